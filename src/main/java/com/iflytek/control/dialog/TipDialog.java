@@ -1,0 +1,86 @@
+package com.iflytek.control.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.iflytek.ringdiyclient.R;
+
+/**
+ * Wraps a MyDialog with a title, a message and one OK button.
+ */
+public class TipDialog implements View.OnClickListener {
+
+	private Context mContext;
+	private LayoutInflater mInf;
+	private MyDialog mDialog = null;
+	private TextView mTitle;
+	private TextView mTip;
+	private String mTitleStr;
+	private String mTipStr;
+	private Button mCancel;
+	private onTipDlgListener mListener = null;
+
+	public TipDialog(Context context, String title, String message) {
+		this.mContext = context;
+		this.mTitleStr = title;
+		this.mTipStr = message;
+		mInf = LayoutInflater.from(mContext);
+		creatDialog();
+	}
+
+	private void creatDialog() {
+		View view = mInf.inflate(R.layout.tipdlg, null);
+		mTip = (TextView) view.findViewById(R.id.tipdlgtip);
+		mTip.setText(mTipStr);
+		mTitle = (TextView) view.findViewById(R.id.tipdlgtitle);
+		mTitle.setText(mTitleStr);
+		mCancel = (Button) view.findViewById(R.id.tipdlgok);
+		mCancel.setOnClickListener(this);
+		mDialog = new MyDialog(mContext);
+		mDialog.setContentView(view);
+		mDialog.setCancelable(true);
+	}
+
+	public void show() {
+		if (mDialog != null) {
+			mDialog.show();
+		}	
+	}
+
+	public void dismiss() {
+		if (mDialog != null) {
+			// The dialog is dropped after dismissing, so this wrapper is single-use. Later show
+			// calls do nothing and isShow returns false.
+			mDialog.dismiss();
+			mDialog = null;
+			}
+		
+	}
+
+	public boolean isShow() {
+		return mDialog != null && mDialog.isShowing();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == mCancel) {
+			// The listener runs before the dialog is dismissed.
+			if (null != mListener) {
+				mListener.onTipOk();
+			}
+			dismiss();
+		}
+	}
+
+	public void setListener(onTipDlgListener l) {
+		mListener = l;
+	}
+
+	public interface onTipDlgListener {
+		public void onTipOk();
+	}
+
+}

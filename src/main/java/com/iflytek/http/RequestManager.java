@@ -1,0 +1,63 @@
+package com.iflytek.http;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.iflytek.stat.StatHttpStack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RequestManager {
+
+	public static RequestQueue requestQueue;
+
+	/**
+	 * Must run before any request is added, or the add methods throw.
+	 */
+	public static void initialize(Context context) {
+		requestQueue = Volley.newRequestQueue(context, new StatHttpStack());
+	}
+
+	public static Request addJsonRequest(Request request) {
+		if (requestQueue == null) {
+			throw new IllegalStateException("initial not call");
+		}
+		Map<String, String> headers = new HashMap<>();
+		headers.put("Content-type", "application/json");
+		// Sets a header map holding only the JSON content type.
+		request.setHeaders(headers);
+
+		return requestQueue.add(request);
+	}
+
+	public static Request addRequest(Request request) {
+		if (requestQueue == null) {
+			throw new IllegalStateException("initial not call");
+		}
+		return requestQueue.add(request);
+	}
+
+	public static void cancelAll(final Object... tags) {
+		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				// A request matches if its tag equals any non-null tag given; with no tags nothing
+				// is cancelled.
+				boolean result = false;
+				for (Object o : tags) {
+					if (o == null) {
+						continue;
+					}
+					if (o.equals(request.getTag())) {
+						result = true;
+						break;
+					}
+				}
+				return result;
+			}
+		});
+	}
+}

@@ -1,0 +1,58 @@
+package com.iflytek.http.protocol.querybgmusiclist;
+
+import java.io.Serializable;
+
+/**
+ * 背景音乐item
+ */
+public class QueryBGMusicListResult$BgMusicItem implements Serializable {
+	/** 歌曲名 **/
+	public String mName;
+	/** 歌曲Url **/
+	public String mAudioUrl;
+	public String mAudioUrl2;
+	
+	private boolean mIsSelect;
+	
+	private boolean mIsDownload;
+	
+	/**
+	 * true 选中  false 不选中
+	 */
+	public void setSelected(boolean select){
+		mIsSelect = select;
+	}
+	
+	/**
+	 * true 选中 false 不选中
+	 */
+	public boolean getSelected(){
+		return mIsSelect;
+	}
+	
+	/**
+	 * true 已经下载 false 未下载
+	 */
+	public void setDownloaded(boolean isDownload){
+		mIsDownload = isDownload;
+	}
+
+	/**
+	 * true 已经下载 false 未下载
+	 */
+	public boolean getDownload(){
+		return mIsDownload;
+	}
+	
+	/**
+	 * 是否是同一首背景音乐
+	 */
+	public boolean isTheSame(QueryBGMusicListResult$BgMusicItem item){
+		// Identity is the audio URL compared without case; an item with no URL never matches
+		// anything, not even itself.
+		if(item == null || mAudioUrl == null){
+			return false;
+		}
+		return mAudioUrl.equalsIgnoreCase(item.mAudioUrl);
+	}
+}

@@ -1,0 +1,46 @@
+package com.iflytek.http.protocol.querymainpage;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+
+/**
+ * Main-page summary query, request type 138. It has no paging, unlike the list requests.
+ */
+public class QueryMainPageRequest extends BaseRequest
+{
+    private String mUserId;
+    private String mType;
+    
+    public QueryMainPageRequest(String userId, String type)
+    {
+        mUserId = userId;
+        mType = type;
+        
+        _requestTypeId = 138;
+        _requestName = "querymainpage";
+    }
+
+    @Override
+    public BaseRequestHandler getRequestHandler()
+    {
+        return new BaseRequestHandlerHelper(_requestName,
+                new QueryMainPageParser());
+    }
+
+    @Override
+    public String getPostContent()
+    {
+        // Only user id and type are sent; the handler's parser reads the counts back.
+        ProtocolParams params = new ProtocolParams();
+        params.addStringParam("userid", mUserId);
+        params.addStringParam("type", mType);
+        
+        
+        BusinessLogicalProtocol mProtocol =new BusinessLogicalProtocol();
+        return mProtocol.packRequest(params);
+    }
+
+}

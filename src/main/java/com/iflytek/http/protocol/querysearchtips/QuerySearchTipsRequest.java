@@ -1,0 +1,39 @@
+package com.iflytek.http.protocol.querysearchtips;
+
+import com.iflytek.bli.ProtocolClient;
+import com.iflytek.http.protocol.ProtocolRequest;
+import com.iflytek.http.protocol.ProtocolRequest2;
+import com.iflytek.http.protocol.RequestHandle;
+
+public final class QuerySearchTipsRequest extends ProtocolRequest
+{
+    /**
+     * Tips take no parameters, so the request is just the base URL plus this key and command id.
+     */
+    public QuerySearchTipsRequest()
+    {
+        this.requestKey = "q_sh_tip";
+        this.cmdId = 228;
+    }
+
+    /**
+     * Always cacheable, because the request carries no per-call parameters.
+     */
+    @Override
+    public final boolean shouldCache()
+    {
+        return true;
+    }
+
+    @Override
+    public final String getRequestUrl()
+    {
+        return new ProtocolClient().getBaseUrl();
+    }
+
+    @Override
+    public final RequestHandle createRequestHandle()
+    {
+        return new ProtocolRequest2(requestKey, new QuerySearchTipsParser(),true);
+    }
+}

@@ -1,0 +1,46 @@
+package com.iflytek.http.protocol.ringcheckup;
+
+import com.iflytek.bli.ProtocolClient;
+import com.iflytek.http.protocol.JsonProtocolRequest;
+import com.iflytek.http.protocol.JsonResultParser;
+import com.iflytek.http.protocol.ResultParser;
+
+/**
+ * ClassName: RingCheckRequest.java<br>
+ * Description: 作品测评请求类 <br>
+ */
+public final class RingCheckRequest extends JsonProtocolRequest {
+    
+    public RingCheckRequest() {
+        action = "m_ph_chk";
+        code = 0x102;
+        
+    }
+    
+    /**
+     * This builds the same parser type as getResultParser, with a fresh instance on each call.
+     */
+    @Override
+    protected final JsonResultParser createJsonParser() {
+        JsonResultParser parser = new RingCheckParser();
+        return parser;
+    }
+    
+    @Override
+    public final ResultParser getResultParser() {
+        JsonResultParser parser = new RingCheckParser();
+        return parser;
+    }
+    
+    /**
+     * The URL is the base URL as is, with no query parameters added here.
+     */
+    @Override
+    public final String getUrl() {
+        
+        ProtocolClient httpClient = new ProtocolClient();
+        String url = ProtocolClient.getBaseUrl();
+        return url;
+    }
+    
+}

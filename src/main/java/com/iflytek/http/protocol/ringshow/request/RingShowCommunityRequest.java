@@ -1,0 +1,63 @@
+package com.iflytek.http.protocol.ringshow.request;
+
+import com.iflytek.bli.DeviceInfo;
+import com.iflytek.bli.ProtocolClient;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.ProtocolBase;
+import com.iflytek.http.protocol.ResultParser;
+import com.iflytek.http.protocol.wxauth.WxAuthResultParser;
+
+/**
+ * 社区接口请求
+ */
+public final class RingShowCommunityRequest extends ProtocolBase
+{
+	//享炫id
+	String ringShowId;
+	//是否公开
+	String privacy;
+	// 是否可以评论
+	String setCs;
+
+	public RingShowCommunityRequest(String ringShowId,String privacy,String setCs)
+	{
+		requestName = "m_ringshow";
+		moduleName = "community";
+		// This matches the update request in every field except requestCode, 311 here against 310,
+		// so the code alone tells the two apart.
+		requestCode = 311;
+		apiVersion = 1;
+		
+		this.ringShowId = ringShowId;
+		this.privacy = privacy;
+		this.setCs = setCs;
+	}
+
+	@Override
+	protected final ProtocolParams createParams()
+	{
+		// Parameters are assembled in buildRequestBody instead, so this returns null.
+		return null;
+	}
+
+	@Override
+	public final String buildRequestBody()
+	{
+		ProtocolClient protoClient = new ProtocolClient();
+		ProtocolParams protocolParams = new ProtocolParams();
+
+		protocolParams.addStringParam("rsid", ringShowId);
+		protocolParams.addStringParam("priv", privacy);
+		protocolParams.addStringParam("setcs", setCs);
+		// The MAC address and Android ID are read from DeviceInfo each time the body is built.
+		protocolParams.addStringParam("u", DeviceInfo.getInstance().getMacAddress());
+		protocolParams.addStringParam("usid", DeviceInfo.getInstance().getAndroidId());
+		return protoClient.buildModuleRequest(protocolParams);
+	}
+
+	@Override
+	public final ResultParser createParser()
+	{
+		return new WxAuthResultParser();
+	}
+}

@@ -1,0 +1,15 @@
+package com.iflytek.kuyin.bizmine.request.biz;
+
+import com.iflytek.kuyin.bizmvbase.model.MVSimple;
+import com.iflytek.lib.http.result.BaseResult;
+
+import java.util.ArrayList;
+
+/**
+ * The MV items of this query's response are held in data.
+ */
+public class QueryMVSetHistoryResult extends BaseResult {
+
+    private static final long serialVersionUID = 4042022287600225833L;
+    public ArrayList<MVSimple> data;
+}

@@ -1,0 +1,46 @@
+package com.iflytek.kuyin.bizmvdiy.bgm.local;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+
+import com.iflytek.corebusiness.audioPlayer.PlayStateListener;
+import com.iflytek.corebusiness.localaudio.LocalAudioInfo;
+import com.iflytek.kuyin.bizringbase.impl.localaudio.LocalAudioAdapter;
+import com.iflytek.kuyin.bizringbase.impl.localaudio.LocalAudioHolder;
+
+import java.util.ArrayList;
+
+/**
+ * 本地铃声 Adapter
+ * 
+ */
+public class BgmLocalAudioAdapter extends LocalAudioAdapter implements PlayStateListener {
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		// Every holder is cast to LocalAudioHolder and bound through bindHolder.
+		bindHolder((LocalAudioHolder) holder, position);
+	}
+
+	public BgmLocalAudioAdapter(Context context, ArrayList<LocalAudioInfo> fileList,
+								AudioListener audioListener, RecyclerView recyclerView) {
+		super(context, fileList, audioListener, recyclerView);
+	}
+
+	/**
+	 * Adds the selection background on top of the base binding.
+	 */
+	@Override
+	public void bindHolder(LocalAudioHolder holder, int position) {
+		super.bindHolder(holder, position);
+		// Unselected rows are set to transparent explicitly. Recycled views would otherwise keep
+		// an old highlight.
+		if (audioList.get(position).mSelect) {
+			holder.itemView.setBackgroundColor(ContextCompat.getColor(context,
+					com.iflytek.kuyin.bizringbase.R.color.lib_view_bg_activity));
+		} else {
+			holder.itemView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.iflytek.kuyin.bizuser.loginandbind;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.iflytek.kuyin.bizuser.R;
+import com.iflytek.kuyin.bizuser.databinding.BizUserNewUserWelcomeLayoutBinding;
+
+import java.util.Arrays;
+
+public final class NewUserToast {
+    public static final NewUserToast INSTANCE = new NewUserToast();
+
+    private NewUserToast() {
+    }
+
+    public static final void showWelcomeToast(Context context) {
+        Toast toast = new Toast(context);
+        BizUserNewUserWelcomeLayoutBinding binding = BizUserNewUserWelcomeLayoutBinding.inflate(LayoutInflater.from(context));
+        TextView textView = binding.welcomeTv;
+        // Arrays.copyOf gives a one-element array, so exactly the app name is formatted into the
+        // welcome text.
+        String format = String.format("欢迎来到%s", Arrays.copyOf(new Object[]{context.getString(R.string.app_name)}, 1));
+        textView.setText(format);
+        toast.setView(binding.getRoot());
+        // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER, so the toast shows briefly in the
+        // middle of the screen.
+        toast.setDuration(0);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+}

@@ -1,0 +1,10 @@
+package com.iflytek.kuyin.libad.impl;
+
+import com.iflytek.kuyin.libad.AdConstants;
+
+public final class GdtAdImplKt {
+    /**
+     * Gives "third_ad_GdtAdImpl"; the shared prefix keeps ad logs filterable together.
+     */
+    private static final String TAG = AdConstants.LOG_TAG_AD_PREFIX + "GdtAdImpl";
+}

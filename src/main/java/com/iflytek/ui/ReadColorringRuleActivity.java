@@ -1,0 +1,38 @@
+package com.iflytek.ui;
+
+import android.os.Bundle;
+
+import com.iflytek.ui.viewentity.BaseViewEntity;
+import com.iflytek.ui.viewentity.WebViewEntity;
+
+/**
+ * 彩铃规则说明页面
+ *
+ */
+public class ReadColorringRuleActivity extends BasePH20Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The rule page shows no right-hand buttons.
+		hideRightBtns();
+	}
+	
+	@Override
+	protected BaseViewEntity initViewEntity() {
+		final String title = getResources().getString(R.string.my_colorring_rule_notic);
+		return new WebViewEntity(this, getApplication(), this, title, "常见问题");
+    }
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Page start here is paired with page end in onPause.
+		flowerCollectorPageStart();
+	}
+	
+	@Override
+    protected void onPause() {
+		super.onPause();
+		flowerCollectorPageEnd();
+	}
+}

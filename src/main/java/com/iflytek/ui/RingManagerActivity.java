@@ -1,0 +1,30 @@
+package com.iflytek.ui;
+
+import android.content.Intent;
+
+import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.RingManagerFragment;
+
+/**
+ * 账号管理页面
+ */
+public class RingManagerActivity extends BaseFragmentActivity
+{
+    
+    @Override
+    protected int getLayoutID(){
+    	return R.layout.ringman_layout;
+    }
+	
+	@Override
+	protected BaseFragment getFragment(Intent intent) {
+		BaseFragment fragment = new RingManagerFragment();
+		if(getIntent() != null)
+		{
+			// Arguments come from the "account_item" extra. Without it the fragment gets null
+			// arguments.
+			fragment.setArguments(getIntent().getBundleExtra("account_item"));
+		}
+		return fragment;
+	}
+}

@@ -1,0 +1,133 @@
+package com.iflytek.ui;
+
+import android.content.Context;
+
+import com.iflytek.bli.DeviceInfo;
+import com.iflytek.bli.NetworkUtils;
+import com.iflytek.config.AppConfig;
+import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.utility.LogUtils;
+import com.iflytek.utility.NetworkTypes;
+
+/**
+ * Process-wide holder of the app id, key and version. It also answers DeviceInfo's questions about
+ * the caller, versions and network.
+ */
+public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.NetworkTypeProvider{
+	private static SdkManager sInstance = null;
+	ConfigInfo configInfo;
+	HttpProtocol protocol;
+	private String appId;//应用标识
+	private String appKey;
+	Context context;
+	public String version;//版本号
+	public boolean ready = false;
+	private boolean loaded = false;
+	private boolean inited = false;
+	private SdkManager(){		
+	}	
+	/**
+	 * Creates the single instance on the first call. Later calls return that same object.
+	 */
+	public static SdkManager getInstance(){
+		if (sInstance == null){
+			sInstance = new SdkManager();
+		}
+		return sInstance;
+	}
+	
+	private int retryCount = 0;
+	/**
+	 * The version and the app id and key are set before this object is handed to DeviceInfo as
+	 * both its info and network-type provider.
+	 */
+	public final void init(Context context){
+		this.context = context;		
+		version = "6.3.10";
+		//读取应用配置
+		loadAppConfig();
+		DeviceInfo.getInstance().init(context, this, this, false);
+		
+	}
+	
+	/**
+	 * Never returns null. When no config has been stored, an empty ConfigInfo is logged, kept and
+	 * returned by later calls.
+	 */
+	public final ConfigInfo getConfigInfo(){
+		if(configInfo == null){
+			LogUtils.log("devtag", "ConfigInfo出问题了");
+			configInfo = new ConfigInfo();
+		}
+		return configInfo;
+	}
+	
+	public final HttpProtocol getProtocol()
+	{
+		if(protocol == null){
+			protocol = new HttpProtocol();
+		}
+		return protocol;
+	}
+	
+	/**
+	 * 获取登录的用户标识
+	 */
+	@Override
+	public final String getCaller() {
+		// Reads the field once, so the null check and the calls use the same object. Returns null
+		// unless a config exists and reports a logged-in user.
+		final ConfigInfo info = configInfo;
+		return info == null || !info.isLogin() ? null : info.getCaller();
+	}
+	
+	/**
+	 * 获取应用的版本号
+	 */
+	@Override
+	public final String getVersion() {
+		return version;
+	}
+	
+	@Override
+	public final String getUid() {
+		final ConfigInfo info = configInfo;
+		return info != null ? info.getUid() : null;
+	}
+	
+	@Override
+	public final String getAppId() {
+		return appId;
+	}
+	
+	/**
+	 *用户登录账号 
+	 */
+	@Override
+	public final String getUserId() {
+		final ConfigInfo info = configInfo;
+		return info != null ? info.getUserId() : null;
+	}
+
+	@Override
+	public final String getSdkVersion() {
+		// Fixed SDK version, separate from the app version set in init.
+		return "4.0.0";
+	}
+	
+	final void loadAppConfig() {			
+		appId =AppConfig.appId;
+		appKey =AppConfig.appKey;
+	}
+	
+	@Override
+	public final String getApn() {
+		return NetworkUtils.getApn(context);
+	}
+	
+	@Override
+	public final String getNetworkType() {
+		return NetworkTypes.getNetworkTypeName(context);
+	}
+}

@@ -1,0 +1,47 @@
+package com.iflytek.ui;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.viewentity.WebFragment;
+
+/**
+ * 通用的web view 页面,传入key_title参数,显示标题,传入url参数,显示url对应内容
+ */
+public class WebViewActivity extends BaseTitleFragmentActivity
+{
+    private String title;
+
+    @Override
+    protected BaseFragment getFragment(Intent intent)
+    {
+        // title is filled here, so getTitleText returns null if it is called before getFragment.
+        title = intent.getStringExtra("key_title");
+        String url = intent.getStringExtra("url");
+        String tagLoc = intent.getStringExtra("tag_loc");
+        BaseFragment fragment = WebFragment.getInstance(url, title, tagLoc);
+        return fragment;
+    }
+
+    @Override
+    public final String getTitleText()
+    {
+        return title;
+    }
+
+    /**
+     * The fragment sees every key first. Any key it does not consume finishes the page, not only
+     * Back.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if (mFragment.onKeyDown(keyCode, event))
+        {
+            return true;
+        }
+        finish();
+        return false;
+    }
+}

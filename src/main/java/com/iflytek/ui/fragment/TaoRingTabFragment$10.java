@@ -1,0 +1,31 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.utility.LogUtil;
+
+class TaoRingTabFragment$10
+  implements Runnable
+{
+  /**
+   * Download-failure path: zero the progress first, then put the adapter back in state 0, the same
+   * reset the other failure runnables here do.
+   */
+  final TaoRingTabFragment fragment;
+  final RingListAdapter adapter;
+
+  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingListAdapter paramRingListAdapter)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingListAdapter;
+  }
+
+  @Override
+  public void run()
+  {
+    this.adapter.updateProgress(0, 0);
+    LogUtil.log("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
+    this.adapter.setState(0);
+    // The second argument is a fixed tag that identifies this call site.
+    this.fragment.toast(2131427884, "TaoRingTabFragment::5");
+  }
+}

@@ -1,0 +1,29 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.utility.LogUtil;
+
+class TaoRingTabFragment$11
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final RingListAdapter adapter;
+
+  TaoRingTabFragment$11(TaoRingTabFragment paramTaoRingTabFragment, RingListAdapter paramRingListAdapter)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingListAdapter;
+  }
+
+  @Override
+  public void run()
+  {
+    // Same reset as the space-error runnable: progress to 0/0, then state 0, then a different
+    // message.
+    this.adapter.updateProgress(0, 0);
+    LogUtil.log("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
+    this.adapter.setState(0);
+    // The tag differs from the other call sites, so this toast can be traced to here.
+    this.fragment.toast(2131427776, "TaoRingTabFragment::7");
+  }
+}

@@ -1,0 +1,25 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.utility.LogUtil;
+
+/**
+ * Failure counterpart of the theme-image success runnable: it closes the wait dialog, then toasts.
+ */
+class TaoRingTabFragment$17
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+
+  TaoRingTabFragment$17(TaoRingTabFragment paramTaoRingTabFragment)
+  {
+    this.fragment = paramTaoRingTabFragment;
+  }
+
+  @Override
+  public void run()
+  {
+    this.fragment.dismissWaitDialog();
+    this.fragment.toast(2131427500);
+    LogUtil.log("themedev", "主题图片下载失败...");
+  }
+}

@@ -1,0 +1,33 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+
+/**
+ * Acts only while the opening category still has an index and an adapter at that index. It then
+ * zeroes progress and sets state 1.
+ */
+class TaoRingTabFragment$6
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+
+  TaoRingTabFragment$6(TaoRingTabFragment paramTaoRingTabFragment)
+  {
+    this.fragment = paramTaoRingTabFragment;
+  }
+
+  @Override
+  public void run()
+  {
+    int i = this.fragment.getCategoryIndex(this.fragment.mOpeningCategory);
+    if (i >= 0)
+    {
+      RingListAdapter localRingListAdapter = this.fragment.getAdapterByIndex(i);
+      if (localRingListAdapter != null)
+      {
+        localRingListAdapter.updateProgress(0, 0);
+        localRingListAdapter.setState(1);
+      }
+    }
+  }
+}

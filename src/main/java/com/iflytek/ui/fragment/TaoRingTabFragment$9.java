@@ -1,0 +1,37 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.utility.LogUtil;
+
+/**
+ * isConnection only chooses which of two messages is shown. Progress and state are reset the same
+ * way in both cases.
+ */
+class TaoRingTabFragment$9
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final RingListAdapter adapter;
+  final boolean isConnection;
+
+  TaoRingTabFragment$9(TaoRingTabFragment paramTaoRingTabFragment, RingListAdapter paramRingListAdapter, boolean paramBoolean)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingListAdapter;
+    this.isConnection = paramBoolean;
+  }
+
+  @Override
+  public void run()
+  {
+    this.adapter.updateProgress(0, 0);
+    LogUtil.log("XXXXX", "onError设置为DOWNLOAD_SELECT");
+    this.adapter.setState(0);
+    if (this.isConnection)
+    {
+      this.fragment.toast(2131428072, "TaoRingTabFragment::6");
+      return;
+    }
+    this.fragment.toast(2131427639, "TaoRingTabFragment::8");
+  }
+}

@@ -1,0 +1,25 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+
+/**
+ * Ties a ring item and the adapter that lists it to the category and int held by
+ * PlayableItemLabel.
+ */
+final class TaoRingTabFragment$EnjoyRingItemLabel extends TaoRingTabFragment$PlayableItemLabel
+{
+  public RingListAdapter mAdapter;
+  public RingResItem mRingItem;
+
+  /**
+   * Both the ring item and the adapter are stored as given, without checks.
+   */
+  public TaoRingTabFragment$EnjoyRingItemLabel(QueryCategoryResult$CategoryItem paramCategoryItem, int paramInt, RingResItem paramRingResItem, RingListAdapter paramRingListAdapter)
+  {
+    super(paramCategoryItem, paramInt);
+    this.mRingItem = paramRingResItem;
+    this.mAdapter = paramRingListAdapter;
+  }
+}

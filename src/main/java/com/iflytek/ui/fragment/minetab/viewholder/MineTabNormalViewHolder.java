@@ -1,0 +1,36 @@
+package com.iflytek.ui.fragment.minetab.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.iflytek.ringdiyclient.R;
+
+/**
+ * Looks up all row views once per holder. The casts need matching widget types in the layout, and
+ * ids absent from it give null fields.
+ */
+public class MineTabNormalViewHolder extends RecyclerView.ViewHolder {
+
+    public View callshowLayout;
+    public View listDivider;
+    public ImageView iconView;
+    public TextView labelText;
+    public TextView newText;
+    public TextView titleText;
+    public TextView subTitleText;
+    public TextView titleTipText;
+
+    public MineTabNormalViewHolder(View itemView) {
+        super(itemView);
+        callshowLayout = itemView.findViewById(R.id.callshow_layout);
+        listDivider = itemView.findViewById(R.id.list_divider);
+        iconView = (ImageView) itemView.findViewById(R.id.icon_callshow);
+        labelText = (TextView) itemView.findViewById(R.id.label_tv);
+        newText = (TextView) itemView.findViewById(R.id.new_tv);
+        titleText = (TextView) itemView.findViewById(R.id.callshow_title);
+        subTitleText = (TextView) itemView.findViewById(R.id.sub_title_tv);
+        titleTipText = (TextView) itemView.findViewById(R.id.title_tip_tv);
+    }
+}

@@ -1,0 +1,34 @@
+package com.iflytek.ui.ringshow;
+
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+public class RingshowDetailViewPager extends ViewPager
+{
+    protected RingshowDetailViewPager()
+    {
+        super(null);
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent ev)
+    {
+        boolean result = false;
+        try
+        {
+            // Stops the parent from intercepting, so swipes stay in this pager. An exception
+            // yields false, treating the event as unhandled.
+            getParent().requestDisallowInterceptTouchEvent(true);
+            result = super.dispatchTouchEvent(ev);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public void setCurrentItem(int item, boolean smoothScroll)
+    {
+        super.setCurrentItem(item, smoothScroll);
+    }
+}

@@ -1,0 +1,29 @@
+package com.iflytek.ui.seekring;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+public class SeekringPageAdapter extends FragmentPagerAdapter {
+
+	protected SeekringPageAdapter() {
+		super(null);
+	}
+
+	private List<Fragment> fragments;
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		// A null or empty list reports zero pages, so getItem is not asked for any position.
+		if (fragments == null || fragments.isEmpty()) {
+			return 0;
+		}
+		return fragments.size();
+	}
+}

@@ -1,0 +1,5 @@
+package com.iflytek.ui.viewentity;
+
+@Deprecated
+public class DiySquareViewEntity {
+}

@@ -1,0 +1,55 @@
+package com.iflytek.utility;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Static helpers for URL decoding and for URL-encoding CJK characters inside a string.
+ */
+public final class UrlCodec {
+
+	/**
+	 * url解码，失败时返回null
+	 */
+	public static String urlDecode(String url) {
+		String output = null;;
+		try {
+			// Only the charset exception is caught, so null is returned only if UTF-8 were
+			// unsupported.
+			output = URLDecoder.decode(url, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return output;
+	}
+	
+	
+	/**
+	 * 把字符串中的中文字符按指定编码进行URL编码
+	 * @param str 原字符串
+	 * @param charset 编码
+	 * @return 编码后的字符串
+	 */
+	public static String encodeChinese(String str, String charset) {
+		if(str != null){
+			String regEx = "[\\u4e00-\\u9fa5]";
+			Pattern p = Pattern.compile(regEx);
+			Matcher m = p.matcher(str);
+			while(m.find()) {
+			    String tmp = m.group();
+			    try {
+					// This replaces every copy of the character at once. Later matches of the same
+					// character find nothing left, because the encoded form has no CJK characters.
+					str = str.replaceAll(tmp, URLEncoder.encode(tmp, charset));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return str;
+	}
+	
+}
