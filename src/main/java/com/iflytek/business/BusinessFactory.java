@@ -1,7 +1,7 @@
 package com.iflytek.business;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.iflytek.business.contract.OptContracts.OptPresenter;
 import com.iflytek.business.impl.ColorRingDialogView;

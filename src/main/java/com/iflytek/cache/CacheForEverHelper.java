@@ -1,7 +1,7 @@
 package com.iflytek.cache;
 
 import android.content.Context;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult;

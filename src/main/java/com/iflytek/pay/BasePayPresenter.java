@@ -2,7 +2,7 @@ package com.iflytek.pay;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.bli.DeviceInfo;
 import com.iflytek.business.model.OptAndRingStatusManager;

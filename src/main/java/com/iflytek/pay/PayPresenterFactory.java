@@ -1,6 +1,6 @@
 package com.iflytek.pay;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.utility.LogUtils;
 

@@ -26,7 +26,7 @@ public class MyAccountManagerActivity extends BaseTitleFragmentActivity {
      * 
      * 重写activity的onResult
      * 
-     * @see android.support.v4.app.FragmentActivity#onActivityResult(int, int,
+     * @see androidx.fragment.app.FragmentActivity#onActivityResult(int, int,
      *      android.content.Intent)
      */
     @Override

@@ -1,7 +1,7 @@
 package com.iflytek.business.impl;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 

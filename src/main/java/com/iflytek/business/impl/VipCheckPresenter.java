@@ -2,7 +2,7 @@ package com.iflytek.business.impl;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.Toast;
 
 import com.iflytek.business.command.Command;

@@ -2,7 +2,7 @@ package com.iflytek.business.task;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.iflytek.business.contract.BaseContract;
 import com.iflytek.stat.StatInfo;

@@ -1,7 +1,7 @@
 package com.iflytek.lib.view;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 
 import com.iflytek.lib.utility.CollectionUtils;

@@ -1,7 +1,7 @@
 package com.iflytek.phoneshow.activity;
 
 import android.content.Context;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;

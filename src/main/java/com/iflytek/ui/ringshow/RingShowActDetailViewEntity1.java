@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;

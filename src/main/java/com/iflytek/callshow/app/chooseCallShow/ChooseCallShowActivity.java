@@ -2,7 +2,7 @@ package com.iflytek.callshow.app.chooseCallShow;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.callshow.data.TelNoDB;
 import com.iflytek.callshow.data.TelNoItem;

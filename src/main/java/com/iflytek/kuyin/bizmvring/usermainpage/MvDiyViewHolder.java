@@ -1,7 +1,7 @@
 package com.iflytek.kuyin.bizmvring.usermainpage;
 
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

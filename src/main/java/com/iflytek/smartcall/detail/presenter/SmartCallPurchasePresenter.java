@@ -1,7 +1,7 @@
 package com.iflytek.smartcall.detail.presenter;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.business.model.OptAndRingStatusManager;
 import com.iflytek.common.util.CollectionUtils;

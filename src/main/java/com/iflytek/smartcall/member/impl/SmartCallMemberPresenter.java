@@ -1,7 +1,7 @@
 package com.iflytek.smartcall.member.impl;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.iflytek.control.dialog.ConfirmDialog;

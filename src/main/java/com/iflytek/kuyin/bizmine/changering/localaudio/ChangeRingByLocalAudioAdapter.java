@@ -1,7 +1,7 @@
 package com.iflytek.kuyin.bizmine.changering.localaudio;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.iflytek.corebusiness.localaudio.LocalAudioInfo;

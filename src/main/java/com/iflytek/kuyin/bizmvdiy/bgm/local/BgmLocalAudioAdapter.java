@@ -1,8 +1,8 @@
 package com.iflytek.kuyin.bizmvdiy.bgm.local;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.corebusiness.audioPlayer.PlayStateListener;
 import com.iflytek.corebusiness.localaudio.LocalAudioInfo;
