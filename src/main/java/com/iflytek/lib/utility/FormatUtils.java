@@ -1,0 +1,7 @@
+package com.iflytek.lib.utility;
+
+/**
+ * The same helpers as {@link NumberUtil}, under the name some callers import.
+ */
+public class FormatUtils extends NumberUtil {
+}

@@ -1,0 +1,7 @@
+package com.iflytek.lib.view.custom;
+
+/**
+ * The same helpers as {@link ImmerseStatusBar}, under the name some callers import.
+ */
+public class StatusBarUtils extends ImmerseStatusBar {
+}
