@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.utility.logprinter.Logger;
 
-import h.a.a.d_2;
-import h.a.e_2;
-import h.a.f.b_2;
+import okhttp3.internal.cache.DiskLruCache;
+import okhttp3.internal.Util;
+import okhttp3.internal.io.FileSystem;
 
-import i.f_2;
-import i.g_2;
-import i.q;
-import i.w;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
   public static final String EXPIRE_TIME_FOREVER = "forever";
 
   public static KuYinRequestCache instance;
-  public d_2 mCache;
+  public DiskLruCache mCache;
 
   public static KuYinRequestCache getInstance() {
     if (instance == null) {
@@ -68,8 +68,8 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
     }
     // 初始化缓存数据
     getInstance().mCache =
-        d_2.a(
-            b_2.a,
+        DiskLruCache.create(
+            FileSystem.SYSTEM,
             new File(cacheDir, CACHE_FOLDER_NAME),
             0,
             ENTRY_COUNT,
@@ -105,7 +105,7 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
   }
 
   /**
-   * d_2 read的字符串内容是utf-8格式.read到的字节可用任意编码去解码字符串。 根据这个信息，所以将其时间信息存为utf-8格式.
+   * DiskLruCache read的字符串内容是utf-8格式.read到的字节可用任意编码去解码字符串。 根据这个信息，所以将其时间信息存为utf-8格式.
    *
    * @param info 缓存的时间信息
    * @return boolean 是否过期
@@ -145,7 +145,7 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
   public void clean() {
     try {
       if (mCache != null) {
-        mCache.c();
+        mCache.evictAll();
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -173,7 +173,7 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
     // An empty key returns true without touching the store.
     if (!TextUtils.isEmpty(key)) {
       try {
-        return mCache.h(key);
+        return mCache.remove(key);
       } catch (IOException e) {
         // 移除失败
         return false;
@@ -188,9 +188,9 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
       Logger.log().e(TAG, "在获取获取之前没有初始化缓存管理器！！！");
       return null;
     }
-    d_2.c_2 snapshot = null;
+    DiskLruCache.Snapshot snapshot = null;
     try {
-      snapshot = mCache.f(key);
+      snapshot = mCache.get(key);
       if (snapshot == null) {
         Logger.log().d(TAG, "cache key of " + key + " snapshot  is empty.");
         return null;
@@ -201,18 +201,18 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
     }
     InputStream inputStream = null;
     ObjectInputStream objectInputStream = null;
-    g_2 source = null;
-    g_2 infoSource = null;
+    BufferedSource source = null;
+    BufferedSource infoSource = null;
     try {
       // read到的字符串内容是utf-8格式.read到的字节可用任意编码去解码字符串。 根据这个信息，所以将其时间信息存为utf-8格式.
-      w infoSourceTemp = snapshot.b(ENTRY_EXPIRE_TIME);
+      Source infoSourceTemp = snapshot.getSource(ENTRY_EXPIRE_TIME);
       if (null != infoSourceTemp) {
-        infoSource = q.a(infoSourceTemp);
+        infoSource = Okio.buffer(infoSourceTemp);
         // 判断数据是否过期
         try {
-          String info = infoSource.u();
+          String info = infoSource.readUtf8();
           if (isExpired(info)) {
-            mCache.h(key);
+            mCache.remove(key);
             Logger.log().d(TAG, "cache key of " + key + " is expired.");
             return null;
           }
@@ -222,13 +222,13 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
         }
       }
 
-      w sourceTemp = snapshot.b(ENTRY_DATA);
+      Source sourceTemp = snapshot.getSource(ENTRY_DATA);
       if (sourceTemp == null) {
         Logger.log().d(TAG, "cache key of " + key + " data is empty.");
         return null;
       }
-      source = q.a(sourceTemp);
-      inputStream = source.w();
+      source = Okio.buffer(sourceTemp);
+      inputStream = source.inputStream();
       objectInputStream = new ObjectInputStream(inputStream);
       // 已经确认解缓存未过期
       Object tempObj = objectInputStream.readObject();
@@ -243,15 +243,15 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
       // on first access.
       Logger.log().e(TAG, "io exception occurred when get cache key of " + key + " message:" + e.getMessage());
       try {
-        mCache.h(key);
+        mCache.remove(key);
       } catch (IOException e1) {
         e1.printStackTrace();
       }
     } finally {
-      e_2.a(snapshot);
-      e_2.a(objectInputStream);
-      e_2.a(source);
-      e_2.a(inputStream);
+      Util.closeQuietly(snapshot);
+      Util.closeQuietly(objectInputStream);
+      Util.closeQuietly(source);
+      Util.closeQuietly(inputStream);
     }
     return null;
   }
@@ -266,20 +266,20 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
       Logger.log().e(TAG, "添加缓存之前没有初始化缓存管理器!!!");
       return false;
     }
-    d_2.a_2 editor = null;
-    f_2 dataSink = null;
-    f_2 infoSink = null;
+    DiskLruCache.Editor editor = null;
+    BufferedSink dataSink = null;
+    BufferedSink infoSink = null;
     ByteArrayOutputStream byteArrayOutputStream = null;
     ObjectOutputStream objectOutputStream = null;
     try {
-      editor = mCache.e(key);
+      editor = mCache.edit(key);
       if (editor == null) {
         Logger.log().e(TAG, "key of :" + key + " cache failed 缓存编辑器为空.");
         return false;
       }
       // The object is fully serialized in memory before any bytes go to the sink. A value that is
       // not Serializable fails here and is aborted.
-      dataSink = q.a(editor.a(ENTRY_DATA));
+      dataSink = Okio.buffer(editor.newSink(ENTRY_DATA));
       byteArrayOutputStream = new ByteArrayOutputStream();
       objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
       objectOutputStream.writeObject(baseResult);
@@ -287,26 +287,26 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
       dataSink.flush();
 
       // 获取信息记录写入器
-      infoSink = q.a(editor.a(ENTRY_EXPIRE_TIME));
+      infoSink = Okio.buffer(editor.newSink(ENTRY_EXPIRE_TIME));
       // 创建日期
       String dateStr = createDateInfo(expiredTime);
       // 写入日期
-      infoSink.a(dateStr, Charset.forName("utf-8"));
+      infoSink.writeString(dateStr, Charset.forName("utf-8"));
       infoSink.flush();
 
       // The entry is stored only once both slots are written and this call returns. An IOException
       // before this point goes to abortQuietly.
-      editor.b();
+      editor.commit();
       Logger.log().d(TAG, "key:" + key + " cached success.");
       return true;
     } catch (IOException e) {
       Logger.log().e(TAG, "key:" + key + " cache failed." + e.getMessage());
       abortQuietly(editor);
     } finally {
-      e_2.a(infoSink);
-      e_2.a(dataSink);
-      e_2.a(byteArrayOutputStream);
-      e_2.a(objectOutputStream);
+      Util.closeQuietly(infoSink);
+      Util.closeQuietly(dataSink);
+      Util.closeQuietly(byteArrayOutputStream);
+      Util.closeQuietly(objectOutputStream);
     }
     return false;
   }
@@ -320,13 +320,13 @@ public class KuYinRequestCache implements IDiskCache<BaseResult> {
   /**
    * 终止缓存，清理文件
    *
-   * @param editor d_2.a_2
+   * @param editor DiskLruCache.Editor
    */
-  private void abortQuietly(d_2.a_2 editor) {
+  private void abortQuietly(DiskLruCache.Editor editor) {
     if (editor != null) {
       try {
         // A failed abort is ignored, since put already reports false.
-        editor.a();
+        editor.abort();
       } catch (IOException e) {
         // 忽略终止失败
       }
