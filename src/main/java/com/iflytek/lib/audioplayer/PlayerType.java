@@ -1,0 +1,13 @@
+package com.iflytek.lib.audioplayer;
+
+/**
+ * The kind of player an item needs.
+ */
+public enum PlayerType {
+    TypeLocalMusic,
+    TypeNetMusic,
+    TypeTTS,
+    TypePCM,
+    TypeAssets,
+    TypeMultiUrl
+}
