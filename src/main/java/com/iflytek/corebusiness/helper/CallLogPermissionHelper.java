@@ -15,8 +15,8 @@ import f.a.p;
 
 import java.util.List;
 
-import permissiontip.PermissionTipDialog;
-import permissiontip.PermissionTipInfo;
+import com.iflytek.lib.view.permissiontip.PermissionTipDialog;
+import com.iflytek.lib.view.permissiontip.PermissionTipInfo;
 
 /**
  * 通话记录权限处理

@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import a.g.b.ContextCompat;
-import k.PermissionTip;
-import k.PermissionTipDialog;
+import com.iflytek.lib.view.permissiontip.PermissionTip;
+import com.iflytek.lib.view.permissiontip.PermissionTipDialog;
 
 /**
  * 权限检测和开通

@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import permissiontip.PermissionTipDialog;
-import permissiontip.PermissionTipItem;
+import com.iflytek.lib.view.permissiontip.PermissionTipDialog;
+import com.iflytek.lib.view.permissiontip.PermissionTipItem;
 
 /**
  * @describe MV制作方式选择对话框

@@ -23,8 +23,8 @@ import com.iflytek.lib.view.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import permissiontip.PermissionTipDialog;
-import permissiontip.PermissionTipItem;
+import com.iflytek.lib.view.permissiontip.PermissionTipDialog;
+import com.iflytek.lib.view.permissiontip.PermissionTipItem;
 
 /**
  * 更换头像弹窗

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.lib.view.R;
 
-import permission.PermissionTipDialog;
+import com.iflytek.lib.view.permissiontip.PermissionTipDialog;
 
 /**
  * Binding for lib_view_permission_tip_dialog. It holds the dialog's child views and the dialog

@@ -17,7 +17,7 @@ import com.iflytek.lib.view.BR;
 import com.iflytek.lib.view.R;
 import com.iflytek.lib.view.generated.callback.OnClickListener;
 
-import permission.PermissionTipDialog;
+import com.iflytek.lib.view.permissiontip.PermissionTipDialog;
 
 public class LibViewPermissionTipDialogBindingImpl extends LibViewPermissionTipDialogBinding implements com.iflytek.lib.view.generated.callback.OnClickListener.Listener {
 

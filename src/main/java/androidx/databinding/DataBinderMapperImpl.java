@@ -1,0 +1,13 @@
+package androidx.databinding;
+
+/**
+ * The mapper DataBindingUtil creates: it joins the binding mappers of the app's modules that are in
+ * the build, each of which finds the binding class of its own layouts.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+
+    DataBinderMapperImpl() {
+        addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        addMapper(new com.iflytek.lib.view.DataBinderMapperImpl());
+    }
+}
