@@ -23,13 +23,13 @@ import java.lang.ref.WeakReference
  * T is the presenter type; createPresenter may return null, so every presenter call is null-safe.
  */
 open class BaseFragment<T: IBasePresenter?> : Fragment(), IBaseView {
-    var mHandler: Handler? = null
-    var mPresenter: T? = null
+    @JvmField var mHandler: Handler? = null
+    @JvmField var mPresenter: T? = null
     var mIsFirstVisible = true
     var mIsVisibleToUser: Boolean = true
 
     var taskMap: SparseArray<ActivityResultTask>? = null
-    var mStsLocInfo: StatsLocInfo? = null
+    @JvmField var mStsLocInfo: StatsLocInfo? = null
 
     var mWaitingDialog: KuyinWaitingDialog? = null
     override fun toast(sequence: CharSequence?) {

@@ -1,11 +1,10 @@
 package com.iflytek.lib.view;
 
-import a.l.a.l;
-import a.l.a.v;
-
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.iflytek.lib.utility.ListUtils;
 
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * Pager adapter over a caller-supplied fragment list. Titles are optional and looked up by index.
  */
-public class BaseFragmentPagerAdapter extends v {
+public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The fragment list.
@@ -23,7 +22,7 @@ public class BaseFragmentPagerAdapter extends v {
 
     public List<String> titles;
 
-    public BaseFragmentPagerAdapter(l fm, List<? extends Fragment> fragmentList) {
+    public BaseFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragmentList) {
         super(fm);
         fragments = fragmentList;
     }

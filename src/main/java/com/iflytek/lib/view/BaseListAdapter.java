@@ -13,7 +13,7 @@ import java.util.List;
  * Every holder bound here must be an AbstractViewHolder. The list reference is kept as given, not
  * copied.
  */
-public abstract class BaseListAdapter<T extends IBaseListPresenter> extends RecyclerView.a_2 {
+public abstract class BaseListAdapter<T extends IBaseListPresenter> extends RecyclerView.Adapter {
 
     public Context mContext;
     public LayoutInflater mInflater;
@@ -42,7 +42,7 @@ public abstract class BaseListAdapter<T extends IBaseListPresenter> extends Recy
      * The cast throws if a subclass creates a holder that is not an AbstractViewHolder.
      */
     @Override
-    public void onBindViewHolder(final RecyclerView.v holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ((AbstractViewHolder) holder).refreshView(mItems.get(position), position, getItemCount());
     }
 

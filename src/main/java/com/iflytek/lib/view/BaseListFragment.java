@@ -32,7 +32,7 @@ public abstract class BaseListFragment<T extends IBaseListPresenter> extends Bas
     public PtrFrameLayout mPtrFrameLayout;
     public XRecyclerView mRecyclerView;
     public BaseListAdapter mAdapter;
-    public RecyclerView.i_2 mLayoutManager;
+    public RecyclerView.LayoutManager mLayoutManager;
     public HorizontalDividerItemDecoration mDecoration;
     public ViewStub mFailedViewStub;
     public View mFailedLLyt;
@@ -89,7 +89,7 @@ public abstract class BaseListFragment<T extends IBaseListPresenter> extends Bas
 
     }
 
-    public RecyclerView.i_2 initLayoutManager() {
+    public RecyclerView.LayoutManager initLayoutManager() {
         return new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
     }
 

@@ -98,7 +98,14 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements Vi
         return new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
     }
 
+    /**
+     * BaseFragment's first-visible load; subclasses extend requestData.
+     */
     @Override
+    public void requestOrLoadData() {
+        requestData();
+    }
+
     protected void requestData() {
         Logger.getInstance().log("jdoe", "requestOrLoadData: 开始请求数据");
         presenter.showOrLoadData();

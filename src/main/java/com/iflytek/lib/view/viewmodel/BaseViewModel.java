@@ -1,19 +1,19 @@
 package com.iflytek.lib.view.viewmodel;
 
-import a.n.n;
-import a.n.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class BaseViewModel extends q {
+public class BaseViewModel extends ViewModel {
     /**
      * Readable both as this field and through getShowLoading.
      */
-    public final n<Boolean> showLoading = new n<>();
+    public final MutableLiveData<Boolean> showLoading = new MutableLiveData<>();
 
-    public final n<Boolean> getShowLoading() {
+    public final MutableLiveData<Boolean> getShowLoading() {
         return showLoading;
     }
 
     public final void setShowLoading(boolean isShowLoading) {
-        showLoading.b(isShowLoading);
+        showLoading.setValue(isShowLoading);
     }
 }

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * A PageIndicator is responsible to show an visual indicator on the total views
  * number and the current visible view.
  */
-public interface PageIndicator extends ViewPager.e_2 {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
 
     /**
      * Bind the indicator to a ViewPager.
@@ -28,7 +28,7 @@ public interface PageIndicator extends ViewPager.e_2 {
     /**
      * Set a page change listener which will receive forwarded events.
      */
-    void setOnPageChangeListener(ViewPager.e_2 listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     /**
      * Notify the indicator that the fragment list has changed.
