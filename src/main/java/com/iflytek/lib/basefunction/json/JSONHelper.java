@@ -2,9 +2,8 @@ package com.iflytek.lib.basefunction.json;
 
 import android.text.TextUtils;
 
-import c.a.a.a_2;
-import c.a.a.c.y;
-
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeFilter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.List;
@@ -29,7 +28,7 @@ public final class JSONHelper {
         // null or unparseable text and never a throw.
         try {
             if (!TextUtils.isEmpty(text)) {
-                return a_2.parseObject(text, clazz);
+                return JSON.parseObject(text, clazz);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -44,7 +43,7 @@ public final class JSONHelper {
     public static final <T> List<T> parseArray(String text, Class<T> clazz) {
         try {
             if (!TextUtils.isEmpty(text)) {
-                return a_2.parseArray(text, clazz);
+                return JSON.parseArray(text, clazz);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -59,7 +58,7 @@ public final class JSONHelper {
      * @return String 返回Json格式的字符串
      */
     public static final String toJSONString(Object object) {
-        return a_2.toJSONString(object);
+        return JSON.toJSONString(object);
     }
 
     /**
@@ -69,9 +68,9 @@ public final class JSONHelper {
      * @param propertyFilter 过滤器
      * @return String 返回Json格式的字符串
      */
-    public static final String toJSONString(Object object, y propertyFilter) {
+    public static final String toJSONString(Object object, SerializeFilter propertyFilter) {
         // Null strings, numbers and booleans are written as "", 0 and false.
-        return a_2.toJSONString(object, propertyFilter,
+        return JSON.toJSONString(object, propertyFilter,
                 SerializerFeature.WriteNullStringAsEmpty, SerializerFeature.WriteNullNumberAsZero,
                 SerializerFeature.WriteNullBooleanAsFalse);
     }

@@ -1,11 +1,13 @@
 package com.iflytek.lib.basefunction.rxjava;
 
-import d.a.k.b_2;
-import d.a.n;
-import d.a.o;
-import d.a.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import f.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Rxjava工具 */
 public final class RxUtils {
@@ -18,9 +20,9 @@ public final class RxUtils {
    * @param <T> 泛型参数类型
    * @return Scheduler.IO
    */
-  public static final <T> d.a.r<T, T> rxScheduler() {
-    t scheduler = b_2.b();
-    r.a(scheduler, "Schedulers.io()");
+  public static final <T> ObservableTransformer<T, T> rxScheduler() {
+    Scheduler scheduler = Schedulers.io();
+    Intrinsics.checkNotNullExpressionValue(scheduler, "Schedulers.io()");
     return rxScheduler(scheduler);
   }
 
@@ -30,16 +32,16 @@ public final class RxUtils {
    * @param scheduler 调度器
    * @return ObservableTransformer
    */
-  public static final <T> d.a.r<T, T> rxScheduler(final t scheduler) {
-    r.b(scheduler, "scheduler");
+  public static final <T> ObservableTransformer<T, T> rxScheduler(final Scheduler scheduler) {
+    Intrinsics.checkNotNullParameter(scheduler, "scheduler");
     // Each call builds a new transformer that holds the given scheduler.
-    return new d.a.r<T, T>() {
+    return new ObservableTransformer<T, T>() {
           @Override
-          public n<T> apply(n<T> upstream) {
-            r.b(upstream, "upstream");
-            // The given scheduler is applied first and the fixed one from d.a.a.b.b_2.a() second,
+          public Observable<T> apply(Observable<T> upstream) {
+            Intrinsics.checkNotNullParameter(upstream, "upstream");
+            // The given scheduler is applied first and the fixed one from AndroidSchedulers.mainThread() second,
             // so the given one is never last in the chain.
-            return upstream.b(scheduler).a(d.a.a.b.b_2.a());
+            return upstream.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
           }
         };
   }
@@ -49,8 +51,8 @@ public final class RxUtils {
    *
    * @param <T> 泛型参数类型
    */
-  public static final <T> void nextAndComplete(o<T> emitter, T data) {
-    r.b(emitter, "emitter");
+  public static final <T> void nextAndComplete(ObservableEmitter<T> emitter, T data) {
+    Intrinsics.checkNotNullParameter(emitter, "emitter");
     // A disposed emitter gets nothing. Otherwise it gets exactly one item and then completion, so
     // use this only for single-value sources.
     if (!emitter.isDisposed()) {
@@ -59,9 +61,9 @@ public final class RxUtils {
     }
   }
 
-  public static final <T> void errorAndComplete(o<T> emitter, Throwable error) {
-    r.b(emitter, "emitter");
-    r.b(error, "error");
+  public static final <T> void errorAndComplete(ObservableEmitter<T> emitter, Throwable error) {
+    Intrinsics.checkNotNullParameter(emitter, "emitter");
+    Intrinsics.checkNotNullParameter(error, "error");
     if (!emitter.isDisposed()) {
       emitter.onError(error);
       emitter.onComplete();

@@ -7,13 +7,13 @@ import com.iflytek.lib.basefunction.rxjava.RxUtils;
 import com.iflytek.lib.view.CustomAskDialog;
 import com.iflytek.lib.view.R;
 
-import d.a.a.b.b_2;
-import d.a.n;
-import d.a.o;
-import d.a.p;
-import d.a.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import f.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rx对话框
@@ -31,9 +31,9 @@ public final class RxAskDialog {
      * @param content 问询窗内容
      * @return 发出 1（确定）、0（取消）、2（关闭）
      */
-    public static final n<Integer> show(final Context context, final int titleId, final String content) {
-        r.b(context, "context");
-        r.b(content, "content");
+    public static final Observable<Integer> show(final Context context, final int titleId, final String content) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(content, "content");
         // Always cancelable, using the library's default OK and Cancel labels.
         return show(context, titleId, content, R.string.lib_view_ok, R.string.lib_view_cancel, true);
     }
@@ -47,20 +47,20 @@ public final class RxAskDialog {
      * @param cancelId 取消按钮文字ID
      * @return 发出 1（确定）、0（取消）、2（关闭），在主线程执行
      */
-    public static final n<Integer> show(final Context context, final int titleId, final String content,
+    public static final Observable<Integer> show(final Context context, final int titleId, final String content,
                                         final int okId, final int cancelId, final boolean cancelable) {
-        r.b(context, "context");
-        r.b(content, "content");
-        n<Integer> observable =
-                n.a(new p<Integer>() {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Observable<Integer> observable =
+                Observable.create(new ObservableOnSubscribe<Integer>() {
                     /**
                      * Called for each Observer that subscribes.
                      *
                      * @param emitter the safe emitter instance, never null
                      */
                     @Override
-                    public final void subscribe(o<Integer> emitter) {
-                        r.b(emitter, "emitter");
+                    public final void subscribe(ObservableEmitter<Integer> emitter) {
+                        Intrinsics.checkNotNullParameter(emitter, "emitter");
                         // Each subscription builds and shows its own dialog, so two subscribers
                         // see two dialogs.
                         final CustomAskDialog dialog = new CustomAskDialog(context,
@@ -111,12 +111,12 @@ public final class RxAskDialog {
                         dialog.show();
                     }
                 });
-        t scheduler = b_2.a();
-        r.a(scheduler, "AndroidSchedulers.mainThread()");
+        Scheduler scheduler = AndroidSchedulers.mainThread();
+        Intrinsics.checkNotNullExpressionValue(scheduler, "AndroidSchedulers.mainThread()");
         // The dialog is created and shown inside subscribe, so the scheduler applied here decides
         // which thread runs that work.
-        n<Integer> result = observable.a(RxUtils.rxScheduler(scheduler));
-        r.a(result, "Observable.create(Observ…Schedulers.mainThread()))");
+        Observable<Integer> result = observable.compose(RxUtils.rxScheduler(scheduler));
+        Intrinsics.checkNotNullExpressionValue(result, "Observable.create(Observ…Schedulers.mainThread()))");
         return result;
     }
 

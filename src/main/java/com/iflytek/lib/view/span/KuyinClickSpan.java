@@ -4,17 +4,17 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import f.f.a.l;
-import f.f.b.o;
-import f.f.b.r;
-import f.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KuyinClickSpan extends ClickableSpan {
 
     /**
      * 点击事件
      */
-    public final l<View, q> click;
+    public final Function1<View, Unit> click;
     /**
      * 文字颜色
      */
@@ -27,16 +27,16 @@ public final class KuyinClickSpan extends ClickableSpan {
     /**
      * 默认参数构造：未传入 isUnderLine 时为 false
      */
-    public KuyinClickSpan(l l1, int color, boolean isUnderLine, int mask, o marker) {
+    public KuyinClickSpan(Function1 l1, int color, boolean isUnderLine, int mask, DefaultConstructorMarker marker) {
         // Bit 4 of mask means isUnderLine was not supplied, so the given value is ignored and
         // false is used. The marker argument is unused.
         this(l1, color, (mask & 4) != 0 ? false : isUnderLine);
     }
 
-    public KuyinClickSpan(l<? super View, q> click, int color, boolean isUnderLine) {
+    public KuyinClickSpan(Function1<? super View, Unit> click, int color, boolean isUnderLine) {
         super();
-        r.b(click, "click");
-        this.click = (l<View, q>) click;
+        Intrinsics.checkNotNullParameter(click, "click");
+        this.click = (Function1<View, Unit>) click;
         this.color = color;
         this.isUnderLine = isUnderLine;
     }
@@ -48,7 +48,7 @@ public final class KuyinClickSpan extends ClickableSpan {
      */
     @Override
     public void onClick(View widget) {
-        r.b(widget, "view");
+        Intrinsics.checkNotNullParameter(widget, "view");
         click.invoke(widget);
     }
 
@@ -59,7 +59,7 @@ public final class KuyinClickSpan extends ClickableSpan {
      */
     @Override
     public void updateDrawState(TextPaint ds) {
-        r.b(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         // The base state is applied first, so the color and underline set after it replace its
         // defaults.
         super.updateDrawState(ds);

@@ -1,6 +1,6 @@
 package com.iflytek.lib.basefunction.monitor.notificition;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -23,7 +23,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             // package name is forwarded, not the notification content.
             Intent intent = new Intent("Msg");
             intent.putExtra("package", packageName);
-            b_2.a(getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
