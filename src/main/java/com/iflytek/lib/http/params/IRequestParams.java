@@ -33,11 +33,25 @@ public interface IRequestParams<T extends BaseResult> {
     T parseResult(byte[] data);
 
     /**
-     * The key the reply is cached under: the service name and the request body's digest.
+     * The key the reply is cached under: the MD5 (lower-case hex) of the service name and the
+     * request body, a name the disk cache accepts.
      */
     default String getCacheKey() {
-        byte[] body = getRequestBody();
-        return getRequestName() + "_" + java.util.Arrays.hashCode(body == null ? new byte[0] : body);
+        try {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            md.update(String.valueOf(getRequestName()).getBytes("UTF-8"));
+            byte[] body = getRequestBody();
+            if (body != null) {
+                md.update(body);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte x : md.digest()) {
+                sb.append(Character.forDigit((x >> 4) & 0xF, 16)).append(Character.forDigit(x & 0xF, 16));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
