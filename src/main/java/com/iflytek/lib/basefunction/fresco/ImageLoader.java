@@ -1,0 +1,7 @@
+package com.iflytek.lib.basefunction.fresco;
+
+/**
+ * The same image loading as {@link FrescoHelper}, under the name some callers import.
+ */
+public class ImageLoader extends FrescoHelper {
+}
