@@ -1,0 +1,27 @@
+package com.iflytek.corebusiness.model;
+
+import java.io.Serializable;
+
+/**
+ * 用户绑定的一个账号
+ */
+public class UserBind implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 账号类型：1手机，其余为第三方账号（如4、5）
+     */
+    public int acctp;
+    /**
+     * 账号（手机号或第三方openid）
+     */
+    public String acc;
+    /**
+     * 第三方账号昵称
+     */
+    public String nick;
+
+    public UserBind() {
+    }
+}
