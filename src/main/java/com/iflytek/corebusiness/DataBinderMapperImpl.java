@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.j.d_2;
-import b.j.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.iflytek.corebusiness.databinding.CoreBizUseClauseTipsDialogBindingImpl;
 import com.iflytek.corebusiness.databinding.CoreBizUserRiskDialogBindingImpl;
@@ -20,7 +20,7 @@ import java.util.List;
  * Maps this module's two dialog layouts to their generated binding classes. Any layout id not
  * listed here yields null or 0 from these methods.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_COREBIZUSECLAUSETIPSDIALOG = 1;
 
@@ -38,15 +38,15 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> collectDependencies() {
-    ArrayList<d_2> result = new ArrayList<d_2>(2);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.iflytek.lib.view.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding getDataBinder(e_2 bindingComponent, View view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     // A value of 0 means the layout is not one of this module's, and the method falls through to
     // return null.
@@ -88,7 +88,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(e_2 bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // This overload never returns a binding. For a known layout it only checks that the first view
     // carries a tag.

@@ -6,7 +6,7 @@ import com.iflytek.corebusiness.R;
 import com.iflytek.lib.utility.NumberUtil;
 import com.iflytek.lib.utility.StringUtil;
 
-import d.a.a.e.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -38,42 +38,42 @@ public class InfoStreamConfig implements Serializable {
     /**
      * The getters below fall back to the DEFAULT_ constants when the raw field is empty.
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public String getColid() {
         return (StringUtil.isNotEmpty(colid)) ? colid : DEFAULT_COLID;
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public int getColrestp() {
         // DEFAULT_COLRESTP is both the value for an empty field and the fallback passed to
         // parseInt.
         return (StringUtil.isNotEmpty(colrestp)) ? NumberUtil.parseInt(colrestp, DEFAULT_COLRESTP) : DEFAULT_COLRESTP;
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public int getColtype() {
         return (StringUtil.isNotEmpty(coltype)) ? NumberUtil.parseInt(coltype, DEFAULT_COLTYPE) : DEFAULT_COLTYPE;
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean getDlOn() {
         // An empty dlon, as judged by isEmptyOrWhiteBlack, counts as on, the same as "1". Any
         // other value turns the feature off.
         return StringUtil.isEmptyOrWhiteBlack(dlon) || StringUtil.isSameText(dlon, DEFAULT_DLON);
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public String getDlgtip() {
         return StringUtil.isNotEmpty(dlgtip) ? dlgtip : DEFAULT_DLGTIP;
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public String getDlurl(Context context) {
         // The Context is used only to read the resource fallback.
         return StringUtil.isNotEmpty(dlurl) ? dlurl : context.getString(R.string.core_biz_infostream_url);
     }
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean getShowdlg() {
         // Unlike getDlOn, an unset showdlg gives false. Only a value matching "1" shows the
         // dialog.

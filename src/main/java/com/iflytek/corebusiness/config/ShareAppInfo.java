@@ -2,7 +2,7 @@ package com.iflytek.corebusiness.config;
 
 import com.alibaba.fastjson.JSONObject;
 
-import d.a.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class ShareAppInfo implements Serializable {
      * JSON keys that are absent leave the matching field null.
      */
     public ShareAppInfo(String dataJson) {
-        JSONObject content = a.parseObject(dataJson);
+        JSONObject content = JSON.parseObject(dataJson);
         if (content.containsKey("title")) {
             mTitle = content.getString("title");
         }

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.j.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.iflytek.corebusiness.R;
 
 public class CoreBizUseClauseTipsDialogBindingImpl extends CoreBizUseClauseTipsDialogBinding {
 
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
   static {
@@ -28,12 +28,12 @@ public class CoreBizUseClauseTipsDialogBindingImpl extends CoreBizUseClauseTipsD
   }
   private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-  public CoreBizUseClauseTipsDialogBindingImpl(e_2 bindingComponent,
+  public CoreBizUseClauseTipsDialogBindingImpl(DataBindingComponent bindingComponent,
       View root) {
     // The count of 7 is root slot 0 plus the six views with ids.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private CoreBizUseClauseTipsDialogBindingImpl(e_2 bindingComponent, View root,
+  private CoreBizUseClauseTipsDialogBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.TextView) bindings[2]

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
-import b.j.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.iflytek.corebusiness.R;
 
@@ -35,15 +35,15 @@ public abstract class CoreBizUserRiskDialogBinding extends ViewDataBinding {
   }
 
   /**
-   * The overloads without a component argument pass f_2.d() as the component.
+   * The overloads without a component argument pass DataBindingUtil.getDefaultComponent() as the component.
    */
   public static CoreBizUserRiskDialogBinding bind(View view) {
-    return bind(view, f_2.d());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   public static CoreBizUserRiskDialogBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, f_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -61,7 +61,7 @@ public abstract class CoreBizUserRiskDialogBinding extends ViewDataBinding {
   }
 
   public static CoreBizUserRiskDialogBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, f_2.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import b.j.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.iflytek.corebusiness.R;
 
 public class CoreBizUserRiskDialogBindingImpl extends CoreBizUserRiskDialogBinding {
 
-  private static final ViewDataBinding.j_2 sIncludes;
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   private static final SparseIntArray sViewsWithIds;
   static {
@@ -26,12 +26,12 @@ public class CoreBizUserRiskDialogBindingImpl extends CoreBizUserRiskDialogBindi
   }
   private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-  public CoreBizUserRiskDialogBindingImpl(e_2 bindingComponent,
+  public CoreBizUserRiskDialogBindingImpl(DataBindingComponent bindingComponent,
       View root) {
     // The count of 5 is root slot 0 plus the four views with ids.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  private CoreBizUserRiskDialogBindingImpl(e_2 bindingComponent, View root,
+  private CoreBizUserRiskDialogBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.TextView) bindings[2]

@@ -2,7 +2,7 @@ package com.iflytek.corebusiness.helper;
 
 import static com.iflytek.corebusiness.helper.CallLogPermissionHelperKt.REQUEST_CODE_PERMISSION_CALL_LOG;
 
-import a.l.a.l;
+import androidx.fragment.app.FragmentManager;
 
 import android.Manifest;
 
@@ -11,7 +11,7 @@ import com.iflytek.lib.permission.EasyPermissions;
 import com.iflytek.lib.permission.OnPermissionListener;
 import com.iflytek.lib.view.BaseActivity;
 
-import f.a.p;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public final class CallLogPermissionHelper {
             realRequestCallLogPermission();
         } else {
             List<PermissionTipInfo> data =
-                    p.a(new PermissionTipInfo(R.mipmap.core_biz_phone_state_permission_tip, R.string.lib_view_calllog_title, mRationaleStr));
+                    CollectionsKt.listOf(new PermissionTipInfo(R.mipmap.core_biz_phone_state_permission_tip, R.string.lib_view_calllog_title, mRationaleStr));
             PermissionTipDialog permissionTipDialog = new PermissionTipDialog(data, new PermissionTipDialog.OnPermissionTipListener() {
                 @Override
                 public void onPermissionTipClose() {
@@ -65,7 +65,7 @@ public final class CallLogPermissionHelper {
                     realRequestCallLogPermission();
                 }
             });
-            l supportFragmentManager = mActivity.getSupportFragmentManager();
+            FragmentManager supportFragmentManager = mActivity.getSupportFragmentManager();
             permissionTipDialog.show(supportFragmentManager, "permission_tip");
         }
     }

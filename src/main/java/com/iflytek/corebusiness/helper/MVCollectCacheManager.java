@@ -1,6 +1,6 @@
 package com.iflytek.corebusiness.helper;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -71,8 +71,8 @@ public class MVCollectCacheManager {
         updateDiskCache();
 
         // 广播收藏列表发生变化
-        b_2.a(AppConfig.mApplictaionContext)
-                .a(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
+        LocalBroadcastManager.getInstance(AppConfig.mApplictaionContext)
+                .sendBroadcast(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
     }
 
     /**
@@ -91,8 +91,8 @@ public class MVCollectCacheManager {
         updateDiskCache();
 
         // 广播收藏列表发生变化
-        b_2.a(AppConfig.mApplictaionContext)
-                .a(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
+        LocalBroadcastManager.getInstance(AppConfig.mApplictaionContext)
+                .sendBroadcast(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
     }
 
     /**
@@ -130,8 +130,8 @@ public class MVCollectCacheManager {
 
         updateDiskCache();
 
-        b_2.a(AppConfig.mApplictaionContext)
-                .a(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
+        LocalBroadcastManager.getInstance(AppConfig.mApplictaionContext)
+                .sendBroadcast(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
     }
 
     /**
@@ -156,8 +156,8 @@ public class MVCollectCacheManager {
         mCollectedMVIds.clear();
 
         if (context != null) {
-            b_2.a(context)
-                    .a(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
+            LocalBroadcastManager.getInstance(context)
+                    .sendBroadcast(new Intent(ACTION_MV_COLLECT_CACHE_CHANGE));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.corebusiness.helper;
 
-import a.g.a.h_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -134,7 +134,7 @@ public class NotificationMgr {
                                                       String tickerText, String contentTitle, String contentText, PendingIntent contentIntent, PendingIntent deleteIntent, NotificationManager notificationManager) {
         int icon = R.mipmap.lib_view_icon_small_alpha;
 
-        h_2.c_2 builder = new h_2.c_2(context, PRIMARY_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL_ID);
 
         // Both builders create the same channel id. An existing channel takes a new importance
         // only when it is lower and the user has not changed the channel's settings.
@@ -147,22 +147,22 @@ public class NotificationMgr {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        builder.b(icon);
-        builder.d(tickerText);
-        builder.a(System.currentTimeMillis());
+        builder.setSmallIcon(icon);
+        builder.setTicker(tickerText);
+        builder.setWhen(System.currentTimeMillis());
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.lib_view_icon_large);
-        builder.b(bitmap);
-        builder.c(contentTitle);
-        builder.b(contentText);
-        builder.a(contentIntent);
+        builder.setLargeIcon(bitmap);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setContentIntent(contentIntent);
 
         // 设置删除通知栏监听
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
 
-        builder.a();
+        builder.build();
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Auto-cancel removes the notification once it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -177,11 +177,11 @@ public class NotificationMgr {
      * @param deleteIntent 删除事件对应的PendingIntent
      * @param isOngoing true 不允许删除和滑动 false 允许删除
      */
-    public static h_2.c_2 getInCallBuilder(Context context, CharSequence contentTitle, CharSequence contentText, CharSequence title,
+    public static NotificationCompat.Builder getInCallBuilder(Context context, CharSequence contentTitle, CharSequence contentText, CharSequence title,
                                        PendingIntent contentIntent, PendingIntent deleteIntent, boolean isOngoing, NotificationManager notificationManager) {
         int icon = R.mipmap.lib_view_icon_small_alpha;
 
-        h_2.c_2 builder = new h_2.c_2(context, PRIMARY_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL_ID);
 
         // Same channel id as getCustomNotification but IMPORTANCE_LOW, so this call can lower the
         // shared channel's importance under the rule above.
@@ -193,23 +193,23 @@ public class NotificationMgr {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        builder.b(icon);
-        builder.d(contentTitle);
-        builder.a(System.currentTimeMillis());
+        builder.setSmallIcon(icon);
+        builder.setTicker(contentTitle);
+        builder.setWhen(System.currentTimeMillis());
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.lib_view_icon_large);
-        builder.b(bitmap);
-        builder.c(contentText);
-        builder.b(title);
-        builder.a(contentIntent);
+        builder.setLargeIcon(bitmap);
+        builder.setContentTitle(contentText);
+        builder.setContentText(title);
+        builder.setContentIntent(contentIntent);
 
         // 设置删除通知栏监听
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
 
         // 设置通知是否可清除 true不可清，false可清
-        builder.a(isOngoing);
+        builder.setOngoing(isOngoing);
 
-        builder.a();
+        builder.build();
         // Returns the builder rather than a Notification, so the caller builds and posts it.
         return builder;
     }

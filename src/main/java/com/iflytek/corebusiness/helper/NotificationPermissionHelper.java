@@ -1,6 +1,6 @@
 package com.iflytek.corebusiness.helper;
 
-import a.g.a.k_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,7 +40,7 @@ public class NotificationPermissionHelper {
             return false;
         }
         // The dialog path runs only when this check returns false.
-        if (!k_2.a(context.getApplicationContext()).a()) {
+        if (!NotificationManagerCompat.from(context.getApplicationContext()).areNotificationsEnabled()) {
             long curTime = System.currentTimeMillis();
             final SharedPreferencesUtils sp = new SharedPreferencesUtils(context);
             long settingTime = sp.getLong(PUSH_SWITCH_SHOW_TIME, -1);

@@ -7,11 +7,11 @@ import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.utility.NumberUtil;
 import com.iflytek.lib.utility.StringUtil;
 
-import h.Call;
-import h.Callback;
-import h.Request;
-import h.Response;
-import h.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -52,13 +52,12 @@ public class TimeSyncer {
         KuYinRequestAPI.getInstance().getClient().newCall(request).enqueue(
                 new Callback() {
                     @Override
-                    public void onFailure(Call call, Response response, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e("对时", "对时失败");
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException,
-                            ProtocolException, StreamResetException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         ResponseBody body = response.body();
                         if (body != null) {
                             String timeString = body.string();

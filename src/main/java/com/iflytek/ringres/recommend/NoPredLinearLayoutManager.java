@@ -28,7 +28,7 @@ public final class NoPredLinearLayoutManager extends LinearLayoutManager {
    * Any exception from the base layout is logged under the "devuser" tag and dropped, so the
    * RecyclerView is not torn down by it.
    */
-  @Override public void onLayoutChildren(RecyclerView.o recycler, RecyclerView.s state) {
+  @Override public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
     try {
       super.onLayoutChildren(recycler, state);
     } catch (Exception ex) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iflytek.lib.http.debug.RequestDebugManager;
 import com.iflytek.lib.utility.logprinter.Logger;
 
-import h.Dns;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

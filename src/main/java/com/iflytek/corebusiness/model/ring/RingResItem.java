@@ -3,7 +3,7 @@ package com.iflytek.corebusiness.model.ring;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.a.a.a.SerialField;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.iflytek.corebusiness.audioPlayer.IPlayResItem;
 import com.iflytek.corebusiness.config.AppConfig;
@@ -43,7 +43,7 @@ public class RingResItem implements Serializable,
 	 */
 	public static final long serialVersionUID = -5510631680228503358L;
 	
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public User author;
 	
 	public String id;
@@ -51,40 +51,40 @@ public class RingResItem implements Serializable,
 	public String singer;
 	public int duration;
 	public String usid;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String durationstr;
 	public String ringtype = "1";
 	public String fee;
-	@SerialField(name="rt")
+	@JSONField(name="rt")
 	public String riskType = "0";
 	public String url;
 	public List<Word> hlws;
 	public String tfns;
 	public String lrc;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String audioPath;
 	public String lrcPath;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canShow = true;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canCut = true;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canCmt = true;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canShare = true;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canMV;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canCollect = true;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean isGray = false;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canDownloadOrSetLocal;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public int visible;
 	public long odrtime;
 	public String charge;
-	@SerialField(name = "hasmv")
+	@JSONField(name = "hasmv")
 	public boolean hasRelatedMV;
 	public long fireCount;
 	public long cmtct;
@@ -109,37 +109,37 @@ public class RingResItem implements Serializable,
 
 	public String ut;
 	public String tc;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean mExpandStatus;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean showSetCrBtn;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean showVipTag;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean showCrTag;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean showFreeTag;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean mBought;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String dlUrl;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public int mPlayProgress;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public int pageNo;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public List<String> urls;
-	@SerialField(name = "crs")
+	@JSONField(name = "crs")
 	public List<RingCopyRightInfo> crs;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean copy2SysDir;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public PlayState mPlayState;
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public DownloadProgressHolder mDownloadProgressHolder = new DownloadProgressHolder();
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public List<TagIcon> ringIcons;
-	@SerialField(name = "aword")
+	@JSONField(name = "aword")
 	public String aWordDesc;
 
 	public RingResItem(){
@@ -214,7 +214,7 @@ public class RingResItem implements Serializable,
 
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean hasDownloaded() {
 		// -1: load state unknown, 1: file downloaded
 		if (mDownloadProgressHolder.getFileLoadState() == -1) {
@@ -224,17 +224,17 @@ public class RingResItem implements Serializable,
 		}
 		return mDownloadProgressHolder.getFileLoadState() == 1;
 	}
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getDecimalPrice() {
 		return PriceUtil.getDecimalPrice(fee);
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getIntPrice() {
 		return PriceUtil.getIntPrice(fee);
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getDurationStr() {
 		// An empty value or a zero length ("0\"") shows as 40 seconds.
 		if (TextUtils.isEmpty(durationstr) || "0\"".equals(durationstr)) {
@@ -244,7 +244,7 @@ public class RingResItem implements Serializable,
 		}
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean needCharge() {
 		// Charging applies only when the app-wide flag is on and charge is exactly "1".
 		if (AppConfig.RING_NEED_CHARGE) {
@@ -253,24 +253,24 @@ public class RingResItem implements Serializable,
 		return false;
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean isUgcSource() {
 		return TextUtils.equals(USER_TYPE_UGC, ut);
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canLinkMV() {
 		// Either flag alone allows linking to an MV.
 		return canMV || hasRelatedMV;
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean canMVAndDownload() {
 		// Both flags must be set.
 		return canMV && canDownloadOrSetLocal;
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public static boolean RingFileValid(String path) {
 		if (StringUtil.isEmptyOrWhiteBlack(path)) {
 			return false;
@@ -282,7 +282,7 @@ public class RingResItem implements Serializable,
 	}
 
 	/** Ring type used for event statistics; copyright types joined with "|". **/
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getEvtRingType() {
 		if(TextUtils.equals(ringtype, RING_TYPE_DIY)){
 			return RING_TYPE_DIY;
@@ -313,7 +313,7 @@ public class RingResItem implements Serializable,
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getDestFileSaveName() {
 		// Prefers dlUrl over url, the same choice as getDownloadUrl, so the saved name follows the
 		// link that is actually fetched.
@@ -322,13 +322,13 @@ public class RingResItem implements Serializable,
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getDestFileSavePath() {
 		return FolderMgr.getInstance().getRingringBaseDir();
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getDownloadUrl() {
 		return StringUtil.isNotEmpty(dlUrl) ? dlUrl : url;
 	}
@@ -339,43 +339,43 @@ public class RingResItem implements Serializable,
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public int getFileLoadState() {
 		return mDownloadProgressHolder.getFileLoadState();
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public long getTotalSize() {
 		return mDownloadProgressHolder.getTotalSize();
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public long getCurrentSize() {
 		return mDownloadProgressHolder.getCurrentSize();
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public long getDownloadSpeed() {
 		return mDownloadProgressHolder.getDownloadSpeed();
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public void updateFileLoadState(int fileLoadState) {
 		mDownloadProgressHolder.updateFileLoadState(fileLoadState);
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public void updateProgress(long currentSize, long totalSize, long downloadSpeed) {
 		mDownloadProgressHolder.updateProgress(currentSize, totalSize, downloadSpeed);
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public File getCacheFile() {
 		// With no url there is no cache file. The cache path is keyed by url, never by dlUrl.
 		if (TextUtils.isEmpty(url)) {
@@ -384,44 +384,44 @@ public class RingResItem implements Serializable,
 		return new File(getCacheFilePath());
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getCacheFilePath() {
 		return FolderMgr.getInstance().getAudioCacheFilePath(url);
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getResId() {
 		return id;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public int getType() {
 		// Always 1 for ring items.
 		return 1;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public int getResType(){
 		return 1;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public String getResPlayPath() {
 		return url;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public int getPlayProgress() {
 		return mPlayProgress;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public PlayState getPlayState() {
 		return mPlayState;
 	}
@@ -433,25 +433,25 @@ public class RingResItem implements Serializable,
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public void updatePlayState(PlayState playState) {
 		mPlayState = playState;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public void updatePlayProgress(int progress) {
 		mPlayProgress = progress;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean getStoreStaust() {
 		return isLiked;
 	}
 
 	@Override
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public void setStoreStatus(boolean changeStoreStatus) {
 		isLiked = changeStoreStatus;
 	}
@@ -461,7 +461,7 @@ public class RingResItem implements Serializable,
 		return null;
 	}
 
-	@SerialField(serialize = false)
+	@JSONField(serialize = false)
 	public boolean isLiked(){
 		// Reloads the field from RedPointManager on every call, so it replaces any value set by
 		// setStoreStatus.

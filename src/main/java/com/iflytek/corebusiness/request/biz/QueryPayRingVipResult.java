@@ -1,6 +1,6 @@
 package com.iflytek.corebusiness.request.biz;
 
-import c.a.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.utility.ListUtils;
@@ -39,7 +39,7 @@ public class QueryPayRingVipResult extends BaseResult {
     /**
      * 获取失效日期，格式为去掉前导0的年-月-日
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public String getRDayStr() {
         StringBuilder sb = new StringBuilder();
         try {
@@ -74,7 +74,7 @@ public class QueryPayRingVipResult extends BaseResult {
     /**
      * @return 是否为包月彩铃VIP
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isChargeRingVip() {
         return CHARGIN_RING_VIP == paysts;
     }
@@ -84,7 +84,7 @@ public class QueryPayRingVipResult extends BaseResult {
      *
      * @return
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean needRegistChargeRingVip() {
         return paystsd == 2 || paystsd == 4;
     }

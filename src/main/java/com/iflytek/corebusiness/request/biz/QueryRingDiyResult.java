@@ -1,6 +1,6 @@
 package com.iflytek.corebusiness.request.biz;
 
-import c.a.a.a.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.iflytek.corebusiness.model.biz.DiyDetail;
 import com.iflytek.lib.http.result.BaseResult;
@@ -16,13 +16,13 @@ public class QueryRingDiyResult extends BaseResult {
     public static final String DIY_COLOR = "1";
     public static final String COLOR_RING = "1";
     public static final long serialVersionUID = 5174460779253274701L;
-    @b_2(name = "diysts")
+    @JSONField(name = "diysts")
     public String diysts;
-    @b_2(name = "ringsts")
+    @JSONField(name = "ringsts")
     public String ringsts;
     public String rights;//： 限制参数
     public int cttp;//：“服务”类型
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public long validTime;//： 过期时间
 
     /**
@@ -57,25 +57,25 @@ public class QueryRingDiyResult extends BaseResult {
     /**
      * 彩铃是否开启Ring
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isRingOpenAsync;
 
     /**
      * 服务是否开启Diy
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isDiyOpenAsync;
 
     /**
      * 临时权限，记录开通彩铃、个性铃请求中的设置的权限
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public String tempRights;
 
     /**
      * @return 是否有包月信息标记
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean hasChargeRingVipResult() {
         return StringUtil.isNotEmpty(dvipsts);
     }
@@ -83,7 +83,7 @@ public class QueryRingDiyResult extends BaseResult {
     /**
      * @return 是否开通普通彩铃包月
      */
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isChargeRingVip() {
         return "1".equals(dvipsts);
     }

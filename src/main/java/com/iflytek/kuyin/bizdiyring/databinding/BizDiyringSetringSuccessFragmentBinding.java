@@ -38,8 +38,8 @@ public abstract class BizDiyringSetringSuccessFragmentBinding extends ViewDataBi
   @NonNull
   public static BizDiyringSetringSuccessFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Uses a.j.g_2.a() as the component. The deprecated overload below takes an explicit one.
-    return inflate(inflater, root, attachToRoot, a.j.g_2.a());
+    // Uses androidx.databinding.DataBindingUtil.getDefaultComponent() as the component. The deprecated overload below takes an explicit one.
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -53,7 +53,7 @@ public abstract class BizDiyringSetringSuccessFragmentBinding extends ViewDataBi
 
   @NonNull
   public static BizDiyringSetringSuccessFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, a.j.g_2.a());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -65,7 +65,7 @@ public abstract class BizDiyringSetringSuccessFragmentBinding extends ViewDataBi
   }
 
   public static BizDiyringSetringSuccessFragmentBinding bind(@NonNull View view) {
-    return bind(view, a.j.g_2.a());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

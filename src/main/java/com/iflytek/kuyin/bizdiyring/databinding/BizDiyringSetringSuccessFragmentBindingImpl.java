@@ -15,7 +15,7 @@ import com.iflytek.kuyin.bizdiyring.R;
 public class BizDiyringSetringSuccessFragmentBindingImpl extends BizDiyringSetringSuccessFragmentBinding  {
 
     @Nullable
-    public static final ViewDataBinding.b_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
     static {
@@ -31,12 +31,12 @@ public class BizDiyringSetringSuccessFragmentBindingImpl extends BizDiyringSetri
     @NonNull
     public final RelativeLayout mboundView0;
 
-    public BizDiyringSetringSuccessFragmentBindingImpl(@Nullable a.j.f_2 bindingComponent, @NonNull View root) {
+    public BizDiyringSetringSuccessFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 must stay one more than the highest slot in sViewsWithIds, or the bindings lookups go
         // out of range.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    public BizDiyringSetringSuccessFragmentBindingImpl(a.j.f_2 bindingComponent, View root, Object[] bindings) {
+    public BizDiyringSetringSuccessFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (Button) bindings[2]
             , (TextView) bindings[1]

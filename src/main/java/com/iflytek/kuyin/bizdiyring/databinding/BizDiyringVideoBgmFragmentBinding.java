@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizdiyring.databinding;
 
-import a.j.J;
+import androidx.databinding.ViewStubProxy;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,17 +15,17 @@ import com.iflytek.kuyin.bizdiyring.R;
 
 /**
  * Binding for the video BGM fragment. It holds a RecyclerView, plus a ViewStub that is held
- * through J rather than directly.
+ * through ViewStubProxy rather than directly.
  */
 public abstract class BizDiyringVideoBgmFragmentBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView recyclerview;
 
   @NonNull
-  public final J viewstub;
+  public final ViewStubProxy viewstub;
 
   public BizDiyringVideoBgmFragmentBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, RecyclerView recyclerview, J viewstub) {
+      int _localFieldCount, RecyclerView recyclerview, ViewStubProxy viewstub) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerview = recyclerview;
     this.viewstub = viewstub;
@@ -34,8 +34,8 @@ public abstract class BizDiyringVideoBgmFragmentBinding extends ViewDataBinding 
   @NonNull
   public static BizDiyringVideoBgmFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Uses a.j.g_2.a() as the component. The deprecated overload takes an explicit one.
-    return inflate(inflater, root, attachToRoot, a.j.g_2.a());
+    // Uses androidx.databinding.DataBindingUtil.getDefaultComponent() as the component. The deprecated overload takes an explicit one.
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -48,7 +48,7 @@ public abstract class BizDiyringVideoBgmFragmentBinding extends ViewDataBinding 
 
   @NonNull
   public static BizDiyringVideoBgmFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, a.j.g_2.a());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -60,7 +60,7 @@ public abstract class BizDiyringVideoBgmFragmentBinding extends ViewDataBinding 
   }
 
   public static BizDiyringVideoBgmFragmentBinding bind(@NonNull View view) {
-    return bind(view, a.j.g_2.a());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

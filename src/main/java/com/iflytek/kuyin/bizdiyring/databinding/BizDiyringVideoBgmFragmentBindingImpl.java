@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizdiyring.databinding;
 
-import a.j.J;
+import androidx.databinding.ViewStubProxy;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.iflytek.kuyin.bizdiyring.R;
 public class BizDiyringVideoBgmFragmentBindingImpl extends BizDiyringVideoBgmFragmentBinding {
 
     @Nullable
-    public static final ViewDataBinding.b_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
     static {
@@ -32,21 +32,21 @@ public class BizDiyringVideoBgmFragmentBindingImpl extends BizDiyringVideoBgmFra
     @NonNull
     public final FrameLayout mboundView0;
 
-    public BizDiyringVideoBgmFragmentBindingImpl(@Nullable a.j.f_2 bindingComponent, @NonNull View root) {
+    public BizDiyringVideoBgmFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 must stay one more than the highest slot, or bindings[2] is out of range.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    public BizDiyringVideoBgmFragmentBindingImpl(a.j.f_2 bindingComponent, View root, Object[] bindings) {
-        // The raw ViewStub is wrapped in J before super stores it, so the field never holds the
+    public BizDiyringVideoBgmFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The raw ViewStub is wrapped in ViewStubProxy before super stores it, so the field never holds the
         // bare stub.
         super(bindingComponent, root, 0
             , (RecyclerView) bindings[1]
-            , new J((ViewStub) bindings[2])
+            , new ViewStubProxy((ViewStub) bindings[2])
             );
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         // This has to come after super, which is what assigns viewstub.
-        this.viewstub.a(this);
+        this.viewstub.setContainingBinding(this);
         setRootTag(root);
         // Sets flag 0x1 so the first pass runs.
         invalidateAll();
@@ -87,10 +87,10 @@ public class BizDiyringVideoBgmFragmentBindingImpl extends BizDiyringVideoBgmFra
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The stub may not have produced anything yet. Bindings run on viewstub.a() only when it
+        // The stub may not have produced anything yet. Bindings run on viewstub.getBinding() only when it
         // returns non-null.
-        if (viewstub.a() != null) {
-            executeBindingsOn(viewstub.a());
+        if (viewstub.getBinding() != null) {
+            executeBindingsOn(viewstub.getBinding());
         }
     }
     // dirty flag

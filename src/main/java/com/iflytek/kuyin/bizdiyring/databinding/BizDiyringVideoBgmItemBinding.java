@@ -65,7 +65,7 @@ public abstract class BizDiyringVideoBgmItemBinding extends ViewDataBinding {
   @NonNull
   public static BizDiyringVideoBgmItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, a.j.g_2.a());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -77,7 +77,7 @@ public abstract class BizDiyringVideoBgmItemBinding extends ViewDataBinding {
 
   @NonNull
   public static BizDiyringVideoBgmItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, a.j.g_2.a());
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -88,7 +88,7 @@ public abstract class BizDiyringVideoBgmItemBinding extends ViewDataBinding {
   }
 
   public static BizDiyringVideoBgmItemBinding bind(@NonNull View view) {
-    return bind(view, a.j.g_2.a());
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

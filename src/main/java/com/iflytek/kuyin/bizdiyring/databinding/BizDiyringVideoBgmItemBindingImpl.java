@@ -20,7 +20,7 @@ import com.iflytek.kuyin.bizdiyring.videobgm.VideoBgmListPresenter;
 public class BizDiyringVideoBgmItemBindingImpl extends BizDiyringVideoBgmItemBinding implements OnClickListener.Listener {
 
     @Nullable
-    public static final ViewDataBinding.b_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
     static {
@@ -42,11 +42,11 @@ public class BizDiyringVideoBgmItemBindingImpl extends BizDiyringVideoBgmItemBin
     @Nullable
     public final View.OnClickListener mCallback1;
 
-    public BizDiyringVideoBgmItemBindingImpl(@Nullable a.j.f_2 bindingComponent, @NonNull View root) {
+    public BizDiyringVideoBgmItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 slots: the root at 0 plus slots 1 through 7.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    public BizDiyringVideoBgmItemBindingImpl(a.j.f_2 bindingComponent, View root, Object[] bindings) {
+    public BizDiyringVideoBgmItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order. For example, renameTv
         // is slot 2 and setRingTv is slot 1.
         super(bindingComponent, root, 0
@@ -162,7 +162,7 @@ public class BizDiyringVideoBgmItemBindingImpl extends BizDiyringVideoBgmItemBin
             this.setRingTv.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            a.j.a.a_2.a(this.videoNameTv, localvideoDisplayName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.videoNameTv, localvideoDisplayName);
         }
     }
     // callback impls

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizdiyring.editring;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,7 +60,7 @@ public class DiySetRingSuccessFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without attaching it to the container; the fragment framework adds
         // it.
-        mBinding = (BizDiyringSetringSuccessFragmentBinding) g_2.a(inflater, R.layout.biz_diyring_setring_success_fragment, null, false);
+        mBinding = (BizDiyringSetringSuccessFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.biz_diyring_setring_success_fragment, null, false);
         mBinding.shareBtn.setOnClickListener(this);
         mBinding.nextBtn.setOnClickListener(this);
 

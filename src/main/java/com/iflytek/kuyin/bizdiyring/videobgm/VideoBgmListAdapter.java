@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizdiyring.videobgm;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for the local video list. It also takes play status callbacks, so visible rows are
  * updated in place without a full rebind.
  */
-public class VideoBgmListAdapter extends RecyclerView.a_2<VideoBgmViewHolder>
+public class VideoBgmListAdapter extends RecyclerView.Adapter<VideoBgmViewHolder>
         implements IPlayStatusChange {
 
     public List<LocalVideo> mList;
@@ -45,7 +45,7 @@ public class VideoBgmListAdapter extends RecyclerView.a_2<VideoBgmViewHolder>
      */
     private VideoBgmViewHolder getHolder(int pos) {
         if (mRecyclerView != null && ListUtils.isIndexValid(mList, pos)) {
-            RecyclerView.v viewHolder = mRecyclerView.findViewHolderForAdapterPosition(pos);
+            RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(pos);
             return (VideoBgmViewHolder) viewHolder;
         }
         return null;
@@ -101,7 +101,7 @@ public class VideoBgmListAdapter extends RecyclerView.a_2<VideoBgmViewHolder>
     @Override
     public VideoBgmViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         BizDiyringVideoBgmItemBinding binding =
-                (BizDiyringVideoBgmItemBinding) g_2.a(LayoutInflater.from(mContext), VideoBgmViewHolder.LAYOUT_ID, null, false);
+                (BizDiyringVideoBgmItemBinding) DataBindingUtil.inflate(LayoutInflater.from(mContext), VideoBgmViewHolder.LAYOUT_ID, null, false);
         return new VideoBgmViewHolder(binding, mPresenter, this);
     }
 

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizdiyring.videobgm;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -91,7 +91,7 @@ public class VideoBgmListFragment extends BaseFragment<VideoBgmListPresenter>
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                 @Nullable Bundle savedInstanceState) {
-        mBinding = (BizDiyringVideoBgmFragmentBinding) g_2.a(inflater, R.layout.biz_diyring_video_bgm_fragment,
+        mBinding = (BizDiyringVideoBgmFragmentBinding) DataBindingUtil.inflate(inflater, R.layout.biz_diyring_video_bgm_fragment,
                 null, false);
         initView();
         return mBinding.getRoot();
@@ -120,8 +120,8 @@ public class VideoBgmListFragment extends BaseFragment<VideoBgmListPresenter>
      * Inflates the stub once and caches its views. Later calls leave them as they are.
      */
     public void initFailedLayout() {
-        if (!mBinding.viewstub.c() && mBinding.viewstub.b() != null) {
-            mFailedLLyt = mBinding.viewstub.b().inflate();
+        if (!mBinding.viewstub.isInflated() && mBinding.viewstub.getViewStub() != null) {
+            mFailedLLyt = mBinding.viewstub.getViewStub().inflate();
             mEmptyTipsTv = mFailedLLyt.findViewById(com.iflytek.lib.view.R.id.tv_empty);
             mEmptyBtn = mFailedLLyt.findViewById(com.iflytek.lib.view.R.id.btn_empty);
         }

@@ -16,7 +16,7 @@ import com.iflytek.lib.basefunction.fresco.FrescoHelper;
  * Row for one local video. Play clicks go to the presenter, with the adapter as the status
  * listener.
  */
-public class VideoBgmViewHolder extends RecyclerView.v implements View.OnClickListener {
+public class VideoBgmViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public static final int LAYOUT_ID = R.layout.biz_diyring_video_bgm_item;
     public BizDiyringVideoBgmItemBinding mBinding;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Lists labels; tapping a row reports it through OnDelLabelListener.
  */
-public class LabelAdapter extends RecyclerView.a_2 {
+public class LabelAdapter extends RecyclerView.Adapter {
 
     public Context mContext;
     public OnDelLabelListener mListener;
@@ -34,7 +34,7 @@ public class LabelAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because onCreateViewHolder only returns Labelitem.
         Labelitem view = (Labelitem) holder;
         view.refreshView(mLabels.get(position).label);
@@ -54,7 +54,7 @@ public class LabelAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(Labelitem.LAYOUT_ID, null);
         return new Labelitem(view);
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.kuyin.bizmvdiy.R;
 
-public class Labelitem extends RecyclerView.v {
+public class Labelitem extends RecyclerView.ViewHolder {
     public static final int LAYOUT_ID = R.layout.biz_mvdiy_label_item;
     public TextView mLabelTv;
 

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizringbase.more;
 
-import a.g.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -584,7 +584,7 @@ public class RingMoreDialog extends BaseDialog implements View.OnClickListener, 
      */
     private Drawable createDb(int id) {
         if (id > 0) {
-            Drawable disableDb = a_2.c(getContext(), id);
+            Drawable disableDb = ContextCompat.getDrawable(getContext(), id);
             if (disableDb != null) {
                 disableDb.setBounds(0, 0, mDbWidth, mDbHeight);
                 return disableDb;

@@ -1,7 +1,7 @@
 package com.iflytek.ringres.ranktop.adapter;
 
-import a.l.a.l;
-import a.l.a.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.content.Context;
 
@@ -17,12 +17,12 @@ import java.util.List;
  * Builds one detail fragment per column up front, so the page count and the page order always
  * follow the column list.
  */
-public class RingRankTopListAdapter extends x {
+public class RingRankTopListAdapter extends FragmentStatePagerAdapter {
 
     public List<ColRes> mColumnResList;
     public List<BaseFragment> mFragments = new ArrayList<>();
 
-    public RingRankTopListAdapter(Context context, l fm, List<ColRes> colResList, StatsEntryInfo parentEntryInfo) {
+    public RingRankTopListAdapter(Context context, FragmentManager fm, List<ColRes> colResList, StatsEntryInfo parentEntryInfo) {
         super(fm);
 
         // For a null or empty list no fragments are built and mColumnResList stays null, so

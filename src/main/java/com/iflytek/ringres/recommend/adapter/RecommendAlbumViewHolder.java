@@ -13,7 +13,7 @@ import com.iflytek.ringres.R;
  * recom album item
  */
 
-public class RecommendAlbumViewHolder extends RecyclerView.v {
+public class RecommendAlbumViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * 两个子item view

@@ -14,7 +14,7 @@ import com.iflytek.ringres.R;
  * full banner
  */
 
-public class RecommendFullAdHolder extends RecyclerView.v {
+public class RecommendFullAdHolder extends RecyclerView.ViewHolder {
 
     @NonNull
     public SimpleDraweeView mCoverSdv;

@@ -1,6 +1,6 @@
 package com.iflytek.ringres.recommend.adapter;
 
-import a.g.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -32,7 +32,7 @@ import com.iflytek.ringres.recommend.mv.RecomMVItem;
  * </pre>
  */
 
-public class RecommendMVViewHolder extends RecyclerView.v implements
+public class RecommendMVViewHolder extends RecyclerView.ViewHolder implements
         View.OnClickListener {
 
     /**
@@ -99,7 +99,7 @@ public class RecommendMVViewHolder extends RecyclerView.v implements
         mMVLayouts[2] = itemView.findViewById(R.id.mv_item_layout3);
 
         // 占位图片
-        Drawable placeImg = a_2.c(itemView.getContext(), R.mipmap.lib_view_mv_place_image);
+        Drawable placeImg = ContextCompat.getDrawable(itemView.getContext(), R.mipmap.lib_view_mv_place_image);
         // Each item layout must already have layout params, since their width and height are
         // overwritten in place.
         for (int i = 0; i < COUNT_MV; i++) {

@@ -13,7 +13,7 @@ import com.iflytek.corebusiness.model.TagIcon;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.ringres.R;
 
-public class RecommendThinAdHolder extends RecyclerView.v {
+public class RecommendThinAdHolder extends RecyclerView.ViewHolder {
 
   @NonNull public TextView mNameTv;
   @NonNull public TextView mDescTv;

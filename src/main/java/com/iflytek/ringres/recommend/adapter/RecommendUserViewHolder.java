@@ -20,7 +20,7 @@ import com.iflytek.ringres.R;
  * recom single item
  */
 
-public class RecommendUserViewHolder extends RecyclerView.v {
+public class RecommendUserViewHolder extends RecyclerView.ViewHolder {
 
   /**
    * The order of these ids fixes slot 0, 1 and 2 for every per-user array below.

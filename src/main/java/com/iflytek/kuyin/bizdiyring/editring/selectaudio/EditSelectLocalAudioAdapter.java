@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizdiyring.editring.selectaudio;
 
-import a.g.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 
@@ -30,10 +30,10 @@ public class EditSelectLocalAudioAdapter extends LocalAudioAdapter implements IP
         // previous item.
         LocalAudioInfo audioInfo = mAudioInfos.get(position);
         if (audioInfo.mSelect) {
-            holder.itemView.setBackgroundColor(a_2.a(mContext, R.color.lib_view_bg_activity));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.lib_view_bg_activity));
 
         } else {
-            holder.itemView.setBackgroundColor(a_2.a(mContext, android.R.color.transparent));
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
         }
     }
 }

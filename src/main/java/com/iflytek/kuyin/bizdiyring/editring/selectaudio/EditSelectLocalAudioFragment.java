@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizdiyring.editring.selectaudio;
 
-import a.g.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.view.View;
 import android.widget.TextView;
@@ -113,12 +113,12 @@ public class EditSelectLocalAudioFragment extends LocalAudioListFragment<EditSel
     public void onClearSelectaudio() {
         // The line colour marks confirm as having nothing selected, and onSelectAudio restores the
         // button drawable.
-        mConfirmTv.setBackgroundColor(a_2.a(getContext(), R.color.lib_view_color_line));
+        mConfirmTv.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.lib_view_color_line));
     }
 
     @Override
     public void onSelectAudio() {
-        mConfirmTv.setBackground(a_2.c(getContext(), R.drawable.lib_view_btn_bg));
+        mConfirmTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.lib_view_btn_bg));
     }
 
     @Override

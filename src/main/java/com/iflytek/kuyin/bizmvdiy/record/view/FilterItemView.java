@@ -12,7 +12,7 @@ import com.iflytek.kuyin.bizmvdiy.R;
 /**
  * 美颜滤镜 view
  */
-public class FilterItemView extends RecyclerView.v implements View.OnClickListener {
+public class FilterItemView extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public static final int LAYOUT_ID = R.layout.biz_mvdiy_filter_item;
     public TextView mNameTv;

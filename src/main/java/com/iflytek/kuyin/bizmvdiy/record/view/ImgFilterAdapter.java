@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 美颜滤镜adapter
  */
-public class ImgFilterAdapter extends RecyclerView.a_2 {
+public class ImgFilterAdapter extends RecyclerView.Adapter {
 
     public List<FilterDetail> mFilters;
     public Context mContext;
@@ -36,7 +36,7 @@ public class ImgFilterAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only returns FilterItemView.
         FilterItemView view = (FilterItemView) holder;
         FilterDetail filterDetail = mFilters.get(position);
@@ -45,7 +45,7 @@ public class ImgFilterAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(FilterItemView.LAYOUT_ID, null);
         return new FilterItemView(view, mListener);
     }
