@@ -9,7 +9,7 @@ import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.cache.DiskCacheMgr;
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.corebusiness.inter.IMVRing;
-import com.iflytek.corebusiness.model.mv.MVSimple;
+import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.KuYinRequestAPI;

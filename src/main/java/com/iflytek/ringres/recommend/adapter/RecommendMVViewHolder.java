@@ -16,7 +16,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.corebusiness.helper.MVCollectCacheManager;
 import com.iflytek.corebusiness.model.TagIcon;
-import com.iflytek.corebusiness.model.mv.MVSimple;
+import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.utility.DeviceInformation;
 import com.iflytek.lib.utility.DisplayUtil;
