@@ -64,7 +64,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.autonextcompat.PlayerController2;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.playnotification.RingPlayNotificationReceiver;
-import com.iflytek.process.ProcessHelper;
+import com.iflytek.lib.basefunction.process.ProcessHelper;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.push.MyPushMessageReceiver;
 import com.iflytek.push.PushConfigHelper;
