@@ -43,7 +43,7 @@ import com.iflytek.utility.HttpRequestQueue;
 import com.iflytek.utility.LikeRequestSender;
 import com.iflytek.utility.ScreenInfo;
 import com.iflytek.utility.ScreenSize;
-import com.iflytek.utility.ScreenSizeHelper;
+import com.iflytek.utility.SettingsHelper;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -167,8 +167,8 @@ public class MyApplication extends KuRingApplication {
     public String mCategoryTag;
     public boolean mFirstAdShowed;
     public Map<String, Object> mRingListCache;
+    /** The sound file the local music screen decoded, handed on to the edit screen. */
     public CheapSoundFile mSoundFile;
-    public CheapSoundFile soundFile;
     public boolean needRefreshHome;
     public boolean needReloadHome;
     public long openAudioTime;
@@ -395,9 +395,9 @@ public class MyApplication extends KuRingApplication {
         return new ScreenSize(dm.widthPixels, dm.heightPixels);
     }
 
-    public ScreenSizeHelper.ScreenSize getScreenSize() {
+    public SettingsHelper.ScreenSize getScreenSize() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        return new ScreenSizeHelper.ScreenSize(dm.widthPixels, dm.heightPixels);
+        return new SettingsHelper.ScreenSize(dm.widthPixels, dm.heightPixels);
     }
 
     /** Height of the system status bar in pixels, 0 when the system names none. */
@@ -577,6 +577,9 @@ public class MyApplication extends KuRingApplication {
                 if (cachedRankTop == null) {
                     cachedRankTop = CacheForEverHelper.getRankTop();
                 }
+                if (rankTopResult == null) {
+                    rankTopResult = cachedRankTop;
+                }
             }
         });
     }
@@ -651,7 +654,6 @@ public class MyApplication extends KuRingApplication {
     /** The create screens let go of the sound file they decoded. */
     public void clearCreateCache() {
         mSoundFile = null;
-        soundFile = null;
     }
 
     /** The user logged out: the values of the session and the user's relations are dropped. */

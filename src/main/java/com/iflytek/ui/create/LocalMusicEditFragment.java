@@ -426,7 +426,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 	 * 加载音乐的相关数据
 	 */
 	private void loadMusicData() {
-		mSoundFile = MyApplication.getInstance().soundFile;
+		mSoundFile = MyApplication.getInstance().mSoundFile;
 
 		// The previous song's files are removed before their paths are replaced, so they are not
 		// left on disk.

@@ -122,7 +122,7 @@ import com.iflytek.utility.LinkSpan;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtil;
 import com.iflytek.utility.NetworkUtils;
-import com.iflytek.utility.ScreenSizeHelper;
+import com.iflytek.utility.SettingsHelper;
 import com.iflytek.utility.ScreenUtils;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.TimeUtils;
@@ -1929,7 +1929,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             // box are hidden. Any pending orientation unlock is dropped, so the state stays as the
             // user chose.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ScreenSizeHelper.ScreenSize size = MyApplication.getInstance().getScreenSize();
+                SettingsHelper.ScreenSize size = MyApplication.getInstance().getScreenSize();
                 rlp.width = size.width;
                 rlp.height = size.height;
                 mTopLayout.setVisibility(View.GONE);
