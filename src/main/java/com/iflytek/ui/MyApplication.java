@@ -22,7 +22,6 @@ import com.iflytek.config.ConfigContext;
 import com.iflytek.config.ConfigEditor;
 import com.iflytek.http.protocol.diysquare.DiyActResult;
 import com.iflytek.http.protocol.diysquare.DiyThemeResult;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
@@ -151,6 +150,7 @@ public class MyApplication extends KuRingApplication {
     public long randomCodeTime;
     public String s;
     public String signPlatform;
+    /** The user's coins, as the server last told. */
     public int mCoins;
 
     // other runtime state
@@ -618,13 +618,9 @@ public class MyApplication extends KuRingApplication {
         return mAutoLoginRingStatus != null;
     }
 
-    /** A coin count came from the server: it becomes the account's money. */
+    /** A coin count came from the server: it is the user's count from now on. */
     public void updateCoins(int coins) {
         mCoins = coins;
-        ConfigInfo info = SdkManager.getInstance().getConfigInfo();
-        if (info != null && info.getAccountInfo() != null) {
-            info.getAccountInfo().mMoney = String.valueOf(coins);
-        }
     }
 
     /** The DIY activity was opened: its time is kept in the settings. */
