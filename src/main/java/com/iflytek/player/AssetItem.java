@@ -20,7 +20,7 @@ public final class AssetItem extends PlayableItem {
 	long startOffset;
 
 	@Override
-	protected boolean isSameItem(PlayableItem item) {
+	public boolean isSameItem(PlayableItem item) {
 		// Callers must pass an AssetItem; any other type throws ClassCastException.
 		AssetItem assetItem = (AssetItem) item;
 		// A null key never matches, not even another null key; the match ignores letter case.

@@ -52,4 +52,11 @@ public final class UrlCodec {
 		return str;
 	}
 	
+	/**
+	 * URL-encodes the CJK characters of a url in the given charset, leaving the rest as it is.
+	 */
+	public static String encode(String url, String charset) {
+		return encodeChinese(url, charset);
+	}
+
 }

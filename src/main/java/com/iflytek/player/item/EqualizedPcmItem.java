@@ -261,7 +261,7 @@ public final class EqualizedPcmItem extends PcmItem
     }
     
     @Override
-    protected boolean isSameItem(PlayableItem item)
+    public boolean isSameItem(PlayableItem item)
     {
         // Throws ClassCastException for another item type. Every instance has sourceId 1, so any
         // two compare as the same.

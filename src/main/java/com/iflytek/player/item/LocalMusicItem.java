@@ -60,7 +60,7 @@ public final class LocalMusicItem extends AbstractPlayableItem
      * "/sdcard/A.mp3". A null path on either side never matches.
      */
     @Override
-    protected boolean isSameItem(PlayableItem item)
+    public boolean isSameItem(PlayableItem item)
     {
         if(item==null || !(item instanceof LocalMusicItem)){
             return false;

@@ -29,7 +29,7 @@ public final class LocalTtsItem extends SpeechItem
 	 * item type never matches.
 	 */
 	@Override
-	protected boolean isSameItem(PlayableItem item)
+	public boolean isSameItem(PlayableItem item)
 	{
 		boolean result = false;
 		if (item instanceof LocalTtsItem)

@@ -68,7 +68,7 @@ public final class NetTtsItem extends SpeechItem implements HttpListener {
 	}
 	
 	@Override
-	protected boolean isSameItem(PlayableItem item)
+	public boolean isSameItem(PlayableItem item)
 	{
 		boolean result = false;
 		if (item instanceof NetTtsItem)

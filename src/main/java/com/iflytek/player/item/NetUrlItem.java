@@ -74,7 +74,7 @@ public final class NetUrlItem extends AbstractPlayableItem
      * Same only when sessionId matches and url matches ignoring case. A null url never matches.
      */
     @Override
-    protected boolean isSameItem(PlayableItem item)
+    public boolean isSameItem(PlayableItem item)
     {
         boolean result = false;
         if (item != null && item instanceof NetUrlItem)

@@ -174,7 +174,7 @@ public final class PcmFileItem extends PcmItem
     }
     
     @Override
-    protected boolean isSameItem(PlayableItem item)
+    public boolean isSameItem(PlayableItem item)
     {
         // Throws ClassCastException for another item type. Every instance has sourceId 1.
         return (this.sourceId == ((PcmFileItem) item).sourceId);

@@ -121,7 +121,7 @@ public class TTSPlayItem extends UrlMusicItem implements HttpRequestListener {
 	}
 
 	@Override
-	protected boolean isTheSame(PlayableItem item) {
+	public boolean isTheSame(PlayableItem item) {
 		boolean ret = false;
 		if(item != null && item instanceof TTSPlayItem)
 		{

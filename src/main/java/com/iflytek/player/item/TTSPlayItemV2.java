@@ -123,7 +123,7 @@ public class TTSPlayItemV2 extends UrlMusicItem implements HttpRequestListener {
 	}
 
 	@Override
-	protected boolean isTheSame(PlayableItem item) {
+	public boolean isTheSame(PlayableItem item) {
 		boolean ret = false;
 		// Only another TTSPlayItemV2 can match. A TTSPlayItem with the same post content does not.
 		if(item != null && item instanceof TTSPlayItemV2)
