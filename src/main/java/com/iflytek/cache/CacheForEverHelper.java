@@ -64,6 +64,7 @@ public final class CacheForEverHelper {
         // passes the bare package name.
         this.diskCache = org.a.a.a_2.a(context,
                 context.getPackageName() + ".forever");
+        this.mCache = this.diskCache;
         // sizeOf is not overridden, so every entry counts as 1 and the limit is 10 entries,
         // whatever their size.
         this.memoryCache = new LruCache<String, Object>(10);
@@ -163,6 +164,9 @@ public final class CacheForEverHelper {
 
     private final LruCache<String, Object> memoryCache;
     public final org.a.a.a_2 diskCache;
+
+    /** The disk cache, under the name the message screen reads it by. */
+    public final org.a.a.a mCache;
 
     /**
      * 先查内存缓存,再查磁盘缓存

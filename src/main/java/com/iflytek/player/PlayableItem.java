@@ -30,6 +30,8 @@ public abstract class PlayableItem implements Serializable {
 		Type_Net_TTS,
 		/** 本地合成 */
 		Type_Local_TTS,
+		/** 合成（第二版接口） */
+		Type_TTS2,
 	}
 
 	/** Told the result of fetching an item's play url. */

@@ -21,8 +21,19 @@ public final class PlayerCore {
 		mContext = context;
 		mPlayers.add(new AudioPlayer());
 		mPlayers.add(new AssetPlayer());
-		mPlayers.add(new CacheStreamPlayer());
 		mPlayers.add(new PcmPlayer());
+		// Players whose items need the speech and stream modules are looked up by name, so the
+		// core plays the other kinds even where those modules are absent.
+		addByName("com.iflytek.player.CacheStreamPlayer");
+		addByName("com.iflytek.player.StreamPlayer");
+	}
+
+	private void addByName(String className) {
+		try {
+			mPlayers.add((BasePlayer) Class.forName(className).getDeclaredConstructor().newInstance());
+		} catch (Exception | LinkageError e) {
+			com.iflytek.utility.LogUtils.info("PlayerCore", "player not available: " + className);
+		}
 	}
 
 	public void setListener(PlayerListener listener) {
