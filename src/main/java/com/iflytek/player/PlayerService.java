@@ -60,6 +60,13 @@ public class PlayerService extends Service {
 
 	private static Context sAppContext;
 
+	private static PlayerService sRunning;
+
+	/** The play service while it runs, else null. */
+	public static PlayerService getRunningInstance() {
+		return sRunning;
+	}
+
 	/** The application context of the running play service, null before it starts. */
 	public static Context getAppContext() {
 		return sAppContext;
@@ -69,6 +76,7 @@ public class PlayerService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		sAppContext = getApplicationContext();
+		sRunning = this;
 		setEngine(new PlayerCore(this));
 	}
 
@@ -105,6 +113,9 @@ public class PlayerService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (sRunning == this) {
+			sRunning = null;
+		}
 		if (player != null) {
 			player.release();
 		}

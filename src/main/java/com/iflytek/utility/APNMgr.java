@@ -3,13 +3,17 @@ package com.iflytek.utility;
 import android.content.Context;
 
 /**
- * Access point of the mobile connection, read from the active network's extra info.
+ * Access point of the active connection: "wifi" on Wifi, the mobile access point name (lower
+ * case) otherwise.
  */
 public final class APNMgr {
 
-	/** Access point name. */
+	/** Name of the access point in use. */
 	public static class ApnInfo {
+		/** The mobile access point; null on Wifi or without network. */
 		public String apn;
+		/** Name of the connection: "wifi", the mobile access point, or null without network. */
+		public String apnName;
 	}
 
 	private static final APNMgr INSTANCE = new APNMgr();
@@ -21,17 +25,24 @@ public final class APNMgr {
 		return INSTANCE;
 	}
 
-	/** The apn of the active mobile connection, lower case; null on Wifi or without network. */
+	/** Never null for a non-null context. */
 	public ApnInfo getApnInfo(Context context) {
-		if (context == null || !NetUtils.isNetworkAvailable(context) || NetUtils.isWifi(context)) {
-			return null;
-		}
-		String extra = NetUtils.getExtraInfo(context);
-		if (extra == null) {
+		if (context == null) {
 			return null;
 		}
 		ApnInfo info = new ApnInfo();
-		info.apn = extra.toLowerCase();
+		if (!NetUtils.isNetworkAvailable(context)) {
+			return info;
+		}
+		if (NetUtils.isWifi(context)) {
+			info.apnName = "wifi";
+			return info;
+		}
+		String extra = NetUtils.getExtraInfo(context);
+		if (extra != null) {
+			info.apn = extra.toLowerCase();
+			info.apnName = info.apn;
+		}
 		return info;
 	}
 }

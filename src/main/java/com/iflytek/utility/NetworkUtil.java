@@ -44,6 +44,6 @@ public final class NetworkUtil {
 			return "wifi";
 		}
 		APNMgr.ApnInfo info = APNMgr.getInstance().getApnInfo(context);
-		return info == null ? null : info.apn;
+		return info == null ? null : info.apnName;
 	}
 }
