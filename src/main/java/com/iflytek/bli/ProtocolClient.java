@@ -1,215 +1,267 @@
 package com.iflytek.bli;
 
-import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.HttpProtocol;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Builds the requests of the server protocol from ProtocolParams.
- * <p>
- * A request body is a JSON object: "base" holds the device's common fields (DeviceInfo), and the
- * named section (e.g. "qpm") holds the parameters in their order, then "extra" when one is given
- * and the paging fields "pgid", "page" and "pagesize" when given. A request url is the base url
- * with the section as a url-encoded JSON query parameter. Every builder is static; the callers use
- * both forms.
+ * Packs the parameters of a request of the protocol into its XML body:
+ *
+ * <pre>
+ * &lt;?xml version="1.0" encoding="utf-8"?&gt;
+ * &lt;req&gt;
+ *   &lt;qpm&gt;&lt;id&gt;12&lt;/id&gt;...&lt;/qpm&gt;   (the parameters, under the element named by the tag)
+ *   &lt;ext&gt;..&lt;/ext&gt;                  (the extra text of the request, when given)
+ *   &lt;pgid&gt;..&lt;/pgid&gt; &lt;page&gt;..&lt;/page&gt; &lt;pgsize&gt;..&lt;/pgsize&gt;   (paging, when given)
+ * &lt;/req&gt;
+ * </pre>
+ *
+ * Parameter values are escaped, except values already wrapped as CDATA. A null value gives an
+ * empty element; an absent paging value gives no element. The methods are the several names
+ * the requests use for these packings.
  */
-public class ProtocolClient {
+public class ProtocolClient
+{
+    public static final String ROOT = "req";
+    public static final String DEFAULT_TAG = "qpm";
 
-	/** Section name used when the caller names none. */
-	public static final String DEFAULT_TAG = "qpm";
+    public ProtocolClient()
+    {
+    }
 
-	private static String sBaseUrl = "http://client.ringtone.example/ClientProxyService/v5/";
+    // ---- core -------------------------------------------------------------------------------
 
-	private static String sCloudGrammar = "ringtone_search";
+    /**
+     * Packs a body. extra goes to &lt;ext&gt;, and each (name, value) pair of paging, whose value
+     * is not null, to &lt;name&gt;value&lt;/name&gt;.
+     */
+    public static String pack(ProtocolParams params, String tag, String extra, Object... paging)
+    {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><");
+        sb.append(ROOT).append('>');
+        appendParams(sb, params, tag == null ? DEFAULT_TAG : tag);
+        if (extra != null)
+        {
+            appendNode(sb, "ext", extra);
+        }
+        for (int i = 0; i + 1 < paging.length; i += 2)
+        {
+            if (paging[i + 1] != null)
+            {
+                appendNode(sb, String.valueOf(paging[i]), String.valueOf(paging[i + 1]));
+            }
+        }
+        sb.append("</").append(ROOT).append('>');
+        return sb.toString();
+    }
 
-	/** The server address the requests go to; settings point it elsewhere. */
-	public static String getBaseUrl() {
-		return sBaseUrl;
-	}
+    /** Writes &lt;tag&gt; with one element per parameter (none when params is null). */
+    public static void appendParams(StringBuilder sb, ProtocolParams params, String tag)
+    {
+        sb.append('<').append(tag).append('>');
+        if (params != null)
+        {
+            List<ProtocolParams.ProtocolParam> list = params.getParams();
+            for (ProtocolParams.ProtocolParam p : list)
+            {
+                if (p != null && p.Name != null)
+                {
+                    appendNode(sb, p.Name, p.Value);
+                }
+            }
+        }
+        sb.append("</").append(tag).append('>');
+    }
 
-	public static void setBaseUrl(String baseUrl) {
-		if (baseUrl != null && baseUrl.length() > 0) {
-			sBaseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
-		}
-	}
+    public static void appendNode(StringBuilder sb, String name, String value)
+    {
+        sb.append('<').append(name).append('>');
+        if (value != null)
+        {
+            if (value.startsWith("<![CDATA[") && value.endsWith("]]>"))
+            {
+                sb.append(value);
+            }
+            else
+            {
+                sb.append(escape(value));
+            }
+        }
+        sb.append("</").append(name).append('>');
+    }
 
-	/** Name of the protocol family the requests belong to. */
-	public static String getProtocolName() {
-		return "bli";
-	}
+    public static String escape(String value)
+    {
+        StringBuilder sb = new StringBuilder(value.length() + 8);
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            switch (c)
+            {
+                case '&':
+                    sb.append("&amp;");
+                    break;
+                case '<':
+                    sb.append("&lt;");
+                    break;
+                case '>':
+                    sb.append("&gt;");
+                    break;
+                case '"':
+                    sb.append("&quot;");
+                    break;
+                default:
+                    sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
 
-	/** Grammar id the speech search passes to the recognizer. */
-	public static String getCloudGrammar() {
-		return sCloudGrammar;
-	}
+    static String str(Object o)
+    {
+        return o == null ? null : String.valueOf(o);
+    }
 
-	/** The device's common fields. */
-	public static JSONObject buildBase() {
-		DeviceInfo di = DeviceInfo.getInstance();
-		JSONObject base = new JSONObject(true);
-		base.put("appid", di.getAppId());
-		base.put("sid", di.uuid);
-		base.put("imei", di.imei);
-		base.put("imsi", di.getSubscriberId2());
-		base.put("caller", di.getAppKey());
-		base.put("chid", di.getChannelId());
-		base.put("nettype", di.getNetworkType());
-		base.put("osid", di.osType);
-		base.put("ua", di.deviceDescription);
-		base.put("version", di.clientVersion);
-		base.put("appcode", di.appChannel);
-		return base;
-	}
+    // ---- addresses --------------------------------------------------------------------------
 
-	/** The parameters, in order, as one JSON object; a later parameter of the same name wins. */
-	public static JSONObject toJson(ProtocolParams params) {
-		JSONObject obj = new JSONObject(true);
-		if (params != null) {
-			ArrayList<ProtocolParams.ProtocolParam> list = params.getParams();
-			for (ProtocolParams.ProtocolParam p : list) {
-				if (p.Name != null) {
-					obj.put(p.Name, p.Value);
-				}
-			}
-		}
-		return obj;
-	}
+    public static String getBaseUrl()
+    {
+        return HttpProtocol.getServerUrl();
+    }
 
-	private static JSONObject section(ProtocolParams params, Object extra, Object pageId, Object page, Object pageSize) {
-		JSONObject sec = toJson(params);
-		if (extra != null) {
-			sec.put("extra", String.valueOf(extra));
-		}
-		if (pageId != null) {
-			sec.put("pgid", String.valueOf(pageId));
-		}
-		if (page != null) {
-			sec.put("page", String.valueOf(page));
-		}
-		if (pageSize != null) {
-			sec.put("pagesize", String.valueOf(pageSize));
-		}
-		return sec;
-	}
+    public static String getCloudGrammar()
+    {
+        return HttpProtocol.getCloudGrammar();
+    }
 
-	private static String body(ProtocolParams params, String tag, Object extra, Object pageId, Object page, Object pageSize) {
-		JSONObject json = new JSONObject(true);
-		json.put("base", buildBase());
-		json.put(tag == null ? DEFAULT_TAG : tag, section(params, extra, pageId, page, pageSize));
-		return json.toJSONString();
-	}
+    /** The body of a request that sends no parameter. */
+    public static String getProtocolName()
+    {
+        return pack(null, DEFAULT_TAG, null);
+    }
 
-	private static String url(ProtocolParams params, String tag, Object extra, Object pageId, Object page, Object pageSize) {
-		String sec = section(params, extra, pageId, page, pageSize).toJSONString();
-		try {
-			return getBaseUrl() + "?" + (tag == null ? DEFAULT_TAG : tag) + "=" + URLEncoder.encode(sec, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+    // ---- parameters only --------------------------------------------------------------------
 
-	// ---- request bodies ----
+    public String execute(ProtocolParams params)
+    {
+        return pack(params, DEFAULT_TAG, null);
+    }
 
-	public static String buildRequest(ProtocolParams params) {
-		return body(params, DEFAULT_TAG, null, null, null, null);
-	}
+    public static String serialize(ProtocolParams params)
+    {
+        return pack(params, DEFAULT_TAG, null);
+    }
 
-	public static String buildRequest(ProtocolParams params, String tag, Object extra) {
-		return body(params, tag, extra, null, null, null);
-	}
+    public static String formatParams(ProtocolParams params)
+    {
+        return pack(params, DEFAULT_TAG, null);
+    }
 
-	/** Paged request: the third value is the page id (or the caller's extra key), then page and size. */
-	public static String buildRequest(ProtocolParams params, String tag, Object pageId, Object page, Object pageSize) {
-		return body(params, tag, null, pageId, page, pageSize);
-	}
+    public static String buildContent(ProtocolParams params)
+    {
+        return pack(params, DEFAULT_TAG, null);
+    }
 
-	public static String buildContent(ProtocolParams params) {
-		return buildRequest(params);
-	}
+    public static String buildRequest(ProtocolParams params)
+    {
+        return pack(params, DEFAULT_TAG, null);
+    }
 
-	public static String buildModuleRequest(ProtocolParams params) {
-		return buildRequest(params);
-	}
+    /** A request of a module (e.g. "community"): its parameters under &lt;mparam&gt;. */
+    public String buildModuleRequest(ProtocolParams params)
+    {
+        return pack(params, "mparam", null);
+    }
 
-	public static String formatParams(ProtocolParams params) {
-		return buildRequest(params);
-	}
+    /** Two parameter sets: the common ones under &lt;cparam&gt;, the request's under &lt;qpm&gt;. */
+    public static String buildUrl(ProtocolParams common, ProtocolParams params)
+    {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><");
+        sb.append(ROOT).append('>');
+        appendParams(sb, common, "cparam");
+        appendParams(sb, params, DEFAULT_TAG);
+        sb.append("</").append(ROOT).append('>');
+        return sb.toString();
+    }
 
-	public static String serialize(ProtocolParams params) {
-		return buildRequest(params);
-	}
+    // ---- parameters under a tag, with an extra text -----------------------------------------
 
-	public static String execute(ProtocolParams params) {
-		return buildRequest(params);
-	}
+    public static String buildRequest(ProtocolParams params, String tag, String extra)
+    {
+        return pack(params, tag, extra);
+    }
 
-	public static String execute(ProtocolParams params, String tag, Object pageId, Object page, Object pageSize) {
-		return buildRequest(params, tag, pageId, page, pageSize);
-	}
+    public static String buildUrl(ProtocolParams params, String tag, String extra)
+    {
+        return pack(params, tag, extra);
+    }
 
-	public static String buildRequestString(ProtocolParams params, String tag, Object extra) {
-		return buildRequest(params, tag, extra);
-	}
+    public static String encode(ProtocolParams params, String tag, String extra)
+    {
+        return pack(params, tag, extra);
+    }
 
-	public static String buildTaggedContent(ProtocolParams params, String tag, Object extra) {
-		return buildRequest(params, tag, extra);
-	}
+    public static String encodeParams(ProtocolParams params, String tag, String extra)
+    {
+        return pack(params, tag, extra);
+    }
 
-	public static String encodeParams(ProtocolParams params, String tag, Object extra) {
-		return buildRequest(params, tag, extra);
-	}
+    public static String buildRequestString(ProtocolParams params, String tag, String extra)
+    {
+        return pack(params, tag, extra);
+    }
 
-	public static String encode(ProtocolParams params, String tag, Object extra) {
-		return buildRequest(params, tag, extra);
-	}
+    public static String buildTaggedContent(ProtocolParams params, String tag, String extra)
+    {
+        return pack(params, tag, extra);
+    }
 
-	public static String encode(ProtocolParams params, String tag, Object pageId, Object page, Object pageSize) {
-		return buildRequest(params, tag, pageId, page, pageSize);
-	}
+    // ---- paged ------------------------------------------------------------------------------
 
-	public static String buildRequestBody(ProtocolParams params, String tag, Object pageId, Object page, Object pageSize) {
-		return buildRequest(params, tag, pageId, page, pageSize);
-	}
+    /** Paging by page id, index and size: &lt;pgid&gt;, &lt;page&gt;, &lt;pgsize&gt;. */
+    public static String buildUrl(ProtocolParams params, String tag, String pageId, Object pageIndex, Object pageSize)
+    {
+        return pack(params, tag, null, "pgid", pageId, "page", str(pageIndex), "pgsize", str(pageSize));
+    }
 
-	public static String buildPagedRequest(ProtocolParams params, String tag, Object pageId, Object page, Object pageSize) {
-		return buildRequest(params, tag, pageId, page, pageSize);
-	}
+    /** The same, with the parameters under the default tag. */
+    public static String buildUrl(ProtocolParams params, String pageId, Object pageIndex, Object pageSize)
+    {
+        return buildUrl(params, DEFAULT_TAG, pageId, pageIndex, pageSize);
+    }
 
-	// ---- request urls ----
+    public static String buildRequestBody(ProtocolParams params, String tag, String pageId, Object pageIndex, Object pageSize)
+    {
+        return buildUrl(params, tag, pageId, pageIndex, pageSize);
+    }
 
-	public static String buildUrl(ProtocolParams params, String tag, Object extra) {
-		return url(params, tag, extra, null, null, null);
-	}
+    /** Paging by index and size, with the charset of the reply: &lt;page&gt;, &lt;pgsize&gt;, &lt;charset&gt;. */
+    public String buildPagedRequest(ProtocolParams params, String tag, Object pageIndex, Object pageSize, Object charset)
+    {
+        return pack(params, tag, null, "page", str(pageIndex), "pgsize", str(pageSize), "charset", str(charset));
+    }
 
-	public static String buildUrl(ProtocolParams params, String tag, Object pageId, Object page, Object pageSize) {
-		return url(params, tag, null, pageId, page, pageSize);
-	}
+    /**
+     * A command with a start index and a count: the command as the extra text, &lt;start&gt;,
+     * &lt;count&gt;.
+     */
+    public static String buildPagedUrl(ProtocolParams params, String tag, String command, Object start, Object count)
+    {
+        return pack(params, tag, command, "start", str(start), "count", str(count));
+    }
 
-	public static String buildUrl(ProtocolParams params, Object pageId, Object page, Object pageSize) {
-		return url(params, DEFAULT_TAG, null, pageId, page, pageSize);
-	}
+    /** Extra text, a count and a start index: &lt;ext&gt;, &lt;count&gt;, &lt;start&gt;. */
+    public static String encode(ProtocolParams params, String tag, String extra, Object count, Object start)
+    {
+        return pack(params, tag, extra, "count", str(count), "start", str(start));
+    }
 
-	/** Common parameters first, then the request's own. */
-	public static String buildUrl(ProtocolParams commonParams, ProtocolParams params) {
-		ProtocolParams all = new ProtocolParams();
-		if (commonParams != null) {
-			all.getParams().addAll(commonParams.getParams());
-		}
-		if (params != null) {
-			all.getParams().addAll(params.getParams());
-		}
-		return url(all, DEFAULT_TAG, null, null, null, null);
-	}
-
-	/** Url of a paged command: the command goes in as "cmd". */
-	public static String buildPagedUrl(ProtocolParams params, String tag, String command, Object page, Object pageSize) {
-		ProtocolParams all = new ProtocolParams();
-		all.addStringParam("cmd", command);
-		if (params != null) {
-			all.getParams().addAll(params.getParams());
-		}
-		return url(all, tag, null, null, page, pageSize);
-	}
+    /**
+     * Extra text and two paging values, sent in the order given as &lt;p1&gt; and &lt;p2&gt;
+     * (e.g. a start and a length, or a page id and a page size, as the request names them).
+     */
+    public static String buildRequest(ProtocolParams params, String tag, String extra, Object first, Object second)
+    {
+        return pack(params, tag, extra, "p1", str(first), "p2", str(second));
+    }
 }
