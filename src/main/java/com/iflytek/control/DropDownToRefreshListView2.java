@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.iflytek.ringdiyclient.R;
 
 /**
  * A pull-to-refresh list. The header moves through CLICK_TO_REFRESH (resting),

@@ -284,12 +284,12 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 		if (null == mWaitDlg || !mWaitDlg.isShowing()) {
 			mWaitDlg = new WaitDialog(this, strId);
 			mWaitDlg.setCancelable(cancelable);
-			mWaitDlg.waitId = requestKey;
+			mWaitDlg.dialogId = requestKey;
 			mWaitDlg.setOnCancelListener(this);
 			mWaitDlg.timeoutListener = this;
 			mWaitDlg.show();
 		} else {
-			mWaitDlg.waitId = requestKey;
+			mWaitDlg.dialogId = requestKey;
 			mWaitDlg.reset();
 		}
 	}
@@ -308,8 +308,8 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		WaitDialog wDlg = (WaitDialog) dialog;
-		// The waitId is passed on so that subclasses can tell which request was cancelled.
-		onCancel(wDlg.waitId);
+		// The dialogId is passed on so that subclasses can tell which request was cancelled.
+		onCancel(wDlg.dialogId);
 	}
 
 	protected void onCancel(int id) {

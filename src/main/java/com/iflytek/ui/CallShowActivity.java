@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowMainFragment;
+import com.iflytek.ringdiyclient.R;
 
 /**
  * 选择来电秀

@@ -9,6 +9,7 @@ import com.iflytek.http.protocol.diysquare.DiyAct;
 import com.iflytek.http.protocol.diysquare.DiyTheme;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.create.BaseDiyTitleFragmentActivity;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.fragment.BaseFragment;

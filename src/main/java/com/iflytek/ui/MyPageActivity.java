@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.MyPageTabFragment;
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.viewentity.BaseViewEntity;
 import com.iflytek.ui.viewentity.MyRingShowViewEntity;
 

@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import android.os.Bundle;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.viewentity.BaseViewEntity;
 import com.iflytek.ui.viewentity.WebViewEntity;
 

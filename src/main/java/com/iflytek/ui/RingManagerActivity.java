@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import android.content.Intent;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.RingManagerFragment;
 

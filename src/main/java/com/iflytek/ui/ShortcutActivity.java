@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.iflytek.control.BitmapMgr;
 import com.iflytek.control.BitmapMgr.EBitmap;
+import com.iflytek.ringdiyclient.R;
 
 public class ShortcutActivity extends Activity {
 	Context context = this;

@@ -25,6 +25,7 @@ import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
 import com.iflytek.http.protocol.takefreeusediyring.FreeDiyRingRequest;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.helper.UserLevelHelper;
 import com.iflytek.utility.ActivityInitializer;

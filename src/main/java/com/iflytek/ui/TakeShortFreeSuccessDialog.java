@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.iflytek.ringdiyclient.R;
 
 public class TakeShortFreeSuccessDialog extends Activity
 {

@@ -62,6 +62,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalPlayableItem;
 import com.iflytek.player.item.NetPlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.stat.TTSVoiceChangerStat;
 import com.iflytek.sunflower.FlowerCollector;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.iflytek.http.protocol.querybackgroundmusics.Category;
 import com.iflytek.http.protocol.querybackgroundmusics.Category$BgAudio;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.utility.StringHelper;
 
 import java.util.List;

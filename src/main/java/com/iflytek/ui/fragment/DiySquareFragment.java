@@ -33,6 +33,7 @@ import com.iflytek.http.protocol.ttstemplate.TTSTemplateResult;
 import com.iflytek.http.protocol.ttstemplate.TTSTemplateRequestHelper;
 import com.iflytek.http.protocol.ttstemplate.TTSTemplateListener;
 import com.iflytek.http.HttpRequestManager;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.DiyThemeDetailActivity;

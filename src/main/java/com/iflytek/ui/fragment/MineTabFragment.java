@@ -74,6 +74,7 @@ import com.iflytek.phoneshow.activity.HomeActivity;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.RingPlayableItem;
 import com.iflytek.player.item.StreamPlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.sunflower.FlowerCollector;

@@ -44,6 +44,7 @@ import com.iflytek.http.protocol.queryusermoney.QueryUserMoneyResult;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconParser;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconResult;
 import com.iflytek.push.BaiduUserInfo;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.HttpRequestStat;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;

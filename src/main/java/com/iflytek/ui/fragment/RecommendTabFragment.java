@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.phoneshow.activity.HomeActivity;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;

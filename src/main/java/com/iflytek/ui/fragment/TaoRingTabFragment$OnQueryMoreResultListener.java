@@ -2,7 +2,7 @@ package com.iflytek.ui.fragment;
 
 import android.widget.HeaderViewListAdapter;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BackgroundPoolListener;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
@@ -81,11 +81,11 @@ class TaoRingTabFragment$OnQueryMoreResultListener
           {
             // BOTH keeps pull-up for the next page. PULL_FROM_START disables it once the server
             // reports no more pages.
-            TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase$Mode.BOTH);
+            TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.BOTH);
           }
           else
           {
-            TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+            TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.PULL_FROM_START);
           }
           break;
         }

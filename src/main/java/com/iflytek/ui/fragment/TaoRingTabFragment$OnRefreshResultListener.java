@@ -2,7 +2,7 @@ package com.iflytek.ui.fragment;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseResult;
@@ -93,9 +93,9 @@ class TaoRingTabFragment$OnRefreshResultListener
           }
           TaoRingTabFragment$OnRefreshResultListener.this.fragment.cancelRefresh();
           if (bool1)
-            TaoRingTabFragment$OnRefreshResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase$Mode.BOTH);
+            TaoRingTabFragment$OnRefreshResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.BOTH);
           else
-            TaoRingTabFragment$OnRefreshResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+            TaoRingTabFragment$OnRefreshResultListener.this.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.PULL_FROM_START);
           break;
         }
       }

@@ -67,6 +67,7 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.HttpRequestStat;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AppSessionManager;

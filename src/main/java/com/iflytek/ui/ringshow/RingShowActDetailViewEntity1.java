@@ -52,6 +52,7 @@ import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Act_Result;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.http.releaseringshow.ReleaseRingShowAction;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;

@@ -42,6 +42,7 @@ import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Homes_Result;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.http.releaseringshow.ReleaseRingShowActions;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.HttpRequestStat;
 import com.iflytek.stat.NewStat;
 import com.iflytek.ui.AnimationActivity;

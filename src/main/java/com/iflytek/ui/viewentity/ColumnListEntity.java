@@ -12,8 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
@@ -25,6 +25,7 @@ import com.iflytek.http.protocol.querycolumnlist.ColumnListRequest;
 import com.iflytek.http.protocol.RequestSender;
 import com.iflytek.http.protocol.VolleyResponseListener;
 import com.iflytek.http.HttpRequestManager;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
@@ -33,7 +34,7 @@ import com.iflytek.ui.viewentity.adapter.ColumnAdapter;
 import com.iflytek.ui.viewentity.adapter.CategoryItemListener;
 import com.iflytek.utility.DensityUtil;
 
-public class ColumnListEntity extends BaseViewEntity implements View.OnClickListener, PullToRefreshBase$OnRefreshListener2<GridView>,
+public class ColumnListEntity extends BaseViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<GridView>,
 		VolleyResponseListener, CategoryItemListener {
 
 	private static final int MSG_LOAD_DATA = 1503;
@@ -167,9 +168,9 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		mGridView.setAdapter(mAdapter);
 		// Pull-up is enabled only while more pages exist.
 		if (mResult.hasMore()) {
-			mGridView.setMode(PullToRefreshBase$Mode.BOTH);
+			mGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mGridView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
 	
@@ -396,9 +397,9 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 					mAdapter.notifyDataSetChanged();
 
 					if (mResult.hasMore()) {
-						mGridView.setMode(PullToRefreshBase$Mode.BOTH);
+						mGridView.setMode(PullToRefreshBase.Mode.BOTH);
 					} else {
-						mGridView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+						mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 					return;
 				} else if(response != null) {
@@ -437,7 +438,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
                 } else {
                     mAdapter = new ColumnAdapter(mContext, mCategory, null, this);
                     mGridView.setAdapter(mAdapter);
-                    mGridView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+                    mGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     setEmptyViewVisibility(true, mContext.getString(R.string.get_column_count_zero));
                 }
             }

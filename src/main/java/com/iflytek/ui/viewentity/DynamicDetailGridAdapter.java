@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.querydymlist.PickItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.utility.StringHelper;
 
 import java.util.List;

@@ -31,6 +31,7 @@ import com.iflytek.http.protocol.exchangevip.ExchangeVipResult;
 import com.iflytek.http.protocol.exchangevipshare.ExchangeVipShareResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.stat.StatInfo;

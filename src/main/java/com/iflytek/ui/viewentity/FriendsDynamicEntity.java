@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.FriendsListCache;
@@ -395,9 +395,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 			initList(result.mDymList);
 			// BOTH enables pull-up paging; it is set only while the server reports more pages.
 			if (result.hasMore()) {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				mDynamicLv.l();
 			}
 		} else {
@@ -433,9 +433,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 			// 初始化Adapter
 			initList(result.mDymList);
 			if (result.hasMore()) {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				mDynamicLv.l();
 			}
 		} else {
@@ -485,9 +485,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 			// 初始化Adapter
 			initList(result.mDymList);
 			if (result.hasMore()) {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				mDynamicLv.l();
 			}
 		} else {
@@ -556,9 +556,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 			// 初始化Adapter
 			initList(result.mDymList);
 			if (result.hasMore()) {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+				mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				mDynamicLv.l();
 			}
 		} else {
@@ -1125,9 +1125,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 				initList(result.mDymList);
 
 				if (result.hasMore()) {
-					mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+					mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
-					mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+					mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					mDynamicLv.l();
 				}
 			} else {
@@ -1167,9 +1167,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 		// used.
 		stopTimer(129);
 		if (result != null && result.hasMore()) {
-			mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+			mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			mDynamicLv.l();
 		}
 	}
@@ -1203,9 +1203,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 		mDynamicLv.j();
 		stopTimer(REQUEST_TYPEID_QUERY_MOREDYMLIST);
 		if (cur_result != null && cur_result.hasMore()) {
-			mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+			mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			mDynamicLv.l();
 		}
 	}
@@ -1848,9 +1848,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 				}
 
 				if (mLovePersonResult != null && mLovePersonResult.hasMore()) {
-					mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+					mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
-					mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+					mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					mDynamicLv.l();
 				}
 			} else {
@@ -1914,9 +1914,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 		mDynamicLv.j();
 
 		if (mLovePersonResult != null && mLovePersonResult.hasMore()) {
-			mDynamicLv.setMode(PullToRefreshBase$Mode.BOTH);
+			mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mDynamicLv.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mDynamicLv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			mDynamicLv.l();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.iflytek.ui.viewentity;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.sharehelper.WeiboShareHelper;
 
 /**

@@ -1,5 +1,7 @@
 package com.iflytek.ui.viewentity;
 
+import com.iflytek.ringdiyclient.R;
+
 /**
  * Sina fetch failure: closes the wait dialog and shows the bind failure toast.
  */

@@ -31,6 +31,7 @@ import com.iflytek.http.protocol.queryenjoyuser.QueryEnjoyUserResult;
 import com.iflytek.http.protocol.queryfrienduseclient.QueryFriendUseClientResult;
 import com.iflytek.http.protocol.queryfrienduseclient.QueryFriendUseClient;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.LoginAndBindActivity;

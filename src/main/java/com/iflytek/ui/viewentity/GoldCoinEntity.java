@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.control.WaitDialog;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyPagerAdapter;
 

@@ -22,6 +22,7 @@ import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.queryapplist.QueryAppListRequest;
 import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.KuRingManagerService;

@@ -23,6 +23,7 @@ import com.iflytek.bli.ByteCodec;
 import com.iflytek.config.AppConfig;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.MyApplication;

@@ -24,6 +24,7 @@ import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgRequest;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;

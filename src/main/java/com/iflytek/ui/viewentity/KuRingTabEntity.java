@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * through mHttpListener, and pulling up appends the next page through mMoreHomeResListener.
  */
 @SuppressLint("InflateParams")
-public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase$OnRefreshListener2<ListView>, KuRingItemListener,
+public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, KuRingItemListener,
 		KuRingAdapterListener {
 
 	/**
@@ -301,7 +301,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 			setEmptyImageVisibility(true, false);
 			mAdapter = new KuRingResAdapter(mActivity, null);
 			mListView.setAdapter(mAdapter);
-			mListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			mKuRingResResult = null;
 			CacheForEverHelper.remove("key_kuring_tab");
 			return;
@@ -311,9 +311,9 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
 		// Pull-up is enabled only while the server reports further pages.
 		if (mKuRingResResult.hasMore()) {
-			mListView.setMode(PullToRefreshBase$Mode.BOTH);
+			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 		CacheForEverHelper.save(kuringResResult);
 		mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE, 0, 0).sendToTarget();
@@ -469,9 +469,9 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
 		mKuRingResResult.merge(kuringResResult);
 		if (mKuRingResResult != null && mKuRingResResult.hasMore()) {
-			mListView.setMode(PullToRefreshBase$Mode.BOTH);
+			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 
 		if (mAdapter != null) {
@@ -499,9 +499,9 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 			initListView();
 
 			if (mKuRingResResult.hasMore()) {
-				mListView.setMode(PullToRefreshBase$Mode.BOTH);
+				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			} else {
-				mListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 
 			break;

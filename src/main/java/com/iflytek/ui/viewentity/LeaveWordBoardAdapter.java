@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.http.protocol.leaveword.LeaveWord;
 import com.iflytek.http.protocol.leaveword.ReLeaveWord;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.utility.FrescoImageHelper;
 import com.iflytek.utility.LinkTouchMovementMethod;

@@ -52,6 +52,7 @@ import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconParser;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconResult;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;

@@ -25,6 +25,7 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.StreamPlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.fragment.adapter.CommentListAdapter;

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.MessageDialog;
@@ -31,6 +31,7 @@ import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgRequest;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.stat.RequestStat;
@@ -57,7 +58,7 @@ import org.a.a.a;
  * first page, a pull from the bottom fetches the next page, and tapping a message opens a screen
  * or dialog chosen by its numeric message type.
  */
-public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase$OnRefreshListener2<ListView>, HttpResponseListener, UserMessageAdapter$OnClickMessageListener
+public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, HttpResponseListener, UserMessageAdapter$OnClickMessageListener
 {
 
     /**
@@ -272,10 +273,10 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
 
         if (mUserMessageResult.hasMore())
         {
-            mUserMessageListView.setMode(PullToRefreshBase$Mode.BOTH);
+            mUserMessageListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else
         {
-            mUserMessageListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+            mUserMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
 
@@ -820,10 +821,10 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
                 setMessageAdapter();
 
             if (mUserMessageResult != null && mUserMessageResult.hasMore())
-                mUserMessageListView.setMode(PullToRefreshBase$Mode.BOTH);
+                mUserMessageListView.setMode(PullToRefreshBase.Mode.BOTH);
             else
             {
-                mUserMessageListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+                mUserMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 mUserMessageListView.l();
             }
         }
@@ -855,7 +856,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
         // An empty page ends paging: only the top pull stays enabled.
         if (newResult.isEmpty())
         {
-            mUserMessageListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+            mUserMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             mUserMessageListView.l();
             return;
         }
@@ -872,10 +873,10 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
         // Paging continues only while the new page reports more.
         if (newResult.hasMore())
         {
-            mUserMessageListView.setMode(PullToRefreshBase$Mode.BOTH);
+            mUserMessageListView.setMode(PullToRefreshBase.Mode.BOTH);
         } else
         {
-            mUserMessageListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+            mUserMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             mUserMessageListView.l();
         }
 

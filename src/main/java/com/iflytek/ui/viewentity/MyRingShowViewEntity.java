@@ -28,6 +28,7 @@ import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.releaseringshow.ReleaseRingShowAction;
 import com.iflytek.http.HttpRequestManager;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;

@@ -1,5 +1,7 @@
 package com.iflytek.ui.viewentity;
 
+import com.iflytek.ringdiyclient.R;
+
 /**
  * Shows the bind-success toast and redraws the entity's account rows.
  */

@@ -2,6 +2,7 @@ package com.iflytek.ui.viewentity;
 
 import com.iflytek.control.dialog.PhoneLoginStatusListener;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.ringdiyclient.R;
 
 /**
  * Phone-login callbacks for the entity. On success it shows a toast and redraws the account rows.

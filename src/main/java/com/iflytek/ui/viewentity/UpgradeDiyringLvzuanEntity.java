@@ -29,6 +29,7 @@ import com.iflytek.http.protocol.loadconfig.RingBussnessInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.openring.OpenRingResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.BasePH20Activity;

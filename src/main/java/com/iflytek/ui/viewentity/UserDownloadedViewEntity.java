@@ -30,6 +30,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerController;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.PlayerStateListener;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RingStat;
 import com.iflytek.ui.AnimationActivity;

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
@@ -26,6 +26,7 @@ import com.iflytek.http.protocol.querydymlist.BindInfo;
 import com.iflytek.http.protocol.queryenjoyuser.QueryEnjoyUserResult;
 import com.iflytek.http.protocol.queryenjoyuser.QueryEnjoyUserRequest;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
@@ -38,7 +39,7 @@ import com.iflytek.utility.DensityUtil;
  * Shows the accounts that follow a user, as a pull-to-refresh list that pages forward on pull-up
  * and falls back to an empty-text or a network-error view.
  */
-public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase$OnRefreshListener2<ListView>, HttpResponseListener, EnjoyUserAdapter$ClickUserListener,
+public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, HttpResponseListener, EnjoyUserAdapter$ClickUserListener,
 		EnjoyUserAdapter$OnClickEnjoyListener {
 	PullToRefreshListView mUserListView;
 	private TextView mUserEmptyTV;
@@ -285,9 +286,9 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 		// Pull-up is enabled only while the server reports more pages, so paging stops at the last
 		// page.
 		if (mUserResult != null && mUserResult.hasMore()) {
-			mUserListView.setMode(PullToRefreshBase$Mode.BOTH);
+			mUserListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
-			mUserListView.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+			mUserListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
 
