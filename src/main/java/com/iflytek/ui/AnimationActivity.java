@@ -47,7 +47,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
     public static final String R_FINISH_ANIMATION_ID = "r_finish_anim_id";
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
 
 		MyApplication application = MyApplication.getInstance();
@@ -229,7 +229,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		
 		MyApplication ma = MyApplication.getInstance();
@@ -255,14 +255,14 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 
 		flowerCollectorPageEnd();
 	}
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		
 		hideToast();
@@ -381,7 +381,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	 * 接收其它页面通过startActivityForResult返回回来的数据
 	 */
 	@Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The Tencent SDK sees every result first. Request 10100 with these result codes is also
 		// passed to handleResultData.

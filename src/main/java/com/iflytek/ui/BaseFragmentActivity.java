@@ -18,7 +18,7 @@ public class BaseFragmentActivity extends AnimationActivity {
     protected BaseFragment mFragment;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutID());
         if (getInitMode() != 1) {

@@ -37,7 +37,7 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements
     private View goBackView;
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
 	super.onCreate(savedInstanceState);
 
@@ -263,7 +263,7 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 	super.onActivityResult(requestCode, resultCode, data);
 

@@ -220,7 +220,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
         return MyApplication.getInstance().getPlayerService();
     }
 	
-	public void onPlayerStarted() {
+	protected void onPlayerStarted() {
         
     }
     
@@ -228,7 +228,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
      * Toasts are throttled: an error within 500 ms of the last shown toast is dropped. For errors
      * at 0, 300 and 600 ms, toasts appear at 0 and 600.
      */
-    public void onPlayerError(String errorDesc) {
+    protected void onPlayerError(String errorDesc) {
         long curTime = System.currentTimeMillis();
         if (curTime - mLastErrToastTime < 500) {
             return;
@@ -242,7 +242,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
         }
     }
     
-    public void onPlayerStopped() {
+    protected void onPlayerStopped() {
 		
 	}
     
@@ -437,7 +437,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	 * @return
 	 */
 	@Deprecated
-	public String formatAudioCacheFileName(Object obj) {
+	protected String formatAudioCacheFileName(Object obj) {
 		return null;
 	}
 	
@@ -447,7 +447,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	 * @param fmtStr
 	 */
 	@Deprecated
-	public PlayableItem createPlayableItem(Object obj, String fmtStr) {
+	protected PlayableItem createPlayableItem(Object obj, String fmtStr) {
 		return null;
 	}
     
@@ -460,7 +460,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	 * @return
 	 */
 	@Deprecated
-	public boolean isTheSamePlayableItem(PlayableItem item, PlayableItem other, int category, int index) {
+	protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem other, int category, int index) {
 		return false;
 	}
 	
@@ -477,7 +477,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	/**
 	 * unInit的时候停止播放
 	 */
-	public void stopPlayer2() {
+	protected void stopPlayer2() {
 	    if (mCurPlayItem != null) {
 	        PlayerService player = getPlayer();
 	        if (player != null && player.currentItem == mCurPlayItem) {
@@ -745,7 +745,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	/**
      * 设彩铃前的登录成功
      * */
-	public void onPhoneLoginSuccess() {
+	protected void onPhoneLoginSuccess() {
 	    if (mBLIType == CMD_SET_COLORRING) {
 	        mBLIType = -1;
 	        if (!mIsNormlCR) {
@@ -772,7 +772,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	/** 
 	 * 子类重写  绑定成功回调
 	 */
-	public void bindCallerSuccess() {
+	protected void bindCallerSuccess() {
         if (mBLIType == CMD_SET_COLORRING) {
             mBLIType = -1;
             if (!mIsNormlCR) {
@@ -792,7 +792,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	 * 子类重写，下载铃音
 	 * @param audioUrl
 	 */
-	public void onDownloadRingring(String audioUrl) {
+	protected void onDownloadRingring(String audioUrl) {
 		
 	}
 	
@@ -1068,7 +1068,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	 * 登陆界面成功后，会调用到这个方法，子类重写
 	 * @param commandType
 	 */
-	public void handleOtherCommand(int commandType) {
+	protected void handleOtherCommand(int commandType) {
 	    
 	}
 	
@@ -1143,7 +1143,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	}
 	
 	@Override 
-	public void cancelAllRequest() {
+	protected void cancelAllRequest() {
 		super.cancelAllRequest();
 		
 		if (mReqHandler != null) {
@@ -1322,7 +1322,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
         
     }
     
-    public void onGlobalNotificationClick() {
+    protected void onGlobalNotificationClick() {
     	
     }
     
@@ -1371,7 +1371,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	    return curNotifiItem.isSameItem(mCurNotificationRingItem);
 	}
 
-	public void analyseRingOptStat(RingResItem ring, String rptEvent, int index) {
+	protected void analyseRingOptStat(RingResItem ring, String rptEvent, int index) {
 	    // Nothing is reported for a null ring or a blank mLoc.
 	    do {
             if (ring == null || StringUtils.isBlank(mLoc)) {
@@ -1396,7 +1396,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	 * Returns null when mLoc is blank. The position comes from mCurSetColorringIndex, so
 	 * setColorRing must have set it first.
 	 */
-	public StatInfo getSetColorringStatInfo(String workid, String ringname, String singername) {
+	protected StatInfo getSetColorringStatInfo(String workid, String ringname, String singername) {
 		if (StringUtils.isNotBlank(mLoc)) {
 			StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, 
 					workid, NewStat.OBJTYPE_RING, mCurSetColorringIndex);
