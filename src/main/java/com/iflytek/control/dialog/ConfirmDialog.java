@@ -1,0 +1,103 @@
+package com.iflytek.control.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.iflytek.ringdiyclient.R;
+
+/**
+ * 确认框：标题、内容，一个确定按钮和一个取消按钮。取消按钮的文字为空时只显示确定按钮。
+ * 点任一按钮都会关闭对话框并通知 ConfirmDialogListener。
+ */
+public class ConfirmDialog extends Dialog implements View.OnClickListener {
+
+    public interface ConfirmDialogListener {
+        void onClickOk();
+
+        void onClickCancel();
+    }
+
+    public final TextView titleView;
+    public final TextView messageView;
+    private final Button mOkButton;
+    private final Button mCancelButton;
+    private ConfirmDialogListener mListener;
+
+    public ConfirmDialog(Context context, CharSequence title, CharSequence message, boolean cancelOutside) {
+        this(context, title, message, context.getString(R.string.confirm_dialog_ok),
+                context.getString(R.string.confirm_dialog_cancel), cancelOutside);
+    }
+
+    public ConfirmDialog(Context context, CharSequence title, CharSequence message, CharSequence ok,
+                         CharSequence cancel, boolean cancelOutside) {
+        super(context);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        root.setPadding(pad, pad, pad, pad);
+        titleView = new TextView(context);
+        titleView.setTextSize(18);
+        root.addView(titleView);
+        messageView = new TextView(context);
+        messageView.setPadding(0, pad / 2, 0, pad / 2);
+        root.addView(messageView);
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setGravity(Gravity.END);
+        mCancelButton = new Button(context);
+        mOkButton = new Button(context);
+        buttons.addView(mCancelButton);
+        buttons.addView(mOkButton);
+        root.addView(buttons);
+        setContentView(root);
+
+        setText(titleView, title);
+        setText(messageView, message);
+        mOkButton.setText(TextUtils.isEmpty(ok) ? context.getString(R.string.confirm_dialog_ok) : ok);
+        if (TextUtils.isEmpty(cancel)) {
+            mCancelButton.setVisibility(View.GONE);
+        } else {
+            mCancelButton.setText(cancel);
+        }
+        mOkButton.setOnClickListener(this);
+        mCancelButton.setOnClickListener(this);
+        setCanceledOnTouchOutside(cancelOutside);
+    }
+
+    /** The cancel button shows in the given colour. */
+    public ConfirmDialog(Context context, CharSequence title, CharSequence message, CharSequence ok,
+                         CharSequence cancel, int cancelColor) {
+        this(context, title, message, ok, cancel, false);
+        mCancelButton.setTextColor(cancelColor);
+    }
+
+    private static void setText(TextView view, CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setText(text);
+        }
+    }
+
+    public void setListener(ConfirmDialogListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (mListener == null) {
+            return;
+        }
+        if (v == mOkButton) {
+            mListener.onClickOk();
+        } else if (v == mCancelButton) {
+            mListener.onClickCancel();
+        }
+    }
+}

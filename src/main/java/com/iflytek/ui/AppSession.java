@@ -1,0 +1,60 @@
+package com.iflytek.ui;
+
+import android.content.Context;
+
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+
+/**
+ * 当前客户端会话：应用上下文、版本号、登录帐号和配置。配置本身由 SdkManager 保存，
+ * 这里取到的总是同一个 ConfigInfo。
+ */
+public final class AppSession {
+
+    private static AppSession sInstance;
+
+    public Context context;
+    public String version;
+    /** The account the SDK login last used. */
+    public String loginAccount;
+    /** Set when the config changed and has to be saved again. */
+    public boolean configChanged;
+
+    private AppSession() {
+    }
+
+    public static synchronized AppSession getInstance() {
+        if (sInstance == null) {
+            sInstance = new AppSession();
+        }
+        return sInstance;
+    }
+
+    /** Loads the stored config through SdkManager; needs {@link #context}. */
+    public void loadConfig() {
+        if (context != null) {
+            SdkManager.getInstance().init(context);
+        }
+    }
+
+    /** Never null: an empty config stands until one is loaded. */
+    public ConfigInfo getConfigInfo() {
+        return SdkManager.getInstance().getConfigInfo();
+    }
+
+    /** The account data lives in the config. */
+    public ConfigInfo getAccountInfo() {
+        return getConfigInfo();
+    }
+
+    public ConfigInfo getUserInfo() {
+        return getConfigInfo();
+    }
+
+    public String getUserId() {
+        return getConfigInfo().getUserId();
+    }
+
+    public String getSdkUserId() {
+        return SdkManager.getInstance().getUserId();
+    }
+}
