@@ -1,5 +1,6 @@
 package com.iflytek.callshow.base;
 
+import com.iflytek.callshow.R;
 import android.os.Build;
 
 import com.iflytek.callshow.utils.log.Logger;
@@ -119,14 +120,14 @@ public class CallShowConfig {
             } else {
                 // 是否是目前支持的手机型号
                 String[] starts = MyApplication.getInstance().getResources()
-                        .getStringArray(2131361793);
+                        .getStringArray(R.array.callshow_support_models);
                 for (String start : starts) {
                     if (Build.MODEL.equalsIgnoreCase(start)) {
                         return true;
                     }
                 }
                 starts = MyApplication.getInstance().getResources()
-                        .getStringArray(2131361794);
+                        .getStringArray(R.array.callshow_support_model_prefixes);
                 for (String start : starts) {
                     if (Build.MODEL.startsWith(start)) {
                         return true;
@@ -143,7 +144,7 @@ public class CallShowConfig {
      * @return
      */
     public static String getFixedPhoneName() {
-        String[] strings = MyApplication.getInstance().getResources().getStringArray(2131361793);
+        String[] strings = MyApplication.getInstance().getResources().getStringArray(R.array.callshow_support_models);
         String tampPhoneName = "";
         for (String s : strings) {
             if (StringUtil.equals(s, BaseData.pHONE_MODEL)) {
@@ -153,7 +154,7 @@ public class CallShowConfig {
         }
         // 非目标手机, 修改为固定手机型号
         if (StringUtil.isBlank(tampPhoneName) && !StringUtil.isBlank(BaseData.pHONE_MODEL)) {
-            strings = MyApplication.getInstance().getResources().getStringArray(2131361794);
+            strings = MyApplication.getInstance().getResources().getStringArray(R.array.callshow_support_model_prefixes);
             for (String end : strings) {
                 if (BaseData.pHONE_MODEL.startsWith(end)) {
                     return "HUAWEI MT7-TL10";

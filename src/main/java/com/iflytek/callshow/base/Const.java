@@ -1,14 +1,15 @@
 package com.iflytek.callshow.base;
 
+import com.iflytek.callshow.R;
 public class Const {
     // 配置文件名
     public final static String CALL_SHOW = "CallShow";
     
     public static final String SERVER_ADDRESS = "http://" + AppTools.delLastChar(AppTools.readPropertiesValue(
-            2131099648, "webservice_address", null)) + "/";
+            R.raw.callshow_server, "webservice_address", null)) + "/";
     
     public static final String RES_SERVER_ADDRESS = "http://" + AppTools.delLastChar(AppTools.readPropertiesValue(
-            2131099648, "res_address", null)) + "/";
+            R.raw.callshow_server, "res_address", null)) + "/";
     
     public static final String RESOURCE = "resource";
     public static final String RESOURCE_ADDRESS_STRING = SERVER_ADDRESS + "/" + RESOURCE + "/";

@@ -1,5 +1,6 @@
 package com.iflytek.callshow.base;
 
+import com.iflytek.callshow.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,7 +30,7 @@ public class DialogFactory {
     public static Dialog createWaitingDlg(Context context, String msg) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(2130903097, null);
-        Dialog waitingDialog = new Dialog(context, 2131296333);
+        Dialog waitingDialog = new Dialog(context, R.style.CallShowWaitingDialog);
         TextView tipTextView = (TextView) v.findViewById(2131558406);// 提示文字
         tipTextView.setText(msg);// 设置加载信息
         tipTextView.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class PhonePrivilegeRequest
 							PhonePrivilegeEvent event = new PhonePrivilegeEvent();
 							event.phoneName = phoneName;
 							event.settingDoc = settingDoc;
-							CallShowApplication.getInstance().getEventBus().c(event);
+							CallShowApplication.getInstance().getEventBus().post(event);
 						}
 						// Always returns null, so onCacheAbleRequestFinish receives no data.
 						return null;

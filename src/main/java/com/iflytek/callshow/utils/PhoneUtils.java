@@ -37,6 +37,16 @@ public class PhoneUtils {
     }
 
     /**
+     * endCall()/answerRingingCall() are not declared on the ITelephony of the SDK stubs, so they
+     * are called by name on the object the system returns.
+     */
+    private static Object invokeHidden(ITelephony telephony, String name) throws Exception {
+        Method method = telephony.getClass().getMethod(name);
+        method.setAccessible(true);
+        return method.invoke(telephony);
+    }
+
+    /**
      * 挂掉电话
      */
     public static void endCall(Context context) {
@@ -45,7 +55,11 @@ public class PhoneUtils {
             iTelephony = getTelMethod(context);
         }
         if (iTelephony != null) {
-            iTelephony.endCall();
+            try {
+                invokeHidden(iTelephony, "endCall");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -62,7 +76,7 @@ public class PhoneUtils {
                 // If answering throws, a MEDIA_BUTTON broadcast carrying the key event is sent,
                 // first limited to receivers holding CALL_PRIVILEGED and, if that throws, with no
                 // permission.
-                iTelephony.answerRingingCall();
+                invokeHidden(iTelephony, "answerRingingCall");
             } catch (Exception e) {
                 e.printStackTrace();
                 try {

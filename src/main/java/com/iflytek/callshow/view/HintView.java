@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.iflytek.callshow.R;
 
 /**
  * 加载失败时的提示；

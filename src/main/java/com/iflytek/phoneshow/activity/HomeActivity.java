@@ -198,10 +198,10 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
     protected void onInit1Views() {
         // 统计进入首页事件
         EventStatistics event = new EventStatistics("action_phone_show_home_activity_enter");
-        EventBusManager.getEventBusInstance().c(event);
+        EventBusManager.getEventBusInstance().post(event);
 
         // 向服务抛出Activity创建事件
-        EventBusManager.getEventBusInstance().c(new EventHomeActivityCreated(mActivity));
+        EventBusManager.getEventBusInstance().post(new EventHomeActivityCreated(mActivity));
 
     }
 
@@ -249,7 +249,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
                 loadTitles();
             }
         });
-        EventBusManager.getEventBusInstance().a(this);
+        EventBusManager.getEventBusInstance().register(this);
     }
 
     public static void startActivity(Context context) {
@@ -565,7 +565,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 
     @Override
     protected void onDestroy() {
-        EventBusManager.getEventBusInstance().b(this);
+        EventBusManager.getEventBusInstance().unregister(this);
         // If a theme is in use, CallShowService is started as the home page is destroyed.
         if (ThemeHelper.getInstance().findUse() != null) {
             CallShowService.startService(mActivity);
@@ -574,7 +574,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
         BitmapHelp.releaseBitmapUtils();
         // The exit statistic is posted after super.onDestroy and after the bitmap release.
         EventStatistics event = new EventStatistics("action_phone_show_home_activity_exit");
-        EventBusManager.getEventBusInstance().c(event);
+        EventBusManager.getEventBusInstance().post(event);
 
     }
 

@@ -114,7 +114,7 @@ public class MyPhoneShowActivity extends ActivityMode implements OnClickListener
     protected void onResume() {
         super.onResume();
         // Matched by b(this) in onPause.
-        EventBusManager.getEventBusInstance().a(this);
+        EventBusManager.getEventBusInstance().register(this);
         // The theme is reloaded only when the in-use uuid differs from the one already shown, so
         // returning to the page does not render it again. A missing theme.json or a failed render
         // closes the page.
@@ -146,7 +146,7 @@ public class MyPhoneShowActivity extends ActivityMode implements OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        EventBusManager.getEventBusInstance().b(this);
+        EventBusManager.getEventBusInstance().unregister(this);
 
     }
 

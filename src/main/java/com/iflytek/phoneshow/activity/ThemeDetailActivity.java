@@ -214,7 +214,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
 
 				PhoneShowAPI.EventStatistics event = new PhoneShowAPI.EventStatistics(
 						"action_phone_show_preview_theme", extra);
-				EventBusManager.getEventBusInstance().c(event);
+				EventBusManager.getEventBusInstance().post(event);
 			}
 		} else {
 			Toast.makeText(mActivity, "该主题不存在或已被损坏!", Toast.LENGTH_SHORT)
@@ -479,7 +479,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
 			Toast.makeText(mActivity, "设置成功!", Toast.LENGTH_SHORT).show();
 		} else if (v == rightBtn) {
             if(mode == MODE_PREVIEW) {
-                EventBusManager.getEventBusInstance().c(
+                EventBusManager.getEventBusInstance().post(
                         new PhoneShowAPI.EventShareBtn(mActivity, data));
             }else if(mode == MODE_EDIT){
                 ThemeDetailInfo use = ThemeHelper.getInstance().findUse();

@@ -93,7 +93,7 @@ public class CallShowService extends Service {
         }
         LoggerEx.d(TAG_LOG, "CallShowService onCreate:" + this);
         PhoneShowAPI.init(getApplicationContext()); //初始化来电秀API
-        EventBusManager.getEventBusInstance().a(this);//注册EventBus
+        EventBusManager.getEventBusInstance().register(this);//注册EventBus
         //init phone call state listener
         TelephonyManager telManager = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
@@ -120,7 +120,7 @@ public class CallShowService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myReceiver);
-        EventBusManager.getEventBusInstance().b(this);
+        EventBusManager.getEventBusInstance().unregister(this);
         TelephonyManager telManager = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
         // Stops call callbacks before the restart below creates a new instance, which registers
@@ -206,7 +206,7 @@ public class CallShowService extends Service {
                             args.put("extra_phone_number", incomingNumber);
                             PhoneShowAPI.EventStatistics eventStatistics =
                                     new PhoneShowAPI.EventStatistics(action, args);
-                            EventBusManager.getEventBusInstance().c(eventStatistics);
+                            EventBusManager.getEventBusInstance().post(eventStatistics);
                         }
                         updateDB();
                     }
@@ -223,7 +223,7 @@ public class CallShowService extends Service {
                         PhoneShowAPI.EventStatistics eventStatistics =
                                 new PhoneShowAPI.EventStatistics(
                                         "action_phone_show_call_offhook", args);
-                        EventBusManager.getEventBusInstance().c(eventStatistics);
+                        EventBusManager.getEventBusInstance().post(eventStatistics);
 
                     }
                     break;
@@ -251,7 +251,7 @@ public class CallShowService extends Service {
                         PhoneShowAPI.EventStatistics eventStatistics =
                                 new PhoneShowAPI.EventStatistics(
                                         "action_phone_show_call_ringing", args);
-                        EventBusManager.getEventBusInstance().c(eventStatistics);
+                        EventBusManager.getEventBusInstance().post(eventStatistics);
 
 
                     }
@@ -354,7 +354,7 @@ public class CallShowService extends Service {
             PhoneShowAPI.EventStatistics eventStatistics =
                     new PhoneShowAPI.EventStatistics(
                             "action_phone_show_call_and_show");
-            EventBusManager.getEventBusInstance().c(eventStatistics);
+            EventBusManager.getEventBusInstance().post(eventStatistics);
 
         }
     }

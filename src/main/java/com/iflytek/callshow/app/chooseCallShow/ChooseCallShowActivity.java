@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
+import com.iflytek.callshow.R;
 import com.iflytek.callshow.data.TelNoDB;
 import com.iflytek.callshow.data.TelNoItem;
 import com.iflytek.callshow.request.UpdateTelNoFileRequest;

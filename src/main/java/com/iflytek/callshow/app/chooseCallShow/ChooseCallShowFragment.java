@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.iflytek.callshow.R;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowDataModel;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItemChangeEvent;
@@ -61,13 +62,13 @@ public class ChooseCallShowFragment extends Fragment {
         }
         // Requires initApplication to have created the bus. This is paired with the call on the
         // same bus in onDestroy.
-        CallShowApplication.getInstance().getEventBus().a(this);
+        CallShowApplication.getInstance().getEventBus().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CallShowApplication.getInstance().getEventBus().b(this);
+        CallShowApplication.getInstance().getEventBus().unregister(this);
     }
 
     @Override
@@ -113,8 +114,9 @@ public class ChooseCallShowFragment extends Fragment {
         @Override
         public void updateFailed() {
             header.refreshComplete();
-            // -1 is passed as the error code together with the failure text.
-            loadMore.loadMoreError(-1, "加载失败");
+            // cube-sdk 1.0.44 has no loadMoreError(int, String): the footer leaves its loading
+            // state and waits for the next load-more instead.
+            loadMore.loadMoreFinish(model.getListPageInfo().isEmpty(), true);
             AppTools.toastShow("刷新失败，请检查网络后重试");//刷新失败，请检查网络后重试
         }
     };

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.iflytek.callshow.R;
 import com.iflytek.callshow.base.AppTools;
 import com.iflytek.callshow.base.BaseData;
 import com.iflytek.callshow.base.Const;

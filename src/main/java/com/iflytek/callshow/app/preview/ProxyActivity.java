@@ -79,7 +79,7 @@ public class ProxyActivity extends Activity {
                     ResourceUtil.getString(R.string.setup_call_tip), "");
             setTopView();
             callshowView.setOnKeyListener(onKeyListener);
-            CallShowApplication.getInstance().getEventBus().a(this);
+            CallShowApplication.getInstance().getEventBus().register(this);
             analyseUserOptStat(callShowItem.getName(), "1", 0, null);
         } else {
             Logger.log().e("callshowview is null... error");
@@ -105,7 +105,7 @@ public class ProxyActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-    	  CallShowApplication.getInstance().getEventBus().b(this);
+    	  CallShowApplication.getInstance().getEventBus().unregister(this);
           super.onDestroy();
     }
 
@@ -223,7 +223,7 @@ public class ProxyActivity extends Activity {
                         CallShowApplication
                                 .getInstance()
                                 .getEventBus()
-                                .c(new CallShowItemChangeEvent((true)));
+                                .post(new CallShowItemChangeEvent((true)));
                         AppTools.showPhoneDoc();
                     }
                 }

@@ -142,7 +142,7 @@ public class ThemePageItem extends BaseItem implements OnClickListener,
 				ThemeDownloadUtil.getInstance().download(info,
 						getRequestCallBack());
 
-				EventBusManager.getEventBusInstance().c(
+				EventBusManager.getEventBusInstance().post(
 						UPDATE_ADAPTER);
 			} else {
 				if (info.isUse != ThemeDetailInfo.STATE_TRUE) {
@@ -156,9 +156,9 @@ public class ThemePageItem extends BaseItem implements OnClickListener,
 					ThemeHelper.getInstance().settingTheme(info);
 					setSetupBtnState(BTN_STATE_SETTING);
 
-					EventBusManager.getEventBusInstance().c(
+					EventBusManager.getEventBusInstance().post(
 							UPDATE_ADAPTER);
-					EventBusManager.getEventBusInstance().c(
+					EventBusManager.getEventBusInstance().post(
 							new MyPhoneShowActivity.EventBusValue(info,
 									themeType));
 				}
@@ -221,7 +221,7 @@ public class ThemePageItem extends BaseItem implements OnClickListener,
 				postSetupBtnState(BTN_STATE_SETTING);
 				
 				
-				EventBusManager.getEventBusInstance().c(
+				EventBusManager.getEventBusInstance().post(
 						info);
 			}
 
@@ -229,7 +229,7 @@ public class ThemePageItem extends BaseItem implements OnClickListener,
 			public void onFailure(HttpException arg0, String arg1) {
 				postSetupBtnState(BTN_STATE_DEF);
 
-				EventBusManager.getEventBusInstance().c(
+				EventBusManager.getEventBusInstance().post(
 						UPDATE_ADAPTER);
 
 			}

@@ -4,6 +4,7 @@ import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.base.AppTools;
 import com.iflytek.callshow.base.Const;
 import com.iflytek.callshow.event.CallShowListDataEvent;
+import com.iflytek.callshow.utils.ListPageInfoCompat;
 import com.iflytek.callshow.utils.log.Logger;
 
 import in.srain.cube.request.CacheAbleRequest;
@@ -192,7 +193,8 @@ public class CallShowDataModel extends PagedListDataModel {
             cacheAbleRequest.setTimeout(30 * 1000);
             cacheAbleRequest.send();
         } else {
-            mListPageInfo.rollbackOnFail();
+            // cube-sdk 1.0.44 has no ListPageInfo.rollbackOnFail(): same step through ListPageInfoCompat.
+            ListPageInfoCompat.rollbackOnFail(mListPageInfo);
             if (listener != null) {
                 listener.updateFailed();
             }

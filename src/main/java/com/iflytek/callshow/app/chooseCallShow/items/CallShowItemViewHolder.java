@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.a.k;
+import com.iflytek.callshow.R;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowFragment;
@@ -62,7 +63,7 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
 
     public CallShowItemViewHolder() {
         super();
-        CallShowApplication.getInstance().getEventBus().a(this);
+        CallShowApplication.getInstance().getEventBus().register(this);
         picWidth = (LocalDisplay.SCREEN_WIDTH_PIXELS - ViewHelper.getDimensionPixelSize(R.dimen.qb_px_16) * 4) / 3;
         picHeight = (int) (picWidth / 0.67);
     }
@@ -110,7 +111,7 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
                 //关闭来电秀
                 saveCallShow(null, null);
                 analyseUserOptStat("\u5173\u95ed\u6765\u7535\u79c0", "16", 0, null);
-                CallShowApplication.getInstance().getEventBus().c(new CallShowItemChangeEvent(false));
+                CallShowApplication.getInstance().getEventBus().post(new CallShowItemChangeEvent(false));
             }
         });
         signImageView.setVisibility(View.GONE);
@@ -314,7 +315,7 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
             if (setupCallShowClass != null) {
                 saveCallShow(item, setupCallShowClass);
             }
-            CallShowApplication.getInstance().getEventBus().c(new CallShowItemChangeEvent(false));
+            CallShowApplication.getInstance().getEventBus().post(new CallShowItemChangeEvent(false));
         }
     }
 }
