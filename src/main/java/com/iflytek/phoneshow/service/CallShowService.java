@@ -392,7 +392,7 @@ public class CallShowService extends Service {
                                     event.setName(infos.name);
                                     event.setCity(infos.city);
                                     event.setType(infos.type);
-                                    EventBusManager.getEventBusInstance().d(event);
+                                    EventBusManager.getEventBusInstance().post(event);
                                 }
                             }
                         });
@@ -418,7 +418,7 @@ public class CallShowService extends Service {
                     // Online results are ignored when a name is already known.
                     if (TextUtils.isEmpty(event.getName())) {
                         event.setName(tagName);
-                        EventBusManager.getEventBusInstance().d(event);
+                        EventBusManager.getEventBusInstance().post(event);
                     }
                 } catch (PhoneNumberLocManager.ServerCodeException e) {
                     e.printStackTrace();

@@ -3,6 +3,7 @@ package com.iflytek.phoneshow.utils;
 import android.net.Uri;
 
 import com.iflytek.phoneshow.constant.FileConstant;
+import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 
 import java.io.File;
 
@@ -36,6 +37,19 @@ public class CacheUtil {
             }
         }
         return null;
+    }
+
+    /** 主题已下载并解压时返回其目录；当前目录没有时再找旧版本目录；都没有时为 null */
+    public static String checkResourceIsExist(ThemeDetailInfo info) {
+        String path = checkResourceIsExist(info.uuid);
+        if (path == null) {
+            File old = new File(getOldThemePath(info.uuid));
+            String[] names = old.list();
+            if (old.isDirectory() && names != null && names.length > 0) {
+                path = old.getAbsolutePath();
+            }
+        }
+        return path;
     }
 
     /** 用户自选图片 / 视频的保存目录，以分隔符结尾 */
