@@ -1,7 +1,7 @@
 package com.iflytek.ringdiyclient;
 
-import a.j.DataBinderMapper;
-import a.j.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -39,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     // The capacity of 10 matches the ten mappers added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(10);
-    result.add(new a.j.b.a.LibraryDataBinderMapper());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.iflytek.kuyin.bizdiyring.DataBinderMapperImpl());
     result.add(new com.iflytek.kuyin.bizmine.DataBinderMapperImpl());
     result.add(new com.iflytek.kuyin.bizmvbase.DataBinderMapperImpl());

@@ -306,6 +306,7 @@ public class KuRingApplication extends Application {
             Logger.log().e(TAG,"onCreate:协议没有允许");
             return;
         }
+        mMainProcessInited = true;
         // This must run before the other managers, because it re-initialises AppConfig with the
         // channel values and sets up the logging, folders and request library they use.
         onApplicationCreate();
@@ -338,6 +339,20 @@ public class KuRingApplication extends Application {
         ProcessHelper.startCoreService(this);
 
         RouterRegisterMgr.registerRouter(this);
+    }
+
+    /**
+     * 主进程的初始化是否已做（用户同意条款之后才做）
+     */
+    private boolean mMainProcessInited;
+
+    /**
+     * 用户在条款弹框里点了同意：主进程补做同意前跳过的初始化，只做一次
+     */
+    public void onUseClauseAccepted() {
+        if (ProcessHelper.getProcessType() == 1 && !mMainProcessInited) {
+            onMainProcessCreate();
+        }
     }
 
     private void initStatsSdk() {

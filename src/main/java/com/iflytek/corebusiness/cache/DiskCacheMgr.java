@@ -45,14 +45,16 @@ public class DiskCacheMgr {
     }
 
     /**
+     * @param value   可序列化的对象
      * @param seconds 有效期（秒），小于等于0表示永久有效
      */
-    public synchronized void put(String key, Serializable value, int seconds) {
+    public synchronized void put(String key, Object value, int seconds) {
         if (mCacheDir == null || key == null) {
             return;
         }
         File file = fileOf(key);
-        if (value == null) {
+        if (!(value instanceof Serializable)) {
+            // null或不可序列化的值：删掉旧缓存
             file.delete();
             return;
         }
