@@ -88,6 +88,7 @@ public class AppConfig {
         channel = CHANNEL;
         APP_NAME = appName;
         AppConfig.appName = appName;
+        AppHostConfig.appName = appName;
         PACKAGE_NAME = packageName;
         AN = an;
         BUILD_TYPE = buildType;
