@@ -59,6 +59,10 @@ public abstract class PlayableItem implements Serializable {
 
 	private String mUrl;
 
+	private String mCacheFilePath;
+
+	private Object mTag;
+
 	public abstract PlayableItemType getItemType();
 
 	public abstract PlayerType getPlayerType();
@@ -103,6 +107,36 @@ public abstract class PlayableItem implements Serializable {
 
 	public boolean isWapNetwork() {
 		return false;
+	}
+
+	/** File a streaming player saves the audio to while it plays. */
+	public void setCacheFilePath(String path) {
+		mCacheFilePath = path;
+	}
+
+	public void setCacheFile(String path) {
+		setCacheFilePath(path);
+	}
+
+	public void setTempFilePath(String path) {
+		setCacheFilePath(path);
+	}
+
+	public String getCacheFilePath() {
+		return mCacheFilePath;
+	}
+
+	/** The caller's own mark of the item. */
+	public void setTag(Object tag) {
+		mTag = tag;
+	}
+
+	public Object getTag() {
+		return mTag;
+	}
+
+	public boolean needBuffering() {
+		return isBufferingEnabled();
 	}
 
 	/** Whether a streaming player should buffer before it starts. */

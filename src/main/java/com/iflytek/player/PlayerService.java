@@ -46,6 +46,9 @@ public class PlayerService extends Service {
 	public PlayerCore core;
 	public PlayerCore audioPlayer;
 	public PlayerCore playerEngine;
+	public PlayerCore mEngine;
+	public PlayerCore mediaPlayer;
+	public PlayerCore stateHolder;
 
 	/** The item last given to play; every name below holds the same one. */
 	public PlayableItem currentItem;
@@ -88,6 +91,9 @@ public class PlayerService extends Service {
 		this.core = core;
 		audioPlayer = core;
 		playerEngine = core;
+		mEngine = core;
+		mediaPlayer = core;
+		stateHolder = core;
 		core.setListener(mListener);
 	}
 

@@ -261,4 +261,35 @@ public final class StringUtils {
 		return false;
        
     } 
+	public static boolean isEmpty(CharSequence txt) {
+		return txt == null || txt.length() == 0;
+	}
+
+	public static boolean isNotEmpty(CharSequence txt) {
+		return !isEmpty(txt);
+	}
+
+	/** Same as isEmpty. */
+	public static boolean a(CharSequence txt) {
+		return isEmpty(txt);
+	}
+
+	/** Same as isNotEmpty. */
+	public static boolean b(CharSequence txt) {
+		return isNotEmpty(txt);
+	}
+
+	/** Same as formatPhoneNumber: "12345678901" gives "123 4567 8901". */
+	public static String formatPhone(String phoneNumber) {
+		return formatPhoneNumber(phoneNumber);
+	}
+
+	/**
+	 * Display length in Chinese characters: each Chinese character counts 1, two other characters
+	 * count 1 (rounded up); null counts 0.
+	 */
+	public static int getDisplayLength(String txt) {
+		return ChineseWidthCounter.chineseWidth(txt);
+	}
+
 }
