@@ -38,7 +38,7 @@ public class WavWriter {
 		raf.writeBytes("RIFF");
 	    // Size of the overall file
 
-		raf.writeInt(wh.chunkSize);    
+		raf.writeInt(Integer.reverseBytes(wh.chunkSize));    
 		// write the WAV tag - four bytes
 		raf.writeBytes("WAVE");
 		// write the fmt chunk id - four bytes
@@ -46,7 +46,7 @@ public class WavWriter {
 		// write the format length - 4 bytes
 		raf.writeInt(Integer.reverseBytes(wh.fmtSize));
 		// write the format tag - 2 bytes
-		raf.writeShort(wh.formatTag );
+		raf.writeShort(Short.reverseBytes(wh.formatTag));
 		// write the channels - two bytes
 		raf.writeShort(Short.reverseBytes(wh.channels));
 		// write the sample rate - 4 bytes
@@ -60,7 +60,7 @@ public class WavWriter {
 		// write the Data chunk - 4 bytes
 		raf.writeBytes("data");
 		// write the filesize
-		raf.writeInt(wh.dataSize);
+		raf.writeInt(Integer.reverseBytes(wh.dataSize));
 			
 	 }
 }

@@ -1,0 +1,43 @@
+package com.iflytek.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.iflytek.player.item.LocalMusicItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+
+    @Test
+    public void localMusicPlaysThroughTheAudioPlayer() throws Exception {
+        String path = "/sdcard/ring.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        LocalMusicItem item = new LocalMusicItem(path);
+
+        assertEquals(0, service.play(item));
+        assertSame(item, service.getCurrentItem());
+
+        long end = System.currentTimeMillis() + 3000;
+        while (service.getPlayState() != PlayState.PLAYING && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(PlayState.PLAYING, service.getPlayState());
+        assertEquals(3000, service.getDuration());
+
+        service.stop();
+        assertEquals(PlayState.READY, service.getPlayState());
+    }
+}
