@@ -1,19 +1,10 @@
 package com.iflytek.player;
 
 /**
- * An entry of a play list as the list screens see it: its id, title and type, and whether the user
- * likes it.
+ * An entry of a play list as the list screens see it: its id and title.
  */
 public interface PlayListItem {
 	String getId();
 
 	String getTitle();
-
-	String getType();
-
-	boolean isLike();
-
-	void setLike(boolean like);
-
-	void addLikeCount(int addCount);
 }

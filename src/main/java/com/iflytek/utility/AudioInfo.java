@@ -1,11 +1,15 @@
 package com.iflytek.utility;
 
+import com.iflytek.player.PlayItemInfo;
+import com.iflytek.player.PlayableItem;
+import com.iflytek.player.item.LocalMusicItem;
+
 import java.io.Serializable;
 
 /**
  * A local audio file: its path, display name, title, singer and format.
  */
-public class AudioInfo implements Serializable {
+public class AudioInfo implements Serializable, PlayItemInfo {
 
 	private static final long serialVersionUID = 1L;
 
@@ -64,8 +68,9 @@ public class AudioInfo implements Serializable {
 		}
 	}
 
-	public long getId() {
-		return mId;
+	@Override
+	public String getId() {
+		return String.valueOf(mId);
 	}
 
 	public void setId(long id) {
@@ -99,6 +104,7 @@ public class AudioInfo implements Serializable {
 		mName = name;
 	}
 
+	@Override
 	public String getTitle() {
 		return mTitle != null ? mTitle : mName;
 	}
@@ -138,5 +144,22 @@ public class AudioInfo implements Serializable {
 
 	private static boolean contains(String text, String key) {
 		return text != null && text.toLowerCase().contains(key);
+	}
+	/** A local file plays as a LocalMusicItem. */
+	@Override
+	public PlayableItem createPlayableItem() {
+		return new LocalMusicItem(mPath);
+	}
+
+	/** The file itself: a local file needs no cache copy. */
+	@Override
+	public String getCacheFilePath() {
+		return mPath;
+	}
+
+	/** 0: a local file. */
+	@Override
+	public int getResType() {
+		return 0;
 	}
 }
