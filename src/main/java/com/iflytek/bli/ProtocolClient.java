@@ -147,6 +147,12 @@ public class ProtocolClient
         return pack(params, DEFAULT_TAG, null);
     }
 
+    /** Extra text and a page index and size: &lt;ext&gt;, &lt;page&gt;, &lt;pgsize&gt;. */
+    public String execute(ProtocolParams params, String tag, String extra, Object pageIndex, Object pageSize)
+    {
+        return pack(params, tag, extra, "page", str(pageIndex), "pgsize", str(pageSize));
+    }
+
     public static String serialize(ProtocolParams params)
     {
         return pack(params, DEFAULT_TAG, null);

@@ -2,108 +2,117 @@ package com.iflytek.http.protocol;
 
 /**
  * A reply that holds one page of a list: the page id, index, size, count, the total and whether
- * more pages follow.
+ * more pages follow (hasMore: "1" or "true" means yes).
  */
 public class BasePageResult extends BaseResult
 {
     private static final long serialVersionUID = 1L;
 
-    protected String mPageId;
-    protected int mPageIndex = 0;
-    protected int mPageSize = 0;
-    protected int mPageCount = 0;
-    protected int mTotal = 0;
-    protected boolean mHasMore = false;
+    public String pageId;
+    public int pageIndex = 0;
+    public int pageSize = 0;
+    public int pageCount = 0;
+    public int total = 0;
+    public String hasMore;
     public String version;
 
     public String getPageId()
     {
-        return mPageId;
+        return pageId;
     }
 
     public void setPageId(String pageId)
     {
-        mPageId = pageId;
+        this.pageId = pageId;
     }
 
     public int getPageIndex()
     {
-        return mPageIndex;
+        return pageIndex;
     }
 
     public void setPageIndex(int pageIndex)
     {
-        mPageIndex = pageIndex;
+        this.pageIndex = pageIndex;
     }
 
     public void setPageIndex(String pageIndex)
     {
-        mPageIndex = toInt(pageIndex, mPageIndex);
+        this.pageIndex = toInt(pageIndex, this.pageIndex);
     }
 
     public int getPageSize()
     {
-        return mPageSize;
+        return pageSize;
     }
 
     public void setPageSize(int pageSize)
     {
-        mPageSize = pageSize;
+        this.pageSize = pageSize;
     }
 
     public void setPageSize(String pageSize)
     {
-        mPageSize = toInt(pageSize, 0);
+        this.pageSize = toInt(pageSize, 0);
     }
 
     public int getPageCount()
     {
-        return mPageCount;
+        return pageCount;
     }
 
     public void setPageCount(int pageCount)
     {
-        mPageCount = pageCount;
+        this.pageCount = pageCount;
     }
 
     public void setPageCount(String pageCount)
     {
-        mPageCount = toInt(pageCount, 0);
+        this.pageCount = toInt(pageCount, 0);
     }
 
     public int getTotal()
     {
-        return mTotal;
+        return total;
     }
 
     public void setTotal(int total)
     {
-        mTotal = total;
+        this.total = total;
     }
 
     public void setTotal(String total)
     {
-        mTotal = toInt(total, 0);
+        this.total = toInt(total, 0);
+    }
+
+    public String getHasMore()
+    {
+        return hasMore;
+    }
+
+    public void setHasMore(String hasMore)
+    {
+        this.hasMore = hasMore;
     }
 
     public void setHasMore(boolean hasMore)
     {
-        mHasMore = hasMore;
-    }
-
-    /** "1" or "true" (any case) means more pages follow. */
-    public void setHasMore(String hasMore)
-    {
-        mHasMore = hasMore != null && ("1".equals(hasMore.trim()) || "true".equalsIgnoreCase(hasMore.trim()));
+        this.hasMore = hasMore ? "1" : "0";
     }
 
     /**
-     * More pages follow when the server said so, or when the page index has not reached the
-     * last page of the page count.
+     * More pages follow when the server said so ("1" or "true"), or, when it said nothing, while
+     * the page index has not reached the last page of the page count.
      */
     public boolean hasMore()
     {
-        return mHasMore || (mPageCount > 0 && mPageIndex + 1 < mPageCount);
+        if (hasMore != null && hasMore.trim().length() > 0)
+        {
+            String s = hasMore.trim();
+            return "1".equals(s) || "true".equalsIgnoreCase(s);
+        }
+        return pageCount > 0 && pageIndex + 1 < pageCount;
     }
 
     /** Takes the paging state of the next page, newer; subclasses append its items. */
@@ -114,15 +123,15 @@ public class BasePageResult extends BaseResult
             return;
         }
         super.merge(newer);
-        mPageId = newer.mPageId;
-        mPageIndex = newer.mPageIndex;
-        if (newer.mPageSize > 0)
+        pageId = newer.pageId;
+        pageIndex = newer.pageIndex;
+        if (newer.pageSize > 0)
         {
-            mPageSize = newer.mPageSize;
+            pageSize = newer.pageSize;
         }
-        mPageCount = newer.mPageCount;
-        mTotal = newer.mTotal;
-        mHasMore = newer.mHasMore;
+        pageCount = newer.pageCount;
+        total = newer.total;
+        hasMore = newer.hasMore;
     }
 
     protected static int toInt(String s, int def)

@@ -123,11 +123,6 @@ public abstract class BaseRequest
         return getRequestTypeId();
     }
 
-    public void setRequestType(int id)
-    {
-        mRequestTypeId = id;
-    }
-
     public int getRequestId()
     {
         return getRequestTypeId();

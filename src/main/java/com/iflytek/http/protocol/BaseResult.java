@@ -17,6 +17,8 @@ public class BaseResult implements Serializable
     public String status;
     public String returnCode;
     public String returnDesc;
+    /** The coins the request earned the user, when the server gives any. */
+    public int mAddMoney;
 
     public String getStatus()
     {
@@ -63,6 +65,19 @@ public class BaseResult implements Serializable
     public boolean requestFailed()
     {
         return !requestSuccess();
+    }
+
+    /** Takes the status fields (and coins) of the result block of a JSON reply bound by fastjson. */
+    public void initWithBean(com.iflytek.http.bean.BaseResultBean bean)
+    {
+        if (bean == null)
+        {
+            return;
+        }
+        status = bean.status;
+        returnCode = bean.returnCode;
+        returnDesc = bean.returnDesc;
+        mAddMoney = bean.addmoney;
     }
 
     /** Takes the status fields of a newer reply of the same request. */

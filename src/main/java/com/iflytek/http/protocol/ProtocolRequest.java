@@ -27,6 +27,11 @@ public abstract class ProtocolRequest extends BaseRequest
     {
     }
 
+    public void setRequestType(int id)
+    {
+        mRequestTypeId = id;
+    }
+
     public String getPageId()
     {
         return mPageId;

@@ -65,6 +65,18 @@ public class LoginResultParser extends BaseResultParser
                         AccountInfo accountInfo = AccountInfo.parse(parser, strTagName);
                         result.setAccountInfo(accountInfo);
                     }
+                    else if ("coin".equalsIgnoreCase(strTagName))
+                    {
+                        strTagName = XmlResourceParserHelper.getTextValue(parser, "coin");
+                        try
+                        {
+                            result.mCoin = Integer.parseInt(strTagName.trim());
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            result.mCoin = 0;
+                        }
+                    }
                     break;
             }
             // Runs on the same event after the first switch. Only END_TAG matters here, so reusing

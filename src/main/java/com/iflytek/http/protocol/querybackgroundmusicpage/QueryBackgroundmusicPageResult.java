@@ -1,7 +1,7 @@
 package com.iflytek.http.protocol.querybackgroundmusicpage;
 
 import com.iflytek.http.protocol.BasePageResult;
-import com.iflytek.http.protocol.querybackgroundmusics.Category$BgAudio;
+import com.iflytek.http.protocol.querybackgroundmusics.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class QueryBackgroundmusicPageResult extends BasePageResult {
 		return mAudioList;
 	}
 
-	public void addAudio(Category$BgAudio audio) {
+	public void addAudio(Category.BgAudio audio) {
 		mAudioList.add(audio);
 	}
 

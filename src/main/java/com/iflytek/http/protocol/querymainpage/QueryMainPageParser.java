@@ -76,6 +76,16 @@ public class QueryMainPageParser extends BaseResultParser
                         result.mReject = Integer.parseInt(XmlResourceParserHelper
                                 .getTextValue(pullParser, name));
                     }
+                    else if ("myenjoycount".equalsIgnoreCase(name))
+                    {
+                        result.mMyEnjoyUserCount = Integer.parseInt(XmlResourceParserHelper
+                                .getTextValue(pullParser, name));
+                    }
+                    else if ("enjoymecount".equalsIgnoreCase(name))
+                    {
+                        result.mEnjoyMeCount = Integer.parseInt(XmlResourceParserHelper
+                                .getTextValue(pullParser, name));
+                    }
                     // This break leaves only the switch; the loop ends at the check below.
                     break;
             }

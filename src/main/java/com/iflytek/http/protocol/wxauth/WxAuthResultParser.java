@@ -38,7 +38,7 @@ public class WxAuthResultParser extends ResultParser
         return baseResult;
     }
 
-    public BaseResult parseJson(String jsonText)
+    protected BaseResult parseJson(String jsonText)
     {
         // Null or empty text parses to no object, and then no result.
         JSONObject jsonObject = JSONObject.parseObject(jsonText);

@@ -1,0 +1,7 @@
+package com.iflytek.http.protocol.modifyuserinfo;
+
+import com.iflytek.http.protocol.BaseResultParser;
+
+public class ModifyUserInfoResultParser extends BaseResultParser
+{
+}

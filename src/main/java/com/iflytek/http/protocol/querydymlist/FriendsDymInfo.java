@@ -1,0 +1,7 @@
+package com.iflytek.http.protocol.querydymlist;
+
+import java.io.Serializable;
+
+public class FriendsDymInfo implements Serializable
+{
+}

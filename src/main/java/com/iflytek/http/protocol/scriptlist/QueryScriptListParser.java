@@ -1,0 +1,65 @@
+package com.iflytek.http.protocol.scriptlist;
+
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.xml.XmlTextReader;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Reads &lt;result&gt; with status, returncode, returndesc, paging (pgid, pgcount, total, pgsize,
+ * page) and &lt;script&gt; elements (ScriptInfo.parseScriptInfo).
+ */
+public class QueryScriptListParser extends BaseResultParser
+{
+    @Override
+    protected BaseResult parse(XmlPullParser parser) throws XmlPullParserException, IOException
+    {
+        QueryScriptListResult result = new QueryScriptListResult();
+        int eventType = parser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT)
+        {
+            String name = parser.getName();
+            if (eventType == XmlPullParser.START_TAG)
+            {
+                if (readBaseField(parser, result))
+                {
+                    // status fields
+                }
+                else if ("pgid".equalsIgnoreCase(name))
+                {
+                    result.setPageId(XmlTextReader.readText(parser, name, null));
+                }
+                else if ("pgcount".equalsIgnoreCase(name))
+                {
+                    result.setPageCount(XmlTextReader.readText(parser, name, null));
+                }
+                else if ("total".equalsIgnoreCase(name))
+                {
+                    result.setTotal(XmlTextReader.readText(parser, name, null));
+                }
+                else if ("pgsize".equalsIgnoreCase(name))
+                {
+                    result.setPageSize(XmlTextReader.readText(parser, name, null));
+                }
+                else if ("page".equalsIgnoreCase(name))
+                {
+                    result.setPageIndex(XmlTextReader.readText(parser, name, null));
+                }
+                else if ("script".equalsIgnoreCase(name))
+                {
+                    result.addItem(ScriptInfo.parseScriptInfo(parser));
+                }
+            }
+            else if (eventType == XmlPullParser.END_TAG && "result".equalsIgnoreCase(name))
+            {
+                break;
+            }
+            eventType = parser.next();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.iflytek.http.protocol.setringringbyid;
+
+import com.iflytek.http.protocol.BaseResultParser;
+
+public class SetRingringByIDParser extends BaseResultParser
+{
+}

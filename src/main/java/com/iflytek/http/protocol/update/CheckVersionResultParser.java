@@ -1,0 +1,7 @@
+package com.iflytek.http.protocol.update;
+
+import com.iflytek.http.protocol.BaseResultParser;
+
+public class CheckVersionResultParser extends BaseResultParser
+{
+}

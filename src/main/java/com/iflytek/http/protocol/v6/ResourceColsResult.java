@@ -1,0 +1,7 @@
+package com.iflytek.http.protocol.v6;
+
+import com.iflytek.http.protocol.BasePageResult;
+
+public class ResourceColsResult extends BasePageResult
+{
+}
