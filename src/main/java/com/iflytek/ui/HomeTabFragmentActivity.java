@@ -970,43 +970,42 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         if (createSquareFragment.viewPager != null)
         {
             // 定位到类型为"2"的栏目，找不到时定位到第二个栏目
-            if (createSquareFragment.columnsResult != null && !CollectionUtils.isEmpty(createSquareFragment.columnsResult.mList))
+            if (createSquareFragment.columnResult != null && !CollectionUtils.isEmpty(createSquareFragment.columnResult.mList))
             {
                 boolean found = false;
-                for (RingShowColumn column : createSquareFragment.columnsResult.mList)
+                for (RingShowColumn column : createSquareFragment.columnResult.mList)
                 {
                     if (column != null && "2".equals(column.type))
                     {
-                        createSquareFragment.currentIndex = createSquareFragment.columnsResult.mList.indexOf(column);
+                        createSquareFragment.selectedTab = createSquareFragment.columnResult.mList.indexOf(column);
                         found = true;
                         break;
                     }
                 }
                 if (!found)
                 {
-                    createSquareFragment.currentIndex = 1;
+                    createSquareFragment.selectedTab = 1;
                 }
             }
             else
             {
-                createSquareFragment.currentIndex = 1;
+                createSquareFragment.selectedTab = 1;
             }
-            if (createSquareFragment.childFragments != null && createSquareFragment.childFragments.size() > createSquareFragment.currentIndex)
+            if (createSquareFragment.fragments != null && createSquareFragment.fragments.size() > createSquareFragment.selectedTab)
             {
-                BaseFragment childFragment = createSquareFragment.childFragments.get(createSquareFragment.currentIndex);
+                BaseFragment childFragment = createSquareFragment.fragments.get(createSquareFragment.selectedTab);
                 if (childFragment != null)
                 {
                     childFragment.reLoadData();
-                    if (createSquareFragment.currentIndex == 1 && createSquareFragment.pendingData != null
-                            && createSquareFragment.hasPendingData && createSquareFragment.dataHandler != null)
+                    if (createSquareFragment.selectedTab == 1 && createSquareFragment.pendingItem != null
+                            && createSquareFragment.pendingReleaseShow && createSquareFragment.ringShowFragment != null)
                     {
-                        createSquareFragment.hasPendingData = false;
-                        createSquareFragment.dataHandler.handle(createSquareFragment.pendingData, null);
+                        createSquareFragment.pendingReleaseShow = false;
+                        createSquareFragment.ringShowFragment.updateReleaseItem(createSquareFragment.pendingItem, null);
                     }
                 }
             }
-            createSquareFragment.viewPager.setCurrentItem(createSquareFragment.currentIndex);
-            createSquareFragment.updateIndicator(createSquareFragment.indicatorState);
+            createSquareFragment.viewPager.setCurrentItem(createSquareFragment.selectedTab);
         }
     }
 
@@ -1725,7 +1724,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                 StatHelper.getInstance().report("秀吧", "", "秀吧", state, "秀吧", "", "1", 0, null);
                 if (fragments.get(2) instanceof CreateSquareFragment)
                 {
-                    ((CreateSquareFragment) fragments.get(2)).onTabEnter();
+                    ((CreateSquareFragment) fragments.get(2)).onEnterTab();
                 }
                 break;
             case 3:

@@ -111,6 +111,28 @@ public class KuRingManagerService extends Service {
      * Every static starter below builds an explicit Intent to this service and only adds extras.
      * All the work happens in onStartCommand.
      */
+    /** Starts the service at launch, so that its watchers and scheduler are up. */
+    public static void startOnLaunch(Context context) {
+        context.startService(new Intent(context, KuRingManagerService.class));
+    }
+
+    /** Loads the session and config ("init_config"), which chains the start-up queries. */
+    public static void initialize(Context context) {
+        Intent intent = new Intent(context, KuRingManagerService.class);
+        intent.putExtra("method", "init_config");
+        context.startService(intent);
+    }
+
+    /** Reads the local audio library. */
+    public static void prepareLocalData(Context context) {
+        openAudio(context);
+    }
+
+    /** Work that needs the SIM type: the business status of the current card. */
+    public static void startBackgroundWork(Context context) {
+        queryBliStatus(context);
+    }
+
     public static void openNetShow(Context context) {
         Intent intent = new Intent(context, KuRingManagerService.class);
         intent.putExtra("method", "method_open_netshow");

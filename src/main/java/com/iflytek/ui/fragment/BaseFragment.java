@@ -86,6 +86,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     };
     private Toast mToast;
     private boolean mViewVisible;
+    private boolean mDataRequested;
 
     @Override
     public void onAttach(Context context) {
@@ -144,7 +145,15 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 
     /** Loads the page's data again. */
     public void reLoadData() {
-        onAsyncAction();
+        requestOrLoadData();
+    }
+
+    /** Loads the page's data, from cache or network; runs the first time the page becomes visible. */
+    protected void requestOrLoadData() {
+    }
+
+    /** The page's first-visible initialisation, which subclasses run when they see fit. */
+    protected void onHandleInitLogic() {
     }
 
     @Override
@@ -180,6 +189,10 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     private void setViewVisible(boolean visible) {
         if (mViewVisible != visible) {
             mViewVisible = visible;
+            if (visible && !mDataRequested) {
+                mDataRequested = true;
+                requestOrLoadData();
+            }
             onViewVisibleChanged(visible);
         }
     }

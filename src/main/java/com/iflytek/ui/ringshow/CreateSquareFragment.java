@@ -414,6 +414,28 @@ public class CreateSquareFragment extends BaseFragment
         }
     }
 
+    /** The home opens the square from another place: the location prefixes this page's statistics. */
+    public final void setKeyword(String keyword) {
+        currentLoc = keyword == null ? "" : keyword;
+        refreshCurrentLoc(currentLoc);
+    }
+
+    /** Opens the talent column (id "2"), now if the columns are loaded, else once they are. */
+    public final void openMvTalent(String loc) {
+        mvTalentEnabled = true;
+        setKeyword(loc);
+        if (columnResult != null && viewPager != null) {
+            for (int i = 0; i < columnResult.size(); i++) {
+                RingShowColumn column = columnResult.get(i);
+                if (column != null && "2".equalsIgnoreCase(column.id)) {
+                    viewPager.setCurrentItem(i);
+                    scrollToTab(i);
+                    break;
+                }
+            }
+        }
+    }
+
     public final void refreshCurrentLoc(String cur_loc) {
         if (fragments != null && fragments.size() > 0 && selectedTab >= 0 && selectedTab < fragments.size()) {
             String loc = cur_loc;
