@@ -2,6 +2,7 @@ package com.iflytek.ui.helper;
 
 import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
+import com.iflytek.stat.ServerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,15 @@ public final class StatHelper {
     public void analyseUserOpt(String srcPage, String locId, String locName, String locType, String name,
                                String value, String type, int optResult, Ext ext) {
         report(srcPage, locId, locName, locType, name, value, type, optResult, ext);
+    }
+
+    /** A paid or server-side result on a page: product, payment source and type, and the server's answer. */
+    public void analyseServer(String currPage, String locId, String locName, String locType, String ctid,
+                              String paySrc, String payType, String productId, String productType, String payCnt,
+                              ServerInfo serverInfo, int optResult, Ext ext) {
+        add(new NewStat(currPage, locId, locName, locType, productId, productType, payType, ctid,
+                String.valueOf(optResult), paySrc, serverInfo != null ? serverInfo.resobj : null, payCnt,
+                optResult, ext, null));
     }
 
     private synchronized void add(NewStat stat) {
