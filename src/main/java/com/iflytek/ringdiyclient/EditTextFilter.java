@@ -20,11 +20,6 @@ public class EditTextFilter implements InputFilter {
 	private final int mType;
 	private int mMaxLength;
 
-	/** 只过滤字符，不限长度 */
-	public EditTextFilter() {
-		this(null, null, 0, Integer.MAX_VALUE);
-	}
-
 	/** 上限取ClientVersion的最大输入字数 */
 	public EditTextFilter(EditText editText, Context context, int type) {
 		this(editText, context, type, ClientVersion.getInstance().getMaxInputWords(context));

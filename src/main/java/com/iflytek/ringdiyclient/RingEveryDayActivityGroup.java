@@ -1,0 +1,20 @@
+package com.iflytek.ringdiyclient;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.iflytek.tabframework.TabContentActivityGroup;
+
+/**
+ * 铃音框架的“每日一铃”选项卡：首页是打开R.string.ring_url_daychange的网页，其中再打开的页面压在它之上
+ */
+public class RingEveryDayActivityGroup extends TabContentActivityGroup {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent i = new Intent(this, WebViewActivity.class);
+		i.putExtra(WebViewActivity.TARGET_URL_TAG, getString(R.string.ring_url_daychange));
+		addActivity("WebViewActivity", i, -1, -1);
+	}
+}

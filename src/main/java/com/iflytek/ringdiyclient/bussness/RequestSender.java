@@ -1,0 +1,62 @@
+package com.iflytek.ringdiyclient.bussness;
+
+import android.content.Context;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.HttpRequestListener;
+
+/**
+ * 业务类发请求的公共部分：成功的结果交给onSuccess，失败（没有结果、结果报错或网络错误）
+ * 以可显示的文字交给onFailure
+ */
+abstract class RequestSender implements HttpRequestListener {
+
+	private final Context mContext;
+	private final String mNetworkError;
+	private BaseRequestHandler mHandler;
+
+	RequestSender(Context context, String networkError) {
+		mContext = context;
+		mNetworkError = networkError;
+	}
+
+	void send(BaseRequest request) {
+		mHandler = HttpRequestInvoker.execute(request, this, request.getPostContent(), mContext);
+		if (mHandler == null) {
+			onFailure(mNetworkError);
+		}
+	}
+
+	void cancel() {
+		if (mHandler != null) {
+			mHandler.cancel();
+			mHandler = null;
+		}
+	}
+
+	abstract void onSuccess(BaseResult result, int requestTypeId);
+
+	abstract void onFailure(String tip);
+
+	@Override
+	public void onHttpRequestCompleted(BaseResult result, int requestType) {
+		mHandler = null;
+		if (result == null) {
+			onFailure(mNetworkError);
+		} else if (!result.requestSuccess()) {
+			String desc = result.getReturnDesc();
+			onFailure(desc == null || desc.trim().length() == 0 ? mNetworkError : desc);
+		} else {
+			onSuccess(result, requestType);
+		}
+	}
+
+	@Override
+	public void onHttpRequestError(int errorCode, int requestType, String msg) {
+		mHandler = null;
+		onFailure(mNetworkError);
+	}
+}
