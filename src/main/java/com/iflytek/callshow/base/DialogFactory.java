@@ -29,9 +29,9 @@ public class DialogFactory {
 
     public static Dialog createWaitingDlg(Context context, String msg) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(2130903097, null);
+        View v = inflater.inflate(R.layout.callshow_waiting_dialog, null);
         Dialog waitingDialog = new Dialog(context, R.style.CallShowWaitingDialog);
-        TextView tipTextView = (TextView) v.findViewById(2131558406);// 提示文字
+        TextView tipTextView = (TextView) v.findViewById(R.id.callshow_waiting_tip);// 提示文字
         tipTextView.setText(msg);// 设置加载信息
         tipTextView.setVisibility(View.VISIBLE);
         waitingDialog.setContentView(v);// 设置布局

@@ -1,5 +1,6 @@
 package com.iflytek.callshow.service;
 
+import com.iflytek.callshow.R;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
@@ -229,12 +230,12 @@ public class CallShowService extends Service {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		layout.addView(callshow, params);
 
-		View closeBtnLayout = View.inflate(callshow.getContext(), 2130903064, null);
+		View closeBtnLayout = View.inflate(callshow.getContext(), R.layout.callshow_close_btn_layout, null);
 		FrameLayout.LayoutParams closeBtnParams = new FrameLayout.LayoutParams(
-				ViewHelper.getDimensionPixelSize(2131165282),
-				ViewHelper.getDimensionPixelSize(2131165279));
-		closeBtnParams.topMargin = ViewHelper.getDimensionPixelSize(2131165281);
-		closeBtnParams.rightMargin = ViewHelper.getDimensionPixelSize(2131165280);
+				ViewHelper.getDimensionPixelSize(R.dimen.callshow_close_btn_width),
+				ViewHelper.getDimensionPixelSize(R.dimen.callshow_close_btn_height));
+		closeBtnParams.topMargin = ViewHelper.getDimensionPixelSize(R.dimen.callshow_close_btn_margin_top);
+		closeBtnParams.rightMargin = ViewHelper.getDimensionPixelSize(R.dimen.callshow_close_btn_margin_right);
 		closeBtnParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
 		layout.addView(closeBtnLayout, closeBtnParams);
