@@ -1,7 +1,5 @@
 package com.iflytek.corebusiness.model;
 
-import com.iflytek.kuyin.service.entity.RecommendWordProtobuf;
-
 import java.io.Serializable;
 
 /**
@@ -23,9 +21,4 @@ public class Word implements Serializable {
         this.w = w;
     }
 
-    public Word(RecommendWordProtobuf.RecommendWord word) {
-        if (word != null) {
-            this.w = word.getW();
-        }
-    }
 }

@@ -1,7 +1,5 @@
 package com.iflytek.corebusiness.model.biz;
 
-import com.iflytek.kuyin.service.entity.DiyDetailProtobuf;
-
 import java.io.Serializable;
 
 /**
@@ -27,12 +25,4 @@ public class DiyDetail implements Serializable {
     public DiyDetail() {
     }
 
-    public DiyDetail(DiyDetailProtobuf.DiyDetail detail) {
-        if (detail == null) {
-            return;
-        }
-        tp = detail.getTp();
-        sts = detail.getSts();
-        et = detail.getEt();
-    }
 }

@@ -1,7 +1,5 @@
 package com.iflytek.corebusiness.model.ring;
 
-import com.iflytek.kuyin.service.entity.CopyrightInfoProtobuf;
-
 import java.io.Serializable;
 
 /**
@@ -23,10 +21,4 @@ public class RingCopyRightInfo implements Serializable {
     public RingCopyRightInfo() {
     }
 
-    public RingCopyRightInfo(CopyrightInfoProtobuf.CopyrightInfo info) {
-        if (info != null) {
-            type = info.getType();
-            crid = info.getCrid();
-        }
-    }
 }
