@@ -9,5 +9,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         addMapper(new com.iflytek.lib.view.DataBinderMapperImpl());
+        addMapper(new com.iflytek.corebusiness.DataBinderMapperImpl());
+        addMapper(new com.iflytek.kuyin.bizringbase.DataBinderMapperImpl());
     }
 }

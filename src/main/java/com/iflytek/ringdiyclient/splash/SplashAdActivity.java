@@ -5,10 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.iflytek.corebusiness.cache.RuntimeCacheMgr;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.databinding.SplashAdActivityBinding;
+import com.iflytek.ringdiyclient.databinding.SplashAdActivityBindingImpl;
 
 /**
  * 客户端回到前台时的闪屏：展示闪屏图，可跳过，到时自动关闭回到原来的页面。
@@ -32,7 +35,9 @@ public class SplashAdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SplashAdActivityBinding binding = SplashAdActivityBinding.inflate(getLayoutInflater());
+        // 直接创建绑定：本模块的绑定映射要等其他模块的映射都在时才进入构建
+        View root = getLayoutInflater().inflate(R.layout.splash_ad_activity, null, false);
+        SplashAdActivityBinding binding = new SplashAdActivityBindingImpl(DataBindingUtil.getDefaultComponent(), root);
         setContentView(binding.getRoot());
         binding.splashAdIv.setImageResource(R.mipmap.splash);
         binding.skipTv.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,9 @@ import com.iflytek.lib.view.BaseDialog;
 import com.iflytek.ringdiyclient.KuRingApplication;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.databinding.UseClauseDialogBinding;
+import com.iflytek.ringdiyclient.databinding.UseClauseDialogBindingImpl;
+
+import androidx.databinding.DataBindingUtil;
 
 /**
  * 首次启动的用户协议与隐私政策弹框。只有用户点"同意"才记下同意（"use_clause_dialog_315"），
@@ -60,7 +63,9 @@ public class UseClauseDialog extends BaseDialog {
         // 只能通过两个按钮关闭
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        mBinding = UseClauseDialogBinding.inflate(LayoutInflater.from(getContext()));
+        // 直接创建绑定：本模块的绑定映射要等其他模块的映射都在时才进入构建
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.use_clause_dialog, null, false);
+        mBinding = new UseClauseDialogBindingImpl(DataBindingUtil.getDefaultComponent(), root);
         setContentView(mBinding.getRoot());
         mBinding.contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         mBinding.contentTv.setHighlightColor(Color.TRANSPARENT);
