@@ -555,6 +555,40 @@ public final class CacheForEverHelper {
         return true;
     }
 
+    /** Same as post: runs the task in the background. */
+    public static boolean execute(Runnable task) {
+        return post(task);
+    }
+
+    public static boolean postTask(Runnable task) {
+        return post(task);
+    }
+
+    public static boolean runAsync(Runnable task) {
+        return post(task);
+    }
+
+    /** Same as getObject(key, null). */
+    public static Object getCache(String key) {
+        return getObject(key, null);
+    }
+
+    public static Object get(String key, Class<?> clss) {
+        return getObject(key, clss);
+    }
+
+    public static BaiduUserInfo getBaiduUserInfo() {
+        return getBaiduAccount();
+    }
+
+    public static QueryKeywordsResult getKeywordsResult() {
+        return getKeywords();
+    }
+
+    public static SearchRingResult getSearchResult(String key) {
+        return getSearchRingResult(key);
+    }
+
     /**
      * Serializable wrapper for the event list read by getEventData under "key_event_data".
      */
