@@ -792,6 +792,24 @@ public final class CacheForEverHelper {
         }
     }
 
+    /** Marks the colour ring task opened for the current caller (the flag resetColorRingTask clears). */
+    public static void setCRingOpened() {
+        ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();
+        if (configInfo != null && configInfo.hasCaller()) {
+            putToDisk(String.format("key_opencolorringtask_%s",
+                    configInfo.getCaller()), "1", -1);
+        }
+    }
+
+    /** Marks the DIY ring task opened for the current caller (the flag resetDiyRingTask clears). */
+    public static void setDiyRingOpened() {
+        ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();
+        if (configInfo != null && configInfo.hasCaller()) {
+            putToDisk(String.format("key_opendiyringtask_%s",
+                    configInfo.getCaller()), "1", -1);
+        }
+    }
+
     public static boolean isDiyRingTaskOpened() {
         boolean result = false;
         ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();

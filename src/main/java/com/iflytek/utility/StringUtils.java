@@ -292,4 +292,9 @@ public final class StringUtils {
 		return ChineseWidthCounter.chineseWidth(txt);
 	}
 
+	/** True when both are null or both hold the same text. */
+	public static boolean isEqual(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
 }

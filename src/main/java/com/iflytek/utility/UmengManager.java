@@ -72,7 +72,6 @@ public class UmengManager {
 	public static final String SHARE_SCRIPT   = "share_script";
 	
 	public static void updateOnlineConfig(Context context) {
-		MobclickAgent.updateOnlineConfig(context);
 	}
 
 	/**
@@ -100,7 +99,7 @@ public class UmengManager {
 
 	public static void analyseEventCount(Context context, String event,
 			int labal) {
-		MobclickAgent.onEvent(context, event, labal);
+		MobclickAgent.onEvent(context, event, String.valueOf(labal));
 	}
 
 	public static void analyseEventCount(Context context, String evnet,
