@@ -179,25 +179,54 @@ public class BusinessLogicalProtocol
         params.addStringParam("page", request.getPage());
         params.addStringParam("pagesize", request.getPageSize());
         ProtocolClient.appendParams(sb, params, PARAM_TAG);
-        WeiboFriends friends = request.getWeiboFriends();
-        if (friends != null)
+        appendFriends(sb, request.getWeiboFriends());
+        return end(sb);
+    }
+
+    /** The weibo friends of one account type, to learn which of them use the client. */
+    public String packRequest(WeiboFriends friends)
+    {
+        StringBuilder sb = begin();
+        appendFriends(sb, friends);
+        return end(sb);
+    }
+
+    /** The weibo friends of several account types. */
+    public String packRequest(List<WeiboFriends> friendsList)
+    {
+        StringBuilder sb = begin();
+        if (friendsList != null)
         {
-            sb.append("<friendlist>");
-            node(sb, "acctype", friends.getAccType());
-            List<WeiboFriends.WeiboFriend> list = friends.getFriendsList();
-            if (list != null)
+            for (WeiboFriends friends : friendsList)
             {
-                for (WeiboFriends.WeiboFriend friend : list)
-                {
-                    sb.append("<friend>");
-                    node(sb, "id", friend.mId);
-                    node(sb, "name", friend.mName);
-                    sb.append("</friend>");
-                }
+                appendFriends(sb, friends);
             }
-            sb.append("</friendlist>");
         }
         return end(sb);
+    }
+
+    private static void appendFriends(StringBuilder sb, WeiboFriends friends)
+    {
+        if (friends == null)
+        {
+            return;
+        }
+        sb.append("<friends>");
+        node(sb, "acctype", friends.getAccType());
+        List<WeiboFriends.WeiboFriend> list = friends.getFriendsList();
+        if (list != null)
+        {
+            for (WeiboFriends.WeiboFriend friend : list)
+            {
+                sb.append("<friend>");
+                node(sb, "id", friend.mId);
+                node(sb, "name", friend.mName);
+                node(sb, "nickname", friend.mNickName);
+                node(sb, "account", friend.mAccount);
+                sb.append("</friend>");
+            }
+        }
+        sb.append("</friends>");
     }
 
     public String packRequest(UploadExceptionlogRequest request)

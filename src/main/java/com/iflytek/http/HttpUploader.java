@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 
@@ -124,6 +125,38 @@ public final class HttpUploader extends Thread {
 		}
 		if (listener != null) {
 			listener.onHttpPostError(0);
+		}
+	}
+
+	public final void setHttpPostListener(RecordingUploader.HttpPostListener listener) {
+		this.listener = listener;
+	}
+
+	/** The body to post and its length in bytes. */
+	public final void setRequestData(InputStream body, int length) {
+		this.bodyStream = body;
+		this.contentLength = length;
+	}
+
+	/** Opens the POST connection to url for a body of contentType; run() sends it. */
+	public final void open(String url, String contentType) throws IOException {
+		connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setDoOutput(true);
+		connection.setDoInput(true);
+		connection.setUseCaches(false);
+		connection.setRequestMethod("POST");
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(30000);
+		if (contentType != null) {
+			connection.setRequestProperty("Content-Type", contentType);
+		}
+	}
+
+	/** Cancels: nothing more is sent nor reported. */
+	public final void stopRequest() {
+		cancelled = true;
+		if (connection != null) {
+			connection.disconnect();
 		}
 	}
 }

@@ -115,6 +115,42 @@ public class BasePageResult extends BaseResult
         return pageCount > 0 && pageIndex + 1 < pageCount;
     }
 
+    /**
+     * Reads one entry of a JSON list reply into this result; here the paging members (pgid,
+     * page, pgsize, pgcount, total, hasmore) an entry may carry. Subclasses read their entries.
+     */
+    public void parser(com.alibaba.fastjson.JSONObject item)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        if (item.containsKey("pgid"))
+        {
+            pageId = item.getString("pgid");
+        }
+        if (item.containsKey("page"))
+        {
+            setPageIndex(item.getString("page"));
+        }
+        if (item.containsKey("pgsize"))
+        {
+            setPageSize(item.getString("pgsize"));
+        }
+        if (item.containsKey("pgcount"))
+        {
+            setPageCount(item.getString("pgcount"));
+        }
+        if (item.containsKey("total"))
+        {
+            setTotal(item.getString("total"));
+        }
+        if (item.containsKey("hasmore"))
+        {
+            hasMore = item.getString("hasmore");
+        }
+    }
+
     /** Takes the paging state of the next page, newer; subclasses append its items. */
     public void merge(BasePageResult newer)
     {

@@ -1,32 +1,62 @@
 package com.iflytek.http.protocol;
 
 /**
- * A reply that may come from the local cache instead of the server.
+ * A list reply of the older interfaces that the client keeps in a cache: the cache id the server
+ * gives the list, the start index of the items held, how many are held (count) and how many
+ * there are (total).
  */
 public class HasCacheResult extends BaseResult
 {
     private static final long serialVersionUID = 1L;
 
-    private boolean mIsCache = false;
-    private long mCacheTime = 0;
+    protected String mCacheId;
+    protected int mStart = 0;
+    protected int mCount = 0;
+    protected int mTotal = 0;
 
-    public boolean isCache()
+    public String getCacheId()
     {
-        return mIsCache;
+        return mCacheId;
     }
 
-    public void setIsCache(boolean isCache)
+    public void setCacheId(String cacheId)
     {
-        mIsCache = isCache;
+        mCacheId = cacheId;
     }
 
-    public long getCacheTime()
+    public int getStart()
     {
-        return mCacheTime;
+        return mStart;
     }
 
-    public void setCacheTime(long time)
+    public void setStart(int start)
     {
-        mCacheTime = time;
+        mStart = start;
+    }
+
+    public int getCount()
+    {
+        return mCount;
+    }
+
+    public void setCount(int count)
+    {
+        mCount = count;
+    }
+
+    public int getTotal()
+    {
+        return mTotal;
+    }
+
+    public void setTotal(int total)
+    {
+        mTotal = total;
+    }
+
+    /** More items exist after those held. */
+    public boolean hasMore()
+    {
+        return mStart + mCount < mTotal;
     }
 }

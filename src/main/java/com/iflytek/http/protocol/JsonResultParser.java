@@ -214,6 +214,12 @@ public class JsonResultParser extends ResultParser
     }
 
     /** Another name of fillBaseResult. */
+    protected static void parseCommonFields(BaseResult result, JSONObject node)
+    {
+        fillBaseResult(result, node);
+    }
+
+    /** Another name of fillBaseResult. */
     protected static void parseResult(BaseResult result, JSONObject node)
     {
         fillBaseResult(result, node);

@@ -112,6 +112,25 @@ public abstract class RequestHandle
         });
     }
 
+    /** Starts the prepared request in the background. */
+    public void start()
+    {
+        execute();
+    }
+
+    /** Starts the prepared request in the background. */
+    public void enqueue()
+    {
+        execute();
+    }
+
+    /** Starts the prepared request in the background; returns this handle. */
+    public RequestHandle send()
+    {
+        execute();
+        return this;
+    }
+
     /** Prepares and starts the request. */
     public RequestHandle start(String content, HttpRequestListener listener, int requestType)
     {

@@ -100,7 +100,7 @@ public class WxAuthResultParser extends ResultParser
         }
     }
 
-    private static void fillBaseFields(BaseResult baseResult, JSONObject jsonObject)
+    protected static void fillBaseFields(BaseResult baseResult, JSONObject jsonObject)
     {
         if (jsonObject == null)
         {
