@@ -7,6 +7,18 @@ package com.iflytek.http.protocol;
 public abstract class HasCacheRequest extends BaseRequest
 {
     protected int mStart = 0;
+    protected String mCacheId;
+
+    /** The id the server keeps the list under (given with its first page). */
+    public String getCacheId()
+    {
+        return mCacheId;
+    }
+
+    public void setCacheId(String cacheId)
+    {
+        mCacheId = cacheId;
+    }
 
     public int getStart()
     {

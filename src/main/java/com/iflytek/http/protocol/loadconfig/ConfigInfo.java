@@ -412,6 +412,25 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
     public String getUserExtId() {
         return mAccountInfo != null ? mAccountInfo.mUserExtId : null;
     }
+    /** The user has the colour ring service. */
+    public boolean isRingtoneUser()
+    {
+        return mUserBussnessInfo != null && mUserBussnessInfo.isRingtoneUser();
+    }
+
+    /** The user has the DIY ring service (free or paid). */
+    public boolean isDiyRingUser()
+    {
+        return mUserBussnessInfo != null && mUserBussnessInfo.isDiyRingtoneUser();
+    }
+
+    /** The user pays for the DIY ring service. */
+    public boolean isPayDiyRingUser()
+    {
+        return mUserBussnessInfo != null && mUserBussnessInfo.getUserInfo() != null
+                && mUserBussnessInfo.getUserInfo().isPayDiyRingtoneUser();
+    }
+
     @Override
     public String toXML()
     {

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class QueryCategoryResultParser extends BaseResultParser
 {
     @Override
-    protected BaseResult parse(XmlPullParser parser) throws XmlPullParserException, IOException
+    public BaseResult parse(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         QueryCategoryResult result = new QueryCategoryResult();
         int eventType = parser.getEventType();
