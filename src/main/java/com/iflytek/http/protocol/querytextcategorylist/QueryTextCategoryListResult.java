@@ -125,4 +125,11 @@ public class QueryTextCategoryListResult extends HasCacheResult {
     public static final class TextItem {
         public String text;
     }
+
+    /** A text category: its id and name. */
+    public static class TextCategoryItem implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
+        public String mId;
+        public String mName;
+    }
 }
