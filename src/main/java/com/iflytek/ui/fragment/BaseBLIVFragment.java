@@ -678,11 +678,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	    this.mBLIType = commandType;
         mBLIType = commandType;
         loginPresenter = new PhoneLoginPresenter(getContext(), new InputCallerDialog(getContext(), "\u767b\u5f55"), phoneLoginListener);
-        loginPresenter.setScene(1);
+        loginPresenter.setLoginMode(1);
         if (mSetColoRingInfo != null) {
         	loginPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(), mSetColoRingInfo.mSinger));
         }
-        loginPresenter.start();
+        loginPresenter.onRequestCode();
     }
 	
 	private LoginContract.LoginPresenter loginPresenter;
@@ -719,11 +719,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	protected final void bindCaller(int commandType, int operation) {
 	    this.mBLIType = commandType;
         loginPresenter = new PhoneLoginPresenter(getContext(), new InputCallerDialog(getContext(), "\u7ed1\u5b9a\u624b\u673a\u53f7"), phoneLoginListener);
-        loginPresenter.setScene(1);
+        loginPresenter.setLoginMode(1);
         if (mSetColoRingInfo != null) {
         	loginPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(), mSetColoRingInfo.mSinger));
         }
-        loginPresenter.start();
+        loginPresenter.onRequestCode();
     }
 
 	
@@ -735,11 +735,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	public final void loginWithCallerAtSetColorring(int commandType, int operation) {
         this.mBLIType = commandType;
         loginPresenter = new PhoneLoginPresenter(getContext(), new InputCallerDialog(getContext(), null), phoneLoginListener);
-        loginPresenter.setScene(1);
+        loginPresenter.setLoginMode(1);
         if (mSetColoRingInfo != null) {
         	loginPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(), mSetColoRingInfo.mSinger));
         }
-        loginPresenter.start();
+        loginPresenter.onRequestCode();
     }
 	
 	/**
@@ -766,7 +766,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	   if (mSetColoRingInfo != null) {
 	       loginPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(), mSetColoRingInfo.mSinger));
 	   }
-	   loginPresenter.start();
+	   loginPresenter.onRequestCode();
     }
 	
 	/** 

@@ -359,16 +359,16 @@ public final class InputCallerDialog extends BaseDialog implements View.OnClickL
 
             // Submission is not blocked by the length check above; the presenter gets the raw
             // texts.
-            presenter.submitLogin(caller, picCode, code);
+            presenter.onLoginClicked(caller, picCode, code);
 
         } else if (v == cancelButton) {
             // The presenter is told first, then the dialog closes.
-            presenter.cancelLogin();
+            presenter.onClose();
             dismiss();
         } else if (v == getCodeButton) {
-            presenter.requestSmsCode(caller);
+            presenter.onResendCode(caller);
         } else if (v == changePicButton || v == picCodeImage) {
-            presenter.refreshPicCode();
+            presenter.onRefreshImageCode();
         }
     }
 
