@@ -72,4 +72,14 @@ public interface LoginContract {
 
         void cancel();
     }
+
+    /** A login guide: started with the user's login state, it ends in {@link LoginListener}. */
+    interface Presenter {
+        void setStatInfo(StatInfo stat);
+
+        /** 0 logged in with a phone number, 1 not logged in, 2 logged in without a phone number. */
+        void setLoginType(int loginType);
+
+        void start();
+    }
 }
