@@ -7,6 +7,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ringdiyclient.helper.IFlytekHttpRequestInvoker;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 
 /**
  * 应用全局状态（单例，不是Application）：当前配置、协议地址构造器、配置是否为新取得的、
@@ -43,9 +44,7 @@ public class App {
 
 	public void init(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (mUrlBuilder == null) {
-			mUrlBuilder = new ProtocolUrlBuilder();
-		}
+		getUrlBuilder();
 	}
 
 	public Context getContext() {
@@ -74,9 +73,18 @@ public class App {
 		}
 	}
 
-	public ProtocolUrlBuilder getUrlBuilder() {
+	/**
+	 * 协议地址构造器。它的构造方法不公开（其余用法都是静态方法），这里以反射建出唯一的实例。
+	 */
+	public synchronized ProtocolUrlBuilder getUrlBuilder() {
 		if (mUrlBuilder == null) {
-			mUrlBuilder = new ProtocolUrlBuilder();
+			try {
+				Constructor<ProtocolUrlBuilder> ctor = ProtocolUrlBuilder.class.getDeclaredConstructor();
+				ctor.setAccessible(true);
+				mUrlBuilder = ctor.newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("ProtocolUrlBuilder cannot be created", e);
+			}
 		}
 		return mUrlBuilder;
 	}
