@@ -28,4 +28,7 @@ public class PhoneShowUpdateItem implements Serializable {
     /** 资源地址 */
     public List<String> urls;
     public int status = STATUS_WAITING;
+    /** 下载进度：已下载 / 总字节数 */
+    public long progressCurrent;
+    public long progressTotal;
 }
