@@ -1,6 +1,8 @@
 // Stand-in for the native 7z extractor com.hu.andun7z.AndUn7z (not served by any registry):
-// a(archive, outDir) extracts every entry of a .7z archive into outDir and returns true on
-// success, false on any error. Done with Apache Commons Compress (Maven Central).
+// a(archive, outDir) extracts every entry of a .7z archive into outDir. Its result is an error
+// flag, as both callers read it: false when every entry was extracted, true on any error (the
+// callers then delete the half-written output; on false they delete the archive). Done with
+// Apache Commons Compress (Maven Central).
 package com.hu.andun7z;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
@@ -21,7 +23,7 @@ public class AndUn7z {
             while ((entry = sevenZ.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
                 if (!out.getCanonicalPath().startsWith(root)) {
-                    return false;
+                    return true;
                 }
                 if (entry.isDirectory()) {
                     out.mkdirs();
@@ -37,9 +39,9 @@ public class AndUn7z {
                     }
                 }
             }
-            return true;
-        } catch (Exception e) {
             return false;
+        } catch (Exception e) {
+            return true;
         }
     }
 }
