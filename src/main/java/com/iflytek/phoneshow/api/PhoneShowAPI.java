@@ -17,7 +17,7 @@ import com.iflytek.phoneshow.domain.ParamsSingleImage;
 import com.iflytek.phoneshow.domain.ParamsVideo;
 import com.iflytek.phoneshow.domain.Theme;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
-import com.iflytek.kuyin.bizmvbase.ipc.callshow.CallShowService2;
+import com.iflytek.phoneshow.ipc.callshow.CallShowService2;
 import com.iflytek.phoneshow.netshow.NetShowBean;
 import com.iflytek.phoneshow.netshow.UserManager;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;

@@ -1,7 +1,6 @@
 package com.iflytek.phoneshow.permission;
 
 import android.content.Context;
-import android.content.Intent;
 
 /**
  * Letv: auto start in the Letv safe centre boot manager and the floating window in its permission manager; no contact or white list screen.
@@ -15,12 +14,15 @@ public class LetvPermissionOpen implements IPermissionOpen {
 
     @Override
     public boolean openFloatWindowPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.component("com.letv.android.letvsafe/.PermissionAndApps"), PermissionIntents.appDetails(context));
+        return PermissionIntents.start(context,
+                PermissionIntents.component("com.letv.android.letvsafe/.PermissionAndApps"),
+                PermissionIntents.appDetails(context));
     }
 
     @Override
     public boolean openAutoStartPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.component("com.letv.android.letvsafe/.AutobootManageActivity"));
+        return PermissionIntents.start(context,
+                PermissionIntents.component("com.letv.android.letvsafe/.AutobootManageActivity"));
     }
 
     @Override

@@ -10,17 +10,22 @@ public class MeiZuPermissionOpen implements IPermissionOpen {
 
     @Override
     public boolean openContactPermissonActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.withPackage(new Intent("com.meizu.safe.security.SHOW_APPSEC"), context), PermissionIntents.appDetails(context));
+        return PermissionIntents.start(context,
+                PermissionIntents.withPackage(new Intent("com.meizu.safe.security.SHOW_APPSEC"), context),
+                PermissionIntents.appDetails(context));
     }
 
     @Override
     public boolean openFloatWindowPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.withPackage(new Intent("com.meizu.safe.security.SHOW_APPSEC"), context), PermissionIntents.appDetails(context));
+        return PermissionIntents.start(context,
+                PermissionIntents.withPackage(new Intent("com.meizu.safe.security.SHOW_APPSEC"), context),
+                PermissionIntents.appDetails(context));
     }
 
     @Override
     public boolean openAutoStartPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.withPackage(new Intent("com.meizu.safe.security.SHOW_APPSEC"), context));
+        return PermissionIntents.start(context,
+                PermissionIntents.withPackage(new Intent("com.meizu.safe.security.SHOW_APPSEC"), context));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.iflytek.phoneshow.permission;
 
 import android.content.Context;
-import android.content.Intent;
 
 /**
  * Samsung: auto start and the white list in the smart manager, contacts and the floating window in the app details.
@@ -20,12 +19,16 @@ public class SumsungPermissionOpen implements IPermissionOpen {
 
     @Override
     public boolean openAutoStartPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.component("com.samsung.android.sm_cn/com.samsung.android.sm.ui.ram.AutoRunActivity"), PermissionIntents.component("com.samsung.android.sm/.app.dashboard.SmartManagerDashBoardActivity"));
+        return PermissionIntents.start(context,
+                PermissionIntents.component("com.samsung.android.sm_cn/com.samsung.android.sm.ui.ram.AutoRunActivity"),
+                PermissionIntents.component("com.samsung.android.sm/.app.dashboard.SmartManagerDashBoardActivity"));
     }
 
     @Override
     public boolean openWhiteNameListPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.component("com.samsung.android.sm/.ui.battery.BatteryActivity"), PermissionIntents.component("com.samsung.android.lool/com.samsung.android.sm.ui.battery.BatteryActivity"));
+        return PermissionIntents.start(context,
+                PermissionIntents.component("com.samsung.android.sm/.ui.battery.BatteryActivity"),
+                PermissionIntents.component("com.samsung.android.lool/com.samsung.android.sm.ui.battery.BatteryActivity"));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.iflytek.phoneshow.permission;
 
 import android.content.Context;
-import android.content.Intent;
 
 /**
  * Vivo: floating window and background start-up in the i manager screens, contacts in the app details; no white list screen.
@@ -15,12 +14,16 @@ public class VivoPermissionOpen implements IPermissionOpen {
 
     @Override
     public boolean openFloatWindowPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.withPackage(PermissionIntents.component("com.vivo.permissionmanager/.activity.SoftPermissionDetailActivity"), context), PermissionIntents.withPackage(PermissionIntents.component("com.iqoo.secure/.safeguard.SoftPermissionDetailActivity"), context));
+        return PermissionIntents.start(context,
+                PermissionIntents.withPackage(PermissionIntents.component("com.vivo.permissionmanager/.activity.SoftPermissionDetailActivity"), context),
+                PermissionIntents.withPackage(PermissionIntents.component("com.iqoo.secure/.safeguard.SoftPermissionDetailActivity"), context));
     }
 
     @Override
     public boolean openAutoStartPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.component("com.vivo.permissionmanager/.activity.BgStartUpManagerActivity"), PermissionIntents.component("com.iqoo.secure/.ui.phoneoptimize.AddWhiteListActivity"));
+        return PermissionIntents.start(context,
+                PermissionIntents.component("com.vivo.permissionmanager/.activity.BgStartUpManagerActivity"),
+                PermissionIntents.component("com.iqoo.secure/.ui.phoneoptimize.AddWhiteListActivity"));
     }
 
     @Override

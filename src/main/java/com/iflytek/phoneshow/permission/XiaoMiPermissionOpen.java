@@ -10,17 +10,26 @@ public class XiaoMiPermissionOpen implements IPermissionOpen {
 
     @Override
     public boolean openContactPermissonActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.PermissionsEditorActivity"), context), PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.AppPermissionsEditorActivity"), context), PermissionIntents.withPackage(new Intent("miui.intent.action.APP_PERM_EDITOR"), context), PermissionIntents.appDetails(context));
+        return PermissionIntents.start(context,
+                PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.PermissionsEditorActivity"), context),
+                PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.AppPermissionsEditorActivity"), context),
+                PermissionIntents.withPackage(new Intent("miui.intent.action.APP_PERM_EDITOR"), context),
+                PermissionIntents.appDetails(context));
     }
 
     @Override
     public boolean openFloatWindowPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.PermissionsEditorActivity"), context), PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.AppPermissionsEditorActivity"), context), PermissionIntents.withPackage(new Intent("miui.intent.action.APP_PERM_EDITOR"), context), PermissionIntents.appDetails(context));
+        return PermissionIntents.start(context,
+                PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.PermissionsEditorActivity"), context),
+                PermissionIntents.withPackage(PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.permissions.AppPermissionsEditorActivity"), context),
+                PermissionIntents.withPackage(new Intent("miui.intent.action.APP_PERM_EDITOR"), context),
+                PermissionIntents.appDetails(context));
     }
 
     @Override
     public boolean openAutoStartPermissionActivity(Context context) {
-        return PermissionIntents.start(context, PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.autostart.AutoStartManagementActivity"));
+        return PermissionIntents.start(context,
+                PermissionIntents.component("com.miui.securitycenter/com.miui.permcenter.autostart.AutoStartManagementActivity"));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.iflytek.phoneshow.api.PhoneShowAPI;
-import com.iflytek.kuyin.bizmvbase.ipc.callshow.CallShowService2;
+import com.iflytek.phoneshow.ipc.callshow.CallShowService2;
 import com.iflytek.phoneshow.utils.AppTools;
 
 import java.util.HashMap;
