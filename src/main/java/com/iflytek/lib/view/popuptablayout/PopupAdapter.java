@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import c.c.a.e_2;
+import com.iflytek.lib.view.R;
 
 import java.util.List;
 
@@ -82,10 +82,10 @@ public class PopupAdapter extends BaseAdapter {
         // the other state.
         if (mSelectedPosition == position) {
             textView.setTextColor(mSelectedColor);
-            view.setBackground(mContext.getResources().getDrawable(e_2.pop_up_tv_bg_sel));
+            view.setBackground(mContext.getResources().getDrawable(R.drawable.pop_up_tv_bg_sel));
         } else {
             textView.setTextColor(mNorColor);
-            view.setBackground(mContext.getResources().getDrawable(e_2.pop_up_tv_bg_nor));
+            view.setBackground(mContext.getResources().getDrawable(R.drawable.pop_up_tv_bg_nor));
         }
         // Set on every bind so that a recycled view reports its current row, not the one it showed
         // before.

@@ -17,10 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.e_2;
-import c.c.a.f_2;
-import c.c.a.g_2;
-import c.c.a.h_2;
+import com.iflytek.lib.view.R;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.widget.CheckableImageView;
@@ -65,8 +62,8 @@ public class PopupTabLayout extends RelativeLayout implements CheckableImageView
         mRightCheckableIV.setOnCheckedChangeListener(this);
         // The id is required because both the strip and the cover view are laid out LEFT_OF this
         // button.
-        mRightCheckableIV.setId(f_2.pop_up_button_id);
-        mRightCheckableIV.setImageDrawable(context.getResources().getDrawable(e_2.lib_tab_show_pop_up_icon));
+        mRightCheckableIV.setId(R.id.pop_up_button_id);
+        mRightCheckableIV.setImageDrawable(context.getResources().getDrawable(R.drawable.lib_tab_show_pop_up_icon));
         mRightCheckableIV.setPadding(padding, 0, padding, 0);
 
         RelativeLayout.LayoutParams params = new LayoutParams(
@@ -81,19 +78,19 @@ public class PopupTabLayout extends RelativeLayout implements CheckableImageView
         RelativeLayout.LayoutParams stlParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        stlParams.addRule(RelativeLayout.LEFT_OF, f_2.pop_up_button_id);
+        stlParams.addRule(RelativeLayout.LEFT_OF, R.id.pop_up_button_id);
 
         this.addView(mSlidingTabLayout, stlParams);
 
         // Cover strip two paddings wide (2 × 8dp = 16dp), placed just left of the button over the
         // end of the strip. It is added last, so it draws on top.
         View view = new View(context);
-        view.setBackground(getResources().getDrawable(e_2.pop_up_cover_bg));
+        view.setBackground(getResources().getDrawable(R.drawable.pop_up_cover_bg));
 
         LayoutParams coverParams = new LayoutParams(
                 padding * 2,
                 LayoutParams.MATCH_PARENT);
-        coverParams.addRule(RelativeLayout.LEFT_OF, f_2.pop_up_button_id);
+        coverParams.addRule(RelativeLayout.LEFT_OF, R.id.pop_up_button_id);
         this.addView(view, coverParams);
 
     }
@@ -102,13 +99,13 @@ public class PopupTabLayout extends RelativeLayout implements CheckableImageView
         // The window, grid and adapter are built once and reused. notifyDataSetChanged nulls the
         // window so the next show rebuilds them with the current titles.
         if (mPopWindow == null) {
-            mPopupBaseView = LayoutInflater.from(getContext()).inflate(g_2.lib_tab_pop_up_layout, null);
+            mPopupBaseView = LayoutInflater.from(getContext()).inflate(R.layout.lib_tab_pop_up_layout, null);
             mPopupBaseView.setOnClickListener(this);
 
-            mPopCheckableIV = mPopupBaseView.findViewById(f_2.checkable_iv);
+            mPopCheckableIV = mPopupBaseView.findViewById(R.id.checkable_iv);
             mPopCheckableIV.setOnCheckedChangeListener(this);
 
-            mPopGV = mPopupBaseView.findViewById(f_2.pop_up_gv);
+            mPopGV = mPopupBaseView.findViewById(R.id.pop_up_gv);
             mAdapter = new PopupAdapter(getContext(), mSlidingTabLayout.getTitleList(), this);
             mAdapter.setPaddingWidth(DisplayUtil.dip2px(8, getContext()));
             mPopGV.setAdapter(mAdapter);
@@ -118,7 +115,7 @@ public class PopupTabLayout extends RelativeLayout implements CheckableImageView
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopWindow.setOutsideTouchable(true);
             mPopWindow.setFocusable(true);
-            mPopWindow.setAnimationStyle(h_2.prog_sel_wind_anim);
+            mPopWindow.setAnimationStyle(R.style.prog_sel_wind_anim);
             mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#70000000")));
 
             mPopWindow.setOnDismissListener(this);
