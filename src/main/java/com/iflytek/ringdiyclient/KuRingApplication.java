@@ -44,6 +44,7 @@ import com.iflytek.lib.utility.SharedPreferencesUtils;
 import com.iflytek.lib.utility.logprinter.CrashHandler;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.ringdiyclient.splash.SplashAdActivity;
+import com.iflytek.ringdiyclient.ui.UseClauseDialog;
 import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
 import com.marswin89.marsdaemon.DaemonClient;
 import com.marswin89.marsdaemon.DaemonConfigurations;
@@ -63,7 +64,7 @@ import me.weishu.reflection.Reflection;
  * One Application class serves every process of the app. ProcessHelper.getProcessType selects the
  * setup each process runs.
  */
-public class KuRingApplication extends Application {
+public class KuRingApplication extends Application implements UseClauseDialog.ClauseAcceptedHandler {
 
     /**
      * 模块Tag
@@ -349,6 +350,7 @@ public class KuRingApplication extends Application {
     /**
      * 用户在条款弹框里点了同意：主进程补做同意前跳过的初始化，只做一次
      */
+    @Override
     public void onUseClauseAccepted() {
         if (ProcessHelper.getProcessType() == 1 && !mMainProcessInited) {
             onMainProcessCreate();

@@ -14,7 +14,6 @@ import android.view.View;
 import com.iflytek.corebusiness.helper.H5PrivacyHelper;
 import com.iflytek.lib.utility.SharedPreferencesUtils;
 import com.iflytek.lib.view.BaseDialog;
-import com.iflytek.ringdiyclient.KuRingApplication;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.databinding.UseClauseDialogBinding;
 import com.iflytek.ringdiyclient.databinding.UseClauseDialogBindingImpl;
@@ -31,6 +30,13 @@ public class UseClauseDialog extends BaseDialog {
      * 用户同意条款的标记，KuRingApplication 据此决定是否初始化
      */
     public static final String KEY_USE_CLAUSE = "use_clause_dialog_315";
+
+    /**
+     * 由Application实现：用户同意后补做同意前跳过的初始化
+     */
+    public interface ClauseAcceptedHandler {
+        void onUseClauseAccepted();
+    }
 
     public interface OnUseClauseListener {
         /**
@@ -93,8 +99,8 @@ public class UseClauseDialog extends BaseDialog {
     void agree() {
         Context context = getContext();
         new SharedPreferencesUtils(context).put(KEY_USE_CLAUSE, true);
-        if (context.getApplicationContext() instanceof KuRingApplication) {
-            ((KuRingApplication) context.getApplicationContext()).onUseClauseAccepted();
+        if (context.getApplicationContext() instanceof ClauseAcceptedHandler) {
+            ((ClauseAcceptedHandler) context.getApplicationContext()).onUseClauseAccepted();
         }
         dismiss();
         if (mListener != null) {
