@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         if (requestCode == 100) {
             // If this check passes, only a non-first launch schedules the splash, because the
             // guide handles first launches. If it fails, the activity closes.
-            if (EasyPermissions.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (!firstLaunch)
                     scheduleSplash();
             } else {
