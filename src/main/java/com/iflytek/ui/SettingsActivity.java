@@ -71,7 +71,7 @@ import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.EventLogger;
 import com.iflytek.utility.ImageLoader;
-import com.iflytek.utility.RequestQueue;
+import com.iflytek.utility.HttpRequestQueue;
 import com.iflytek.utility.StorageUtils;
 import com.iflytek.utility.StringUtils;
 
@@ -288,7 +288,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
         // Baidu account.
         if (!StringUtils.isBlank(userId))
         {
-            RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
+            HttpRequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
             BaiduUserInfo account = CacheForEverHelper.getBaiduAccount();
             if (account != null)
             {

@@ -51,6 +51,7 @@ import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.RequestQueue;
+import com.iflytek.utility.HttpRequestQueue;
 import com.iflytek.utility.StorageUtils;
 import com.iflytek.utility.StringUtils;
 
@@ -641,7 +642,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
                 }
                 mBtnLikeTv.setText(getShowStr(ring.getLikeCount(), mMeLikeCount));
 
-                RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+                HttpRequestQueue queue = MyApplication.getInstance().getRequestQueue();
                 String userId = SdkManager.getInstance().getConfigInfo().getUserId();
                 SetOrCancelLikeRequest req = new SetOrCancelLikeRequest(userId, ring.getId(),
                         ring.getType(), !mIsRingEnjoy);

@@ -43,7 +43,7 @@ import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.helper.NumberFormatter;
 import com.iflytek.utility.ImageLoader;
-import com.iflytek.utility.RequestQueue;
+import com.iflytek.utility.HttpRequestQueue;
 import com.iflytek.utility.RequestQueue.BackgroundPoolListener;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.StringUtils;
@@ -493,7 +493,7 @@ public class RecommendColorRingEntity extends BaseBLIVFragment implements HttpRe
     {
         EventLogger.onEvent(mActivity, "recommend_colorring_click_store");
 
-        RequestQueue mRequestPool = MyApplication.getInstance().getRequestQueue();
+        HttpRequestQueue mRequestPool = MyApplication.getInstance().getRequestQueue();
 
         boolean isLogin = SdkManager.getInstance().getConfigInfo().isLogin();
 
