@@ -102,6 +102,7 @@ public abstract class RequestHandle
             return;
         }
         mStarted = true;
+        com.iflytek.http.HttpRequestManager.register(mRequestType, this);
         sExecutor.execute(new Runnable()
         {
             @Override
@@ -176,6 +177,7 @@ public abstract class RequestHandle
             ByteArrayOutputStream os = obtainReply(mContent);
             if (mCanceled)
             {
+                com.iflytek.http.HttpRequestManager.unregister(mRequestType, this);
                 return;
             }
             result = parseReply(os);
@@ -279,6 +281,7 @@ public abstract class RequestHandle
             @Override
             public void run()
             {
+                com.iflytek.http.HttpRequestManager.unregister(mRequestType, RequestHandle.this);
                 if (!mCanceled && mListener != null)
                 {
                     if (result == null)
@@ -301,6 +304,7 @@ public abstract class RequestHandle
             @Override
             public void run()
             {
+                com.iflytek.http.HttpRequestManager.unregister(mRequestType, RequestHandle.this);
                 if (!mCanceled && mListener != null)
                 {
                     mListener.onHttpRequestError(code, mRequestType, msg);
