@@ -107,6 +107,12 @@ public class KuRingManagerService extends Service {
      */
     public static final String diyStatusAction = "diy_status_changed_" + BliManager.getInstance().statusKey;
 
+    /** Broadcast when a ring was set or unset, so lists showing set states refresh. */
+    public static final String ACTION_RING_SET_CHANGED = "com.iflytek.ringdiyclient.action.RING_SET_CHANGED";
+
+    /** Broadcast after a login, so screens reload what depends on the account. */
+    public static final String ACTION = "com.iflytek.ringdiyclient.action.KURING_MANAGER";
+
     /**
      * Every static starter below builds an explicit Intent to this service and only adds extras.
      * All the work happens in onStartCommand.

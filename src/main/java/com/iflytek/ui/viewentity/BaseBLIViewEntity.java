@@ -1,0 +1,316 @@
+package com.iflytek.ui.viewentity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.LocalMusicItem;
+import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.ui.LoginAndBindActivity;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.SdkManager;
+import com.iflytek.ui.base.ActivityResultCallback;
+import com.iflytek.ui.helper.FreeFlowHelper;
+import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.utility.StringUtils;
+
+import java.io.File;
+
+/**
+ * 带铃声业务（试听、设铃、登录）的页面实体：与 BaseBLIVFragment 对应，供以实体形式出现的页面使用。
+ * 只处理本实体发起的播放：播放器当前项不是本实体的 mCurPlayItem 时，播放事件不回调。
+ */
+public abstract class BaseBLIViewEntity extends BaseViewEntity {
+
+    public static final int REQUEST_CODE_LOGIN = 1;
+
+    private static final String[] PLAYER_ACTIONS = {
+            "com.iflytek.ringdiy.playstatechanged", "com.iflytek.ringdiy.playbackcomplete",
+            "com.iflytek.ringdiy.playbackprepare", "com.iflytek.ringdiy.playbackerror"};
+
+    protected PlayableItem mCurPlayItem;
+    protected int mCurPlayCategory = -1;
+    protected int mCurPlayIndex = -1;
+    protected RingResItem mCurPlayRingResItem;
+    protected RingResItem mSetColoRingInfo;
+    protected int mCurSetColorringIndex;
+    protected boolean mIsPlayingWhenPause;
+    public boolean mRequestMoreIng;
+    protected int mBLIType = -1;
+
+    private BroadcastReceiver mPlayerReceiver;
+    private final BroadcastReceiver mRingSetReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            notifySetColorRingAdapter();
+        }
+    };
+    private long mLastErrToastTime;
+
+    public BaseBLIViewEntity(Context context, Application application, AnimationActivity activity) {
+        super(context, application, activity);
+        registerReceiver();
+    }
+
+    private void registerReceiver() {
+        mActivity.registerReceiver(mRingSetReceiver, new IntentFilter(KuRingManagerService.ACTION_RING_SET_CHANGED));
+        mPlayerReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onReceivePlayerEvent(intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        for (String action : PLAYER_ACTIONS) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayerReceiver, filter);
+    }
+
+    protected void unRegisterReceiver() {
+        if (mPlayerReceiver != null) {
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerReceiver);
+            mPlayerReceiver = null;
+            mActivity.unregisterReceiver(mRingSetReceiver);
+        }
+    }
+
+    public final PlayerService getPlayer() {
+        return MyApplication.getInstance().getPlayerService();
+    }
+
+    /** The rings that can be set changed: lists showing set buttons refresh. */
+    public void notifySetColorRingAdapter() {
+    }
+
+    protected void onPlayerStarted() {
+    }
+
+    protected void onPlayerStopped() {
+    }
+
+    /** Errors within 500 ms of the last shown one are not shown again. */
+    protected void onPlayerError(String errorDesc) {
+        long now = System.currentTimeMillis();
+        if (now - mLastErrToastTime < 500) {
+            return;
+        }
+        mLastErrToastTime = now;
+        if (errorDesc != null) {
+            toast(errorDesc);
+        } else {
+            toast(R.string.playback_error);
+        }
+    }
+
+    /** A dialog started playing: this entity's playback stops. */
+    public void onDialogPlayStart() {
+        stopPlayer2();
+    }
+
+    /** The command to run once a login started with {@link #login(int)} succeeded. */
+    protected void handleOtherCommand(int command) {
+    }
+
+    private void onReceivePlayerEvent(Intent intent) {
+        PlayerService player = getPlayer();
+        String action = intent.getAction();
+        if (player == null || action == null || mCurPlayItem == null || player.currentItem != mCurPlayItem) {
+            return;
+        }
+        if ("com.iflytek.ringdiy.playstatechanged".equals(action)) {
+            PlayState state = player.playerCore.getPlayState();
+            if (state == null) {
+                onPlayerStopped();
+            } else if (state == PlayState.PLAYING) {
+                onPlayerStarted();
+            }
+        } else if ("com.iflytek.ringdiy.playbackcomplete".equals(action)) {
+            onPlayerStopped();
+        } else if ("com.iflytek.ringdiy.playbackprepare".equals(action)) {
+            onPlayerStarted();
+        } else if ("com.iflytek.ringdiy.playbackerror".equals(action)) {
+            onPlayerError(intent.getStringExtra("playerrordesc"));
+            mCurPlayItem = null;
+        }
+    }
+
+    /**
+     * Plays {@code ring} at row {@code index} of list {@code category}, or stops it if it is the
+     * item playing. Returns 1 when playback started, 0 when it stopped, -1 when nothing can play.
+     */
+    protected int playOrStop(RingResItem ring, int category, int index) {
+        PlayerService player = getPlayer();
+        if (ring == null || player == null) {
+            return -1;
+        }
+        PlayState state = player.playerCore.getPlayState();
+        if (mCurPlayItem != null && player.currentItem == mCurPlayItem && mCurPlayCategory == category
+                && mCurPlayIndex == index && (state == PlayState.PREPARE || state == PlayState.PLAYING)) {
+            player.stop();
+            onPlayerStopped();
+            return 0;
+        }
+        PlayableItem item = createPlayableItemByRingItem(ring, formatPlayCacheFileByRingItem(ring));
+        if (item == null) {
+            player.stop();
+            onPlayerStopped();
+            return -1;
+        }
+        mCurPlayIndex = index;
+        mCurPlayCategory = category;
+        mCurPlayRingResItem = ring;
+        mCurPlayItem = item;
+        player.play(item);
+        return 1;
+    }
+
+    /** Stops the player if it plays what this entity started. */
+    protected final void stopPlayer() {
+        PlayerService player = getPlayer();
+        if (player != null && mCurPlayItem != null && player.currentItem == mCurPlayItem) {
+            player.stop();
+        }
+    }
+
+    protected void stopPlayer2() {
+        stopPlayer();
+    }
+
+    /** Stops the player whatever it plays. */
+    protected final void stopPlayerForce() {
+        PlayerService player = getPlayer();
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    /** A local file when the ring was downloaded, else the URL (AAC first) streamed into the cache. */
+    protected final PlayableItem createPlayableItemByRingItem(RingResItem ring, String cacheFilePath) {
+        String url = StringUtils.isBlank(ring.getAACUrl()) ? ring.getAudioUrl() : ring.getAACUrl();
+        for (String candidate : new String[]{ring.getAudioUrl(), ring.getAACUrl()}) {
+            if (StringUtils.isNotBlank(candidate)) {
+                String path = getRingPath(ring, candidate);
+                if (path != null && new File(path).exists()) {
+                    return new LocalMusicItem(path);
+                }
+            }
+        }
+        if (StringUtils.isBlank(url)) {
+            return null;
+        }
+        NetUrlItem item = new NetUrlItem(FreeFlowHelper.replaceHost(mActivity, url));
+        item.setCacheFilePath(cacheFilePath);
+        if (url.equals(ring.getAACUrl())) {
+            item.codec = 4;
+        }
+        return item;
+    }
+
+    /** The listening cache file of the ring; "" for none. */
+    protected final String formatPlayCacheFileByRingItem(RingResItem ring) {
+        if (ring == null) {
+            return "";
+        }
+        StoragePaths.getInstance();
+        String aac = ring.getAACUrl();
+        if (StringUtils.isBlank(aac)) {
+            return StoragePaths.getAudioCachePath(ring.getAudioUrl(), "");
+        }
+        String aacPath = StoragePaths.getAudioCachePath(aac, "");
+        String mp3Path = StoragePaths.getAudioCachePath(ring.getAudioUrl(), "");
+        return !new File(aacPath).exists() && new File(mp3Path).exists() ? mp3Path : aacPath;
+    }
+
+    /** The URL to download: the AAC one unless only the other has a copy on disk. */
+    protected final String getDownloadUrl(RingResItem ring) {
+        if (ring == null) {
+            return null;
+        }
+        String audioUrl = ring.getAudioUrl();
+        String aac = ring.getAACUrl();
+        if (StringUtils.isBlank(aac)) {
+            return audioUrl;
+        }
+        StoragePaths.getInstance();
+        boolean aacOnDisk = new File(StoragePaths.getAudioCachePath(aac, "")).exists()
+                || new File(getRingPath(ring, aac)).exists();
+        boolean mp3OnDisk = new File(StoragePaths.getAudioCachePath(audioUrl, "")).exists()
+                || new File(getRingPath(ring, audioUrl)).exists();
+        return mp3OnDisk && !aacOnDisk ? audioUrl : aac;
+    }
+
+    protected final String getRingPath(RingResItem ring, String audioUrl) {
+        String name = getRingTitle(ring, audioUrl);
+        if (name == null) {
+            return null;
+        }
+        StoragePaths.getInstance();
+        return StoragePaths.getRingDir() + name;
+    }
+
+    protected final String getRingTitle(RingResItem ring, String audioUrl) {
+        return StoragePaths.buildCacheFileName(ring.getTitle(), ring.mSinger,
+                MyApplication.getInstance().getString(R.string.app_name), audioUrl);
+    }
+
+    /** Opens the login page unless logged in; {@link #handleOtherCommand(int)} runs the command after. */
+    protected void login(final int commandType) {
+        ConfigInfo config = SdkManager.getInstance().getConfigInfo();
+        if (config != null && config.isLogin()) {
+            handleOtherCommand(commandType);
+            return;
+        }
+        mBLIType = commandType;
+        Intent intent = new Intent(mActivity, LoginAndBindActivity.class);
+        intent.putExtra("login_bind_type", 0);
+        intent.putExtra("tag_loc", mLoc);
+        mActivity.startActivityForResult(intent, REQUEST_CODE_LOGIN, new ActivityResultCallback() {
+            @Override
+            public void execute(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    handleOtherCommand(commandType);
+                }
+            }
+        });
+    }
+
+    public void authorizeQQ() {
+        if (mAuthorizeManager != null) {
+            mAuthorizeManager.authorizeQQ(mActivity, null);
+        }
+    }
+
+    public void authorizeSinaWeibo() {
+        if (mAuthorizeManager != null) {
+            mAuthorizeManager.authorizeSinaWeibo(mActivity, null);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        PlayerService player = getPlayer();
+        mIsPlayingWhenPause = player != null && mCurPlayItem != null && player.currentItem == mCurPlayItem;
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegisterReceiver();
+        stopPlayer2();
+        super.onDestroy();
+    }
+}
