@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.control.PlayButton;
-import com.iflytek.control.ResizeLayout;
+import com.iflytek.lib.view.custom.ResizeLayout;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.SharePaneDialog;
 import com.iflytek.control.dialog.ShareSongDialog;

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
 import com.iflytek.control.CommentListListener;
-import com.iflytek.control.ResizeLayout;
+import com.iflytek.lib.view.custom.ResizeLayout;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.protocol.BaseResult;

@@ -35,7 +35,7 @@ import com.iflytek.control.CommentParam;
 import com.iflytek.control.CommentViewListener;
 import com.iflytek.control.KuRingCommentView;
 import com.iflytek.control.MultiLineTextView;
-import com.iflytek.control.ResizeLayout;
+import com.iflytek.lib.view.custom.ResizeLayout;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.DialogEventListener;
 import com.iflytek.control.dialog.ImagePreviewDialog;
