@@ -1,0 +1,45 @@
+package com.iflytek.ui.helper;
+
+import java.io.File;
+
+/**
+ * 下载文件放在哪里：铃声下载目录（即 RingDirHelper 的铃声目录）和用户头像目录，路径都以 "/" 结尾。
+ */
+public final class DownloadPathHelper {
+
+    private static final DownloadPathHelper sInstance = new DownloadPathHelper();
+
+    private DownloadPathHelper() {
+    }
+
+    public static DownloadPathHelper getInstance() {
+        init();
+        return sInstance;
+    }
+
+    public static void init() {
+        RingDirHelper.init();
+    }
+
+    public static String getRingDir() {
+        return RingDirHelper.getRingDir();
+    }
+
+    public static String getRingDownloadDir() {
+        return RingDirHelper.getRingDir();
+    }
+
+    /** Downloaded user pictures. */
+    public static String getUserIconDir() {
+        File dir = new File(RingDirHelper.getCacheDir(), "usericon");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** The download path of {@code fileName}. */
+    public static String getFilePath(String fileName) {
+        return getRingDownloadDir() + fileName;
+    }
+}
