@@ -81,6 +81,13 @@ public class DiyRingtoneBussness {
 					mListener.onDiyTipError(tip);
 				}
 			}
+
+			@Override
+			void onNeedRegister(int condition) {
+				if (mListener != null) {
+					mListener.onNeedRegRingtoneUser(condition, null);
+				}
+			}
 		}.send(request);
 	}
 

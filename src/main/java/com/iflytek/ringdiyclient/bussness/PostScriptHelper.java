@@ -77,6 +77,13 @@ public class PostScriptHelper {
 					mListener.onPostTipError(tip, tag);
 				}
 			}
+
+			@Override
+			void onNeedRegister(int condition) {
+				if (mListener != null) {
+					mListener.onPostRegBussness(condition, tag);
+				}
+			}
 		}.send(request);
 	}
 

@@ -41,6 +41,32 @@ abstract class RequestSender implements HttpRequestListener {
 
 	abstract void onFailure(String tip);
 
+	/**
+	 * 服务器报错的结果；缺省按返回码要求开通业务或提示没有号码的交给onNeedRegister / onNoCaller，
+	 * 其余交给onFailure
+	 */
+	void onFailureResult(BaseResult result, String tip) {
+		String code = result.getReturnCode();
+		int condition = Const.needRegisterCondition(code);
+		if (condition != 0) {
+			onNeedRegister(condition);
+		} else if (Const.RET_NO_CALLER.equals(code)) {
+			onNoCaller(tip);
+		} else {
+			onFailure(tip);
+		}
+	}
+
+	/** 服务器要求开通业务；缺省当作失败提示 */
+	void onNeedRegister(int condition) {
+		onFailure(mNetworkError);
+	}
+
+	/** 服务器说没有绑定号码；缺省当作失败提示 */
+	void onNoCaller(String tip) {
+		onFailure(tip);
+	}
+
 	@Override
 	public void onHttpRequestCompleted(BaseResult result, int requestType) {
 		mHandler = null;
@@ -48,7 +74,7 @@ abstract class RequestSender implements HttpRequestListener {
 			onFailure(mNetworkError);
 		} else if (!result.requestSuccess()) {
 			String desc = result.getReturnDesc();
-			onFailure(desc == null || desc.trim().length() == 0 ? mNetworkError : desc);
+			onFailureResult(result, desc == null || desc.trim().length() == 0 ? mNetworkError : desc);
 		} else {
 			onSuccess(result, requestType);
 		}

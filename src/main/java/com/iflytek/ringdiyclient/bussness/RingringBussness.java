@@ -112,6 +112,22 @@ public class RingringBussness {
 					mListener.onDownloadTipError(tip);
 				}
 			}
+
+			@Override
+			void onNeedRegister(int condition) {
+				if (mListener != null) {
+					mListener.onNeedRegRingtone(condition);
+				}
+			}
+
+			@Override
+			void onNoCaller(String tip) {
+				if (mBindCallerListener != null) {
+					mBindCallerListener.onBindCaller();
+				} else {
+					onFailure(tip);
+				}
+			}
 		}.send(request);
 	}
 

@@ -92,6 +92,20 @@ public class RingtoneBussness {
 					mListener.onRingTipError(tip);
 				}
 			}
+
+			@Override
+			void onNeedRegister(int condition) {
+				if (mListener != null) {
+					mListener.onNeedRegRingtoneUser(condition);
+				}
+			}
+
+			@Override
+			void onNoCaller(String tip) {
+				if (mListener != null) {
+					mListener.onNoCaller();
+				}
+			}
 		}.send(request);
 	}
 
