@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * 炫铃详情：按 intent 的 "id"（炫铃 id）与 "ressrc"（来源，默认 "0"）查询详情，显示名称、缩略图和价格。
  * 免费或已购买的炫铃可直接设为我的来电秀（记为当前用户的网络秀）；需要付费的炫铃提示先购买。
- * "from" 与 "tag_loc" 为打开来源，用于统计。
+ * "name" 为加载完成前显示的名称；"from" 与 "tag_loc" 为打开来源，用于统计。
  */
 public class PhoneShowDetailActivity extends FragmentActivity
         implements SmartCallDetailPresenter.DetailCallback, View.OnClickListener {
@@ -56,6 +56,7 @@ public class PhoneShowDetailActivity extends FragmentActivity
         findViewById(R.id.phone_show_detail_back).setOnClickListener(this);
         mBitmapUtils = new BitmapUtils(this, getCacheDir().getAbsolutePath(), (byte) 0);
 
+        mNameText.setText(getIntent().getStringExtra("name"));
         mScid = getIntent().getStringExtra("id");
         mRessrc = getIntent().getStringExtra("ressrc");
         if (TextUtils.isEmpty(mRessrc)) {
