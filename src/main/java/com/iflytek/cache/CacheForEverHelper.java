@@ -555,6 +555,40 @@ public final class CacheForEverHelper {
         return true;
     }
 
+    /** Same as post: runs the task in the background. */
+    public static boolean execute(Runnable task) {
+        return post(task);
+    }
+
+    public static boolean postTask(Runnable task) {
+        return post(task);
+    }
+
+    public static boolean runAsync(Runnable task) {
+        return post(task);
+    }
+
+    /** Same as getObject(key, null). */
+    public static Object getCache(String key) {
+        return getObject(key, null);
+    }
+
+    public static Object get(String key, Class<?> clss) {
+        return getObject(key, clss);
+    }
+
+    public static BaiduUserInfo getBaiduUserInfo() {
+        return getBaiduAccount();
+    }
+
+    public static QueryKeywordsResult getKeywordsResult() {
+        return getKeywords();
+    }
+
+    public static SearchRingResult getSearchResult(String key) {
+        return getSearchRingResult(key);
+    }
+
     /**
      * Serializable wrapper for the event list read by getEventData under "key_event_data".
      */
@@ -755,6 +789,24 @@ public final class CacheForEverHelper {
         if (configInfo != null && configInfo.hasCaller()) {
             putToDisk(String.format("key_opendiyringtask_%s",
                     configInfo.getCaller()), "0", -1);
+        }
+    }
+
+    /** Marks the colour ring task opened for the current caller (the flag resetColorRingTask clears). */
+    public static void setCRingOpened() {
+        ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();
+        if (configInfo != null && configInfo.hasCaller()) {
+            putToDisk(String.format("key_opencolorringtask_%s",
+                    configInfo.getCaller()), "1", -1);
+        }
+    }
+
+    /** Marks the DIY ring task opened for the current caller (the flag resetDiyRingTask clears). */
+    public static void setDiyRingOpened() {
+        ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();
+        if (configInfo != null && configInfo.hasCaller()) {
+            putToDisk(String.format("key_opendiyringtask_%s",
+                    configInfo.getCaller()), "1", -1);
         }
     }
 
