@@ -102,6 +102,7 @@ public abstract class RequestHandle
             return;
         }
         mStarted = true;
+        com.iflytek.http.HttpRequestManager.register(mRequestType, this);
         sExecutor.execute(new Runnable()
         {
             @Override
@@ -110,6 +111,25 @@ public abstract class RequestHandle
                 runRequest();
             }
         });
+    }
+
+    /** Starts the prepared request in the background. */
+    public void start()
+    {
+        execute();
+    }
+
+    /** Starts the prepared request in the background. */
+    public void enqueue()
+    {
+        execute();
+    }
+
+    /** Starts the prepared request in the background; returns this handle. */
+    public RequestHandle send()
+    {
+        execute();
+        return this;
     }
 
     /** Prepares and starts the request. */
@@ -157,6 +177,7 @@ public abstract class RequestHandle
             ByteArrayOutputStream os = obtainReply(mContent);
             if (mCanceled)
             {
+                com.iflytek.http.HttpRequestManager.unregister(mRequestType, this);
                 return;
             }
             result = parseReply(os);
@@ -260,6 +281,7 @@ public abstract class RequestHandle
             @Override
             public void run()
             {
+                com.iflytek.http.HttpRequestManager.unregister(mRequestType, RequestHandle.this);
                 if (!mCanceled && mListener != null)
                 {
                     if (result == null)
@@ -282,6 +304,7 @@ public abstract class RequestHandle
             @Override
             public void run()
             {
+                com.iflytek.http.HttpRequestManager.unregister(mRequestType, RequestHandle.this);
                 if (!mCanceled && mListener != null)
                 {
                     mListener.onHttpRequestError(code, mRequestType, msg);
