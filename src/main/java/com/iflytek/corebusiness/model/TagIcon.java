@@ -3,6 +3,8 @@ package com.iflytek.corebusiness.model;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import com.iflytek.kuyin.service.entity.IconProtobuf;
+
 import java.io.Serializable;
 
 /**
@@ -26,6 +28,14 @@ public class TagIcon implements Serializable {
     public String bgColor;
 
     public TagIcon() {
+    }
+
+    public TagIcon(IconProtobuf.Icon icon) {
+        if (icon != null) {
+            type = icon.getType();
+            content = icon.getContent();
+            bgColor = icon.getBgcolor();
+        }
     }
 
     public String getContent() {

@@ -2,7 +2,11 @@ package com.iflytek.corebusiness.model;
 
 import android.text.TextUtils;
 
+import com.iflytek.kuyin.service.entity.IconProtobuf;
+import com.iflytek.kuyin.service.entity.UserSimpleProtobuf;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,6 +60,31 @@ public class User implements Serializable {
     public List<UserBind> userBinds;
 
     public User() {
+    }
+
+    public User(UserSimpleProtobuf.UserSimple user) {
+        if (user == null) {
+            return;
+        }
+        usid = user.getUsid();
+        extId = user.getExtid();
+        usrName = user.getUsrname();
+        usrPic = user.getUsrpic();
+        sex = user.getSex();
+        userSign = user.getSign();
+        suCount = user.getSuct();
+        fansCount = user.getFansct();
+        leaveMsgCount = user.getLmct();
+        workCount = user.getWorkct();
+        mvvip = user.getMvvip() == 1;
+        diyvip = user.getDiyvip() == 1;
+        List<IconProtobuf.Icon> icons = user.getIconsList();
+        if (icons != null && !icons.isEmpty()) {
+            tagIcons = new ArrayList<>(icons.size());
+            for (IconProtobuf.Icon icon : icons) {
+                tagIcons.add(new TagIcon(icon));
+            }
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.iflytek.corebusiness.model;
 
+import com.iflytek.kuyin.service.entity.RecommendWordProtobuf;
+
 import java.io.Serializable;
 
 /**
@@ -19,6 +21,12 @@ public class Word implements Serializable {
 
     public Word(String w) {
         this.w = w;
+    }
+
+    public Word(RecommendWordProtobuf.RecommendWord word) {
+        if (word != null) {
+            this.w = word.getW();
+        }
     }
 
 }

@@ -1,5 +1,7 @@
 package com.iflytek.corebusiness.model.biz;
 
+import com.iflytek.kuyin.service.entity.DiyDetailProtobuf;
+
 import java.io.Serializable;
 
 /**
@@ -23,6 +25,15 @@ public class DiyDetail implements Serializable {
     public long et;
 
     public DiyDetail() {
+    }
+
+    public DiyDetail(DiyDetailProtobuf.DiyDetail detail) {
+        if (detail == null) {
+            return;
+        }
+        tp = detail.getTp();
+        sts = detail.getSts();
+        et = detail.getEt();
     }
 
 }

@@ -1,5 +1,7 @@
 package com.iflytek.corebusiness.model.biz;
 
+import com.iflytek.kuyin.service.entity.OperatorNodeProtobuf;
+
 import java.io.Serializable;
 
 /**
@@ -35,6 +37,20 @@ public class OperateNode implements Serializable {
     public String colorringfee;
 
     public OperateNode() {
+    }
+
+    public OperateNode(OperatorNodeProtobuf.OperatorNode node) {
+        if (node == null) {
+            return;
+        }
+        ct = node.getCt();
+        province = node.getP();
+        city = node.getCity();
+        imgcode = node.getImgcode();
+        ndusdiy = node.getNdusdiy();
+        ducrtodiy = node.getDucrtodiy();
+        diyfee = node.getDiyfee();
+        colorringfee = node.getColorringfee();
     }
 
     public boolean isMobileType() {

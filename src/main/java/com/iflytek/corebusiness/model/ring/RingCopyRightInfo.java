@@ -1,5 +1,7 @@
 package com.iflytek.corebusiness.model.ring;
 
+import com.iflytek.kuyin.service.entity.CopyrightInfoProtobuf;
+
 import java.io.Serializable;
 
 /**
@@ -19,6 +21,13 @@ public class RingCopyRightInfo implements Serializable {
     public String crid;
 
     public RingCopyRightInfo() {
+    }
+
+    public RingCopyRightInfo(CopyrightInfoProtobuf.CopyrightInfo info) {
+        if (info != null) {
+            type = info.getType();
+            crid = info.getCrid();
+        }
     }
 
 }
