@@ -2,12 +2,13 @@ package com.iflytek.corebusiness.inter;
 
 import android.content.Context;
 
-import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.IBaseView;
 import com.iflytek.lib.view.inter.ActivityResultTask;
+
+import java.io.Serializable;
 
 /**
  * 视频基础模块（来去电秀、视频壁纸、视频会员）对外提供的能力
@@ -25,9 +26,15 @@ public interface IMvBase {
 
     long getCacheFileSize(Context context);
 
-    MvDetail getLocalShow(Context context);
+    /**
+     * 本机来电秀使用的视频详情（视频基础模块的 MvDetail），没有时为null
+     */
+    Serializable getLocalShow(Context context);
 
-    MvDetail getNetShow(Context context, String resId);
+    /**
+     * 网络来电秀使用的视频详情（视频基础模块的 MvDetail），没有时为null
+     */
+    Serializable getNetShow(Context context, String resId);
 
     IOpenMVVip getOpenMVVipHelper(Context context, BaseActivity baseActivity, IBaseView baseView, boolean fromOtw,
                                   OnOpenMVVipListener listener);
