@@ -14,9 +14,11 @@ import android.view.View;
 import com.iflytek.corebusiness.helper.H5PrivacyHelper;
 import com.iflytek.lib.utility.SharedPreferencesUtils;
 import com.iflytek.lib.view.BaseDialog;
-import com.iflytek.ringdiyclient.KuRingApplication;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.databinding.UseClauseDialogBinding;
+import com.iflytek.ringdiyclient.databinding.UseClauseDialogBindingImpl;
+
+import androidx.databinding.DataBindingUtil;
 
 /**
  * 首次启动的用户协议与隐私政策弹框。只有用户点"同意"才记下同意（"use_clause_dialog_315"），
@@ -28,6 +30,13 @@ public class UseClauseDialog extends BaseDialog {
      * 用户同意条款的标记，KuRingApplication 据此决定是否初始化
      */
     public static final String KEY_USE_CLAUSE = "use_clause_dialog_315";
+
+    /**
+     * 由Application实现：用户同意后补做同意前跳过的初始化
+     */
+    public interface ClauseAcceptedHandler {
+        void onUseClauseAccepted();
+    }
 
     public interface OnUseClauseListener {
         /**
@@ -60,7 +69,9 @@ public class UseClauseDialog extends BaseDialog {
         // 只能通过两个按钮关闭
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        mBinding = UseClauseDialogBinding.inflate(LayoutInflater.from(getContext()));
+        // 直接创建绑定：本模块的绑定映射要等其他模块的映射都在时才进入构建
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.use_clause_dialog, null, false);
+        mBinding = new UseClauseDialogBindingImpl(DataBindingUtil.getDefaultComponent(), root);
         setContentView(mBinding.getRoot());
         mBinding.contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         mBinding.contentTv.setHighlightColor(Color.TRANSPARENT);
@@ -88,8 +99,8 @@ public class UseClauseDialog extends BaseDialog {
     void agree() {
         Context context = getContext();
         new SharedPreferencesUtils(context).put(KEY_USE_CLAUSE, true);
-        if (context.getApplicationContext() instanceof KuRingApplication) {
-            ((KuRingApplication) context.getApplicationContext()).onUseClauseAccepted();
+        if (context.getApplicationContext() instanceof ClauseAcceptedHandler) {
+            ((ClauseAcceptedHandler) context.getApplicationContext()).onUseClauseAccepted();
         }
         dismiss();
         if (mListener != null) {
