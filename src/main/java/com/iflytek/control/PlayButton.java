@@ -28,6 +28,8 @@ public class PlayButton extends FrameLayout {
     private final RectF mArcRect = new RectF();
     private int mPlayIconRes;
     private int mPauseBgRes;
+    private android.graphics.drawable.Drawable mPlayIcon;
+    private android.graphics.drawable.Drawable mPauseBg;
     private int mProgress;
     private int mState = STATE_STOPPED;
 
@@ -52,6 +54,7 @@ public class PlayButton extends FrameLayout {
     /** The icon shown while playing. */
     public void setPlayStatusIcon(int resId) {
         mPlayIconRes = resId;
+        mPlayIcon = null;
         if (mState == STATE_PLAYING) {
             mIcon.setImageResource(resId);
         }
@@ -60,8 +63,23 @@ public class PlayButton extends FrameLayout {
     /** The image shown while stopped. */
     public void setPauseBgImg(int resId) {
         mPauseBgRes = resId;
+        mPauseBg = null;
         if (mState == STATE_STOPPED) {
             mIcon.setImageResource(resId);
+        }
+    }
+
+    public void setPlayStatusIcon(android.graphics.drawable.Drawable icon) {
+        mPlayIcon = icon;
+        if (mState == STATE_PLAYING) {
+            mIcon.setImageDrawable(icon);
+        }
+    }
+
+    public void setPauseBgImg(android.graphics.drawable.Drawable image) {
+        mPauseBg = image;
+        if (mState == STATE_STOPPED) {
+            mIcon.setImageDrawable(image);
         }
     }
 
@@ -117,7 +135,9 @@ public class PlayButton extends FrameLayout {
         mState = STATE_PLAYING;
         mLoading.setVisibility(View.GONE);
         mIcon.setVisibility(View.VISIBLE);
-        if (mPlayIconRes != 0) {
+        if (mPlayIcon != null) {
+            mIcon.setImageDrawable(mPlayIcon);
+        } else if (mPlayIconRes != 0) {
             mIcon.setImageResource(mPlayIconRes);
         }
         setPlayProgress(progress);
@@ -137,7 +157,9 @@ public class PlayButton extends FrameLayout {
         mProgress = 0;
         mLoading.setVisibility(View.GONE);
         mIcon.setVisibility(View.VISIBLE);
-        if (mPauseBgRes != 0) {
+        if (mPauseBg != null) {
+            mIcon.setImageDrawable(mPauseBg);
+        } else if (mPauseBgRes != 0) {
             mIcon.setImageResource(mPauseBgRes);
         }
         invalidate();

@@ -84,6 +84,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /** Builds the dialog's window now, before it is shown. */
+    public void build() {
+        create();
+    }
+
     public void setListener(ConfirmDialogListener listener) {
         mListener = listener;
     }

@@ -34,6 +34,12 @@ public final class StatHelper {
         add(new NewStat(loc, locId, locName, locType, obj, objType, evt, pos, ext, null));
     }
 
+    /** Same as {@link #report}. */
+    public void stat(String loc, String locId, String locName, String locType, String obj, String objType,
+                     String evt, int pos, Ext ext) {
+        report(loc, locId, locName, locType, obj, objType, evt, pos, ext);
+    }
+
     /** A user action reported by a page: {@code name} is the object, {@code value} its type, {@code type} the event. */
     public void analyseUserOpt(String srcPage, String locId, String locName, String locType, String name,
                                String value, String type, int optResult, Ext ext) {
