@@ -7,7 +7,6 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ringdiyclient.helper.IFlytekHttpRequestInvoker;
 
 import java.io.IOException;
-import java.lang.reflect.Constructor;
 
 /**
  * 应用全局状态（单例，不是Application）：当前配置、协议地址构造器、配置是否为新取得的、
@@ -73,18 +72,9 @@ public class App {
 		}
 	}
 
-	/**
-	 * 协议地址构造器。它的构造方法不公开（其余用法都是静态方法），这里以反射建出唯一的实例。
-	 */
 	public synchronized ProtocolUrlBuilder getUrlBuilder() {
 		if (mUrlBuilder == null) {
-			try {
-				Constructor<ProtocolUrlBuilder> ctor = ProtocolUrlBuilder.class.getDeclaredConstructor();
-				ctor.setAccessible(true);
-				mUrlBuilder = ctor.newInstance();
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException("ProtocolUrlBuilder cannot be created", e);
-			}
+			mUrlBuilder = new ProtocolUrlBuilder();
 		}
 		return mUrlBuilder;
 	}
