@@ -1,0 +1,42 @@
+package com.iflytek.ringdiyclient.common.view.flipper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnViewFlipperTest {
+
+    @Test
+    public void nextWrapsAroundShowsOneChildAndTellsTheListener() {
+        Context c = RuntimeEnvironment.getApplication();
+        EnViewFlipper flipper = new EnViewFlipper(c);
+        for (int i = 0; i < 3; i++) {
+            flipper.addView(new View(c));
+        }
+        final List<Integer> seen = new ArrayList<Integer>();
+        flipper.setFlipListener(new EnViewFlipperListener() {
+            @Override
+            public void onFlipperChanged(int position, View view) {
+                seen.add(position);
+            }
+        });
+        flipper.showNext();
+        flipper.showNext();
+        flipper.showNext();
+        assertEquals("[1, 2, 0]", seen.toString());
+        assertEquals(View.VISIBLE, flipper.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, flipper.getChildAt(2).getVisibility());
+        flipper.showPrevious();
+        assertEquals(2, flipper.getDisplayedChild());
+    }
+}
