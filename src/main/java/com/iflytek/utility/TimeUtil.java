@@ -184,4 +184,33 @@ public class TimeUtil
         return minutes - timeMinutes ;
     }
     
+    /** Today as yyyy-MM-dd. */
+    public static String getToday()
+    {
+        return getCurrentFormatTime("yyyy-MM-dd");
+    }
+
+    /** Yesterday as yyyy-MM-dd. */
+    public static String getDayBefore()
+    {
+        return getSpecialFormatTime("yyyy-MM-dd", System.currentTimeMillis() - 24L * 3600 * 1000);
+    }
+
+    /** Current time as yyyy-MM-dd HH:mm:ss. */
+    public static String getCurrentTime()
+    {
+        return getCurrentYMDHms();
+    }
+
+    public static String currentTime()
+    {
+        return getCurrentYMDHms();
+    }
+
+    /** Request time stamp, as ProductClientKey makes it (yyyyMMddHHmmss). */
+    public static String getTimestamp()
+    {
+        return ProductClientKey.generateTime();
+    }
+
 }
