@@ -568,6 +568,11 @@ public final class CacheForEverHelper {
         return post(task);
     }
 
+    /** Same as removeEntry. */
+    public static void remove(String key) {
+        removeEntry(key);
+    }
+
     /** Same as getObject(key, null). */
     public static Object getCache(String key) {
         return getObject(key, null);

@@ -21,6 +21,7 @@ public class BackgroundRequestPool {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final List<BaseRequestHandler> mPending = new ArrayList<BaseRequestHandler>();
+	private final java.util.Map<BaseRequestHandler, Integer> mTypes = new java.util.HashMap<BaseRequestHandler, Integer>();
 
 	/** Sends the request; the listener (may be null) hears the result. */
 	public void addRequest(BaseRequest request, final String tip, final Object extra, final BackgroundPoolListener listener) {
@@ -60,6 +61,7 @@ public class BackgroundRequestPool {
 		if (h != null) {
 			synchronized (mPending) {
 				mPending.add(h);
+				mTypes.put(h, request.getRequestTypeId());
 			}
 		} else if (listener != null) {
 			final int type = request.getRequestTypeId();
@@ -76,8 +78,40 @@ public class BackgroundRequestPool {
 		if (h != null) {
 			synchronized (mPending) {
 				mPending.remove(h);
+				mTypes.remove(h);
 			}
 		}
+	}
+
+	/** Cancels the pending requests of the given request type. */
+	public void cancel(int requestType) {
+		List<BaseRequestHandler> hit = new ArrayList<BaseRequestHandler>();
+		synchronized (mPending) {
+			for (BaseRequestHandler h : mPending) {
+				Integer t = mTypes.get(h);
+				if (t != null && t == requestType) {
+					hit.add(h);
+				}
+			}
+			mPending.removeAll(hit);
+			for (BaseRequestHandler h : hit) {
+				mTypes.remove(h);
+			}
+		}
+		for (BaseRequestHandler h : hit) {
+			HttpRequestInvoker.cancel(h);
+		}
+	}
+
+	public void cancel(Integer requestType) {
+		if (requestType != null) {
+			cancel(requestType.intValue());
+		}
+	}
+
+	/** Same as cancel(requestType): the request timed out for its caller. */
+	public void cancelTimeout(int requestType) {
+		cancel(requestType);
 	}
 
 	public void submit(BaseRequest request, String tip, Object extra, BackgroundPoolListener listener) {
@@ -103,6 +137,7 @@ public class BackgroundRequestPool {
 		synchronized (mPending) {
 			copy = new ArrayList<BaseRequestHandler>(mPending);
 			mPending.clear();
+			mTypes.clear();
 		}
 		for (BaseRequestHandler h : copy) {
 			HttpRequestInvoker.cancel(h);

@@ -42,4 +42,23 @@ public final class EventLogger {
 		onEvent(context,"err_page_req_more_" + pageName);
 	}
 
+	/** Same as onEvent. */
+	public static void logEvent(Context context, String event) {
+		onEvent(context, event);
+	}
+
+	/** A page failed to load: recorded as a refresh error of the page. */
+	public static void onLoadFailed(Context context, String pageName) {
+		onPageRefreshError(context, pageName);
+	}
+
+	/** Loading the next part of a page failed. */
+	public static void onLoadMoreFailed(Context context, String pageName) {
+		onPageMoreRequestError(context, pageName);
+	}
+
+	public static void onLoadMoreError(Context context, String pageName) {
+		onPageMoreRequestError(context, pageName);
+	}
+
 }
