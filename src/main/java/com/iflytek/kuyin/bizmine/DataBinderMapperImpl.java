@@ -1,8 +1,7 @@
 package com.iflytek.kuyin.bizmine;
 
-import a.j.d_2;
-import a.j.f_2;
-import a.j.b.a.a_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -21,7 +20,7 @@ import java.util.List;
  * Maps this module's two layouts to their binding classes. Layout ids outside the table give null
  * from getDataBinder and 0 from getLayoutId.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   public static final int LAYOUT_BIZMINEDAYSIGNDIALOG = 1;
 
   public static final int LAYOUT_BIZMINEEXCHANGECENTERFRAGMENT = 2;
@@ -38,7 +37,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -67,7 +66,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 component, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
       int layoutId) {
     // A null or empty array gives null before any lookup.
     if(views == null || views.length == 0) {
@@ -104,10 +103,10 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // The capacity of 6 matches the six mappers added below, in list order.
-    ArrayList<d_2> result = new ArrayList<d_2>(6);
-    result.add(new a_2());
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.iflytek.kuyin.bizmvbase.DataBinderMapperImpl());
     result.add(new com.iflytek.kuyin.bizmvring.DataBinderMapperImpl());
     result.add(new com.iflytek.kuyin.bizringbase.DataBinderMapperImpl());

@@ -9,7 +9,7 @@ import com.iflytek.kuyin.bizmvbase.wallpaper.RxWallpaperDao;
 import com.iflytek.lib.basefunction.rxjava.RxUtils;
 import com.iflytek.lib.utility.ListUtils;
 
-import d.a.e.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -38,7 +38,7 @@ public class CachePhoneShowFilter implements FilenameFilter {
         }
         // Wallpaper ids are added in the callback, which may run after the constructor has
         // returned; an empty result adds nothing.
-        RxWallpaperDao.queryWallpaperList(context).a(RxUtils.rxScheduler()).a(new g_2<List<WallpaperItem>>() {
+        RxWallpaperDao.queryWallpaperList(context).compose(RxUtils.rxScheduler()).subscribe(new Consumer<List<WallpaperItem>>() {
             @Override
             public void accept(List<WallpaperItem> wallpaperItems) {
                 if (ListUtils.isNotEmpty(wallpaperItems)) {

@@ -1,8 +1,7 @@
 package com.iflytek.kuyin.bizmvbase;
 
-import a.j.b.a.a_2;
-import a.j.d_2;
-import a.j.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -26,7 +25,7 @@ import java.util.List;
  * Maps this module's data-binding layouts to their generated binding classes; layouts not listed
  * here get null or 0 from this mapper.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_BIZMVCONFIRMSETSHOWWITHRINGDLG = 1;
 
@@ -59,17 +58,17 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Mappers of other modules, consulted by the data-binding framework for layouts this one does
     // not own.
-    ArrayList<d_2> result = new ArrayList<d_2>(2);
-    result.add(new a_2());
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.iflytek.lib.view.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // Unknown layouts fall through to null rather than throwing.
     if(localizedLayoutId > 0) {
@@ -129,7 +128,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // No layout here binds several root views. A known layout only checks that the first view has
     // a tag, then still returns null.

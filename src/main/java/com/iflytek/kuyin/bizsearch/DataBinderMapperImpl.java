@@ -1,8 +1,7 @@
 package com.iflytek.kuyin.bizsearch;
 
-import a.j.DataBinderMapper;
-import a.j.DataBindingComponent;
-import a.j.b.a.CoreDataBinderMapper;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -107,7 +106,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     // Mappers of the modules this one builds on. Capacity 2 matches the two added.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
-    result.add(new CoreDataBinderMapper());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.iflytek.lib.view.DataBinderMapperImpl());
     return result;
   }

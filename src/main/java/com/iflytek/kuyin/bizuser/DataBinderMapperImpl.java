@@ -1,8 +1,7 @@
 package com.iflytek.kuyin.bizuser;
 
-import a.j.b.a.a_2;
-import a.j.d_2;
-import a.j.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -23,7 +22,7 @@ import java.util.List;
 /**
  * Maps this module's layout resource ids and tags to their generated binding classes.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_BIZUSERNEWUSERWELCOMELAYOUT = 1;
 
@@ -50,16 +49,16 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public List<d_2> collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Mappers returned here are also used when a layout is not found in this one.
-    ArrayList<d_2> result = new ArrayList<d_2>(2);
-    result.add(new a_2());
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.iflytek.lib.view.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // Layouts not listed above skip the switch and return null.
     if(localizedLayoutId > 0) {
@@ -107,7 +106,7 @@ public class DataBinderMapperImpl extends d_2 {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(f_2 bindingComponent,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent,
       View[] view, int layoutId) {
     // This overload never returns a binding; for this module's layouts it only requires the first
     // view to carry a tag.

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizmine.databinding;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,12 +37,12 @@ public abstract class BizMineDaySignDialogBinding extends ViewDataBinding {
 
   public static BizMineDaySignDialogBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    // Passes g_2.a() as the component.
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    // Passes DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static BizMineDaySignDialogBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -59,7 +59,7 @@ public abstract class BizMineDaySignDialogBinding extends ViewDataBinding {
   }
 
   public static BizMineDaySignDialogBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizmine.databinding;
 
-import a.j.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,7 +11,7 @@ import com.iflytek.kuyin.bizmine.R;
 
 public class BizMineDaySignDialogBindingImpl extends BizMineDaySignDialogBinding {
 
-  public static final ViewDataBinding.b_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
   public static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = null;
@@ -26,11 +26,11 @@ public class BizMineDaySignDialogBindingImpl extends BizMineDaySignDialogBinding
   // views
   public final android.widget.FrameLayout mboundView0;
 
-  public BizMineDaySignDialogBindingImpl(f_2 bindingComponent,
+  public BizMineDaySignDialogBindingImpl(DataBindingComponent bindingComponent,
       View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  public BizMineDaySignDialogBindingImpl(f_2 bindingComponent, View root,
+  public BizMineDaySignDialogBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Arguments follow the superclass parameter order, not index order: close_img is index 2,
     // top_img is index 1.

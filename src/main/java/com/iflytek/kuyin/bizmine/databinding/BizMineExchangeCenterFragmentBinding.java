@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizmine.databinding;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,12 +32,12 @@ public abstract class BizMineExchangeCenterFragmentBinding extends ViewDataBindi
 
   public static BizMineExchangeCenterFragmentBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   public static BizMineExchangeCenterFragmentBinding inflate(LayoutInflater inflater) {
     // No parent is passed, so the inflated view is never attached here.
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -53,7 +53,7 @@ public abstract class BizMineExchangeCenterFragmentBinding extends ViewDataBindi
   }
 
   public static BizMineExchangeCenterFragmentBinding bind(View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizmine.databinding;
 
-import a.j.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.iflytek.kuyin.bizmine.R;
 
 public class BizMineExchangeCenterFragmentBindingImpl extends BizMineExchangeCenterFragmentBinding implements com.iflytek.kuyin.bizmine.generated.callback.OnClickListener.Listener {
 
-  public static final ViewDataBinding.b_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
   public static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = null;
@@ -27,11 +27,11 @@ public class BizMineExchangeCenterFragmentBindingImpl extends BizMineExchangeCen
   // listeners
   public final View.OnClickListener mCallback1;
 
-  public BizMineExchangeCenterFragmentBindingImpl(f_2 bindingComponent,
+  public BizMineExchangeCenterFragmentBindingImpl(DataBindingComponent bindingComponent,
       View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
   }
-  public BizMineExchangeCenterFragmentBindingImpl(f_2 bindingComponent,
+  public BizMineExchangeCenterFragmentBindingImpl(DataBindingComponent bindingComponent,
       View root, Object[] bindings) {
     // Zero local fields means no observed fields, so onFieldChange always returns false.
     super(bindingComponent, root, 0

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.inter.IOpenMVVip;
-import com.iflytek.corebusiness.model.mv.MvDetail;
+import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
 import com.iflytek.kuyin.bizmvbase.helper.QueryMyNetShowHelper;
 import com.iflytek.kuyin.bizmvbase.helper.UpdateMvNetSwitchHelper;
@@ -13,7 +13,7 @@ import com.iflytek.kuyin.bizmvbase.ipc.callshow.CallShowLocalManager;
 import com.iflytek.kuyin.bizmvbase.mvvip.OpenMVVipFragment;
 import com.iflytek.kuyin.bizmvbase.mvvip.OpenMVVipHelper;
 import com.iflytek.kuyin.bizmvbase.phoneshowpermission.PermissionOpenFragment;
-import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.IPermissionOpen;
+import com.iflytek.phoneshow.permission.IPermissionOpen;
 import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.PhoneShowPermissionHelper;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.result.BaseResult;

@@ -25,7 +25,7 @@ import com.iflytek.corebusiness.helper.ContactsPermissionHelper;
 import com.iflytek.corebusiness.helper.NotificationPermissionHelper;
 import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizmvbase.R;
-import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.IPermissionOpen;
+import com.iflytek.phoneshow.permission.IPermissionOpen;
 import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.OpenFloatWindowPermissionAble;
 import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.PhoneShowPermissionHelper;
 import com.iflytek.lib.permission.EasyPermissions;
@@ -46,7 +46,7 @@ import com.iflytek.lib.view.inter.IOnBackEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.g.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.iflytek.lib.view.permissiontip.PermissionTip;
 import com.iflytek.lib.view.permissiontip.PermissionTipDialog;
 

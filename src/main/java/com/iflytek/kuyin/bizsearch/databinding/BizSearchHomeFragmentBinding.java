@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizsearch.databinding;
 
-import a.j.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.iflytek.kuyin.bizsearch.R;
 
-import a.j.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class BizSearchHomeFragmentBindingImpl extends BizSearchHomeFragmentBinding {
 

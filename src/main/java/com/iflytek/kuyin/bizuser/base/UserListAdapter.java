@@ -50,7 +50,7 @@ public class UserListAdapter extends BaseListAdapter<AbstractUserBasePresenter> 
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 1 and 4 use the rank-top item layout for users; every other type uses the plain
         // user item layout.
         if (mLayoutType == 1 || mLayoutType == 4) {
@@ -84,7 +84,7 @@ public class UserListAdapter extends BaseListAdapter<AbstractUserBasePresenter> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (mLayoutType == 1 || mLayoutType == 4) {
             if (position == 0) {
                 bindHeaderView(holder, position);
@@ -97,7 +97,7 @@ public class UserListAdapter extends BaseListAdapter<AbstractUserBasePresenter> 
         }
     }
 
-    private void bindHeaderView(RecyclerView.v holder, int position) {
+    private void bindHeaderView(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because position 0 gets a HeaderViewHolder for layout types 1 and 4.
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
         String iconUrl = GlobalConfigCenter.getInstance().getTalentRankPic(mContext);
@@ -118,7 +118,7 @@ public class UserListAdapter extends BaseListAdapter<AbstractUserBasePresenter> 
         });
     }
 
-    private class HeaderViewHolder extends RecyclerView.v {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         public final View mRuleView;
         public final SimpleDraweeView mHeaderSdv;

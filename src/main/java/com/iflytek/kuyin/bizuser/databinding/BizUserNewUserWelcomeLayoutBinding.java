@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizuser.databinding;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +35,8 @@ public abstract class BizUserNewUserWelcomeLayoutBinding extends ViewDataBinding
   @NonNull
   public static BizUserNewUserWelcomeLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Passes g_2.a() as the component to the four-argument overload.
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    // Passes DataBindingUtil.getDefaultComponent() as the component to the four-argument overload.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -48,7 +48,7 @@ public abstract class BizUserNewUserWelcomeLayoutBinding extends ViewDataBinding
 
   @NonNull
   public static BizUserNewUserWelcomeLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -60,7 +60,7 @@ public abstract class BizUserNewUserWelcomeLayoutBinding extends ViewDataBinding
   }
 
   public static BizUserNewUserWelcomeLayoutBinding bind(@NonNull View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizuser.databinding;
 
-import a.j.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.iflytek.kuyin.bizuser.R;
 public class BizUserNewUserWelcomeLayoutBindingImpl extends BizUserNewUserWelcomeLayoutBinding  {
 
     @Nullable
-    public static final ViewDataBinding.b_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
     static {
@@ -29,10 +29,10 @@ public class BizUserNewUserWelcomeLayoutBindingImpl extends BizUserNewUserWelcom
     @NonNull
     public final ConstraintLayout mboundView0;
 
-    public BizUserNewUserWelcomeLayoutBindingImpl(@Nullable  f_2 bindingComponent, @NonNull  View root) {
+    public BizUserNewUserWelcomeLayoutBindingImpl(@Nullable  DataBindingComponent bindingComponent, @NonNull  View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    public BizUserNewUserWelcomeLayoutBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public BizUserNewUserWelcomeLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The slot indexes cast here must match the map above, or the wrong view or a
         // ClassCastException results.
         super(bindingComponent, root, 0

@@ -1,7 +1,7 @@
 package com.iflytek.kuyin.bizuser.databinding;
 
-import a.j.J;
-import a.j.g_2;
+import androidx.databinding.ViewStubProxy;
+import androidx.databinding.DataBindingUtil;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +50,7 @@ public abstract class BizUserUnregisterFragmentBinding extends ViewDataBinding {
   public final Button unregisterBtn;
 
   @NonNull
-  public final J vstubQueryFailed;
+  public final ViewStubProxy vstubQueryFailed;
 
   @NonNull
   public final ProgressBar webViewPb;
@@ -65,7 +65,7 @@ public abstract class BizUserUnregisterFragmentBinding extends ViewDataBinding {
   public BizUserUnregisterFragmentBinding(Object _bindingComponent, View _root,
       int _localFieldCount, CheckBox checkboxClause, ImageView ivClose, ImageView ivRight,
       TextView title, Toolbar titleLayout, View titleLine, TextView tvRight, Button unregisterBtn,
-      J vstubQueryFailed, ProgressBar webViewPb, RelativeLayout webviewLayout) {
+      ViewStubProxy vstubQueryFailed, ProgressBar webViewPb, RelativeLayout webviewLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.checkboxClause = checkboxClause;
     this.ivClose = ivClose;
@@ -83,8 +83,8 @@ public abstract class BizUserUnregisterFragmentBinding extends ViewDataBinding {
   @NonNull
   public static BizUserUnregisterFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Passes g_2.a() as the component to the four-argument overload.
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    // Passes DataBindingUtil.getDefaultComponent() as the component to the four-argument overload.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -96,7 +96,7 @@ public abstract class BizUserUnregisterFragmentBinding extends ViewDataBinding {
 
   @NonNull
   public static BizUserUnregisterFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, g_2.a());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -108,7 +108,7 @@ public abstract class BizUserUnregisterFragmentBinding extends ViewDataBinding {
   }
 
   public static BizUserUnregisterFragmentBinding bind(@NonNull View view) {
-    return bind(view, g_2.a());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

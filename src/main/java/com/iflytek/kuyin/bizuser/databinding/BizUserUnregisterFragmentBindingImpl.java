@@ -1,7 +1,7 @@
 package com.iflytek.kuyin.bizuser.databinding;
 
-import a.j.J;
-import a.j.f_2;
+import androidx.databinding.ViewStubProxy;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.iflytek.kuyin.bizuser.R;
 public class BizUserUnregisterFragmentBindingImpl extends BizUserUnregisterFragmentBinding  {
 
     @Nullable
-    public static final ViewDataBinding.b_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     public static final SparseIntArray sViewsWithIds;
     static {
@@ -46,10 +46,10 @@ public class BizUserUnregisterFragmentBindingImpl extends BizUserUnregisterFragm
     @NonNull
     public final ConstraintLayout mboundView0;
 
-    public BizUserUnregisterFragmentBindingImpl(@Nullable  f_2 bindingComponent, @NonNull  View root) {
+    public BizUserUnregisterFragmentBindingImpl(@Nullable  DataBindingComponent bindingComponent, @NonNull  View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    public BizUserUnregisterFragmentBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    public BizUserUnregisterFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast takes its view from the slot given in sViewsWithIds. Renumbering a slot there
         // without changing it here breaks the cast.
         super(bindingComponent, root, 0
@@ -61,13 +61,13 @@ public class BizUserUnregisterFragmentBindingImpl extends BizUserUnregisterFragm
             , (View) bindings[6]
             , (TextView) bindings[5]
             , (Button) bindings[8]
-            , new J((ViewStub) bindings[11])
+            , new ViewStubProxy((ViewStub) bindings[11])
             , (ProgressBar) bindings[7]
             , (RelativeLayout) bindings[10]
             );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.vstubQueryFailed.a(this);
+        this.vstubQueryFailed.setContainingBinding(this);
         setRootTag(root);
         invalidateAll();
     }
@@ -109,10 +109,10 @@ public class BizUserUnregisterFragmentBindingImpl extends BizUserUnregisterFragm
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // When vstubQueryFailed.a() yields a binding, its pending bindings are executed as well.
+        // When vstubQueryFailed.getBinding() yields a binding, its pending bindings are executed as well.
         // Otherwise this method only clears the flags.
-        if (vstubQueryFailed.a() != null) {
-            ViewDataBinding.executeBindingsOn(vstubQueryFailed.a());
+        if (vstubQueryFailed.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(vstubQueryFailed.getBinding());
         }
     }
     // dirty flag

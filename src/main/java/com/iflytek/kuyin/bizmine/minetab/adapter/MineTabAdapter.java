@@ -27,7 +27,7 @@ import com.iflytek.corebusiness.model.TagIcon;
 import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.model.WallpaperItem;
 import com.iflytek.corebusiness.model.biz.MVVipDiscountAct;
-import com.iflytek.corebusiness.model.mv.MvDetail;
+import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.minetab.MineTabFragment;
 import com.iflytek.kuyin.bizmine.minetab.MineTabItem;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.corebusiness.contacts.MvDetailContactItem;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailContactItem;
 import com.iflytek.corebusiness.inter.search.IContactHeaderMvView;
 import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
 import com.iflytek.kuyin.bizmvring.R;

@@ -1,7 +1,7 @@
 package com.iflytek.kuyin.bizmvring.mvringhome.cagetory;
 
-import a.l.a.l;
-import a.l.a.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.iflytek.kuyin.bizmvring.model.MVColumnSimple;
 import com.iflytek.kuyin.bizmvring.mvringhome.cagetory.resourcelist.CategoryResourceListFragment;
@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Description: 分类中界面adapter
  */
-public class CategoryListAdapter extends x {
+public class CategoryListAdapter extends FragmentStatePagerAdapter {
     public List<CategoryResourceListFragment> mFragmentList;
 
     public List<MVColumnSimple> mColumnSimpleList;
 
-    public CategoryListAdapter(l fm, List<MVColumnSimple> columnSimpleList,
+    public CategoryListAdapter(FragmentManager fm, List<MVColumnSimple> columnSimpleList,
                                long categoryId, long subCategoryId) {
         super(fm);
 

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizmvring.mvringhome.cagetory;
 
-import a.p.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,7 +51,7 @@ public class MvRingCategoryFragment extends BaseFragment implements BizMvCategor
 
     public BizMvCategoryMVPContract.CategoryPresenter mPresenter;
 
-    public b_2 mLocalBroadcastManager;
+    public LocalBroadcastManager mLocalBroadcastManager;
 
     /**
      * On the "switch_mv_first_index" action, jumps back to the first tab. It does nothing until
@@ -103,9 +103,9 @@ public class MvRingCategoryFragment extends BaseFragment implements BizMvCategor
 
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives as long as
         // the fragment, not just its view.
-        mLocalBroadcastManager = b_2.a(getContext());
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         IntentFilter filter = new IntentFilter("switch_mv_first_index");
-        mLocalBroadcastManager.a(mReceiver, filter);
+        mLocalBroadcastManager.getInstance(mReceiver, filter);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MvRingCategoryFragment extends BaseFragment implements BizMvCategor
     public void onDestroy() {
         super.onDestroy();
         if (mLocalBroadcastManager != null) {
-            mLocalBroadcastManager.a(mReceiver);
+            mLocalBroadcastManager.getInstance(mReceiver);
         }
     }
 

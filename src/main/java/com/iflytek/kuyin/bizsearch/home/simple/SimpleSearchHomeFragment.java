@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizsearch.home.simple;
 
-import a.j.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizsearch.voicesearch.anim;
 
-import a.g.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -80,7 +80,7 @@ public class VoiceWave extends View {
         // division stays empty on the right.
         int w2 = w / ((mColors.length) * 2 - 1);
         for (int i = 0; i < mColors.length; i++) {
-            mFPaint.setColor(a_2.a(getContext(), mColors[i]));
+            mFPaint.setColor(ContextCompat.getColor(getContext(), mColors[i]));
 
             int leftOffset = i * 2 * w2;
             int height = 0;

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizuser.contacts.detail;
 
-import a.l.a.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.iflytek.corebusiness.audioPlayer.IPlayStatusChange;
 import com.iflytek.corebusiness.audioPlayer.PlayerController;
 import com.iflytek.corebusiness.config.AppConfig;
-import com.iflytek.corebusiness.contacts.MvDetailContactItem;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailContactItem;
 import com.iflytek.corebusiness.inter.search.IContactHeaderMvView;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizuser.R;
@@ -211,9 +211,9 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
             fragment.setArguments(bundle);
 
 
-            z t = getChildFragmentManager().a();
-            t.a(R.id.header_fragment_container, fragment);
-            t.a();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
+            t.add(R.id.header_fragment_container, fragment);
+            t.commit();
         }
 
 
@@ -221,7 +221,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
         // so they rely on this method having run.
         mPresenter = new MvContactDetailPresenter(this, contactHeaderViewImpl, mDetailContactItem);
         //监听头部状态
-        mAppBarLayout.a(mPresenter);
+        mAppBarLayout.addOnOffsetChangedListener(mPresenter);
 
         mPresenter.isActive(true);
         mPresenter.queryMvContactConfig();
@@ -284,7 +284,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
             getActivity().finish();
 
         } else if (v == mCollapIv) {
-            mAppBarLayout.a(false, true);
+            mAppBarLayout.setExpanded(false, true);
 
         } else if (v == mPhoneNumberTV) {
             // Passes the displayed text, which initViewShow and updateContactRingtone always set

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizuser.editaccount.unregister;
 
-import a.n.o;
+import androidx.lifecycle.Observer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.webview.WebViewFragment;
@@ -25,7 +26,7 @@ import com.iflytek.kuyin.bizuser.R;
 import com.iflytek.lib.view.rxdialog.RxAskDialog;
 import com.iflytek.lib.view.viewmodel.BaseViewModel;
 
-import f.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.functions.Consumer;
 
@@ -66,14 +67,14 @@ public final class UserUnregisterFragment extends WebViewFragment {
         }
         String serviceProtocol = String.format(getString(R.string.biz_user_unregister_protocol),getString(R.string.app_name));
         SpannableString spannableString = new SpannableString(serviceProtocol);
-        int start = f.k.v.a(serviceProtocol,"《",0,false,6,null);
-        int end = f.k.v.a(serviceProtocol,"》",0,false,6,null);
+        int start = kotlin.text.StringsKt.indexOf(serviceProtocol,"《",0,false);
+        int end = kotlin.text.StringsKt.indexOf(serviceProtocol,"》",0,false);
         // The link opens the unregister protocol page through the view model. It is drawn in the
         // theme color with no underline.
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                r.b(widget,"widget");
+                Intrinsics.checkNotNullParameter(widget, "widget");
                 if (mViewModel != null) {
                     mViewModel.goUnregisterUserProtocolPage(getContext());
                 }
@@ -81,7 +82,7 @@ public final class UserUnregisterFragment extends WebViewFragment {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                r.b(ds,"ds");
+                Intrinsics.checkNotNullParameter(ds, "ds");
                 super.updateDrawState(ds);
                 ds.setColor(getResources().getColor(R.color.lib_view_theme_color));
                 ds.setUnderlineText(false);
@@ -102,16 +103,16 @@ public final class UserUnregisterFragment extends WebViewFragment {
                 public final void onClick(final View it) {
                     Context context = getContext();
                     if (context == null) {
-                        r.b();
+                        Intrinsics.throwNpe();
                     }
-                    r.a(context, "context!!");
+                    Intrinsics.checkNotNullExpressionValue(context, "context!!");
                     // The dialog is created with false as its last argument. Only a reply of
                     // exactly true starts the unregister, so cancelling or a null reply does
                     // nothing.
                     RxAskDialog.show(context, R.string.biz_user_unregister_tip_title, getString(R.string.biz_user_unregister_tip_content),  R.string.biz_user_unregister_tip_cancel, R.string.lib_view_ok,false).subscribe(new Consumer<Boolean>() {
                         @Override
                         public final void accept(Boolean it) {
-                            if (r.a(it, true) && mViewModel != null){
+                            if (Intrinsics.areEqual(it, true) && mViewModel != null){
                                 mViewModel.unregister(getContext());
                             }
                         }
@@ -139,7 +140,7 @@ public final class UserUnregisterFragment extends WebViewFragment {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mViewModel = (UserUnregisterViewModel) (new a.n.r(requireActivity(), (a.n.r.a_2)(new UserUnregisterViewModelFactory()))).a(UserUnregisterViewModel.class);
+        mViewModel = (UserUnregisterViewModel) (new ViewModelProvider(requireActivity(), (ViewModelProvider.Factory)(new UserUnregisterViewModelFactory()))).get(UserUnregisterViewModel.class);
         if (mViewModel != null) {
             BaseViewModel mViewModel = this.mViewModel;
             if (mViewModel != null) {
@@ -147,9 +148,9 @@ public final class UserUnregisterFragment extends WebViewFragment {
                 if (showLoading != null) {
                     // true shows the waiting dialog. Any other value, including null, dismisses
                     // it.
-                    showLoading.a(this, new o<Boolean>() {
+                    showLoading.observe(this, new Observer<Boolean>() {
                         public final void onChanged(Boolean it) {
-                            if (r.a(it, true)) {
+                            if (Intrinsics.areEqual(it, true)) {
                                 showWaitingDialog();
                             } else {
                                 dismissWaitingDialog();
@@ -164,15 +165,15 @@ public final class UserUnregisterFragment extends WebViewFragment {
         if (mViewModel != null) {
             LiveData liveData = mViewModel.getUnregisterSuccess();
             if (liveData != null) {
-                liveData.a(this, new o<Boolean>() {
+                liveData.observe(this, new Observer<Boolean>() {
                     public final void onChanged(Boolean it) {
                         // On success the local login is cleared first. Then RESULT_OK is set with
                         // UNREGISTER_RESULT = true, and only then is the activity finished. The
                         // result has to be set before finish() for the caller to receive it.
-                        if (r.a(it,true)) {
+                        if (Intrinsics.areEqual(it, true)) {
                             Context context = getContext();
                             if (context == null) {
-                                r.b();
+                                Intrinsics.throwNpe();
                             }
                             UserMgr.Companion.getInstance().exitLogin(context);
                             Intent intent = new Intent();
@@ -195,7 +196,7 @@ public final class UserUnregisterFragment extends WebViewFragment {
             LiveData liveData = mViewModel.getToastTip();
             if (liveData != null) {
                 // The text can be null when the view model had no context to load a string from.
-                liveData.a(this, new o<String>() {
+                liveData.observe(this, new Observer<String>() {
                     public final void onChanged(String it) {
                         toast(it);
                     }
@@ -212,7 +213,7 @@ public final class UserUnregisterFragment extends WebViewFragment {
         public Companion() {
         }
 
-        public Companion(f.f.b.o marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -8,7 +8,7 @@ import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
 
-import f.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserUnregisterRepository {
     /**
@@ -16,9 +16,9 @@ public final class UserUnregisterRepository {
      * later through the listener given to enqueue, not as a return value.
      */
     public final void unregister(final OnRequestListener<BaseResult> listener) {
-        r.b(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         LogoutRequestProtobuf.LogoutRequest.Builder builder = LogoutRequestProtobuf.LogoutRequest.newBuilder();
-        r.a(builder, "builder");
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
         builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
         // The LogoutRequestParams object decides how the reply is parsed, so the listener receives
         // either a BaseResult or null.

@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizuser.editaccount.unregister;
 
-import a.n.n;
+import androidx.lifecycle.MutableLiveData;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +14,8 @@ import com.iflytek.lib.utility.UrlEncode;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.viewmodel.BaseViewModel;
 
-import f.f.b.r;
-import f.f.b.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -26,20 +26,20 @@ import java.util.Arrays;
 public final class UserUnregisterViewModel extends BaseViewModel {
 
    public UserUnregisterRepository userUnregisterRepository;
-   public final n<Boolean> unregisterSuccess;
-   public final n<String> toastTip;
+   public final MutableLiveData<Boolean> unregisterSuccess;
+   public final MutableLiveData<String> toastTip;
    public UserUnregisterViewModel(UserUnregisterRepository userUnregisterRepository) {
-      r.b(userUnregisterRepository, "userUnregisterRepository");
+      Intrinsics.checkNotNullParameter(userUnregisterRepository, "userUnregisterRepository");
       this.userUnregisterRepository = userUnregisterRepository;
-      this.unregisterSuccess = new n<>();
-      this.toastTip = new n<>();
+      this.unregisterSuccess = new MutableLiveData<>();
+      this.toastTip = new MutableLiveData<>();
    }
 
-   public final n<Boolean> getUnregisterSuccess() {
+   public final MutableLiveData<Boolean> getUnregisterSuccess() {
       return this.unregisterSuccess;
    }
 
-   public final n<String> getToastTip() {
+   public final MutableLiveData<String> getToastTip() {
       return this.toastTip;
    }
 
@@ -59,10 +59,10 @@ public final class UserUnregisterViewModel extends BaseViewModel {
 
       String title ="";
       Object[] objArray = new Object[]{title};
-      v stringCompanionObject = v.a;
+      StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
       String format = context.getString(R.string.biz_user_unregister_protocol_title);
       title = String.format(format, Arrays.copyOf(objArray, objArray.length));
-      r.a(title, "java.lang.String.format(format, *args)");
+      Intrinsics.checkNotNullExpressionValue(title, "java.lang.String.format(format, *args)");
 
       intent.putExtra("key_webview_title", title);
       // The app name is added as an "app" query parameter before the whole URL string goes to
@@ -90,18 +90,18 @@ public final class UserUnregisterViewModel extends BaseViewModel {
                // A reply that is not requestSuccess() still counts as unregistered when retcode is
                // "2005". It then takes the same success path, which posts true and the success
                // toast.
-               if(!data.requestSuccess() && !r.a(data.retcode, "2005")){
-                  n<String> toastTip = getToastTip();
+               if(!data.requestSuccess() && !Intrinsics.areEqual(data.retcode, "2005")){
+                  MutableLiveData<String> toastTip = getToastTip();
                   String mString = viewContext != null ? viewContext.getString(R.string.biz_user_unregister_failed) : null;
-                  toastTip.b(mString);
+                  toastTip.postValue(mString);
                   return;
                }
-               getUnregisterSuccess().b(true);
-               n<String> toastTip = getToastTip();
+               getUnregisterSuccess().postValue(true);
+               MutableLiveData<String> toastTip = getToastTip();
                String mString = viewContext != null ? viewContext.getString(R.string.biz_user_unregister_success) : null;
-               toastTip.b(mString);
+               toastTip.postValue(mString);
             } else {
-               n<String> toastTip = getToastTip();
+               MutableLiveData<String> toastTip = getToastTip();
                String mString;
                if (viewContext != null) {
                   mString = viewContext.getString(R.string.biz_user_unregister_failed);
@@ -109,7 +109,7 @@ public final class UserUnregisterViewModel extends BaseViewModel {
                   mString = null;
                }
 
-               toastTip.b(mString);
+               toastTip.postValue(mString);
             }
          }
 
@@ -121,19 +121,19 @@ public final class UserUnregisterViewModel extends BaseViewModel {
             // server error message.
             switch (responseCode) {
                case -1:
-                  n<String> toastTip = getToastTip();
+                  MutableLiveData<String> toastTip = getToastTip();
                   mString1 = viewContext != null ? viewContext.getString(R.string.lib_view_network_timeout_retry_later) : null;
-                  toastTip.b(mString1);
+                  toastTip.postValue(mString1);
                   break;
                case -2:
-                  n<String> toastTip1 = getToastTip();
+                  MutableLiveData<String> toastTip1 = getToastTip();
                   mString = viewContext != null ? viewContext.getString(R.string.lib_view_network_exception_check_network) : null;
-                  toastTip1.b(mString);
+                  toastTip1.postValue(mString);
                   break;
                default:
-                  n<String> toastTip2 = getToastTip();
+                  MutableLiveData<String> toastTip2 = getToastTip();
                   mString = viewContext != null ? viewContext.getString(R.string.lib_view_server_exception_retry_later) : null;
-                  toastTip2.b(mString);
+                  toastTip2.postValue(mString);
                   break;
             }
 

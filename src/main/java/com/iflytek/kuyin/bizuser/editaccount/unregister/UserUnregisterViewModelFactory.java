@@ -1,15 +1,17 @@
 package com.iflytek.kuyin.bizuser.editaccount.unregister;
 
-import a.n.q;
-import a.n.r;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class UserUnregisterViewModelFactory implements r.a_2 {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class UserUnregisterViewModelFactory implements ViewModelProvider.Factory {
     /**
      * This factory always builds a UserUnregisterViewModel with a new repository, whatever class
      * is requested. Use it only for that class.
      */
-    public <T extends q> T create(Class<T> viewModelCls) {
-        f.f.b.r.b(viewModelCls, "viewModelCls");
+    public <T extends ViewModel> T create(Class<T> viewModelCls) {
+        Intrinsics.checkNotNullParameter(viewModelCls, "viewModelCls");
         return (T) (new UserUnregisterViewModel(new UserUnregisterRepository()));
     }
 }

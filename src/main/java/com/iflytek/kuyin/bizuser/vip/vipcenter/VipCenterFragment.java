@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizuser.vip.vipcenter;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -270,7 +270,7 @@ public class VipCenterFragment extends BaseFragment<VipCenterPresenter>
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mBinding = (BizUserVipcenterBinding) g_2.a(inflater, R.layout.biz_user_vipcenter, null, false);
+        mBinding = (BizUserVipcenterBinding) DataBindingUtil.inflate(inflater, R.layout.biz_user_vipcenter, null, false);
         // Order matters. initRightsList needs mBinding, and initView needs the card bindings made
         // in initViewPager. initBizView runs last so the user's actual state overrides the
         // defaults set in initView.
@@ -322,11 +322,11 @@ public class VipCenterFragment extends BaseFragment<VipCenterPresenter>
     }
 
     private void initViewPager() {
-        mCrBinding = (BizUserVipcenterCardViewBinding) g_2.a(LayoutInflater.from(getContext()), R.layout.biz_user_vipcenter_card_view, null,
+        mCrBinding = (BizUserVipcenterCardViewBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.biz_user_vipcenter_card_view, null,
                 false);
-        mRingBinding = (BizUserVipcenterCardViewBinding) g_2.a(LayoutInflater.from(getContext()), R.layout.biz_user_vipcenter_card_view, null,
+        mRingBinding = (BizUserVipcenterCardViewBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.biz_user_vipcenter_card_view, null,
                 false);
-        mMvBinding = (BizUserVipcenterCardViewBinding) g_2.a(LayoutInflater.from(getContext()), R.layout.biz_user_vipcenter_card_view, null,
+        mMvBinding = (BizUserVipcenterCardViewBinding) DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.biz_user_vipcenter_card_view, null,
                 false);
         // The pager gets two or three pages depending on RING_NEED_CHARGE. The charge-ring binding
         // is still inflated and set up in initView either way; it just isn't added.

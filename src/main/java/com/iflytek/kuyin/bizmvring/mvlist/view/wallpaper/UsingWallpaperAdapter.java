@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizmvring.mvlist.view.wallpaper;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import java.util.List;
  * Grid adapter whose view type is the item's videotype. Type 0 is an MV, type 1 is a local video,
  * and any other value gets the add-button holder.
  */
-public class UsingWallpaperAdapter extends RecyclerView.a_2 {
+public class UsingWallpaperAdapter extends RecyclerView.Adapter {
 	public LayoutInflater mInflater;
 	public int mItemWidth;
 	public List<WallpaperItem> mWallpaperList;
@@ -57,7 +57,7 @@ public class UsingWallpaperAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull RecyclerView.v holder, int position) {
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof WallpaperMvViewHolder) {
 			WallpaperMvViewHolder wallpaperMvViewHolder = (WallpaperMvViewHolder) holder;
 			wallpaperMvViewHolder.bindMvViewHolder(position, ListUtils.getItem(mWallpaperList, position), mInEditMode);
@@ -70,14 +70,14 @@ public class UsingWallpaperAdapter extends RecyclerView.a_2 {
 
 	@NonNull
 	@Override
-	public RecyclerView.v onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		// 0: MV, 1: 本地视频, 其他: 添加按钮
 		if (viewType == 0) {
-			BizMvWallpaperMvItemLayoutBinding binding = g_2.a(
+			BizMvWallpaperMvItemLayoutBinding binding = DataBindingUtil.inflate(
 					mInflater, WallpaperMvViewHolder.LAYOUT_ID, null, false);
 			return new WallpaperMvViewHolder(binding, mPresenter, mItemWidth, mSelectCountListener);
 		} else if (viewType == 1) {
-			BizMvWallpaperLocalvideoItemLayoutBinding binding = g_2.a(
+			BizMvWallpaperLocalvideoItemLayoutBinding binding = DataBindingUtil.inflate(
 					mInflater, WallpaperLocalVideoViewHolder.LAYOUT_ID, null, false);
 			return new WallpaperLocalVideoViewHolder(binding, mPresenter, mItemWidth, mSelectCountListener);
 		} else {
@@ -102,7 +102,7 @@ public class UsingWallpaperAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull RecyclerView.v holder, int position, @NonNull List payloads) {
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
 		if (payloads.isEmpty()) {
 			onBindViewHolder(holder, position);
 		} else {

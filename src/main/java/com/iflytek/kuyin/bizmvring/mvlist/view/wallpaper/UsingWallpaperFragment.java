@@ -1,6 +1,6 @@
 package com.iflytek.kuyin.bizmvring.mvlist.view.wallpaper;
 
-import a.j.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ public class UsingWallpaperFragment extends BaseFragment<UsingWallpaperPresenter
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mBinding = (BizMvWallpaperUsingListBinding) g_2.a(inflater,
+		mBinding = (BizMvWallpaperUsingListBinding) DataBindingUtil.inflate(inflater,
 				R.layout.biz_mv_wallpaper_using_list, null, false);
 		initView();
 		return mBinding.getRoot();

@@ -10,7 +10,7 @@ import com.iflytek.kuyin.bizmvring.R;
 /**
  * Grid cell for the add button. A tap is passed straight to the presenter.
  */
-public class UsingWallpaperPlusViewHolder extends RecyclerView.v implements View.OnClickListener {
+public class UsingWallpaperPlusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public static final int LAYOUT_ID = R.layout.biz_mv_wallpaper_plus_item_layout;
 

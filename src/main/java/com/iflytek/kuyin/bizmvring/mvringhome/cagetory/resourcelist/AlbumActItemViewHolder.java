@@ -20,7 +20,7 @@ import com.iflytek.lib.utility.logprinter.Logger;
  * Description: mv专辑、mv运营活动 item view holder
  *
  */
-public class AlbumActItemViewHolder extends RecyclerView.v {
+public class AlbumActItemViewHolder extends RecyclerView.ViewHolder {
 
     public static final String TAG = "AlbumActItemViewHolder";
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Description: 分类资源列表的adapter
  */
-public class CategoryResourceListAdapter extends RecyclerView.a_2 {
+public class CategoryResourceListAdapter extends RecyclerView.Adapter {
 
     public static final String TAG = "ResourceListAdapter";
     /**
@@ -69,7 +69,7 @@ public class CategoryResourceListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each case casts the holder that onCreateViewHolder built for the same type value. The
         // two switches must stay in step.
         switch (getItemViewType(position)) {
@@ -114,8 +114,8 @@ public class CategoryResourceListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.v holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 4:
                 // These views are inflated without a parent, so the layout root's own width and
