@@ -14,8 +14,6 @@ import java.io.File;
 public class PhoneShowAPI {
 
     public static final int PROCESS_TYPE_MAIN = 1;
-    public static final int PROCESS_TYPE_BG_SERVICE = 3;
-    public static final int PROCESS_TYPE_FLOAT_VIEW = 4;
 
     private static final String KEY_SHOW_OTHER_NET_SHOW = "key_mv_show_other_net_show";
     private static final String KEY_SHOW_MY_NET_SHOW = "key_mv_show_my_net_show";
@@ -26,11 +24,9 @@ public class PhoneShowAPI {
     private static volatile PhoneShowAPI sInstance;
 
     private Context mContext;
-    private int mProcessType;
 
-    private PhoneShowAPI(Context context, int processType) {
+    private PhoneShowAPI(Context context) {
         mContext = context.getApplicationContext();
-        mProcessType = processType;
     }
 
     /**
@@ -38,7 +34,7 @@ public class PhoneShowAPI {
      */
     public static void init(Context context, int processType) {
         synchronized (PhoneShowAPI.class) {
-            sInstance = new PhoneShowAPI(context, processType);
+            sInstance = new PhoneShowAPI(context);
         }
         if (processType == PROCESS_TYPE_MAIN) {
             FolderMgr.getInstance().getMvphoneshowRootDir();
