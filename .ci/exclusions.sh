@@ -27,7 +27,7 @@ cp $FP/cur.txt $FP/all.txt
 for i in $(seq 1 60); do
   rm -rf $FP/out; mkdir -p $FP/out
   { find target/generated-sources/r -name '*.java'; cat $FP/cur.txt; } > $FP/args.txt
-  javac -nowarn -encoding UTF-8 -XDshould-stop.ifError=FLOW -Xmaxerrs 1000000 -implicit:none \
+  javac -J-Xmx3g -nowarn -encoding UTF-8 -XDshould-stop.ifError=FLOW -Xmaxerrs 1000000 -implicit:none \
     -sourcepath "$DIR/stubs" -d $FP/out -cp "$CP" @$FP/args.txt > $FP/err.txt 2>&1
   rc=$?
   [ $i = 1 ] && cp $FP/err.txt $FP/errors-first.txt
