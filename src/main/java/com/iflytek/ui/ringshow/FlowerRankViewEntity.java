@@ -24,6 +24,7 @@ import com.iflytek.http.protocol.ringshow.request.QueryRingShowRankingRequest;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.Ext;
 import com.iflytek.stat.HttpRequestStat;
 import com.iflytek.stat.NewStat;
@@ -126,16 +127,16 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     protected View createView()
     {
-        View view = LayoutInflater.from(mContext).inflate(2130903130, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.fragment_ptr_listview, null);
 
-        listView = (PullToRefreshListView) view.findViewById(2131558573);
+        listView = (PullToRefreshListView) view.findViewById(R.id.ptr_listview);
         // The header is 50 dp, converted to pixels for this screen.
         listView.setHeaderDefaultSize(DensityUtil.dip2px(50.0F, mActivity));
         listView.setOnRefreshListener(this);
 
         // The list and the empty-view stub are looked up before the cache task is posted, since
         // the result handlers use both.
-        emptyViewStub = (ViewStub) view.findViewById(2131559027);
+        emptyViewStub = (ViewStub) view.findViewById(R.id.empty_stub);
         // 执行缓存任务
         CacheForEverHelper.postTask(refreshRunnable);
 
@@ -144,7 +145,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     public CharSequence getTitle()
     {
-        return MyApplication.getInstance().getString(2131427540);
+        return MyApplication.getInstance().getString(R.string.flower_rank_title);
     }
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView)
@@ -227,7 +228,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     {
         VolleyManager.cancelRequest(requestId);
         listView.j();
-        toast(2131427641);
+        toast(R.string.toast_wait_dialog_timeout);
     }
     @Override
     public void onCancel(DialogInterface dialog)
@@ -347,7 +348,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         // list and mode.
         if (result == null)
         {
-            toast(2131427640);
+            toast(R.string.network_exception_later);
         }
         else if (result.requestSuccess())
         {
@@ -392,7 +393,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         if (emptyViewStub != null && emptyView == null)
         {
             emptyView = emptyViewStub.inflate();
-            emptyText = (TextView) emptyView.findViewById(2131558930);
+            emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
             emptyViewStub = null;
         }
     }
@@ -410,7 +411,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
             // the first page.
             emptyView.setOnClickListener(this);
             listView.setVisibility(View.GONE);
-            emptyText.setText(2131427638);
+            emptyText.setText(R.string.toast_ringshow_empty);
             emptyView.setVisibility(View.VISIBLE);
         }
         else
@@ -452,7 +453,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         Intent intent = new Intent(mContext, UserMainPageActivity.class);
         intent.putExtra("bindinfo", bindinfo);
         intent.putExtra("isme", false);
-        mActivity.startActivity(intent, 2130968629, 2130968632);
+        mActivity.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
         // 统计
         analyseUserOptStat(mLoc, item.userId, NewStat.OBJTYPE_USER, "1", position, buildShowExt(item));
     }
@@ -486,7 +487,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
         intent.putExtra("ringshow_id", selectedItem.id);
         intent.putExtra("fromtype", "4");
         intent.putExtra("tag_loc", mLoc);
-        mActivity.startActivityForResult(intent, 11, 2130968629, 2130968632);
+        mActivity.startActivityForResult(intent, 11, R.anim.push_left_in, R.anim.push_right_out);
         //上报统计
         analyseUserOptStat(mLoc, selectedItem.id, NewStat.OBJTYPE_RINGSHOW, "1", position, buildShowExt(selectedItem));
     }

@@ -12,8 +12,13 @@ import android.widget.Toast;
 
 import com.iflytek.control.WaitDialog;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.stat.Ext;
+import com.iflytek.stat.RequestStat;
+import com.iflytek.stat.ServerInfo;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.ui.helper.StatisticsHelper;
 import com.iflytek.ui.sharehelper.ShareHelper;
 
 /**
@@ -168,6 +173,31 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 
     public void flowerCollectorPageEnd() {
         FlowerCollector.onPageEnd(getPageName());
+    }
+
+    /** A user action on this page: object, object type, event, position in the list and extras. */
+    public void analyseUserOptStat(String srcPage, String name, String value, String type, int optResult, Ext ext) {
+        StatHelper.getInstance().analyseUserOpt(srcPage, mLocId, mLocName, mLocType, name, value, type,
+                optResult, ext);
+    }
+
+    /**
+     * The outcome of a request of this page: object, object type, event, result ("1" success,
+     * "0" failure), its description and code (or the server's object), the request's id and
+     * duration, position and extras.
+     */
+    public void analyseServerStat(String srcPage, String obj, String objType, String evt, String ret,
+                                  String retDesc, String retCode, RequestStat stat, int pos, Ext ext) {
+        StatisticsHelper.getInstance().analyseServerStat(srcPage, mLocId, mLocName, mLocType, obj, objType,
+                evt, stat != null ? stat.requestId : null, ret, retDesc, retCode,
+                stat != null ? String.valueOf(stat.getDuration()) : null, pos, ext);
+    }
+
+    /** As above, with what the server said about the object in place of the request's figures. */
+    public void analyseServerStat(String srcPage, String obj, String objType, String evt, String ret,
+                                  String retDesc, String resObj, ServerInfo info, int pos, Ext ext) {
+        StatisticsHelper.getInstance().analyseServerStat(srcPage, mLocId, mLocName, mLocType, obj, objType,
+                evt, null, ret, retDesc, info != null && info.resobj != null ? info.resobj : resObj, null, pos, ext);
     }
 
     public final void toast(String text) {
