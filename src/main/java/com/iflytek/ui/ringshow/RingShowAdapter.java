@@ -51,7 +51,7 @@ public final class RingShowAdapter extends BaseAdapter{
 	private Drawable normalPriceDrawable;
 	private Drawable discountDrawable;
 	private Drawable defaultDrawable;
-	private RingShowListController.OnRingShowClickListener listener;
+	private RingShowClickListener listener;
 	private int limitedFreeColor = Color.parseColor("#01ad57");
 	private int grayColor = Color.parseColor("#5a5a5a");
 	private int discountColor = Color.parseColor("#ff6600");
@@ -60,7 +60,7 @@ public final class RingShowAdapter extends BaseAdapter{
 	private String releaseIngText;
 	private String releaseFailedText;
 	
-	public RingShowAdapter(Context context,ListView listView,ArrayList<RingShowItem> items,RingShowListController.OnRingShowClickListener listener){
+	public RingShowAdapter(Context context,ListView listView,ArrayList<RingShowItem> items,RingShowClickListener listener){
 		this.context = context;
 		if(this.context == null){
 			this.context = MyApplication.getInstance();

@@ -74,4 +74,7 @@ public class DynamicDetailGridAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	private static final class ViewHolder {
+		TextView mTextView;
+	}
 }

@@ -305,6 +305,12 @@ public final class RingResItemAdapter extends BaseAdapter
     return path;
   }
 
+  // The path the ring of this url is saved under once downloaded (see buildRingFileName).
+  public static String buildFileName(RingResItem item, String url)
+  {
+    return buildRingFileName(item, url);
+  }
+
   // A blank singer counts as "". For example, ("Bo", "live") gives "Bo · live", (null, "live")
   // gives " · live", and ("Bo", " ") gives "Bo".
   private static String formatSingerDesc(String singer, String desc)
