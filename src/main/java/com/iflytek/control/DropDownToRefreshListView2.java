@@ -1,6 +1,7 @@
 package com.iflytek.control;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +71,28 @@ public final class DropDownToRefreshListView2 extends ListView implements AbsLis
 
 	protected DropDownToRefreshListView2() {
 		super(null);
+	}
+
+	public DropDownToRefreshListView2(Context context) {
+		super(context);
+		setPullEnabled(true);
+	}
+
+	public DropDownToRefreshListView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setPullEnabled(true);
+	}
+
+	/**
+	 * 获取更多：返回 true 表示已开始取下一页，false 表示没有更多
+	 */
+	public interface OnGetMoreListener extends GetMoreListener {
+		boolean onGetMore();
+
+		@Override
+		default boolean hasMore() {
+			return onGetMore();
+		}
 	}
 
 	enum RefreshStatusEnum {
@@ -390,6 +413,42 @@ public final class DropDownToRefreshListView2 extends ListView implements AbsLis
             refreshStatus = RefreshStatusEnum.REFRESHING;
             // Row 0 is the header, so it comes into view with the progress bar.
             setSelection(0);
+            refreshListener.onRefresh();
+        }
+    }
+
+    /**
+     * 由代码发起的刷新：表头显示正在刷新，不通知监听者
+     */
+    public void prepareForRefresh() {
+        if (headerView == null || refreshStatus == RefreshStatusEnum.REFRESHING) {
+            return;
+        }
+        restoreHeaderPadding();
+        arrowImage.setVisibility(View.GONE);
+        arrowImage.setImageDrawable(null);
+        progressBar.setVisibility(View.VISIBLE);
+        headerText.setText(R.string.fetching);
+        refreshStatus = RefreshStatusEnum.REFRESHING;
+    }
+
+    /**
+     * 刷新结束：表头复原并收起
+     */
+    public void onRefreshComplete() {
+        if (headerView == null) {
+            return;
+        }
+        resetHeader();
+        scrollPastHeader();
+    }
+
+    /**
+     * 加载更多结束：隐藏表尾
+     */
+    public void removeLoadingLayout() {
+        if (footerView != null) {
+            footerView.setVisibility(View.INVISIBLE);
         }
     }
 
