@@ -2,13 +2,14 @@ package com.iflytek.ui;
 
 import android.content.Context;
 
+import com.iflytek.bli.DeviceInfo;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 
 /**
  * 当前客户端会话：应用上下文、版本号、登录帐号和配置。配置本身由 SdkManager 保存，
  * 这里取到的总是同一个 ConfigInfo。
  */
-public final class AppSession {
+public final class AppSession implements DeviceInfo.InfoProvider, DeviceInfo.NetworkTypeProvider {
 
     private static AppSession sInstance;
 
@@ -56,5 +57,47 @@ public final class AppSession {
 
     public String getSdkUserId() {
         return SdkManager.getInstance().getUserId();
+    }
+
+    // ---- what DeviceInfo asks about this client: SdkManager holds it ----
+
+    @Override
+    public String getAppKey() {
+        return SdkManager.getInstance().getAppKey();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return SdkManager.getInstance().getDeviceId();
+    }
+
+    @Override
+    public String getMacAddress() {
+        return SdkManager.getInstance().getMacAddress();
+    }
+
+    @Override
+    public String getAppId() {
+        return SdkManager.getInstance().getAppId();
+    }
+
+    @Override
+    public String getAndroidId() {
+        return SdkManager.getInstance().getAndroidId();
+    }
+
+    @Override
+    public String getOaid() {
+        return SdkManager.getInstance().getOaid();
+    }
+
+    @Override
+    public String getChannelId() {
+        return SdkManager.getInstance().getChannelId();
+    }
+
+    @Override
+    public String getNetworkTypeName() {
+        return SdkManager.getInstance().getNetworkTypeName();
     }
 }

@@ -1,10 +1,12 @@
 package com.iflytek.ui;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.iflytek.bli.DeviceInfo;
 import com.iflytek.bli.NetworkUtils;
 import com.iflytek.config.AppConfig;
+import com.iflytek.config.ChannelConfig;
 import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.utility.LogUtils;
@@ -22,7 +24,7 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 	private String appKey;
 	Context context;
 	public String version;//版本号
-	public boolean ready = false;
+	public boolean isReady = false;
 	private boolean loaded = false;
 	private boolean inited = false;
 	private SdkManager(){		
@@ -74,7 +76,6 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 	/**
 	 * 获取登录的用户标识
 	 */
-	@Override
 	public final String getCaller() {
 		// Reads the field once, so the null check and the calls use the same object. Returns null
 		// unless a config exists and reports a logged-in user.
@@ -85,12 +86,10 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 	/**
 	 * 获取应用的版本号
 	 */
-	@Override
 	public final String getVersion() {
 		return version;
 	}
 	
-	@Override
 	public final String getUid() {
 		final ConfigInfo info = configInfo;
 		return info != null ? info.getUid() : null;
@@ -104,13 +103,11 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 	/**
 	 *用户登录账号 
 	 */
-	@Override
 	public final String getUserId() {
 		final ConfigInfo info = configInfo;
 		return info != null ? info.getUserId() : null;
 	}
 
-	@Override
 	public final String getSdkVersion() {
 		// Fixed SDK version, separate from the app version set in init.
 		return "4.0.0";
@@ -121,13 +118,50 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 		appKey =AppConfig.appKey;
 	}
 	
-	@Override
 	public final String getApn() {
 		return NetworkUtils.getApn(context);
 	}
 	
-	@Override
 	public final String getNetworkType() {
 		return NetworkTypes.getNetworkTypeName(context);
+	}
+
+	@Override
+	public final String getNetworkTypeName() {
+		return getNetworkType();
+	}
+
+	@Override
+	public final String getAppKey() {
+		return appKey;
+	}
+
+	/** The phone's IMEI when the system gave it, else the Android id. */
+	@Override
+	public final String getDeviceId() {
+		String imei = DeviceInfo.getInstance().imei;
+		return imei != null && imei.length() > 0 ? imei : getAndroidId();
+	}
+
+	@Override
+	public final String getMacAddress() {
+		MyApplication app = MyApplication.getInstance();
+		return app != null ? app.getMacAddress() : null;
+	}
+
+	@Override
+	public final String getAndroidId() {
+		return context != null ? Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) : null;
+	}
+
+	/** No advertising-id service is part of this build: the id is unknown. */
+	@Override
+	public final String getOaid() {
+		return null;
+	}
+
+	@Override
+	public final String getChannelId() {
+		return ChannelConfig.channelId;
 	}
 }

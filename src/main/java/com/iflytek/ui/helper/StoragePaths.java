@@ -451,7 +451,7 @@ public final class StoragePaths {
 
     /**
      * Returns null only when both tag and name are blank. '*' is replaced with 'x' in both. The
-     * name is "tag_source_name" passed through NameEncoder, followed by the suffix taken from
+     * name is "tag_source_name" made safe for a file name, followed by the suffix taken from
      * audiopath.
      */
     public static final String buildCacheFileName(String audiotag, String audioname, String cSource, String audiopath) {
@@ -466,7 +466,7 @@ public final class StoragePaths {
             audioname = audioname.replaceAll("[*]", "x");
         }
         base = audiotag + "_" + cSource + "_" + audioname;
-        base = NameEncoder.encode(base);
+        base = FileNameUtils.toFileName(base);
         base += FileSuffixUtils.getSuffix(audiopath);
 
         return base;
