@@ -64,7 +64,7 @@ public class ContactDetailBehavior extends AppBarLayout.ScrollingViewBehavior {
      * 随 child 顶部位置变化调整 userInfoLayout 的上边距
      */
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         int collapsedOffset = collapsedHeight;
         int offset = child.getTop();
         // Only recompute when the child's top has moved since the last call, which avoids repeated
@@ -93,7 +93,7 @@ public class ContactDetailBehavior extends AppBarLayout.ScrollingViewBehavior {
 
             }
         }
-        return super.c(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
 }
