@@ -94,8 +94,8 @@ public class RedPointManager {
         save(KEY_NEW_ENJOY, false);
     }
 
-    public void setEnjoyRingCount(int count) {
-        mEnjoyRingCount = Math.max(count, 0);
+    public void setEnjoyRingCount(long count) {
+        mEnjoyRingCount = (int) Math.max(Math.min(count, Integer.MAX_VALUE), 0);
         saveInt(KEY_ENJOY_COUNT, mEnjoyRingCount);
     }
 

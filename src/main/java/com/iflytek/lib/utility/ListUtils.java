@@ -3,6 +3,7 @@ package com.iflytek.lib.utility;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Null-safe list helpers.
@@ -15,6 +16,14 @@ public class ListUtils {
 
     public static boolean isNotEmpty(Collection<?> list) {
         return !isEmpty(list);
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return !isEmpty(map);
     }
 
     public static <T> boolean isEmpty(T[] array) {

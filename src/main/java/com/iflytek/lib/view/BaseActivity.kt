@@ -25,6 +25,8 @@ open class BaseActivity : AppCompatActivity(), IBaseView, EasyPermissions.Permis
     var taskMap: SparseArray<ActivityResultTask>? = null
     var mPermissionListener: OnPermissionListener? = null
     var mRequestPermCode: Int = -1
+    var mRationaleCallbacks: com.iflytek.lib.view.permission.PermissionCallbacks? = null
+    var mRationaleCode: Int = -1
 
     fun checkAndRequestPermissions(rationaleStr: String,
                                    requestCode: Int,
@@ -57,6 +59,29 @@ open class BaseActivity : AppCompatActivity(), IBaseView, EasyPermissions.Permis
             EasyPermissions.requestPermissions(this, rationaleStr, strPositive, strNegative,
                 requestCode, *params)
         }
+    }
+
+    fun requestPermissionsWithRationale(rationale: String,
+                                        requestCode: Int,
+                                        callbacks: com.iflytek.lib.view.permission.PermissionCallbacks,
+                                        vararg perms: String) {
+        // The results of this request, and the recheck after the settings screen, go to callbacks.
+        mRationaleCode = requestCode
+        mRationaleCallbacks = callbacks
+        if (EasyPermissions.hasPermissions(this, *perms)) {
+            callbacks.onPermissionsGranted(requestCode, perms.asList())
+        } else {
+            EasyPermissions.requestPermissions(this, rationale, R.string.lib_view_ok,
+                R.string.lib_view_cancel, requestCode, *perms)
+        }
+    }
+
+    /**
+     * Returns true when a permission was denied for good and the dialog leading to the settings
+     * screen is shown; the answer then comes through onPermissionsRecheck.
+     */
+    fun handlePermanentlyDenied(perms: List<String>, rationale: String?): Boolean {
+        return gotoSettingActivity(perms, rationale)
     }
 
     fun gotoSettingActivity(perms: List<String>, rationale: String?): Boolean {
@@ -221,6 +246,7 @@ open class BaseActivity : AppCompatActivity(), IBaseView, EasyPermissions.Permis
         if (requestCode == 16061) {
             // Returned from the app settings screen
             mPermissionListener?.onPermSystemSettingResult(mRequestPermCode)
+            mRationaleCallbacks?.onPermissionsRecheck(mRationaleCode)
         }
     }
 
@@ -256,7 +282,9 @@ open class BaseActivity : AppCompatActivity(), IBaseView, EasyPermissions.Permis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Forward results to EasyPermissions
+        val receiver: Any = if (requestCode == mRationaleCode && mRationaleCallbacks != null)
+            mRationaleCallbacks!! else this@BaseActivity
         EasyPermissions.onRequestPermissionsResult(this@BaseActivity, requestCode, permissions,
-            grantResults, this@BaseActivity)
+            grantResults, receiver)
     }
 }

@@ -12,7 +12,7 @@ import com.iflytek.corebusiness.audioPlayer.IPlayStatusChange;
 import com.iflytek.corebusiness.config.GlobalConfigCenter;
 import com.iflytek.corebusiness.helper.H5UrlHelper;
 import com.iflytek.corebusiness.inter.IDiyRing;
-import com.iflytek.corebusiness.inter.search.SearchWord;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.corebusiness.model.biz.OperateNode;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.router.Router;

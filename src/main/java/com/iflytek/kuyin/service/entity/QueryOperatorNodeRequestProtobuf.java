@@ -20,6 +20,20 @@ public final class QueryOperatorNodeRequestProtobuf {
      * <code>optional .ApiBaseRequest breq = 1;</code>
      */
     com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf.ApiBaseRequest getBreq();
+
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    boolean hasPno();
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    java.lang.String getPno();
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    com.google.protobuf.ByteString
+        getPnoBytes();
   }
   /**
    * Protobuf type {@code QueryOperatorNodeRequest}
@@ -30,6 +44,7 @@ public final class QueryOperatorNodeRequestProtobuf {
       // @@protoc_insertion_point(message_implements:QueryOperatorNodeRequest)
       QueryOperatorNodeRequestOrBuilder {
     private QueryOperatorNodeRequest() {
+      pno_ = "";
     }
     private int bitField0_;
     public static final int BREQ_FIELD_NUMBER = 1;
@@ -84,10 +99,64 @@ public final class QueryOperatorNodeRequestProtobuf {
       bitField0_ = (bitField0_ & ~0x00000001);
     }
 
+    public static final int PNO_FIELD_NUMBER = 2;
+    private java.lang.String pno_;
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    public boolean hasPno() {
+      return ((bitField0_ & 0x00000002) == 0x00000002);
+    }
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    public java.lang.String getPno() {
+      return pno_;
+    }
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    public com.google.protobuf.ByteString
+        getPnoBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(pno_);
+    }
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    private void setPno(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      pno_ = value;
+    }
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    private void clearPno() {
+      bitField0_ = (bitField0_ & ~0x00000002);
+      pno_ = getDefaultInstance().getPno();
+    }
+    /**
+     * <code>optional string pno = 2;</code>
+     */
+    private void setPnoBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      pno_ = value.toStringUtf8();
+    }
+
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         output.writeMessage(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        output.writeString(2, getPno());
       }
       unknownFields.writeTo(output);
     }
@@ -100,6 +169,10 @@ public final class QueryOperatorNodeRequestProtobuf {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(2, getPno());
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -233,6 +306,52 @@ public final class QueryOperatorNodeRequestProtobuf {
         return this;
       }
 
+      /**
+       * <code>optional string pno = 2;</code>
+       */
+      public boolean hasPno() {
+        return instance.hasPno();
+      }
+      /**
+       * <code>optional string pno = 2;</code>
+       */
+      public java.lang.String getPno() {
+        return instance.getPno();
+      }
+      /**
+       * <code>optional string pno = 2;</code>
+       */
+      public com.google.protobuf.ByteString
+          getPnoBytes() {
+        return instance.getPnoBytes();
+      }
+      /**
+       * <code>optional string pno = 2;</code>
+       */
+      public Builder setPno(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setPno(value);
+        return this;
+      }
+      /**
+       * <code>optional string pno = 2;</code>
+       */
+      public Builder clearPno() {
+        copyOnWrite();
+        instance.clearPno();
+        return this;
+      }
+      /**
+       * <code>optional string pno = 2;</code>
+       */
+      public Builder setPnoBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setPnoBytes(value);
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:QueryOperatorNodeRequest)
     }
     protected final Object dynamicMethod(
@@ -255,6 +374,9 @@ public final class QueryOperatorNodeRequestProtobuf {
           Visitor visitor = (Visitor) arg0;
           com.iflytek.kuyin.service.entity.QueryOperatorNodeRequestProtobuf.QueryOperatorNodeRequest other = (com.iflytek.kuyin.service.entity.QueryOperatorNodeRequestProtobuf.QueryOperatorNodeRequest) arg1;
           breq_ = visitor.visitMessage(breq_, other.breq_);
+          pno_ = visitor.visitString(
+              hasPno(), pno_,
+              other.hasPno(), other.pno_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
             bitField0_ |= other.bitField0_;
@@ -291,6 +413,12 @@ public final class QueryOperatorNodeRequestProtobuf {
                     breq_ = subBuilder.buildPartial();
                   }
                   bitField0_ |= 0x00000001;
+                  break;
+                }
+                case 18: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000002;
+                  pno_ = s;
                   break;
                 }
               }

@@ -20,6 +20,20 @@ public final class QueryRingRequestProtobuf {
      * <code>optional .ApiBaseRequest breq = 1;</code>
      */
     com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf.ApiBaseRequest getBreq();
+
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    boolean hasId();
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    java.lang.String getId();
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    com.google.protobuf.ByteString
+        getIdBytes();
   }
   /**
    * Protobuf type {@code QueryRingRequest}
@@ -30,6 +44,7 @@ public final class QueryRingRequestProtobuf {
       // @@protoc_insertion_point(message_implements:QueryRingRequest)
       QueryRingRequestOrBuilder {
     private QueryRingRequest() {
+      id_ = "";
     }
     private int bitField0_;
     public static final int BREQ_FIELD_NUMBER = 1;
@@ -84,10 +99,64 @@ public final class QueryRingRequestProtobuf {
       bitField0_ = (bitField0_ & ~0x00000001);
     }
 
+    public static final int ID_FIELD_NUMBER = 2;
+    private java.lang.String id_;
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    public boolean hasId() {
+      return ((bitField0_ & 0x00000002) == 0x00000002);
+    }
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    public java.lang.String getId() {
+      return id_;
+    }
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    public com.google.protobuf.ByteString
+        getIdBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(id_);
+    }
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    private void setId(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      id_ = value;
+    }
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    private void clearId() {
+      bitField0_ = (bitField0_ & ~0x00000002);
+      id_ = getDefaultInstance().getId();
+    }
+    /**
+     * <code>optional string id = 2;</code>
+     */
+    private void setIdBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      id_ = value.toStringUtf8();
+    }
+
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         output.writeMessage(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        output.writeString(2, getId());
       }
       unknownFields.writeTo(output);
     }
@@ -100,6 +169,10 @@ public final class QueryRingRequestProtobuf {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(2, getId());
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -233,6 +306,52 @@ public final class QueryRingRequestProtobuf {
         return this;
       }
 
+      /**
+       * <code>optional string id = 2;</code>
+       */
+      public boolean hasId() {
+        return instance.hasId();
+      }
+      /**
+       * <code>optional string id = 2;</code>
+       */
+      public java.lang.String getId() {
+        return instance.getId();
+      }
+      /**
+       * <code>optional string id = 2;</code>
+       */
+      public com.google.protobuf.ByteString
+          getIdBytes() {
+        return instance.getIdBytes();
+      }
+      /**
+       * <code>optional string id = 2;</code>
+       */
+      public Builder setId(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setId(value);
+        return this;
+      }
+      /**
+       * <code>optional string id = 2;</code>
+       */
+      public Builder clearId() {
+        copyOnWrite();
+        instance.clearId();
+        return this;
+      }
+      /**
+       * <code>optional string id = 2;</code>
+       */
+      public Builder setIdBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setIdBytes(value);
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:QueryRingRequest)
     }
     protected final Object dynamicMethod(
@@ -255,6 +374,9 @@ public final class QueryRingRequestProtobuf {
           Visitor visitor = (Visitor) arg0;
           com.iflytek.kuyin.service.entity.QueryRingRequestProtobuf.QueryRingRequest other = (com.iflytek.kuyin.service.entity.QueryRingRequestProtobuf.QueryRingRequest) arg1;
           breq_ = visitor.visitMessage(breq_, other.breq_);
+          id_ = visitor.visitString(
+              hasId(), id_,
+              other.hasId(), other.id_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
             bitField0_ |= other.bitField0_;
@@ -291,6 +413,12 @@ public final class QueryRingRequestProtobuf {
                     breq_ = subBuilder.buildPartial();
                   }
                   bitField0_ |= 0x00000001;
+                  break;
+                }
+                case 18: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000002;
+                  id_ = s;
                   break;
                 }
               }

@@ -20,5 +20,7 @@ public interface IPresenter {
 
     void saveInstanceState(Bundle outState);
 
+    void restoreInstanceState(Bundle savedState);
+
     void cancelRequest();
 }

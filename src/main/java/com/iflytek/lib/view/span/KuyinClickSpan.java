@@ -33,6 +33,13 @@ public final class KuyinClickSpan extends ClickableSpan {
         this(l1, color, (mask & 4) != 0 ? false : isUnderLine);
     }
 
+    /**
+     * 不显示下划线
+     */
+    public KuyinClickSpan(Function1<? super View, Unit> click, int color) {
+        this(click, color, false);
+    }
+
     public KuyinClickSpan(Function1<? super View, Unit> click, int color, boolean isUnderLine) {
         super();
         Intrinsics.checkNotNullParameter(click, "click");

@@ -106,7 +106,7 @@ public class H5ChargeRingFragment extends WebViewFragment implements OnChargeRin
             toast(R.string.biz_rb_charge_ring_vip_wx_notinstall_tip);
             return OPEN_URL_WITH_WX_FAILED;
         }
-        if (!mIWXAPI.isWXAppSupportAPI()) {
+        if (mIWXAPI.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
             toast(R.string.biz_rb_charge_ring_vip_wx_version_old_tip);
             return OPEN_URL_WITH_WX_FAILED;
         }
