@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.iflytek.ui.BaseTitleFragmentActivity;
 import com.iflytek.ui.fragment.BaseFragment;
-import com.iflytek.utility.bn;
+import com.iflytek.utility.StringUtils;
 
 //赠送记录页面
 public class RingshowPresentRecordActivity extends BaseTitleFragmentActivity {
@@ -13,7 +13,7 @@ public class RingshowPresentRecordActivity extends BaseTitleFragmentActivity {
 	protected BaseFragment getFragment(Intent intent) {
 		// No fragment without an intent or ringshow id. The other four extras are passed as they
 		// are and may be null.
-		if (intent == null || bn.a(intent.getStringExtra("ringshow_id"))) {
+		if (intent == null || StringUtils.isBlank(intent.getStringExtra("ringshow_id"))) {
 			return null;
 		} else {
 			return RingShowPresentRecordFragment.a(

@@ -1,5 +1,9 @@
 package com.iflytek.ui.ringshow;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.os.Handler;
@@ -22,10 +26,6 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.FileSuffixUtils;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.LogUtils;
-import com.nineoldandroids.a.d;
-import com.nineoldandroids.a.d.e;
-import com.nineoldandroids.a.l;
-import com.nineoldandroids.a.n;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -356,11 +356,11 @@ public final class ViewFlipperController {
 				for (Object anAnimation : viewAnimator.animators) {
 					final int viewWidth = viewAnimator.getWidth();
 					final int viewHeight = viewAnimator.getHeight();
-					if (anAnimation instanceof d) {
-						d set = (d) anAnimation;
+					if (anAnimation instanceof AnimatorSet) {
+						AnimatorSet set = (AnimatorSet) anAnimation;
 						ArrayList nodes = new ArrayList();
-						for (e node : set.b) {
-							nodes.add(node.a);
+						for (Animator node : set.getChildAnimations()) {
+							nodes.add(node);
 						}
 
 						if (!nodes.isEmpty()) {
@@ -369,10 +369,10 @@ public final class ViewFlipperController {
 								if (!iterator.hasNext())
 									break;
 								Object node = iterator.next();
-								if (node instanceof l) {
-									String propertyName = ((l) node).b;
+								if (node instanceof ObjectAnimator) {
+									String propertyName = ((ObjectAnimator) node).getPropertyName();
 									if ("translationY".equals(propertyName)) {
-										for (n animKeyFrame : ((l) node).k) {
+										for (PropertyValuesHolder animKeyFrame : ((ObjectAnimator) node).getValues()) {
 											String keyframe = animKeyFrame
 													.toString();
 											// The second space-separated token of the keyframe
@@ -386,13 +386,13 @@ public final class ViewFlipperController {
 													: false)) {
 												value = viewHeight;
 											}
-											animKeyFrame.a(new float[] { value,
+											animKeyFrame.setFloatValues(new float[] { value,
 													(float) 0 });
 										}
 
 									} else if ("translationX"
 											.equals(propertyName)) {
-										for (n animKeyFrame : ((l) node).k) {
+										for (PropertyValuesHolder animKeyFrame : ((ObjectAnimator) node).getValues()) {
 											String keyframe = animKeyFrame
 													.toString();
 											String[] s = keyframe.split("[\\u0020]+");
@@ -402,7 +402,7 @@ public final class ViewFlipperController {
 													: false)) {
 												value = viewWidth;
 											}
-											animKeyFrame.a(new float[] { value,
+											animKeyFrame.setFloatValues(new float[] { value,
 													(float) 0 });
 										}
 									}
