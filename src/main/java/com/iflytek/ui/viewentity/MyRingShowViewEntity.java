@@ -220,7 +220,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
             setEmptyView(false, null);
             // The adapter is created once with the list view. Later loads only swap its data.
             if (mAdapter != null) {
-                mAdapter.updateData(data);
+                mAdapter.setItems(data);
             } else {
                 mAdapter = new RingShowAdapter(mContext, (ListView) mListView.getRefreshableView(), data, this);
                 mListView.setAdapter(mAdapter);

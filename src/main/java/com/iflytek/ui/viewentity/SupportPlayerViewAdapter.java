@@ -27,7 +27,7 @@ public abstract class SupportPlayerViewAdapter extends com.iflytek.ringdiyclient
 		}
 	}
 
-	public int getDownLoadingIndex()
+	public int getDownloadIndex()
 	{
 		return mDownLoadingIndex;
 	}

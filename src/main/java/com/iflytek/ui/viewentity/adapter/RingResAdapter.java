@@ -198,6 +198,24 @@ public final class RingResAdapter extends BaseStrategyAdapter {
     }
 
     /**
+     * Marks the row being played (-1: none) without changing the selected row.
+     */
+    public final void setPlayIndex(int position) {
+        if (this.playingPosition != position) {
+            this.playingPosition = position;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Shows another list of rings, as a new page of results.
+     */
+    public final void updateItems(List<RingResItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /**
      * Rebinds only on a real change, because progress callbacks may report the same state
      * repeatedly.
      */
@@ -477,7 +495,8 @@ public final class RingResAdapter extends BaseStrategyAdapter {
         boolean isPlaying = false;
         boolean isPrepared = false;
         PlayerService player = null;
-        // Play state is read from the player only for the row that setPlayingPosition last marked.
+        // Play state is read from the player only for the row that setPlayingPosition or setPlayIndex
+        // last marked.
         // The item must also be the same object as the player's current item, so a stale
         // playingItem shows as stopped.
         if (playingItem != null && playingPosition == position) {
