@@ -86,6 +86,8 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
     RequestHandle pendingRequest;
     MultiFileDownloader fileDownloader = null;
     Thread cleanCacheThread;
+    /** The request that reports the push channel of this client, while it runs. */
+    RequestHandle addUserChannelTask;
     /**
      * The no-argument Handler binds to the looper of the thread that constructs this manager. Work
      * posted from onHttpRequestCompleted and onHttpRequestError runs on that thread, and
@@ -230,7 +232,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
                     if (needUpdate == 2 || needUpdate == 1) {
                         MyApplication.getInstance().checkVersionResult = result;
                         if (context != null) {
-                            Intent intent = new Intent(HomeTabFragmentActivity.ACTION_UPDATE_AVAILABLE);
+                            Intent intent = new Intent(HomeTabFragmentActivity.broadcastUpdateAction);
                             context.sendBroadcast(intent);
                         }
                     }
@@ -389,7 +391,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
                             StatHelper.getInstance().reportEvent("闪屏", "", "", "", "闪屏", "", "19", "1","成功", null, null, 0, null);
                             SplashImageManager mgr = new SplashImageManager(context);
                             if (r != null) {
-                                mgr.splashResult = r;
+                                mgr.result = r;
                                 String xml = r.getXML();
                                 if (xml != null) {
                                     // Mode 0 is MODE_PRIVATE. The raw XML is written under
@@ -605,6 +607,54 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
             // Saved under the number it was queried for, which equals the current number at this
             // point.
             OptAndRingStatusManager.getInstance().saveRingStatus(lastCaller, result);
+        }
+    }
+
+    /** Everything the manager has running stops: requests, location, downloads and threads. */
+    void release() {
+        handler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
+        downloadHandler.removeCallbacksAndMessages(null);
+        cancel(discountActRequest);
+        cancel(mvMemberStatusRequest);
+        cancel(checkVersionRequest);
+        cancel(attributionRequest);
+        cancel(openNetShowRequest);
+        cancel(userNetShowCfgRequest);
+        if (ringStatusRequest != null) {
+            ringStatusRequest.cancel();
+            ringStatusRequest = null;
+        }
+        RequestHandle[] handles = {splashRequest, recommendRingRequest, userDownloadRequest, configRequest,
+                pendingRequest, addUserChannelTask};
+        for (RequestHandle h : handles) {
+            if (h != null) {
+                h.cancel();
+            }
+        }
+        splashRequest = recommendRingRequest = userDownloadRequest = configRequest = pendingRequest = null;
+        addUserChannelTask = null;
+        if (locationClient != null) {
+            locationClient.stopLocation(context);
+            locationClient = null;
+        }
+        if (fileDownloader != null) {
+            fileDownloader.stop();
+            fileDownloader = null;
+        }
+        if (ipThread != null) {
+            ipThread.interrupt();
+            ipThread = null;
+        }
+        if (cleanCacheThread != null) {
+            cleanCacheThread.interrupt();
+            cleanCacheThread = null;
+        }
+    }
+
+    private static void cancel(com.iflytek.framework.http.HttpRequest request) {
+        if (request != null && !request.isCanceled()) {
+            request.cancelReq();
         }
     }
 

@@ -90,7 +90,7 @@ public class GoodAppActivity extends BaseTitleFragmentActivity implements View.O
     }
     
     @Override
-    protected final int getLayoutResId()
+    public final int getContentLayoutId()
     {
         return R.layout.app_refresh_listview;
     }
@@ -154,7 +154,7 @@ public class GoodAppActivity extends BaseTitleFragmentActivity implements View.O
             // null.
             String refreshTime = cachedRefreshTime instanceof String ? (String) cachedRefreshTime : null;
             setupAdapter();
-            listView.setRefreshing(refreshTime);
+            listView.setLastUpdatedLabel(refreshTime);
             requestRefresh();
         }
         //精彩App列表界面

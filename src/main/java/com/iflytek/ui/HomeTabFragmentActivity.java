@@ -42,9 +42,9 @@ import com.iflytek.common.util.CollectionUtils;
 import com.iflytek.config.ConfigManager;
 import com.iflytek.download.DownloadTaskManager;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequestHandle;
+import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HttpRequestInvoker;
-import com.iflytek.http.protocol.HttpResultListener;
+import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.adduserchannel.AddUserChannelRequest;
 import com.iflytek.http.protocol.askringaboutme.MyAsk;
 import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeRequest;
@@ -55,8 +55,8 @@ import com.iflytek.http.protocol.querykeywords.QueryKeywordsRequest;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.querysearchtips.QuerySearchTipsRequest;
 import com.iflytek.http.protocol.querysearchtips.SearchTipResult;
-import com.iflytek.http.protocol.queryusermsg.Q_unread_msgtype_count_Request;
 import com.iflytek.http.protocol.queryusermsg.Q_unread_msgtype_count_Result;
+import com.iflytek.http.protocol.queryusermsg.UnreadMsgTypeCountRequest;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.http.releaseringshow.ReleaseRingShowManager;
@@ -113,7 +113,7 @@ import java.util.List;
 
 @SuppressLint("NewApi")
 public class HomeTabFragmentActivity extends AnimationActivity implements ViewPager.OnPageChangeListener, View.OnClickListener
-        , View.OnLongClickListener, OnAdLoadListener, HttpResultListener, BaseFragment.OnFragmentSwitchListener, HttpRequestQueue.HttpRequestListener, Runnable
+        , View.OnLongClickListener, OnAdLoadListener, HttpRequestListener, BaseFragment.OnFragmentSwitchListener, HttpRequestQueue.HttpRequestListener, Runnable
 {
     public static final String broadcastUpdateAction = "broadcast_update_" + BliManager.getInstance().appId;
 
@@ -336,11 +336,49 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
 
     public static boolean isFirstLaunch = false;
 
+    /**
+     * 主界面是否存在（onCreate 之后、onDestroy 之前）
+     */
+    public static boolean sIsAlive = false;
+    public static boolean isAlive = false;
+
+    /**
+     * 切换前的选项卡
+     */
+    public int previousTab = -1;
+    public int lastTab = -1;
+
+    /** Index of the home page tab. */
+    public static int getHomeTabIndex()
+    {
+        return 0;
+    }
+
+    /** Index of the ring-show square tab. */
+    public static int getRingShowTabIndex()
+    {
+        return 2;
+    }
+
+    /** Switches to the tab at index (see selectTab). */
+    public final void switchTab(int index)
+    {
+        selectTab(index);
+    }
+
+    /** A like was added or removed: the badges of the tabs are brought up to date. */
+    public final void updateLikeState()
+    {
+        refreshTabBadges();
+    }
+
 
     @Override
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+        sIsAlive = true;
+        isAlive = true;
 
         if (getIntent().getBooleanExtra("com.iflytek.extra.DESTROY_STACK", false))
         {
@@ -790,8 +828,10 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
     protected void onDestroy()
     {
         handler.removeCallbacksAndMessages(null);
+        sIsAlive = false;
+        isAlive = false;
 
-        UiSessionManager.getInstance().release();
+        MyApplication.getInstance().onMainExit(false);
         stopService(new Intent(this, KuRingManagerService.class));
 
         if (this.receiverRegistered)
@@ -892,6 +932,11 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
     @Override
     public void onPageSelected(int pos)
     {
+        if (pos != currentTab)
+        {
+            previousTab = currentTab;
+            lastTab = currentTab;
+        }
         currentTab = pos;
         updateTabIcons(currentTab);
         lastSelectedTab = currentTab;
@@ -1020,6 +1065,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         boolean success = false;
         if (currentTab != index)
         {
+            previousTab = currentTab;
+            lastTab = currentTab;
             currentTab = index;
 
             if (viewPager != null)
@@ -1035,8 +1082,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         return success;
     }
 
-    private HttpRequestHandle keywordsRequest;
-    private HttpRequestHandle searchTipRequest;
+    private BaseRequestHandler keywordsRequest;
+    private BaseRequestHandler searchTipRequest;
 
     private BroadcastReceiver tabReceiver = new BroadcastReceiver()
     {
@@ -1044,7 +1091,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
-            if (SettingsActivity.ACTION_LOGIN.equals(action))
+            if (SettingsActivity.loginAction.equals(action))
             {
                 KuRingManagerService.queryBliStatus(HomeTabFragmentActivity.this);
                 KuRingManagerService.queryUserDownloadStatus(HomeTabFragmentActivity.this);
@@ -1109,7 +1156,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                         PushConfigHelper.setBindTime(HomeTabFragmentActivity.this, System.currentTimeMillis());
                         request.setRequestId(111);
 
-                        HttpRequestInvoker.invoke(request, HomeTabFragmentActivity.this, request.getRequestId());
+                        HttpRequestInvoker.execute(request, HomeTabFragmentActivity.this);
                     }
 
                 }
@@ -1125,7 +1172,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                     }
                 }
             }
-            else if (SettingsActivity.ACTION_LOGOUT.equals(action))
+            else if (SettingsActivity.logoutAction.equals(action))
             {
                 LikeStateHelper.getInstance().unreadCount = 0;
                 LikeStateHelper.getInstance().isNewAnswer = false;
@@ -1182,7 +1229,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         }
         eventData.add(endStat);
         // 写到缓存
-        CacheForEverHelper.putData("key_event_data", new CacheForEverHelper.EvtDataListHelper(eventData), -1);
+        CacheForEverHelper.putToDisk("key_event_data", new CacheForEverHelper.EvtDataListHelper(eventData), -1);
         RingPlayAtNotificationManager.cancelNotification();
 
         CookieSyncManager.createInstance(this);
@@ -1211,8 +1258,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
 
         // 注册广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction(SettingsActivity.ACTION_LOGIN);
-        filter.addAction(SettingsActivity.ACTION_LOGOUT);
+        filter.addAction(SettingsActivity.loginAction);
+        filter.addAction(SettingsActivity.logoutAction);
         filter.addAction(RingPlayNotificationReceiver.ACTION_EXIT_APP);
         filter.addAction(broadcastUpdateAction);
         filter.addAction(KuRingManagerService.diyStatusAction);
@@ -1235,7 +1282,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
             else
             {
                 request.setListId("100");
-                keywordsRequest = HttpRequestInvoker.invoke(request, this, request.getRequestId());
+                keywordsRequest = HttpRequestInvoker.execute(request, this);
             }
         }
 
@@ -1250,7 +1297,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
             else
             {
                 request2.setListId("100");
-                searchTipRequest = HttpRequestInvoker.invoke(request2, this, request2.getRequestId());
+                searchTipRequest = HttpRequestInvoker.execute(request2, this);
             }
         }
 
@@ -1313,7 +1360,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
 
                         // 保存状态
                         PushConfigHelper.setBindTime(this, System.currentTimeMillis());
-                        HttpRequestInvoker.invoke(request, this, request.getRequestId());
+                        HttpRequestInvoker.execute(request, this);
                     }
                 }
             }
@@ -1374,7 +1421,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
 
         dstAsk = null;
 
-        SeekRingAboutMeResult cacheResult = CacheForEverHelper.getSeekRingAboutMe(currentUserId);
+        SeekRingAboutMeResult cacheResult = CacheForEverHelper.getAskRingAboutMe(currentUserId);
 
         if (cacheResult != null)
         {
@@ -1410,7 +1457,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         {
             currentUserId = getUserID();
 
-            Q_unread_msgtype_count_Request request = new Q_unread_msgtype_count_Request(currentUserId,
+            UnreadMsgTypeCountRequest request = new UnreadMsgTypeCountRequest(currentUserId,
                     new Q_unread_msgtype_count_Result().getAllTypeList());
             MyApplication ringDiyApp = MyApplication.getInstance();
             HttpRequestQueue backgroundQueue = ringDiyApp.getBackgroundQueue();
@@ -1433,7 +1480,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         {
             if (result.requestSuccess())
             {
-                CacheForEverHelper.saveSearchTips((SearchTipResult) result);
+                CacheForEverHelper.saveVoiceKeywords((SearchTipResult) result);
             }
         }
         else if (requestId == 159)
@@ -1482,7 +1529,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
 
                     SeekRingAboutMeResult requestResult = (SeekRingAboutMeResult) result;
 
-                    CacheForEverHelper.saveSeekRingAboutMe(getUserID(), requestResult);
+                    CacheForEverHelper.saveAskRingAboutMe(getUserID(), requestResult);
 
                     List<MyAsk> asks = requestResult.myAsks;
 

@@ -18,9 +18,12 @@ import com.baidu.android.pushservice.PushManager;
 import com.iflytek.bli.BliManager;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.utils.log.Logger;
-import com.iflytek.http.HttpManager;
+import com.iflytek.config.AppConfig;
+import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.appdownload.AppDownloader;
+import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestSender;
+import com.iflytek.http.protocol.VolleyResponseListener;
 import com.iflytek.http.protocol.adduserchannel.AddUserChannelRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryapplist.AppItem;
@@ -29,10 +32,12 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.http.releaseringshow.RingShowManager;
 import com.iflytek.http.releaseringshow.RingShowUploadTask;
+import com.iflytek.player.PlayerService;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.push.PushHelper;
 import com.iflytek.ringdiyclient.common.utils.ThreadHelper;
 import com.iflytek.stat.ClientStartStat;
+import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.login.LoginHelper;
 import com.iflytek.utility.DirWatcher;
@@ -60,7 +65,7 @@ public class KuRingManagerService extends Service {
     }
 
     private AppDownloader appDownloader;
-    private TaskScheduler taskScheduler;
+    private BackgroundRequestManager taskScheduler;
     private Thread scanThread;
 
     /**
@@ -72,7 +77,7 @@ public class KuRingManagerService extends Service {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (taskScheduler != null) {
-                TaskScheduler scheduler = taskScheduler;
+                final BackgroundRequestManager scheduler = taskScheduler;
                 BaiduUserInfo info = CacheForEverHelper.getBaiduUserInfo();
                 // The user id and the channel id must both be non-empty before they are reported.
                 // Otherwise Baidu push is started again and message 172 is scheduled.
@@ -87,7 +92,13 @@ public class KuRingManagerService extends Service {
                         PushHelper.setAddUserChannelTime(scheduler.context, System.currentTimeMillis());
                         String body = request.getPostBody();
                         MyApplication.getInstance();
-                        scheduler.addUserChannelTask = RequestSender.send(request, scheduler, body);
+                        scheduler.addUserChannelTask = RequestSender.send(request, new VolleyResponseListener() {
+                            @Override
+                            public void onVolleyResponse(BaseResult result, int requestId, boolean failed, RequestStat stat) {
+                                // The reply ends the request; its handle is let go.
+                                scheduler.addUserChannelTask = null;
+                            }
+                        }, body);
                     }
                 } else {
                     PushManager.startWork(scheduler.context, 0, PushHelper.getMetaValue(scheduler.context, "api_key"));
@@ -106,6 +117,13 @@ public class KuRingManagerService extends Service {
      * this class. A later change of statusKey is not reflected.
      */
     public static final String diyStatusAction = "diy_status_changed_" + BliManager.getInstance().statusKey;
+
+    /**
+     * The ring and DIY status of the user changed (sent with "key_user_diy_status"); the same
+     * broadcast as diyStatusAction, under the names its senders and receivers use.
+     */
+    public static final String ACTION_RING_STATUS_CHANGED = diyStatusAction;
+    public static final String ACTION_USER_DIY_STATUS = diyStatusAction;
 
     /** Broadcast when a ring was set or unset, so lists showing set states refresh. */
     public static final String ACTION_RING_SET_CHANGED = "com.iflytek.ringdiyclient.action.RING_SET_CHANGED";
@@ -235,19 +253,15 @@ public class KuRingManagerService extends Service {
     };
 
     /**
-     * Runs once per service instance. getSubscriberId and getDeviceId need phone-state permission
-     * and may return null, for example with no SIM. Note that iccid holds the subscriber id.
+     * Runs once per service instance. The background request manager runs the "method" tasks.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         LogUtil.log("yudeng", "SMSHelperService oncreate");
-        final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        final String iccid = tm.getSubscriberId();
-        final String imei = tm.getDeviceId();
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (taskScheduler == null) {
-            taskScheduler = new TaskScheduler(this, iccid, imei, am);
+            taskScheduler = new BackgroundRequestManager(this, AppConfig.getClientId(), AppConfig.getVersionName(), am);
         }
 
         // register push account
@@ -508,8 +522,8 @@ public class KuRingManagerService extends Service {
                         }
                         // Every non-null method, including the ones handled above, is also passed
                         // to MethodTask on a worker thread, together with the current scheduler.
-                        TaskScheduler taskScheduler = this.taskScheduler;
-                        ThreadHelper.execute(new MethodTask(taskScheduler, method));
+                        BackgroundRequestManager taskScheduler = this.taskScheduler;
+                        ThreadHelper.execute(new BackgroundRequestTask(taskScheduler, method));
                     }
                     break;
             }
@@ -662,6 +676,66 @@ public class KuRingManagerService extends Service {
         ctx.startService(intent);
     }
 
+    /** Downloads the app of a recommended-apps entry (see addDownloadTask). */
+    public static void downloadApp(Context ctx, AppItem appItem) {
+        addDownloadTask(ctx, appItem);
+    }
+
+    public static void addTask(Context ctx, AppItem appItem) {
+        addDownloadTask(ctx, appItem);
+    }
+
+    /** Retries the ring-show upload that failed (see retryRingShow). */
+    public static void retryRelease(Context context, String uuid) {
+        retryRingShow(context, uuid);
+    }
+
+    public static void retryReleaseRingShow(Context context, String uuid) {
+        retryRingShow(context, uuid);
+    }
+
+    /** Uploads a ring show to publish (see release). */
+    public static void uploadRingShow(Context context, RingShowReleaseItem item) {
+        release(context, item);
+    }
+
+    /** Finds where the user is, for the ring show to publish (see queryLocation). */
+    public static void startLocationService(Context context) {
+        queryLocation(context);
+    }
+
+    /** The user logged out or unbound the phone: the queries running for that user stop. */
+    public static void resetUserState(Context ctx) {
+        cancelQueryBusinessStatus(ctx);
+        cancelUserDownloadStatus(ctx);
+    }
+
+    /** The values of the user's session kept by the application are dropped. */
+    public static void clearUserCache(Context ctx) {
+        MyApplication application = MyApplication.getInstance();
+        if (application != null) {
+            application.resetSession();
+        }
+    }
+
+    /** The user logged out: the user's queries stop and the session's values are dropped. */
+    public static void onLogout(Context ctx) {
+        resetUserState(ctx);
+        clearUserCache(ctx);
+    }
+
+    public static void clearUserData(Context ctx) {
+        onLogout(ctx);
+    }
+
+    /** Stops the ring that is playing. */
+    public static void stopPlaying(Context context) {
+        PlayerService player = MyApplication.getPlayerService();
+        if (player != null) {
+            player.stop();
+        }
+    }
+
     public static void stopDownloadTask(Context context) {
         Intent intent = new Intent(context, KuRingManagerService.class);
         intent.putExtra("method", "stop_downloadtask");
@@ -698,62 +772,12 @@ public class KuRingManagerService extends Service {
         unregisterReceiver(mediaReceiver);
 
         cancelDownloads();
-        TaskScheduler ts = this.taskScheduler;
-        if (ts.statusTask != null) {
-            // cancel(false) does not interrupt a task that is already running; it only stops one
-            // that has not started.
-            ts.statusTask.cancel(false);
-            ts.statusTask = null;
-        }
-        if (ts.pollTimer != null) {
-            ts.pollTimer.stop();
-            ts.pollTimer = null;
-        }
-        if (ts.downloadStatusTask != null) {
-            ts.downloadStatusTask.cancel(false);
-            ts.downloadStatusTask = null;
-        }
-        if (ts.configTask != null) {
-            ts.configTask.cancel(false);
-            ts.configTask = null;
+        // The manager's requests, location, downloads and threads stop.
+        if (taskScheduler != null) {
+            taskScheduler.release();
         }
         // Cancels the in-flight HTTP requests with these ids.
-        HttpManager.cancel(245, 249, 266, 105, 241, 268, 106, 293, 157);
-        if (ts.mediaHelper != null) {
-            ts.mediaHelper.release();
-            ts.mediaHelper = null;
-        }
-        if (ts.contentObserver != null) {
-            ts.contentObserver.unregister(ts.context);
-        }
-        if (ts.queryThread != null) {
-            ts.queryThread.interrupt();
-            ts.queryThread = null;
-        }
-        if (ts.callerThread != null) {
-            ts.callerThread.interrupt();
-            ts.callerThread = null;
-        }
-        if (ts.uploadThread != null) {
-            ts.uploadThread.interrupt();
-            ts.uploadThread = null;
-        }
-        if (ts.infoRequest != null) {
-            ts.infoRequest.cancelReq();
-            ts.infoRequest = null;
-        }
-        if (ts.userRequest != null) {
-            ts.userRequest.cancelReq();
-            ts.userRequest = null;
-        }
-        // Member-status and discount requests are cancelled only if they are still active, and
-        // their references are kept.
-        if (ts.memberStatusRequest != null && !ts.memberStatusRequest.isCanceled()) {
-            ts.memberStatusRequest.cancelReq();
-        }
-        if (ts.discountRequest != null && !ts.discountRequest.isCanceled()) {
-            ts.discountRequest.cancelReq();
-        }
+        HttpRequestManager.cancelRequests(245, 249, 266, 105, 241, 268, 106, 293, 157);
         if (scanThread != null) {
             scanThread.interrupt();
             scanThread = null;

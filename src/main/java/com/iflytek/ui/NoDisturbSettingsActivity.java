@@ -32,7 +32,7 @@ public class NoDisturbSettingsActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getMenuTitle() {
+    public String getTitleText() {
         // Title shown for this screen.
         return "勿扰模式";
     }

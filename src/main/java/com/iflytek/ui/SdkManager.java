@@ -65,6 +65,29 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 		return configInfo;
 	}
 	
+	/** The account config: user id, caller and account of the logged-in user. */
+	public final ConfigInfo getAccountInfo() {
+		return getConfigInfo();
+	}
+
+	public final ConfigInfo getUserInfo() {
+		return getConfigInfo();
+	}
+
+	public final ConfigInfo getCallerInfo() {
+		return getConfigInfo();
+	}
+
+	/** The logged-in user's id, null when nobody is logged in. */
+	public final String getCurrentUserId() {
+		return getUserId();
+	}
+
+	/** The logged-in user's phone number (caller), null when none. */
+	public final String getPhoneNumber() {
+		return getCaller();
+	}
+
 	public final HttpProtocol getProtocol()
 	{
 		if(protocol == null){

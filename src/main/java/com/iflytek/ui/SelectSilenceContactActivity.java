@@ -14,12 +14,12 @@ public class SelectSilenceContactActivity extends BaseTitleFragmentActivity  {
    protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
                // The right title button gets its label after the base onCreate has run.
-               setRightTv("确定");
+               setRightText("确定");
    }
    
    @Override
-   public void onClickRightTv() {
-   		super.onClickRightTv();
+   public void onRightTextClick() {
+   		super.onRightTextClick();
    
    }
 

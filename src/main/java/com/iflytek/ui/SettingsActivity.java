@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
                     // touch this screen. The logout row appears only when a non-blank matrix user
                     // id is actually present.
                     activity.unregisterLoginReceiver();
-                    ConfigInfo configInfo = AppLogic.getInstance().getConfigInfo();
+                    ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
                     String userId = null;
                     if (configInfo.matrixUser != null)
                     {
@@ -225,9 +225,9 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
     {
         logoutLayout.setVisibility(View.VISIBLE);
         logoutLayout.setOnClickListener(this);
-        if (AppLogic.getInstance().getConfigInfo().matrixUser != null)
+        if (AppSession.getInstance().getConfigInfo().matrixUser != null)
         {
-            matrixUserId = AppLogic.getInstance().getConfigInfo().matrixUser.userid;
+            matrixUserId = AppSession.getInstance().getConfigInfo().matrixUser.userid;
         }
     }
     
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
         
         String userId = null;
         // 清理配置信息
-        ConfigInfo configInfo = AppLogic.getInstance().getConfigInfo();
+        ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
         if (null != configInfo)
         {
             userId = configInfo.getUserId();
@@ -353,9 +353,9 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
         netShowSwitch = (ImageView) findViewById(R.id.netshow_switch);
         otherShowSwitch = (ImageView) findViewById(R.id.othershow_switch);
         PhoneShowSettings settings = PhoneShowSettings.getInstance(this);
-        if (AppLogic.getInstance().getConfigInfo().matrixUser != null)
+        if (AppSession.getInstance().getConfigInfo().matrixUser != null)
         {
-            matrixUserId = AppLogic.getInstance().getConfigInfo().matrixUser.userid;
+            matrixUserId = AppSession.getInstance().getConfigInfo().matrixUser.userid;
         }
         myNetShowOn = settings.isMyNetShowOn(matrixUserId);
         taNetShowOn = settings.isTaNetShowOn();
@@ -415,7 +415,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
             recommendLayout.setVisibility(View.GONE);
         }
         
-        ConfigInfo info = AppLogic.getInstance().getConfigInfo();
+        ConfigInfo info = AppSession.getInstance().getConfigInfo();
         logoutLayout = (View)findViewById(R.id.log_out);
         // The logout row is only wired when already logged in. Otherwise it stays hidden until the
         // login receiver shows it.
@@ -520,7 +520,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
         // known for that number.
         UpdateClientRequest request = new UpdateClientRequest();
         KuyinReqParamsUtils.setCommonParams(request, this);
-        ConfigInfo configInfo = AppLogic.getInstance().getConfigInfo();
+        ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
         if (configInfo != null)
         {
             request.phone = configInfo.getCaller();
@@ -763,7 +763,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
         {
             // After clearing, the label is set to the empty text directly instead of being
             // measured again.
-            KuRingManagerService.clearCache(this);
+            KuRingManagerService.cleanCache(this);
             analyseUserOptStat(mLoc, "清理缓存", "", "501", 0, null);
             Toast.makeText(SettingsActivity.this, R.string.clear_cache_complete, Toast.LENGTH_SHORT).show();
             clearCacheText.setText(R.string.clear_cache_empty_format);
@@ -1128,7 +1128,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
     {
         AccountInfo accountInfo = loginResult.mAccountInfo;
         UserBussnessInfo userBussinessInfo = loginResult.mUserBussnessInfo;
-        ConfigInfo configInfo = AppLogic.getInstance().getConfigInfo();
+        ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
         if (null != configInfo)
         {
             configInfo.setAccountInfo(accountInfo);
@@ -1296,7 +1296,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
                 // The need-update flag is copied into the shared config with no success check on
                 // this response.
                 CheckVersionResult result = (CheckVersionResult)response;
-                ConfigInfo configInfo = AppLogic.getInstance().getConfigInfo();
+                ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
                 if (configInfo != null)
                 {
                     configInfo.setNeedupdate(result.getNeedUpdate());

@@ -3,7 +3,7 @@ package com.iflytek.ui;
 import android.content.Intent;
 
 import com.iflytek.http.bean.Colres;
-import com.iflytek.http.f;
+import com.iflytek.http.HttpRequestManager;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.ShortCutDetailFragment;
 
@@ -30,7 +30,7 @@ public class ShortCutDetailActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		f.a("1011", Integer.valueOf(254));
+		HttpRequestManager.cancelRequest(Integer.valueOf(254));
 	}
 
 	

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolCallbacks;
-import com.iflytek.http.protocol.ProtocolRequest;
+import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.saveuseradvices.SaveUserAdvicesProtocol;
 import com.iflytek.ringdiyclient.R;
@@ -42,7 +42,7 @@ public class UnsubscribeSucActivity extends AnimationActivity implements View.On
     private int[] checkedStates = new int[6];
     private TextView commitButton;
     private EditText inputEdit;
-    private ProtocolRequest request;
+    private RequestHandle request;
     private String separator;
     private String ending;
 

@@ -10,7 +10,7 @@ import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolCallbacks;
-import com.iflytek.http.protocol.ProtocolRequest;
+import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.unsubscribe.UnsubscribeProtocol;
@@ -24,7 +24,7 @@ import com.iflytek.utility.EventLogger;
 public class VIPPrivilegeActivity extends BaseTitleFragmentActivity implements ProtocolCallbacks.ResponseListener
 {
 
-    private ProtocolRequest request;
+    private RequestHandle request;
 
     @Override
     protected BaseFragment getFragment(Intent intent)
@@ -67,7 +67,7 @@ public class VIPPrivilegeActivity extends BaseTitleFragmentActivity implements P
         // 先弹出挽留框
         ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.unsubscribe_title),
                 getString(R.string.unsubscribe_content), getString(R.string.unsubscribe_cancel),
-                getString(R.string.unsubscribe_confirm));
+                getString(R.string.unsubscribe_confirm), false);
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener()
         {
             // The OK button keeps the subscription; it only logs the event and stat 417.

@@ -7,7 +7,7 @@ import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.ui.BaseFragmentActivity;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.RankTopDetailFragment;
-import com.iflytek.utility.bn;
+import com.iflytek.utility.StringUtils;
 
 /**
  * 榜单详情界面
@@ -29,7 +29,7 @@ public class RankTopDetailActivity extends BaseFragmentActivity {
 			finish();
 		}
 		RankTop rankTop = (RankTop) intent.getSerializableExtra("ranktop");
-		if(rankTop == null || bn.a(rankTop.id)){
+		if(rankTop == null || StringUtils.isBlank(rankTop.id)){
 			finish();
 		}
 		// All extras are handed over, so the fragment reads the "ranktop" entry itself.
