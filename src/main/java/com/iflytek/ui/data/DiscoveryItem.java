@@ -21,7 +21,7 @@ public class DiscoveryItem {
     public final int type;
     public CharSequence title;
     /** The line under the title, e.g. the current notification sound; may be null. */
-    public CharSequence desc;
+    public CharSequence subtitle;
     public int iconRes;
     public boolean showNewDot;
     /** For the notification item: whether a notification sound is there to play. */

@@ -75,6 +75,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	protected PlayableItem mCurPlayItem = null;
 	protected int mCurPlayCategory = -1;
 	protected int mCurPlayIndex = -1;
+	/** The ring of the list that the page plays, set by the page when it starts it. */
+	protected RingResItem mCurPlayRingResItem = null;
 	private PlayerEventReceiver mPlayerEventListener = null;
 	private PlayNotificationClickReceiver mPlayNotificationClickReceiver;
 	protected RingPlayAtNotificationManager.NotificationRingItem mCurNotificationRingItem;
@@ -467,6 +469,14 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	/**
 	 * 只停止歌曲列表里点击后的歌曲播放
 	 */
+	/** Stops the player whatever it plays. */
+	protected final void stopPlayerForce() {
+		PlayerService player = getPlayer();
+		if (player != null) {
+			player.stop();
+		}
+	}
+
 	protected final void stopPlayer() {
 		PlayerService player = getPlayer();
 		if (player != null && isTheSamePlayableItem(player.currentItem, mCurPlayItem, mCurPlayCategory, mCurPlayIndex)) {

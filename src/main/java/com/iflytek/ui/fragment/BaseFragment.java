@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,10 @@ import androidx.fragment.app.Fragment;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.Ext;
+import com.iflytek.stat.ServerInfo;
 import com.iflytek.sunflower.FlowerCollector;
+import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.base.ActivityResultCallback;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.sharehelper.ShareHelper;
 
@@ -75,6 +79,8 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     protected ShareHelper mAuthorizeManager;
     protected WaitDialog mWaitDialog;
     protected OnFragmentSwitchListener mFragmentSwitchListener;
+    /** True while the page is the one shown to the user (resumed, and its tab the current one). */
+    protected boolean mIsActivated;
 
     private final Handler mTimerHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -85,6 +91,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         }
     };
     private Toast mToast;
+    private SparseArray<ActivityResultCallback> mResultCallbacks;
     private boolean mViewVisible;
     private boolean mDataRequested;
 
@@ -104,6 +111,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
             public void run() {
                 if (isAdded()) {
                     onAsyncAction();
+                    loadData();
                 }
             }
         });
@@ -115,6 +123,10 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 
     /** Runs once, just after the view is created: loading that need not hold up the first frame. */
     protected void onAsyncAction() {
+    }
+
+    /** Fills the page once its view is there (after {@link #onAsyncAction()}); nothing by default. */
+    protected void loadData() {
     }
 
     /** Messages sent through {@link #mHandler}. */
@@ -148,8 +160,12 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         requestOrLoadData();
     }
 
-    /** Loads the page's data, from cache or network; runs the first time the page becomes visible. */
+    /**
+     * Loads the page's data, from cache or network; runs the first time the page becomes visible.
+     * By default it runs the page's first-visible initialisation.
+     */
     protected void requestOrLoadData() {
+        onHandleInitLogic();
     }
 
     /** The page's first-visible initialisation, which subclasses run when they see fit. */
@@ -189,6 +205,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     private void setViewVisible(boolean visible) {
         if (mViewVisible != visible) {
             mViewVisible = visible;
+            mIsActivated = visible;
             if (visible && !mDataRequested) {
                 mDataRequested = true;
                 requestOrLoadData();
@@ -230,6 +247,13 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     public void analyseUserOptStat(String srcPage, String name, String value, String type, int optResult, Ext ext) {
         StatHelper.getInstance().analyseUserOpt(srcPage, mLocId, mLocName, mLocType, name, value, type,
                 optResult, ext);
+    }
+
+    /** A server answer or paid result on this page, with the page's location fields. */
+    public void analyseServerStat(String currPage, String ctid, String paySrc, String payType, String productId,
+            String productType, String payCnt, ServerInfo serverInfo, int optResult, Ext ext) {
+        StatHelper.getInstance().analyseServer(currPage, mLocId, mLocName, mLocType, ctid, paySrc, payType,
+                productId, productType, payCnt, serverInfo, optResult, ext);
     }
 
     public final void toast(String text) {
@@ -316,6 +340,52 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     protected void cancelAllRequest() {
         mTimerHandler.removeCallbacksAndMessages(null);
         dismissWaitDialog();
+    }
+
+    /**
+     * Opens the page with {@code enterAnim} now; the opened page plays {@code exitAnim} when it
+     * finishes (see {@link AnimationActivity}). -1 skips the enter animation.
+     */
+    public void startActivity(Intent intent, int enterAnim, int exitAnim) {
+        intent.putExtra(AnimationActivity.R_FINISH_ANIMATION_ID, exitAnim);
+        startActivity(intent);
+        overrideEnterAnimation(enterAnim);
+    }
+
+    /** As {@link #startActivity(Intent, int, int)}; the result comes back to this fragment's onActivityResult. */
+    public void startActivityForResult(Intent intent, int requestCode, int enterAnim, int exitAnim) {
+        intent.putExtra(AnimationActivity.R_FINISH_ANIMATION_ID, exitAnim);
+        startActivityForResult(intent, requestCode);
+        overrideEnterAnimation(enterAnim);
+    }
+
+    /** As above; {@code callback} gets the result of {@code requestCode} once, before onActivityResult returns. */
+    public void startActivityForResult(Intent intent, ActivityResultCallback callback, int requestCode,
+            int enterAnim, int exitAnim) {
+        if (mResultCallbacks == null) {
+            mResultCallbacks = new SparseArray<ActivityResultCallback>();
+        }
+        mResultCallbacks.put(requestCode, callback);
+        startActivityForResult(intent, requestCode, enterAnim, exitAnim);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mResultCallbacks != null) {
+            ActivityResultCallback callback = mResultCallbacks.get(requestCode);
+            if (callback != null) {
+                mResultCallbacks.remove(requestCode);
+                callback.execute(resultCode, data);
+            }
+        }
+    }
+
+    private void overrideEnterAnimation(int enterAnim) {
+        Activity activity = mActivity != null ? mActivity : getActivity();
+        if (enterAnim != -1 && activity != null) {
+            activity.overridePendingTransition(enterAnim, R.anim.ani_none);
+        }
     }
 
     public final void runOnUiThread(Runnable action) {

@@ -368,13 +368,13 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         }
         colresList = firstPageResult.mColres;
         adapter = new EditorRecommendAdapter(mActivity, colresList);
-        adapter.clickListener = this;
+        adapter.listener = this;
         if (itemDecoration != null) {
             recyclerView.removeItemDecoration(itemDecoration);
         }
-        FlexibleDividerDecoration.a_2 builder = new HorizontalDividerItemDecoration.a_2(mActivity);
+        FlexibleDividerDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(mActivity);
         builder.e = adapter;
-        itemDecoration = ((HorizontalDividerItemDecoration.a_2) builder).a();
+        itemDecoration = ((HorizontalDividerItemDecoration.Builder) builder).build();
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
     }

@@ -36,9 +36,11 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int VIEW_TYPE_ITEM = 0;
     private static final int VIEW_TYPE_AD = 1;
 
-    private final Context mContext;
+    public final Context context;
     private final OnDiscoveryItemListener mListener;
-    private final List<DiscoveryItem> mItems = new ArrayList<DiscoveryItem>();
+    public final List<DiscoveryItem> items = new ArrayList<DiscoveryItem>();
+    /** The no-disturb state the no-disturb row last showed; null before it was first shown. */
+    public Boolean lastWorkingState;
 
     /** Header views the list shows before the adapter's rows. */
     public int headerCount;
@@ -49,7 +51,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public QueryConfigsResult.DiscoveryLinkItem discoveryLink;
 
     public DiscoveryAdapter(Context context, OnDiscoveryItemListener listener) {
-        mContext = context;
+        this.context = context;
         mListener = listener;
         QueryConfigsResult config = MyApplication.getInstance().getQueryConfigsResult();
         if (config != null) {
@@ -71,16 +73,16 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (discoveryLink != null && discoveryLink.text != null) {
             DiscoveryItem item = new DiscoveryItem(DiscoveryItem.TYPE_DISCOVER_LINK, discoveryLink.text,
                     R.drawable.discovery_icon_link);
-            mItems.add(item);
+            items.add(item);
         }
     }
 
     private void add(int type, int titleRes, int iconRes) {
-        mItems.add(new DiscoveryItem(type, mContext.getString(titleRes), iconRes));
+        items.add(new DiscoveryItem(type, context.getString(titleRes), iconRes));
     }
 
     private boolean hasAd() {
-        return adView != null && adPosition >= 0 && adPosition <= mItems.size();
+        return adView != null && adPosition >= 0 && adPosition <= items.size();
     }
 
     /** The item shown at adapter row {@code position} (without headers), or null for the ad row. */
@@ -93,43 +95,42 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 position--;
             }
         }
-        return position >= 0 && position < mItems.size() ? mItems.get(position) : null;
+        return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
-    /** The list position (headers included) of the first item of {@code type}, or -1. */
+    /** The adapter row (without the list's headers) of the first item of {@code type}, or -1. */
     public int findItemPosition(int type) {
-        for (int i = 0; i < mItems.size(); i++) {
-            if (mItems.get(i).type == type) {
-                int row = hasAd() && i >= adPosition ? i + 1 : i;
-                return row + headerCount;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).type == type) {
+                return hasAd() && i >= adPosition ? i + 1 : i;
             }
         }
         return -1;
     }
 
-    /** The play button of the row at list position {@code position} shows whether {@code item} plays. */
+    /** The play button of adapter row {@code position} shows whether {@code item} plays. */
     public void updatePlayState(PlayableItem item, int position) {
-        DiscoveryItem row = getItem(position - headerCount);
+        DiscoveryItem row = getItem(position);
         if (row != null) {
             row.playing = item != null;
-            notifyItemChanged(position - headerCount);
+            notifyItemChanged(position);
         }
     }
 
     /** The notification row shows the current notification sound and whether it can be played. */
     public void updateNotifyItem(String name, boolean playable) {
         int position = findItemPosition(DiscoveryItem.TYPE_NOTIFICATION);
-        DiscoveryItem row = getItem(position - headerCount);
+        DiscoveryItem row = getItem(position);
         if (row != null) {
-            row.desc = name;
+            row.subtitle = name;
             row.playable = playable;
-            notifyItemChanged(position - headerCount);
+            notifyItemChanged(position);
         }
     }
 
     @Override
     public int getItemCount() {
-        return mItems.size() + (hasAd() ? 1 : 0);
+        return items.size() + (hasAd() ? 1 : 0);
     }
 
     @Override
@@ -162,8 +163,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ItemHolder h = (ItemHolder) holder;
         h.icon.setImageResource(item.iconRes);
         h.title.setText(item.title);
-        h.desc.setVisibility(item.desc == null ? View.GONE : View.VISIBLE);
-        h.desc.setText(item.desc);
+        h.desc.setVisibility(item.subtitle == null ? View.GONE : View.VISIBLE);
+        h.desc.setText(item.subtitle);
         h.newDot.setVisibility(item.showNewDot ? View.VISIBLE : View.GONE);
         if (item.type == DiscoveryItem.TYPE_NOTIFICATION && item.playable) {
             h.play.setVisibility(View.VISIBLE);

@@ -17,6 +17,10 @@ public final class MineTabItem {
     public boolean showTip = false;
     public String tipText;
     public int tipColor;
+    /** Text at the row's end set by the page (e.g. the coin balance); shown instead of tipText. */
+    public CharSequence desc;
+    /** Drawable resource drawn before {@link #desc}; 0 for none. */
+    public int iconRes;
     public int unreadCount = 0;
     public int clickCount = 0;
     public int sortOrder = 0;
