@@ -111,7 +111,6 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
             public void run() {
                 if (isAdded()) {
                     onAsyncAction();
-                    loadData();
                 }
             }
         });
@@ -125,7 +124,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     protected void onAsyncAction() {
     }
 
-    /** Fills the page once its view is there (after {@link #onAsyncAction()}); nothing by default. */
+    /** Fills the page with its data; by default run when the page first becomes visible. */
     protected void loadData() {
     }
 
@@ -162,10 +161,11 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 
     /**
      * Loads the page's data, from cache or network; runs the first time the page becomes visible.
-     * By default it runs the page's first-visible initialisation.
+     * By default it runs the page's first-visible initialisation, then {@link #loadData()}.
      */
     protected void requestOrLoadData() {
         onHandleInitLogic();
+        loadData();
     }
 
     /** The page's first-visible initialisation, which subclasses run when they see fit. */

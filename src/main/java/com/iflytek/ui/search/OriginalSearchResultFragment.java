@@ -934,6 +934,11 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
         }
     }
 
+    /** The title bar's share button shares the page's ring. */
+    public void onClickShareBtn() {
+        clickShare();
+    }
+
     public void onShareRing(RingResItem ring) {
     }
 

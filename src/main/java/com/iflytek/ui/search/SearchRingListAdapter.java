@@ -380,7 +380,7 @@ public class SearchRingListAdapter extends BaseStrategyAdapter
         setToSearchTitleMode(holde, false);
 
 		//设置铃声标题
-		holde.mTitle.setRingTitle(resItem.getTitle(), RecommendRingHelper.getInstance().getRingTagType(resItem), resItem.isSmsRing()
+		holde.mTitle.setRingTitle(resItem.getTitle(), RecommendRingHelper.getInstance().getResIconFlags(resItem), resItem.isSmsRing()
 				, OptAndRingStatusManager.getInstance().getStatus());
         // 处理播放按钮
         if (isPlaying(position)) {
@@ -440,7 +440,7 @@ public class SearchRingListAdapter extends BaseStrategyAdapter
 	{
 		if (resItem != null)
 		{
-			holde.mSetColorRingLayout.setText(RecommendRingHelper.getInstance().getColorRingText(mContext, resItem));
+			holde.mSetColorRingLayout.setText(RecommendRingHelper.getInstance().getColorRingMenuTitle(mContext, resItem));
 			//判断高音是否已经被下载
 			boolean createAACName = new LocalFileChecker().isFileDownloaded(mContext
 					, RingResItemAdapter.buildFileName(resItem, resItem.getAudioUrl()));
@@ -619,7 +619,7 @@ public class SearchRingListAdapter extends BaseStrategyAdapter
 
         // 铃声条目的业务监听
         if (mOpeningIndex >= 0 && index == mOpeningIndex && index >= 0 && mListener != null) {
-            if (RecommendRingHelper.getInstance().canSetColorRing(curItem)) {
+            if (RecommendRingHelper.getInstance().canSetAsColorRing(curItem)) {
                 holde.mSetColorRingLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -774,7 +774,7 @@ public class SearchRingListAdapter extends BaseStrategyAdapter
         if (isCurrentOpenning(index) && curItem != null) {
             ColorRingButtonHelper.updateColorRingButton(mContext, holde.mSetColorRingLayout,
                     holde.mSetColorRingLayout, false, curItem.isCoolRingRes(),
-                    RecommendRingHelper.getInstance().canSetColorRing(curItem));
+                    RecommendRingHelper.getInstance().canSetAsColorRing(curItem));
         }
     }
 

@@ -182,7 +182,8 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
     /**
      * 加载数据
      */
-    private void loadData() {
+    @Override
+    protected void loadData() {
         // Blocks overlapping cache loads. The flag is cleared only in handleMessage(100001).
         if (requesting) {
             return;

@@ -494,7 +494,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 					holder.playButton.setVisibility(View.VISIBLE);
 					
 					// 加载彩铃标题和标签
-					holder.ringName.setRingTitle(mRingItem.getTitle(), RecommendRingHelper.getInstance().getRingTag(mRingItem), mRingItem.isSmsRing(), OptAndRingStatusManager.getInstance().getRingStatus());
+					holder.ringName.setRingTitle(mRingItem.getTitle(), RecommendRingHelper.getInstance().getResIconFlags(mRingItem), mRingItem.isSmsRing(), OptAndRingStatusManager.getInstance().getRingStatus());
 					
 					if(holder != null) {
 						holder.playButton.setOnClickListener(new View.OnClickListener()
@@ -512,7 +512,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 						// 铃音状态
 						if (isSelectedGroup(groupPosition))
 						{
-							if(RecommendRingHelper.getInstance().canSetColorRing(mRingItem)) {
+							if(RecommendRingHelper.getInstance().canSetAsColorRing(mRingItem)) {
 								holder.colorRingBtn.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -704,7 +704,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 					
 					// The color ring label is set on every bind, because a recycled view may carry
 					// the label of another ring.
-					holder.colorRingBtn.setText(RecommendRingHelper.getInstance().getColorRingText(context, mRingItem));
+					holder.colorRingBtn.setText(RecommendRingHelper.getInstance().getColorRingMenuTitle(context, mRingItem));
 				} else {
 					holder.ringName.setVisibility(View.GONE);
 					holder.playButton.setVisibility(View.GONE);
