@@ -13,5 +13,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.iflytek.kuyin.bizringbase.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizuser.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizsearch.DataBinderMapperImpl());
+        addMapper(new com.iflytek.kuyin.bizmvbase.DataBinderMapperImpl());
     }
 }

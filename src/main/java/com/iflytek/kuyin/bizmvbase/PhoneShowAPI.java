@@ -2,6 +2,10 @@ package com.iflytek.kuyin.bizmvbase;
 
 import android.content.Context;
 
+import android.text.TextUtils;
+
+import com.iflytek.kuyin.bizmvbase.detail.VideoFileInfo;
+import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.utility.SharedPreferencesUtils;
 
@@ -101,5 +105,67 @@ public class PhoneShowAPI {
 
     public long getCacheFileSize(Context context) {
         return FolderMgr.getInstance().calcFileSize(new File(FolderMgr.getInstance().getMvphoneshowRootDir()), null);
+    }
+
+    /**
+     * 本地来电秀：偏好设置里记下的秀id，视频在 mvphoneshow 目录下以id为文件名；
+     * 没有设置本地秀时为null
+     */
+    public MvDetail getLocalShow(Context context) {
+        String showId = getLocalShowId(context);
+        if (TextUtils.isEmpty(showId)) {
+            return null;
+        }
+        return createShow(showId);
+    }
+
+    /**
+     * 网络来电秀（id为resId）：视频已缓存时带本地路径；resId为空时为null
+     */
+    public MvDetail getNetShow(Context context, String resId) {
+        if (TextUtils.isEmpty(resId)) {
+            return null;
+        }
+        return createShow(resId);
+    }
+
+    private MvDetail createShow(String showId) {
+        MvDetail show = new MvDetail();
+        show.id = showId;
+        VideoFileInfo videoFileInfo = new VideoFileInfo(showId, null);
+        File videoFile = new File(videoFileInfo.getDestFileSavePath(), videoFileInfo.getDestFileSaveName());
+        if (videoFile.isFile()) {
+            show.localPath = videoFile.getAbsolutePath();
+        }
+        return show;
+    }
+
+    /**
+     * 清理来电秀缓存：删除 mvphoneshow 目录下除本地秀视频以外的文件
+     *
+     * @return 删除的字节数
+     */
+    public long clearPhoneShowCache(Context context) {
+        File root = new File(FolderMgr.getInstance().getMvphoneshowRootDir());
+        return deleteExcept(root, getLocalShowId(context));
+    }
+
+    private static long deleteExcept(File dir, String keepName) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        long freed = 0;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                freed += deleteExcept(file, keepName);
+            } else if (!file.getName().equals(keepName)) {
+                long length = file.length();
+                if (file.delete()) {
+                    freed += length;
+                }
+            }
+        }
+        return freed;
     }
 }
