@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.flyco.tablayout.PopupTabLayout;
+import com.iflytek.lib.view.popuptablayout.PopupTabLayout;
 import com.iflytek.corebusiness.config.GlobalConfigCenter;
 import com.iflytek.kuyin.bizmvring.R;
 import com.iflytek.kuyin.bizmvring.model.MVColumnSimple;
@@ -105,7 +105,7 @@ public class MvRingCategoryFragment extends BaseFragment implements BizMvCategor
         // the fragment, not just its view.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         IntentFilter filter = new IntentFilter("switch_mv_first_index");
-        mLocalBroadcastManager.getInstance(mReceiver, filter);
+        mLocalBroadcastManager.registerReceiver(mReceiver, filter);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MvRingCategoryFragment extends BaseFragment implements BizMvCategor
     public void onDestroy() {
         super.onDestroy();
         if (mLocalBroadcastManager != null) {
-            mLocalBroadcastManager.getInstance(mReceiver);
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
         }
     }
 

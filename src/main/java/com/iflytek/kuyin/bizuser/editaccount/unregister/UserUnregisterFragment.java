@@ -106,13 +106,13 @@ public final class UserUnregisterFragment extends WebViewFragment {
                         Intrinsics.throwNpe();
                     }
                     Intrinsics.checkNotNullExpressionValue(context, "context!!");
-                    // The dialog is created with false as its last argument. Only a reply of
-                    // exactly true starts the unregister, so cancelling or a null reply does
-                    // nothing.
-                    RxAskDialog.show(context, R.string.biz_user_unregister_tip_title, getString(R.string.biz_user_unregister_tip_content),  R.string.biz_user_unregister_tip_cancel, R.string.lib_view_ok,false).subscribe(new Consumer<Boolean>() {
+                    // The dialog is created with false as its last argument, so it cannot be
+                    // cancelled. Its first button says "think again" (reply 1); only the second,
+                    // the OK button (reply 0), starts the unregister.
+                    RxAskDialog.show(context, R.string.biz_user_unregister_tip_title, getString(R.string.biz_user_unregister_tip_content),  R.string.biz_user_unregister_tip_cancel, R.string.lib_view_ok,false).subscribe(new Consumer<Integer>() {
                         @Override
-                        public final void accept(Boolean it) {
-                            if (Intrinsics.areEqual(it, true) && mViewModel != null){
+                        public final void accept(Integer it) {
+                            if (Intrinsics.areEqual(it, 0) && mViewModel != null){
                                 mViewModel.unregister(getContext());
                             }
                         }
