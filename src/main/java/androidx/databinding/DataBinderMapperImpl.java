@@ -11,6 +11,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.iflytek.lib.view.DataBinderMapperImpl());
         addMapper(new com.iflytek.corebusiness.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizringbase.DataBinderMapperImpl());
+        addMapper(new com.iflytek.kuyin.bizdiyring.DataBinderMapperImpl());
+        addMapper(new com.iflytek.kuyin.bizmvdiy.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizuser.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizsearch.DataBinderMapperImpl());
     }
