@@ -1,0 +1,55 @@
+package com.iflytek.tabframework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabFrameworkActivityGroupTest {
+
+    public static class Host extends TabFrameworkActivityGroup {
+    }
+
+    public static class Page extends TabContentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setTitle(getIntent().getStringExtra("name"));
+        }
+    }
+
+    @Test
+    public void tabsStackAndPagesReachTheHost() {
+        EmbeddedActivities.enable();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), Page.class));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+
+        host.addActivity("one", new Intent(host, Page.class).putExtra("name", "one"), -1, -1);
+        host.addActivity("two", new Intent(host, Page.class).putExtra("name", "two"), -1, -1);
+        assertEquals("two", host.getCurrentTabId());
+        assertEquals(2, host.mFlipper.getChildCount());
+        assertEquals(1, host.mFlipper.getDisplayedChild());
+
+        host.switchToTab("one");
+        assertEquals("one", host.getCurrentTabId());
+        assertEquals(0, host.mFlipper.getDisplayedChild());
+        Activity page = host.getLocalActivityManager().getActivity("one");
+        assertEquals("one", page.getTitle().toString());
+        assertSame(host, ((TabContentActivity) page).getContext());
+
+        host.switchToTab("unknown");
+        assertEquals("one", host.getCurrentTabId());
+    }
+}
