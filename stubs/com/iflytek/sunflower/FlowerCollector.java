@@ -26,6 +26,11 @@ public final class FlowerCollector {
 		sEventCounts.put(eventId, n == null ? 1 : n + 1);
 	}
 
+	/** An event with its attributes: counted like the plain one, the attributes are not kept. */
+	public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
+		onEvent(context, eventId);
+	}
+
 	public static synchronized int getEventCount(String eventId) {
 		Integer n = sEventCounts.get(eventId);
 		return n == null ? 0 : n;

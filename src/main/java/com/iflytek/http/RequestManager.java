@@ -28,7 +28,7 @@ public final class RequestManager {
 		Map<String, String> headers = new HashMap<>();
 		headers.put("Content-type", "application/json");
 		// Sets a header map holding only the JSON content type.
-		request.setHeaders(headers);
+		StatHttpStack.setHeaders(request, headers);
 
 		return requestQueue.add(request);
 	}

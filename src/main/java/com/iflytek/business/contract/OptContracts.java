@@ -42,7 +42,7 @@ public final class OptContracts {
         StatInfo getStatInfo();
     }
 
-    public interface BaseView<T> extends PresenterEvents.Callback {
+    public interface BaseView<T> extends BaseContract.BaseView {
         void showStat(String action, String currentObj, String prev, String next);
 
         void showConfirm(String synName, boolean isComposite, int displayMode);
@@ -54,6 +54,9 @@ public final class OptContracts {
         void bindPresenter(T presenter);
 
         void showLoading();
+
+        /** Ends the wait shown by onSuccess. */
+        void dismissLoading();
 
         /**
          * The presenter calls onSuccess both when no node is cached for a key and just before it
@@ -77,6 +80,31 @@ public final class OptContracts {
         void showMessage(String title, int action);
 
         void dismiss();
+
+        /** Asks to confirm setting the ring (as showConfirm). */
+        void showOrderConfirm(String title, boolean fromSync, int optType);
+
+        /** Asks to confirm ordering the colour ring at its fee (as showOptSuccess). */
+        void showOrderConfirm(String title, String ringFee, int optType);
+
+        /** Asks to confirm opening the DIY service at its fee (as showCheckResult). */
+        void showDiyChargeConfirm(boolean ringOpened, String diyFee, String ringFee, int optType, String orderDiyConfirm,
+                                  String optName, boolean forceConfirm);
+
+        /** Tells that the DIY service is being opened (as showRingState). */
+        void showOpenDiyTip(int optType);
+
+        /** Tells the outcome of an opening, types 1 to 4 (as onOptResultFull). */
+        void showOpenSuccess(int successType, String tipMessage, int optType);
+
+        /** Tells that the services are already open (as showLoading). */
+        void showBizOpenedTip();
+
+        /** Tells that the operator does not offer the DIY service to this number. */
+        void showDiyUnavailable(int optType);
+
+        /** Tells that the operator does not let this ring be set as colour ring. */
+        void showRingUnavailable(int optType, String title);
     }
 
     public interface LoadingView {

@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import com.iflytek.business.compat.OpenBizDialog;
 import com.iflytek.business.contract.OptContracts;
 import com.iflytek.control.dialog.ConfirmDialog;
+import com.iflytek.http.protocol.q_opinfo.OptNodeV5;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
@@ -99,5 +100,56 @@ public final class ColorRingDialogView extends ColorRingDialogView2 implements O
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public final void showOrderConfirm(String title, boolean fromSync, int optType) {
+        showConfirm(title, fromSync, optType);
+    }
+
+    @Override
+    public final void showOrderConfirm(String title, String ringFee, int optType) {
+        showOptSuccess(title, ringFee, optType);
+    }
+
+    @Override
+    public final void showDiyChargeConfirm(boolean ringOpened, String diyFee, String ringFee, int optType,
+                                           String orderDiyConfirm, String optName, boolean forceConfirm) {
+        showCheckResult(ringOpened, diyFee, ringFee, optType, orderDiyConfirm, optName, forceConfirm);
+    }
+
+    @Override
+    public final void showOpenDiyTip(int optType) {
+        showRingState(optType);
+    }
+
+    @Override
+    public final void showOpenSuccess(int successType, String tipMessage, int optType) {
+        onOptResultFull(successType, tipMessage, optType);
+    }
+
+    @Override
+    public final void showBizOpenedTip() {
+        showLoading();
+    }
+
+    // 运营商不支持开通DIY彩铃提示
+    @Override
+    public final void showDiyUnavailable(int optType) {
+        Context context = host.getContext();
+        OpenBizDialog openBizDialog = new OpenBizDialog(context, null,
+                context.getString(R.string.diy_unavailable_tip, OptNodeV5.getOperateName(optType)));
+        openBizDialog.setButtonText("我知道了");
+        openBizDialog.show();
+    }
+
+    // 运营商不支持将该铃声设为彩铃提示
+    @Override
+    public final void showRingUnavailable(int optType, String title) {
+        Context context = host.getContext();
+        OpenBizDialog openBizDialog = new OpenBizDialog(context, null,
+                context.getString(R.string.ring_unavailable_tip, title, OptNodeV5.getOperateName(optType)));
+        openBizDialog.setButtonText("我知道了");
+        openBizDialog.show();
     }
 }

@@ -27,7 +27,7 @@ import com.iflytek.utility.LogUtils;
 /**
  * 铃音设置UI类
  */
-public class ColorRingDialogView2 implements LoadingView, BaseView {
+public class ColorRingDialogView2 implements LoadingView, BaseView<OptPresenter> {
 
     private static final String TAG = "SetCRViewImpl";
 
@@ -35,10 +35,9 @@ public class ColorRingDialogView2 implements LoadingView, BaseView {
     private WaitDialog loadingDialog;
 
     @Override
-    public final void bindPresenter(Object presenter) {
-        // The argument must be an OptPresenter, or the cast throws. It must be bound before any
-        // dialog method, since all of them call host.getContext().
-        this.host = (OptPresenter) presenter;
+    public final void bindPresenter(OptPresenter presenter) {
+        // It must be bound before any dialog method, since all of them call host.getContext().
+        this.host = presenter;
     }
 
     //**************************************tips**************************************
@@ -286,6 +285,12 @@ public class ColorRingDialogView2 implements LoadingView, BaseView {
         } else {
             loadingDialog.show();
         }
+    }
+
+    @Override
+    public final void onFailure() {
+        // The request that onSuccess waits for has ended, whatever its outcome.
+        dismissLoading();
     }
 
 }

@@ -185,7 +185,7 @@ public final class SetColorRingPresenter extends BaseOptPresenter<OptContracts.O
                             if (!TextUtils.equals(ringStatus.mChargeType, "1") && !TextUtils.equals(ringStatus.mChargeType, "8")) {
                                 // A stored confirmation skips the charge-confirm dialog. In modes
                                 // other than 1 the task then runs straight away.
-                                boolean confirmed = CacheForEverHelper.isDiyChargeConfirmed();
+                                boolean confirmed = CacheForEverHelper.isDiyRingTaskOpened();
                                 task = this.createTask(true, null, false);
                                 if (confirmed) {
                                     if (this.mode == 1) {
@@ -253,7 +253,7 @@ public final class SetColorRingPresenter extends BaseOptPresenter<OptContracts.O
                         switch (node.mDiyOn) {
                             case "1":
                                 if (!TextUtils.equals(ringStatus.mChargeType, "1") && !TextUtils.equals(ringStatus.mChargeType, "8")) {
-                                    boolean confirmed = CacheForEverHelper.isDiyChargeConfirmed();
+                                    boolean confirmed = CacheForEverHelper.isDiyRingTaskOpened();
                                     task = this.createTask(true, new OrderColorRingTask(this.context, this.view, this.optKey), false);
                                     if (confirmed) {
                                         this.view.showOrderConfirm(this.title, node.getRingFee(), node.mOptType);
@@ -461,16 +461,16 @@ public final class SetColorRingPresenter extends BaseOptPresenter<OptContracts.O
         if (this.ringRes != null && this.ringRes.isNormalCR()) {
             if (monthlyUser && !TextUtils.isEmpty(this.ringRes.mMobileMusicID)) {
                 if (openDiy) {
-                    ColorRingSyncTask syncTask = new ColorRingSyncTask(this.context, this.view, next, this.buildSyncOptions(false, openDiy, false));
+                    ColorRingSyncTask syncTask = new ColorRingSyncTask(this.context, this.view, next, this.buildSyncTask(false, openDiy, false));
                     task = new OrderAndSetRingTask(this.context, this.view, syncTask, this.buildOrderParams());
                 } else {
                     task = new OrderAndSetRingTask(this.context, this.view, next, this.buildOrderParams());
                 }
             } else {
-                task = new ColorRingSyncTask(this.context, this.view, next, this.buildSyncOptions(false, openDiy, true));
+                task = new ColorRingSyncTask(this.context, this.view, next, this.buildSyncTask(false, openDiy, true));
             }
         } else {
-            task = new ColorRingSyncTask(this.context, this.view, next, this.buildSyncOptions(false, openDiy, true));
+            task = new ColorRingSyncTask(this.context, this.view, next, this.buildSyncTask(false, openDiy, true));
         }
 
         return task;

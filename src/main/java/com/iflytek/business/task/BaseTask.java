@@ -35,6 +35,11 @@ public  abstract  class BaseTask {
     public boolean foreground = false;
 
     /**
+     * 是否需要用户确认后执行
+     */
+    public boolean needConfirm = true;
+
+    /**
      * 是否回调执行结果
      */
     public boolean callbackEnabled = true;

@@ -97,8 +97,8 @@ public final class ColorRingSyncTask extends BaseTask implements TaskCallback, P
                         }
 
                         if (syncParams != null) {
-                            boolean diyMediaRingEnabled = syncParams.openDiyRing;
-                            boolean directSetRingEnabled = syncParams.openColorRing;
+                            boolean diyMediaRingEnabled = syncParams.hfwEnable;
+                            boolean directSetRingEnabled = syncParams.hfwSupport;
 
                             if (directSetRingEnabled) {
                                 final ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();

@@ -55,6 +55,7 @@ public abstract class BaseRequest
     protected boolean needsLogin = false;
 
     protected int mTimeout = DEFAULT_TIMEOUT;
+    private boolean mHandleUpgrate = true;
     protected String mListId;
     protected String mCaller;
     protected String mTime;
@@ -186,6 +187,20 @@ public abstract class BaseRequest
     public boolean isNeedsLogin()
     {
         return needsLogin;
+    }
+
+    /**
+     * Whether a pending client upgrade is offered before this request is sent (true unless the
+     * caller turns it off).
+     */
+    public boolean isHandleUpgrate()
+    {
+        return mHandleUpgrate;
+    }
+
+    public void setHandleUpgrate(boolean handleUpgrate)
+    {
+        mHandleUpgrate = handleUpgrate;
     }
 
     public boolean isEnabled()

@@ -25,6 +25,12 @@ public class WeiboFriends implements Serializable
     {
     }
 
+    /** An empty list of the given account type. */
+    public WeiboFriends(String accType)
+    {
+        mAccType = accType;
+    }
+
     public String getAccType()
     {
         return mAccType;

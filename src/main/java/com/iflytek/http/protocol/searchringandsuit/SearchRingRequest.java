@@ -144,7 +144,7 @@ public final class SearchRingRequest extends ProtocolRequest
 			if(!TextUtils.isEmpty(caller) && onlyCr)
 			{
 				OptNodeV5 node = OptAndRingStatusManager.getInstance().getOptNode(caller);
-				QueryUserRingStatusResultV5 status = OptAndRingStatusManager.getInstance().getRingStatus(caller);
+				QueryUserRingStatusResultV5 status = OptAndRingStatusManager.getInstance().getRingStatusByTag(caller);
 				if(node != null && status != null)
 				{
 					protocolParams.addStringParam("isdiyring", status.hasOpenDiy() ? "1" : "0");

@@ -11,6 +11,7 @@ import com.iflytek.framework.http.HttpResponse;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolCallbacks;
+import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowDetailRequest2;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
@@ -79,7 +80,7 @@ public final class SmartCallDetailPresenter implements HttpListener, ProtocolCal
         } else
         {
             RingShowDetailRequest2 request = new RingShowDetailRequest2(scid, false, null);
-            ProtocolCallbacks resHandler = ProtocolCallbacks.createTask(request, this);
+            RequestHandle resHandler = ProtocolCallbacks.createTask(request, this);
             resHandler.execute();
             if (null == this.timeoutHandler)
             {
@@ -214,7 +215,7 @@ public final class SmartCallDetailPresenter implements HttpListener, ProtocolCal
             timeoutHandler.removeCallbacksAndMessages(null);
         }
         // Tag 276 is also what the timeout cancels.
-        RequestManager.instance.cancelAll(Integer.valueOf(276));
+        RequestManager.cancelAll(Integer.valueOf(276));
     }
 
     /**
@@ -243,7 +244,7 @@ public final class SmartCallDetailPresenter implements HttpListener, ProtocolCal
 
                 // On timeout, tag-276 requests are cancelled and the caller gets code 1. Anything
                 // thrown by the callback is swallowed.
-                RequestManager.instance.cancelAll(Integer.valueOf(276));
+                RequestManager.cancelAll(Integer.valueOf(276));
                 activity.listener.onDetailResult(null, null, 1);
             } catch (Exception e)
             {
