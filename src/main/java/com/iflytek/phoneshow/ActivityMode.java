@@ -18,6 +18,9 @@ import java.lang.reflect.Field;
  */
 public abstract class ActivityMode {
 
+    /** The result code of a finished activity that succeeded. */
+    protected static final int RESULT_OK = android.app.Activity.RESULT_OK;
+
     /** The hosting activity, set before onGetLayoutId. */
     protected FragmentActivity mActivity;
 
