@@ -192,7 +192,7 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 				// request timed out: cancel it and report
 				listView.j();
 				Integer v = msg.what;
-				RequestManager.requestQueue.a(v);
+				RequestManager.requestQueue.cancelAll(v);
 				switch (msg.what) {
 				case REQUEST_TAG_FR:
 					listView.j();

@@ -51,6 +51,58 @@ public final class LikeStateHelper {
         return sInstance;
     }
 
+    /** The like state before the last toggle (true: the ring was liked). */
+    public boolean previousLike;
+
+    /**
+     * A ring's like state changed to liked: the lists showing liked states reload, and a new like
+     * counts as new in the user's store until the store is looked at.
+     */
+    public void setLike(boolean liked) {
+        needRefresh = true;
+        updated = true;
+        if (liked) {
+            newStoreCount++;
+        } else if (newStoreCount > 0) {
+            newStoreCount--;
+        }
+        hasNewStore = newStoreCount > 0;
+    }
+
+    public void setState(boolean liked) {
+        setLike(liked);
+    }
+
+    public void onLikeChanged(boolean liked) {
+        setLike(liked);
+    }
+
+    public void setLikeChanged(boolean liked) {
+        setLike(liked);
+    }
+
+    /** A like was added when added is true. */
+    public void setAddLike(boolean added) {
+        if (added) {
+            setLike(true);
+        }
+    }
+
+    /** A like was removed when canceled is true. */
+    public void setCancelLike(boolean canceled) {
+        if (canceled) {
+            setLike(false);
+        }
+    }
+
+    public void setPreviousLike(boolean liked) {
+        previousLike = liked;
+    }
+
+    public void setHasNewStore(boolean hasNew) {
+        hasNewStore = hasNew;
+    }
+
     /** Where the dates of done daily tasks ("day_reg") are kept. */
     public SharedPreferences getPreferences() {
         return MyApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
