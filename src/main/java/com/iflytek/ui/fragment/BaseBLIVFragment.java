@@ -469,14 +469,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	/**
 	 * 只停止歌曲列表里点击后的歌曲播放
 	 */
-	/** Stops the player whatever it plays. */
-	protected final void stopPlayerForce() {
-		PlayerService player = getPlayer();
-		if (player != null) {
-			player.stop();
-		}
-	}
-
 	protected final void stopPlayer() {
 		PlayerService player = getPlayer();
 		if (player != null && isTheSamePlayableItem(player.currentItem, mCurPlayItem, mCurPlayCategory, mCurPlayIndex)) {

@@ -18,11 +18,13 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.iflytek.control.WaitDialog;
+import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.Ext;
 import com.iflytek.stat.ServerInfo;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.base.ActivityResultCallback;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.sharehelper.ShareHelper;
@@ -385,6 +387,14 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         Activity activity = mActivity != null ? mActivity : getActivity();
         if (enterAnim != -1 && activity != null) {
             activity.overridePendingTransition(enterAnim, R.anim.ani_none);
+        }
+    }
+
+    /** Stops the player whatever it plays. */
+    protected final void stopPlayerForce() {
+        PlayerService player = MyApplication.getInstance().getPlayerService();
+        if (player != null) {
+            player.stop();
         }
     }
 
