@@ -48,7 +48,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.EqualizedPcmItem;
 import com.iflytek.player.item.LocalMusicItem;
-import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.codec.AudioParam;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.common.utils.AsyncTaskUtils;
 import com.iflytek.stat.NewStat;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.iflytek.cache.AppCacheHelper;
 import com.iflytek.control.AlphabetView;
 import com.iflytek.control.WaitDialog;
-import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.codec.AudioParam;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.create.runnable.FileTask;

@@ -57,7 +57,7 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.PcmFileItem;
-import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.codec.AudioParam;
 import com.iflytek.recoder.AudioRecorder;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.DiyExt;

@@ -15,14 +15,21 @@ import java.util.List;
 
 public class SelectTopicAdapter extends BaseAdapter {
 
+	/**
+	 * 点击了某个主题
+	 */
+	public interface OnThemeClickListener {
+		void onThemeClick(DiyTheme theme);
+	}
+
 	private Context mContext;
 	
 	private List mTopicList;
 	
-	SelectTopicAdapter$OnThemeClickListener mThemeClickListener;
+	OnThemeClickListener mThemeClickListener;
 	
 	public SelectTopicAdapter(Context context, List topicList, 
-			SelectTopicAdapter$OnThemeClickListener themeClickListener) {
+			OnThemeClickListener themeClickListener) {
 		mContext = context;
 		mTopicList = topicList;
 		mThemeClickListener = themeClickListener;

@@ -8,13 +8,19 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.querybackgroundmusics.Category;
-import com.iflytek.http.protocol.querybackgroundmusics.Category$BgAudio;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.utility.StringHelper;
 
 import java.util.List;
 
 public class TTSBgAdapter extends BaseAdapter {
+
+	/**
+	 * 背景音选中：pos 为列表位置（0 为“无”），bga 为该分类的第一首背景音（“无”时为 null）
+	 */
+	public interface OnItemSelectedListener {
+		void onItemSelected(int pos, Category.BgAudio bga);
+	}
 
 	private Context mContext;
 	
@@ -25,9 +31,9 @@ public class TTSBgAdapter extends BaseAdapter {
 	 */
 	private int mSelectedPos = 0;
 	
-	TTSBgAdapter$OnItemSelectedListener mListener;
+	OnItemSelectedListener mListener;
 	
-	public TTSBgAdapter(Context context, List list, TTSBgAdapter$OnItemSelectedListener listener) {
+	public TTSBgAdapter(Context context, List list, OnItemSelectedListener listener) {
 		mContext = context;
 		mList = list;
 		mListener = listener;
@@ -68,7 +74,7 @@ public class TTSBgAdapter extends BaseAdapter {
 		if(list == null || list.isEmpty()) {
 			return null;
 		}
-		Category$BgAudio bgaudio = (Category$BgAudio)list.get(0);
+		Category.BgAudio bgaudio = (Category.BgAudio)list.get(0);
 		String url = bgaudio.mAudioUrl2;
 		if(StringHelper.isEmpty(url)) {
 			url = bgaudio.mAudioUrl;
@@ -78,7 +84,7 @@ public class TTSBgAdapter extends BaseAdapter {
 		
 	}
 	
-	public Category$BgAudio getSelectedBgaudio() {
+	public Category.BgAudio getSelectedBgaudio() {
 		if(mSelectedPos <= 0 || mSelectedPos > getCount()) {
 			return null;
 		}
@@ -87,7 +93,7 @@ public class TTSBgAdapter extends BaseAdapter {
 		if(list == null || list.isEmpty()) {
 			return null;
 		}
-		Category$BgAudio bgaudio = (Category$BgAudio)list.get(0);
+		Category.BgAudio bgaudio = (Category.BgAudio)list.get(0);
 		return bgaudio;
 	}
 

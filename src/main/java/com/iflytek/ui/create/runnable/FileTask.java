@@ -1,6 +1,6 @@
 package com.iflytek.ui.create.runnable;
 
-import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.codec.AudioParam;
 
 import java.io.File;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.iflytek.codec.BaseAudioDecoder;
 import com.iflytek.codec.MP3PullDecoderWrapper;
-import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.codec.AudioParam;
 import com.iflytek.player.streamplayer.DecoderRegistry;
 import com.iflytek.player.streamplayer.Mp3Probe;
 import com.iflytek.utility.StorageUtils;
