@@ -23,11 +23,25 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         void onClickCancel();
     }
 
+    /** 确认框的回调（确认：重新登录；取消） */
+    public interface ConfirmCallback {
+        void onRelogin();
+
+        void onCancelled();
+    }
+
     public final TextView titleView;
     public final TextView messageView;
     private final Button mOkButton;
     private final Button mCancelButton;
     private ConfirmDialogListener mListener;
+    /** Told of the buttons as well, after the ConfirmDialogListener. */
+    public ConfirmCallback listener;
+
+    /** 标准“确定”“取消”按钮，点外面可关闭 */
+    public ConfirmDialog(Context context, CharSequence title, CharSequence message) {
+        this(context, title, message, true);
+    }
 
     public ConfirmDialog(Context context, CharSequence title, CharSequence message, boolean cancelOutside) {
         this(context, title, message, context.getString(R.string.confirm_dialog_ok),
@@ -96,13 +110,19 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (mListener == null) {
-            return;
+        if (mListener != null) {
+            if (v == mOkButton) {
+                mListener.onClickOk();
+            } else if (v == mCancelButton) {
+                mListener.onClickCancel();
+            }
         }
-        if (v == mOkButton) {
-            mListener.onClickOk();
-        } else if (v == mCancelButton) {
-            mListener.onClickCancel();
+        if (listener != null) {
+            if (v == mOkButton) {
+                listener.onRelogin();
+            } else if (v == mCancelButton) {
+                listener.onCancelled();
+            }
         }
     }
 }
