@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 用户信息
  */
-public class User implements Serializable {
+public class User implements Serializable, com.iflytek.corebusiness.store.IStoreItem {
 
     private static final long serialVersionUID = 1L;
 
@@ -133,5 +133,18 @@ public class User implements Serializable {
             }
         }
         return null;
+    }
+
+    /**
+     * 关注即收藏该用户
+     */
+    @Override
+    public boolean getStoreStaust() {
+        return isLiked;
+    }
+
+    @Override
+    public void setStoreStatus(boolean storeStatus) {
+        isLiked = storeStatus;
     }
 }

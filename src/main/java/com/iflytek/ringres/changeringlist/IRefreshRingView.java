@@ -1,0 +1,9 @@
+package com.iflytek.ringres.changeringlist;
+
+import com.iflytek.kuyin.bizringbase.impl.IRingListView;
+
+/**
+ * 换铃声列表与我的铃声列表的页面：铃声列表页面，单条铃声的状态改变时刷新那一条
+ */
+public interface IRefreshRingView extends IRingListView {
+}
