@@ -15,5 +15,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.iflytek.kuyin.bizmvdiy.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizuser.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizsearch.DataBinderMapperImpl());
+        addMapper(new com.iflytek.kuyin.bizmvbase.DataBinderMapperImpl());
     }
 }
