@@ -33,6 +33,7 @@ import com.iflytek.ipc.kyremoteservice.nodisturb.PhoneNoDisturb;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.smartcall.detail.model.MatrixUser;
 import com.iflytek.smartcall.detail.model.MatrixUserBizInfo;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.create.VoiceChangeAdapter;
@@ -310,6 +311,38 @@ public final class CacheForEverHelper {
             return putForDays(key, result, 7);
         }
         return false;
+    }
+
+    /** The ring list of a category page, kept 7 days under its key. */
+    public static boolean saveRingResListResult(String key, QueryRingResListResult result) {
+        if (result != null) {
+            return putForDays(String.format("ring_res_list_%s", key), result, 7);
+        }
+        return false;
+    }
+
+    /** Same as saveRingResListResult. */
+    public static boolean save(String key, QueryRingResListResult result) {
+        return saveRingResListResult(key, result);
+    }
+
+    public static QueryRingResListResult loadRingResListResult(String key) {
+        Object obj = getObject(String.format("ring_res_list_%s", key), null);
+        if (obj instanceof QueryRingResListResult) {
+            return (QueryRingResListResult) obj;
+        }
+        return null;
+    }
+
+    /** Keeps a text value; memory true keeps it in memory too (see putWithMemory). */
+    public static boolean saveString(String key, String value, int durationInSecond, boolean memory) {
+        return putWithMemory(key, value, durationInSecond, memory);
+    }
+
+    /** The last refresh time shown for a category's ring list (saved as "cat_ring_ref_" + id). */
+    public static String loadRefreshTime(String id) {
+        Object obj = getObject("cat_ring_ref_" + id, null);
+        return obj instanceof String ? (String) obj : null;
     }
 
     public static SearchRingResult getSearchRingResult(String key) {

@@ -119,4 +119,10 @@ public class WebMusicItem implements Serializable, DownloadItemProvider
     {
         return mFileLength <= 0 ? 0 : (int) (100L * mCurrentDownloadingSize / mFileLength);
     }
+
+    /** Same as getProgress: the percent saved. */
+    public int getDownloadProgress()
+    {
+        return getProgress();
+    }
 }

@@ -61,6 +61,23 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
     
     public MatrixUserBizInfo matrixUserBizInfo;
 
+    /** Client download address and description of the offered update. */
+    private String mDownloadUrl;
+    private String mUpdateInfo;
+    /** When the SMS helper may push, and how often (from the server config). */
+    private String mPushInfoStartTime;
+    private String mPushInfoEndTime;
+    private String mPushInfoInterval;
+    /** Whether the user signs in automatically, the sign-in status ("1" signed in) and token. */
+    private boolean mAutoLogin;
+    private String mLoginStatus;
+    private String mLoginPwd;
+    /** The base URL before the last merge changed it, and whether it changed. */
+    private String mOldBaseUrl;
+    private boolean mUrlChanged;
+    /** True for the default config made when no saved config existed (the client's first start). */
+    private transient boolean mFirstStart;
+
     private static final long serialVersionUID = 1L;
 
     private static String CONFIG_FILE = "config";
@@ -366,6 +383,7 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
         {
             e.printStackTrace();
             ConfigInfo config = new ConfigInfo();
+            config.mFirstStart = true;
             config.setBaseUrl(AppConfig.defaultBaseUrl);
             config.setCaller(caller);
             config.setAccountInfo(accountInfo);
@@ -451,6 +469,14 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
             XmlHelper.writeElement(serializer, getCaller(), "caller");
             XmlHelper.writeElement(serializer, getUid(), "uid");
             XmlHelper.writeElement(serializer, getSid(), "sid");
+            XmlHelper.writeElement(serializer, mDownloadUrl, "downloadurl");
+            XmlHelper.writeElement(serializer, mUpdateInfo, "updateinfo");
+            XmlHelper.writeElement(serializer, mPushInfoStartTime, "pushinfostarttime");
+            XmlHelper.writeElement(serializer, mPushInfoEndTime, "pushinfoendtime");
+            XmlHelper.writeElement(serializer, mPushInfoInterval, "pushinfointerval");
+            XmlHelper.writeElement(serializer, mAutoLogin ? "1" : "0", "autologin");
+            XmlHelper.writeElement(serializer, mLoginStatus, "loginstatus");
+            XmlHelper.writeElement(serializer, mLoginPwd, "loginpwd");
             UserBussnessInfo bussnessInfo = getUserBussnessInfo();
             if (bussnessInfo != null)
             {
@@ -727,5 +753,316 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
         }
         
         return null;
+    }
+
+    // ---- the older client's members ------------------------------------------------------------
+
+    private RingBussnessInfo getRingBussnessInfo()
+    {
+        return mUserBussnessInfo != null ? mUserBussnessInfo.getBussnessInfo() : null;
+    }
+
+    /** The user's info from the business info, null when there is none. */
+    public UserInfo getUserInfo()
+    {
+        return mUserBussnessInfo != null ? mUserBussnessInfo.getUserInfo() : null;
+    }
+
+    public String getUserIconUrl()
+    {
+        UserInfo userInfo = getUserInfo();
+        return userInfo != null ? userInfo.getIconUrl() : null;
+    }
+
+    /** The colour ring status of the business info ("1" a colour ring user), null when unknown. */
+    public String getRingStatus()
+    {
+        UserInfo userInfo = getUserInfo();
+        return userInfo != null ? userInfo.getRingStatus() : null;
+    }
+
+    /** The DIY ring status of the business info, null when unknown. */
+    public String getDiyRingStatus()
+    {
+        UserInfo userInfo = getUserInfo();
+        return userInfo != null ? userInfo.getDiyRingStatus() : null;
+    }
+
+    /** The colour ring can only be opened on the operator's website, not through the client. */
+    public boolean isNeedOpenOnOfficeWebsite()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info != null && !info.canOpenRingOnInterface();
+    }
+
+    /** The text telling how the colour ring is opened, null when unknown. */
+    public String getOpenRingTypeDesc()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info != null ? info.getOpenRingTypeDesc() : null;
+    }
+
+    public BussnessPermission getBussnessPermission()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info != null ? info.getPermission() : null;
+    }
+
+    /** Whether the DIY ring may be opened; allowed until the business info says otherwise. */
+    public boolean isCanOpenDiyRing()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info == null || info.isCanOpenDiyRing();
+    }
+
+    public boolean isRingtoneSetable()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info != null && info.isRingSetable();
+    }
+
+    /** The DIY ring fee, null when no business info is known. */
+    public String getDiyFee()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info != null ? info.getDiyFee() : null;
+    }
+
+    public boolean isSupportFreeFlowFee()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info != null && info.isSupportFreeFlowFee();
+    }
+
+    public String getFreeFlowFee()
+    {
+        RingBussnessInfo info = getRingBussnessInfo();
+        return info != null ? info.getFreeFlowFee() : null;
+    }
+
+    /**
+     * Whether signing in by an SMS sent from the phone works for this SIM: it needs a SIM
+     * identity and the business platform's SMS number.
+     */
+    public boolean isSupportSMSUpLink(String simId)
+    {
+        return StringUtils.isNotBlank(simId) && StringUtils.isNotBlank(getSMSUpLinkNo());
+    }
+
+    // The account's own ring statuses (see AccountInfo), "-1" while not fetched.
+
+    public boolean isRingUser2()
+    {
+        return mAccountInfo != null && mAccountInfo.isRingUser2();
+    }
+
+    public boolean isDiyRingUser2()
+    {
+        return mAccountInfo != null && mAccountInfo.isDiyRingUser2();
+    }
+
+    public boolean isUserRingStatusValid()
+    {
+        return mAccountInfo != null && mAccountInfo.isUserRingStatusValid();
+    }
+
+    public boolean isUserDiyRingStatusValid()
+    {
+        return mAccountInfo != null && !mAccountInfo.isNotGetDiyringStatus();
+    }
+
+    public String getUserRingStatus2()
+    {
+        return mAccountInfo != null ? mAccountInfo.getRingUser2() : null;
+    }
+
+    public String getUserDiyRingStatus2()
+    {
+        return mAccountInfo != null ? mAccountInfo.getDiyRingUser2() : null;
+    }
+
+    public void setUserRingStatus2(String status, boolean valid)
+    {
+        if (mAccountInfo != null)
+        {
+            mAccountInfo.setUserRingStatus2(status, valid);
+        }
+    }
+
+    public void setUserDIYRingStatus2(String status, boolean valid, Context context)
+    {
+        if (mAccountInfo != null)
+        {
+            mAccountInfo.setUserDIYRingStatus2(status, valid, context);
+        }
+    }
+
+    public String getDownloadUrl()
+    {
+        return mDownloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl)
+    {
+        mDownloadUrl = downloadUrl;
+    }
+
+    public String getUpdateInfo()
+    {
+        return mUpdateInfo;
+    }
+
+    public void setUpdateInfo(String updateInfo)
+    {
+        mUpdateInfo = updateInfo;
+    }
+
+    public String getPushInfoStartTime()
+    {
+        return mPushInfoStartTime;
+    }
+
+    public void setPushInfoStartTime(String time)
+    {
+        mPushInfoStartTime = time;
+    }
+
+    public String getPushInfoEndTime()
+    {
+        return mPushInfoEndTime;
+    }
+
+    public void setPushInfoEndTime(String time)
+    {
+        mPushInfoEndTime = time;
+    }
+
+    public String getPushInfoInterval()
+    {
+        return mPushInfoInterval;
+    }
+
+    public void setPushInfoInterval(String interval)
+    {
+        mPushInfoInterval = interval;
+    }
+
+    public boolean getAutoLogin()
+    {
+        return mAutoLogin;
+    }
+
+    public void setAutoLogin(boolean autoLogin)
+    {
+        mAutoLogin = autoLogin;
+    }
+
+    public String getLoginStatus()
+    {
+        return mLoginStatus;
+    }
+
+    public void setLoginStatus(String status)
+    {
+        mLoginStatus = status;
+    }
+
+    public String getLoginPwd()
+    {
+        return mLoginPwd;
+    }
+
+    public void setLoginPwd(String pwd)
+    {
+        mLoginPwd = pwd;
+    }
+
+    /** True for the default config of a client that had saved none. */
+    public boolean isFirstStart()
+    {
+        return mFirstStart;
+    }
+
+    public boolean isUrlChanged()
+    {
+        return mUrlChanged;
+    }
+
+    public void setUrlChanged(boolean changed)
+    {
+        mUrlChanged = changed;
+    }
+
+    /** Goes back to the base URL that the last merge replaced, if one did. */
+    public void resetToOldUrl()
+    {
+        if (mOldBaseUrl != null)
+        {
+            mBaseUrl = mOldBaseUrl;
+            mOldBaseUrl = null;
+        }
+    }
+
+    /**
+     * Takes what the server's config carries into this one: a different base URL marks the URL as
+     * changed (resetToOldUrl goes back); the update, push and account fields it has replace ours.
+     */
+    public void mergeConfig(ConfigInfo server)
+    {
+        if (server == null)
+        {
+            return;
+        }
+        String newUrl = server.getOriginalBaseUrl();
+        if (StringUtils.isNotBlank(newUrl) && !newUrl.equals(mBaseUrl))
+        {
+            mOldBaseUrl = mBaseUrl;
+            mBaseUrl = newUrl;
+            mUrlChanged = true;
+        }
+        mNeedupdate = server.mNeedupdate;
+        mUpdateVersion = server.mUpdateVersion;
+        mDownloadUrl = server.mDownloadUrl;
+        mUpdateInfo = server.mUpdateInfo;
+        if (server.mPushInfoStartTime != null)
+        {
+            mPushInfoStartTime = server.mPushInfoStartTime;
+        }
+        if (server.mPushInfoEndTime != null)
+        {
+            mPushInfoEndTime = server.mPushInfoEndTime;
+        }
+        if (server.mPushInfoInterval != null)
+        {
+            mPushInfoInterval = server.mPushInfoInterval;
+        }
+        if (server.mSid != null)
+        {
+            mSid = server.mSid;
+        }
+        if (server.mUid != null)
+        {
+            mUid = server.mUid;
+        }
+        if (server.mUserBussnessInfo != null)
+        {
+            mUserBussnessInfo = server.mUserBussnessInfo;
+        }
+        if (server.mAccountInfo != null)
+        {
+            mAccountInfo = server.mAccountInfo;
+        }
+        setStatus(server.getStatus());
+    }
+
+    /** Records when the user signed in (milliseconds), in the app's preferences. */
+    public static void saveAuthTime(Context context)
+    {
+        if (context == null)
+        {
+            return;
+        }
+        context.getSharedPreferences("auth_info", Context.MODE_PRIVATE).edit()
+                .putLong("auth_time", System.currentTimeMillis()).apply();
     }
 }

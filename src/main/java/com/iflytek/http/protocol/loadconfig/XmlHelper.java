@@ -74,6 +74,38 @@ public final class XmlHelper
                 {
                     config.setSid(XmlTextReader.readText(parser, tag, null));
                 }
+                else if ("downloadurl".equalsIgnoreCase(tag))
+                {
+                    config.setDownloadUrl(XmlTextReader.readText(parser, tag, null));
+                }
+                else if ("updateinfo".equalsIgnoreCase(tag))
+                {
+                    config.setUpdateInfo(XmlTextReader.readText(parser, tag, null));
+                }
+                else if ("pushinfostarttime".equalsIgnoreCase(tag))
+                {
+                    config.setPushInfoStartTime(XmlTextReader.readText(parser, tag, null));
+                }
+                else if ("pushinfoendtime".equalsIgnoreCase(tag))
+                {
+                    config.setPushInfoEndTime(XmlTextReader.readText(parser, tag, null));
+                }
+                else if ("pushinfointerval".equalsIgnoreCase(tag))
+                {
+                    config.setPushInfoInterval(XmlTextReader.readText(parser, tag, null));
+                }
+                else if ("autologin".equalsIgnoreCase(tag))
+                {
+                    config.setAutoLogin("1".equals(XmlTextReader.readText(parser, tag, null)));
+                }
+                else if ("loginstatus".equalsIgnoreCase(tag))
+                {
+                    config.setLoginStatus(XmlTextReader.readText(parser, tag, null));
+                }
+                else if ("loginpwd".equalsIgnoreCase(tag))
+                {
+                    config.setLoginPwd(XmlTextReader.readText(parser, tag, null));
+                }
                 else if ("userbussnessinfo".equalsIgnoreCase(tag))
                 {
                     config.setUserBussnessInfo(UserBussnessInfo.parse(parser));

@@ -1,7 +1,11 @@
 package com.iflytek.http.protocol.querydymlist;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.bli.BliManager;
 import com.iflytek.bli.DeviceInfo;
 import com.iflytek.http.protocol.queryhomeres.AuthorItem;
 import com.iflytek.ui.helper.ViewHelper;
@@ -173,6 +177,41 @@ public class AccountInfo extends BindInfo
     public boolean isUserRingStatusValid()
     {
         return !"-1".equals(mUserRingStatus);
+    }
+
+    /**
+     * Only the exact string "1" counts as a colour ring user; "-1" and any other value give false.
+     */
+    public boolean isRingUser2()
+    {
+        return "1".equals(mUserRingStatus);
+    }
+
+    /** Sets the colour ring status; an invalid one reads as not fetched ("-1"). */
+    public void setUserRingStatus2(String status, boolean valid)
+    {
+        mUserRingStatus = valid && status != null ? status : "-1";
+    }
+
+    /**
+     * Sets the DIY ring status (an invalid one reads as not fetched, "-1"); a change is
+     * broadcast so that the lists showing DIY marks refresh.
+     */
+    public void setUserDIYRingStatus2(String status, boolean valid, Context context)
+    {
+        String old = mUserDiyStatus;
+        mUserDiyStatus = valid && status != null ? status : "-1";
+        if (context != null && !mUserDiyStatus.equals(old))
+        {
+            // The action of KuRingManagerService.diyStatusAction.
+            context.sendBroadcast(new Intent("diy_status_changed_" + BliManager.getInstance().statusKey));
+        }
+    }
+
+    /** An account of the exclusive (dujia) authors, who have their own main page. */
+    public boolean isDuJiaAccount()
+    {
+        return "1".equals(mUserType);
     }
 
     /**
