@@ -823,7 +823,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
       showHotError(false, null);
       if (hotAdapter != null)
-        this.hotAdapter.setData(dataList);
+        this.hotAdapter.setItems(dataList);
       else
       {
         this.hotAdapter = new RingShowAdapter(this.mContext, (ListView) this.hotList.getRefreshableView(), dataList, this);
@@ -844,7 +844,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       showNewError(false, null);
       if (this.newAdapter != null)
       {
-        this.newAdapter.setData(dataList);
+        this.newAdapter.setItems(dataList);
       }
       else
       {
@@ -1637,7 +1637,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       {
         // Content shorter than the screen cannot scroll under the header, so the header is reset
         // instead. Otherwise row 2 is placed just below the visible header part.
-        if (refHeight > contentContainer.getHeight() + hotAdapter.getContentHeight() && getWindowY(contentContainer) < 0)
+        if (refHeight > contentContainer.getHeight() + hotAdapter.getListHeight() && getWindowY(contentContainer) < 0)
         {
           setHeaderOffset(0);
         }
@@ -1651,7 +1651,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
       if (offsetSum != tabHeight || ((ListView)newList.getRefreshableView()).getFirstVisiblePosition() < 2)
       {
-        if (refHeight > contentContainer.getHeight() + newAdapter.getContentHeight() && getWindowY(contentContainer) < 0)
+        if (refHeight > contentContainer.getHeight() + newAdapter.getListHeight() && getWindowY(contentContainer) < 0)
         {
           setHeaderOffset(0);
         }

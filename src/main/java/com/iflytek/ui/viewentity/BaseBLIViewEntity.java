@@ -28,6 +28,9 @@ import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.StringUtils;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * 带铃声业务（试听、设铃、登录）的页面实体：与 BaseBLIVFragment 对应，供以实体形式出现的页面使用。
@@ -59,6 +62,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
         }
     };
     private long mLastErrToastTime;
+
+    /** Now, as the "last refreshed" time that lists keep with their cached results: "MM-dd HH:mm". */
+    public static String formatRefreshTime() {
+        return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date());
+    }
 
     public BaseBLIViewEntity(Context context, Application application, AnimationActivity activity) {
         super(context, application, activity);
@@ -176,6 +184,60 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
         mCurPlayItem = item;
         player.play(item);
         return 1;
+    }
+
+    protected int playOrStop(Object obj, int index) {
+        return playOrStop(obj, -1, index);
+    }
+
+    /**
+     * Plays the row's object, or stops it if it is the item playing, through the hooks below: a
+     * cached file of it (formatAudioCacheFileName) plays from disk, else createPlayableItem makes
+     * the item. Returns 1 when playback started, 0 when it stopped, -1 when nothing can play.
+     */
+    protected int playOrStop(Object obj, int category, int index) {
+        PlayerService player = getPlayer();
+        if (obj == null || player == null) {
+            return -1;
+        }
+        PlayState state = player.playerCore.getPlayState();
+        if (isTheSamePlayableItem(player.currentItem, mCurPlayItem, category, index)
+                && (state == PlayState.PREPARE || state == PlayState.PLAYING)) {
+            player.stop();
+            onPlayerStopped();
+            return 0;
+        }
+        String path = formatAudioCacheFileName(obj);
+        PlayableItem item = path != null && new File(path).length() > 0 ? new LocalMusicItem(path)
+                : createPlayableItem(obj, path);
+        if (item == null) {
+            player.stop();
+            onPlayerStopped();
+            return -1;
+        }
+        mCurPlayIndex = index;
+        mCurPlayCategory = category;
+        if (obj instanceof RingResItem) {
+            mCurPlayRingResItem = (RingResItem) obj;
+        }
+        mCurPlayItem = item;
+        player.play(item);
+        return 1;
+    }
+
+    /** The listening cache file of a row's object; a ring's by default, null for other objects. */
+    protected String formatAudioCacheFileName(Object obj) {
+        return obj instanceof RingResItem ? formatPlayCacheFileByRingItem((RingResItem) obj) : null;
+    }
+
+    /** The item that plays a row's object (streamed into cacheFile); a ring's by default. */
+    protected PlayableItem createPlayableItem(Object obj, String cacheFile) {
+        return obj instanceof RingResItem ? createPlayableItemByRingItem((RingResItem) obj, cacheFile) : null;
+    }
+
+    /** Whether the player's item is the one this entity started for that row. */
+    protected boolean isTheSamePlayableItem(PlayableItem playing, PlayableItem item, int category, int index) {
+        return playing != null && playing == item && category == mCurPlayCategory && index == mCurPlayIndex;
     }
 
     /** Stops the player if it plays what this entity started. */
