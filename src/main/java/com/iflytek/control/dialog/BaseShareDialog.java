@@ -277,7 +277,7 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 			case R.id.share_weixin_view:
 			{
 				reportStat("303");
-				onWeixinShare();
+				onWeixinFriendClick();
 				break;
 			}
 
@@ -285,7 +285,7 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 			case R.id.share_circel_view:
 			{
 				reportStat("305");
-				onCircleShare();
+				onWeixinCircleClick();
 				break;
 			}
 
@@ -303,21 +303,21 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 			case R.id.share_sina_view:
 			{
 				reportStat("311");
-				onSinaShare();
+				onSinaWeiboClick();
 				break;
 			}
 
 			case R.id.share_qqfriends_view:
 			{
 				reportStat("307");
-				onQqShare();
+				onQqClick();
 				break;
 			}
 
 			case R.id.share_qqzone_view:
 			{
 				reportStat("309");
-				onQqZoneShare();
+				onQzoneClick();
 				break;
 			}
 
@@ -351,10 +351,10 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 	}
 
 	// 分享接口-------------------
-	public abstract void onCircleShare();
-	public abstract void onWeixinShare();
-	public abstract void onQqShare();
-	public abstract void onQqZoneShare();
-	public abstract void onSinaShare();
+	public abstract void onWeixinCircleClick();
+	public abstract void onWeixinFriendClick();
+	public abstract void onQqClick();
+	public abstract void onQzoneClick();
+	public abstract void onSinaWeiboClick();
 
 }
