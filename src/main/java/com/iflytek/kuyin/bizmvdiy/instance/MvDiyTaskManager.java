@@ -35,6 +35,13 @@ public class MvDiyTaskManager {
     }
 
     /**
+     * 是否有登记着的任务（合成或发布还没有结束）
+     */
+    public synchronized boolean hasTask() {
+        return !mTasks.isEmpty();
+    }
+
+    /**
      * @return 是否找到并继续了该任务
      */
     public boolean resumeTask(long taskId) {
