@@ -1,11 +1,11 @@
 package com.iflytek.stat;
 
-import java.io.Serializable;
+import com.iflytek.ui.helper.AnalyseEventManager;
 
 /**
- * The statistic of one start of the client: when it started.
+ * The statistic of one start of the client: when it started; queued with the other events to send.
  */
-public class ClientStartStat implements Serializable {
+public class ClientStartStat extends AnalyseEventManager.BaseEvtData {
 
 	private static final long serialVersionUID = 1L;
 

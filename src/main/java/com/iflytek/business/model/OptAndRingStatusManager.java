@@ -74,6 +74,11 @@ public class OptAndRingStatusManager {
         return optNode;
     }
 
+    /** The operator node last loaded, whatever number it was loaded for; null when none. */
+    public final OptNodeV5 getCurrentOptNode() {
+        return optInfo != null ? optInfo.mOptNode : null;
+    }
+
     /**
      * The tag is the phone set in saveRingStatus. A status saved for another phone yields null.
      */
@@ -89,6 +94,28 @@ public class OptAndRingStatusManager {
 
     public final boolean isDiyOpen() {
         return ringStatus != null && ringStatus.hasOpenDiy();
+    }
+
+    // The names some screens use for isDiyOpen, isMvMember and setMvMemberInfo.
+
+    public final boolean isRingStatusEnabled() {
+        return isDiyOpen();
+    }
+
+    public final boolean getRingStatus() {
+        return isDiyOpen();
+    }
+
+    public final boolean getStatus() {
+        return isDiyOpen();
+    }
+
+    public final boolean isVip() {
+        return isMvMember();
+    }
+
+    public final void saveMemberInfo(MVMemberInfo info) {
+        setMvMemberInfo(info);
     }
 
     public final String getDiyRingStatus() {

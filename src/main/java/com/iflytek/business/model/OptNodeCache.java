@@ -34,6 +34,31 @@ public final class OptNodeCache {
 		return getOptNode(phone);
 	}
 
+	/** The operator node last loaded (the signed-in number's), for the ad requests; null when none. */
+	public OptNodeV5 getCurrentNode() {
+		return manager().getCurrentOptNode();
+	}
+
+	public OptNodeV5 getNode() {
+		return getCurrentNode();
+	}
+
+	public OptNodeV5 getNodes() {
+		return getCurrentNode();
+	}
+
+	public OptNodeV5 getAdNodes() {
+		return getCurrentNode();
+	}
+
+	public OptNodeV5 getNodeId() {
+		return getCurrentNode();
+	}
+
+	public OptNodeV5 getOptInfo() {
+		return getCurrentNode();
+	}
+
 	public boolean isVipMember() {
 		return manager().isMvMember();
 	}

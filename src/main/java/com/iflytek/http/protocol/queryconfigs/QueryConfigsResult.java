@@ -173,6 +173,8 @@ public class QueryConfigsResult extends BasePageResult {
     public CallShowDisplayInfo mCallShowInfo;
     public DiscoveryFunny mDiscoveryFunny;
     public DiscoveryFunny mTdyPlayAndroid;
+    /** The home page's welfare tab: its title and the page it opens; null when not configured. */
+    public TabFuli mTabFuli;
     public ShareAppInfo mShareAppInfo;
     public ArrayList<VoiceError> mVoiceErrors;
     public String mVoiceDerError;
@@ -514,6 +516,14 @@ public class QueryConfigsResult extends BasePageResult {
                         edit2.putLong("beat_log_interval_time",
                                 Long.valueOf(invlTime)).apply();
                     }
+                }
+            }
+            if ("c:tab:fuli".equals(keyStr)) {
+                if (configObj.containsKey("val")) {
+                    JSONObject jsonObject = JSON.parseObject(configObj.getString("val"));
+                    mTabFuli = new TabFuli();
+                    mTabFuli.text = jsonObject.getString("text");
+                    mTabFuli.link = jsonObject.getString("link");
                 }
             }
             if ("c:switch:funnyh5".equals(keyStr)) {
@@ -1050,6 +1060,11 @@ public class QueryConfigsResult extends BasePageResult {
         public LocalPushConfig() {
 
         }
+    }
+
+    public static class TabFuli implements Serializable {
+        public String text;
+        public String link;
     }
 
     public static class DiscoveryFunny implements Serializable {
