@@ -1,0 +1,134 @@
+package com.iflytek.control.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+
+import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.stat.StatInfo;
+import com.iflytek.utility.RingtoneManagerEnhanced;
+
+import java.io.File;
+
+/**
+ * Sets a downloaded ring file as the call ringtone, the SMS sound or the alarm. The pick is
+ * applied at once and reported back through {@link SetLocalRingListener}.
+ */
+public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
+
+	/** Type codes passed to the listener: 1 call ringtone, 2 alarm, 3 SMS sound. */
+	public static final int TYPE_RINGTONE = 1;
+	public static final int TYPE_ALARM = 2;
+	public static final int TYPE_SMS = 3;
+
+	public static interface SetLocalRingListener {
+		public void onSetSuccess(int type);
+
+		public void onSetFailed(int type);
+
+		public void onCancelSet();
+	}
+
+	public static interface OnDownloadListener {
+		public void onDownloadStart();
+	}
+
+	private Context mContext;
+	private String mFilePath;
+	private String mRingName;
+	private StatInfo mStatInfo;
+	private boolean mShowShare = true;
+	private OnDownloadListener mDownloadListener;
+
+	public SetLocalRingListener listener;
+
+	public SetLocalRingDialog(Context context, int from, RingResItem item, OnDownloadListener downloadListener) {
+		this(context, item == null ? null : item.getCacheFilePath(), item == null ? null : item.title);
+		mDownloadListener = downloadListener;
+	}
+
+	private SetLocalRingDialog(Context context, String filePath, String fileName) {
+		super(context);
+		mContext = context;
+		mFilePath = filePath;
+		mRingName = fileName;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.uicc_set_local_ring_dialog, null);
+		view.findViewById(R.id.uicc_set_local_call).setOnClickListener(this);
+		view.findViewById(R.id.uicc_set_local_sms).setOnClickListener(this);
+		view.findViewById(R.id.uicc_set_local_alarm).setOnClickListener(this);
+		view.findViewById(R.id.uicc_set_local_cancel).setOnClickListener(this);
+		setContentView(view);
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(android.content.DialogInterface dialog) {
+				if (listener != null) {
+					listener.onCancelSet();
+				}
+			}
+		});
+	}
+
+	public void setStatInfo(StatInfo info) {
+		mStatInfo = info;
+	}
+
+	public void setShowShare(boolean showShare) {
+		mShowShare = showShare;
+	}
+
+	public void dismissProgress() {
+		// Setting runs synchronously on the click, so no progress view is left to close.
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.uicc_set_local_cancel) {
+			dismiss();
+			if (listener != null) {
+				listener.onCancelSet();
+			}
+			return;
+		}
+		int type;
+		if (id == R.id.uicc_set_local_call) {
+			type = TYPE_RINGTONE;
+		} else if (id == R.id.uicc_set_local_sms) {
+			type = TYPE_SMS;
+		} else if (id == R.id.uicc_set_local_alarm) {
+			type = TYPE_ALARM;
+		} else {
+			return;
+		}
+		boolean ok = applyRing(type);
+		dismiss();
+		if (listener != null) {
+			if (ok) {
+				listener.onSetSuccess(type);
+			} else {
+				listener.onSetFailed(type);
+			}
+		}
+	}
+
+	private boolean applyRing(int type) {
+		if (mFilePath == null || !new File(mFilePath).exists()) {
+			return false;
+		}
+		String title = mRingName == null ? new File(mFilePath).getName() : mRingName;
+		switch (type) {
+			case TYPE_RINGTONE:
+				return RingtoneManagerEnhanced.setRingtone(mContext, mFilePath, title);
+			case TYPE_SMS:
+				return RingtoneManagerEnhanced.setSmsAudio(mContext, mFilePath, title);
+			case TYPE_ALARM:
+				return RingtoneManagerEnhanced.setAlarm(mContext, mFilePath, title);
+			default:
+				return false;
+		}
+	}
+}
