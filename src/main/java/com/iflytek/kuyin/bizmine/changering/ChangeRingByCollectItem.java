@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.iflytek.corebusiness.audioPlayer.AudioPlayController;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.kuyin.bizmine.R;
-import com.iflytek.kuyin.bizringbase.download.DownloadRingCache;
+import com.iflytek.kuyin.bizringbase.download.DownloadRingResCache;
 import com.iflytek.kuyin.bizringbase.download.DownloadRingCacheInfo;
 import com.iflytek.kuyin.bizringbase.impl.RingItem;
 import com.iflytek.kuyin.bizringbase.impl.RingItemViewHelper;
@@ -190,8 +190,8 @@ public class ChangeRingByCollectItem extends RingItem {
         ((ChangeRingPresenter) presenter).onRingDownloaded(ringResItem, position);
         // The presenter is told first. Then the ring is cached with its local path, and the file
         // is passed to scanFiles.
-        DownloadRingCache downloadTask = new DownloadRingCache();
-        downloadTask.save(new DownloadRingCacheInfo(ringResItem.id, ringResItem.usid, ringResItem.title, ringResItem.singer,
+        DownloadRingResCache downloadTask = new DownloadRingResCache();
+        downloadTask.saveCacheInfo(new DownloadRingCacheInfo(ringResItem.id, ringResItem.usid, ringResItem.title, ringResItem.singer,
                 ringResItem.aWordDesc, ringResItem.url, downloadPath));
         MediaScanUtils.scanFiles(context, new String[]{downloadPath});
     }

@@ -10,7 +10,7 @@ import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizringbase.download.DownloadRingCacheInfo;
-import com.iflytek.kuyin.bizringbase.download.DownloadRingCacheManager;
+import com.iflytek.kuyin.bizringbase.download.DownloadRingResCache;
 import com.iflytek.kuyin.bizringbase.impl.RingItem;
 import com.iflytek.kuyin.bizringbase.impl.RingItemViewBinder;
 import com.iflytek.kuyin.bizringbase.impl.RingListPresenter;
@@ -159,7 +159,7 @@ public class ChangeRingItem extends RingItem {
         String savePath = new File(downloadModels[0].getDestFileSavePath(), downloadModels[0].getDestFileSaveName()).getAbsolutePath();
         ((ChangeRingPresenter) presenter).onRingDownloaded(ringResItem, position);
         //记录下载完成的铃声缓存信息
-        new DownloadRingCacheManager().save(new DownloadRingCacheInfo(
+        new DownloadRingResCache().saveCacheInfo(new DownloadRingCacheInfo(
                 ringResItem.id,
                 ringResItem.usid,
                 ringResItem.title,

@@ -304,7 +304,7 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
             // Uses only the first file. An empty files array throws here.
             String mPath = new File(files[0].getDestFileSavePath(), files[0].getDestFileSaveName()).getAbsolutePath();
             //入库下载信息
-            new com.iflytek.kuyin.bizringbase.download.DownloadRingCacheManager().save(new DownloadRingCacheInfo(ringItem.id, ringItem.usid, ringItem.title, ringItem.singer, ringItem.aWordDesc, ringItem.url, mPath));
+            new com.iflytek.kuyin.bizringbase.download.DownloadRingResCache().saveCacheInfo(new DownloadRingCacheInfo(ringItem.id, ringItem.usid, ringItem.title, ringItem.singer, ringItem.aWordDesc, ringItem.url, mPath));
             Toast.makeText(context, com.iflytek.kuyin.bizringbase.R.string.biz_rb_download_success, Toast.LENGTH_SHORT).show();
             RingDataHelper.getInstance().onRingDownloaded();
             //扫描媒体库

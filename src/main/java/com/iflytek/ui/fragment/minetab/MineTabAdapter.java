@@ -28,14 +28,14 @@ import com.iflytek.ui.fragment.minetab.viewholder.MineTabLabelViewHolder;
 import com.iflytek.ui.fragment.minetab.viewholder.MineTabNormalViewHolder;
 import com.iflytek.ui.fragment.minetab.viewholder.MineTabPlayViewHolder;
 import com.iflytek.ui.fragment.minetab.viewholder.MyShowViewHolder;
-import com.iflytek.ui.helper.LikeStateHelper;
+import com.iflytek.ui.helper.LikeStatManager;
 import com.iflytek.ui.helper.NumberFormatter;
 import com.iflytek.utility.DefaultRingtones;
 import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.FileSuffixUtils;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.LogUtils;
-import com.iflytek.utility.NetworkUtil;
+import com.iflytek.utility.NetworkUtils;
 import com.iflytek.utility.StringUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Added to list indexes before notifying, to turn them into adapter positions; at 0 the two
      * are the same.
      */
-    public int headerCount = 0;
+    int headerOffset = 0;
     private int callShowSize;
     private int iconSize = 0;
 
@@ -102,7 +102,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return this.recommendDivider;
     }
 
-    public interface OnItemClickListener {
+    public interface ItemClickListener {
         public void onItemClick(MineTabItem item, int position, int viewId, int extra);
     }
 
@@ -111,7 +111,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LayoutInflater inflater;
     ArrayList<MineTabItem> items = new ArrayList<MineTabItem>();
     private Context context;
-    private OnItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
     /**
      * -1 means no row is playing.
      */
@@ -119,16 +119,15 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private PlayableItem currentPlayingItem;
 
     private Drawable defaultDivider;
-    /** The incoming-call show set on this phone, and the outgoing show of the signed-in account. */
-    public NetShowBean localShow = null;
-    public NetShowBean netShow = null;
+    NetShowBean inCallShow = null;
+    NetShowBean outCallShow = null;
     private Drawable recommendDivider;
     private Drawable pauseDrawable, playDrawable;
 
     private String inCallTitle, callShowDesc, outCallTitle, outShowDesc, setupText, changeText,
             appName;
 
-    public MineTabAdapter(Context context, OnItemClickListener itemClickListener) {
+    public MineTabAdapter(Context context, ItemClickListener itemClickListener) {
         this.context = context;
         this.itemClickListener = itemClickListener;
 
@@ -178,7 +177,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = 0; i < len; i++) {
             // Type 6 is added only if the network is available while the list is built. Type 21 is
             // always left out.
-            if ((itemTypes[i] == 6 && !NetworkUtil.isAvailable(context)) ||
+            if ((itemTypes[i] == 6 && !NetworkUtils.isAvailable()) ||
                     itemTypes[i] == 21) {
                 continue;
             }
@@ -203,63 +202,52 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
 
-    /** Counts shown in the business row: ring shows, my works, liked rings and the fourth entry. */
-    private int ringShowCount, makeCount, likeCount, extraCount;
-
-    public final void updateCounts(int ringShowCount, int makeCount, int likeCount, int extraCount) {
-        updateCounts(ringShowCount, makeCount, likeCount, extraCount, false);
-    }
-
-    /**
-     * The business row is redrawn when a count changed, or always with {@code forceRefresh}
-     * (e.g. after a new-content badge was cleared).
-     */
-    public final void updateCounts(int ringShowCount, int makeCount, int likeCount, int extraCount,
-            boolean forceRefresh) {
-        boolean needRefresh = forceRefresh || this.ringShowCount != ringShowCount
-                || this.makeCount != makeCount || this.likeCount != likeCount
-                || this.extraCount != extraCount;
-        this.ringShowCount = ringShowCount;
-        this.makeCount = makeCount;
-        this.likeCount = likeCount;
-        this.extraCount = extraCount;
-        // Position 0 holds the business row (the first item, of type 1).
+    public final void updateBusinessCounts(int downloadCount, int myWorkCount, int userWorkCount,
+            int userCount) {
+        // Position 0 holds the blank item, so this lookup falls through to the first item of type
+        // 1. If there is none, findItem returns the item at position 0, and that item receives
+        // these values.
         MineTabItem item = findItem(0, 1);
-        if (needRefresh && item != null) {
-            notifyItemChanged(items.indexOf(item) + headerCount);
-        }
-    }
-
-    /** Shows the colour-ring manager row (type 21) after the notification-ring row, once. */
-    public final void showOptItem() {
-        if (getPositionByType(21) >= 0) {
-            return;
-        }
-        int at = items.size();
-        for (int i = 0; i < itemTypes.length; i++) {
-            if (itemTypes[i] == 21) {
-                // the row goes before the first row that follows it in itemTypes and is shown
-                for (int j = i + 1; j < itemTypes.length && at == items.size(); j++) {
-                    int next = getPositionByType(itemTypes[j]);
-                    if (next >= 0) {
-                        at = next;
-                    }
-                }
-                MineTabItem item = new MineTabItem(context, 21, titleIds[i], descIds[i]);
-                item.icon = context.getResources().getDrawable(iconIds[i]);
-                items.add(at, item);
-                notifyItemInserted(at + headerCount);
-                return;
+        if (item != null) {
+            boolean needRefresh = false;
+            if (item.unreadCount != downloadCount) {
+                needRefresh = true;
             }
-        }
-    }
+            if (item.clickCount != myWorkCount) {
+                needRefresh = true;
+            }
+            if (item.sortOrder != userWorkCount) {
+                needRefresh = true;
+            }
+            if (item.visibility != userCount) {
+                needRefresh = true;
+            }
+            // The business row has no count fields of its own, so generic item fields carry its
+            // numbers: unreadCount holds downloads, clickCount my works, sortOrder user works and
+            // visibility users. The type 100 bind reads them back under the same mapping, so both
+            // places must change together.
+            item.unreadCount = downloadCount;
+            item.clickCount = myWorkCount;
+            item.sortOrder = userWorkCount;
+            item.visibility = userCount;
 
-    /** Removes the colour-ring manager row, if shown. */
-    public final void hideOptItem() {
-        int index = getPositionByType(21);
-        if (index >= 0) {
-            items.remove(index);
-            notifyItemRemoved(index + headerCount);
+            // paddingBottom carries the bought total, scbuycnt plus mvbuycnt; for example 2 and 3
+            // give 5. It stays 0 when matrixUserBizInfo is null.
+            int scVipHeartCount = 0;
+            ConfigInfo config = SdkManager.getInstance().getConfigInfo();
+            if (config.matrixUserBizInfo != null) {
+                scVipHeartCount = config.matrixUserBizInfo.scbuycnt + config.matrixUserBizInfo.mvbuycnt;
+            }
+            if (item.paddingBottom != scVipHeartCount) {
+                item.paddingBottom = scVipHeartCount;
+                needRefresh = true;
+            }
+
+            // Rebinding happens only when at least one of the five values changed, so repeated
+            // calls with equal counts cause no redraw.
+            if (needRefresh) {
+                notifyItemChanged(items.indexOf(item) + headerOffset);
+            }
         }
     }
 
@@ -280,7 +268,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return item;
     }
 
-    public final int getPositionByType(int type) {
+    public final int indexOfItemType(int type) {
         // Returns the list index of the first item of the type, or -1. headerOffset is not added.
         for (final MineTabItem findItem : items) {
             if (findItem.type == type) {
@@ -301,7 +289,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public final void updateItemContent(int position, int type, CharSequence text) {
+    public final void updateItemText(int position, int type, CharSequence text) {
         // Everything here runs inside a catch-all. A failure leaves the row as it was and is not
         // logged.
         try {
@@ -339,7 +327,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     item.showTip = true;
                 }
-                notifyItemChanged(items.indexOf(item) + headerCount);
+                notifyItemChanged(items.indexOf(item) + headerOffset);
             }
         } catch (Exception e) {
 
@@ -400,34 +388,66 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 100: {
                 if (holder instanceof MineTabBusinessViewHolder) {
                     MineTabItem item = items.get(position);
-                    MineTabBusinessViewHolder h = (MineTabBusinessViewHolder) holder;
-                    h.showCountView.setText(NumberFormatter.formatCount(ringShowCount));
-                    h.makeCountView.setText(NumberFormatter.formatCount(makeCount));
-                    h.myLoveCountView.setText(NumberFormatter.formatCount(likeCount));
-                    h.myDownloadCountView.setText(NumberFormatter.formatCount(extraCount));
+                    ((MineTabBusinessViewHolder) holder).buyCountText
+                            .setText(NumberFormatter.formatCount(item.paddingBottom));
+                    ((MineTabBusinessViewHolder) holder).userCountText
+                            .setText(NumberFormatter.formatCount(item.visibility));
                     // Badges switch to INVISIBLE rather than GONE, so the row layout keeps their
                     // space.
-                    LikeStateHelper state = LikeStateHelper.getInstance();
-                    h.showNewBadge.setVisibility(state.hasNewRingShow ? View.VISIBLE : View.INVISIBLE);
-                    h.makeNewBadge.setVisibility(state.hasNewWork || state.hasNewMvWork ? View.VISIBLE : View.INVISIBLE);
-                    h.loveNewBadge.setVisibility(state.hasNewStore || state.hasNewMvStore ? View.VISIBLE : View.INVISIBLE);
-                    h.downloadNewBadge.setVisibility(state.hasNewDownload ? View.VISIBLE : View.INVISIBLE);
+                    if (LikeStatManager.getInstance().hasNewUser) {
+                        ((MineTabBusinessViewHolder) holder).userBadge.setVisibility(View.VISIBLE);
+                    } else {
+                        ((MineTabBusinessViewHolder) holder).userBadge.setVisibility(View.INVISIBLE);
+                    }
+                    ((MineTabBusinessViewHolder) holder).downloadCountText
+                            .setText(NumberFormatter.formatCount(item.unreadCount + item.clickCount));
+                    if (LikeStatManager.getInstance().hasNewDownload || LikeStatManager.getInstance().hasNewMyWork) {
+                        ((MineTabBusinessViewHolder) holder).downloadBadge.setVisibility(View.VISIBLE);
+                    } else {
+                        ((MineTabBusinessViewHolder) holder).downloadBadge.setVisibility(View.INVISIBLE);
+                    }
+                    ((MineTabBusinessViewHolder) holder).userWorkCountText
+                            .setText(NumberFormatter.formatCount(item.sortOrder));
+                    if (LikeStatManager.getInstance().hasNewUserWorkComment || LikeStatManager.getInstance().hasNewUserWorkLike) {
+                        ((MineTabBusinessViewHolder) holder).userWorkBadge.setVisibility(View.VISIBLE);
+                    } else {
+                        ((MineTabBusinessViewHolder) holder).userWorkBadge.setVisibility(View.INVISIBLE);
+                    }
 
                     // Each clickable view keeps one ClickTag as both its tag and its listener.
                     // Rebinding updates it in place, so a recycled view reports its current item
                     // and position without a new listener being allocated.
-                    View[] entries = new View[] {
-                            h.showLayout, h.makeLayout, h.myLoveLayout, h.myDownloadLayout
-                    };
-                    for (View entry : entries) {
-                        ClickTag tag = (ClickTag) entry.getTag();
-                        if (tag == null) {
-                            tag = new ClickTag();
-                            entry.setTag(tag);
-                        }
-                        tag.set(item, position, entry.getId());
-                        entry.setOnClickListener(tag);
+                    ClickTag tag = (ClickTag) ((MineTabBusinessViewHolder) holder).buyEntry.getTag();
+                    if (tag == null) {
+                        tag = new ClickTag();
+                        ((MineTabBusinessViewHolder) holder).buyEntry.setTag(tag);
                     }
+                    tag.set(item, position, ((MineTabBusinessViewHolder) holder).buyEntry.getId());
+                    ((MineTabBusinessViewHolder) holder).buyEntry.setOnClickListener(tag);
+
+                    tag = (ClickTag) ((MineTabBusinessViewHolder) holder).downloadEntry.getTag();
+                    if (tag == null) {
+                        tag = new ClickTag();
+                        ((MineTabBusinessViewHolder) holder).downloadEntry.setTag(tag);
+                    }
+                    tag.set(item, position, ((MineTabBusinessViewHolder) holder).downloadEntry.getId());
+                    ((MineTabBusinessViewHolder) holder).downloadEntry.setOnClickListener(tag);
+
+                    tag = (ClickTag) ((MineTabBusinessViewHolder) holder).userWorkEntry.getTag();
+                    if (tag == null) {
+                        tag = new ClickTag();
+                        ((MineTabBusinessViewHolder) holder).userWorkEntry.setTag(tag);
+                    }
+                    tag.set(item, position, ((MineTabBusinessViewHolder) holder).userWorkEntry.getId());
+                    ((MineTabBusinessViewHolder) holder).userWorkEntry.setOnClickListener(tag);
+
+                    tag = (ClickTag) ((MineTabBusinessViewHolder) holder).userEntry.getTag();
+                    if (tag == null) {
+                        tag = new ClickTag();
+                        ((MineTabBusinessViewHolder) holder).userEntry.setTag(tag);
+                    }
+                    tag.set(item, position, ((MineTabBusinessViewHolder) holder).userEntry.getId());
+                    ((MineTabBusinessViewHolder) holder).userEntry.setOnClickListener(tag);
                 }
                 break;
             }
@@ -435,8 +455,8 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 300: {
                 if (holder instanceof MineTabPlayViewHolder) {
                     MineTabItem item = items.get(position);
-                    ((MineTabPlayViewHolder) holder).curCallerText.setText(item.title);
-                    ((MineTabPlayViewHolder) holder).curColoringNameText.setText(item.subtitle);
+                    ((MineTabPlayViewHolder) holder).titleText.setText(item.title);
+                    ((MineTabPlayViewHolder) holder).subtitleText.setText(item.subtitle);
 
                     // Without showTip the play button is GONE and no play state is looked up.
                     if (item.showTip) {
@@ -446,7 +466,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ((MineTabPlayViewHolder) holder).playButton.setPlayStatusIcon(playDrawable);
 
                         PlayButton button = ((MineTabPlayViewHolder) holder).playButton;
-                        AlwaysMarqueeTextView textView = ((MineTabPlayViewHolder) holder).curColoringNameText;
+                        AlwaysMarqueeTextView textView = ((MineTabPlayViewHolder) holder).subtitleText;
                         if (button != null) {
                             button.setPauseBgImg(pauseDrawable);
                             boolean isPlaying = false;
@@ -495,30 +515,30 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // add end arrow icon
-                    ((MineTabPlayViewHolder) holder).setColorringText.setCompoundDrawables(null, null,
+                    ((MineTabPlayViewHolder) holder).actionText.setCompoundDrawables(null, null,
                             this.arrowDrawable, null);
                     // The row at position 2 hides its divider.
                     if (position == 2) {
-                        ((MineTabPlayViewHolder) holder).listDivider.setVisibility(View.INVISIBLE);
+                        ((MineTabPlayViewHolder) holder).dividerView.setVisibility(View.INVISIBLE);
                     } else {
-                        ((MineTabPlayViewHolder) holder).listDivider.setVisibility(View.VISIBLE);
+                        ((MineTabPlayViewHolder) holder).dividerView.setVisibility(View.VISIBLE);
                     }
 
-                    ClickTag tag = (ClickTag) ((MineTabPlayViewHolder) holder).curColorringLayout.getTag();
+                    ClickTag tag = (ClickTag) ((MineTabPlayViewHolder) holder).itemLayout.getTag();
                     if (tag == null) {
                         tag = new ClickTag();
-                        ((MineTabPlayViewHolder) holder).curColorringLayout.setTag(tag);
+                        ((MineTabPlayViewHolder) holder).itemLayout.setTag(tag);
                     }
-                    tag.set(item, position, ((MineTabPlayViewHolder) holder).curColorringLayout.getId());
-                    ((MineTabPlayViewHolder) holder).curColorringLayout.setOnClickListener(tag);
+                    tag.set(item, position, ((MineTabPlayViewHolder) holder).itemLayout.getId());
+                    ((MineTabPlayViewHolder) holder).itemLayout.setOnClickListener(tag);
 
-                    tag = (ClickTag) ((MineTabPlayViewHolder) holder).setColorringText.getTag();
+                    tag = (ClickTag) ((MineTabPlayViewHolder) holder).actionText.getTag();
                     if (tag == null) {
                         tag = new ClickTag();
-                        ((MineTabPlayViewHolder) holder).setColorringText.setTag(tag);
+                        ((MineTabPlayViewHolder) holder).actionText.setTag(tag);
                     }
-                    tag.set(item, position, ((MineTabPlayViewHolder) holder).setColorringText.getId());
-                    ((MineTabPlayViewHolder) holder).setColorringText.setOnClickListener(tag);
+                    tag.set(item, position, ((MineTabPlayViewHolder) holder).actionText.getId());
+                    ((MineTabPlayViewHolder) holder).actionText.setOnClickListener(tag);
 
                     tag = (ClickTag) ((MineTabPlayViewHolder) holder).playButton.getTag();
                     if (tag == null) {
@@ -528,13 +548,13 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     tag.set(item, position, ((MineTabPlayViewHolder) holder).playButton.getId());
                     ((MineTabPlayViewHolder) holder).playButton.setOnClickListener(tag);
 
-                    tag = (ClickTag) ((MineTabPlayViewHolder) holder).curColoringNameText.getTag();
+                    tag = (ClickTag) ((MineTabPlayViewHolder) holder).subtitleText.getTag();
                     if (tag == null) {
                         tag = new ClickTag();
-                        ((MineTabPlayViewHolder) holder).curColoringNameText.setTag(tag);
+                        ((MineTabPlayViewHolder) holder).subtitleText.setTag(tag);
                     }
-                    tag.set(item, position, ((MineTabPlayViewHolder) holder).curColoringNameText.getId());
-                    ((MineTabPlayViewHolder) holder).curColoringNameText.setOnClickListener(tag);
+                    tag.set(item, position, ((MineTabPlayViewHolder) holder).subtitleText.getId());
+                    ((MineTabPlayViewHolder) holder).subtitleText.setOnClickListener(tag);
                 }
                 break;
             }
@@ -545,41 +565,39 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((MineTabNormalViewHolder) holder).titleText.setText(item.title);
 
                     if (StringUtils.isBlank(item.subtitle)) {
-                        if (((MineTabNormalViewHolder) holder).subTitleText.getVisibility() != View.GONE) {
-                            ((MineTabNormalViewHolder) holder).subTitleText.setVisibility(View.GONE);
+                        if (((MineTabNormalViewHolder) holder).subtitleText.getVisibility() != View.GONE) {
+                            ((MineTabNormalViewHolder) holder).subtitleText.setVisibility(View.GONE);
                         }
                     } else {
-                        if (((MineTabNormalViewHolder) holder).subTitleText.getVisibility() != View.VISIBLE) {
-                            ((MineTabNormalViewHolder) holder).subTitleText.setVisibility(View.VISIBLE);
+                        if (((MineTabNormalViewHolder) holder).subtitleText.getVisibility() != View.VISIBLE) {
+                            ((MineTabNormalViewHolder) holder).subtitleText.setVisibility(View.VISIBLE);
                         }
-                        ((MineTabNormalViewHolder) holder).subTitleText.setText(item.subtitle);
+                        ((MineTabNormalViewHolder) holder).subtitleText.setText(item.subtitle);
                     }
 
                     // The new mark takes precedence: while showNew is set, the tip text is hidden
                     // whatever it holds.
                     if (item.showNew) {
-                        ((MineTabNormalViewHolder) holder).newText.setVisibility(View.VISIBLE);
-                        ((MineTabNormalViewHolder) holder).titleTipText.setVisibility(View.GONE);
+                        ((MineTabNormalViewHolder) holder).newMark.setVisibility(View.VISIBLE);
+                        ((MineTabNormalViewHolder) holder).tipText.setVisibility(View.GONE);
                     } else {
-                        ((MineTabNormalViewHolder) holder).newText.setVisibility(View.GONE);
-                        CharSequence tip = item.desc != null ? item.desc : item.tipText;
-                        int tipIcon = item.desc != null ? item.iconRes : item.tipColor;
-                        if (StringUtils.isBlank(tip)) {
-                            ((MineTabNormalViewHolder) holder).titleTipText.setVisibility(View.GONE);
+                        ((MineTabNormalViewHolder) holder).newMark.setVisibility(View.GONE);
+                        if (StringUtils.isBlank(item.tipText)) {
+                            ((MineTabNormalViewHolder) holder).tipText.setVisibility(View.GONE);
                         } else {
-                            ((MineTabNormalViewHolder) holder).titleTipText.setVisibility(View.VISIBLE);
+                            ((MineTabNormalViewHolder) holder).tipText.setVisibility(View.VISIBLE);
                         }
-                        ((MineTabNormalViewHolder) holder).titleTipText.setText(tip);
+                        ((MineTabNormalViewHolder) holder).tipText.setText(item.tipText);
                         // tipColor holds a drawable resource id. A positive value is loaded, sized
                         // to iconSize and drawn left of the tip; 0 or less clears any drawable
                         // left from a previous bind.
-                        if (tipIcon > 0) {
-                            Drawable drawable = context.getResources().getDrawable(tipIcon);
+                        if (item.tipColor > 0) {
+                            Drawable drawable = context.getResources().getDrawable(item.tipColor);
                             drawable.setBounds(0, 0, iconSize, iconSize);
-                            ((MineTabNormalViewHolder) holder).titleTipText.setCompoundDrawables(drawable, null,
+                            ((MineTabNormalViewHolder) holder).tipText.setCompoundDrawables(drawable, null,
                                     null, null);
                         } else {
-                            ((MineTabNormalViewHolder) holder).titleTipText.setCompoundDrawables(null, null,
+                            ((MineTabNormalViewHolder) holder).tipText.setCompoundDrawables(null, null,
                                     null, null);
                         }
                     }
@@ -587,20 +605,20 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Only type 18 shows the badge text. Other rows keep it INVISIBLE, so the
                     // layout does not shift.
                     if (item.type == 18) {
-                        ((MineTabNormalViewHolder) holder).labelText.setVisibility(View.VISIBLE);
-                        ((MineTabNormalViewHolder) holder).labelText.setText("签到送金币");
+                        ((MineTabNormalViewHolder) holder).badgeText.setVisibility(View.VISIBLE);
+                        ((MineTabNormalViewHolder) holder).badgeText.setText("签到送金币");
                     } else {
-                        ((MineTabNormalViewHolder) holder).labelText.setVisibility(View.INVISIBLE);
+                        ((MineTabNormalViewHolder) holder).badgeText.setVisibility(View.INVISIBLE);
                     }
                     ((MineTabNormalViewHolder) holder).iconView.setImageDrawable(item.icon);
 
-                    ClickTag tag = (ClickTag) ((MineTabNormalViewHolder) holder).callshowLayout.getTag();
+                    ClickTag tag = (ClickTag) ((MineTabNormalViewHolder) holder).itemLayout.getTag();
                     if (tag == null) {
                         tag = new ClickTag();
-                        ((MineTabNormalViewHolder) holder).callshowLayout.setTag(tag);
+                        ((MineTabNormalViewHolder) holder).itemLayout.setTag(tag);
                     }
-                    tag.set(item, position, ((MineTabNormalViewHolder) holder).callshowLayout.getId());
-                    ((MineTabNormalViewHolder) holder).callshowLayout.setOnClickListener(tag);
+                    tag.set(item, position, ((MineTabNormalViewHolder) holder).itemLayout.getId());
+                    ((MineTabNormalViewHolder) holder).itemLayout.setOnClickListener(tag);
                 }
                 break;
             }
@@ -621,7 +639,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((MyShowViewHolder) holder).outCallTitleText.setText(outCallTitle);
                     ((MyShowViewHolder) holder).outCallDescText.setText(outShowDesc);
 
-                    final String imgUrl = localShow != null ? localShow.poster : null;
+                    final String imgUrl = inCallShow != null ? inCallShow.poster : null;
                     // Remote loading is used only for a non-blank URL that is not a special
                     // format. Everything else, including null, goes to loadImage.
                     if (!StringUtils.isBlank(imgUrl) && !FileSuffixUtils.isSpecialFormat(imgUrl)) {
@@ -631,7 +649,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     // With no incoming show the action reads as setup; otherwise it reads as
                     // change.
-                    if (localShow == null) {
+                    if (inCallShow == null) {
                         ((MyShowViewHolder) holder).inCallActionText.setText(setupText);
                     } else {
                         ((MyShowViewHolder) holder).inCallActionText.setText(changeText);
@@ -640,12 +658,12 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String outCallUrl = null;
                     // The outgoing poster shows only when configInfo.matrixUser is set; otherwise
                     // loadImage receives null.
-                    if (configInfo.matrixUser != null && netShow != null) {
-                        outCallUrl = netShow.poster;
+                    if (configInfo.matrixUser != null && outCallShow != null) {
+                        outCallUrl = outCallShow.poster;
                     }
                     ImageLoader.loadImage(((MyShowViewHolder) holder).outCallImage, outCallUrl);
 
-                    if (netShow == null) {
+                    if (outCallShow == null) {
                         ((MyShowViewHolder) holder).outCallActionText.setText(setupText);
                     } else {
                         ((MyShowViewHolder) holder).outCallActionText.setText(changeText);
