@@ -65,6 +65,15 @@ public final class HttpRequestManager
         return list.size();
     }
 
+    /**
+     * Notes that the requests of the type got no answer in time: they are cancelled, so a late
+     * answer does not reach the screen that gave up on it.
+     */
+    public static void recordResponseCode(int requestType)
+    {
+        cancelRequest(requestType);
+    }
+
     /** Cancels the running requests of each type given; returns how many. */
     public static int cancelRequests(Integer... requestTypes)
     {

@@ -221,6 +221,10 @@ public final class MusicDownloadTask implements DownloadListener, Comparable, Ru
 		}
 	}
 	
+	/** The listener the screens implement for a download: the same callbacks as TaskListener. */
+	public interface MusicDownloadListener extends TaskListener {
+	}
+
 	public interface TaskListener {
 		
 		void onDownloadCompleted();

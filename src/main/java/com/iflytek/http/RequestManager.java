@@ -21,6 +21,26 @@ public final class RequestManager {
 		requestQueue = Volley.newRequestQueue(context, new StatHttpStack());
 	}
 
+	/** The manager as the screens reach it (under three names), to cancel the requests of a type id. */
+	public static final RequestManager INSTANCE = new RequestManager();
+	public static final RequestManager sInstance = INSTANCE;
+	public static final RequestManager instance = INSTANCE;
+
+	/**
+	 * Cancels the requests of the type id: those queued here (tagged with it) and the running
+	 * protocol requests of HttpRequestManager.
+	 */
+	public void cancel(int requestType) {
+		if (requestQueue != null) {
+			cancelAll(Integer.valueOf(requestType));
+		}
+		HttpRequestManager.cancelRequest(requestType);
+	}
+
+	public void cancelRequest(int requestType) {
+		cancel(requestType);
+	}
+
 	public static Request addJsonRequest(Request request) {
 		if (requestQueue == null) {
 			throw new IllegalStateException("initial not call");

@@ -39,7 +39,7 @@ public abstract class BaseRequest
     protected String module;
 
     // the type id
-    protected int mRequestTypeId = 0;
+    public int mRequestTypeId = 0;
     protected int _requestTypeId = 0;
     protected int requestCode = 0;
     protected int protocolId = 0;
@@ -47,7 +47,7 @@ public abstract class BaseRequest
     protected int commandId = 0;
     protected int requestBizType = 0;
     protected int code = 0;
-    protected int requestType = 0;
+    public int requestType = 0;
 
     protected int apiVersion = 0;
     protected int requestMode = 0;

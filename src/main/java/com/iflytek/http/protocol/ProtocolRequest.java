@@ -14,6 +14,11 @@ import com.iflytek.bli.ProtocolParams;
  */
 public abstract class ProtocolRequest extends BaseRequest
 {
+    /** Takes the one reply of a request (see ProtocolCallbacks). */
+    public interface ProtocolResponseListener extends ProtocolCallbacks.ResponseListener
+    {
+    }
+
     protected String mPageId;
     protected String mPageIndex;
     protected String mPageSize;

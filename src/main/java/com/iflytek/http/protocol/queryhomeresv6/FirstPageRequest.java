@@ -56,6 +56,11 @@ public final class FirstPageRequest extends ProtocolBase {
     this(resId, pageIndex, resVersion, false);
   }
 
+  /** The id the wait dialog shown for this request carries: its type id. */
+  public int getWaitMessage() {
+    return getRequestTypeId();
+  }
+
   @Override
   public final ResultParser createParser() {
     // Only page 0 asks the parser to extract a banner. Later pages put banner cols into the module
