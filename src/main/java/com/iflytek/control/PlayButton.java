@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.iflytek.player.PlayState;
+
 /**
  * 列表里的播放按钮：停止时显示暂停背景图，播放时显示播放图标并在外圈画出播放进度（0~100），
  * 加载时显示转圈。
@@ -150,6 +152,48 @@ public class PlayButton extends FrameLayout {
 
     public void setProgress(int progress) {
         setPlayProgress(progress);
+    }
+
+    /**
+     * Shows playing and fills the progress ring from 0 to 100 over {@code durationMs} (the
+     * length of what plays); 0 or less shows playing without progress. Stopping ends it.
+     */
+    public void startProgress(final int durationMs) {
+        removeCallbacks(mProgressTick);
+        showPlaying(0);
+        if (durationMs <= 0) {
+            return;
+        }
+        mProgressStart = System.currentTimeMillis();
+        mProgressDuration = durationMs;
+        post(mProgressTick);
+    }
+
+    private long mProgressStart;
+    private int mProgressDuration;
+    private final Runnable mProgressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mState != STATE_PLAYING) {
+                return;
+            }
+            long elapsed = System.currentTimeMillis() - mProgressStart;
+            setPlayProgress((int) (elapsed * 100 / mProgressDuration));
+            if (elapsed < mProgressDuration) {
+                postDelayed(this, 200);
+            }
+        }
+    };
+
+    /** The look of a player state: loading while it opens or prepares, playing, else stopped. */
+    public void setPlayStatus(PlayState state) {
+        if (state == PlayState.OPENING || state == PlayState.PREPARE || state == PlayState.PREPARING) {
+            showLoading();
+        } else if (state == PlayState.PLAYING) {
+            showPlaying(mProgress);
+        } else {
+            showStopped();
+        }
     }
 
     public void showStopped() {

@@ -10,4 +10,10 @@ public class PlayNotificationItem extends RingPlayAtNotificationManager.Notifica
 	public PlayNotificationItem(String tag, String id, String title, String singer, Object data) {
 		super(tag, id, title, singer, data);
 	}
+
+	/** The ring of other, under a new page tag. */
+	public PlayNotificationItem(String tag, RingPlayAtNotificationManager.NotificationRingItem other) {
+		this(tag, other == null ? null : other.mId, other == null ? null : other.mTitle,
+				other == null ? null : other.mSinger, other == null ? null : other.mData);
+	}
 }

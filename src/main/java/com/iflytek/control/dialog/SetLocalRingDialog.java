@@ -9,7 +9,9 @@ import android.view.Window;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatInfo;
+import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.RingtoneManagerEnhanced;
+import com.iflytek.utility.RingtoneManagerStanderd;
 
 import java.io.File;
 
@@ -23,6 +25,8 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	public static final int TYPE_RINGTONE = 1;
 	public static final int TYPE_ALARM = 2;
 	public static final int TYPE_SMS = 3;
+	/** The call ringtone of one contact (see setContact). */
+	public static final int TYPE_CONTACT = 4;
 
 	public static interface SetLocalRingListener {
 		public void onSetSuccess(int type);
@@ -42,6 +46,8 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	private StatInfo mStatInfo;
 	private boolean mShowShare = true;
 	private OnDownloadListener mDownloadListener;
+	private ContactInfo mContact;
+	private boolean mContactApplied;
 
 	public SetLocalRingListener listener;
 
@@ -78,6 +84,45 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 
 	public void setShowShare(boolean showShare) {
 		mShowShare = showShare;
+	}
+
+	/** The contact picked for TYPE_CONTACT; refresh applies it. */
+	public void setContact(ContactInfo contact) {
+		mContact = contact;
+		mContactApplied = false;
+	}
+
+	public void setContactInfo(ContactInfo contact) {
+		setContact(contact);
+	}
+
+	/** Sets the ring as the picked contact's call ringtone and tells the listener. */
+	public boolean setContactRing() {
+		boolean ok = mContact != null && mFilePath != null && new File(mFilePath).exists()
+				&& RingtoneManagerStanderd.setSpecifyRing(mContext, mFilePath,
+						mRingName == null ? new File(mFilePath).getName() : mRingName, mContact.mId);
+		mContactApplied = true;
+		if (listener != null) {
+			if (ok) {
+				listener.onSetSuccess(TYPE_CONTACT);
+			} else {
+				listener.onSetFailed(TYPE_CONTACT);
+			}
+		}
+		return ok;
+	}
+
+	/** Brings the dialog up to date: a contact picked since the last refresh gets the ring. */
+	public void refresh() {
+		if (mContact != null && !mContactApplied) {
+			setContactRing();
+		}
+	}
+
+	/** Forgets the picked contact, so the dialog can be used again. */
+	public void reset() {
+		mContact = null;
+		mContactApplied = false;
 	}
 
 	public void dismissProgress() {

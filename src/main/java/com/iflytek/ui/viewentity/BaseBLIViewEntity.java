@@ -6,24 +6,44 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
+import android.widget.BaseAdapter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.iflytek.business.BusinessFactory;
+import com.iflytek.business.contract.OptContracts;
+import com.iflytek.business.contract.QueryOptContracts;
+import com.iflytek.business.model.DataRequestHelper;
+import com.iflytek.business.model.OptAndRingStatusManager;
+import com.iflytek.control.dialog.BaseShareDialog;
+import com.iflytek.control.dialog.RingShareDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.q_opinfo.OptNodeV5;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.playnotification.RingPlayAtNotificationManager;
+import com.iflytek.playnotification.RingPlayNotificationReceiver;
+import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
+import com.iflytek.stat.NewStat;
+import com.iflytek.stat.RequestStat;
+import com.iflytek.stat.RingResExt;
+import com.iflytek.stat.StatInfo;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.base.ActivityResultCallback;
 import com.iflytek.ui.helper.FreeFlowHelper;
+import com.iflytek.ui.helper.ShareCallback;
+import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.StringUtils;
 
@@ -53,6 +73,44 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
     protected boolean mIsPlayingWhenPause;
     public boolean mRequestMoreIng;
     protected int mBLIType = -1;
+
+    /** Command replayed by handleOtherCommand after the login that setColorRing asked for. */
+    public static final int CMD_SET_COLORRING = 1;
+    /** Request code of the ring detail page opened by gotoRingDetailActivity. */
+    public static final int REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL = 101;
+
+    /** The row state saved before a detail page opens, to mark the playing row again on return. */
+    public static class PlayDetailData {
+
+        public int mCurPlayCat;
+        public int mCurPlayIndex;
+        public BaseAdapter mCurPlayAdatper;
+        public RingPlayAtNotificationManager.NotificationRingItem mPlayNotiItem;
+
+        public PlayDetailData(int curPlayCat, int curPlayIndex, BaseAdapter curPlayAdapter,
+                RingPlayAtNotificationManager.NotificationRingItem playNotiItem) {
+            mCurPlayCat = curPlayCat;
+            mCurPlayIndex = curPlayIndex;
+            mCurPlayAdatper = curPlayAdapter;
+            mPlayNotiItem = playNotiItem;
+        }
+    }
+
+    /** The ring this entity shows in the play notification. */
+    protected RingPlayAtNotificationManager.NotificationRingItem mCurNotificationRingItem;
+    protected PlayDetailData mCurPlayDetailData;
+
+    private OptContracts.OptPresenter mSetCRPresenter;
+    private final BroadcastReceiver mNotificationClickReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A tap on the notification's play button reaches the entity whose ring it shows.
+            if (RingPlayNotificationReceiver.ACTION_PLAY_NOTIFICATION_CLICK.equals(intent.getAction())
+                    && isTheCurNotifiRingItem()) {
+                onClickNotificationPlay();
+            }
+        }
+    };
 
     private BroadcastReceiver mPlayerReceiver;
     private final BroadcastReceiver mRingSetReceiver = new BroadcastReceiver() {
@@ -86,11 +144,14 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayerReceiver, filter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mNotificationClickReceiver,
+                new IntentFilter(RingPlayNotificationReceiver.ACTION_PLAY_NOTIFICATION_CLICK));
     }
 
     protected void unRegisterReceiver() {
         if (mPlayerReceiver != null) {
             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerReceiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mNotificationClickReceiver);
             mPlayerReceiver = null;
             mActivity.unregisterReceiver(mRingSetReceiver);
         }
@@ -131,6 +192,238 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
 
     /** The command to run once a login started with {@link #login(int)} succeeded. */
     protected void handleOtherCommand(int command) {
+        if (command == CMD_SET_COLORRING && mSetColoRingInfo != null) {
+            notifySetColorRingAdapter();
+            orderColorRing();
+        }
+    }
+
+    /** The notification's play button was tapped while it shows this entity's ring. */
+    public void onClickNotificationPlay() {
+    }
+
+    public boolean isTheCurNotifiRingItem() {
+        RingPlayAtNotificationManager.NotificationRingItem cur = RingPlayAtNotificationManager.getInstance().curRingItem;
+        return cur != null && cur.isSameItem(mCurNotificationRingItem);
+    }
+
+    /** Leaving the page: if the notification shows this entity's ring, it is marked as left. */
+    public void setPlayNotifiExitSecPgFlag() {
+        if (isTheCurNotifiRingItem()) {
+            RingPlayAtNotificationManager.getInstance().exitSecondPageFlag = true;
+            mCurNotificationRingItem = null;
+        }
+    }
+
+    /** The notification is dismissed only if it shows this entity's ring. */
+    public void uninitPlayNotification() {
+        if (isTheCurNotifiRingItem()) {
+            RingPlayAtNotificationManager.dismiss();
+        }
+    }
+
+    /**
+     * If this entity's item was playing at pause and the player has since moved on or stopped,
+     * onPlayerStopped lets the list clear its playing state. The flag is consumed on the first
+     * resume.
+     */
+    protected void refreshPlayListIfNecessary() {
+        if (mIsPlayingWhenPause) {
+            mIsPlayingWhenPause = false;
+            PlayerService player = getPlayer();
+            if (player != null && mCurPlayItem != null && player.currentItem == mCurPlayItem) {
+                return;
+            }
+            onPlayerStopped();
+        }
+    }
+
+    /** The result the hosting page hands back to its caller; none by default. */
+    public Intent getResultIntent() {
+        return null;
+    }
+
+    /** A key the page may consume before the host handles it; none by default. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /** Drops a label being added; entities with labels override it. */
+    protected void cancelAddLabel() {
+    }
+
+    /** A colour ring set through the old sync task succeeded (type "2": a DIY ring). */
+    public void onSetColorringSuccess(S_task_syncResult result, RequestStat stat, String type) {
+    }
+
+    /** A DIY ring was ordered as colour ring. */
+    public void onSetColorringOrderDiySuccess() {
+    }
+
+    /**
+     * Sets {@code ring} as colour ring: logs in first if needed (handleOtherCommand resumes), then
+     * orders it through the presenter of the user's operator.
+     */
+    protected final void setColorRing(RingResItem ring, boolean isUserWork, int catPos) {
+        if (ring == null) {
+            return;
+        }
+        analyseRingOptStat(ring, ring.isNormalCR() ? "205" : "201", catPos);
+        mCurSetColorringIndex = catPos;
+        mSetColoRingInfo = ring;
+        ConfigInfo config = SdkManager.getInstance().getConfigInfo();
+        if (config == null || !config.isLogin() || !config.hasCaller()) {
+            login(CMD_SET_COLORRING);
+            return;
+        }
+        orderColorRing();
+    }
+
+    private void orderColorRing() {
+        ConfigInfo config = SdkManager.getInstance().getConfigInfo();
+        if (config == null || !config.hasCaller() || mSetColoRingInfo == null) {
+            return;
+        }
+        final String caller = config.getCaller();
+        OptNodeV5 node = OptAndRingStatusManager.getInstance().getOptNode(caller);
+        if (node != null) {
+            startRingOpt(node, caller);
+            return;
+        }
+        showWaitDialog(0, true, 319);
+        DataRequestHelper.getInstance().requestOptInfo(caller, new QueryOptContracts.OptInfoListener() {
+            @Override
+            public void onQueryOptInfoSuccess(OptNodeV5 optNode, String key) {
+                dismissWaitDialog();
+                startRingOpt(optNode, key);
+            }
+
+            @Override
+            public void onQueryOptInfoFailed(boolean forUserStatus) {
+                dismissWaitDialog();
+                toast(R.string.player_controller_network_tip);
+            }
+        });
+    }
+
+    private void startRingOpt(OptNodeV5 node, String caller) {
+        if (mSetCRPresenter == null || !mSetCRPresenter.isOptSupported(node.mOptType)) {
+            mSetCRPresenter = BusinessFactory.createPresenter(mActivity, null, node.mOptType, false);
+        }
+        mSetCRPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(),
+                mSetColoRingInfo.mSinger));
+        mSetCRPresenter.startRingOpt(caller, mSetColoRingInfo, null, true);
+    }
+
+    /**
+     * Downloads {@code ring} to set it locally: with external storage present, the download is
+     * handed to {@link #startDownload()}, which the entity implements.
+     */
+    protected final void setLocalRing(String dymId, RingResItem ring) {
+        if (ring == null || StringUtils.isBlank(ring.getTitle()) || StringUtils.isBlank(ring.getAudioUrl())) {
+            return;
+        }
+        StoragePaths.getInstance();
+        if (!StoragePaths.isExternalStorageAvailable()) {
+            toast(R.string.sd_inexistence_tips);
+            return;
+        }
+        mBLIType = -1;
+        startDownload();
+    }
+
+    /** Starts downloading the ring chosen for setLocalRing; entities that download override it. */
+    protected void startDownload() {
+    }
+
+    /** The share dialog of the ring; its result reaches {@code callback} (2 = shared). */
+    protected void shareRingItem(RingResItem ring, StatInfo statInfo, final ShareCallback callback) {
+        if (ring == null) {
+            return;
+        }
+        BaseShareDialog.ShareListener listener = new BaseShareDialog.ShareListener() {
+            @Override
+            public void onShareSuccess(int shareType) {
+                if (callback != null) {
+                    callback.onCompleted(2);
+                }
+            }
+
+            @Override
+            public void onShareFailed(int shareType) {
+                if (callback != null) {
+                    callback.onError();
+                }
+            }
+
+            @Override
+            public void onShareCancel() {
+                if (callback != null) {
+                    callback.onCancelled();
+                }
+            }
+        };
+        RingShareDialog dialog = new RingShareDialog(mActivity, listener, ring.getPicUrl());
+        dialog.setShareInfo(ring.getId(), ring.mSinger, ring.getAudioUrl(), ring.getTitle(), ring.mRingResDesc);
+        dialog.setAnalyseParam(statInfo);
+        dialog.show();
+    }
+
+    /**
+     * Opens the detail page of {@code item}. "is_play" tells it the ring is already playing when
+     * the given row is the one this entity plays.
+     */
+    protected void gotoRingDetailActivity(RingResItem item, int pTag, int currentTag, boolean requestCommentFocus,
+            String fromType, String fromActId, String fromActName, String fromPid, StatInfo statInfo) {
+        if (mActivity == null || item == null) {
+            return;
+        }
+        Intent intent = new Intent(mActivity, RingDetailActivity.class);
+        intent.putExtra("workid", item.getId());
+        intent.putExtra("from_type", fromType);
+        intent.putExtra("from_actid", fromActId);
+        intent.putExtra("from_actname", fromActName);
+        intent.putExtra("from_pid", fromPid);
+        intent.putExtra("statinfo", statInfo);
+        if (requestCommentFocus) {
+            intent.putExtra("reqforcomment", true);
+        }
+        PlayerService player = getPlayer();
+        if (player != null && mCurPlayCategory == pTag && mCurPlayIndex == currentTag
+                && player.playerCore.getPlayState() == PlayState.PLAYING && player.currentItem != null
+                && player.currentItem == mCurPlayItem) {
+            intent.putExtra("is_play", true);
+        }
+        mActivity.startActivityForResult(intent, REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL, R.anim.push_left_in,
+                R.anim.push_right_out);
+    }
+
+    /** Reports {@code rptEvent} on {@code ring} at row {@code index}; nothing without a location. */
+    protected void analyseRingOptStat(RingResItem ring, String rptEvent, int index) {
+        if (ring == null || StringUtils.isBlank(mLoc)) {
+            return;
+        }
+        RingResExt ext = new RingResExt();
+        ext.ringname = ring.getTitle();
+        ext.audiourl = ring.getAudioUrl();
+        ext.singername = ring.mSinger;
+        ext.desc = ring.mRingResDesc;
+        StatHelper.getInstance().analyseOpt(mLoc, mLocId, mLocName, mLocType, ring.getId(), NewStat.OBJTYPE_RING,
+                rptEvent, index, ext);
+    }
+
+    /** The statistics of a colour ring being set; null without a location. */
+    protected StatInfo getSetColorringStatInfo(String workId, String ringName, String singerName) {
+        if (StringUtils.isBlank(mLoc)) {
+            return null;
+        }
+        StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, workId, NewStat.OBJTYPE_RING,
+                mCurSetColorringIndex);
+        RingResExt ext = new RingResExt();
+        ext.ringname = ringName;
+        ext.singername = singerName;
+        statInfo.ext = ext;
+        return statInfo;
     }
 
     private void onReceivePlayerEvent(Intent intent) {
@@ -360,6 +653,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
         if (mAuthorizeManager != null) {
             mAuthorizeManager.authorizeSinaWeibo(mActivity, null);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshPlayListIfNecessary();
     }
 
     @Override

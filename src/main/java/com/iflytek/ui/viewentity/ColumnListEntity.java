@@ -136,7 +136,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		
 		// When the cache executor does not accept the task, it runs on this thread, so
 		// MSG_LOAD_DATA is still posted and mIsLoadingData is still cleared.
-		if(!CacheForEverHelper.executeAsync(mLoadingDataTask)) {
+		if(!CacheForEverHelper.execute(mLoadingDataTask)) {
 			mLoadingDataTask.run();
 		}
 	}
@@ -237,7 +237,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 			ColumnListRequest request = new ColumnListRequest(mCategory.id);
 			request.setPageSize("1000");
 			RequestSender.createTask(request, this).start();
-			startTimer(request.requestId, 0);
+			startTimer(request.getRequestId(), 0);
 		}
 	}
 
@@ -274,10 +274,10 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 		// Asks for the page after the last one loaded. For example, index 2 requests page 3 under
 		// the same page id.
 		request.setPageIndex(mResult.getPageIndex() + 1);
-		request.requestId = REQUEST_MORE_LIST;
+		request.setRequestId(REQUEST_MORE_LIST);
 		
 		RequestSender.createTask(request, this).start();
-		startTimer(request.requestId, 0);
+		startTimer(request.getRequestId(), 0);
 		
 		return true;
 	}
@@ -423,7 +423,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 
             if (mCategory != null) {
                 String cateId = mCategory.id;
-                CacheForEverHelper.putCache("key_columnlist" + cateId, mResult, 7);
+                CacheForEverHelper.putForDays("key_columnlist" + cateId, mResult, 7);
             }
         } else {
             if (mCategory != null) {

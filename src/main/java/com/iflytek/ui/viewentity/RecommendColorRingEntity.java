@@ -372,8 +372,8 @@ public class RecommendColorRingEntity extends BaseBLIVFragment implements HttpRe
             {
                 if (mResult.size() > 1)
                     mShakeListener.stop();
-                // The recommend-closed notice is sent only when a non-empty result was held.
-                KuRingManagerService.onRecommendClosed(mActivity);
+                // Only when a non-empty result was held are the next recommended rings fetched.
+                KuRingManagerService.queryRecommendRingres(mActivity);
             }
             if (mTjBgBmp != null)
             {

@@ -81,6 +81,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.RingPlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
+import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
@@ -99,20 +100,19 @@ import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.fragment.adapter.CommentAdapterCallback;
 import com.iflytek.ui.fragment.adapter.CommentListAdapter;
 import com.iflytek.ui.helper.AccountHelper;
-import com.iflytek.ui.helper.CacheCallbackHelper;
 import com.iflytek.ui.helper.ColorRingIconHelper;
-import com.iflytek.ui.helper.CountFormatter;
 import com.iflytek.ui.helper.DownloadPathHelper;
-import com.iflytek.ui.helper.FreeSendCallback;
-import com.iflytek.ui.helper.FreeSendThemeManager;
+import com.iflytek.ui.helper.LocalFileChecker;
+import com.iflytek.ui.helper.NumberFormatter;
+import com.iflytek.ui.helper.SendSongThemeManager;
 import com.iflytek.ui.helper.ShareCallback;
 import com.iflytek.ui.helper.ShareHelper;
 import com.iflytek.ui.helper.ShareUrlBuilder;
 import com.iflytek.ui.helper.StatParams;
 import com.iflytek.ui.helper.StatisticsHelper;
-import com.iflytek.ui.helper.ThemeLoadInfo;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.ui.viewentity.adapter.AndroidVersionUtil;
+import com.iflytek.ui.viewentity.adapter.OnRingItemClickListener;
 import com.iflytek.ui.viewentity.adapter.RecomRingAdapter;
 import com.iflytek.ui.viewentity.adapter.RecomRingListener;
 import com.iflytek.utility.BackgroundRequestPool;
@@ -136,7 +136,7 @@ PullToRefreshBase.OnRefreshListener2,
 CommentViewListener, CommentListListener,
 DialogEventListener, DownloadInfoListener,
 ThemeRequestListener, VolleyResponseListener, CommentAdapterCallback,
-FreeSendCallback,
+SendSongThemeManager.ThemeDownloadListener,
 RecomRingListener,
 ColorRingListener {
 
@@ -286,7 +286,7 @@ ColorRingListener {
 
 	private PullToRefreshListView mRingListView;
 	private FreeSendThemeResult mSendThemeResult;
-	private FreeSendThemeManager mSendSongThemeManager;
+	private SendSongThemeManager mSendSongThemeManager;
 	private ThemeRequester mThemeRequestHelper;
 
 	View mRingHeader;
@@ -307,6 +307,15 @@ ColorRingListener {
 	private HttpResponseListener mRequestListener = new HttpResponseListener() {
 
 		@Override
+		public void onHttpRequestCompleted(BaseResult result, int requestType, RequestStat stat) {
+			onHttpResponse(result, requestType, false, stat);
+		}
+
+		@Override
+		public void onHttpRequestError(int errorCode, int requestType, String msg, RequestStat stat) {
+			onHttpError(errorCode, requestType);
+		}
+
 		public void onHttpResponse(BaseResult result, int requestType, boolean isCancelled, RequestStat stat) {
 			// A null or cancelled result goes through onHttpError so it gets the same cache
 			// fallback and failure view.
@@ -323,15 +332,12 @@ ColorRingListener {
 			}
 		}
 
-		@Override
 		public void onHttpProgress(long totalSize, long currentSize, int requestType) {
 		}
 
-		@Override
 		public void onHttpStart(int requestType) {
 		}
 
-		@Override
 		public void onHttpError(int errorType, int requestType) {
 			mRequestingDetail = false;
 			dismissWaitDialog();
@@ -352,7 +358,6 @@ ColorRingListener {
 			}
 		}
 
-		@Override
 		public void onHttpCancelled(int requestType) {
 			mRequestingDetail = false;
 			dismissWaitDialog();
@@ -363,6 +368,15 @@ ColorRingListener {
 	private HttpResponseListener mCommentHttpListener = new HttpResponseListener() {
 
 		@Override
+		public void onHttpRequestCompleted(BaseResult result, int requestType, RequestStat stat) {
+			onHttpResponse(result, requestType, false, stat);
+		}
+
+		@Override
+		public void onHttpRequestError(int errorCode, int requestType, String msg, RequestStat stat) {
+			onHttpError(errorCode, requestType);
+		}
+
 		public void onHttpResponse(BaseResult result, int requestType, boolean isCancelled, RequestStat stat) {
 			// Each case releases its request handle after the response, so the next request of
 			// that kind starts with no handle.
@@ -408,15 +422,12 @@ ColorRingListener {
 			}
 		}
 
-		@Override
 		public void onHttpProgress(long totalSize, long currentSize, int requestType) {
 		}
 
-		@Override
 		public void onHttpStart(int requestType) {
 		}
 
-		@Override
 		public void onHttpError(int errorType, int requestType) {
 			dismissWaitDialog();
 			if (requestType == 185) {
@@ -428,7 +439,6 @@ ColorRingListener {
 			}
 		}
 
-		@Override
 		public void onHttpCancelled(int requestType) {
 			if (requestType == 185) {
 				cancelAddCommentRequest();
@@ -477,9 +487,9 @@ ColorRingListener {
 			// If details are already on screen, the refresh runs silently under a 30 s timer.
 			// Otherwise a cancellable 30 s wait dialog blocks the empty page.
 			if (mRingWithLinkResult != null && mRingWithLinkResult.mRingResItem != null) {
-				startTimer(req.requestId, 30 * 1000);
+				startTimer(req.getRequestId(), 30 * 1000);
 			} else {
-				showWaitDialog(30 * 1000, true, req.requestId);
+				showWaitDialog(30 * 1000, true, req.getRequestId());
 			}
 		}
 	}
@@ -489,9 +499,9 @@ ColorRingListener {
 			QueryRingRequest req = new QueryRingRequest(link, false, null);
 			mReqHandler = HttpRequestSender.sendRequest(req, mRequestListener, req.getTag());
 			if (mRingWithLinkResult != null && mRingWithLinkResult.mRingResItem != null) {
-				startTimer(req.requestId, 30 * 1000);
+				startTimer(req.getRequestId(), 30 * 1000);
 			} else {
-				showWaitDialog(30 * 1000, true, req.requestId);
+				showWaitDialog(30 * 1000, true, req.getRequestId());
 			}
 		}
 	}
@@ -534,10 +544,44 @@ ColorRingListener {
 	}
 
 	TimerOpertaer mOpertaer;
+
+	/**
+	 * Ticks the header's play progress: after {@code delay} ms, updatePlayDuration runs every
+	 * {@code interval} ms until cancelled, or once {@code total} ms (the ring's length, when
+	 * known) have gone by.
+	 */
+	final class TimerOpertaer implements Runnable {
+		private int mInterval;
+		private long mEndTime;
+		private boolean mCancelled;
+
+		void start(int interval, int total, int delay) {
+			mInterval = interval > 0 ? interval : 500;
+			mEndTime = total > 0 ? System.currentTimeMillis() + delay + total + mInterval : Long.MAX_VALUE;
+			mCancelled = false;
+			mUIHandler.postDelayed(this, Math.max(0, delay));
+		}
+
+		void cancel() {
+			mCancelled = true;
+			mUIHandler.removeCallbacks(this);
+		}
+
+		@Override
+		public void run() {
+			if (mCancelled) {
+				return;
+			}
+			updatePlayDuration();
+			if (System.currentTimeMillis() < mEndTime) {
+				mUIHandler.postDelayed(this, mInterval);
+			}
+		}
+	}
 	private String mDurationStr;
 	int mDuration;
 	int mMinHeaderTranslation;
-	private PlayNotificationItem mTempPlayNotiItem;
+	private RingPlayAtNotificationManager.NotificationRingItem mTempPlayNotiItem;
 
 	@Override
 	protected void onPlayerError(String afterChangeCmd) {
@@ -702,9 +746,9 @@ ColorRingListener {
 			QueryCommentRequest req = new QueryCommentRequest(ringId);
 			req.setPageId(mRingCommentResult.getPageId());
 			req.setPageIndex(String.valueOf(mRingCommentResult.getPageIndex() + 1));
-			req.requestId = -req.requestId;
+			req.setRequestId(-req.getRequestId());
 			RequestSender.enqueue(req, this).execute();
-			startTimer(req.requestId, 0);
+			startTimer(req.getRequestId(), 0);
 			bRet = true;
 		}
 		return bRet;
@@ -1232,7 +1276,7 @@ ColorRingListener {
 		int iLikeCount = iCount + iCount2;
 		String strBtn = "收藏";
 		if (iLikeCount != 0) {
-			strBtn = String.format("收藏(%s)", CountFormatter.format(iLikeCount));
+			strBtn = String.format("收藏(%s)", NumberFormatter.formatCount(iLikeCount));
 		}
 		return strBtn;
 	}
@@ -1264,7 +1308,7 @@ ColorRingListener {
 			mLoadingCache = true;
 			// Runs on CacheForEverHelper's thread. The read result, which may be null, is handed
 			// back to the UI handler as CACHE_LOADED, so views are only touched on the UI thread.
-			Object cache = CacheForEverHelper.readObject("ringdetail_" + mRingWorkID);
+			Object cache = CacheForEverHelper.getCache("ringdetail_" + mRingWorkID);
 			mUIHandler.obtainMessage(CACHE_LOADED, cache).sendToTarget();
 		}
 	};
@@ -1279,6 +1323,154 @@ ColorRingListener {
 	};
 
 	private OnRecomRingListener mOnRecomRingListener = new OnRecomRingListener();
+
+	/**
+	 * Clicks in the recommend list (page 1, play category 0). A playing row is shown in the
+	 * notification under the tag "recommentRing"; downloads and colour-ring setting started here
+	 * report their progress to this list (OPRTYPE_RECOMRING).
+	 */
+	private final class OnRecomRingListener implements OnRingItemClickListener {
+
+		public void onClickPlay(int index, RingResItem item) {
+			if (item == null) {
+				return;
+			}
+			int status = playOrStop(item, 0, index);
+			mCurPlayRingResItem = item;
+			if (status == 1) {
+				// The header's play controls go back to idle while a list row plays.
+				if (mOpertaer != null) {
+					mOpertaer.cancel();
+					mOpertaer = null;
+				}
+				mPlayIV.setVisibility(View.VISIBLE);
+				mPlayLoadBar.setVisibility(View.GONE);
+				mPlayIV.setImageResource(2130838502);
+				mPlayBar.setProgress(0);
+				mDurationTv.setText("00:00");
+				if (mRingAdapter != null) {
+					mRingAdapter.setPlayingPos(index);
+					mRingAdapter.playingItem = mCurPlayItem;
+				}
+				if (mCommentAdapter != null) {
+					mCommentAdapter.setPlayingPos(-1);
+				}
+				mCurNotificationRingItem = new PlayNotificationItem("recommentRing", item.getId(), item.getTitle(),
+						item.mSinger, item);
+				PlayNotificationManager.getInstance(mContext).show(mCurNotificationRingItem);
+				analyseRecOptStat(item, NewStat.OPT_PLAY, index);
+			} else if (status == 0) {
+				analyseRecOptStat(item, NewStat.OPT_STOP, index);
+			}
+		}
+
+		public void onClickRingItem(int index, RingResItem item) {
+			onClickComment(index, item);
+		}
+
+		/** Likes or unlikes the row's ring at once; the request goes through the background pool. */
+		public void onClickLike(int index, RingResItem item) {
+			ConfigInfo info = AppSession.getInstance().getConfigInfo();
+			if (item == null) {
+				return;
+			}
+			if (info == null || info.isNotLogin()) {
+				login(-1);
+				return;
+			}
+			boolean liked = !item.isLike();
+			item.setLike(liked);
+			if (mRingAdapter != null) {
+				mRingAdapter.notifyDataSetChanged();
+			}
+			BackgroundRequestPool pool = MyApplication.getInstance().getRequestPool();
+			if (pool != null) {
+				pool.submit(new SetLikeRequest(info.getUserId(), item.getId(), item.getType(), liked), null, null, null);
+			}
+			analyseRecOptStat(item, liked ? NewStat.OPT_LIKE : NewStat.OPT_CANCEL_LIKE, index);
+		}
+
+		public void onClickSetColorRing(int index, RingResItem item) {
+			if (item != null) {
+				mOperateRingType = OPRTYPE_RECOMRING;
+				setColorRing(item, false, index);
+			}
+		}
+
+		public void onClickOpen(int index, RingResItem item) {
+			if (item == null || mRingAdapter == null) {
+				return;
+			}
+			stopDownload();
+			mRingAdapter.setDownloadState(0);
+			if (mRingAdapter.mOpenedIndex == index) {
+				mRingAdapter.setOpenedIndex(-1);
+			} else {
+				mRingAdapter.setOpenedIndex(index);
+				ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
+				int nOptType = 0;
+				if (configInfo != null && configInfo.hasCaller() && configInfo.isLogin()) {
+					nOptType = configInfo.getOperator();
+				}
+				if (!item.isCanSetLocal() && !item.isCanSetColorRing(nOptType)) {
+					toast(MyApplication.getInstance().getSettings().mInvalidRingTip);
+				}
+			}
+		}
+
+		public void onClickDownload(int index, RingResItem item) {
+			if (item != null) {
+				stopDownload();
+				mCurDownloadRingItem = item;
+				mDownResType = 0;
+				mOperateRingType = OPRTYPE_RECOMRING;
+				setLocalRing("4", item);
+			}
+		}
+
+		public void onClickOnlyDownload(int index, RingResItem item) {
+			onClickDownload(index, item);
+		}
+
+		public void onClickShare(int index, RingResItem item) {
+			if (item != null) {
+				startShare(item);
+			}
+		}
+
+		/** Opens the recommended ring's own detail page, remembering the row to restore on return. */
+		public void onClickComment(int index, RingResItem item) {
+			if (item == null) {
+				return;
+			}
+			gotoRingDetailActivity(item, mCurPlayCategory, index, false, "ringdetail_recom", null, null, null,
+					new StatInfo(mLoc + "|铃声推荐", "70101", "铃声推荐", NewStat.LOCTYPE_RINGDETAILREC, item.getId(),
+							NewStat.OBJTYPE_RING, index));
+			mCurPlayDetailData = new RingDetailPlayDetailData(0, index, null,
+					new PlayNotificationItem("recommentRing", item.getId(), item.getTitle(), item.mSinger, item),
+					item, null);
+		}
+
+		public void onClickDownloadCtrl(int index, RingResItem item) {
+			if (mRingAdapter == null) {
+				return;
+			}
+			if (mRingAdapter.mDownloadState == 1) {
+				stopDownload();
+				mRingAdapter.setDownloadState(2);
+			} else {
+				mOperateRingType = OPRTYPE_RECOMRING;
+				startDownload();
+				mRingAdapter.setDownloadState(1);
+			}
+		}
+
+		public void onClickDelete(int index, RingResItem item) {
+			if (mRingAdapter != null) {
+				mRingAdapter.setOpenedIndex(-1);
+			}
+		}
+	}
 
 	@Override
 	public void onDestroy() {
@@ -1517,7 +1709,7 @@ ColorRingListener {
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		if (dialog instanceof WaitDialog) {
-			int where = ((WaitDialog) dialog).requestId;
+			int where = ((WaitDialog) dialog).dialogId;
 			// Cancelling the wait dialog cancels the request whose id the dialog carries.
 			switch (where) {
 			case 216:
@@ -1735,7 +1927,7 @@ ColorRingListener {
 		mMusicItem = new WebMusicItem();
 		mMusicItem.setFileDownloadUrl(urlStr);
 		mMusicItem.setFileName(name);
-		mWebDownload = new WebDownloader(mMusicItem, mContext, DownloadPathHelper.getInstance().getDownloadPath(),
+		mWebDownload = new WebDownloader(mMusicItem, mContext, DownloadPathHelper.getRingDownloadDir(),
 				true);
 		mWebDownload.setDownloadInfoListener(this);
 		mWebDownload.startAsync();
@@ -2037,7 +2229,7 @@ ColorRingListener {
 
 				}
 				mCommentView.setVisibility(View.VISIBLE);
-				CacheCallbackHelper cacheHelp = new CacheCallbackHelper();
+				LocalFileChecker cacheHelp = new LocalFileChecker();
 				// The download button reflects whether this ring's file already exists locally.
 				String musicPath = this.getRingPath(item, item.getAudioUrl());
 				if (cacheHelp.isDownloaded(mActivity, musicPath)) {
@@ -2070,7 +2262,7 @@ ColorRingListener {
 
 	private void setUserNameAndGender(String username, ViewHelper.Gender gender, String sign) {
 		mAuthorTv.setText(username);
-		ViewHelper.setTextWithGender(mAuthorTv,gender,0,0);
+		ViewHelper.setGenderIcon(mAuthorTv,gender,0,0);
 		if (StringUtils.isEmpty(sign)) {
 			mAuthorSignTv.setVisibility(View.GONE);
 		} else {
@@ -2230,7 +2422,7 @@ ColorRingListener {
 		s = mContext.getResources().getString(2131493936);
 		if (!countStr.equalsIgnoreCase("0")) {
 			String str = mContext.getResources().getString(2131493937);
-			s = String.format(Locale.getDefault(), str, CountFormatter.formatString(countStr));
+			s = String.format(Locale.getDefault(), str, NumberFormatter.formatCount(countStr));
 		}
 
 		if (ringResItem.isCoolRingRes()) {
@@ -2992,7 +3184,7 @@ ColorRingListener {
 				request.picUrl = commentParam.picUrl;
 				request.picHeight = commentParam.picHeight;
 				mRequestAddCommentHandler = HttpRequestSender.sendRequest(request, mCommentHttpListener, request.getTag());
-				showWaitDialog(30 * 1000, true, request.requestId);
+				showWaitDialog(30 * 1000, true, request.getRequestId());
 			}
 		}
 	}
@@ -3065,7 +3257,7 @@ ColorRingListener {
 			QueryReplyRequest request = new QueryReplyRequest(commentItem.mCommentId);
 			mRequestCommentHandler = HttpRequestSender.sendRequest( request, mCommentHttpListener, request.getTag());
 			mCurGetMoreRecomItem = commentItem;
-			showWaitDialog(30 * 1000, true, request.requestId);
+			showWaitDialog(30 * 1000, true, request.getRequestId());
 		}
 	}
 
@@ -3085,10 +3277,10 @@ ColorRingListener {
 			QueryReplyRequest req = new QueryReplyRequest(commentItem.mCommentId);
 			req.setPageId(commentItem.mRecomResult.getPageId());
 			req.setPageIndex(commentItem.mRecomResult.getPageIndex() + 1);
-			req.requestId = REQUEST_TYPEID_GETMORE_RECOM;
+			req.setRequestId(REQUEST_TYPEID_GETMORE_RECOM);
 			mRequestCommentHandler = HttpRequestSender.sendRequest( req, mCommentHttpListener, req.getTag());
 			mCurGetMoreRecomItem = commentItem;
-			showWaitDialog(30 * 1000, true, req.requestId);
+			showWaitDialog(30 * 1000, true, req.getRequestId());
 		}
 	}
 
@@ -3369,7 +3561,7 @@ ColorRingListener {
 			String ringId = mRingWithLinkResult.mRingResItem.getId();
 			QueryCommentRequest req = new QueryCommentRequest(ringId);
 			RequestSender.enqueue(req, this);
-			showWaitDialog(30 * 1000, true, req.requestId);
+			showWaitDialog(30 * 1000, true, req.getRequestId());
 			if (mCommentAdapter != null) {
 				mCommentAdapter.showHeader = false;
 				mCommentAdapter.notifyDataSetChanged();
@@ -3433,7 +3625,7 @@ ColorRingListener {
 		//加载文件
 		if(mWaitDialog != null) {
 			mWaitDialog.reset();
-			mWaitDialog.requestId = 1101;
+			mWaitDialog.dialogId = 1101;
 		} else {
 			showWaitDialog(30 * 1000, true, 1101);
 		}
@@ -3441,9 +3633,9 @@ ColorRingListener {
 		mSendThemeResult = result;
 		FreeSendTheme theme = mSendThemeResult.mFreeSendThemeList.get(0);
 
-		mSendSongThemeManager = FreeSendThemeManager.getInstance();
+		mSendSongThemeManager = SendSongThemeManager.getInstance();
 		mSendSongThemeManager.reset();
-		mSendSongThemeManager.callback = this;
+		mSendSongThemeManager.listener = this;
 		mSendSongThemeManager.setTheme(theme);
 		mSendSongThemeManager.loadTheme(theme.mThemeId);
 	}
@@ -3468,7 +3660,7 @@ ColorRingListener {
 	}
 
 	@Override
-	public void onThemeLoadComplete(final ThemeLoadInfo loadedInfo) {
+	public void onThemeLoadComplete(final SendSongThemeManager.ThemeDownloadTask loadedInfo) {
 		//加载完成
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -3480,7 +3672,7 @@ ColorRingListener {
 	}
 
 	@Override
-	public void onThemeLoadError(ThemeLoadInfo info) {
+	public void onThemeLoadError(SendSongThemeManager.ThemeDownloadTask info) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -3491,10 +3683,10 @@ ColorRingListener {
 	}
 
 	@Override
-	public void onThemeLoadStart(ThemeLoadInfo info) {
+	public void onThemeLoadStart(SendSongThemeManager.ThemeDownloadTask info) {
 	}
 
-	final void gotoSendSongActivity(ThemeLoadInfo loadedInfo) {
+	final void gotoSendSongActivity(SendSongThemeManager.ThemeDownloadTask loadedInfo) {
 		// List playback stops before opening the free-send page, but header playback keeps
 		// running. "share_work_is_playing" tells that page whether it is still playing.
 		if ( !(mCurPlayCategory == -2 && mCurPlayIndex == -2)) {
@@ -3686,7 +3878,7 @@ ColorRingListener {
 		// failure arrives.
 		QueryRecomResRequest req = new QueryRecomResRequest(mRingWorkID, "1");
 		RequestSender.enqueue(req, this).execute();
-		startTimer(req.requestId, 30 * 1000);
+		startTimer(req.getRequestId(), 30 * 1000);
 		initEmptyRingAdapter("查询中，请稍候", false);
 	}
 
@@ -3774,12 +3966,12 @@ ColorRingListener {
 		boolean bRet = false;
 		if (mRecomResResult != null && mRecomResResult.hasMore()) {
 			QueryRecomResRequest request = new QueryRecomResRequest(mRingWorkID, "1");
-			request.recomToken = mRecomResResult.recm;
+			request.recm = mRecomResResult.recm;
 			request.setPageId(mRecomResResult.getPageId());
 			request.setPageIndex(String.valueOf(mRecomResResult.getPageIndex() + 1));
-			request.requestId = -request.requestId;
+			request.setRequestId(-request.getRequestId());
 			RequestSender.enqueue(request, this).execute();
-			startTimer(request.requestId, 0);
+			startTimer(request.getRequestId(), 0);
 			bRet=true;
 		}
 		return bRet;

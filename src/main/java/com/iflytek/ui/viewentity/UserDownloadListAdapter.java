@@ -172,7 +172,7 @@ public class UserDownloadListAdapter extends BaseAdapter
 		// Every other row shows the start icon.
 		if (isPlaying(index))
 		{
-			int status = MyApplication.getInstance().getPlayerService().getPlayStatus();
+			PlayState status = MyApplication.getInstance().getPlayerService().getPlayStatus();
 			holder.mPlayCtrl.setPlayStatus(status);
 		}
 		else

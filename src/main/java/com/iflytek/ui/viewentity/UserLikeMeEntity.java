@@ -39,8 +39,8 @@ import com.iflytek.utility.DensityUtil;
  * Shows the accounts that follow a user, as a pull-to-refresh list that pages forward on pull-up
  * and falls back to an empty-text or a network-error view.
  */
-public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, HttpResponseListener, EnjoyUserAdapter$ClickUserListener,
-		EnjoyUserAdapter$OnClickEnjoyListener {
+public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, HttpResponseListener, EnjoyUserAdapter.ClickUserListener,
+		EnjoyUserAdapter.OnClickEnjoyListener {
 	PullToRefreshListView mUserListView;
 	private TextView mUserEmptyTV;
 	private ViewStub mEmptyVS;
@@ -165,8 +165,8 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 			}
 		}
 
-		if (isPullDown) {// pull-down requests carry a negated timeout
-			request.timeout = -request.timeout;
+		if (isPullDown) {// pull-down requests carry a negated request id
+			request.setRequestId(-request.getRequestId());
 		}
 
 		// Only one list request is kept in flight, so a stale reply cannot overwrite a newer one.
@@ -175,7 +175,7 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 		}
 		mRequestHandler = HttpRequestSender.send(request, this, request.getRequestId());
 		// 开启计时更新
-		startTimer(request.timeout, 0);
+		startTimer(request.getRequestId(), 0);
 		hasMore = true;
 
 		return hasMore;
@@ -213,14 +213,14 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 			onHttpRequestError(-1, requestId, null, null);
 		} else {
 			// Results are handled on the UI thread. Request 148 replaces the list only when it is
-			// empty, 158 always replaces it, and 145 is the removal reply.
+			// empty, -148 (a pull-down) always replaces it, and 145 is the removal reply.
 			mUIHandler.postEvent(new Runnable() {
 				@Override
 				public void run() {
 					if (requestId == 148) {
-						onQueryEnjoyUserOK(new QueryEnjoyUserResult(result), false);
-					} else if (requestId == 158) {
-						onQueryEnjoyUserOK(new QueryEnjoyUserResult(result), true);
+						onQueryEnjoyUserOK((QueryEnjoyUserResult) result, false);
+					} else if (requestId == -148) {
+						onQueryEnjoyUserOK((QueryEnjoyUserResult) result, true);
 					} else if (requestId == 145) {
 						onRemoveUserOK();
 					}
@@ -440,7 +440,7 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 		super.onCancel(dialog);
 		if (dialog != null && dialog instanceof WaitDialog) {
 			// Both 148 and -148 refer to the list request.
-			switch (((WaitDialog) dialog).requestId) {
+			switch (((WaitDialog) dialog).dialogId) {
 			case 148:
 			case -148:
 				cancelRequest();

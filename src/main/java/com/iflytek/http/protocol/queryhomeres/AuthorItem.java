@@ -20,6 +20,8 @@ public class AuthorItem implements Serializable {
 	public static final String USERTYPE_NORMAL = "0";
 
 	public static final String USERTYPE_ADMIN = "3";
+	/** An exclusive (signed) author, whose page is the exclusive main page. */
+	public static final String USERTYPE_EXCLUSIVE = "1";
 
 	public AuthorItem() {
 		super();
@@ -215,6 +217,10 @@ public class AuthorItem implements Serializable {
 		return USERTYPE_NORMAL.equals(this.mUserType)
 				|| USERTYPE_ADMIN.equals(this.mUserType)
 				|| StringUtils.isBlank(mUserType);
+	}
+
+	public boolean isExculsiveAuthor() {
+		return USERTYPE_EXCLUSIVE.equals(this.mUserType);
 	}
 
 	public String mUserId;

@@ -696,7 +696,7 @@ public final class RingResItemAdapter extends BaseAdapter
       {
         // A tap on the row that is already selected, while the player is not busy, takes the first
         // branch. Every other tap takes the second.
-        if ((RingResItemAdapter.this.selectedPosition != -1) && (!PlayerStatus.isBusy())
+        if ((RingResItemAdapter.this.selectedPosition != -1) && (!PlayerStatus.isPlayerActive())
             && (RingResItemAdapter.this.selectedPosition == position))
         {
           ItemActionListener actionListener = RingResItemAdapter.this.listener;
