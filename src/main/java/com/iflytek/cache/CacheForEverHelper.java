@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.collection.LruCache;
 
 import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
+import com.iflytek.http.protocol.ringshow.response.Q_rw_ranklist_Result;
 import com.iflytek.http.protocol.askringres.QueryAskRingListResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
@@ -701,6 +702,11 @@ public final class CacheForEverHelper {
 
     public static void saveRankTop(RankTopResult result) {
         putWithMemory("key_ranktop", result, -1, false);
+    }
+
+    /** The ring-show columns, read back under the same key by the create square page. */
+    public static void save(Q_rw_ranklist_Result result) {
+        putWithMemory("key_ringshow_cloumn", result, -1, false);
     }
 
     public static RankTopResult getRankTop() {

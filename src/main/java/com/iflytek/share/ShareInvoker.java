@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
+
+import com.iflytek.ringdiyclient.R;
 
 /**
  * Binds social accounts (Sina and Tencent Weibo, Renren, Kaixin) and shares to WeChat. No social
@@ -137,6 +140,16 @@ public class ShareInvoker {
 	/** Id of the bound Sina account, null: none is bound. */
 	public String getSinaUserId() {
 		return null;
+	}
+
+	/** Shares an audio link to Sina Weibo: without the SDK the user is told the share failed. */
+	public void shareAudioToWb(String title, String summary, String content, String audioUrl, String text, Bitmap thumb) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, R.string.share_failed, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	// ---- WeChat ----

@@ -5,11 +5,13 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.LocalMusicItem;
 
 import java.io.Serializable;
+import java.text.Collator;
+import java.util.Locale;
 
 /**
  * A local audio file: its path, display name, title, singer and format.
  */
-public class AudioInfo implements Serializable, PlayItemInfo {
+public class AudioInfo implements Serializable, PlayItemInfo, Comparable<AudioInfo> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -66,6 +68,14 @@ public class AudioInfo implements Serializable, PlayItemInfo {
 			mFileName = other.mFileName;
 			mFileDownloadUrl = other.mFileDownloadUrl;
 		}
+	}
+
+	/** Orders by display name, Chinese names by their pinyin; a missing name sorts first. */
+	@Override
+	public int compareTo(AudioInfo other) {
+		String a = mName == null ? "" : mName;
+		String b = other == null || other.mName == null ? "" : other.mName;
+		return Collator.getInstance(Locale.CHINA).compare(a, b);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.ui.helper.MultiFileUploader;
+import com.iflytek.ui.helper.ShareHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.utility.StringUtils;
 
@@ -26,13 +26,13 @@ import java.util.List;
  * 分享框基类
  */
 public abstract class BaseShareDialog extends BaseDialog implements DialogInterface.OnDismissListener, View.OnClickListener,
-		MultiFileUploader.UploadListener
+		ShareHelper.ShareCallback
 {
 	private boolean shown = false;
 	protected Context context;
 	public boolean animateViews = false;
 	protected ShareListener listener;
-	protected MultiFileUploader shareHelper;
+	protected ShareHelper shareHelper;
 	private List<View> shareViews = new ArrayList<View>();
 	protected String source;
 	private ShareExtend shareExtend;
@@ -56,7 +56,7 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 
 		// Created here so statistics passed to setAnalyseParam can reach it; onDismiss releases
 		// and nulls it, and show() then builds a fresh one.
-		shareHelper = new MultiFileUploader(aContext, source, aShareFileType);
+		shareHelper = new ShareHelper(aContext, source, aShareFileType);
 
 		LayoutInflater layoutInflater = LayoutInflater.from(MyApplication.getInstance());
 		int layoutId = 0;
@@ -166,7 +166,7 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 
 	public BaseShareDialog(Context aContext, ShareListener aListener, String aSource)
 	{
-		// File type -1 is passed through to MultiFileUploader as the default.
+		// File type -1 is passed through to ShareHelper as the default.
 		this(aContext, aListener, aSource, -1);
 	}
 
@@ -262,7 +262,7 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 		// onDismiss releases and nulls the uploader, so showing again after a dismiss needs a new
 		// one, created with the default file type -1.
 		if (shareHelper == null)
-			shareHelper = new MultiFileUploader(context, source, -1);
+			shareHelper = new ShareHelper(context, source, -1);
 
 		reportStat("301");// 统计分享框显示
 	}

@@ -181,16 +181,15 @@ public final class FeedbackDialog extends Dialog implements TextWatcher,
                 // refers to the current one.
                 dismissLoading();
                 loadingDialog = new WaitDialog(context);
-                loadingDialog.errorCode = errorCode;
+                loadingDialog.dialogId = errorCode;
                 loadingDialog.setCancelable(true);
 
-                loadingDialog.timeout = 30000;
+                loadingDialog.setTimeout(30000);
 
-                // Cancelling the wait dialog only reports the same code as a timeout. The request
-                // itself is not cancelled here.
+                // Cancelling the wait dialog cancels the request, as a timeout does.
                 loadingDialog.setOnCancelListener(new CancelListener());
 
-                loadingDialog.listener = this;
+                loadingDialog.timeoutListener = this;
 
                 loadingDialog.show();
             }
@@ -303,7 +302,7 @@ public final class FeedbackDialog extends Dialog implements TextWatcher,
 
         showToast(context.getString(R.string.network_timeout));
 
-        RequestManager.ErrorReporter.report(241);
+        RequestManager.requestQueue.cancelAll(241);
     }
 
     private void showToast(String s)
@@ -355,7 +354,7 @@ public final class FeedbackDialog extends Dialog implements TextWatcher,
         @Override
         public final void onCancel(DialogInterface dialog)
         {
-            RequestManager.ErrorReporter.report(241);
+            RequestManager.requestQueue.cancelAll(241);
         }
 
     }

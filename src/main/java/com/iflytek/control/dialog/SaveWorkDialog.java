@@ -239,7 +239,7 @@ public final class SaveWorkDialog extends Dialog
 						if (null != s) {
 							// A width above 26 is cut back to what truncateToWidth keeps.
 							// setTextKeepState keeps the cursor where it was.
-							int length = ChineseWidthCounter.chineseWidth(
+							int length = ChineseWidthCounter.widthByPattern(
 									s.toString(),
 									"[\\u4e00-\\u9fa5]");
 							if(length>26)
@@ -466,33 +466,33 @@ public final class SaveWorkDialog extends Dialog
 			request = new SaveWorkProtocol(fileUrl, this.workName,
 					shareDiyRingMode, "2", scriptSpec);
 		}
-		request.coverUrl = this.coverUrl;
-		request.thumbUrl = this.thumbUrl;
-		request.extraUrl = "";
-		request.source = this.workSource;
+		request.themeNo = this.coverUrl;
+		request.actNo = this.thumbUrl;
+		request.aWord = "";
+		request.workNo = this.workSource;
 		
-		request.scriptCode = this.scriptCode;
-		request.scriptGroup = this.scriptGroup;
-		request.scriptType = this.scriptType;
+		request.ttsId = this.scriptCode;
+		request.voiceId = this.scriptGroup;
+		request.spId = this.scriptType;
 		
 		String desc = descEdit.getText().toString();
 		if (StringUtils.isNotBlank(desc)) {
-			request.desc = desc;
+			request.description = desc;
 		}
 
 		// A wait dialog that is already showing is reused: its timeout restarts and it takes the
 		// new request type, so two are never stacked. A new one times out after 30000 ms, which is
 		// 30 s.
 		if (null != requestDialog && requestDialog.isShowing()) {
-			requestDialog.restartTimeout();
-			requestDialog.requestType = request.getRequestType();
+			requestDialog.restartTimer();
+			requestDialog.dialogId = request.getRequestType();
 		} else {
 			int requestType = request.getRequestType();
 			dismissRequestDialog();
 			requestDialog = new WaitDialog(context);
-			requestDialog.requestType = requestType;
+			requestDialog.dialogId = requestType;
 			requestDialog.setCancelable(true);
-			requestDialog.timeoutMillis = 30000;
+			requestDialog.setTimeout(30000);
 			requestDialog.setOnCancelListener(new CancelListener());
 			requestDialog.timeoutListener = this;
 			requestDialog.show();
@@ -508,12 +508,12 @@ public final class SaveWorkDialog extends Dialog
 		// none. Type 1 always uses aac.
 		if (saveType == 2) {
 			if (localFilePath.endsWith("mp3")) { 
-				fileUploader.setRequest(new UploadPicRequest("mp3"));
+				fileUploader.setUploadHelper(new UploadPicRequest("mp3"));
 			}else if (localFilePath.endsWith("aac")) {
-				fileUploader.setRequest(new UploadPicRequest("aac"));
+				fileUploader.setUploadHelper(new UploadPicRequest("aac"));
 			}
 		} else if (saveType == 1) {
-			fileUploader.setRequest(new UploadPicRequest("aac"));
+			fileUploader.setUploadHelper(new UploadPicRequest("aac"));
 		}
 		fileUploader.listener = this;
 		//开始上传。。。
@@ -529,7 +529,7 @@ public final class SaveWorkDialog extends Dialog
 	 */
 	protected final void cancelUpload() {
 		if (fileUploader != null) {
-			fileUploader.cancel();
+			fileUploader.cancelUpload();
 			fileUploader = null;
 		}
 
@@ -555,22 +555,20 @@ public final class SaveWorkDialog extends Dialog
 	}
 
 	/**
-	 * Any timeout closes the wait dialog and shows a toast. Types 229 and 234 are also sent to the
-	 * error reporter.
+	 * Any timeout closes the wait dialog and shows a toast. Requests of types 229 and 234 are also
+	 * cancelled.
 	 */
 	@Override
 	public final void onTimeout(WaitDialog dialog, int requestType) {
 		dismissRequestDialog();
 		showResToast(R.string.network_timeout);
 		if(dialog instanceof WaitDialog){
-			switch (((WaitDialog) dialog).requestType) {
+			switch (((WaitDialog) dialog).dialogId) {
 			case 229:
-				RequestManager.ErrorReporter
-						.report(229);
+				RequestManager.requestQueue.cancelAll(229);
 				break;
 			case 234:
-				RequestManager.ErrorReporter
-						.report(234);
+				RequestManager.requestQueue.cancelAll(234);
 				break;
 			case loginRequestCode:
 				cancelUpload();
@@ -737,13 +735,12 @@ public final class SaveWorkDialog extends Dialog
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			if(dialog instanceof WaitDialog){
-				switch (((WaitDialog) dialog).requestType) {
+				switch (((WaitDialog) dialog).dialogId) {
 					case 229:
-						RequestManager.ErrorReporter
-							.report(229);
+						RequestManager.requestQueue.cancelAll(229);
 						break;
 					case 234:
-						RequestManager.ErrorReporter.report(234);
+						RequestManager.requestQueue.cancelAll(234);
 						break;
 					case loginRequestCode:
 						cancelUpload();

@@ -194,7 +194,7 @@ public final class ShareDialog extends Dialog implements View.OnClickListener, H
                 String inviterId = InviteIdEncoder.encode(result.id);    
                 String title = String.format("%s送……", AppTools.getString(R.string.app_name));
                 CouponShareDialog dialog = new CouponShareDialog(context,
-                        new HKRecordShareDialog.ShareListener()
+                        new BaseShareDialog.ShareListener()
                         {
 
                             @Override

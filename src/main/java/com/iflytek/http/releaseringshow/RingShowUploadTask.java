@@ -248,7 +248,7 @@ public final class RingShowUploadTask
 
         // 发布任务失败
         if (!result.requestSuccess() || !(result instanceof S_RingShow_Result)) {
-            StatHelper.getInstance().report(item.mFromLoc, null, "发布铃声MV", NewStat.LOCTYPE_RELEASERINGSHOW, null,
+            StatHelper.getInstance().reportEvent(item.mFromLoc, null, "发布铃声MV", NewStat.LOCTYPE_RELEASERINGSHOW, null,
                     NewStat.OBJTYPE_RINGSHOW, "36", "0", result.getReturnDesc(),
                     result.getReturnCode(), null, 0, buildStatExt());
             handleFailure();
@@ -302,7 +302,7 @@ public final class RingShowUploadTask
         }
         // 发送统计
         if (result2 != null) {
-            StatHelper.getInstance().report(item.mFromLoc, result2.id, "发布铃声MV", NewStat.LOCTYPE_RELEASERINGSHOW,
+            StatHelper.getInstance().reportEvent(item.mFromLoc, result2.id, "发布铃声MV", NewStat.LOCTYPE_RELEASERINGSHOW,
                     result2.id, NewStat.OBJTYPE_RINGSHOW, "36", "1", "成功", "", null, 0,
                     buildStatExt());
         }
@@ -463,7 +463,7 @@ public final class RingShowUploadTask
         uploader.addFile(path);
         String suffix = FileUtils2.getSuffix(path);
         uploader.setUploadHelper(new UploadPicRequest(suffix));
-        uploader.uploadListener = this;
+        uploader.listener = this;
         // If the uploader cannot start, that is handled like an upload error.
         if (!uploader.start(context)) {
             handleFailure();

@@ -18,6 +18,11 @@ import java.util.List;
  */
 public class AppTools {
 
+    /** 应用的字符串资源 */
+    public static String getString(int resId) {
+        return com.iflytek.lib.utility.BaseUtils.getContext().getString(resId);
+    }
+
     /** dp 转 px（按系统显示密度） */
     public static int dip2px(float dpValue) {
         float scale = Resources.getSystem().getDisplayMetrics().density;

@@ -720,7 +720,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
             }
             else
             {
-                coinIcon = iconHelper.createIconSpanned(MyApplication.getInstance().getApplicationContext(),
+                coinIcon = iconHelper.getSizedImageSpan(MyApplication.getInstance().getApplicationContext(),
                         R.drawable.mypage_goldcoin, 20, 20);
                 iconHelper.mCoinIcon = coinIcon;
             }

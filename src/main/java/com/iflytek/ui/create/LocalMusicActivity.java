@@ -27,7 +27,7 @@ public class LocalMusicActivity extends BaseTitleFragmentActivity {
 	}
 
 	@Override
-	public String getMenuTitle() {
+	public String getTitleText() {
 		return getString(R.string.create_work_select_song);
 	}
 }

@@ -174,6 +174,11 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     protected void onHandleInitLogic() {
     }
 
+    /** Runs the page's first-visible initialisation for a host that shows pages itself. */
+    public void handleInitLogic() {
+        onHandleInitLogic();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

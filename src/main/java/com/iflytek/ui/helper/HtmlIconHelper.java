@@ -23,6 +23,7 @@ public final class HtmlIconHelper
 	public Spanned vipIcon;
 	public Spanned rankIcon;
 	public Spanned giftIcon;
+	public Spanned mCoinIcon;
 	Context context;
 	private static HtmlIconHelper instance;
 

@@ -211,7 +211,7 @@ public class CreateSquareFragment extends BaseFragment
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    Object result = CacheForEverHelper.load("key_ringshow_cloumn", (Class) null);
+                    Object result = CacheForEverHelper.get("key_ringshow_cloumn", (Class) null);
                     columnResult = (result != null && result instanceof Q_rw_ranklist_Result) ? (Q_rw_ranklist_Result)result
                             : null;
                     // The 500 ms delay posts the result back through the handler, so the tabs are
@@ -751,7 +751,7 @@ public class CreateSquareFragment extends BaseFragment
                 ringshow.rsName = (item.rsname);
                 ringshow.wkName = item.wkname;
                 ringshow.bgImgs = new ArrayList<String>(item.tmpBimgs);
-                ringshow.userPic = SdkManager.getInstance().getUserManager().getAccountInfo().mHeadPicUrl;
+                ringshow.userPic = SdkManager.getInstance().getConfigInfo().getAccountInfo().mHeadPicUrl;
                 ringshow.id = (String.valueOf(item.uuid));
                 ringshow.createTime = DateUtil.nowDateTime();
                 ringshow.mIsLoc = true;

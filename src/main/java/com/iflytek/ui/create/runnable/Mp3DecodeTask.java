@@ -108,9 +108,9 @@ public final class Mp3DecodeTask extends FileTask {
 			}
 		} else {
 			// 解码器
-			DecoderRegistry.DecoderHolder localDecoderHolder = DecoderRegistry.getInstance().getDecoderHolder(decoderType);
+			DecoderRegistry.DecoderHolder localDecoderHolder = DecoderRegistry.getInstance().findByFormat(decoderType);
 			if (localDecoderHolder != null)
-				pcmDecoder = localDecoderHolder.decoderFactory.createDecoder();
+				pcmDecoder = localDecoderHolder.decoderFactory.create();
 
 			if (pcmDecoder == null) {
 				reportError(EXCEP_NOT_SUPPORT);

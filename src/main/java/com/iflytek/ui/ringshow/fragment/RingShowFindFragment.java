@@ -254,8 +254,8 @@ public class RingShowFindFragment extends BaseFragment implements OnClickListene
         // when the dialog is dismissed.
         if(null != dialog && dialog instanceof WaitDialog){
             WaitDialog requestDialog = ((WaitDialog)dialog);
-            Integer timeoutId = requestDialog.timeoutId;
-            RequestManager.requestQueue.cancel(timeoutId);
+            Integer timeoutId = requestDialog.dialogId;
+            RequestManager.requestQueue.cancelAll(timeoutId);
         }
         super.onCancel(dialog);
     }
@@ -265,7 +265,7 @@ public class RingShowFindFragment extends BaseFragment implements OnClickListene
         // Cancels the queued request before delivering a null result, so a late response cannot
         // arrive after the UI has been reset.
         Integer timeoutId = requestID;
-        RequestManager.requestQueue.cancel(timeoutId);
+        RequestManager.requestQueue.cancelAll(timeoutId);
         switch (requestID) {
             case -300:
                 // true makes the toast show the timeout message instead of the generic network
@@ -284,7 +284,7 @@ public class RingShowFindFragment extends BaseFragment implements OnClickListene
     public void onTimeout(WaitDialog dialog, int requestID) {
         dismissWaitDialog();
         Integer timeoutId = requestID;
-        RequestManager.requestQueue.cancel(timeoutId);
+        RequestManager.requestQueue.cancelAll(timeoutId);
         switch (requestID) {
             case -300:
                 onLoadMoreResult(null, true);
