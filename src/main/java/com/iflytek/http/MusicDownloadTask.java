@@ -189,6 +189,12 @@ public final class MusicDownloadTask implements DownloadListener, Comparable, Ru
 		DownloadManager2.getInstance().cancel(item);
 		downloading = false;
 	}
+
+	/** Stops the download; the listener hears nothing more of it. */
+	public final void stop() {
+		listenerRef = null;
+		cancel();
+	}
 	
 	private void cancelWithError(boolean sdcardError) {
 		downloading = false;

@@ -149,6 +149,16 @@ public abstract class BaseRequest
         return getRequestTypeId();
     }
 
+    public int getCommandId()
+    {
+        return getRequestTypeId();
+    }
+
+    public void setCommandId(int id)
+    {
+        mRequestTypeId = id;
+    }
+
     public int getTimeout()
     {
         return mTimeout;
@@ -264,6 +274,12 @@ public abstract class BaseRequest
         {
             mInBody = false;
         }
+    }
+
+    /** The text the request sends (as getPostContent). */
+    public String getRequestData()
+    {
+        return getPostContent();
     }
 
     public String buildRequestBody()

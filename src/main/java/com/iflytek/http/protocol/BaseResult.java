@@ -19,6 +19,18 @@ public class BaseResult implements Serializable
     public String returnDesc;
     /** The coins the request earned the user, when the server gives any. */
     public int mAddMoney;
+    /** What the caller tagged its request with (see QueryHelper.execute(Object)); not kept. */
+    private transient Object mTag;
+
+    public Object getTag()
+    {
+        return mTag;
+    }
+
+    public void setTag(Object tag)
+    {
+        mTag = tag;
+    }
 
     public String getStatus()
     {

@@ -37,6 +37,17 @@ public final class HttpRequestSender
         return send(request, listener, body);
     }
 
+    /** Sends the request's own text and starts it; the listener is told requestType. */
+    @SuppressWarnings("unchecked")
+    public static RequestHandle send(BaseRequest request, HttpResponseListener<? extends BaseResult> listener, int requestType)
+    {
+        RequestHandle handle = request.getHandle();
+        handle.start(request.getPostContent(),
+                StatListeners.adapt((HttpResponseListener<BaseResult>) listener, StatListeners.newStat(request)),
+                requestType);
+        return handle;
+    }
+
     public static RequestHandle postRequest(BaseRequest request, HttpResponseListener<? extends BaseResult> listener, Object body)
     {
         return send(request, listener, body);

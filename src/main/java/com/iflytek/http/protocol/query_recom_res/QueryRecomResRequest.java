@@ -23,14 +23,24 @@ public final class QueryRecomResRequest extends ProtocolRequest
 	
 	/**推荐参数recm*/
  	public String recm = "2";
+
+	/** The type id the reply is told back with (287; the caller may change it, e.g. for a further page). */
+	public int requestId;
  	
  	public QueryRecomResRequest(String resId, String resType)
 	{
 		this.protocolName = "q_recom_res";
 		this.commandId = 287;
+		this.requestId = this.commandId;
 		
 		this.resourceId = resId;
 		this.resourceType = resType;
+	}
+
+	@Override
+	public int getRequestTypeId()
+	{
+		return requestId;
 	}
  	
  	@Override

@@ -101,6 +101,35 @@ public class CommentItem implements Serializable
         return Math.max(0, mRecomCount - held);
     }
 
+    /**
+     * After a page of replies was merged into the whole reply list: drops the page's replies that
+     * the list already held (those added here with addRecom before the page came), so that none
+     * shows twice.
+     */
+    public void filterAddRecom(List<?> page)
+    {
+        if (page == null || mRecomResult == null || mRecomResult.mRecommentList == null)
+        {
+            return;
+        }
+        List<?> held = mRecomResult.mRecommentList;
+        for (Object o : page)
+        {
+            if (!(o instanceof ReComment) || ((ReComment) o).mCommentId == null)
+            {
+                continue;
+            }
+            for (Object h : held)
+            {
+                if (h != o && h instanceof ReComment && ((ReComment) o).mCommentId.equals(((ReComment) h).mCommentId))
+                {
+                    held.remove(o);
+                    break;
+                }
+            }
+        }
+    }
+
     /** A new reply: first of the first replies (and of the whole list, when held). */
     public void addRecom(ReComment recom)
     {

@@ -12,11 +12,20 @@ public final class ColumnListRequest extends ProtocolRequest {
 
 	private String columnId;
 
+	/** The type id the reply is told back with (242; the caller may change it, e.g. for a further page). */
+	public int requestId;
+
 	public ColumnListRequest( String columnId) {
 		super();
 		this.protocolName = "q_col_list";
 		this.protocolId = 242;
 		this.columnId = columnId;
+		this.requestId = this.protocolId;
+	}
+
+	@Override
+	public int getRequestTypeId() {
+		return requestId;
 	}
 
 	@Override

@@ -15,11 +15,23 @@ public final class QueryEnjoyUserRequest extends ProtocolRequest {
 
     private String userType;
 
+    /**
+     * The type id the reply is told back with, and the id of the timer that waits for it (0x94;
+     * the caller may change it, e.g. negated for a pull-down refresh).
+     */
+    public int timeout;
+
     public QueryEnjoyUserRequest(String userId, String userType) {
         this.requestName = "queryenjoyuser";
         this.commandId = 0x94;
+        this.timeout = this.commandId;
         this.userId = userId;
         this.userType = userType;
+    }
+
+    @Override
+    public int getRequestTypeId() {
+        return timeout;
     }
 
     /**

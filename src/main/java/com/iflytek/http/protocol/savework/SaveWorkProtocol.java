@@ -22,6 +22,16 @@ public final class SaveWorkProtocol extends BaseProtocol2 {
 	public String voiceId;
 	public String aWord;
 	public String spId;
+	/** 作品的封面图和缩略图地址, 附加地址 */
+	public String coverUrl;
+	public String thumbUrl;
+	public String extraUrl;
+	/** 作品的来源 */
+	public String source;
+	/** 作品所用的脚本(编号, 分组, 类型) */
+	public String scriptCode;
+	public String scriptGroup;
+	public String scriptType;
 	private String workName;
 	private String workUrl;
 	private String opType;
@@ -74,6 +84,13 @@ public final class SaveWorkProtocol extends BaseProtocol2 {
 		pParams.addStringParam("ttsid", ttsId);
 		pParams.addStringParam("voiceid", voiceId);
 		pParams.addStringParam("mtype", mType);
+		pParams.addStringParam("coverurl", coverUrl);
+		pParams.addStringParam("thumburl", thumbUrl);
+		pParams.addStringParam("extraurl", extraUrl);
+		pParams.addStringParam("source", source);
+		pParams.addStringParam("scriptcode", scriptCode);
+		pParams.addStringParam("scriptgroup", scriptGroup);
+		pParams.addStringParam("scripttype", scriptType);
 
 		return new ProtocolClient().encodeParams(pParams, "qpm", null);
 	}
