@@ -110,6 +110,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         });
     }
 
+    /** Shows this last-updated label, then refreshes as {@link #setRefreshing(boolean)} does. */
+    public final void setRefreshing(String lastUpdatedLabel) {
+        setLastUpdatedLabel(lastUpdatedLabel);
+        setRefreshing(true);
+    }
+
     /** Starts a refresh from the end (load more), if the mode allows it. */
     protected final boolean startRefreshFromEnd() {
         if (mRefreshing || !mMode.permitsPullFromEnd()) {

@@ -87,6 +87,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         mRefreshableView.setAdapter(adapter);
     }
 
+    public ListAdapter getAdapter() {
+        return mRefreshableView.getAdapter();
+    }
+
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         mOnScrollListener = listener;
     }

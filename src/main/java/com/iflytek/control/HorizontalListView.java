@@ -43,6 +43,11 @@ public class HorizontalListView extends HorizontalScrollView {
         addView(mRow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Scrolls the strip to horizontal offset x. */
+    public void scrollTo(int x) {
+        scrollTo(x, getScrollY());
+    }
+
     public void setAdapter(ListAdapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mObserver);

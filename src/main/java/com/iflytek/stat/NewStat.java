@@ -214,6 +214,7 @@ public class NewStat extends AnalyseEventManager.BaseEvtData {
   public static String LOCTYPE_ALARM_ALERT = "62";// 闹铃提醒
 
   public static String LOCTYPE_SHARE_APP = "65";// 专属定制铃音客户端
+  public static String LOCTYPE_EXC_MAINPAGE = "92";// 专属主页
   public static String LOCTYPE_SEARCH_FEEDBACK = "66";// 搜索反馈
   public static String LOCTYPE_LEAVEWORDBOARD = "67";// 留言板
   public static String LOCTYPE_LEAVEWORDDETAIL = "68";// 留言详情
@@ -306,6 +307,7 @@ public class NewStat extends AnalyseEventManager.BaseEvtData {
   public static String OBJTYPE_CONTACTRING = "52";
   public static String OBJTYPE_SHOW_DOWNLOADER = "53";
   public static String OBJTYPE_ADS = "54";
+  public static String OBJTYPE_EXC_MAINPAGE = "55";// 专属主页
 
 
   public static final String OPT_SET_NOTIFI_CLICK = "112"; // 设置通知铃声

@@ -327,6 +327,11 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         mTimerHandler.sendEmptyMessageDelayed(id, timeout <= 0 ? DEFAULT_TIMEOUT : timeout);
     }
 
+    /** {@link #startTimer(int, int)} with the default timeout. */
+    public void startTimer(int id) {
+        startTimer(id, 0);
+    }
+
     public void stopTimer(int id) {
         mTimerHandler.removeMessages(id);
     }

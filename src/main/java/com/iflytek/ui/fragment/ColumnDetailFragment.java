@@ -53,7 +53,8 @@ import com.iflytek.ui.helper.LikeStateHelper;
 import com.iflytek.ui.helper.MemberHelper;
 import com.iflytek.ui.helper.RingDirHelper;
 import com.iflytek.ui.search.TextSearchActivity;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.OnRingItemClickListener;
+import com.iflytek.ui.viewentity.adapter.RecomRingAdapter;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.EventStatUtils;
@@ -68,9 +69,9 @@ import java.io.File;
  */
 public class ColumnDetailFragment extends BaseBLIVFragment implements
         android.view.View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
-        SetRingtoneSuccessDialog.SetRingtoneCallback,
+        SetRingtoneSuccessDialog.DialogPlayListener,
         MusicDownloadTask.MusicDownloadListener, ProtocolResponse.ProtocolResponseListener, AutoNextListener
-            ,RingListAdapter.RingItemActionListener,HttpRequestQueue.HttpRequestListener
+            ,OnRingItemClickListener,HttpRequestQueue.HttpRequestListener
 {
     private final static int MSGID_LOAD_DATA_COMPLETE = 100002;
     
@@ -83,7 +84,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
     private View mLvLayout;
     private PullToRefreshListView mListView;
     //适配器
-    private RingListAdapter mAdapter;
+    private RecomRingAdapter mAdapter;
     private Column mColumn;
     private View mFailedLayout;			
 
@@ -112,9 +113,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
 
     private static class EnjoyDymInfoLabel {
         public RingResItem mRingResItem;
-        public RingListAdapter mAdapter;
+        public RecomRingAdapter mAdapter;
         
-        public EnjoyDymInfoLabel(int position, RingResItem ringResItem, RingListAdapter adapter) {
+        public EnjoyDymInfoLabel(int position, RingResItem ringResItem, RecomRingAdapter adapter) {
             mRingResItem = ringResItem;
             mAdapter = adapter;
         }
@@ -178,12 +179,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         @Override
         public void run() {
             if (mColumn != null) {
-                mRingResult = CacheForEverHelper.loadColumnRes(mColumn.id);
+                mRingResult = CacheForEverHelper.getColumnRes(mColumn.id);
                 Message message = null;
                 String cacheKey = mColumn.id;
                 String protocolCacheTime = null;
                 if (cacheKey != null) {
-                    Object oProtocolCacheTime = CacheForEverHelper.readObject(
+                    Object oProtocolCacheTime = CacheForEverHelper.getObject(
                             String.format("key_column_res_time_%s", cacheKey), (Class) null);
                     // The instanceof test already rejects null.
                     if (oProtocolCacheTime != null && oProtocolCacheTime instanceof String) {
@@ -259,12 +260,12 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         // A new adapter is built on every call, so its play index, open row and download state
         // start over after each refresh.
         if(null != mRingResult && null != mRingResult.wks){
-            mAdapter = new RingListAdapter(mActivity, mRingResult.wks, (ListView)mListView.getRefreshableView(), this);
+            mAdapter = new RecomRingAdapter(mActivity, mRingResult.wks, (ListView)mListView.getRefreshableView(), this);
         }else{
-            mAdapter = new RingListAdapter(mActivity, null,(ListView) mListView.getRefreshableView(), this);
+            mAdapter = new RecomRingAdapter(mActivity, null,(ListView) mListView.getRefreshableView(), this);
         }
         MyApplication.getInstance();
-        mAdapter.appState = MyApplication.getAppState(mActivity);
+        mAdapter.localDownloadEnabled = MyApplication.getAppState(mActivity);
         mListView.setAdapter(mAdapter);
     }
 
@@ -338,7 +339,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
                                 mCurPlayItem = curPlayableItem;
                                 if (mAdapter != null) {
                                     mAdapter.playingItem = mCurPlayItem;
-                                    mAdapter.setPlayIndex(mCurPlayIndex);
+                                    mAdapter.setPlayingIndex(mCurPlayIndex);
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -585,7 +586,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
 
     public void onClickLike(int position, RingResItem ringItem) {
         mEnjoyDymInfoMark = new EnjoyDymInfoLabel(position, ringItem,
-                (RingListAdapter)mAdapter);
+                (RecomRingAdapter)mAdapter);
         ConfigInfo info = AppSession.getInstance().getConfigInfo();
         if (info == null || info.isNotLogin()) {
             login(14);
@@ -607,9 +608,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         // Any tap on a row stops the download in progress. Tapping the open row again closes it
         // (index -1).
         stopDownload();
-        if (mAdapter.openIndex != position) {
+        if (mAdapter.mOpenedIndex != position) {
             mAdapter.setDownloadState(0);
-            mAdapter.setOpenIndex(position);
+            mAdapter.setOpenedIndex(position);
             // The invalid-ring tip is shown only when the item can neither be set locally nor be
             // set according to RecommendHelper.
             if (!ringResItem.isCanSetLocal()) {
@@ -619,7 +620,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
             }
         } else {
             mAdapter.setDownloadState(0);
-            mAdapter.setOpenIndex(-1);
+            mAdapter.setOpenedIndex(-1);
         }
     }
     
@@ -653,7 +654,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
     public void onClickShare(int position, RingResItem item) {
         if (item != null) {
             mShareDymInfoLabel = new EnjoyDymInfoLabel(position, item,
-                    (RingListAdapter) mAdapter);
+                    (RecomRingAdapter) mAdapter);
             StatInfo statInfo = new StatInfo(this.mLoc, this.mLocId,
                     this.mLocName, this.mLocType, item.getId(), NewStat.OBJTYPE_RING,
                     position);
@@ -687,7 +688,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
     public void onClickDownloadCtrl(int position, RingResItem item) {
         // State 1 is set while downloading and 2 after the user pauses it. Resuming starts a new
         // task instead of continuing the old one.
-        if (mAdapter.downloadState == 1) {
+        if (mAdapter.mDownloadState == 1) {
             stopDownload();
             mAdapter.setDownloadState(2);
         } else {
@@ -932,7 +933,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
                     if (mAdapter != null) {
                         // Progress that arrives after a pause (state 2) is dropped so the paused
                         // bar does not move.
-                        if (mAdapter.downloadState == 2) {
+                        if (mAdapter.mDownloadState == 2) {
                             return;
                         }
                         mAdapter.setDownloadProgress(curSize, total);
@@ -991,7 +992,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
 							}
 						};
                         StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, 
-                                mCurPlayRingResItem.getId(), NewStat.OBJTYPE_RING, mAdapter.openIndex);
+                                mCurPlayRingResItem.getId(), NewStat.OBJTYPE_RING, mAdapter.mOpenedIndex);
                         RingResExt ext = new RingResExt();
                         ext.ringname = mCurPlayRingResItem.getTitle();
                         ext.audiourl = mCurPlayRingResItem.getAudioUrl();
@@ -1184,8 +1185,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         mCurPlayItem = playableItem;
         mCurPlayIndex = playIndex;
         if (mAdapter != null) {
-        	int preIndex = mAdapter.playIndex;
-        	mAdapter.setPlayIndex(mCurPlayIndex);
+        	int preIndex = mAdapter.mPlayingIndex;
+        	mAdapter.setPlayingIndex(mCurPlayIndex);
         	if (preIndex != mCurPlayIndex) {
         		stopDownload();
                 mAdapter.setDownloadState(0);
@@ -1237,7 +1238,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
     public boolean canPlayNext(int playableType) {
         // Auto-next is blocked while a download runs (state 1) and while the detail page is open.
         return mAdapter != null &&
-                mAdapter.downloadState != 1 &&
+                mAdapter.mDownloadState != 1 &&
                 mSupportAutoNext;
     }
 

@@ -32,7 +32,7 @@ import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.DialogEventListener;
 import com.iflytek.control.dialog.LikeRingResultDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
-import com.iflytek.control.dialog.SetLocalRingListener;
+import com.iflytek.control.dialog.SetLocalRingDialog.SetLocalRingListener;
 import com.iflytek.http.DownloadInfoListener;
 import com.iflytek.http.WebDownloader;
 import com.iflytek.http.WebMusicItem;
@@ -72,9 +72,9 @@ import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.AccountHelper;
 import com.iflytek.ui.helper.DownloadPathHelper;
-import com.iflytek.ui.helper.FreeSendCallback;
-import com.iflytek.ui.helper.FreeSendThemeManager;
-import com.iflytek.ui.helper.ThemeLoadInfo;
+import com.iflytek.ui.helper.SendSongThemeManager;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadListener;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadTask;
 import com.iflytek.ui.viewentity.adapter.OnRingItemClickListener;
 import com.iflytek.ui.viewentity.adapter.RecomRingAdapter;
 import com.iflytek.utility.BackgroundRequestPool;
@@ -89,7 +89,7 @@ import com.iflytek.utility.StringUtils;
 import java.io.File;
 import java.util.Iterator;
 
-public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, o<ListView>, DialogEventListener, DownloadInfoListener, HttpResponseListener, ThemeRequestListener, FreeSendCallback, OnRingItemClickListener, ColorRingListener
+public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener, o<ListView>, DialogEventListener, DownloadInfoListener, HttpResponseListener, ThemeRequestListener, ThemeDownloadListener, OnRingItemClickListener, ColorRingListener
 {
   private static final int MSGID_LOAD_DATA_COMPLETE = 100002;
   private static final int MSGID_NO_MORE = 100001;
@@ -122,7 +122,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   WebMusicItem mMusicItem;
   private String mRequestForMsgUrl;
   private RequestHandle mRequestHandler;
-  private FreeSendThemeManager mSendSongThemeManager;
+  private SendSongThemeManager mSendSongThemeManager;
   private FreeSendThemeResult mSendThemeResult;
   SetLocalRingDialog mSetLocalRingDlg;
   private ImageView mShareBtn;
@@ -498,7 +498,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   {
     // The image callbacks switch to the UI thread before touching the view. A null bitmap or a
     // failure falls back to resId.
-    ImageLoader.loadBitmap(url, this, new BaseBitmapDataSubscriber()
+    ImageLoader.loadBitmap(url, this.mActivity, new BaseBitmapDataSubscriber()
     {
       @Override
       protected void onNewResultImpl(final Bitmap bitmap)
@@ -774,7 +774,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
               this.mCurPlayItem = playingItem;
               if (this.mAdapter != null)
               {
-                this.mAdapter.mPlayingItem = playingItem;
+                this.mAdapter.playingItem = playingItem;
                 this.mAdapter.setPlayingIndex(this.mCurPlayIndex);
                 this.mAdapter.notifyDataSetChanged();
               }
@@ -1017,7 +1017,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
           stopDownload();
           this.mAdapter.setDownloadState(0);
         }
-        this.mAdapter.mPlayingItem = this.mCurPlayItem;
+        this.mAdapter.playingItem = this.mCurPlayItem;
       }
       // The notification is keyed by exclusive id, else user id. If both are empty, the previous
       // notification item is shown again.
@@ -1054,6 +1054,22 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
         ExclusiveMainPageFragment.this.onDownloadRingringOK(ringringId);
       }
     });
+  }
+
+  /**
+   * The ring's download address came back: an empty address fails the set, otherwise the download
+   * starts when there is a network.
+   */
+  final void onDownloadRingringOK(String url)
+  {
+    if ((url == null) || ("".equals(url.trim())))
+    {
+      toast("\u8bbe\u7f6e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+      return;
+    }
+    if (NetworkChecker.checkNetwork(this.mActivity)) {
+      startDownload();
+    }
   }
 
   @Override
@@ -1721,7 +1737,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     if (this.mWaitDialog != null)
     {
       this.mWaitDialog.restartTimer();
-      this.mWaitDialog.mTimerId = 1101;
+      this.mWaitDialog.dialogId = 1101;
     }
     else
     {
@@ -1730,9 +1746,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     this.mSendThemeResult = result;
     // Expects at least one theme; get(0) throws on an empty list.
     FreeSendTheme theme = result.mFreeSendThemeList.get(0);
-    this.mSendSongThemeManager = FreeSendThemeManager.getInstance();
-    this.mSendSongThemeManager.clear();
-    this.mSendSongThemeManager.mCallback = this;
+    this.mSendSongThemeManager = SendSongThemeManager.getInstance();
+    this.mSendSongThemeManager.reset();
+    this.mSendSongThemeManager.listener = this;
     this.mSendSongThemeManager.setTheme(theme);
     this.mSendSongThemeManager.loadTheme(theme.mThemeId);
   }
@@ -1758,7 +1774,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   public void onThemeRequestMoreComplete(FreeSendThemeResult result) {}
 
   @Override
-  public void onThemeLoadComplete(final ThemeLoadInfo info)
+  public void onThemeLoadComplete(final ThemeDownloadTask info)
   {
     runOnUiThread(new Runnable()
     {
@@ -1773,7 +1789,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   }
 
   @Override
-  public void onThemeLoadError(ThemeLoadInfo info)
+  public void onThemeLoadError(ThemeDownloadTask info)
   {
     runOnUiThread(new Runnable()
     {
@@ -1788,12 +1804,12 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   }
 
   @Override
-  public void onThemeLoadStart(ThemeLoadInfo info)
+  public void onThemeLoadStart(ThemeDownloadTask info)
   {
     LogUtil.debug("devuser2", "\u4e3b\u9898\u56fe\u7247\u4e0b\u8f7d\u5f00\u59cb...");
   }
 
-  final void gotoSendSongActivity(ThemeLoadInfo info)
+  final void gotoSendSongActivity(ThemeDownloadTask info)
   {
     Intent intent = new Intent(this.mActivity, FreeSendActivity.class);
     intent.putExtra("share_work_theme_result", this.mSendThemeResult);

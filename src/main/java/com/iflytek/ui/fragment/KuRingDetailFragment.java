@@ -49,16 +49,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.bli.NetTypeHelper;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.AlwaysMarqueeTextView;
 import com.iflytek.control.KuRingCommentView;
 import com.iflytek.control.TimeoutRequest;
 import com.iflytek.control.dialog.LikeRingResultDialog;
+import com.iflytek.control.dialog.BaseShareDialog;
+import com.iflytek.control.dialog.CouponShareDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
-import com.iflytek.control.dialog.ShareDialog;
-import com.iflytek.control.dialog.ShareDialogBase;
 import com.iflytek.http.HttpManager;
 import com.iflytek.http.MusicDownloadTask;
 import com.iflytek.http.WebMusicItem;
@@ -102,9 +101,9 @@ import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.PlayVideoActivity;
 import com.iflytek.ui.UserMainPageActivity;
-import com.iflytek.ui.fragment.adapter.RingAdapter;
+import com.iflytek.ui.fragment.adapter.AlbumRingAdapter;
 import com.iflytek.ui.fragment.recommend.RecommendHelper;
-import com.iflytek.ui.helper.CountFormatHelper;
+import com.iflytek.ui.helper.NumberFormatter;
 import com.iflytek.ui.helper.FileSaveHelper;
 import com.iflytek.ui.helper.LikeStateHelper;
 import com.iflytek.ui.helper.MemberHelper;
@@ -122,6 +121,7 @@ import com.iflytek.utility.LinkSpan;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtil;
 import com.iflytek.utility.NetworkUtils;
+import com.iflytek.utility.NetworkTypes;
 import com.iflytek.utility.SettingsHelper;
 import com.iflytek.utility.ScreenUtils;
 import com.iflytek.utility.StringUtils;
@@ -139,9 +139,9 @@ import java.util.TimerTask;
 @SuppressLint("InflateParams")
 public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHolder.Callback, View.OnClickListener,
         AbsListView.OnScrollListener, SeekBar.OnSeekBarChangeListener, PullToRefreshBase.OnRefreshListener2<ListView>,
-        KuRingCommentView.KuRingCommentListener, SetRingtoneSuccessDialog.SetRingtoneCallback,
+        KuRingCommentView.KuRingCommentListener, SetRingtoneSuccessDialog.DialogPlayListener,
         MusicDownloadTask.MusicDownloadListener, BaseResultListener.ProtocolResponseListener,
-        VideoPlayer.PlayerCallback, AutoNextListener, RingAdapter.RingItemListener,
+        VideoPlayer.PlayerCallback, AutoNextListener, AlbumRingAdapter.AlbumActionListener,
         HttpRequestQueue.HttpRequestListener {
 
     private static final int REQUESTID_QUERY_MORE_COMMENT = 1000;
@@ -456,7 +456,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     private QueryAlbumCommentResult mCommentResult = new QueryAlbumCommentResult();
     private View mLoadingView;
 
-    private RingAdapter mRingAdapter;
+    private AlbumRingAdapter mRingAdapter;
 
     private PullToRefreshListView mRingListView;
     private View mHeaderLayout;
@@ -759,12 +759,12 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             String formatStr;
             if (mAlbumItem.isVideoAlbum()) {
                 //1062 次播放   543 次分享   1180 条评论
-                sb.append(String.format("%s 次播放", CountFormatHelper.formatCount(mAlbumItem.mVideoPlayTimes)));
+                sb.append(String.format("%s 次播放", NumberFormatter.formatCount(mAlbumItem.mVideoPlayTimes)));
                 formatStr = "   %s 次分享";
             } else {
                 formatStr = "%s 次分享";
             }
-            sb.append(String.format(formatStr, CountFormatHelper.formatShareCount(mAlbumItem.mShareTimes))).append(String.format("   %s 条评论", CountFormatHelper.formatCount(mAlbumItem.mCommentTimes)));
+            sb.append(String.format(formatStr, NumberFormatter.formatCount(mAlbumItem.mShareTimes))).append(String.format("   %s 条评论", NumberFormatter.formatCount(mAlbumItem.mCommentTimes)));
             mSubDescTv.setText(sb);
         }
     }
@@ -1040,7 +1040,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                 // same key LoadAlbumTask reads.
                 if (mAlbumResult != null && mAlbumResult.mAlbumItem != null && !StringUtils.isEmpty(mAlbumResult.mAlbumItem.mAlbumNo)) {
                     String key = String.format("key_kuring_detail_album_%s", mAlbumResult.mAlbumItem.mAlbumNo);
-                    CacheForEverHelper.put(key, mAlbumResult, 7);
+                    CacheForEverHelper.putForDays(key, mAlbumResult, 7);
                 }
                 analyseDetailEvt();
                 setPlayNotifiExitSecPgFlag();
@@ -1106,7 +1106,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                 } else {
                     mRingListView.setMode(Mode.BOTH);
                 }
-                CacheForEverHelper.save(mCommentResult, mAlbumID);
+                CacheForEverHelper.saveAlbumComments(mCommentResult, mAlbumID);
             }
         } else {
             requestAlbumForMsg(mAlbumID);
@@ -1206,7 +1206,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                 return;
             }
             mVideoPlayer.setUrl(mVideoPlayUrl);
-            String netType = NetTypeHelper.getNetType(mActivity);
+            String netType = NetworkTypes.getNetworkName(mActivity);
             // 已播放过且未点击播放按钮，或当前不是wifi时，不自动播放
             if ((isVideoPlayed(mVideoPlayUrl) && !mClickTabPlayBtn) || !"wifi".equalsIgnoreCase(netType)) {
                 playBtnPause();
@@ -1236,25 +1236,25 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
     private void initRingAdapter() {
         if (mRingAdapter != null) {
-            RingAdapter adapter = mRingAdapter;
+            AlbumRingAdapter adapter = mRingAdapter;
             AlbumItem album = mAlbumItem;
             if (album != null) {
                 adapter.ringList = album.mRingList;
                 adapter.commentCount = album.mCommentTimes;
-                adapter.commentCountText = String.format("%s 条评论", CountFormatHelper.formatCount(adapter.commentCount));
+                adapter.commentLabel = String.format("%s 条评论", NumberFormatter.formatCount(adapter.commentCount));
             }
             // When an album is reloaded, the existing adapter is reused and its selection, playing
             // row and open row are cleared.
-            adapter.selectedIndex = -1;
-            adapter.playingIndex = -1;
-            adapter.openIndex = -1;
+            adapter.previousPosition = -1;
+            adapter.playingPosition = -1;
+            adapter.selectedPosition = -1;
             adapter.playingItem = null;
             adapter.notifyDataSetChanged();
         } else {
-            mRingAdapter = new RingAdapter(mActivity, ((ListView) mRingListView.getRefreshableView()), mAlbumItem, mCommentResult.mCommentList);
+            mRingAdapter = new AlbumRingAdapter(mActivity, ((ListView) mRingListView.getRefreshableView()), mAlbumItem, mCommentResult.mCommentList);
             MyApplication.getInstance();
-            mRingAdapter.displayMode = MyApplication.getDisplayMode(mActivity);
-            mRingAdapter.listener = this;
+            mRingAdapter.localDownloadEnabled = MyApplication.getDisplayMode(mActivity);
+            mRingAdapter.actionListener = this;
             mRingListView.setAdapter(mRingAdapter);
         }
         // The divider under the header is shown only when there are rings. Otherwise a transparent
@@ -1400,7 +1400,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     @Override
     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
         playBtnPause();
-        if (NetworkUtils.isNetworkAvailable(mActivity)) {
+        if (NetworkUtil.isNetworkAvailable(mActivity)) {
             toast(R.string.video_play_error,"KuRingDetailFragment::2");
         } else {
             if (mNetWorkErrorTip != null) {
@@ -1587,10 +1587,10 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
         stopDownload();
         // Tapping the open row again closes it. Any running download is stopped first, because
         // only one download is tracked at a time.
-        if (mRingAdapter.openIndex == openId) {
-            mRingAdapter.setOpenIndex(-1);
+        if (mRingAdapter.selectedPosition == openId) {
+            mRingAdapter.selectPosition(-1);
         } else {
-            mRingAdapter.setOpenIndex(openId);
+            mRingAdapter.selectPosition(openId);
             if (mAlbumItem == null || mAlbumItem.mRingList == null || mAlbumItem.mRingList.size() <= 0) {
                 return;
             }
@@ -1699,7 +1699,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
             mProgressTick = 0;
             if (mRingAdapter != null) {
-                mRingAdapter.setDownloadState(1);
+                mRingAdapter.setViewState(1);
             }
         }
     }
@@ -1727,7 +1727,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             @Override
             public void run() {
                 if (mRingAdapter != null) {
-                    mRingAdapter.setDownloadState(1);
+                    mRingAdapter.setViewState(1);
                 }
             }
         });
@@ -1750,12 +1750,12 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     public void onClickDownloadCtrl(int downloadId) {
         if (mRingAdapter != null) {
             // 1：下载中，2：暂停
-            if (mRingAdapter.downloadState == 1) {
+            if (mRingAdapter.viewState == 1) {
                 stopDownload();
-                mRingAdapter.setDownloadState(2);
+                mRingAdapter.setViewState(2);
             } else {
                 startDownload();
-                mRingAdapter.setDownloadState(1);
+                mRingAdapter.setViewState(1);
             }
         }
     }
@@ -1796,9 +1796,9 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             public void run() {
                 // No progress is drawn while the download is paused (state 2), so a late callback
                 // cannot move a paused bar.
-                if (mRingAdapter != null && mRingAdapter.downloadState != 2) {
+                if (mRingAdapter != null && mRingAdapter.viewState != 2) {
                     if (mProgressTick == 0) {
-                        mRingAdapter.updateProgress(curSize, total);
+                        mRingAdapter.updateDownloadProgress(curSize, total);
                     }
                     // Counts ticks 0 to 4, and only tick 0 updates the adapter. With PROGRESS_STEP
                     // 5 that is one update for every five download callbacks. The count restarts
@@ -1833,8 +1833,8 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             @Override
             public void run() {
                 if (mRingAdapter != null) {
-                    mRingAdapter.updateProgress(0, 0);
-                    mRingAdapter.setDownloadState(0);
+                    mRingAdapter.updateDownloadProgress(0, 0);
+                    mRingAdapter.setViewState(0);
                     toast(resId, "KuRingDetailFragment::3");
                 }
             }
@@ -1851,7 +1851,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             @Override
             public void run() {
                 if (mRingAdapter != null) {
-                    mRingAdapter.setDownloadState(0);
+                    mRingAdapter.setViewState(0);
                     mRingAdapter.notifyDataSetChanged();
                 }
                 if (mMusicItem != null) {
@@ -1884,7 +1884,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                                     hintSetLocalRingFaild(failedType);
                                 }
                             };
-                            StatInfo info = new StatInfo(mLoc,mLocId,mLocName,mLocType,mDownloadingItem.getId(),NewStat.OBJTYPE_RING,mRingAdapter.openIndex);
+                            StatInfo info = new StatInfo(mLoc,mLocId,mLocName,mLocType,mDownloadingItem.getId(),NewStat.OBJTYPE_RING,mRingAdapter.selectedPosition);
                             RingResExt ext = new RingResExt();
                             ext.ringname = mDownloadingItem.getTitle();
                             ext.audiourl = mDownloadingItem.getAudioUrl();
@@ -2220,7 +2220,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                             }
                             if (mRingAdapter != null) {
                                 mRingAdapter.playingItem = glablePlayItem;
-                                mRingAdapter.setPlayingIndex(mCurPlayIndex);
+                                mRingAdapter.setPlayingPosition(mCurPlayIndex);
                                 mRingAdapter.notifyDataSetChanged();
                             }
                         }
@@ -2348,7 +2348,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
         }
         // The video views are inflated from their stub only once. Later calls return the
         // SurfaceView that already exists.
-        View findViewById = ((ViewStub) mView.findViewById(R.id.surface_stub)).inflate();
+        View findViewById = ((ViewStub) getView().findViewById(R.id.surface_stub)).inflate();
         mSurfaceView = (SurfaceView) findViewById.findViewById(R.id.surfaceview);
         mSurfaceView.setOnClickListener(this);
         mSurfaceView.setVisibility(View.VISIBLE);
@@ -2616,7 +2616,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                         mRingListView.setMode(Mode.BOTH);
                     }
                     // 缓存评论数据
-                    CacheForEverHelper.save(mCommentResult, mAlbumID);
+                    CacheForEverHelper.saveAlbumComments(mCommentResult, mAlbumID);
                 }
             } else if (mPullUpRequestFirstPageComment) {
                 if (!isTimeout && result != null) {
@@ -2770,7 +2770,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                 QueryAlbumCommentResult albumComments = CacheForEverHelper.getAlbumComments(mAlbumID);
                 if (albumComments != null) {
                     albumComments.addItem(0, commentItem);
-                    CacheForEverHelper.save(albumComments, mAlbumID);
+                    CacheForEverHelper.saveAlbumComments(albumComments, mAlbumID);
                 }
                 setAlbumOptTimes();
                 int firstVisiblePosition = ((ListView) mRingListView.getRefreshableView()).getFirstVisiblePosition();
@@ -2851,7 +2851,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             }
             final String imagePath = mAlbumItem.mSmallImgUrl;
             final String url = ShareUrlHelper.buildUrl(mAlbumItem.mAlbumNo);
-            ShareDialog dialog = new ShareDialog(mActivity, new ShareDialogBase.ShareListener() {
+            CouponShareDialog dialog = new CouponShareDialog(mActivity, new BaseShareDialog.ShareListener() {
 
                 @Override
                 public void onShareSuccess(int flag) {
@@ -2867,7 +2867,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                 }
             }, url, title, message, imagePath, (byte) 0);
             dialog.setShowCopyLink(false);
-            dialog.weiboText = String.format(mActivity.getString(R.string.share_album_to_weibo), mActivity.getString(R.string.app_name), title);
+            dialog.customText = String.format(mActivity.getString(R.string.share_album_to_weibo), mActivity.getString(R.string.app_name), title);
             dialog.setAnalyseParam(new StatInfo(mLoc,mLocId,mLocName,mLocType, mAlbumID, mObjType, 0));
             dialog.show();
         }
@@ -2938,11 +2938,11 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
         if (mRingAdapter != null) {
             // Moving to another ring opens that ring's menu and stops any download that belonged
             // to the previous row.
-            if (mRingAdapter.openIndex != newIndex) {
+            if (mRingAdapter.selectedPosition != newIndex) {
                 stopDownload();
-                mRingAdapter.setOpenIndex(newIndex);
+                mRingAdapter.selectPosition(newIndex);
             }
-            mRingAdapter.setPlayingIndex(newIndex);
+            mRingAdapter.setPlayingPosition(newIndex);
             mRingAdapter.playingItem = mCurPlayItem;
         }
         // The statistic code depends on update: "2" when it is true, "63" when it is not.
@@ -2981,7 +2981,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     public boolean canPlayNext(int nextIndex) {
         // Auto-next is blocked while a download is running (state 1) and after a comment was
         // opened. onResume allows it again.
-        return mRingAdapter != null && mRingAdapter.downloadState != 1 && mSupportAutoNext;
+        return mRingAdapter != null && mRingAdapter.viewState != 1 && mSupportAutoNext;
     }
 
     @Override

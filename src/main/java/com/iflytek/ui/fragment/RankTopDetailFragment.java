@@ -63,7 +63,8 @@ import com.iflytek.ui.helper.RingDirHelper;
 import com.iflytek.ui.helper.MemberHelper;
 import com.iflytek.ui.helper.LikeStateHelper;
 import com.iflytek.ui.title.SearchButtonTitleBar;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.OnRingItemClickListener;
+import com.iflytek.ui.viewentity.adapter.RecomRingAdapter;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.HttpRequestQueue;
 import com.iflytek.utility.LogUtil;
@@ -76,9 +77,9 @@ import java.io.File;
 
 @SuppressLint("InflateParams")
 public class RankTopDetailFragment extends BaseBLIVFragment implements
-		View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SetRingtoneSuccessDialog.SetRingtoneCallback,
+		View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SetRingtoneSuccessDialog.DialogPlayListener,
 		MusicDownloadTask.MusicDownloadListener, VolleyResponse.ProtocolResponseListener, AutoNextListener,
-		RingListAdapter.RingItemActionListener, HttpRequestQueue.HttpRequestListener {
+		OnRingItemClickListener, HttpRequestQueue.HttpRequestListener {
 	
 	/**
 	 * 传入一个RankTop对象，该对象封装了当前页面所对应的某个榜单相应的信息。取出 此对象后，根据榜单的id(即RankTop
@@ -93,7 +94,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	private View mLvLayout;
 	private RankTop mTop;
 	private QueryHelper queryHelper, queryMoreHelper;
-	private RingListAdapter mAdapter;
+	private RecomRingAdapter mAdapter;
 
 	private static final int MSGID_NO_MORE = 100001;
 	private static final int MSGID_LOAD_DATA_COMPLETE = 100002;
@@ -130,10 +131,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	 */
 	private static class EnjoyDymInfoLabel {
 		public RingResItem mRingResItem;
-		public RingListAdapter mAdapter;
+		public RecomRingAdapter mAdapter;
 
 		public EnjoyDymInfoLabel(int index, RingResItem ringResItem,
-				RingListAdapter adapter) {
+				RecomRingAdapter adapter) {
 			this.mRingResItem = ringResItem;
 			this.mAdapter = adapter;
 		}
@@ -341,15 +342,15 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	private void setAdapter() {
 		
 		if (mRingResult != null && mRingResult.mResItems != null) {
-			mAdapter = new RingListAdapter(mActivity, mRingResult.mResItems,
+			mAdapter = new RecomRingAdapter(mActivity, mRingResult.mResItems,
 					mListView.getRefreshableView(), this);
 		} else {
-			mAdapter = new RingListAdapter(mActivity, null,
+			mAdapter = new RecomRingAdapter(mActivity, null,
 					mListView.getRefreshableView(), this);
 			EventStatUtils.statLoadFailed(getContext(),getClass().getSimpleName());
 		}
 		MyApplication.getInstance();
-		mAdapter.mAdapterConfig = MyApplication.getAdapterConfig(mActivity);
+		mAdapter.localDownloadEnabled = MyApplication.getAdapterConfig(mActivity);
 		AdManager.resetAds();
 		
 		mListView.setAdapter(mAdapter);
@@ -450,8 +451,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 									mPlayerController.setCurrentItem(mCurPlayItem);
 								}
 								if(mAdapter != null) {
-									mAdapter.mPlayingItem = item;
-									mAdapter.setPlayIndex(mCurPlayIndex);
+									mAdapter.playingItem = item;
+									mAdapter.setPlayingIndex(mCurPlayIndex);
 									mAdapter.notifyDataSetChanged();
 								}
 							}
@@ -742,9 +743,9 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 
 		// Tapping the open row again collapses it with -1. Any other row becomes the single open
 		// one.
-		if (mAdapter.mOpenPosition != position) {
+		if (mAdapter.mOpenedIndex != position) {
 			mAdapter.setDownloadState(0);
-			mAdapter.setOpenPosition(position);
+			mAdapter.setOpenedIndex(position);
 			// 不能设置为本地铃声时提示
 			if (!ringResItem.isCanSetLocal()) {
 				RecommendHelper.getInstance();
@@ -755,7 +756,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 			}
 		} else {
 			mAdapter.setDownloadState(0);
-			mAdapter.setOpenPosition(-1);
+			mAdapter.setOpenedIndex(-1);
 		}
 	}
 
@@ -879,7 +880,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 			String id = mTop.id;
 			if (id != null) {
 				if (mRingResult != null) {
-					CacheForEverHelper.put(
+					CacheForEverHelper.putWithMemory(
 							String.format("key_ranktop_res_%s",
 									id), mRingResult, -1,false);// 永久缓存
 
@@ -1386,15 +1387,15 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 		mCurPlayIndex = newIndex;
 
 		if (mAdapter != null) {
-			int oldIndex = mAdapter.mPlayIndex;
-			mAdapter.setPlayIndex(mCurPlayIndex);
+			int oldIndex = mAdapter.mPlayingIndex;
+			mAdapter.setPlayingIndex(mCurPlayIndex);
 
 			// 播放项改变时停止下载并重置下载状态
 			if (oldIndex != mCurPlayIndex) {
 				stopDownload();
 				mAdapter.setDownloadState(0);
 			}
-			mAdapter.mPlayingItem = mCurPlayItem;
+			mAdapter.playingItem = mCurPlayItem;
 		}
 		
 		mCurNotificationRingItem = new RingPlayAtNotificationManager.NotificationPlayItem(mTop.id, 
@@ -1437,7 +1438,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	@Override
 	public void onPlayerError2(String errMsg) {
 		if (mAdapter != null) {
-			mAdapter.mPlayingItem = null;
+			mAdapter.playingItem = null;
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -85,10 +85,10 @@ import java.util.List;
 
 public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPager.OnPageChangeListener,
         View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
-        SetRingtoneSuccessDialog.SetRingtoneCallback,
+        SetRingtoneSuccessDialog.DialogPlayListener,
         MusicDownloadTask.MusicDownloadListener, ResponseDispatcher.ProtocolResponseListener, AutoNextListener,
-        ActivityCallback, TabAdapter.TabClickListener, RingResAdapter.ActionListener,
-        RingResAdapter.DownloadListener{
+        ActivityCallback, TabAdapter.TabClickListener, RingResAdapter.ItemActionListener,
+        RingResAdapter.CategoryTagProvider{
 
     /**
      * Read from the fragment arguments in onCreate and from the intent extra in checkParams.
@@ -428,7 +428,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 Colres colres = mColresList.get(mLoadIndex);
                 if (colres != null) {
                     // For example, targetid "abc" gives the key "key_shortcutdetail_colres_abc".
-                    Object object = CacheForEverHelper.load(String.format("key_shortcutdetail_colres_%s", colres.targetid), null);
+                    Object object = CacheForEverHelper.get(String.format("key_shortcutdetail_colres_%s", colres.targetid), null);
                     QueryRankOrColumnResResult result = null;
                     if (object != null && (object instanceof QueryRankOrColumnResResult)) {
                         result = (QueryRankOrColumnResResult) object;
@@ -464,7 +464,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             RingResAdapter adapter = new RingResAdapter(result.mResItems, mActivity,
                     (ListView) refreshListView.getRefreshableView(), this, this, colres,
                     "0");
-            adapter.source = MyApplication.getInstance().getSource(mActivity);
+            adapter.showDownloadButton = MyApplication.getInstance().getSource(mActivity);
             refreshListView.setAdapter(adapter);
             // Pull-up for more is enabled only while the server reports further pages; otherwise
             // only pull-down remains.
@@ -999,21 +999,21 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         if (mOpeningColres != colres) {
             mOpeningColres = colres;
             adapter.setDownloadState(0);
-            adapter.setOpenIndex(position);
+            adapter.setSelectedPosition(position);
             resetOpenningIndexExcept(-1, adapter);
             notifyAllAdapters();
             notSetLocalAndColorringTip(item);
 
         } else {
-            if (adapter.selectedIndex != position) {
+            if (adapter.selectedPosition != position) {
                 mOpeningColres = colres;
                 adapter.setDownloadState(0);
-                adapter.setOpenIndex(position);
+                adapter.setSelectedPosition(position);
                 notSetLocalAndColorringTip(item);
             } else {
                 mOpeningColres = null;
                 adapter.setDownloadState(0);
-                adapter.setOpenIndex(-1);
+                adapter.setSelectedPosition(-1);
             }
         }
         return;
@@ -1048,13 +1048,13 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 if (baseAdapte instanceof RingResAdapter) {
                     if(baseAdapte != adapterExcept){
                         ((RingResAdapter) baseAdapte).setDownloadState(0);
-                        ((RingResAdapter) baseAdapte).resetOpenState();
+                        ((RingResAdapter) baseAdapte).resetSelection();
                     }
                 }else if(baseAdapte instanceof WrapperAdapter){
                     BaseAdapter baseAdapter2 = (BaseAdapter) ((WrapperAdapter)baseAdapte).innerAdapter;
                     if ((baseAdapter2 instanceof RingResAdapter)&& baseAdapter2 != adapterExcept) {
                         ((RingResAdapter) baseAdapter2).setDownloadState(0);
-                        ((RingResAdapter) baseAdapter2).resetOpenState();
+                        ((RingResAdapter) baseAdapter2).resetSelection();
                     }
                 }
             }
@@ -1316,7 +1316,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 RingResAdapter adapter = new RingResAdapter(ringListResult.mResItems,
                         mActivity, (ListView) listView.getRefreshableView(), this, this,
                         mColresList.get(localIndex), "0");
-                adapter.source = MyApplication.getInstance().getSource(mActivity);
+                adapter.showDownloadButton = MyApplication.getInstance().getSource(mActivity);
                 AdManager.clearAdCache();
                 listView.setAdapter(adapter);
                 if (ringListResult.hasMore()) {
@@ -1398,7 +1398,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     return;
                 }
                 
-                adapter.updateProgress(0, 0);
+                adapter.updateDownloadProgress(0, 0);
                 adapter.setDownloadState(1);
             }
         });
@@ -1422,7 +1422,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             public void run() {
                 if (adapter.downloadState != 2) {
                     LogUtil.d("fgtian", "下载进度：" + curSize + "/" + total);
-                    adapter.updateProgress(curSize, total);
+                    adapter.updateDownloadProgress(curSize, total);
                     mProgressTick = (mProgressTick + 1) % PROGRESS_STEP;
                 }
             }
@@ -1452,7 +1452,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.updateProgress(0, 0);
+                adapter.updateDownloadProgress(0, 0);
                 LogUtil.d("XXXXX", "onError设置为DOWNLOAD_SELECT");
                 adapter.setDownloadState(0);
                 if (isConnection) {
@@ -1474,7 +1474,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.updateProgress(0, 0);
+                adapter.updateDownloadProgress(0, 0);
                 LogUtil.d("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
                 adapter.setDownloadState(0);
                 toast(R.string.sd_no_storage_tips, "TaoRingTabFragment::5");
@@ -1491,7 +1491,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.updateProgress(0, 0);
+                adapter.updateDownloadProgress(0, 0);
                 LogUtil.d("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
                 adapter.setDownloadState(0);
                 toast(R.string.please_check_sd, "TaoRingTabFragment::7");
@@ -1545,7 +1545,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         };
                         StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, 
                                 mDownloadingItem.getId(), NewStat.OBJTYPE_RING,
-                                mCurPlayAdapter.selectedIndex);
+                                mCurPlayAdapter.selectedPosition);
                         RingResExt ext = new RingResExt();
                         ext.ringname = mDownloadingItem.getTitle();
                         ext.audiourl = mDownloadingItem.getAudioUrl();
@@ -1631,7 +1631,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         mCurPlayItem = playItem;
                         if (mCurPlayAdapter != null) {
                             mCurPlayAdapter.playingItem = playItem;
-                            mCurPlayAdapter.setSelectedIndex(mCurPlayIndex);
+                            mCurPlayAdapter.setPlayingPosition(mCurPlayIndex);
                         }
                         if (mPlayerController != null) {
                             mPlayerController.updateCurrentItem(mCurPlayItem);
@@ -1667,7 +1667,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     @Override
     public void onPlayIndexChanged(PlayListItem item, int category, int index, PlayableItem playItem,
             boolean autoNext) {
-        Colres tmpColres = (Colres) mCurPlayAdapter.colres;
+        Colres tmpColres = (Colres) mCurPlayAdapter.categoryTag;
         mPlayingColres = tmpColres;
         Colres openColres = mOpeningColres; 
         mOpeningColres = mPlayingColres;
@@ -1676,8 +1676,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         mCurPlayItem = playItem;
         mCurPlayCategory = category;
         mCurPlayIndex = index;
-        int preSelectedIndex = mCurPlayAdapter.selectedIndex;
-        mCurPlayAdapter.setSelectedIndex(index);
+        int preSelectedIndex = mCurPlayAdapter.selectedPosition;
+        mCurPlayAdapter.setPlayingPosition(index);
         if (preSelectedIndex != index || tmpColres != openColres) {
             stopDownload();// 停止上次下载
             mCurPlayAdapter.setDownloadState(0);

@@ -64,6 +64,18 @@ public class QueryExclusiveTabResult extends BasePageResult implements Serializa
             mExclusiveDesc = excDesc;
         }
 
+        public String getExclusiveId() {
+            return mExclusiveId;
+        }
+
+        public String getExclusiveName() {
+            return mExclusiveName;
+        }
+
+        public String getExclusiveDesc() {
+            return mExclusiveDesc;
+        }
+
         public void setExclusiveSImg(String excSImgUrl) {
             mExclusiveSImg = excSImgUrl;
         }

@@ -39,7 +39,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 	 * Callbacks for taps on comments, replies, pictures, the empty tip and the ring action
 	 * buttons. Every call site checks listener for null first.
 	 */
-	public static interface CommentAdapterListener extends RingListAdapter.AlbumActionListener
+	public static interface CommentAdapterListener extends AlbumRingAdapter.AlbumActionListener
 	{
 		public void onClickAuthor(int position, CommentItem item);// 点击评论的头像
 
@@ -626,7 +626,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 							holder.downloadCtrlLayout.setVisibility(View.VISIBLE);
 							// downloadTotal becomes the bar's max, so progress and total must
 							// share the same unit.
-							holder.progressText.setText(ProgressFormatter.format(downloadProgress, downloadTotal));
+							holder.progressText.setText(ProgressFormatter.percentText(downloadProgress, downloadTotal));
 							holder.progressBar.setMax(downloadTotal);
 							holder.progressBar.setProgress(downloadProgress);
 	
@@ -812,7 +812,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 			{
 				GroupViewHolder holder = (GroupViewHolder) view.getTag();
 				if(holder != null) {
-					holder.progressText.setText(ProgressFormatter.format(this.downloadProgress, this.downloadTotal));
+					holder.progressText.setText(ProgressFormatter.percentText(this.downloadProgress, this.downloadTotal));
 					holder.progressBar.setMax(downloadTotal);
 					holder.progressBar.setProgress(downloadProgress);
 				}
