@@ -32,6 +32,7 @@ public class PlayButton extends FrameLayout {
     private android.graphics.drawable.Drawable mPauseBg;
     private int mProgress;
     private int mState = STATE_STOPPED;
+    private boolean mShowProgress = true;
 
     public PlayButton(Context context) {
         this(context, null);
@@ -97,6 +98,12 @@ public class PlayButton extends FrameLayout {
         lp2.width = size;
         lp2.height = size;
         mLoading.setLayoutParams(lp2);
+    }
+
+    /** 1 draws the playing progress around the icon, 0 shows the icon alone (see MyApplication.PlayConfig). */
+    public void setStyle(int style) {
+        mShowProgress = style != 0;
+        invalidate();
     }
 
     public int getState() {
@@ -184,7 +191,7 @@ public class PlayButton extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mState == STATE_PLAYING && mProgress > 0) {
+        if (mShowProgress && mState == STATE_PLAYING && mProgress > 0) {
             float inset = mProgressPaint.getStrokeWidth();
             mArcRect.set(inset, inset, getWidth() - inset, getHeight() - inset);
             canvas.drawArc(mArcRect, -90, 360f * mProgress / 100, false, mProgressPaint);

@@ -26,6 +26,8 @@ public class WaitDialog extends Dialog {
 
     /** The id of the request this dialog waits for; handed back on cancel and timeout. */
     public int dialogId;
+    /** The request a page set on this dialog, read back by its cancel and timeout handlers. */
+    public int requestId;
     public TimeoutListener timeoutListener;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());

@@ -53,8 +53,24 @@ public class BaseFragmentActivity extends AnimationActivity {
         return 1;
     }
 
-    /** The page this activity shows; null shows none. */
+    /**
+     * The page this activity shows; null shows none. By default the BaseFragment whose class the
+     * "fragment_class_name" extra names, given the intent's extras as its arguments.
+     */
     protected BaseFragment getFragment(Intent intent) {
+        String className = intent != null ? intent.getStringExtra("fragment_class_name") : null;
+        if (className == null) {
+            return null;
+        }
+        try {
+            Object fragment = Class.forName(className).getDeclaredConstructor().newInstance();
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).setArguments(intent.getExtras());
+                return (BaseFragment) fragment;
+            }
+        } catch (ReflectiveOperationException e) {
+            android.util.Log.e("BaseFragmentActivity", "cannot create " + className + ": " + e);
+        }
         return null;
     }
 }

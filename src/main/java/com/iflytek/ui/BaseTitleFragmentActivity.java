@@ -151,7 +151,7 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Returns null when there is no fragment or the fragment has no title.
+     * Falls back to getMenuTitle() when there is no fragment or the fragment has no title.
      */
     public String getTitleText()
     {
@@ -164,8 +164,20 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements
 		title = titleSeq.toString();
 	    }
 	}
+	if (title == null)
+	{
+	    title = getMenuTitle();
+	}
 
 	return title;
+    }
+
+    /**
+     * The title a screen gives itself, shown when its fragment has none.
+     */
+    public String getMenuTitle()
+    {
+	return null;
     }
 
     public final void refreshTitle()

@@ -93,6 +93,10 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
     
     public static final String logoutAction = "broadcast_logout"
             + "_" + DeviceInfo.getInstance().appChannel;
+
+    /** Sent when a setting that changes what the pages show was changed. */
+    public static final String settingsChangedAction = "broadcast_settings_changed"
+            + "_" + DeviceInfo.getInstance().appChannel;
     
     private TextView[] appNameViews = new TextView[5];
     

@@ -119,6 +119,12 @@ public abstract class BaseRequest
         mRequestTypeId = id;
     }
 
+    /** The code the reply and the page's timer of this request come back with. */
+    public void setTimerCode(int code)
+    {
+        mRequestTypeId = code;
+    }
+
     public int getRequestType()
     {
         return getRequestTypeId();

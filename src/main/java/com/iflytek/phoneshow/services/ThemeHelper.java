@@ -187,6 +187,11 @@ public class ThemeHelper {
         db().delete("\"" + mTable + "\"", "\"" + column("isCustom") + "\" = 1 AND \"" + column("isUse") + "\" = 0", null);
     }
 
+    /** 历史中的所有主题（用过的来电秀） */
+    public synchronized List<ThemeDetailInfo> findHistoryAll() {
+        return query("\"" + column("isHistory") + "\" = 1", null);
+    }
+
     /** 历史中的所有自定义主题 */
     public synchronized List<ThemeDetailInfo> findHistoryCustomAll() {
         return query("\"" + column("isCustom") + "\" = 1 AND \"" + column("isHistory") + "\" = 1", null);

@@ -24,7 +24,7 @@ import com.iflytek.cache.CacheManager;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.BaseShareDialog;
 import com.iflytek.control.dialog.RingShareDialog;
-import com.iflytek.http.RequestManager;
+import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.RequestHandle;
@@ -764,7 +764,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	protected final void bindCallerAtSetColorring(int commandType, int operation) {
 	   this.mBLIType = commandType;
 	   loginPresenter = new PhoneLoginPresenter(getContext(), new InputCallerDialog(getContext(), null), phoneLoginListener);
-	   loginPresenter.setScene(2);
+	   loginPresenter.setLoginMode(2);
 	   if (mSetColoRingInfo != null) {
 	       loginPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(), mSetColoRingInfo.mSinger));
 	   }
@@ -1082,7 +1082,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	        }
 	        
 	        // The wait dialog id doubles as the request id. 134 is the request held in
-	        // mReqHandler, and 229 and 234 are cancelled through RequestManager by that id.
+	        // mReqHandler, and 229 and 234 are cancelled through HttpRequestManager by that id.
 	        int dialogId = ((WaitDialog)dialog).dialogId;
 	        switch (dialogId) {
                 case 134:
@@ -1100,7 +1100,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
                     
                 case 229:
                 case 234:
-                    RequestManager.sInstance.cancelRequest(dialogId);
+                    HttpRequestManager.cancelRequest(dialogId);
                     break;
                 default:
                     break;
@@ -1115,7 +1115,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	    switch (dialogId) {
             case 229:
             case 234:
-                RequestManager.sInstance.cancelRequest(dialogId);
+                HttpRequestManager.cancelRequest(dialogId);
                 toast(R.string.network_timeout);
                 break;
                 

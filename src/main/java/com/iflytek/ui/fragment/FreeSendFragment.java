@@ -58,13 +58,12 @@ import com.iflytek.ui.create.SaveWorkRingData;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.MultiFileUploader;
 import com.iflytek.ui.helper.SendSongThemeManager;
-import com.iflytek.ui.helper.SendSongThemeManager.DownloadTask;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadTask;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.viewentity.SelectCamaraOrPicBrowserDialog;
 import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.EventLogger;
 import com.iflytek.utility.FileSuffixUtils;
-import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.InputLimitFilter;
 import com.iflytek.utility.LogUtils;
@@ -169,7 +168,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 	private SaveShareInfoResult mShareInfoResult;
 
 	// 当前加载的主题
-	private DownloadTask mCurLoadingItem;
+	private ThemeDownloadTask mCurLoadingItem;
 	
 	private Bitmap mFittedBmp;
 
@@ -226,7 +225,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 				if (mDefaultSendTheme == null) {
 					mActivity.finish();
 				} else {
-					mCurLoadingItem = SendSongThemeManager.getInstance().new DownloadTask(mDefaultSendTheme);
+					mCurLoadingItem = SendSongThemeManager.getInstance().new ThemeDownloadTask(mDefaultSendTheme);
 					if (mCurLoadingItem == null) {
 						mActivity.finish();
 					} else {
@@ -411,7 +410,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 	 * @param first
 	 *            为true时即使主题相同也加载
 	 */
-	public void loadSdCardImage(DownloadTask selectedItem, boolean first) {
+	public void loadSdCardImage(ThemeDownloadTask selectedItem, boolean first) {
 		// first=true skips the theme-id check, which keeps the first load working even though the
 		// item passed in is mCurLoadingItem itself. When first is false, mCurLoadingItem and its
 		// theme must be non-null because the comparison reads them.
@@ -421,7 +420,17 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 			if (StringUtils.isNotBlank(selectedItem.thumbPath)
 					&& StringUtils.isNotBlank(selectedItem.fullPath)) {
 				if(new File(selectedItem.fullPath).exists()) {
-					ImageLoader.loadImage(mActivity, this, selectedItem.fullPath);
+					final String fullPath = selectedItem.fullPath;
+					ImageLoader.loadImage(fullPath, mActivity, new ImageLoader.ImageLoadCallback() {
+						@Override
+						public void onImageLoaded(Bitmap bitmap) {
+							if (bitmap != null) {
+								onLoadImageComplete(LOAD_IMAGE_ID_FOREGROUND, bitmap);
+							} else {
+								onLoadImageFailed(LOAD_IMAGE_ID_FOREGROUND, fullPath, -1);
+							}
+						}
+					});
 				}
 				// 设置点送图片
 				if (mCurSelectedBmp != null && !mCurSelectedBmp.isRecycled()) {
@@ -610,7 +619,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 				if (mWaitDialog == null) {
 					showWaitDialog(true, 30 * 1000, request.getProtocolId());
 				} else {
-					mWaitDialog.restart();
+					mWaitDialog.restartTimer();
 					mWaitDialog.requestId = request.getProtocolId();
 				}
 				ProtocolCallbacks.execute(request, this).start();
@@ -937,7 +946,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 		mUploader = new MultiFileUploader();
 		mUploader.addFile(getPicPath());// 添加上传文件
 		mUploader.listener = this;
-		UploadPicRequest request = new UploadPicRequest(FileUtils2.readFile(getPicPath()));
+		UploadPicRequest request = new UploadPicRequest("jpg");
 		mUploader.setUploadHelper(request);
 		// Timeout 0 and the id WAITDIALOG_ID_UPLOAD_PIC let onCancel route a user cancel to the
 		// uploader.
@@ -951,7 +960,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 		switch (((WaitDialog) dialog).requestId) {
 		case WAITDIALOG_ID_UPLOAD_PIC:// 取消图片上传
 			if (mUploader != null) {
-				mUploader.cancel();
+				mUploader.cancelUpload();
 				reSelectPic();
 				toast("图片上传取消已取消");
 			}
@@ -1431,6 +1440,6 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 	public interface OnChangeFragmentListener {
 		void onFragmentSelected(int pageIndex);
 
-		void onThemeSelected(DownloadTask theme);
+		void onThemeSelected(ThemeDownloadTask theme);
 	}
 }

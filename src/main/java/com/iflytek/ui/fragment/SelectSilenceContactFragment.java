@@ -336,7 +336,7 @@ public class SelectSilenceContactFragment extends BaseFragment implements TextWa
                 getContactInfo();
             }else {
                 TipDialog tipDialog = new TipDialog(mActivity, null, getString(R.string.contact_permission_tip), false);
-                tipDialog.listener = new TipDialog.TipDismissListener() {
+                tipDialog.dismissListener = new TipDialog.TipDismissListener() {
                     
                     @Override
                     public void onTipDismiss() {

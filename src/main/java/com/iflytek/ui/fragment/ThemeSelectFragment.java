@@ -191,7 +191,7 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
             // pages.
             request.setPageIndex(themeRequestHelper.mResult.getPageIndex() + 1);
             request.setPageId(themeRequestHelper.mResult.getPageId());
-            ProtocolCallbacks.createTask(request, themeRequestHelper.mRequestListener).start();
+            ProtocolCallbacks.createTask(request, themeRequestHelper.mVolleyListener).start();
             if (themeRequestHelper.mCallback != null) {
                 themeRequestHelper.mCallback.onThemeRequestStart(request.getRequestType(), true);
             }

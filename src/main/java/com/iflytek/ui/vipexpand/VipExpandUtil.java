@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.iflytek.business.command.Command;
 import com.iflytek.business.contract.OptContracts.OptPresenter;
-import com.iflytek.business.contract.QueryOptContracts.QueryOptInfoListener;
+import com.iflytek.business.contract.QueryOptContracts.OptInfoListener;
 import com.iflytek.business.model.DataRequestHelper;
 import com.iflytek.business.model.OptAndRingStatusManager;
 import com.iflytek.business.BusinessFactory;
@@ -49,7 +49,7 @@ public final class VipExpandUtil {
     /**
      * 查询业务信息的监听者
      */
-    private QueryOptInfoListener queryOptListener = new QueryOptInfoListener() {
+    private OptInfoListener queryOptListener = new OptInfoListener() {
         @Override
         public void onQueryOptInfoSuccess(OptNodeV5 node, String caller) {
             // The wait dialog is only shown by openVip while a query runs, so it is closed first
@@ -95,7 +95,7 @@ public final class VipExpandUtil {
             // last assigned; if it is null the tag reads "null|开通vip".
             optHandler.setStatInfo(new StatInfo(statPrefix + "|开通vip", "", "", "", "开通vip", "", 0));
             // The result passed back is ignored.
-            optHandler.cancelOpt(caller, new Command<String>() {
+            optHandler.cancelOpt(caller, new Command() {
                 @Override
                 public void execute(String entity) {
                     // 空实现
@@ -111,7 +111,7 @@ public final class VipExpandUtil {
             // A second call while the dialog is still showing hides it instead of showing it
             // again.
             if (loadingDialog.isShowing()) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             } else {
                 loadingDialog.show();
             }

@@ -13,6 +13,7 @@ public class QueryMainPageRequest extends BaseRequest
 {
     private String mUserId;
     private String mType;
+    private String mViewerId;
     
     public QueryMainPageRequest(String userId, String type)
     {
@@ -21,6 +22,13 @@ public class QueryMainPageRequest extends BaseRequest
         
         _requestTypeId = 138;
         _requestName = "querymainpage";
+    }
+
+    /** The main page of userId as the signed-in user viewerId sees it. */
+    public QueryMainPageRequest(String userId, String viewerId, String type)
+    {
+        this(userId, type);
+        mViewerId = viewerId;
     }
 
     @Override
@@ -37,6 +45,10 @@ public class QueryMainPageRequest extends BaseRequest
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("userid", mUserId);
         params.addStringParam("type", mType);
+        if (mViewerId != null)
+        {
+            params.addStringParam("curuserid", mViewerId);
+        }
         
         
         BusinessLogicalProtocol mProtocol =new BusinessLogicalProtocol();

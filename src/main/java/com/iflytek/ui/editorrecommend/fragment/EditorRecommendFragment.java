@@ -12,7 +12,6 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
-import com.iflytek.http.RequestManager;
 import com.iflytek.http.bean.Colres;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolCallbacks;
@@ -237,7 +236,7 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
     protected void onTickTimeout(int timerCode) {
         // A timeout is handled like a failed response, with a null result. For -308,
         // requestFail=true forces emptyResCount to 0.
-        RequestManager.requestQueue.cancelTimeout(timerCode);
+        stopTimer(timerCode);
         switch (timerCode) {
             case -308:
                 handleMorePageResult(null, true);
@@ -496,7 +495,7 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         // Cancels both timers so that no timeout callback reaches the fragment after it is
         // destroyed.
-        RequestManager.requestQueue.cancelTimeout(308);
-        RequestManager.requestQueue.cancelTimeout(-308);
+        stopTimer(308);
+        stopTimer(-308);
     }
 }

@@ -28,7 +28,7 @@ import com.iflytek.ui.KuRingCordovaActivity;
 import com.iflytek.ui.KuRingDetailActivity;
 import com.iflytek.ui.editorrecommend.adapter.RecommendColumnAdapter;
 import com.iflytek.ui.fragment.BaseFragment;
-import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.ui.helper.PageStatHelper;
 import com.iflytek.utility.BrowserUtil;
 import com.iflytek.utility.StringUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -404,11 +404,11 @@ public class RecommendColumnFragment extends BaseFragment implements View.OnClic
                 openDetail(item);
             }
             if ("10040002".equalsIgnoreCase(type)) {
-                StatHelper.getInstance().recordOpt(mLoc, this.mLocId, this.mLocName, this.mLocType, item.id,
+                PageStatHelper.getInstance().recordOpt(mLoc, this.mLocId, this.mLocName, this.mLocType, item.id,
                         NewStat.OBJTYPE_PIC_ALBUM, "61", position,
                         AlbumSimpleExt.formatColres(item));
             } else if ("10040003".equalsIgnoreCase(type)) {
-                StatHelper.getInstance().recordOpt(mLoc, this.mLocId, this.mLocName, this.mLocType, item.id,
+                PageStatHelper.getInstance().recordOpt(mLoc, this.mLocId, this.mLocName, this.mLocType, item.id,
                         NewStat.OBJTYPE_VIDEO_ALBUM, "61", position,
                         AlbumSimpleExt.formatColres(item));
             }

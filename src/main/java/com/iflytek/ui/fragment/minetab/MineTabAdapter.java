@@ -106,6 +106,10 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onItemClick(MineTabItem item, int position, int viewId, int extra);
     }
 
+    /** The page's name of {@link ItemClickListener}. */
+    public interface OnItemClickListener extends ItemClickListener {
+    }
+
     private Drawable arrowDrawable = null;
 
     private LayoutInflater inflater;
@@ -251,6 +255,77 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    /**
+     * The counts of the business row as the page has them: call shows set, works made, rings
+     * loved and downloads, carried in the item fields the type 100 bind reads (paddingBottom,
+     * sortOrder, visibility, unreadCount). The row is redrawn when a count changed, or always with
+     * force (e.g. after a new-badge flag was cleared).
+     */
+    public final void updateCounts(int ringShowCount, int makeCount, int likeCount, int extraCount,
+            boolean force) {
+        MineTabItem item = findItem(0, 1);
+        if (item != null) {
+            boolean needRefresh = force || item.paddingBottom != ringShowCount
+                    || item.sortOrder != makeCount || item.visibility != likeCount
+                    || item.unreadCount + item.clickCount != extraCount;
+            item.paddingBottom = ringShowCount;
+            item.sortOrder = makeCount;
+            item.visibility = likeCount;
+            item.unreadCount = extraCount;
+            item.clickCount = 0;
+            if (needRefresh) {
+                notifyItemChanged(items.indexOf(item) + headerOffset);
+            }
+        }
+    }
+
+    public final void updateCounts(int ringShowCount, int makeCount, int likeCount, int extraCount) {
+        updateCounts(ringShowCount, makeCount, likeCount, extraCount, false);
+    }
+
+    /**
+     * Shows the colour-ring manager row (type 21), which buildItems leaves out, at its place in
+     * itemTypes; nothing happens when it is already shown.
+     */
+    public final void showOptItem() {
+        if (indexOfItemType(21) >= 0) {
+            return;
+        }
+        int typeIndex = -1;
+        for (int i = 0; i < itemTypes.length; i++) {
+            if (itemTypes[i] == 21) {
+                typeIndex = i;
+                break;
+            }
+        }
+        if (typeIndex < 0) {
+            return;
+        }
+        // Before the first shown row whose type comes after 21 in itemTypes, else at the end.
+        int at = items.size();
+        for (int i = 1; i < items.size() && at == items.size(); i++) {
+            for (int j = typeIndex + 1; j < itemTypes.length; j++) {
+                if (items.get(i).type == itemTypes[j]) {
+                    at = i;
+                    break;
+                }
+            }
+        }
+        MineTabItem item = new MineTabItem(context, 21, titleIds[typeIndex], descIds[typeIndex]);
+        item.icon = context.getResources().getDrawable(iconIds[typeIndex]);
+        items.add(at, item);
+        notifyItemInserted(at + headerOffset);
+    }
+
+    /** Takes the colour-ring manager row (type 21) away again. */
+    public final void hideOptItem() {
+        int index = indexOfItemType(21);
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(index + headerOffset);
+        }
+    }
+
     // falls back to the item at the position when no item of the type is found
     final MineTabItem findItem(final int position, final int type) {
         MineTabItem item = null;
@@ -276,6 +351,11 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         return -1;
+    }
+
+    /** The page's name of {@link #indexOfItemType(int)}. */
+    public final int getPositionByType(int type) {
+        return indexOfItemType(type);
     }
 
     public final void setPlayingItem(PlayableItem item, int itemtPosition) {
@@ -332,6 +412,11 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } catch (Exception e) {
 
         }
+    }
+
+    /** The page's name of {@link #updateItemText(int, int, CharSequence)}. */
+    public final void updateItemContent(int position, int type, CharSequence text) {
+        updateItemText(position, type, text);
     }
 
     @Override

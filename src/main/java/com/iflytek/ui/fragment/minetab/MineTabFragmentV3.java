@@ -22,8 +22,9 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.ads.AdManager;
 import com.iflytek.bli.BliManager;
-import com.iflytek.business.SetCRPresenterFactory;
-import com.iflytek.business.command.CommandListener;
+import com.iflytek.business.BusinessFactory;
+import com.iflytek.business.command.Command;
+import com.iflytek.business.model.OptAndRingStatusManager;
 import com.iflytek.business.model.OptInfoLoader;
 import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.CacheForEverHelper;
@@ -31,7 +32,7 @@ import com.iflytek.control.dialog.RingCheckupDialog;
 import com.iflytek.framework.http.BaseHttpResponse;
 import com.iflytek.framework.http.HttpResponseListener;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.ProtocolRequest;
+import com.iflytek.http.protocol.ProtocolCallbacks;
 import com.iflytek.http.protocol.QueryHelper;
 import com.iflytek.http.protocol.RandomCodeRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -39,7 +40,7 @@ import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.q_opinfo.OptNodeV5;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querycurcolorring.DefColorRingResult;
-import com.iflytek.http.protocol.querycurcolorring.QueryCurColorRingRequest;
+import com.iflytek.http.protocol.querycurcolorring.QueryDefColorRingProtocol;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageRequest;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
@@ -105,7 +106,7 @@ import com.iflytek.utility.RingtoneReader;
 import com.iflytek.utility.StringUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.View.OnClickListener, HttpResponseListener, RandomCodeRequest.RandomCodeCallback, ProtocolRequest.ProtocolResponseListener, MineTabAdapter.OnItemClickListener
+public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.View.OnClickListener, HttpResponseListener, RandomCodeRequest.RandomCodeCallback, ProtocolCallbacks.ResponseListener, MineTabAdapter.OnItemClickListener
 {
     MineTabAdapter adapter;
 
@@ -169,7 +170,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
         adapter = new MineTabAdapter(mActivity, this);
         // Read after addHeaderView, so the header is counted. The adapter adds this to an item
         // index to get a RecyclerView position. For example, item 2 with one header is position 3.
-        adapter.headerCount = xrv.getHeadersCount();
+        adapter.headerOffset = xrv.getHeadersCount();
         xrv.setAdapter(adapter);
 
         CacheForEverHelper.execute(new Runnable() {
@@ -329,7 +330,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
                     {
                         item.showNew = true;
                     }
-                    adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerCount);
+                    adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerOffset);
                     downloadFinished = true;
                 }
             } else if ("kyls.download.finish".equals(action))
@@ -341,7 +342,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
                     {
                         item.showNew = false;
                     }
-                    adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerCount);
+                    adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerOffset);
                     downloadFinished = false;
                 }
             } else if ("user_config_success".equals(action))
@@ -602,9 +603,9 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
             // header count is the row to redraw.
             int showPostion = adapter.getPositionByType(7);
             MineTabItem item = adapter.findItem(showPostion, 7);
-            adapter.localShow = localNetShow;
-            adapter.netShow = matrixNetShow;
-            adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerCount);
+            adapter.inCallShow = localNetShow;
+            adapter.outCallShow = matrixNetShow;
+            adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerOffset);
         }
     }
 
@@ -802,7 +803,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
                                             // Stored under the same key format that
                                             // loadMainPageTask reads, so the next first visit can
                                             // show these counts before the network answers.
-                                            CacheForEverHelper.put(
+                                            CacheForEverHelper.putWithMemory(
                                                     String.format(
                                                             "key_main_page_%s",
                                                             userId),
@@ -909,11 +910,11 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
                     OptNodeV5 node = OptNodeCache.getInstance().getOptNode(currentCaller);
                     if (node != null)
                     {
-                        if (setCRPresenter == null || !setCRPresenter.matchesOptType(node.mOptType))
-                            setCRPresenter = SetCRPresenterFactory.create(getContext(), this,
+                        if (setCRPresenter == null || !setCRPresenter.isOptSupported(node.mOptType))
+                            setCRPresenter = BusinessFactory.createPresenter(getContext(), this,
                                     node.mOptType, false);
                         setCRPresenter.setStatInfo(new StatInfo(mLoc, "", "", "", "", "", 0));
-                        setCRPresenter.start(currentCaller, ringCommandListener);
+                        setCRPresenter.setOpt(currentCaller, ringCommandListener);
                     } else
                     {
                         // With no cached opt node, it is loaded first and the wait dialog stays up
@@ -933,13 +934,13 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
                                             .getCaller()))
                                     {
                                         if (setCRPresenter == null || !setCRPresenter
-                                                .matchesOptType(result.mOptType))
-                                            setCRPresenter = SetCRPresenterFactory
-                                                    .create(getContext(),
+                                                .isOptSupported(result.mOptType))
+                                            setCRPresenter = BusinessFactory
+                                                    .createPresenter(getContext(),
                                                             MineTabFragmentV3.this,
                                                             result.mOptType, false);
                                         setCRPresenter.setStatInfo(new StatInfo(mLoc, "", "", "", "", "", 0));
-                                        setCRPresenter.start(currentCaller, ringCommandListener);
+                                        setCRPresenter.setOpt(currentCaller, ringCommandListener);
                                     }
                                     dismissWaitDialog();
                                 }
@@ -1228,7 +1229,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
         String caller = AppSession.getInstance().getConfigInfo().getCaller();
         if (!StringUtils.isEmpty((CharSequence)caller))
         {
-            QueryCurColorRingRequest request = new QueryCurColorRingRequest(
+            QueryDefColorRingProtocol request = new QueryDefColorRingProtocol(
                     caller);
             curColorRingRequest = new QueryHelper(request, this).start(null);
             adapter.updateItemContent(adapter.getPositionByType(3),
@@ -1518,7 +1519,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
             }
 
             // ring status not loaded yet: ask the service again, at most a few times per resume
-            OptNodeCache optNodeCache = OptNodeCache.getInstance();
+            OptAndRingStatusManager optNodeCache = OptAndRingStatusManager.getInstance();
             boolean baseStatus = optNodeCache.ringStatus != null
                     && !TextUtils.isEmpty(optNodeCache.ringStatus.mDiyRingStatus)
                     && !TextUtils.isEmpty(optNodeCache.ringStatus.mCRingStatus);
@@ -1673,7 +1674,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
                 item.desc = moneyText;
                 item.iconRes = R.drawable.ic_kubi_nomal;
             }
-            adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerCount);
+            adapter.notifyItemChanged(adapter.items.indexOf(item) + adapter.headerOffset);
             lastMoney = money;
         }
     }
@@ -2194,7 +2195,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
         dialog.show(getFragmentManager(), "");
     }
 
-    CommandListener ringCommandListener = new CommandListener() {
+    Command ringCommandListener = new Command() {
 
         @Override
         public void execute(String arg)

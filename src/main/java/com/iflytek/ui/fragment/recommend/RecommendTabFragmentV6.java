@@ -38,15 +38,15 @@ import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
 import com.iflytek.download.ComDownloadListener;
 import com.iflytek.download.DownloadItem;
 import com.iflytek.download.DownloadManager;
-import com.iflytek.download.DownloadTask;
+import com.iflytek.download.DownloadItemProvider;
 import com.iflytek.http.bean.Colres;
 import com.iflytek.http.protocol.BasePageResult;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.QueryHelper;
-import com.iflytek.http.protocol.VolleyRequest;
+import com.iflytek.http.protocol.ProtocolCallbacks;
 import com.iflytek.http.protocol.queryhomeresv6.FirstPageRequest;
 import com.iflytek.http.protocol.queryhomeresv6.FirstPageResResult;
-import com.iflytek.http.protocol.queryhomeresv6.compat.FirstPageFilter;
+import com.iflytek.http.protocol.queryhomeresv6.compat.ColresTypeFilter;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
@@ -125,7 +125,7 @@ import java.util.List;
 
 public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         View.OnClickListener, SetRingtoneSuccessDialog.DialogPlayListener, ComDownloadListener,
-        VolleyRequest.ProtocolResponseListener, AutoNextListener, EnViewFlipperListener,
+        ProtocolCallbacks.ResponseListener, AutoNextListener, EnViewFlipperListener,
         RecommendPresenter.PresenterCallback, ColresClickListener, RingClickListener, XRecyclerView.a_2,
         PtrHandler {
 
@@ -654,13 +654,13 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                 }
                 this.recyclerView.a();
 
-                FirstPageFilter localFirstPageFilter = new FirstPageFilter();
+                ColresTypeFilter localFirstPageFilter = new ColresTypeFilter();
                 this.firstPageResult = result2.filterResult(localFirstPageFilter);
                 refreshContent();
 
                 FirstPageResResult result;
                 if ((result = this.firstPageResult) != null) {
-                    CacheForEverHelper.save("key_query_first_page_result", result, -1, false);
+                    CacheForEverHelper.putWithMemory("key_query_first_page_result", result, -1, false);
                 }
 
                 analyseServerStat(mLoc, "", "", "19",
@@ -687,8 +687,8 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                     return;
                 }
 
-                FirstPageFilter localFirstPageFilter = new FirstPageFilter();
-                localFirstPageFilter.includeRecmRing = (this.firstPageResult.getRecmRingColres() == null);
+                ColresTypeFilter localFirstPageFilter = new ColresTypeFilter();
+                localFirstPageFilter.recmEnabled = (this.firstPageResult.getRecmRingColres() == null);
                 this.firstPageResult.merge(result.filterResult(localFirstPageFilter));
                 this.adapter.refresh();
 
@@ -1047,7 +1047,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         DownloadManager.getInstance();
-        DownloadTask localDownloadTask = this.currentDownloadItem;
+        DownloadItemProvider localDownloadTask = this.currentDownloadItem;
 
         if (localDownloadTask != null) {
             List<DownloadItem> localList = localDownloadTask.getDownloadItemList();
@@ -1350,7 +1350,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                     Bundle localBundle = data.getBundleExtra("extra_intent_name");
                     ContactInfo contactInfo = (ContactInfo) localBundle.getSerializable("extra_bundle_name");
                     if (contactInfo != null) {
-                        setRingtoneDialog.onContactPicked();
+                        setRingtoneDialog.onContactRingSet();
                         setRingtoneDialog.hide();
                     }
                 }
@@ -1654,39 +1654,35 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         if ((colres == null) || (StringUtils.isEmpty(colres.targetid))) {
-            localSquareFragment.currentIndex = 1;
+            localSquareFragment.selectedTab = 1;
         } else if ((localSquareFragment.columnResult == null) || (CollectionUtils.isEmpty(localSquareFragment.columnResult.mList))) {
-            localSquareFragment.currentIndex = 1;
+            localSquareFragment.selectedTab = 1;
         } else {
             boolean bool = false;
             Iterator<RingShowColumn> localIterator = localSquareFragment.columnResult.mList.iterator();
             while (localIterator.hasNext()) {
                 RingShowColumn localRingShowColumn = localIterator.next();
                 if ((localRingShowColumn != null) && (colres.targetid.equals(localRingShowColumn.id))) {
-                    localSquareFragment.currentIndex = localSquareFragment.columnResult.mList.indexOf(localRingShowColumn);
+                    localSquareFragment.selectedTab = localSquareFragment.columnResult.mList.indexOf(localRingShowColumn);
                     bool = true;
                     break;
                 }
             }
             if (!bool) {
-                localSquareFragment.currentIndex = 1;
+                localSquareFragment.selectedTab = 1;
             }
         }
 
-        if ((localSquareFragment.fragmentList != null) && (localSquareFragment.fragmentList.size() > localSquareFragment.currentIndex)) {
-            BaseFragment localBaseFragment = localSquareFragment.fragmentList.get(localSquareFragment.currentIndex);
+        if ((localSquareFragment.fragments != null) && (localSquareFragment.fragments.size() > localSquareFragment.selectedTab)) {
+            BaseFragment localBaseFragment = localSquareFragment.fragments.get(localSquareFragment.selectedTab);
             if (localBaseFragment != null) {
+                // The square's pages load their first data themselves in reLoadData.
                 localBaseFragment.reLoadData();
-                if ((localSquareFragment.currentIndex == 1) && (localSquareFragment.firstTabData != null)
-                        && (localSquareFragment.needLoadFirstTab) && (localSquareFragment.dataLoader != null)) {
-                    localSquareFragment.needLoadFirstTab = false;
-                    localSquareFragment.dataLoader.load(localSquareFragment.firstTabData, null);
-                }
             }
         }
 
-        localSquareFragment.viewPager.setCurrentItem(localSquareFragment.currentIndex);
-        localSquareFragment.updateTabs(localSquareFragment.tabData);
+        // Selecting the page also moves the square's tab strip to it (its page listener).
+        localSquareFragment.viewPager.setCurrentItem(localSquareFragment.selectedTab);
     }
 
     //查看栏目详情
@@ -1857,7 +1853,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     }
 
     @Override
-    public void onComDownloadStart(DownloadTask task, final RingItemDownloadListener listener) {
+    public void onComDownloadStart(DownloadItemProvider task, final RingItemDownloadListener listener) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1868,13 +1864,13 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     }
 
     @Override
-    public void onComDownloadProgress(DownloadTask task, long total, long progress, RingItemDownloadListener listener) {
+    public void onComDownloadProgress(DownloadItemProvider task, long total, long progress, RingItemDownloadListener listener) {
         if (listener != null)
             listener.onProgress((int) progress, (int) total);
     }
 
     @Override
-    public void onComDownloadComplete(final DownloadTask task, final RingItemDownloadListener listener) {
+    public void onComDownloadComplete(final DownloadItemProvider task, final RingItemDownloadListener listener) {
         if (task == null) {
             onComDownloadError(null, 4, listener);
             return;
@@ -1940,7 +1936,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     }
 
     @Override
-    public void onComDownloadError(DownloadTask task, int errorCode, final RingItemDownloadListener listener) {
+    public void onComDownloadError(DownloadItemProvider task, int errorCode, final RingItemDownloadListener listener) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

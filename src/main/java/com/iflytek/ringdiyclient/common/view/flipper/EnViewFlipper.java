@@ -42,6 +42,15 @@ public class EnViewFlipper extends EnViewAnimator {
 
     public void setFlipListener(EnViewFlipperListener listener) {
         mFlipListener = listener;
+        // A tap on the flipper is a tap on the child it shows.
+        setOnClickListener(listener == null ? null : new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mFlipListener != null) {
+                    mFlipListener.onFlipperItemClick(getCurrentView(), getDisplayedChild());
+                }
+            }
+        });
     }
 
     public void setFlipInterval(int milliseconds) {

@@ -7,4 +7,9 @@ import android.view.View;
  */
 public interface EnViewFlipperListener {
     void onFlipperChanged(int position, View view);
+
+    /** 点击当前显示的子View时回调：view为该子View，position为其序号；返回true表示已处理（默认不处理） */
+    default boolean onFlipperItemClick(View view, int position) {
+        return false;
+    }
 }

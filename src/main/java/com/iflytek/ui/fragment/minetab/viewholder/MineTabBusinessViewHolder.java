@@ -24,6 +24,19 @@ public class MineTabBusinessViewHolder extends RecyclerView.ViewHolder {
     public View makeLayout;
     public View myLoveLayout;
     public View myDownloadLayout;
+    // The same views under the adapter's names: bought (call shows set), users (rings loved),
+    // downloads and user works (works made).
+    public TextView buyCountText;
+    public TextView userCountText;
+    public TextView downloadCountText;
+    public TextView userWorkCountText;
+    public View userBadge;
+    public View downloadBadge;
+    public View userWorkBadge;
+    public View buyEntry;
+    public View userEntry;
+    public View downloadEntry;
+    public View userWorkEntry;
 
     public MineTabBusinessViewHolder(View itemView) {
         super(itemView);
@@ -43,6 +56,18 @@ public class MineTabBusinessViewHolder extends RecyclerView.ViewHolder {
         makeLayout = itemView.findViewById(R.id.make_layout);
         myLoveLayout = itemView.findViewById(R.id.mylove_ring_layout);
         myDownloadLayout = itemView.findViewById(R.id.mydownload_layout);
+
+        buyCountText = showCountView;
+        userCountText = myLoveCountView;
+        downloadCountText = myDownloadCountView;
+        userWorkCountText = makeCountView;
+        userBadge = loveNewBadge;
+        downloadBadge = downloadNewBadge;
+        userWorkBadge = makeNewBadge;
+        buyEntry = showLayout;
+        userEntry = myLoveLayout;
+        downloadEntry = myDownloadLayout;
+        userWorkEntry = makeLayout;
     }
 
 }

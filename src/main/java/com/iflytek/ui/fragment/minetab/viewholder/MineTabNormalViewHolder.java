@@ -21,6 +21,12 @@ public class MineTabNormalViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;
     public TextView subTitleText;
     public TextView titleTipText;
+    // The same views under the adapter's names.
+    public View itemLayout;
+    public TextView subtitleText;
+    public TextView newMark;
+    public TextView tipText;
+    public TextView badgeText;
 
     public MineTabNormalViewHolder(View itemView) {
         super(itemView);
@@ -32,5 +38,11 @@ public class MineTabNormalViewHolder extends RecyclerView.ViewHolder {
         titleText = (TextView) itemView.findViewById(R.id.callshow_title);
         subTitleText = (TextView) itemView.findViewById(R.id.sub_title_tv);
         titleTipText = (TextView) itemView.findViewById(R.id.title_tip_tv);
+
+        itemLayout = callshowLayout;
+        subtitleText = subTitleText;
+        newMark = newText;
+        tipText = titleTipText;
+        badgeText = labelText;
     }
 }

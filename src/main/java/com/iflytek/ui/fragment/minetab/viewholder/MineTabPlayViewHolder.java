@@ -20,6 +20,12 @@ public class MineTabPlayViewHolder extends RecyclerView.ViewHolder {
     public PlayButton playButton;
     public TextView curCallerText;
     public AlwaysMarqueeTextView curColoringNameText;
+    // The same views under the adapter's names.
+    public View itemLayout;
+    public View dividerView;
+    public TextView titleText;
+    public TextView actionText;
+    public AlwaysMarqueeTextView subtitleText;
 
     public MineTabPlayViewHolder(View itemView) {
         super(itemView);
@@ -29,5 +35,11 @@ public class MineTabPlayViewHolder extends RecyclerView.ViewHolder {
         playButton = (PlayButton) itemView.findViewById(R.id.play_colorring);
         curCallerText = (TextView) itemView.findViewById(R.id.cur_caller);
         curColoringNameText = (AlwaysMarqueeTextView) itemView.findViewById(R.id.cur_coloring_name);
+
+        itemLayout = curColorringLayout;
+        dividerView = listDivider;
+        titleText = curCallerText;
+        actionText = setColorringText;
+        subtitleText = curColoringNameText;
     }
 }
