@@ -11,4 +11,7 @@ public interface RecognizerListener {
 	void onResult(RecognizerResult results, boolean isLast);
 
 	void onVolumeChanged(int volume);
+
+	/** Other events of a session (e.g. its session id in obj under "session_id"). */
+	void onEvent(int eventType, int arg1, int arg2, android.os.Bundle obj);
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.base.ActivityCallback;
 import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.sharehelper.ShareHelper;
 
 /**
  * 承载一个 BaseFragment 的页面。初始化模式 1（默认）把 getFragment 给出的页面放进
@@ -16,6 +17,8 @@ import com.iflytek.ui.fragment.BaseFragment;
 public class BaseFragmentActivity extends AnimationActivity {
 
     protected BaseFragment mFragment;
+    /** The share helper a page sets in getFragment; handed on to its fragment. */
+    protected ShareHelper mAuthorizeManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,9 @@ public class BaseFragmentActivity extends AnimationActivity {
             return;
         }
         mFragment = fragment;
+        if (mAuthorizeManager != null) {
+            fragment.setAuthorizeManager(mAuthorizeManager);
+        }
         fm.beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
     }
 

@@ -10,13 +10,8 @@ import com.iflytek.ringdiyclient.R;
  */
 public class SetRingtoneSuccessDialog extends BaseDialog {
 
-    /** The result of setting a ring: the type of ring set, or that the user gave up. */
-    public interface SetRingtoneCallback {
-        void onSetSuccess(int type);
-
-        void onSetFailed(int type);
-
-        void onCancelSet();
+    /** A page of the set-ring flow: told when a dialog of the flow starts playing. */
+    public interface SetRingtoneCallback extends DialogPlayListener {
     }
 
     /** A dialog of the set-ring flow started playing; the page stops its own playback. */

@@ -59,6 +59,7 @@ import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.EventLogger;
+import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.RequestQueue;
 import com.iflytek.utility.SoftInputUtil;
 import com.iflytek.utility.StorageUtils;
@@ -762,7 +763,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 		RingResItem item = mAnswerInfos.get(position).mRingItem;
 		if (item != null)
 		{
-			RequestQueue queue = MyApplication.getInstance()
+			BackgroundRequestPool queue = MyApplication.getInstance()
 					.getRequestQueue();
 			mIsRingEnjoy = item.isLike();
 			item.setLike(!mIsRingEnjoy);
@@ -1705,7 +1706,8 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 					ContactInfo info = (ContactInfo) bundle.getSerializable("extra_bundle_name");
 					if (null != info)
 					{
-						mSetLocalRingDlg.onContactChosen();
+						mSetLocalRingDlg.setContact(info);
+						mSetLocalRingDlg.refresh();
 						mSetLocalRingDlg.hide();
 					}
 				}

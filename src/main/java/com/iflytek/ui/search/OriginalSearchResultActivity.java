@@ -12,8 +12,8 @@ public class OriginalSearchResultActivity extends BaseTitleFragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The right title text acts as the share button handled in onClickRightTv.
-        setRightTv("分享");
+        // The right title text acts as the share button handled in onRightTextClick.
+        setRightText("分享");
     }
 
     @Override
@@ -31,10 +31,10 @@ public class OriginalSearchResultActivity extends BaseTitleFragmentActivity{
     }
     
     @Override
-    public void onClickRightTv() {
+    public void onRightTextClick() {
         // The cast below relies on mFragment being the OriginalSearchResultFragment built in
         // getFragment.
-        super.onClickRightTv();
+        super.onRightTextClick();
         ((OriginalSearchResultFragment)mFragment).onClickShareBtn();
     }
 }

@@ -905,7 +905,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
                                     hintSetLocalRingFaild(position);
                                 }
                             };
-                            mSetLocalRingDlg.setLocalRingListener = listener;
+                            mSetLocalRingDlg.listener = listener;
                             StatInfo stat = new StatInfo(mLoc,
                                     mLocId, mLocName, mLocType, mRing.getId(), NewStat.OBJTYPE_RING, 0);
                             RingResExt ringResExt = new RingResExt();
@@ -956,7 +956,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
 
     private void hintSetLocalRingFaild(int pos) {
         if (mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.resetState();
+            mSetLocalRingDlg.reset();
             mSetLocalRingDlg.hide();
         }
         // Position 1 is the ringtone, 2 the alarm and 3 the SMS tone, matching the failure strings
@@ -988,7 +988,8 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
                         ContactInfo info = (ContactInfo) bundle
                                 .getSerializable("extra_bundle_name");
                         if (info != null) {
-                            mSetLocalRingDlg.onContactRingSet();
+                            mSetLocalRingDlg.setContact(info);
+                            mSetLocalRingDlg.refresh();
                             mSetLocalRingDlg.hide();
                         }
                     }
@@ -1072,7 +1073,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
             String keyWord = searchResult.mKeyWord;
             if (!StringUtils.isBlank(keyWord)) {
                 if (mKeyWordsResult == null) {
-                    mKeyWordsResult = CacheForEverHelper.loadHotKeywords();
+                    mKeyWordsResult = CacheForEverHelper.getKeywords();
                 }
                 if ((mKeyWordsResult != null) && !mKeyWordsResult.isEmpty()) {
                     for (String word : mKeyWordsResult.getList()) {

@@ -198,14 +198,14 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
     private void requestKeyResult(boolean forceWait)
     {
         QuerySearchTipsRequest request = new QuerySearchTipsRequest();
-        request.setRequestType("1000");
+        request.setExtra("1000");
         mReqHandler = ProtocolRequester.sendRequest(request, this, request.getUrl());
         // forceWait shows a blocking wait dialog bounded by the request timeout. Otherwise a
         // background timer runs. Both paths end in cancelRequest on timeout.
         if(forceWait){
             showWaitDialog(true,0,request.getTimeout());
         }else{
-            startTimer(request.getTimeout());
+            startTimer(request.getRequestTypeId(), request.getTimeout());
         }
     }
 

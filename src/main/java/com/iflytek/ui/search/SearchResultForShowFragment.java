@@ -37,13 +37,13 @@ import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.ConfigHelper;
 import com.iflytek.control.ListHistoryEditText;
-import com.iflytek.control.TimeoutRequest;
-import com.iflytek.control.dialog.RiskCopyRightDialog;
+import com.iflytek.control.WaitDialog;
+import com.iflytek.control.dialog.RiskCopyrightDialog;
 import com.iflytek.control.network.SearchMatchHelper;
-import com.iflytek.http.RequestManager;
+import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BaseResultListener;
-import com.iflytek.http.protocol.MoreSuitRequestHandler;
+import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -72,7 +72,7 @@ import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.helper.MemberHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.viewentity.SelectMusicAdapter;
-import com.iflytek.ui.viewentity.adapter.RingResAdapter;
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
 import com.iflytek.utility.EventStatUtils;
 import com.iflytek.utility.HttpRequestQueue;
 import com.iflytek.utility.KeyWordHistory;
@@ -124,7 +124,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 	private View mFeedBackLayout;// 反馈音乐
 
 	private SearchRingResult mRingResult;// 搜索结果
-	private RingResAdapter mAdapter;
+	private RingListAdapter mAdapter;
 
 	private QueryKeywordsResult mKeyWordsResult;// 热词
 	private List<String> mDefaultList;// 默认从QueryKeywordsResult列表中获取，如果没有就构建默认4个热词
@@ -133,7 +133,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 
 	private int mFromType;
 
-	private MoreSuitRequestHandler mMoreSuitReqHandler;// 更多版本彩铃搜索请求
+	private RequestHandle mMoreSuitReqHandler;// 更多版本彩铃搜索请求
 
 	private SearchMatchHelper mRequestNetHelper;// 联想词请求
 	private QuerySearchMatchWordResult mSearchMatchWordResult;// 联想词结果
@@ -183,7 +183,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 			}
 		}
 
-		CacheForEverHelper.postRunnable(mLoadRunnable);
+		CacheForEverHelper.execute(mLoadRunnable);
 
 		ArrayList<String> dataList = new ArrayList<String>();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mActivity, R.layout.textsearchitem, dataList);
@@ -285,7 +285,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 		// handleMessage through MSGID_INIT_HOTKEY_LAYOUT.
 		@Override
 		public void run() {
-			QueryKeywordsResult result = CacheForEverHelper.getKeyWords();
+			QueryKeywordsResult result = CacheForEverHelper.getKeywords();
 			if (result != null && result.size() >= 4) {
 				mDefaultList = result.getList().subList(0, 4);
 			} else {
@@ -408,9 +408,9 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 		}
 
 		// 结束异步处理
-		RequestManager.INSTANCE.cancel(SEARCH_RING_REQUEST_CODE);
-		RequestManager.INSTANCE.cancel(196);
-		RequestManager.INSTANCE.cancel(SEARCH_MORE_RING_REQUEST_CODE);
+		HttpRequestManager.cancelRequest(SEARCH_RING_REQUEST_CODE);
+		HttpRequestManager.cancelRequest(196);
+		HttpRequestManager.cancelRequest(SEARCH_MORE_RING_REQUEST_CODE);
 		super.onDestroy();
 		cancelMoreRingRequest();
 		cancelMoreSuitRequest();
@@ -555,7 +555,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 	private boolean isHotKey(String keyWord) {
 		if (!StringUtils.isEmpty(keyWord)) {
 			if (mKeyWordsResult == null) {
-				mKeyWordsResult = CacheForEverHelper.getKeyWords();
+				mKeyWordsResult = CacheForEverHelper.getKeywords();
 			}
 			if (mKeyWordsResult != null && !mKeyWordsResult.isEmpty()) {
 				List<String> list = mKeyWordsResult.getList();
@@ -686,7 +686,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 
 	/** 取消请求更多结果的请求 */
 	private void cancelMoreRingRequest() {
-		RequestManager.INSTANCE.cancel(SEARCH_MORE_RING_REQUEST_CODE);
+		HttpRequestManager.cancelRequest(SEARCH_MORE_RING_REQUEST_CODE);
 		mRefreshView.j();
 	}
 
@@ -867,7 +867,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 			}
 		} else {
 			if (result.ringSize() > 0) {
-				CacheForEverHelper.putSearchResult(mKeyWord, result);
+				CacheForEverHelper.saveSearchRingResult(mKeyWord, result);
 				loadAD(0);
 			}
 		}
@@ -904,7 +904,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 
 		stopPlay();
 
-		mAdapter = new RingResAdapter(mRingResult.mRingList, this,
+		mAdapter = new RingListAdapter(mRingResult.mRingList, this,
 				5,
 				0,
 				mRefreshView.getRefreshableView(), false);
@@ -920,14 +920,14 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 	}
 
 	private void cancelRequest() {
-		RequestManager.INSTANCE.cancel(SEARCH_RING_REQUEST_CODE);
+		HttpRequestManager.cancelRequest(SEARCH_RING_REQUEST_CODE);
 	}
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		// Only the first search's wait dialog cancels its request.
-		switch (((TimeoutRequest) dialog).requestCode) {
+		switch (((WaitDialog) dialog).dialogId) {
 			case SEARCH_RING_REQUEST_CODE:
 				cancelRequest();
 				break;
@@ -935,7 +935,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onTimeout(TimeoutRequest request, int timeoutCode) {
+	public void onTimeout(WaitDialog request, int timeoutCode) {
 		super.onTimeout(request, timeoutCode);
 		dismissWaitDialog();
 		switch (timeoutCode) {
@@ -1170,7 +1170,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 		result.mSearchType = "5";
 		result.setTotal(mRingResult.getTotal());
 		
-		StatHelper.getInstance().analyse(mLoc, "", mLocName, mLocType,
+		StatHelper.getInstance().analyseEvent(mLoc, "", mLocName, mLocType,
 				col.getId(), NewStat.OBJTYPE_RING, loc, position, SearchRingExt.getSearchExt(mRingResult, "", "8", wordFrom, kc, col, "", "0"));
 	}
 
@@ -1225,7 +1225,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 
 	@Override
 	public void onShowRiskCopyRightTips(int position, int from) {
-		RiskCopyRightDialog dialog = new RiskCopyRightDialog(mActivity,
+		RiskCopyrightDialog dialog = new RiskCopyrightDialog(mActivity,
 				mKeyWord);
 		dialog.setAnalyseParam(new StatInfo(mLoc, mLocId, mLocName, mLocType,
 				"", "", position));

@@ -37,9 +37,9 @@ import com.iflytek.ads.AdManager;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.ConfigHelper;
 import com.iflytek.control.ListHistoryEditText;
-import com.iflytek.control.TimeoutRequest;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.RingCheckupDialog;
-import com.iflytek.control.dialog.RiskCopyRightDialog;
+import com.iflytek.control.dialog.RiskCopyrightDialog;
 import com.iflytek.control.network.NetworkHelper;
 import com.iflytek.http.HttpManager;
 import com.iflytek.http.MusicDownloadTask;
@@ -90,7 +90,7 @@ import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtil;
 import com.iflytek.utility.RingtoneUtils;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.business.command.CommandCallback;
+import com.iflytek.business.command.Command;
 import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.common.util.CollectionUtils;
 
@@ -616,7 +616,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		}
 	};
 
-	private CommandCallback setCRCommend = new CommandCallback() {
+	private Command setCRCommend = new Command() {
 
 		@Override
 		public void execute(String result) {
@@ -734,7 +734,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		}
 
 		if (mSettingType == 0) {
-			request.filterColorRing = true;
+			request.onlyCr = true;
 		}
 		request.setPageId(mRingResult.getPageId());
 		// Pages are requested one after the current page index. The ad for that page index is
@@ -893,13 +893,13 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 				null, isHotKey(keyword), wordFrom(), null, true);
 		
 		if (mSettingType == 0) {
-			request.filterColorRing = true;
+			request.onlyCr = true;
 		}
 		request.setRequestCode(SEARCH_RING_REQUEST_CODE);
 		searchHelper = new QueryHelper(request, mRequestListener).start(null);
 		// The wait dialog carries the request code so onCancel and onTimeout can map it back to
 		// this search.
-		showWaitDialog(true, SEARCH_RING_REQUEST_CODE, request.getRequestUrl());
+		showWaitDialog(true, request.getTimeout(), SEARCH_RING_REQUEST_CODE);
 		
 		analyseUserOptStat(mLoc, "搜索", "27", "501", 0, getSimpleExt(null));
 	}
@@ -915,7 +915,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		// to the cached result for the same keyword, if there is one.
 		if (searchResult != null && searchResult.requestSuccess()) {
 			if (searchResult.ringSize() > 0) {
-				CacheForEverHelper.saveSearchResult(mKeyWord, searchResult);
+				CacheForEverHelper.saveSearchRingResult(mKeyWord, searchResult);
 				// 只有结果有数据的时候，才请求广告位
 				loadAD(0);
 			}
@@ -974,10 +974,10 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 
 		super.onCancel(dialog);
 
-		// Wait dialogs here are always TimeoutRequest instances, and their request code selects
+		// Wait dialogs here are always WaitDialog instances, and their request code selects
 		// what to cancel.
-		TimeoutRequest request = (TimeoutRequest) dialog;
-		switch (request.requestCode) {
+		WaitDialog request = (WaitDialog) dialog;
+		switch (request.dialogId) {
 		case SEARCH_RING_REQUEST_CODE:
 			cancelRequest();
 			break;
@@ -988,7 +988,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 	}
 
 	@Override
-	public void onTimeout(TimeoutRequest request, int requestCode) {
+	public void onTimeout(WaitDialog request, int requestCode) {
 		super.onTimeout(request, requestCode);
 		dismissWaitDialog();
 		switch (requestCode) {
@@ -1448,7 +1448,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 
 	@Override
 	public void onShowRiskCopyRightTips(int position, int contactId) {
-		RiskCopyRightDialog dialog = new RiskCopyRightDialog(mActivity, mKeyWord);
+		RiskCopyrightDialog dialog = new RiskCopyrightDialog(mActivity, mKeyWord);
 		dialog.setAnalyseParam(new StatInfo(SearchResultFragment.this.mLoc, SearchResultFragment.this.mLocId, SearchResultFragment.this.mLocName,
 				SearchResultFragment.this.mLocType, "", "", position));
 		dialog.show();

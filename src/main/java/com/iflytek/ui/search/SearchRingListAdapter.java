@@ -710,7 +710,7 @@ public class SearchRingListAdapter extends BaseStrategyAdapter
      * @param holde 视图的ViewHolde
      */
     private void hideBILLayout(ViewHolder holde, int index) {
-        RingResAdapter.resetState();
+        holde.mBLILayout.clearAnimation();
         holde.mBLILayout.setVisibility(View.GONE);
         showOrHidePlayBtn(holde, true);
     }
@@ -904,7 +904,7 @@ public class SearchRingListAdapter extends BaseStrategyAdapter
                     if (mResItem.riskCopyRight()) {
                         mListener.onShowRiskCopyrightTips(mPostion, mResItem);
                     } else {
-                        if (mOpeningIndex == -1 || PlayerStatus.isBusy()) {
+                        if (mOpeningIndex == -1 || PlayerStatus.isPlayerActive()) {
                             mListener.onClickOpen(mPostion, mResItem);
                             mListener.onClickPlay(mPostion, mResItem);
                         } else {

@@ -19,7 +19,7 @@ public class SeekRingActivityNew extends BaseTitleFragmentActivity {
 
 	@Override
 	protected BaseFragment getFragment(Intent intent) {
-		// Saved for onClickRightTv, which extends it; null when the extra is absent.
+		// Saved for onRightTextClick, which extends it; null when the extra is absent.
 		mLoc = getIntent().getStringExtra("tag_loc");
 		fragment = new SeekringSquareFragment();
 		Bundle bundle = new Bundle();
@@ -36,7 +36,7 @@ public class SeekRingActivityNew extends BaseTitleFragmentActivity {
     }
 	
 	@Override
-	public void onClickRightTv() {
+	public void onRightTextClick() {
 		Intent intent = new Intent(this, PostSeekRingActivity.class);
 		// Appends a segment to the location path, e.g. "home" becomes "home|求铃"; a missing
 		// location gives "null|求铃".
@@ -49,7 +49,7 @@ public class SeekRingActivityNew extends BaseTitleFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Only the result of the post screen opened by onClickRightTv is forwarded to the
+		// Only the result of the post screen opened by onRightTextClick is forwarded to the
 		// fragment.
 		case 1001:
 			if (fragment != null) {

@@ -294,7 +294,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                                 if (result != null
                                         && StringUtils.isNotEmpty(result.getReturnDesc())) {
                                     EventLogger
-                                            .onRefreshFailed(getContext(), SeekringSquareFragment.this.getClass().getSimpleName());
+                                            .onPageRefreshError(getContext(), SeekringSquareFragment.this.getClass().getSimpleName());
                                     toast(result.getReturnDesc());
                                 }
                                 break;
@@ -360,7 +360,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 
     private void showEmptyState(boolean show, boolean showLocalToast) {
         if (show) {
-            EventLogger.onEmptyPage(getContext(), getClass().getSimpleName());
+            EventLogger.onEmptyPageError(getContext(), getClass().getSimpleName());
             // A ViewStub can be inflated only once, so the inflated view is kept and the stub
             // reference is dropped. emptyTipView also acts as the retry button handled in onClick.
             if (emptyTipView == null) {
@@ -1152,7 +1152,8 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                 ContactInfo contactInfo = (ContactInfo) step2Bundle
                         .getSerializable("extra_bundle_name");
                 if (contactInfo != null) {
-                    setRingtoneDialog.onContactRingSet();
+                    setRingtoneDialog.setContact(contactInfo);
+                    setRingtoneDialog.refresh();
                     setRingtoneDialog.hide();
                 }
             }

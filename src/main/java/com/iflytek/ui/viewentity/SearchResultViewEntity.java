@@ -40,19 +40,19 @@ import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.ConfigHelper;
 import com.iflytek.control.ListHistoryEditText;
-import com.iflytek.control.TimeoutRequest;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.LikeRingResultDialog;
 import com.iflytek.control.dialog.RiskCopyrightDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
 import com.iflytek.control.network.SearchMatchRequest;
 import com.iflytek.http.MusicDownloadTask;
-import com.iflytek.http.RequestHolder;
+import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BaseResultListener;
 import com.iflytek.http.protocol.QueryHelper;
-import com.iflytek.http.protocol.SuitRequestHandler;
+import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
@@ -963,7 +963,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
         }
     }
 
-    private SuitRequestHandler mMoreSuitReqHandler;
+    private RequestHandle mMoreSuitReqHandler;
 
     /**
      * Records the tolerance flag even when the search is dropped. With keyword, singer and song
@@ -1111,7 +1111,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
                 && searchRingResult.ringSize() > 0) {
 
             if (searchRingResult.ringSize() > 0) {
-                CacheForEverHelper.saveSearchResult(mKeyWord, searchRingResult);
+                CacheForEverHelper.saveSearchRingResult(mKeyWord, searchRingResult);
             }
 
             loadAD(0);
@@ -1169,7 +1169,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
     }
 
     private void cancelRequest(int requestType) {
-        RequestHolder.INSTANCE.cancel(requestType);
+        HttpRequestManager.cancelRequest(requestType);
     }
 
     @Override
@@ -1184,7 +1184,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
     }
 
     /**
-     * Assumes the cancelled dialog is a TimeoutRequest; any other dialog type throws
+     * Assumes the cancelled dialog is a WaitDialog; any other dialog type throws
      * ClassCastException here. Only the first-page search is cancelled this way.
      */
     @Override
@@ -1193,7 +1193,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
         if (d == null) {
             return;
         }
-        switch (((TimeoutRequest) d).requestCode) {
+        switch (((WaitDialog) d).dialogId) {
             case SEARCH_RING_REQUEST_CODE:
                 cancelRequest(SEARCH_RING_REQUEST_CODE);
                 break;
@@ -1707,7 +1707,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
      */
     private void hintSetLocalRingFaild(int type) {
         if (mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.cancelSet();
+            mSetLocalRingDlg.reset();
             mSetLocalRingDlg.hide();
         }
 
@@ -1749,7 +1749,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
             String keywordfrom = String.valueOf(mFromType + 1);
             String d = mLenovoPos != null ? mEditText.getText().toString()
                     : null;
-            StatHelper.getInstance().recordRingOpt(
+            StatHelper.getInstance().analyseEvent(
                     mLoc,
                     "",
                     mLocName,
@@ -1803,7 +1803,8 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
                 Bundle extra = data.getBundleExtra("extra_intent_name");
                 ContactInfo contact = (ContactInfo) extra.getSerializable("extra_bundle_name");
                 if (contact != null) {
-                    mSetLocalRingDlg.onSetComplete();
+                    mSetLocalRingDlg.setContact(contact);
+                    mSetLocalRingDlg.refresh();
                     mSetLocalRingDlg.hide();
                 }
             }
@@ -1852,7 +1853,8 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
                         Bundle extra = data.getBundleExtra("extra_intent_name");
                         ContactInfo contact = (ContactInfo) extra.getSerializable("extra_bundle_name");
                         if (contact != null) {
-                            mSetLocalRingDlg.onSetComplete();
+                            mSetLocalRingDlg.setContact(contact);
+                            mSetLocalRingDlg.refresh();
                             mSetLocalRingDlg.hide();
                         }
                     }

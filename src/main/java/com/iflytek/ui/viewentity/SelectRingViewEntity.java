@@ -26,35 +26,36 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.ads.AdManager;
-import com.iflytek.business.command.CommandCallback;
+import com.iflytek.business.command.Command;
 import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.AudioInfoCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.common.util.CollectionUtils;
 import com.iflytek.config.ConfigHelper;
-import com.iflytek.control.TimeoutRequest;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.RingCheckupDialog;
 import com.iflytek.http.MusicDownloadTask;
-import com.iflytek.http.RequestCanceller;
+import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.WebMusicItem;
-import com.iflytek.http.protocol.BaseRankRequest;
+import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BaseResultListener;
-import com.iflytek.http.protocol.ProtocolListener;
-import com.iflytek.http.protocol.RequestHandler;
-import com.iflytek.http.protocol.RequestSender;
+import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestHandle;
+import com.iflytek.http.protocol.ProtocolRequester;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querycolumnres.ColumnResRequest;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.queryhistorycolorring.QueryHistoryColorRingRequest;
+import com.iflytek.http.protocol.queryhistorycolorring.HistoryColorRingRequest;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryringworks.QueryRingWorksRequest;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
-import com.iflytek.http.protocol.querysetlocalhistory.QuerySetLocalHistoryRequest;
-import com.iflytek.http.protocol.queryuserlikeringworks.QueryUserLikeRingWorksRequest;
+import com.iflytek.http.protocol.querysetlocalhistory.SetLocalHistoryRequest;
+import com.iflytek.http.protocol.queryuserlikeringworks.LikeRingWorksRequest;
 import com.iflytek.http.protocol.sethisandcheckring.SetHisAndCheckRingRequest;
 import com.iflytek.phoneshow.utils.ADsHelper;
+import com.iflytek.player.PlayItemInfo;
 import com.iflytek.player.PlayListItem;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
@@ -69,24 +70,24 @@ import com.iflytek.ui.AppSession;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.MyPagerAdapter;
-import com.iflytek.ui.data.ContactDataCache;
+import com.iflytek.ui.data.ContactDataManager;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.fragment.recommend.RecommendHelper;
-import com.iflytek.ui.helper.LocalMusicFilter;
+import com.iflytek.ui.helper.AudioFilterThread;
 import com.iflytek.ui.helper.MemberHelper;
 import com.iflytek.ui.helper.RingDirHelper;
 import com.iflytek.ui.helper.StatHelper;
-import com.iflytek.ui.viewentity.adapter.RingResAdapter;
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
 import com.iflytek.utility.AppUtils;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.AudioInfoData;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.EventStatUtils;
 import com.iflytek.utility.HttpRequestQueue;
-import com.iflytek.utility.LocalSearchEngine;
+import com.iflytek.utility.LocalAudioScanner;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtil;
-import com.iflytek.utility.RingSetter;
+import com.iflytek.utility.RingtoneUtils;
 import com.iflytek.utility.StringUtils;
 
 import java.io.File;
@@ -103,8 +104,8 @@ import java.util.List;
  */
 public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.OnPageChangeListener,
         View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, MusicDownloadTask.MusicDownloadListener,
-        AutoNextListener, LocalMusicFilter.FilterListener, SelectMusicAdapter.OnPlayItemListener,
-        LocalSearchEngine.LocalSearchListener {
+        AutoNextListener, AudioFilterThread.AudioFilterCallback, SelectMusicAdapter.OnPlayItemListener,
+        LocalAudioScanner.LocalAudioListener {
 
     /**
      * Extra keys of the result Intent built in onSetOK.
@@ -267,27 +268,27 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
      */
     private PullToRefreshListView mMakeListView;
     private RingWorksResult mMakeResult;
-    private RingResAdapter mMakeAdapter;
+    private RingListAdapter mMakeAdapter;
 
     /*
      * 推荐的铃声列表
      */
     private PullToRefreshListView mRecommendListView;
     private QueryColumnResResult mRecommendResult;
-    private RingResAdapter mRecommendAdapter;
+    private RingListAdapter mRecommendAdapter;
 
     /*
      * 收藏的铃声列表
      */
     private PullToRefreshListView mLikeListView;
     private RingWorksResult mLikeResult;
-    private RingResAdapter mLikeAdapter;
+    private RingListAdapter mLikeAdapter;
     /*
      * 历史的铃声列表
      */
     private PullToRefreshListView mHisListView;
     private RingWorksResult mHisResult;
-    private RingResAdapter mHisAdapter;
+    private RingListAdapter mHisAdapter;
 
 
     /*
@@ -345,28 +346,28 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     private TextView mHisCreateTV;
     private EditText mSearchEditText;
     private View mClearEditView;
-    private LocalMusicFilter mLocalMusicFilter;
-    private LocalSearchEngine mLocalSearchEngine = null;
+    private AudioFilterThread mLocalMusicFilter;
+    private LocalAudioScanner mLocalSearchEngine = null;
 
     //---------------------------服务拉取列表的网络请求---------------------------------
     /**
      * 制作列表对应的网络请求handler
      */
-    private RequestHandler mMakeReqHandler = null;
+    private RequestHandle mMakeReqHandler = null;
     /**
      * 推荐列表对应的网络请求handler
      */
-    private RequestHandler mRecommendResHandler;
+    private RequestHandle mRecommendResHandler;
     /**
      * 收藏列表对应的网络请求handler
      */
-    private RequestHandler mLikeReqHandler = null;
+    private RequestHandle mLikeReqHandler = null;
 
 
     /**
      * 我制作的铃声列表的网络请求回调
      */
-    private ProtocolListener mMakeHttpListener = new ProtocolListener() {
+    private HttpRequestListener mMakeHttpListener = new HttpRequestListener() {
 
         @Override
         public void onHttpRequestError(int errType, final int reqType,
@@ -444,9 +445,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                                     }
                                 } else {
                                     if (mMakeAdapter != null) {
-                                        mMakeAdapter.updateItems(mMakeResult.mResItems);
+                                        mMakeAdapter.setItems(mMakeResult.mResItems);
                                     } else {
-                                        mMakeAdapter = new RingResAdapter(mMakeResult.mResItems,
+                                        mMakeAdapter = new RingListAdapter(mMakeResult.mResItems,
                                                 SelectRingViewEntity.this, 1, mSetType,
                                                 mMakeListView.getRefreshableView(), true);
                                         AdManager.init();
@@ -482,9 +483,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                                     }
                                 } else {
                                     if (mMakeAdapter != null) {
-                                        mMakeAdapter.updateItems(mMakeResult.mResItems);
+                                        mMakeAdapter.setItems(mMakeResult.mResItems);
                                     } else {
-                                        mMakeAdapter = new RingResAdapter(mMakeResult.mResItems,
+                                        mMakeAdapter = new RingListAdapter(mMakeResult.mResItems,
                                                 SelectRingViewEntity.this, 1, mSetType,
                                                 mMakeListView.getRefreshableView(), true);
                                         AdManager.init();
@@ -512,7 +513,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     /**
      * 用户收藏的铃声列表的网络请求回调
      */
-    private ProtocolListener mLikeHttpListener = new ProtocolListener() {
+    private HttpRequestListener mLikeHttpListener = new HttpRequestListener() {
         @Override
         public void onHttpRequestError(int errType, final int reqTyp, final String errCode,
                                        ServerInfo serverInfo) {
@@ -572,9 +573,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                                     }
                                 } else {
                                     if (mLikeAdapter != null) {
-                                        mLikeAdapter.updateItems(mLikeResult.mResItems);
+                                        mLikeAdapter.setItems(mLikeResult.mResItems);
                                     } else {
-                                        mLikeAdapter = new RingResAdapter(mLikeResult.mResItems,
+                                        mLikeAdapter = new RingListAdapter(mLikeResult.mResItems,
                                                 SelectRingViewEntity.this, 2, mSetType,
                                                 mLikeListView.getRefreshableView(), false);
                                         AdManager.init();
@@ -613,9 +614,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                                     }
                                 } else {
                                     if (mLikeAdapter != null) {
-                                        mLikeAdapter.updateItems(mLikeResult.mResItems);
+                                        mLikeAdapter.setItems(mLikeResult.mResItems);
                                     } else {
-                                        mLikeAdapter = new RingResAdapter(mLikeResult.mResItems,
+                                        mLikeAdapter = new RingListAdapter(mLikeResult.mResItems,
                                                 SelectRingViewEntity.this, 2, mSetType,
                                                 mLikeListView.getRefreshableView(), false);
                                         AdManager.init();
@@ -691,7 +692,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     /**
      * 推荐列表对应的接口
      */
-    private ProtocolListener mRecommendHttpListener = new ProtocolListener() {
+    private HttpRequestListener mRecommendHttpListener = new HttpRequestListener() {
         @Override
         public void onHttpRequestError(int errType, final int reqTyp, String errCode, ServerInfo serverInfo) {
             mHandler.postEvent(new Runnable() {
@@ -788,7 +789,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 // The adapter is built once over mRecommendResult.wks. Later replies are appended
                 // to that same list object and announced only with notifyDataSetChanged.
                 if (mRecommendAdapter == null) {
-                    mRecommendAdapter = new RingResAdapter(mRecommendResult.wks, this, 0, mSetType,
+                    mRecommendAdapter = new RingListAdapter(mRecommendResult.wks, this, 0, mSetType,
                             mRecommendListView.getRefreshableView(), false);
                     AdManager.init();
                     mRecommendListView.setAdapter(mRecommendAdapter);
@@ -865,7 +866,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     /**
      * 当前播放的列表
      */
-    private ArrayList<? extends PlayListItem> mCurPlayItemList = null;
+    private List<? extends PlayItemInfo> mCurPlayItemList = null;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
@@ -894,7 +895,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     /**
      * 彩铃设置完成后的回调
      */
-    private CommandCallback setCRCommend = new CommandCallback() {
+    private Command setCRCommend = new Command() {
 
         @Override
         public void execute(String requestId) {
@@ -961,7 +962,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 dismissWaitDialog();
                 if (list != null && list.size() > 0) {
                     // Both lists are refilled in place and never reassigned. The references
-                    // already handed to the adapter and to LocalMusicFilter keep pointing at these
+                    // already handed to the adapter and to the audio filter keep pointing at these
                     // same objects.
                     mAudioInfos.clear();
                     mAudioInfos.addAll(list);
@@ -1394,7 +1395,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
             mClearEditView.setOnClickListener(this);
             mSearchEditText.addTextChangedListener(mTextWatcher);
             // The filter is given mTotalAudioInfos, the full scan, never the filtered mAudioInfos.
-            mLocalMusicFilter = new LocalMusicFilter(mTotalAudioInfos, this);
+            mLocalMusicFilter = new AudioFilterThread(mTotalAudioInfos, this);
             mLocalListView = (ListView) localModelList.findViewById(R.id.ring_list);
             mLocalEmptyView = localModelList.findViewById(R.id.search_result_empty_tv);
             mRescanBtn = localModelList.findViewById(R.id.restart_scan);
@@ -1940,7 +1941,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 request.setRequestTypeId(ID_MAKE_REFRESH);
             }
             String mUrl = request.getUrl();
-            mMakeReqHandler = RequestSender.send(request, mMakeHttpListener, mUrl);
+            mMakeReqHandler = ProtocolRequester.send(request, mMakeHttpListener, mUrl);
 
             // A user-started load shows the wait dialog. A pull-up load starts only the timeout
             // timer.
@@ -1985,9 +1986,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
             }
         } else {
             mLikeEmptyLayout.setVisibility(View.GONE);
-            QueryUserLikeRingWorksRequest request = null;
+            LikeRingWorksRequest request = null;
             String caller = configInfo.getUserId();
-            request = new QueryUserLikeRingWorksRequest(caller);
+            request = new LikeRingWorksRequest(caller);
             if (!refresh) {
                 if (mLikeResult == null || !mLikeResult.hasMore()) {
                     return isRequested;
@@ -1998,7 +1999,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 request.setRequestTypeId(ID_LIKE_REFRESH);
             }
             String mUrl = request.getUrl();
-            mLikeReqHandler = RequestSender.send(request, mLikeHttpListener, mUrl);
+            mLikeReqHandler = ProtocolRequester.send(request, mLikeHttpListener, mUrl);
             if (showWaitDialog) {
                 showWaitDialog(true, 0, request.getRequestTypeId());
             } else {
@@ -2026,7 +2027,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
      */
     private boolean requestHistory(boolean refresh, boolean showWaitDialog) {
         boolean isRequested = false;
-        BaseRankRequest request = null;
+        ProtocolRequest request = null;
         ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
 
         // The history query depends on the set type. Types 1 to 4 query by uid, each with its own
@@ -2034,16 +2035,16 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
         // Type 5 builds no request and returns false.
         switch (mSetType) {
             case 2:
-                request = new QuerySetLocalHistoryRequest("3", configInfo.getUid());
+                request = new SetLocalHistoryRequest("3", configInfo.getUid());
                 break;
             case 4:
-                request = new QuerySetLocalHistoryRequest("4", configInfo.getUid());
+                request = new SetLocalHistoryRequest("4", configInfo.getUid());
                 break;
             case 1:
-                request = new QuerySetLocalHistoryRequest("1", configInfo.getUid());
+                request = new SetLocalHistoryRequest("1", configInfo.getUid());
                 break;
             case 3:
-                request = new QuerySetLocalHistoryRequest("2", configInfo.getUid());
+                request = new SetLocalHistoryRequest("2", configInfo.getUid());
                 break;
             case 0:
                 if (configInfo == null || configInfo.isNotLogin()) {
@@ -2069,7 +2070,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                     return isRequested;
                 } else {
                     String caller = configInfo.getCaller();
-                    request = new QueryHistoryColorRingRequest(caller);
+                    request = new HistoryColorRingRequest(caller);
                 }
                 break;
 
@@ -2111,7 +2112,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     }
 
     private void cancelHistory() {
-        RequestCanceller.cancel(220, -300);
+        HttpRequestManager.cancelRequests(220, -300);
 
     }
 
@@ -2171,9 +2172,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                             }
                         } else {
                             if (mHisAdapter != null) {
-                                mHisAdapter.updateItems(mHisResult.mResItems);
+                                mHisAdapter.setItems(mHisResult.mResItems);
                             } else {
-                                mHisAdapter = new RingResAdapter(mHisResult.mResItems,
+                                mHisAdapter = new RingListAdapter(mHisResult.mResItems,
                                         SelectRingViewEntity.this, 4, mSetType, mHisListView.getRefreshableView(),
                                         false);
                                 AdManager.init();
@@ -2205,9 +2206,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                             }
                         } else {
                             if (mHisAdapter != null) {
-                                mHisAdapter.updateItems(mHisResult.mResItems);
+                                mHisAdapter.setItems(mHisResult.mResItems);
                             } else {
-                                mHisAdapter = new RingResAdapter(mHisResult.mResItems,
+                                mHisAdapter = new RingListAdapter(mHisResult.mResItems,
                                         SelectRingViewEntity.this, 4, mSetType, mHisListView.getRefreshableView(),
                                         false);
                                 AdManager.init();
@@ -2287,7 +2288,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
         }
 
         String mUrl = request.getUrl();
-        mRecommendResHandler = RequestSender.send(request, mRecommendHttpListener, mUrl);
+        mRecommendResHandler = ProtocolRequester.send(request, mRecommendHttpListener, mUrl);
         if (showWaitDialog) {
             showWaitDialog(true, 0, request.getRequestTypeId());
         } else {
@@ -2322,8 +2323,8 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
         }
         // The scan starts only when checkAvailable passes; otherwise no wait dialog appears.
         if (NetworkUtil.checkAvailable(mActivity, true)) {
-            mLocalSearchEngine = new LocalSearchEngine();
-            mLocalSearchEngine.start(mActivity, this, true);
+            mLocalSearchEngine = new LocalAudioScanner();
+            mLocalSearchEngine.startScan(mActivity, this, true);
             // -1000 is the request id onCancel uses to recognize and cancel this scan.
             showWaitDialog(true, -1, -1000);
         }
@@ -2332,10 +2333,10 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // The dialog must be a TimeoutRequest. Each tab's refresh id and page id are mapped to
+        // The dialog must be a WaitDialog. Each tab's refresh id and page id are mapped to
         // that tab's cancel.
-        TimeoutRequest request = (TimeoutRequest) dialog;
-        int rid = request != null ? request.requestId : 0;
+        WaitDialog request = (WaitDialog) dialog;
+        int rid = request != null ? request.dialogId : 0;
 
         switch (rid) {
             case ID_MAKE_REFRESH:
@@ -2372,7 +2373,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
      * when the tab has no data.
      */
     @Override
-    public void onTimeout(TimeoutRequest request, int reqType) {
+    public void onTimeout(WaitDialog request, int reqType) {
         super.onTimeout(request, reqType);
         switch (reqType) {
             case 243:
@@ -2505,7 +2506,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
 
             switch (mSetType) {
                 case 2:
-                    result = RingSetter.setAlarm(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
+                    result = RingtoneUtils.setAlarmRing(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
                     okId = R.string.set_alarm_success;
                     failId = R.string.set_alarm_failed;
                     if (result) {
@@ -2517,11 +2518,11 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                     // ringtone is set and the contact cache updated. okId stays -1 in the contact
                     // case, so the generic success text is used.
                     if (mContactInfo == null) {
-                        result = RingSetter.setRingtone(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
+                        result = RingtoneUtils.setRingtone(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
                         okId = R.string.set_ringring_success;
                         failId = R.string.set_ringring_failed;
                     } else {
-                        result = RingSetter.setContactRingtone(mActivity, mPath, title, mContactInfo.getId(),
+                        result = RingtoneUtils.setContactRingtone(mActivity, mPath, title, mContactInfo.getId(),
                                 AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
                         updateContactList(mPath, title);
                     }
@@ -2532,7 +2533,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
 
                     break;
                 case 3:
-                    result = RingSetter.setSms(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
+                    result = RingtoneUtils.setSmsRing(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
                     okId = R.string.set_sms_success;
                     failId = R.string.set_sms_failed;
                     if (result) {
@@ -2541,7 +2542,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                     break;
 
                 case 4:
-                    result = RingSetter.setNotification(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
+                    result = RingtoneUtils.setNotifyRing(mActivity, mPath, title, AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
                     okId = R.string.set_notifi_success;
                     failId = R.string.set_notifi_failed;
                     if (result) {
@@ -2712,7 +2713,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
      */
     private void stopDownload() {
         if (mWebDownload != null) {
-            mWebDownload.stop();
+            mWebDownload.cancel();
             mWebDownload = null;
         }
     }
@@ -2735,7 +2736,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
      */
     private void updateContactList(String mRingPath, String mRingName) {
         if (mContactInfo != null && mContactInfo.getId() != null) {
-            ArrayList<ContactInfo> list = (ArrayList<ContactInfo>) ContactDataCache.getInstance().getContacts();
+            ArrayList<ContactInfo> list = (ArrayList<ContactInfo>) ContactDataManager.getInstance().getContacts();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     ContactInfo tmpContactInfo = list.get(i);
@@ -2746,7 +2747,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                     }
                 }
 
-                ContactDataCache.getInstance().setContacts(list);
+                ContactDataManager.getInstance().setContacts(list);
             }
         }
     }
@@ -3318,7 +3319,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
 
         // 2为闹钟，3为短信，4为通知，5为返回路径给调用方，其它为来电铃声
         if (mSetType == 2) {
-            result = RingSetter.setAlarm(mActivity, file.getAbsolutePath(), title,
+            result = RingtoneUtils.setAlarmRing(mActivity, file.getAbsolutePath(), title,
                     AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
             okId = R.string.set_alarm_success;
             failId = R.string.set_alarm_failed;
@@ -3326,7 +3327,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 analyseSetEvent(mCurResType, mSetLocalRing, "105", mCurPos);
             }
         } else if (mSetType == 3) {
-            result = RingSetter.setSms(mActivity, file.getAbsolutePath(), title,
+            result = RingtoneUtils.setSmsRing(mActivity, file.getAbsolutePath(), title,
                     AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
             okId = R.string.set_sms_success;
             failId = R.string.set_sms_failed;
@@ -3334,7 +3335,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 analyseSetEvent(mCurResType, mSetLocalRing, "107", mCurPos);
             }
         } else if (mSetType == 4) {
-            result = RingSetter.setNotification(mActivity, file.getAbsolutePath(), title,
+            result = RingtoneUtils.setNotifyRing(mActivity, file.getAbsolutePath(), title,
                     AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
             if (result && mSetLocalRing != null) {
                 analyseSetEvent(mCurResType, mSetLocalRing, "113", mCurPos);
@@ -3355,17 +3356,17 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 if (mContactInfo.getId() == null) {
                     result = false;
                 } else {
-                    result = RingSetter.setContactRingtone(mActivity, file.getAbsolutePath(), title, mContactInfo.getId(),
+                    result = RingtoneUtils.setContactRingtone(mActivity, file.getAbsolutePath(), title, mContactInfo.getId(),
                             AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
                 }
                 if (result) {
                     updateContactList(file.getAbsolutePath(), title);
                 }
             } else {
-                result = RingSetter.setRingtone(mActivity, file.getAbsolutePath(), title,
+                result = RingtoneUtils.setRingtone(mActivity, file.getAbsolutePath(), title,
                         AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
                 if (result) {
-                    ContactDataCache.getInstance().reload();
+                    ContactDataManager.getInstance().refreshContacts();
                     RingCheckupDialog.show(mActivity, title, mSetLocalRing.getId(), mSetLocalRing.getAudioUrl(), true);
                 }
             }

@@ -16,7 +16,7 @@ public class QueryAskRingListResult extends BasePageResult
 {
     private static final long serialVersionUID = 1L;
 
-    public List<AskRingItem> mAskRingItems = new ArrayList<AskRingItem>();
+    public ArrayList<AskRingItem> mAskRingItems = new ArrayList<AskRingItem>();
 
     public int size()
     {
