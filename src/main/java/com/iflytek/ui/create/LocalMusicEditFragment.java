@@ -789,7 +789,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 					public void run() {
 						// The start position is set just before play() on the worker thread. The
 						// button is switched back on the calling thread once play() returns.
-						LocalMusicEditFragment.this.mLocalMusicItem.startPosition = mPlayStartMsec ;
+						LocalMusicEditFragment.this.mLocalMusicItem.retryCount = mPlayStartMsec ;
 						player.play(mLocalMusicItem);
 					}
 				
@@ -814,20 +814,20 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 			}
 			
 			if( mPcmPlayableItem != null){
-				mPcmPlayableItem.startMsec = mPlayStartMsec ;
+				mPcmPlayableItem.type = mPlayStartMsec ;
 				// Byte offset into the PCM file is ms * bits * rate * channels / 8000. For
 				// example, 1000 ms of 16-bit 44100 Hz stereo is 1000*1,411,200/8000 = 176,400
 				// bytes. The (long) cast makes the multiply by the millisecond count run in 64
 				// bits.
 				mPcmPlayableItem.seekPosition =
-				        (long) mPlayStartMsec * (mPcmPlayableItem.format.bitsPerSample
-				        * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channelCount) / 8000L ;
+				        (long) mPlayStartMsec * (mPcmPlayableItem.format.bitDepth
+				        * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channels) / 8000L ;
 				// bytesPlayed starts at the seek offset and totalLength is the end offset, so
 				// playback stops at mPlayEndMsec rather than at the end of the file.
 				mPcmPlayableItem.bytesPlayed = mPcmPlayableItem.seekPosition ;
 		        mPcmPlayableItem.totalLength =
-		                (long) mPlayEndMsec * (mPcmPlayableItem.format.bitsPerSample
-		                * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channelCount) / 8000L;
+		                (long) mPlayEndMsec * (mPcmPlayableItem.format.bitDepth
+		                * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channels) / 8000L;
 				mPcmPlayableItem.eqPreset = getEqType();
 				if(mNeedFadeIn){
 					mPcmPlayableItem.setFadeIn(getFadeInDuration());
@@ -1314,10 +1314,10 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 			
 			// The popup opens above the button: its height plus 30 px above the button's top.
 			int y = location[1] - mFadePopupWindow.popupHeight - 30;
-			if(mFadePopupWindow.popupWindow == null){
-				mFadePopupWindow.initPopup();
+			if(mFadePopupWindow.popup == null){
+				mFadePopupWindow.setupViews();
 			}
-			mFadePopupWindow.popupWindow.showAtLocation(mFadeBtn, Gravity.LEFT | Gravity.TOP, 0, y);
+			mFadePopupWindow.popup.showAtLocation(mFadeBtn, Gravity.LEFT | Gravity.TOP, 0, y);
 			ViewUtils.setBackground(mFadeBtn, create_play_bg_sel);
 			mFadeBtn.setImageDrawable(btn_fade);
 		}
@@ -1353,7 +1353,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 			
 			int y = location[1] - mEqualizerWindow.popupHeight - 30;
 			if(mEqualizerWindow.popupWindow == null){
-				mEqualizerWindow.initPopup();
+				mEqualizerWindow.initView();
 			}
 			mEqualizerWindow.popupWindow.showAtLocation(mEqualizerBtn, Gravity.LEFT | Gravity.TOP, 0, y);
 			ViewUtils.setBackground(mEqualizerBtn, create_play_bg_sel);
@@ -1562,7 +1562,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 				@Override
 				public void run() {
 					try {
-						mSoundFile.WriteFile(dstFile,startFrame,outputFrames) ;
+						mSoundFile.WriteFile(dstFile.getAbsolutePath(),startFrame,outputFrames) ;
 					}catch(Exception e){
 						mHandler.sendEmptyMessage(MSG_CUT_RING_FAILED) ;
 						return;
@@ -1716,7 +1716,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 				deleteFile(mDstFilename);
 				deleteFile(mDstAAcFile);
 				if (mUploader != null) {
-					mUploader.cancel();
+					mUploader.cancelUpload();
 					mUploader = null;
 				}
 				break;
@@ -1780,10 +1780,10 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 				if(mSaveDlg != null){
 					mSaveDlg.onLoginResult(resultCode, requestCode) ;
 				}else if(mSaveAndsetDlg != null){
-					mSaveAndsetDlg.handleActivityResult(requestCode,resultCode,intent);
+					mSaveAndsetDlg.onActivityResult(requestCode,resultCode,intent);
 				}
 			}else if(mSaveAndsetDlg != null){
-				mSaveAndsetDlg.handleActivityResult(requestCode,resultCode,intent);
+				mSaveAndsetDlg.onActivityResult(requestCode,resultCode,intent);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -1963,7 +1963,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 	@Override
 	public void onThemeRequestComplete(FreeSendThemeResult result) {
 		if (mWaitDialog != null){	//需要替换为新的请求码
-			mWaitDialog.resetTimeout();
+			mWaitDialog.restartTimer();
 			// The dialog id is moved off 10/11 so that cancelling it during the theme download
 			// does not run the cut or decode cancellation in onCancel.
 			mWaitDialog.dialogId = 1101;
@@ -2201,9 +2201,9 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 						if (fadeOutDuration > 0) {
 							fadeTask.fadeOutLength = (long) fadeOutDuration * fadeTask.sampleRate * fadeTask.channelCount * fadeTask.bitsPerSample / 8000L;
 							// The fade-out start is only placed when the data is at least as long
-							// as the fade. Otherwise fadeOutStart keeps the task's own value.
-							if (fadeTask.dataLength >= fadeTask.fadeOutLength) {
-								fadeTask.fadeOutStart = fadeTask.dataLength - fadeTask.fadeOutLength;
+							// as the fade. Otherwise fadeOutOffset keeps the task's own value.
+							if (fadeTask.fileLength >= fadeTask.fadeOutLength) {
+								fadeTask.fadeOutOffset = fadeTask.fileLength - fadeTask.fadeOutLength;
 							}
 						}
 						RunnableExecutor.getInstance().execute(mFadeAndEqRunnable) ;
@@ -2227,10 +2227,10 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 						encodeTask.channelCount = channelCount;
 					}
 					if (bitRate > 0L) {
-						encodeTask.bitRate = bitRate;
+						encodeTask.bitrate = bitRate;
 					}
 					if (bitsPerSample > 0) {
-						encodeTask.bitsPerSample = bitsPerSample;
+						encodeTask.sampleBit = bitsPerSample;
 					}
 					RunnableExecutor.getInstance().execute(mEncodeRunnable);
 				}

@@ -418,17 +418,9 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
             @Override
             public final boolean onTouch(View arg0, MotionEvent arg1) {
                 if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
-                    CustomHorizontalScrollView sv = mScrollView;
-                    sv.lastScrollX = sv.getScrollX();
-                    // On finger up, stores the scroll position and posts the scroll view's
-                    // runnable. contentWidth is summed lazily from the children while it is 0 or
-                    // less. Returning false lets the scroll view still handle the event itself.
-                    sv.postDelayed(sv.scrollRunnable, sv.delayMillis);
-                    if (sv.contentWidth <= 0) {
-                        for (int i = 0; i < sv.getChildCount(); i++) {
-                            sv.contentWidth += sv.getChildAt(i).getWidth();
-                        }
-                    }
+                    // On finger up, the scroll view starts watching for the scroll to stop. Returning
+                    // false lets the scroll view still handle the event itself.
+                    mScrollView.startScrollerTask();
                 }
                 return false;
             }
@@ -637,8 +629,6 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
             mGridView.setAdapter(mAdapter);
             mGridView.setOnItemClickListener(this);
 
-            // Reset so the touch listener recomputes the content width from the new children.
-            mScrollView.contentWidth = 0;
 
             mContainerLayout = new LinearLayout(mActivity);
             mContainerLayout.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -657,7 +647,6 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
             if (mGridView != null) {
                 mGridView.setNumColumns(cloum);
             }
-            mScrollView.contentWidth = 0;
             if (mContainerLayout != null) {
                 ViewGroup.LayoutParams p = mContainerLayout.getLayoutParams();
                 p.width = width;
@@ -872,7 +861,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
         mSaveAndSetdlg.setStatInfo(ext);
         mSaveAndSetdlg.setScriptInfo(null, null, getTplId(), mSelectVoicePos > VOICER_TYPE_ORIGINAL ? "3" : "4", "",
                 String.valueOf(LocalMusicEditFragment.getSeconds(mOptDuration)));
-        mSaveAndSetdlg.setSaveWorkIds(((CreateWorkActivity) mActivity).getSaveWorkActId(),
+        mSaveAndSetdlg.setUrls(((CreateWorkActivity) mActivity).getSaveWorkActId(),
                 ((CreateWorkActivity) mActivity).getSaveWorkThemeId());
         mSaveAndSetdlg.show();
         mNeedEncode = false;
@@ -2152,7 +2141,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
     @Override
     public void onCancel(DialogInterface dialog) {
         if (dialog instanceof WaitDialog) {
-            int resultcode = ((WaitDialog) dialog).resultCode;
+            int resultcode = ((WaitDialog) dialog).dialogId;
             switch (resultcode) {
             // Cancels the executor's current task and deletes the partial output. It then falls
             // through to cancel queued requests tagged 246 and returns.

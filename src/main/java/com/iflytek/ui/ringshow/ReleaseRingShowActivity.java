@@ -1158,7 +1158,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements
 				TaskState state = taskManager.hasTask() ? taskManager.task.getState() : null;
 				if (state == TaskState.RUNNING) {
 					TipDialog d = new TipDialog(this, null,
-							"您的上一个秀还在上传，请耐心等待", false);
+							"您的上一个秀还在上传，请耐心等待");
 					d.show();
 					alreadyHasTask = true;
 				}else if(state == TaskState.FAILED ||
@@ -1223,7 +1223,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements
 					// shown, which may be empty.
 					releaseItem.loc = locationEnabled ? locationText.getText()
 							.toString() : "";
-					releaseItem.pmodel = phoneModelText.getSrcText();
+					releaseItem.pmodel = phoneModelText.getSrcText().toString();
 					releaseItem.actno = ringShowAct != null ? ringShowAct.id
 							: null;
 					releaseItem.showDialog = showDialog;

@@ -25,7 +25,7 @@ import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.helper.ProgressFormatter;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.utility.ChineseWidthCounter;
-import com.iflytek.utility.ClickableTextMovementMethod;
+import com.iflytek.utility.TouchableMovementMethod;
 import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.StringUtils;
@@ -218,7 +218,7 @@ public final class RingShowDetailAdapter extends BaseExpandableListAdapter {
                         // Without the clickable flag and this movement method, spans created by
                         // format would not receive taps.
                         holder.reCommentText.setClickable(true);
-                        holder.reCommentText.setMovementMethod(new ClickableTextMovementMethod());
+                        holder.reCommentText.setMovementMethod(new TouchableMovementMethod());
                         // Returning true consumes the long press, so the plain click does not also
                         // fire. childPosition is the index into mRecomList.
                         holder.reCommentText.setOnLongClickListener(new OnLongClickListener() {

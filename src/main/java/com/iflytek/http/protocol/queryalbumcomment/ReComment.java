@@ -5,10 +5,12 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.utility.TouchableSpan;
 
 import java.io.Serializable;
 
@@ -72,6 +74,52 @@ public class ReComment implements Serializable
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         return sb;
+    }
+
+    /**
+     * The same text with the content in {@code textColorRes} and the names in {@code nameColorRes};
+     * while pressed, a part's background turns to its pressed colour ("#AARRGGBB"). Needs
+     * TouchableMovementMethod on the view.
+     */
+    public CharSequence format(Context context, View.OnClickListener userClick,
+            View.OnClickListener commentedUserClick, View.OnClickListener toAdd, TextView textView,
+            int textColorRes, int nameColorRes, String textPressedColor, String namePressedColor)
+    {
+        int textColor = context.getResources().getColor(textColorRes);
+        int nameColor = context.getResources().getColor(nameColorRes);
+        SpannableStringBuilder sb = new SpannableStringBuilder();
+        appendTouchable(sb, mUserName == null ? "" : mUserName, userClick, textView, nameColor, namePressedColor);
+        if (mCommentedUserName != null && mCommentedUserName.length() > 0)
+        {
+            appendColored(sb, " \u56de\u590d ", textColor);
+            appendTouchable(sb, mCommentedUserName, commentedUserClick, textView, nameColor, namePressedColor);
+        }
+        appendColored(sb, ": ", textColor);
+        appendTouchable(sb, mContent == null ? "" : mContent, toAdd, textView, textColor, textPressedColor);
+        if (textView != null)
+        {
+            textView.setText(sb);
+        }
+        return sb;
+    }
+
+    private static void appendColored(SpannableStringBuilder sb, String text, int color)
+    {
+        int start = sb.length();
+        sb.append(text);
+        sb.setSpan(new ForegroundColorSpan(color), start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    private static void appendTouchable(SpannableStringBuilder sb, String text, View.OnClickListener l,
+            TextView textView, int color, String pressedColor)
+    {
+        int start = sb.length();
+        appendColored(sb, text, color);
+        if (l != null && text.length() > 0)
+        {
+            sb.setSpan(new TouchableSpan(l, textView, "#00000000", pressedColor), start, sb.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
     private static void appendClickable(SpannableStringBuilder sb, String text, final View.OnClickListener l)
