@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseProtocol;
 import com.iflytek.http.protocol.ProtocolRequest2;
 import com.iflytek.http.protocol.RequestHandle;
+import com.iflytek.http.protocol.ResultParser;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
 
 /**
@@ -35,6 +36,12 @@ public final class SetLocalRingRequest extends BaseProtocol {
 	@Override
 	public final RequestHandle createRequestHandle() {
 		return new ProtocolRequest2(protocolName, new ShareResultParser());
+	}
+
+	@Override
+	public final ResultParser createParser() {
+		// the background pool parses the reply with the request's parser
+		return new ShareResultParser();
 	}
 
 	@Override
