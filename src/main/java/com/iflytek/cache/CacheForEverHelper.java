@@ -877,6 +877,11 @@ public final class CacheForEverHelper {
 
     ;
 
+    /** The ring download records, kept on disk with no expiry. */
+    public static void saveDownloadRecords(com.iflytek.ringitemdownload.RingDownloadRecords records) {
+        putToDisk("key_ring_download_records", records, -1);
+    }
+
     public static void saveReleaseRingShow(RingShowReleaseItem item) {
         if (item != null) {
             // Also kept in memory, so repeated reads skip the disk.

@@ -26,6 +26,8 @@ public class WaitDialog extends Dialog {
 
     /** The id of the request this dialog waits for; handed back on cancel and timeout. */
     public int dialogId;
+    /** The button that closed the dialog; it has none, so a cancel (back) counts as the negative one. */
+    public int buttonWhich = android.content.DialogInterface.BUTTON_NEGATIVE;
     public TimeoutListener timeoutListener;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());

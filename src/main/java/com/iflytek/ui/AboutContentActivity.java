@@ -249,11 +249,11 @@ public class AboutContentActivity extends BaseTitleFragmentActivity implements V
 	    upgradeManager.prepare();
 	    try
 	    {
-		if (!NetworkUtils.isNetworkAvailable(upgradeManager.context))
+		if (!NetworkUtils.isNetworkAvailable(upgradeManager.activity))
 		{
 		    Toast.makeText(
-			    upgradeManager.context,
-			    upgradeManager.context
+			    upgradeManager.activity,
+			    upgradeManager.activity
 				    .getString(R.string.network_exception_retry_later),
 			    Toast.LENGTH_SHORT).show();
 		} else
@@ -273,7 +273,7 @@ public class AboutContentActivity extends BaseTitleFragmentActivity implements V
 		    {
 			// Here onCheckStarted is called before the check begins. In the other branch it is
 			// called after startRequest.
-			upgradeManager.onCheckStarted();
+			upgradeManager.showProgress();
 			// The class is looked up by name at run time. If the class or the method is absent,
 			// the catch below only prints the trace and no check runs.
 			Class<?> baiDuManagerClass = Class
@@ -283,14 +283,14 @@ public class AboutContentActivity extends BaseTitleFragmentActivity implements V
 					com.iflytek.update.UpdateCallback.class,
 					Context.class);
 			checkUpdateMethod.invoke(baiDuManagerClass,
-				upgradeManager, upgradeManager.context);
+				upgradeManager, upgradeManager.activity);
 
 		    } else
 		    {
 			UpdateClientRequest updateClientRequest = new UpdateClientRequest();
 			com.iflytek.phoneshow.model.KuyinReqParamsUtils
 				.setCommonParams(updateClientRequest,
-					upgradeManager.context);
+					upgradeManager.activity);
 
 			// This local shadows the field-like name above. Phone, p, ct and tt are filled only
 			// when config exists, and the province and city fields only when a cached node is
@@ -310,13 +310,13 @@ public class AboutContentActivity extends BaseTitleFragmentActivity implements V
 			    }
 			}
 
-			upgradeManager.request = new KuyinGetRequest<UpdateClientRequest>(
+			upgradeManager.pendingRequest = new KuyinGetRequest<UpdateClientRequest>(
 				BliManager.getInstance().updateClientUrl, upgradeManager,
 				updateClientRequest);
-			upgradeManager.request
-				.startRequest(upgradeManager.context);
+			upgradeManager.pendingRequest
+				.startRequest(upgradeManager.activity);
 
-			upgradeManager.onCheckStarted();
+			upgradeManager.showProgress();
 		    }
 		}
 	    } catch (Exception e)

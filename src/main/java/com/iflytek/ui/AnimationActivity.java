@@ -18,7 +18,7 @@ import com.iflytek.stat.ServerInfo;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.base.ActivityResultCallback;
 import com.iflytek.ui.helper.StatHelper;
-import com.iflytek.utility.EventTracker;
+import com.iflytek.utility.BroadcastHelper;
 import com.iflytek.utility.ScreenInfo;
 import com.tencent.tauth.Tencent;
 
@@ -240,7 +240,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 			mCurClientStatus = CLIENTSTATUS_FOREGROUND;
 			
 			AdManager.onAppForeground(this);
-			EventTracker.onEvent(this, "kyls.client.start.up.from.background");
+			BroadcastHelper.send(this, "kyls.client.start.up.from.background");
 		}
 		
 		flowerCollectorPageStart();

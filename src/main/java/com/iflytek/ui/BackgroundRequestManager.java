@@ -11,7 +11,7 @@ import android.util.Log;
 import com.iflytek.bli.DeviceInfo;
 import com.iflytek.business.model.OptAndRingStatusManager;
 import com.iflytek.cache.CacheForEverHelper;
-import com.iflytek.cache.runtime.RuntimeCache;
+import com.iflytek.cache.runtime.DiscountActRuntime;
 import com.iflytek.framework.http.HttpListener;
 import com.iflytek.framework.http.HttpRequest;
 import com.iflytek.framework.http.HttpResponse;
@@ -221,7 +221,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
             } else if (response.getHttpRequest() == discountActRequest) {
                 DiscountActResult result = (DiscountActResult) response;
                 if (result != null && result.requestSuc()) {
-                    RuntimeCache.getInstance().discountActResult = result;
+                    DiscountActRuntime.getInstance().discountAct = result;
                 }
             } else if (httpRequest == checkVersionRequest) {
                 CheckVersionResult result = (CheckVersionResult) response;
@@ -418,7 +418,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
                                         fileDownloader = new MultiFileDownloader(
                                                 context);
                                         fileDownloader
-                                                .setDownloadItems(downloadItems);
+                                                .setFileItems(downloadItems);
                                         fileDownloader.start();
                                     }
                                 });
@@ -538,7 +538,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
         if (downloadItems != null && !downloadItems.isEmpty()) {
             resolveDownloadPaths(downloadItems);
             fileDownloader = new MultiFileDownloader(context);
-            fileDownloader.setDownloadItems(downloadItems);
+            fileDownloader.setFileItems(downloadItems);
             downloadHandler.post(new Runnable() {
                 public void run() {
                     // Reads the field when the runnable runs, not when it was posted.
@@ -558,7 +558,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
         if (downloadItems != null && downloadItems.size() > 0) {
             for (DownloadFileItem dfi : downloadItems) {
                 if (dfi != null) {
-                    dfi.url = FreeFlowHelper.replaceHost(context, dfi.url);
+                    dfi.mUrl = FreeFlowHelper.replaceHost(context, dfi.mUrl);
                 }
             }
         }

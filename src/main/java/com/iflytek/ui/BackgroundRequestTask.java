@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.discountact.DiscountActivityRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.q_opinfo.OptNodeV5;
 import com.iflytek.http.protocol.ringshow.request.RingShowRankListRequest;
-import com.iflytek.http.protocol.update.CheckVersionRequest;
+import com.iflytek.http.protocol.updateclient.UpdateClientRequest;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.model.KuyinGetRequest;
 import com.iflytek.phoneshow.model.KuyinPostRequest;
@@ -166,7 +166,7 @@ final class BackgroundRequestTask implements Runnable {
             ProtocolCallbacks.create(new QueryUidRequest(),manager).execute();
         } else if ("query_update_info".equalsIgnoreCase(action)) {
             BackgroundRequestManager bgRequester = manager;
-            CheckVersionRequest checkVersionRequest = new CheckVersionRequest();
+            UpdateClientRequest checkVersionRequest = new UpdateClientRequest();
             KuyinReqParamsUtils.setCommonParams(checkVersionRequest,
                 bgRequester.context);
             ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();
@@ -225,7 +225,7 @@ final class BackgroundRequestTask implements Runnable {
             if (!DeviceInfo.getInstance().getNetworkType()
                 .equalsIgnoreCase("wifi")) {
                 QueryMobileCallerRequest request = new QueryMobileCallerRequest();
-                new ProtocolCallbacks(request,bgRequester).execute();
+                ProtocolCallbacks.create(request,bgRequester).execute();
             }
         } else if ("method_open_netshow"
                 .equalsIgnoreCase(action)) {
@@ -338,7 +338,7 @@ final class BackgroundRequestTask implements Runnable {
                                             }
                                             DefaultRingStat ds = new DefaultRingStat("4", null, null);
                                             ds.data = data;
-                                            StatHelper.getInstance().reportStat(ds);
+                                            StatHelper.getInstance().addStat(ds);
                                             SharedPreferences spp = bgRequester.context.getSharedPreferences("start_client_log_file", Context.MODE_PRIVATE);
                                             // On the first run the flag is false, so the whole
                                             // list becomes localAudioInfo and the flag is set.
@@ -419,7 +419,7 @@ final class BackgroundRequestTask implements Runnable {
                     // queried.
                     if (ci != null && ci.hasCaller()) {
                             // 从接口获取运营点信息
-                            DataRequestHelper.getInstance().requestOptInfo(ci.getCaller(), (QueryOptContracts.OptInfoCallback) null);
+                            DataRequestHelper.getInstance().requestOptInfo(ci.getCaller(), (QueryOptContracts.OptInfoListener) null);
                     } else {
                             // 没有手机号码，清空可能存在的缓存
                             OptAndRingStatusManager.getInstance();

@@ -294,7 +294,7 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 					String id = colres.id;
 					FirstPageResResult toCache = firstPageResult;
 					if (toCache != null) {
-						CacheForEverHelper.saveObject("key_colres_result_child" + id, toCache, 7);
+						CacheForEverHelper.putForDays("key_colres_result_child" + id, toCache, 7);
 					}
 				} else {
 					if (firstPageResult == null
@@ -319,7 +319,7 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 		FirstPageRequest request = new FirstPageRequest(colres.id,0,
 				version);
 		ProtocolCallbacks.buildRequest(request, this).execute();
-		sendTimeoutMessage(request.getCommandId());
+		sendTimeoutMessage(request.getRequestTypeId());
 
 	}
 
@@ -328,10 +328,10 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 		if (!needShowMore) {
 			if (firstPageResult != null) {
 				FirstPageRequest request = new FirstPageRequest(colres.id, firstPageResult.getPageIndex()+1,"");
-				request.setCommandId(REQUEST_TAG_FR__LOADMORE);
+				request.setRequestTypeId(REQUEST_TAG_FR__LOADMORE);
 				ProtocolCallbacks.buildRequest(request, this).execute();
 				needShowMore = true;
-				sendTimeoutMessage(request.getCommandId());
+				sendTimeoutMessage(request.getRequestTypeId());
 			} else {
 				toast(R.string.toast_no_more);
 				handler.obtainMessage(

@@ -29,7 +29,7 @@ public class FreeSendActivity extends AnimationActivity implements FragmentManag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so the window and views created there use it.
-        ActivityThemeUtil.applyTheme(this);
+        ActivityThemeUtil.logThemeSkip(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity);
 

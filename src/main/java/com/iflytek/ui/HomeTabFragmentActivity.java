@@ -37,10 +37,10 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.business.compat.JsPreloadManager;
 import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.CacheForEverHelper;
-import com.iflytek.cache.runtime.RuntimeConfigCache;
+import com.iflytek.cache.runtime.DiscountActRuntime;
 import com.iflytek.common.util.CollectionUtils;
 import com.iflytek.config.ConfigManager;
-import com.iflytek.download.DownloadTaskManager;
+import com.iflytek.download.DownloadManager2;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HttpRequestInvoker;
@@ -59,7 +59,7 @@ import com.iflytek.http.protocol.queryusermsg.Q_unread_msgtype_count_Result;
 import com.iflytek.http.protocol.queryusermsg.UnreadMsgTypeCountRequest;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.http.protocol.update.CheckVersionResult;
-import com.iflytek.http.releaseringshow.ReleaseRingShowManager;
+import com.iflytek.http.releaseringshow.ReleaseTaskManager;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.autonextcompat.PlayerController2;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
@@ -186,7 +186,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                     {
                         StartupCacheHelper helper = new StartupCacheHelper();
                         helper.activity = activity;
-                        CacheForEverHelper.loadAsync(helper.callback);
+                        CacheForEverHelper.post(helper.callback);
                     }
                         break;
 
@@ -202,7 +202,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                             if (state == 2 || state == 1)// 需要更新
                             {
                                 new UpgradeManager(activity, activity.getString(R.string.apk_name), versionResult.getUpdateVersion(), "启动检测")
-                                        .show(versionResult, state == 1 ? true : false);
+                                        .handleUpdateResult(versionResult, state == 1 ? true : false);
                             }
                             versionResult.setHasShow(true);
                         }
@@ -853,7 +853,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
 
         hideAd();
 
-        if (!ReleaseRingShowManager.getInstance().isReleasing())
+        if (!ReleaseTaskManager.getInstance().hasTask())
         {
             // 如果不在发布铃声，将缓存删除
             RingDirHelper.getInstance();
@@ -888,7 +888,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
 
         ImageLoader.clearCache();
 
-        DownloadTaskManager.shutdown();
+        DownloadManager2.getInstance().cancel();
 
         CacheForEverHelper.saveDownloadRecords(new com.iflytek.ringitemdownload.RingDownloadRecords());
 
@@ -1166,7 +1166,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                 {
                     KuRingManagerService.queryMvMemberStatus(HomeTabFragmentActivity.this);
                     //查询会员活动
-                    if(!OptNodeCache.getInstance().hasRingback() && RuntimeConfigCache.getInstance().discountActOpen)
+                    if(!OptNodeCache.getInstance().hasRingback() && DiscountActRuntime.getInstance().discountEnabled)
                     {
                         KuRingManagerService.queryMvMemberDiscountAct(HomeTabFragmentActivity.this);
                     }
@@ -1506,7 +1506,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                             handler.obtainMessage(0, dataResult.getAllTypeUnReadCount(), 0).sendToTarget();
                         }
 
-                        CacheForEverHelper.saveUnreadCount(dataResult, this.currentUserId);
+                        CacheForEverHelper.saveUnreadMsgCount(dataResult, this.currentUserId);
                     }
                 }
             }

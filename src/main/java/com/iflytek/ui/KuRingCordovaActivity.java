@@ -415,7 +415,7 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (mAuthorizeManager != null) {
-            mAuthorizeManager.handleActivityResult(requestCode, resultCode, intent);
+            mAuthorizeManager.onActivityResult(requestCode, resultCode, intent);
         }
     }
 

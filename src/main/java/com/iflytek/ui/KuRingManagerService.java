@@ -18,9 +18,8 @@ import com.baidu.android.pushservice.PushManager;
 import com.iflytek.bli.BliManager;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.utils.log.Logger;
-import com.iflytek.config.AppConfig;
 import com.iflytek.http.HttpRequestManager;
-import com.iflytek.http.appdownload.AppDownloader;
+import com.iflytek.http.appdownload.AppDownloadManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestSender;
 import com.iflytek.http.protocol.VolleyResponseListener;
@@ -30,7 +29,7 @@ import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
-import com.iflytek.http.releaseringshow.RingShowManager;
+import com.iflytek.http.releaseringshow.ReleaseTaskManager;
 import com.iflytek.http.releaseringshow.RingShowUploadTask;
 import com.iflytek.player.PlayerService;
 import com.iflytek.push.BaiduUserInfo;
@@ -64,7 +63,7 @@ public class KuRingManagerService extends Service {
 
     }
 
-    private AppDownloader appDownloader;
+    private AppDownloadManager appDownloader;
     private BackgroundRequestManager taskScheduler;
     private Thread scanThread;
 
@@ -253,15 +252,19 @@ public class KuRingManagerService extends Service {
     };
 
     /**
-     * Runs once per service instance. The background request manager runs the "method" tasks.
+     * Runs once per service instance. getSubscriberId and getDeviceId need phone-state permission
+     * and may return null, for example with no SIM. Note that iccid holds the subscriber id.
      */
     @Override
     public void onCreate() {
         super.onCreate();
         LogUtil.log("yudeng", "SMSHelperService oncreate");
+        final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        final String iccid = tm.getSubscriberId();
+        final String imei = tm.getDeviceId();
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (taskScheduler == null) {
-            taskScheduler = new BackgroundRequestManager(this, AppConfig.getClientId(), AppConfig.getVersionName(), am);
+            taskScheduler = new BackgroundRequestManager(this, iccid, imei, am);
         }
 
         // register push account
@@ -398,13 +401,13 @@ public class KuRingManagerService extends Service {
                     // The extras are tested in this order, so only the first one present is acted
                     // on. Only the presence of the uuid keys matters; their values are never read.
                     if (intent.hasExtra("rm_ringshow_uuid")) {
-                        RingShowManager.getInstance().removeTask();
+                        ReleaseTaskManager.getInstance().cancelTask();
                     } else if (intent.hasExtra("retry_ringshow_uuid")) {//retry
-                        RingShowManager.getInstance().retryTask();
+                        ReleaseTaskManager.getInstance().startTask();
                     } else if (intent.hasExtra("release_ringshow")) {
                         RingShowReleaseItem item =
                                 (RingShowReleaseItem) intent.getSerializableExtra("release_ringshow");
-                        RingShowManager rm = RingShowManager.getInstance();
+                        ReleaseTaskManager rm = ReleaseTaskManager.getInstance();
                         // Only one upload may be current at a time. A release that arrives while a
                         // task exists is logged and dropped. The item is persisted before the task
                         // starts.
@@ -414,10 +417,10 @@ public class KuRingManagerService extends Service {
                         } else {
                             RingShowUploadTask uploadTask =
                                     new RingShowUploadTask(rm.context, item,
-                                            rm, RingShowManager.sHandler);
-                            CacheForEverHelper.saveReleaseItem(item);
-                            rm.currentTask = uploadTask;
-                            rm.currentTask.start();
+                                            rm, ReleaseTaskManager.notifyId);
+                            CacheForEverHelper.saveReleaseRingShow(item);
+                            rm.task = uploadTask;
+                            rm.task.start();
                         }
                     }
                     break;
@@ -433,7 +436,7 @@ public class KuRingManagerService extends Service {
                     int notifyId = intent.getIntExtra("rm_appnotifyid", -1);
                     String downloadName = intent.getStringExtra("rm_appdownloadname");
                     if (appId != null && appDownloader != null) {
-                        appDownloader.handleDownload(appDownloadId, notifyId, downloadName, force, force2);
+                        appDownloader.cancelDownload(appDownloadId, notifyId, downloadName, force, force2);
                     }
                     break;
 
@@ -507,16 +510,16 @@ public class KuRingManagerService extends Service {
                             // Created lazily with the application context and shared with
                             // "add_downloadtask" and task type 2.
                             if (appDownloader == null) {
-                                appDownloader = new AppDownloader(MyApplication.getInstance().getApplicationContext());
+                                appDownloader = new AppDownloadManager(MyApplication.getInstance().getApplicationContext());
                             }
-                            appDownloader.upgrade(appUrl, needUpdate);
+                            appDownloader.downloadKuringApp(appUrl, needUpdate);
 
                         } else if (method.equalsIgnoreCase("add_downloadtask")) {
                             AppItem appitem = (AppItem) intent.getSerializableExtra("add_appitem");
                             if (appDownloader == null) {
-                                appDownloader = new AppDownloader(MyApplication.getInstance().getApplicationContext());
+                                appDownloader = new AppDownloadManager(MyApplication.getInstance().getApplicationContext());
                             }
-                            appDownloader.addTask(appitem);
+                            appDownloader.download(appitem);
                         } else if (method.equalsIgnoreCase("stop_downloadtask")) {
                             cancelDownloads();
                         }
@@ -537,9 +540,9 @@ public class KuRingManagerService extends Service {
      */
     private void cancelDownloads() {
         if (appDownloader != null) {
-            AppDownloader downloader = appDownloader;
-            if (downloader.downloadTasks != null && downloader.downloadManager != null) {
-                for (Long id : downloader.downloadTasks.keySet()) {
+            AppDownloadManager downloader = appDownloader;
+            if (downloader.pendingDownloads != null && downloader.downloadManager != null) {
+                for (Long id : downloader.pendingDownloads.keySet()) {
                     long downloadId = id;
                     downloader.downloadManager.remove(downloadId);
                 }

@@ -19,7 +19,7 @@ import com.iflytek.control.dialog.TipDialog;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolCallbacks;
-import com.iflytek.http.protocol.addoneask.AddOneAskProtocol;
+import com.iflytek.http.protocol.addoneask.AddOneAskRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult.SearchReasonHelp;
@@ -293,7 +293,7 @@ public class SearchFeedbackActivity extends AnimationActivity implements
                 	addOneAskSucceeded = false;
                 	addOneAskFailed = false;
                     
-                    AddOneAskProtocol addOneAskProtocol = new AddOneAskProtocol(config.getUserId(),
+                    AddOneAskRequest addOneAskProtocol = new AddOneAskRequest(config.getUserId(),
                             0, String.format(getString(R.string.seekring_title), searchKey.trim()), "0");
                     ProtocolCallbacks.createRequest(addOneAskProtocol, this).enqueue();
                     needShowWait = true;

@@ -541,7 +541,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
     }
     
     @Override
-    protected final int getFragmentLayoutId()
+    public final int getContentLayoutId()
     {
         return R.layout.settings;
     }

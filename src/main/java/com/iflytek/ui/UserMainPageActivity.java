@@ -388,7 +388,7 @@ public class UserMainPageActivity extends AnimationActivity implements DialogInt
 
 	private void setNameAndGender(String nickname, ViewHelper.Gender gen) {
 		userNameView.setText(resolveNickName(nickname));
-		ViewHelper.setGenderDrawable(userNameView, gen, 0, 0);
+		ViewHelper.setGenderIcon(userNameView, gen, 0, 0);
 		displayName = resolveNickName(nickname);
 	}
 

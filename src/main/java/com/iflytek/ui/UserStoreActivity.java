@@ -65,7 +65,7 @@ public class UserStoreActivity extends BaseTitleFragmentActivity implements View
         // Page 0 is the liked-ring list (type 3) for the logged-in account, and page 1 is the MV
         // store list.
         fragments[0] = UserWorkFragment.createNewInstance(3, true, true, SdkManager.getInstance().getConfigInfo().getAccountInfo(), mLoc);
-        fragments[1] = RingShowStoreFragment.newInstance(SdkManager.getInstance().getAccount(), mLoc);
+        fragments[1] = RingShowStoreFragment.newInstance(SdkManager.getInstance().getConfigInfo().getAccountInfo(), mLoc);
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
         {
@@ -99,7 +99,7 @@ public class UserStoreActivity extends BaseTitleFragmentActivity implements View
     }
 
     @Override
-    protected final int getFragmentLayoutId()
+    public final int getContentLayoutId()
     {
         return R.layout.msg_layout;
     }

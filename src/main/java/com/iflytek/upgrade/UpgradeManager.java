@@ -21,6 +21,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.update.UpdateCallback;
+import com.iflytek.update.UpdateDialogListener;
 import com.iflytek.utility.DateUtil;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.NumberParser;
@@ -57,6 +58,10 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
     private int promptIntervalDays = 5;
     protected boolean continueUpdate = true;
     private String tag;
+    /** Told when the dialog offering the new version is shown and dismissed. */
+    public UpdateDialogListener dialogListener;
+    /** Set once the user chose to upgrade in that dialog. */
+    public boolean updateConfirmed;
     
     /**
      * 升级处理器<br>
@@ -94,6 +99,20 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
     public final void cancelContinue()
     {
         continueUpdate = false;
+    }
+
+    /** Readies a check the user asked for: its result is offered at once, whatever the last prompt. */
+    public final void prepare()
+    {
+        autoCheck = false;
+        shouldPrompt = true;
+        updateConfirmed = false;
+    }
+
+    /** After the client was upgraded the interval to the last prompt starts anew. */
+    public static void onClientUpgraded()
+    {
+        CacheForEverHelper.removeEntry("key_last_update_time");
     }
 
     /**
@@ -188,6 +207,7 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
                 @Override
                 public void onConfirmUpgrade()
                 {
+                    updateConfirmed = true;
                     startDownload();
                     StatHelper.getInstance().recordEvent(tag,
                             "", "", "",
@@ -229,6 +249,11 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
                     }
                 }
             });
+            if (dialogListener != null)
+            {
+                confirmDialog.setOnShowListener(dialogListener);
+                confirmDialog.setOnDismissListener(dialogListener);
+            }
             // Once the dialog has been shown, shouldPrompt stays false, so a later result on this
             // instance skips the dialog and downloads at once.
             if (shouldPrompt)
@@ -323,8 +348,8 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
                 LogUtils.debug("kuyin", "更新软件下载地址：" + downloadUrl);
                 // The URL goes through FreeFlowHelper before the service receives it together with
                 // the raw needUpdate type.
-                String url = FreeFlowHelper.getFreeFlowUrl(dialog.context, downloadUrl);
-                KuRingManagerService.startUpgradeDownload(dialog.context, url, needUpdateType);
+                String url = FreeFlowHelper.replaceHost(dialog.context, downloadUrl);
+                KuRingManagerService.upgradeApp(dialog.context, url, needUpdateType);
             }
             dialog.listener = new DownloadDlg.DownloadListener()
             {

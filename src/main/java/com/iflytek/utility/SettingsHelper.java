@@ -1,5 +1,9 @@
 package com.iflytek.utility;
 
+import android.content.Context;
+
+import com.iflytek.ui.data.ClientSettings;
+
 /**
  * Screen settings of the app.
  */
@@ -12,6 +16,19 @@ public final class SettingsHelper {
 		}
 	}
 
+	private static SettingsHelper sInstance;
+
+	/** The client settings read from the settings file. */
+	public ClientSettings currentSetting;
+
 	private SettingsHelper() {
+	}
+
+	public static synchronized SettingsHelper getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new SettingsHelper();
+			sInstance.currentSetting = ClientSettings.loadSettings(context);
+		}
+		return sInstance;
 	}
 }

@@ -169,7 +169,7 @@ public class ColorRingDialogView2 implements LoadingView, BaseView<OptPresenter>
         }
         /*创建弹框*/
         ConfirmDialog dialog = new ConfirmDialog(ctx, okMessage, syncMessage, "我知道了", "", false);
-        dialog.prepare();
+        dialog.build();
         dialog.setAnalyseParam(host.getStatInfo(), "开通个彩成功框");
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -223,7 +223,7 @@ public class ColorRingDialogView2 implements LoadingView, BaseView<OptPresenter>
         });
         // Together with the back-key override, a touch outside does not close the dialog either.
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.prepare();
+        confirmDialog.build();
         confirmDialog.show();
         if (statInfo != null) {
             // Reports "247" when shown. The cancel button reports the same code, and OK reports
@@ -243,7 +243,7 @@ public class ColorRingDialogView2 implements LoadingView, BaseView<OptPresenter>
         Context context = host.getContext();
         ConfirmDialog dialog = new ConfirmDialog(context, context.getString(R.string.already_vip_title),
                 context.getString(R.string.already_vip_content), "我知道了", "", false);
-        dialog.prepare();
+        dialog.build();
         dialog.show();
     }
 
@@ -281,7 +281,7 @@ public class ColorRingDialogView2 implements LoadingView, BaseView<OptPresenter>
         }
         // A second call while the dialog is showing refreshes it instead of showing it again.
         if (loadingDialog.isShowing()) {
-            loadingDialog.refresh();
+            loadingDialog.restartTimer();
         } else {
             loadingDialog.show();
         }

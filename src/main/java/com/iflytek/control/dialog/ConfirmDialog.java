@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.stat.StatInfo;
+import com.iflytek.utility.EventLogger;
 
 /**
  * 确认框：标题、内容，一个确定按钮和一个取消按钮。取消按钮的文字为空时只显示确定按钮。
@@ -37,6 +39,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private ConfirmDialogListener mListener;
     /** Told of the buttons as well, after the ConfirmDialogListener. */
     public ConfirmCallback listener;
+    private StatInfo mStatInfo;
+    private String mStatName;
 
     /** 标准“确定”“取消”按钮，点外面可关闭 */
     public ConfirmDialog(Context context, CharSequence title, CharSequence message) {
@@ -105,6 +109,20 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void setListener(ConfirmDialogListener listener) {
         mListener = listener;
+    }
+
+    /** The dialog reports its showing as the event "loc|name" (the page's location, then the dialog's name). */
+    public void setAnalyseParam(StatInfo statInfo, String name) {
+        mStatInfo = statInfo;
+        mStatName = name;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (mStatName != null) {
+            EventLogger.onEvent(getContext(), (mStatInfo != null ? mStatInfo.loc + "|" : "") + mStatName);
+        }
     }
 
     @Override

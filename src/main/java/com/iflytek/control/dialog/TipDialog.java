@@ -22,6 +22,8 @@ public class TipDialog implements View.OnClickListener {
 	private String mTipStr;
 	private Button mCancel;
 	private onTipDlgListener mListener = null;
+	/** Told once the dialog has gone, by its button or by a cancel. */
+	public TipDismissListener dismissListener;
 
 	public TipDialog(Context context, String title, String message) {
 		this.mContext = context;
@@ -29,6 +31,19 @@ public class TipDialog implements View.OnClickListener {
 		this.mTipStr = message;
 		mInf = LayoutInflater.from(mContext);
 		creatDialog();
+	}
+
+	public TipDialog(Context context, String title, String message, boolean cancelable) {
+		this(context, title, message);
+		mDialog.setCancelable(cancelable);
+		mDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(android.content.DialogInterface dialog) {
+				if (dismissListener != null) {
+					dismissListener.onTipDismiss();
+				}
+			}
+		});
 	}
 
 	private void creatDialog() {
@@ -81,6 +96,10 @@ public class TipDialog implements View.OnClickListener {
 
 	public interface onTipDlgListener {
 		public void onTipOk();
+	}
+
+	public interface TipDismissListener {
+		void onTipDismiss();
 	}
 
 }

@@ -47,6 +47,15 @@ public final class AppDownloadManager {
         return 0;
     }
 
+    public final int download(String appName, String linkUrl, String appId, boolean usePatchNotification, boolean defaultStart) {
+        AppItem item = new AppItem();
+        item.mAppName = appName;
+        item.mLinkUrl = linkUrl;
+        item.mAppId = appId;
+        doDownload(item, usePatchNotification, defaultStart);
+        return 0;
+    }
+
     //**************************for kuring
     public final int downloadKuringApp(String downloadUrl, String silentDownload) {
         final AppItem item = new AppItem();

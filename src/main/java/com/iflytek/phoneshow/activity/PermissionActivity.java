@@ -38,7 +38,7 @@ import com.iflytek.phoneshow.utils.FileUtils;
 import com.iflytek.phoneshow.utils.RomUtil;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.helper.StatHelper;
-import com.iflytek.utility.DebugLog;
+import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -282,7 +282,7 @@ public class PermissionActivity extends AnimationActivity implements
 
 			String json = new String(zipBaos.toByteArray());
 
-			DebugLog.print("debugtag10",json);
+			LogUtils.log("debugtag10",json);
 
 			if(json != null) {
 				List<PermissionInfo> permissionInfoList = null;

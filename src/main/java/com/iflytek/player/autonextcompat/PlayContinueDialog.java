@@ -44,7 +44,7 @@ public final class PlayContinueDialog
                 }
             });
             // Left-align the tip text and center it vertically.
-            dlg.contentView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            dlg.messageView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             dlg.show();
         }
     }

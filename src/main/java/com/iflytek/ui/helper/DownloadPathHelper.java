@@ -38,6 +38,21 @@ public final class DownloadPathHelper {
         return dir.getAbsolutePath() + File.separator;
     }
 
+    /** The cache directory (temporary rings and pictures), ending with "/". */
+    public static String getCacheDirPath() {
+        return RingDirHelper.getCacheDir();
+    }
+
+    /** Deletes the directory with everything in it. */
+    public void deleteDir(File dir) {
+        StoragePaths.deleteRecursively(dir);
+    }
+
+    /** Bytes taken by the directory and everything in it. */
+    public long getDirSize(File dir) {
+        return StoragePaths.getInstance().getSize(dir);
+    }
+
     /** The download path of {@code fileName}. */
     public static String getFilePath(String fileName) {
         return getRingDownloadDir() + fileName;

@@ -20,7 +20,7 @@ public final class StatHelper {
     /** Requests of this launch that timed out; the splash sets it back to 0. */
     public int timeoutCounter;
 
-    private final List<NewStat> mPending = new ArrayList<NewStat>();
+    private final List<AnalyseEventManager.BaseEvtData> mPending = new ArrayList<AnalyseEventManager.BaseEvtData>();
 
     public StatHelper() {
     }
@@ -36,6 +36,13 @@ public final class StatHelper {
     public void report(String loc, String locId, String locName, String locType, String obj, String objType,
                        String evt, int pos, Ext ext) {
         add(new NewStat(loc, locId, locName, locType, obj, objType, evt, pos, ext, null));
+    }
+
+    /** The result of an operation on the page: event, result code, its text and the object it returned. */
+    public void report(String loc, String locId, String locName, String locType, String obj, String objType,
+                       String evt, String ret, String retDesc, String resObj, String seq, int pos, Ext ext) {
+        add(new NewStat(loc, locId, locName, locType, obj, objType, evt, null, ret, retDesc, resObj, null, pos, ext,
+                seq));
     }
 
     /** Same as {@link #report}. */
@@ -239,6 +246,11 @@ public final class StatHelper {
     }
 
     private synchronized void add(NewStat stat) {
+        addStat(stat);
+    }
+
+    /** Any event record (start of the client, default ringtones, ...) queued with the others. */
+    public synchronized void addStat(AnalyseEventManager.BaseEvtData stat) {
         if (mPending.size() >= MAX_PENDING) {
             mPending.remove(0);
         }
@@ -246,8 +258,8 @@ public final class StatHelper {
     }
 
     /** Takes the records waiting for upload, oldest first. */
-    public synchronized List<NewStat> takePending() {
-        List<NewStat> list = new ArrayList<NewStat>(mPending);
+    public synchronized List<AnalyseEventManager.BaseEvtData> takePending() {
+        List<AnalyseEventManager.BaseEvtData> list = new ArrayList<AnalyseEventManager.BaseEvtData>(mPending);
         mPending.clear();
         return list;
     }

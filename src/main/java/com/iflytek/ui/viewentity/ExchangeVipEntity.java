@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
-import com.iflytek.control.dialog.DialogCancelListener;
 import com.iflytek.control.dialog.ExchangeFriendAdapter;
 import com.iflytek.control.dialog.MessageDialog;
-import com.iflytek.control.dialog.OnDialogTimeOut;
-import com.iflytek.control.dialog.ShareDialog;
+import com.iflytek.control.dialog.ExchangeVipShareDialog;
+import com.iflytek.control.dialog.SharePaneDialog;
 import com.iflytek.control.dialog.TipOkListener;
 import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.protocol.BaseResult;
@@ -32,6 +31,7 @@ import com.iflytek.http.protocol.exchangevipshare.ExchangeVipShareResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.stat.Ext;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.stat.StatInfo;
@@ -50,7 +50,7 @@ import java.util.Date;
  */
 @SuppressLint({"SimpleDateFormat", "InflateParams"})
 public class ExchangeVipEntity extends BaseViewEntity implements
-		View.OnClickListener, DialogCancelListener, OnDialogTimeOut,		// 回调
+		View.OnClickListener, ExchangeVipShareDialog.ShareQueryListener, SharePaneDialog.ShareDialogListener,		// 回调
 		VolleyResponseListener {
 
 	private ExchangeVipResult mExchangeVipResult;	// 兑换请求返回结果
@@ -73,7 +73,7 @@ public class ExchangeVipEntity extends BaseViewEntity implements
 	private String mCode;	// 兑换码
 	
 	// Carries the entered exchange code into the statistics calls as their advance info.
-	private class VipCodeExt implements IColExt {
+	private class VipCodeExt extends Ext implements IColExt {
 		String code;
 		
 		@Override
@@ -136,7 +136,7 @@ public class ExchangeVipEntity extends BaseViewEntity implements
 	public void onCancel(DialogInterface dialog) {
 		// Assumes every cancelled dialog here is a WaitDialog; any other dialog type would fail
 		// the cast.
-		HttpRequestManager.cancelRequest(((WaitDialog)dialog).requestType);
+		HttpRequestManager.cancelRequest(((WaitDialog)dialog).dialogId);
 	}
 
 	// 对话框超时监听
@@ -211,7 +211,7 @@ public class ExchangeVipEntity extends BaseViewEntity implements
 
 		// The wait dialog carries req.requestType so that onCancel and onTimeout can cancel this
 		// request.
-		showWaitDialog(0, true, req.requestType);
+		showWaitDialog(0, true, req.getRequestTypeId());
 	}
 	
 	@Override
@@ -351,7 +351,7 @@ public class ExchangeVipEntity extends BaseViewEntity implements
 		analyseUserOptStat(mLoc, mCaller, NewStat.OBJTYPE_EXCHANGEVIP_CALLER, "301", 0, null);
 		// Free days and end date come from the last exchange result, so mExchangeVipResult must be
 		// set. The share result stays null until onQueryShareResult has delivered one.
-		ShareDialog dialog = new ShareDialog(mActivity, ExchangeVipEntity.this, ExchangeVipEntity.this, 
+		ExchangeVipShareDialog dialog = new ExchangeVipShareDialog(mActivity, ExchangeVipEntity.this, ExchangeVipEntity.this, 
 				mAuthorizeManager, mExchangeVipShareResult, mCaller, mExchangeVipResult.mFreeDays, 
 				mExchangeVipResult.mEndDate);
 		StatInfo stat = new StatInfo(mLoc, null, null, NewStat.LOCTYPE_EXCHANGEVIP, 
@@ -359,8 +359,8 @@ public class ExchangeVipEntity extends BaseViewEntity implements
 		VipCodeExt ext = new VipCodeExt();
 		ext.code = mCode;
 		stat.ext = ext;
-		dialog.setStatInfo(stat);
-		dialog.display();
+		dialog.setAnalyseParam(stat);
+		dialog.show();
 	}
 
 	@Override

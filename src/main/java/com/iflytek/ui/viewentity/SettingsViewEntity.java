@@ -24,7 +24,7 @@ import com.iflytek.config.AppConfig;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.dialog.PhoneBindStatusListener;
-import com.iflytek.control.dialog.ShareDialog;
+import com.iflytek.control.dialog.CouponShareDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
@@ -38,9 +38,9 @@ import com.iflytek.http.protocol.queryapplist.QueryAppListRequest;
 import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.update.CheckVersionResult;
-import com.iflytek.http.protocol.updateclient.UpdateClientRequest;
-import com.iflytek.http.releaseringshow.ReleaseRingShowManager;
+import com.iflytek.http.protocol.update.CheckVersionRequest;
+import com.iflytek.http.protocol.update.ClientVersionResult;
+import com.iflytek.http.releaseringshow.ReleaseTaskManager;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.ringdiyclient.R;
@@ -62,6 +62,7 @@ import com.iflytek.ui.WebViewActivity;
 import com.iflytek.ui.data.ClientSettings;
 import com.iflytek.ui.helper.AccountHelper;
 import com.iflytek.ui.helper.AppRecommendHelper;
+import com.iflytek.ui.sharehelper.ShareHelper;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.StatisticsHelper;
 import com.iflytek.utility.BackgroundRequestPool;
@@ -80,7 +81,7 @@ import java.io.IOException;
  * 设置ViewEntity
  */
 public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClickListener, PhoneBindStatusListener,
-        HttpResponseListener {
+        HttpResponseListener, ShareHelper.ShareCallback {
 
     private boolean mShowCallin = false;
     private boolean mShowCallout = false;
@@ -446,13 +447,13 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
             sinaContent = config.mShareAppInfo.mSinaContent;
         }
 
-        ShareDialog dialog = new ShareDialog(mActivity, null, linkUrl, title, desc, thumbPic);
-        dialog.prepare();
-        dialog.sinaContent = sinaContent;
-        dialog.setStatInfo(new StatInfo(mLoc + "|" + "推荐给朋友",
+        CouponShareDialog dialog = new CouponShareDialog(mActivity, null, linkUrl, title, desc, thumbPic, (byte) 0);
+        dialog.create();
+        dialog.customText = sinaContent;
+        dialog.setAnalyseParam(new StatInfo(mLoc + "|" + "推荐给朋友",
                 "", "推荐给朋友", NewStat.LOCTYPE_SHARE_APP, "",
                 NewStat.OBJTYPE_SHARE_APP, 0));
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -515,15 +516,15 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
             if (item != null && !StringUtils.isEmpty(item.mLinkUrl)) {
                 ConfirmDialog dlg = new ConfirmDialog(mContext, item.mAppName, "是否确定下载？",
                         false);
-                dlg.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+                dlg.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
                     @Override
-                    public void onRight() {
+                    public void onClickOk() {
                         addDownloadTask(item);
                     }
 
                     @Override
-                    public void onLeft() {
+                    public void onClickCancel() {
                     }
                 });
                 dlg.show();
@@ -702,7 +703,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
                             onBindOrUnBindOK((LoginResult) result, requestTypeId);
                             break;
                         case 164: // 检查更新
-                            CheckVersionResult versionResult = (CheckVersionResult) result;
+                            ClientVersionResult versionResult = (ClientVersionResult) result;
                             // The update check only records the needupdate flag; it shows nothing
                             // here.
                             ConfigInfo info = AppSession.getInstance().getConfigInfo();
@@ -750,7 +751,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
             // A save failure is only logged; the in-memory ConfigInfo keeps the change and the
             // settings redraw anyway.
             try {
-                ConfigInfo.save(mContext, info);
+                ConfigInfo.save(info);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -834,7 +835,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
         if (AppRecommendHelper.isEnabled()) {
             // The cached list is drawn first so the block fills before the network answer;
             // requestAppList then replaces it through onQueryAppListResult.
-            mResult = CacheForEverHelper.loadAppList();
+            mResult = CacheForEverHelper.getAppList();
             if (mResult != null) {
                 initAppsLayout();
             }
@@ -853,10 +854,10 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
      */
     private void requestUpdateClient() {
         // 构造检查更新请求
-        UpdateClientRequest request = new UpdateClientRequest(AppConfig.getVersionName());
-        mUpdaetHandler = HttpRequestSender.send(request, this, request.getRequestData());
+        CheckVersionRequest request = new CheckVersionRequest(AppConfig.getVersionName());
+        mUpdaetHandler = HttpRequestSender.send(request, this, request.getPostContent());
         // The request type passed here is the requestType that onTimeout later receives.
-        startTimer(request.mRequestType, 0);
+        startTimer(request.getRequestTypeId(), 0);
     }
 
     private void initAppsLayout() {
@@ -905,7 +906,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
         if (AppRecommendHelper.isEnabled()) {
             // 构造查询应用列表请求
             QueryAppListRequest request = new QueryAppListRequest();
-            mAppReqHandler = HttpRequestSender.send(request, this, request.getRequestData());
+            mAppReqHandler = HttpRequestSender.send(request, this, request.getPostContent());
         }
 
     }
@@ -924,7 +925,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
             mResult = result;
             initAppsLayout();
             CacheForEverHelper.saveAppList(mResult);
-            CacheForEverHelper.saveAppListRefreshTime(BaseBLIViewEntity.formatRefreshTime());
+            CacheForEverHelper.saveAppsRef(BaseBLIViewEntity.formatRefreshTime());
         } else {
             mAppRecomLayout.setVisibility(View.GONE);
         }
@@ -1000,7 +1001,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
     final void logout() {
 
         // 把释放使用铃声秀的通道也退出
-        ReleaseRingShowManager.getInstance().release();
+        ReleaseTaskManager.getInstance().cancelTask();
 
         clearUserData();
 
@@ -1013,7 +1014,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
             info.setAccountInfo(null);
             info.setUserBussnessInfo(null);
             try {
-                ConfigInfo.save(mActivity, info);
+                ConfigInfo.save(info);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -1055,15 +1056,15 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
                 mLogoutDlg = new ConfirmDialog(mActivity, "你确定要退出登录吗？", null,
                         "退出", null, false);
             }
-            mLogoutDlg.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+            mLogoutDlg.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
                 @Override
-                public void onRight() {
+                public void onClickOk() {
                     logout();
                 }
 
                 @Override
-                public void onLeft() {
+                public void onClickCancel() {
                 }
             });
             if (!mLogoutDlg.isShowing()) {
@@ -1077,11 +1078,11 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
      */
     private void onBaiduLogout(final String oldUserId) {
         BackgroundRequestPool mBgrp = MyApplication.getInstance().getBackgroundRequestPool();
-        BaiduUserInfo currentUserInfo = CacheForEverHelper.loadBaiduUserInfo();
+        BaiduUserInfo currentUserInfo = CacheForEverHelper.getBaiduAccount();
         // Without saved push user info, no channel-delete request is queued.
         if (currentUserInfo != null) {
             mBgrp.addRequest(new DelUserChannelRequest(
-                    currentUserInfo.mBaiduUserID, currentUserInfo.mBaiduChannelID, oldUserId));
+                    currentUserInfo.mBaiduUserID, currentUserInfo.mBaiduChannelID, oldUserId), null, null, null);
         }
     }
 
@@ -1136,20 +1137,20 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
         // While a ring MV publish task exists, this dialog replaces the normal logout prompt.
         // Confirming releases the task and logs out; returning true keeps onClickLogout from also
         // showing mLogoutDlg.
-        if (ReleaseRingShowManager.getInstance().hasTask()) {
+        if (ReleaseTaskManager.getInstance().hasTask()) {
             ConfirmDialog dialog = new ConfirmDialog(mContext, "您还有铃声MV正在发布，是否退出", null,
                     "取消", "确定", false);
-            dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+            dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
                 @Override
-                public void onRight() {
-                    ReleaseRingShowManager.getInstance().release();
+                public void onClickOk() {
+                    ReleaseTaskManager.getInstance().cancelTask();
 
                     logout();
                 }
 
                 @Override
-                public void onLeft() {
+                public void onClickCancel() {
                     // 取消退出登陆
                 }
 

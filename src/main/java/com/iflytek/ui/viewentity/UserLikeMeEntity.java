@@ -36,8 +36,9 @@ import com.iflytek.utility.ScreenUtil;
 import com.iflytek.utility.DensityUtil;
 
 /**
- * Shows the accounts that follow a user, as a pull-to-refresh list that pages forward on pull-up
- * and falls back to an empty-text or a network-error view.
+ * Shows the accounts that follow a user (or, by list type, those the user follows), as a
+ * pull-to-refresh list that pages forward on pull-up and falls back to an empty-text or a
+ * network-error view.
  */
 public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, HttpResponseListener, EnjoyUserAdapter.ClickUserListener,
 		EnjoyUserAdapter.OnClickEnjoyListener {
@@ -57,11 +58,19 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 	private BindInfo mBindInfo;
 	private boolean mIsFristEnter = true;
 	private NotifyNumberListener mNumberListener;
+	private final String mListType;
 
 	public UserLikeMeEntity(Context context, Application application, AnimationActivity activity, BindInfo bindInfo, boolean isMe) {
+		this(context, application, activity, bindInfo, isMe, "3");
+	}
+
+	/** listType: "3" the accounts that follow the user, "1" the accounts the user follows. */
+	public UserLikeMeEntity(Context context, Application application, AnimationActivity activity, BindInfo bindInfo, boolean isMe,
+			String listType) {
 		super(context, application, activity);
 		mBindInfo = bindInfo;
 		mIsMe = isMe;
+		mListType = listType;
 	}
 
 	public void setNumberListener(NotifyNumberListener listener){
@@ -155,7 +164,7 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 	private boolean queryUserEnjoy(int pageIndex, boolean isPullDown) {
 		boolean hasMore = false;
 		String userid = getUserId();
-		QueryEnjoyUserRequest request = new QueryEnjoyUserRequest(userid, "3");
+		QueryEnjoyUserRequest request = new QueryEnjoyUserRequest(userid, mListType);
 		request.setPageIndex(String.valueOf(pageIndex));
 		if (pageIndex > 0) {
 			if (mUserResult != null && mUserResult.hasMore()) {

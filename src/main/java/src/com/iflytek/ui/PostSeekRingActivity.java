@@ -178,7 +178,7 @@ public class PostSeekRingActivity extends  BaseTitleFragmentActivity implements 
     }
 
     @Override
-    protected final int getFragmentLayoutId()
+    public final int getContentLayoutId()
     {
     	return R.layout.post_seek_ring_activity;
     }
