@@ -40,6 +40,15 @@ public final class RequestManager {
 		return requestQueue.add(request);
 	}
 
+	/** Drops the pending requests of a request type whose wait was cancelled or timed out. */
+	public static final class ErrorReporter {
+		public static void report(Object requestType) {
+			if (requestQueue != null) {
+				cancelAll(requestType);
+			}
+		}
+	}
+
 	public static void cancelAll(final Object... tags) {
 		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override

@@ -293,9 +293,9 @@ public class DayRegisterActivity extends CreditActivity implements DialogInterfa
 	    	// printed and not rethrown.
 	    	dismissWaitDialog();
 	    	mWaitDialog = new WaitDialog(this);
-	    	mWaitDialog.requestCode = requestCode;
+	    	mWaitDialog.dialogId = requestCode;
 	    	mWaitDialog.setCancelable(cancelable);
-	    	mWaitDialog.timeoutMillis = timeout;
+	    	mWaitDialog.setTimeout(timeout);
 	    	mWaitDialog.setOnCancelListener(this);
 	    	mWaitDialog.timeoutListener = this;
 	    	mWaitDialog.show();
@@ -330,7 +330,7 @@ public class DayRegisterActivity extends CreditActivity implements DialogInterfa
 		// Cancelling with Back only reports the request code. Unlike a timeout, it shows no
 		// failure layout.
 		WaitDialog wd = (WaitDialog)dialog;
-		int requestCode = wd.requestCode;
+		int requestCode = wd.dialogId;
 		switch (requestCode) {
         case 286:
         	RequestManager.ErrorReporter.report(requestCode);

@@ -52,7 +52,7 @@ import com.iflytek.ringdiyclient.common.manager.ConnectionChangeListener;
 import com.iflytek.ringdiyclient.common.utils.NetworkUtils;
 import com.iflytek.ui.login.BindInfo;
 import com.iflytek.ui.login.TokenInfo;
-import com.iflytek.ui.login.loginhelper.LoginHelper;
+import com.iflytek.ui.login.loginhelper.XiaomiLoginHelper;
 import com.iflytek.ui.sharehelper.ShareHelper;
 import com.iflytek.utility.AppUtils;
 import com.iflytek.utility.DensityUtils;
@@ -71,7 +71,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @SuppressLint("InflateParams") public class LoginAndBindActivity extends BaseLoginActivity implements View.OnClickListener, b_2,
-		ConnectionChangeListener.Listener, ShareHelper.ShareListener {
+		ConnectionChangeListener.Listener, ShareHelper.ShareCallback {
 	public final static String WX_LOGIN_ACTION = "" + BliConfig.getInstance().actionPrefix;
 	
 	private final int requestCodeLogin = 1001;
@@ -273,7 +273,7 @@ import org.json.JSONObject;
 		
 		if(v == sinaView)
 		{
-			shareHelper.shareToSina( this, this );
+			shareHelper.authorizeSinaWeibo( this, this );
 			
 			analyseUserOptStat( mLoc, "", "27", "501", 0, null );
 		}
@@ -285,7 +285,7 @@ import org.json.JSONObject;
 			}
 			else
 			{
-				shareHelper.shareToQq( this, this );
+				shareHelper.authorizeQQ( this, this );
 			}
 			
 			analyseUserOptStat( mLoc, "", "27", "501", 0, null );
@@ -332,7 +332,7 @@ import org.json.JSONObject;
 		}
 		else if(v == xmView)
 		{
-			LoginHelper.getInstance().login( this, this );
+			XiaomiLoginHelper.getInstance().authorize( this, this );
 			
 			analyseUserOptStat( mLoc, "\u5c0f\u7c73\u8d26\u53f7\u767b\u5f55", "27", "501", 0, null );
 		}
@@ -433,7 +433,7 @@ import org.json.JSONObject;
 			setResult( RESULT_OK );
 			finish();
 		}
-		shareHelper.handleActivityResult( requestCode, resultCode, data );
+		shareHelper.onActivityResult( requestCode, resultCode, data );
 	}
 	
 	private void submitPhoneNumber()
@@ -678,7 +678,7 @@ import org.json.JSONObject;
 				if(StringUtils.isNotEmpty((CharSequence) wxCode)) {
 					if(shareHelper == null)
 						shareHelper = new ShareHelper();
-					shareHelper.handleWxCode(wxCode, LoginAndBindActivity.this, LoginAndBindActivity.this);
+					shareHelper.authorizeWeixin(wxCode, LoginAndBindActivity.this, LoginAndBindActivity.this);
 				}
 			}
 		}

@@ -43,7 +43,7 @@ import com.iflytek.utility.AppUtils;
 import com.iflytek.utility.ImageCodeGenerator;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.PageStatUtils;
-import com.iflytek.utility.SmsObserver;
+import com.iflytek.utility.SmsMonitor;
 import com.iflytek.utility.StringUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -54,7 +54,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LoginResultActivity extends BaseLoginActivity
-  implements View.OnClickListener, LoginContract.LoginContractListener, RandomCodeRequest.RandomCodeCallback, SmsCodeManager.SmsCodeListener, ShareHelper.ShareListener
+  implements View.OnClickListener, LoginContract.LoginContractListener, RandomCodeRequest.RandomCodeCallback, SmsCodeManager.SmsCodeListener, ShareHelper.ShareCallback
 {
   private static final String LOG_TAG = "LoginResultActivity";
   private static final int MAX_SEC_COUNT = 60;
@@ -322,7 +322,7 @@ public class LoginResultActivity extends BaseLoginActivity
     }
     else if (paramView == this.sinaLoginView)
     {
-      this.shareHelper.loginBySina(this, this);
+      this.shareHelper.authorizeSinaWeibo(this, this);
       analyseUserOptStat(this.mLoc, "新浪微博登录", "27", "501", 0, null);
     }
     else if (paramView == this.qqLoginView)
@@ -331,7 +331,7 @@ public class LoginResultActivity extends BaseLoginActivity
       if ((DeviceUtils.isLimitedChannel()) && (!AppUtils.isAppInstalled(this, "com.tencent.mobileqq")))
         toast(getString(R.string.not_install_mq));
       else
-        this.shareHelper.loginByQQ(this, this);
+        this.shareHelper.authorizeQQ(this, this);
       analyseUserOptStat(this.mLoc, "QQ登录", "27", "501", 0, null);
     }
     else if (paramView == this.resendCodeView)
@@ -386,7 +386,7 @@ public class LoginResultActivity extends BaseLoginActivity
     }
     else if (paramView == this.xiaomiLoginView)
     {
-      XiaomiLoginHelper.getInstance().login(this, this);
+      XiaomiLoginHelper.getInstance().authorize(this, this);
       analyseUserOptStat(this.mLoc, "小米账号登录", "27", "501", 0, null);
     }
     else if (paramView == this.imgCodeView)
@@ -501,14 +501,14 @@ public class LoginResultActivity extends BaseLoginActivity
         // The SMS observer is registered only once per SmsCodeManager. Later calls reuse it.
         if (smsCodeManager.smsObserver == null)
         {
-          smsCodeManager.smsObserver = new SmsObserver();
-          smsCodeManager.smsObserver.listener = smsCodeManager;
-          SmsObserver smsObserver = smsCodeManager.smsObserver;
+          smsCodeManager.smsObserver = new SmsMonitor();
+          smsCodeManager.smsObserver.matcher = smsCodeManager;
+          SmsMonitor smsObserver = smsCodeManager.smsObserver;
           if (this != null)
           {
             smsObserver.context = this;
-            smsObserver.contentObserver = smsObserver.new SmsContentObserver(new Handler());
-            getContentResolver().registerContentObserver(SmsObserver.SMS_URI, true, smsObserver.contentObserver);
+            smsObserver.observer = smsObserver.new SmsChangeObserver(new Handler());
+            getContentResolver().registerContentObserver(SmsMonitor.SMS_URI, true, smsObserver.observer);
           }
         }
         SmsCodeManager.getInstance().start();
@@ -719,7 +719,7 @@ public class LoginResultActivity extends BaseLoginActivity
         {
           if (LoginResultActivity.this.shareHelper == null)
             LoginResultActivity.this.shareHelper = new ShareHelper();
-          LoginResultActivity.this.shareHelper.loginByWeixin(str, LoginResultActivity.this, LoginResultActivity.this);
+          LoginResultActivity.this.shareHelper.authorizeWeixin(str, LoginResultActivity.this, LoginResultActivity.this);
         }
       }
     }

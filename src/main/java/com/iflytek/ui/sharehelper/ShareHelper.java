@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.iflytek.ringdiyclient.R;
 
 /**
- * 第三方账号授权（QQ、新浪微博）。本构建不带这些平台的登录 SDK：授权请求一律告知用户无法登录，
+ * 第三方账号授权（QQ、新浪微博、微信）。本构建不带这些平台的登录 SDK：授权请求一律告知用户无法登录，
  * 不回调成功。
  */
 public class ShareHelper {
@@ -30,6 +30,12 @@ public class ShareHelper {
     }
 
     public void authorizeSinaWeibo(Activity activity, ShareCallback callback) {
+        mCallback = callback;
+        reportNotSignedIn(activity);
+    }
+
+    /** WeChat sign-in with the code the WeChat app handed back. */
+    public void authorizeWeixin(String code, Activity activity, ShareCallback callback) {
         mCallback = callback;
         reportNotSignedIn(activity);
     }

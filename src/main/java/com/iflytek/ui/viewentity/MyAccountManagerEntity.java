@@ -66,6 +66,7 @@ import com.iflytek.ui.helper.AccountHelper;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.StatisticsHelper;
 import com.iflytek.ui.helper.ViewHelper;
+import com.iflytek.ui.sharehelper.ShareHelper;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.FileNameUtil;
 import com.iflytek.utility.ImageLoader;
@@ -94,7 +95,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 账号管理界面
  */
 public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.OnClickListener, HttpPostListener,
-        HttpResponseListener, VolleyResponseListener
+        HttpResponseListener, VolleyResponseListener, ShareHelper.ShareCallback
 {
     SimpleDraweeView mHeadImg;
 
@@ -189,7 +190,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
         // Same routing as onTimeout, without the timeout toast.
         if (dialog instanceof WaitDialog)
         {
-            int requestType = ((WaitDialog) dialog).requestType;
+            int requestType = ((WaitDialog) dialog).dialogId;
             switch (requestType)
             {
                 case -3:
@@ -1245,7 +1246,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
     /**
      * If WeChat is not installed, or its API level is below TIMELINE_SUPPORTED_VERSION, the
      * install dialog is shown. Otherwise an authorization request is sent and a receiver listens
-     * for LoginAndBindActivity.ACTION_WX_LOGIN.
+     * for LoginAndBindActivity.WX_LOGIN_ACTION.
      */
     private void startWxAuthorize()
     {
@@ -1283,7 +1284,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             api.sendReq(req);
 
             mWxLoginReceiver = new WXLoginReceiver(this);
-            IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.ACTION_WX_LOGIN);
+            IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.WX_LOGIN_ACTION);
             mActivity.registerReceiver(mWxLoginReceiver, intentFilter);
             // Lets onDestroy unregister the receiver exactly once.
             mWxRegister = true;

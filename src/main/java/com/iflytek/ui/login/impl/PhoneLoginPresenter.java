@@ -515,9 +515,9 @@ public final class PhoneLoginPresenter implements DialogInterface.OnCancelListen
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if(waitDialog != null){
-			if(waitDialog.type == 0){
+			if(waitDialog.dialogId == 0){
 				verifyCodeSender.cancel();
-			}else if(waitDialog.type == 1){
+			}else if(waitDialog.dialogId == 1){
 				if (phoneLoginTask != null) {
 					phoneLoginTask.cancel();
 				}
@@ -542,10 +542,10 @@ public final class PhoneLoginPresenter implements DialogInterface.OnCancelListen
 		// its original type.
 		if (waitDialog == null || !waitDialog.isShowing()) {
 			waitDialog = new WaitDialog(context, 30000);
-			waitDialog.type = type;
+			waitDialog.dialogId = type;
 			waitDialog.setCancelable(true);
 			waitDialog.setOnCancelListener(this);
-			waitDialog.listener = this;
+			waitDialog.timeoutListener = this;
 			waitDialog.show();
 		}
 	}
@@ -582,12 +582,12 @@ public final class PhoneLoginPresenter implements DialogInterface.OnCancelListen
     private final class BindListener implements ConfirmDialog.ConfirmCallback, LoginBindHelper.BindCallback {
 	        // ===========================实现绑定回调=========================
 	        @Override
-	        public void onStart2() {
+	        public void onStart() {
 	            showWaitDialog(1);
 	        }
 	
 	        @Override
-	        public void onSuccess2(String json) {
+	        public void onSuccess(String json) {
 	        	dismissWaitDialog();
 
 				view.closeDialog();
@@ -601,7 +601,7 @@ public final class PhoneLoginPresenter implements DialogInterface.OnCancelListen
 	        }
 	
 	        @Override
-	        public void onFailed2(LoginResult result) {
+	        public void onFailed(LoginResult result) {
 	        	dismissWaitDialog();
 
 	        	String returnCode = null;
@@ -632,7 +632,7 @@ public final class PhoneLoginPresenter implements DialogInterface.OnCancelListen
 			}
 	
 	        @Override
-			public void onError2() {
+			public void onError() {
 	        	dismissWaitDialog();
 
 	        	Toast.makeText(MyApplication.getInstance(), R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();

@@ -372,7 +372,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     if (helper.progressDialog == null || !helper.progressDialog.isShowing()) {
                         helper.progressDialog = new WaitDialog(helper.activity, 60000);
                         helper.progressDialog.setCancelable(true);
-                        helper.progressDialog.type = 6;
+                        helper.progressDialog.dialogId = 6;
                         helper.progressDialog.setOnCancelListener(helper);
                         helper.progressDialog.timeoutListener = helper;
                         helper.progressDialog.show();
