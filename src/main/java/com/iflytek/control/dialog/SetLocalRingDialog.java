@@ -1,15 +1,21 @@
 package com.iflytek.control.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import androidx.fragment.app.Fragment;
+
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatInfo;
+import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.RingtoneManagerEnhanced;
+import com.iflytek.utility.RingtoneManagerStanderd;
 
 import java.io.File;
 
@@ -23,6 +29,8 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	public static final int TYPE_RINGTONE = 1;
 	public static final int TYPE_ALARM = 2;
 	public static final int TYPE_SMS = 3;
+	/** The call ringtone of one contact (see setContact). */
+	public static final int TYPE_CONTACT = 4;
 
 	public static interface SetLocalRingListener {
 		public void onSetSuccess(int type);
@@ -42,12 +50,24 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	private StatInfo mStatInfo;
 	private boolean mShowShare = true;
 	private OnDownloadListener mDownloadListener;
+	private ContactInfo mContact;
+	private boolean mContactApplied;
 
 	public SetLocalRingListener listener;
 
 	public SetLocalRingDialog(Context context, int from, RingResItem item, OnDownloadListener downloadListener) {
 		this(context, item == null ? null : item.getCacheFilePath(), item == null ? null : item.title);
 		mDownloadListener = downloadListener;
+	}
+
+	/**
+	 * The dialog of the older list pages, for the downloaded file at filePath (fileName its name).
+	 * The ring, the page's handler and the page (told when a dialog of the flow plays) are taken
+	 * as they give them; this dialog does not play, and the result goes to {@link #listener}.
+	 */
+	public SetLocalRingDialog(Activity activity, Fragment page, Object ringItem, String filePath, String fileName,
+			Handler handler, Object callback) {
+		this(activity, filePath, fileName);
 	}
 
 	private SetLocalRingDialog(Context context, String filePath, String fileName) {
@@ -78,6 +98,45 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 
 	public void setShowShare(boolean showShare) {
 		mShowShare = showShare;
+	}
+
+	/** The contact picked for TYPE_CONTACT; refresh applies it. */
+	public void setContact(ContactInfo contact) {
+		mContact = contact;
+		mContactApplied = false;
+	}
+
+	public void setContactInfo(ContactInfo contact) {
+		setContact(contact);
+	}
+
+	/** Sets the ring as the picked contact's call ringtone and tells the listener. */
+	public boolean setContactRing() {
+		boolean ok = mContact != null && mFilePath != null && new File(mFilePath).exists()
+				&& RingtoneManagerStanderd.setSpecifyRing(mContext, mFilePath,
+						mRingName == null ? new File(mFilePath).getName() : mRingName, mContact.mId);
+		mContactApplied = true;
+		if (listener != null) {
+			if (ok) {
+				listener.onSetSuccess(TYPE_CONTACT);
+			} else {
+				listener.onSetFailed(TYPE_CONTACT);
+			}
+		}
+		return ok;
+	}
+
+	/** Brings the dialog up to date: a contact picked since the last refresh gets the ring. */
+	public void refresh() {
+		if (mContact != null && !mContactApplied) {
+			setContactRing();
+		}
+	}
+
+	/** Forgets the picked contact, so the dialog can be used again. */
+	public void reset() {
+		mContact = null;
+		mContactApplied = false;
 	}
 
 	public void dismissProgress() {

@@ -39,7 +39,7 @@ public abstract class BaseRequest
     protected String module;
 
     // the type id
-    protected int mRequestTypeId = 0;
+    public int mRequestTypeId = 0;
     protected int _requestTypeId = 0;
     protected int requestCode = 0;
     protected int protocolId = 0;
@@ -47,7 +47,7 @@ public abstract class BaseRequest
     protected int commandId = 0;
     protected int requestBizType = 0;
     protected int code = 0;
-    protected int requestType = 0;
+    public int requestType = 0;
 
     protected int apiVersion = 0;
     protected int requestMode = 0;
@@ -119,6 +119,12 @@ public abstract class BaseRequest
         mRequestTypeId = id;
     }
 
+    /** The code the reply and the page's timer of this request come back with. */
+    public void setTimerCode(int code)
+    {
+        mRequestTypeId = code;
+    }
+
     public int getRequestType()
     {
         return getRequestTypeId();
@@ -147,6 +153,16 @@ public abstract class BaseRequest
     public int getProtocolId()
     {
         return getRequestTypeId();
+    }
+
+    public int getCommandId()
+    {
+        return getRequestTypeId();
+    }
+
+    public void setCommandId(int id)
+    {
+        mRequestTypeId = id;
     }
 
     public int getTimeout()
@@ -264,6 +280,12 @@ public abstract class BaseRequest
         {
             mInBody = false;
         }
+    }
+
+    /** The text the request sends (as getPostContent). */
+    public String getRequestData()
+    {
+        return getPostContent();
     }
 
     public String buildRequestBody()

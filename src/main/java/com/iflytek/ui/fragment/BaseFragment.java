@@ -174,6 +174,11 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     protected void onHandleInitLogic() {
     }
 
+    /** Runs the page's first-visible initialisation for a host that shows pages itself. */
+    public void handleInitLogic() {
+        onHandleInitLogic();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -325,6 +330,11 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     public void startTimer(int id, int timeout) {
         mTimerHandler.removeMessages(id);
         mTimerHandler.sendEmptyMessageDelayed(id, timeout <= 0 ? DEFAULT_TIMEOUT : timeout);
+    }
+
+    /** {@link #startTimer(int, int)} with the default timeout. */
+    public void startTimer(int id) {
+        startTimer(id, 0);
     }
 
     public void stopTimer(int id) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.cache.FriendsListCache;
+import com.iflytek.cache.AppCacheHelper;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.NewMsgRecorder;
 import com.iflytek.config.PrefsStore;
@@ -25,11 +25,11 @@ import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.CallerLoginDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.dialog.ConfirmDialogListener;
+import com.iflytek.control.dialog.InstallPromptDialog;
 import com.iflytek.control.dialog.ItemClickListener;
 import com.iflytek.control.dialog.ListDialog;
 import com.iflytek.control.dialog.PhoneBindStatusListener;
 import com.iflytek.control.dialog.PhoneLoginStatusListener;
-import com.iflytek.control.dialog.TwoButtonDialog;
 import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.UploadHttpPost;
 import com.iflytek.http.HttpPostListener;
@@ -1153,11 +1153,11 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
         if (accountInfo != null)
         {
             String uid = accountInfo.mId;
-            QueryMainPageResult mResult = FriendsListCache.load(uid);
+            QueryMainPageResult mResult = AppCacheHelper.getMainPage(uid);
             if (mResult != null && mResult.mAccountInfo != null)
             {
                 mResult.mAccountInfo.mHeadPicUrl = accountInfo.mHeadPicUrl;
-                FriendsListCache.save(mResult, uid);
+                AppCacheHelper.saveMainPage(mResult, uid);
             }
         }
     }
@@ -1240,7 +1240,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
     }
 
     private WXLoginReceiver mWxLoginReceiver;
-    private TwoButtonDialog mInstallWXDialog;
+    private InstallPromptDialog mInstallWXDialog;
     private boolean mWxRegister = false;
 
     /**
@@ -1258,7 +1258,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             // Created once with the first message, so a later case reuses it with that same text.
             if (mInstallWXDialog == null)
             {
-                mInstallWXDialog = new TwoButtonDialog(mActivity, "", mActivity.getString(R.string.weixi_not_install),
+                mInstallWXDialog = new InstallPromptDialog(mActivity, "", mActivity.getString(R.string.weixi_not_install),
                         "安装", "取消");
             }
             if (!mInstallWXDialog.isShowing())
@@ -1269,7 +1269,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
         {
             if (mInstallWXDialog == null)
             {
-                mInstallWXDialog = new TwoButtonDialog(mActivity, "",
+                mInstallWXDialog = new InstallPromptDialog(mActivity, "",
                         mActivity.getString(R.string.weixi_not_support_authorize), "安装", "取消");
             }
             if (!mInstallWXDialog.isShowing())
@@ -1421,7 +1421,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                 }
                 String reqTag = request.getRequestTag();
                 // The handle is kept so cancelReq can abort it on timeout, cancel or destroy.
-                mReqHandler = HttpRequestSender.sendRequest(request, MyAccountManagerEntity.this, reqTag);
+                mReqHandler = HttpRequestSender.sendRequest(request, (HttpResponseListener) MyAccountManagerEntity.this, reqTag);
                 showWaitDialog(0, true, request.requestTypeId);
             }
 
