@@ -649,6 +649,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
         }
     }
 
+    public void authorizeTencentWeibo() {
+        if (mAuthorizeManager != null) {
+            mAuthorizeManager.authorizeTencentWeibo(mActivity, null);
+        }
+    }
+
     public void authorizeSinaWeibo() {
         if (mAuthorizeManager != null) {
             mAuthorizeManager.authorizeSinaWeibo(mActivity, null);
