@@ -316,7 +316,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
     }
 
     /**
-     * Downloads {@code ring} to set it locally: with external storage present, the download is
+     * Gets {@code ring}'s file to set it locally: with external storage present, a file already
+     * downloaded goes straight to {@link #onDownloadRingring(String)}; otherwise the download is
      * handed to {@link #startDownload()}, which the entity implements.
      */
     protected final void setLocalRing(String dymId, RingResItem ring) {
@@ -329,11 +330,20 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
             return;
         }
         mBLIType = -1;
-        startDownload();
+        String path = getRingPath(ring, ring.getAudioUrl());
+        if (path != null && new File(path).exists()) {
+            onDownloadRingring(path);
+        } else {
+            startDownload();
+        }
     }
 
     /** Starts downloading the ring chosen for setLocalRing; entities that download override it. */
     protected void startDownload() {
+    }
+
+    /** The ring chosen for setLocalRing is on disk at {@code localPath}. */
+    public void onDownloadRingring(String localPath) {
     }
 
     /** The share dialog of the ring; its result reaches {@code callback} (2 = shared). */

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.o;
 import com.iflytek.control.dialog.ConfirmDialog;
+import com.iflytek.control.dialog.ConfirmDialogListener;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestHandle;
@@ -172,10 +173,10 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 		setFailedImage(false, false);
 
 		QuerySysPushMsgRequest request = new QuerySysPushMsgRequest(null, 0);
-		request.requestId = REFRESH_SYSTEM_MESSAGE_REQUEST_ID;
+		request.setRequestId(REFRESH_SYSTEM_MESSAGE_REQUEST_ID);
 		mReqHandler = HttpRequestSender.send(request, this, request.getParams());
 		// The timer is keyed by the request id so that onTimeout can cancel the matching request.
-		this.startTimer(request.requestId, 0);
+		this.startTimer(request.getRequestId(), 0);
 	}
 
 	/**
@@ -190,9 +191,9 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 				QuerySysPushMsgRequest request = new QuerySysPushMsgRequest(
 						mSysPushInfoResult.getPageId(),
 						mSysPushInfoResult.getPageIndex() + 1);
-				request.requestId = QUERY_MORE_SYSTEM_MESSAGE_REQUEST_ID;
+				request.setRequestId(QUERY_MORE_SYSTEM_MESSAGE_REQUEST_ID);
 				mReqHandler = HttpRequestSender.send(request, this, request.getParams());
-				this.startTimer(request.requestId, 0);
+				this.startTimer(request.getRequestId(), 0);
 				isFind = true;
 			}
 		}
@@ -218,10 +219,14 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 					item.mLinkUrl = url;
 					item.mAppDesc = "酷音铃声";
 					ConfirmDialog dialog = new ConfirmDialog(mContext, item.mAppName, "是否确定下载？", false);
-					dialog.setConfirmListener(new DialogInterface.OnClickListener() {
+					dialog.setListener(new ConfirmDialogListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public void onClickOk() {
 							addDownloadTask(item);
+						}
+
+						@Override
+						public void onClickCancel() {
 						}
 					});
 					dialog.show();

@@ -30,8 +30,8 @@ import com.iflytek.ui.AppSession;
 import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserMainPageActivity;
+import com.iflytek.utility.DateUtil;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.TimeUtils;
 
 /**
  * 留言基类
@@ -51,7 +51,22 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements VolleyRespons
 	protected ReLeaveWord mCurDelReword; // 要删除的回复
 	protected String mDelWordType;
 
-	protected LeaveWordBaseEntity$CommentParam mCommentParam; // 回复 或者 评论 的参数
+	protected CommentParam mCommentParam; // 回复 或者 评论 的参数
+
+	/**
+	 * What a new leave-word or reply is: the word replied to (mWordid) and its root word
+	 * (mRootwordid), the reply type (mRptype: "1" a reply to the word, "2" a reply to a reply),
+	 * whether it is public, the text, and the user replied to.
+	 */
+	public class CommentParam {
+		public String mWordid;
+		public String mRootwordid;
+		public String mRptype;
+		public boolean mVisible;
+		public String mContent;
+		public String mBelvdusid;
+		public String mBelvdusnm;
+	}
 
 	/**
 	 * Last text passed to startAddLeaveWord, kept so it can be sent after login.
@@ -99,7 +114,7 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements VolleyRespons
 	public void onCancel(DialogInterface dialog) {
 
 		// Assumes the dialog is a WaitDialog and cancels every request of its type.
-		int requestType = ((WaitDialog) dialog).mRequestType;
+		int requestType = ((WaitDialog) dialog).dialogId;
 		HttpRequestManager.cancelRequests(Integer.valueOf(requestType));
 	}
 
@@ -171,7 +186,7 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements VolleyRespons
 			login();
 		} else {
 			if (mCommentParam == null) {
-				mCommentParam = new LeaveWordBaseEntity$CommentParam(this);
+				mCommentParam = new CommentParam();
 				mCommentParam.mVisible = !mPrivate;
 			}
 			mCommentParam.mContent = comment;
@@ -207,7 +222,7 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements VolleyRespons
 	public LeaveWord createLeaveWord(AccountInfo accoutinfo, String wordid) {
 		LeaveWord lw = new LeaveWord();
 		lw.cnt = mCommentParam.mContent;
-		lw.ctime = TimeUtils.getCurrentTime();
+		lw.ctime = DateUtil.nowDateTime();
 		if (accoutinfo != null) {
 			lw.usid = accoutinfo.mId;
 			lw.uspic = accoutinfo.mHeadPicUrl;
@@ -227,7 +242,7 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements VolleyRespons
 	public ReLeaveWord createReLeaveWord(AccountInfo accoutinfo, String wordid) {
 		ReLeaveWord rlw = new ReLeaveWord();
 		rlw.cnt = mCommentParam.mContent;
-		rlw.ctime = TimeUtils.getCurrentTime();
+		rlw.ctime = DateUtil.nowDateTime();
 		if (accoutinfo != null) {
 			rlw.usid = accoutinfo.mId;
 			rlw.usnm = accoutinfo.formatNickName();

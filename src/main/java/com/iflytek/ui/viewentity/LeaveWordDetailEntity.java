@@ -40,7 +40,7 @@ import com.iflytek.ui.helper.InputLengthFilter;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.ImageLoader;
-import com.iflytek.utility.KeyboardUtils;
+import com.iflytek.lib.utility.KeyboardUtils;
 import com.iflytek.utility.ScreenUtil;
 import com.iflytek.utility.StringUtils;
 
@@ -183,7 +183,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
         mCommentEdit.setText("");
         mCommentEdit.setHint("写留言...");
 
-        KeyboardUtils.hideKeyboard(mCommentEdit);
+        KeyboardUtils.hideSoftInput(mCommentEdit);
         // Clearing the parameter means nothing is sent until a new reply target is picked.
         mCommentParam = null;
         mCommentView.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
                 // set to this word.
                 String hit = String.format("回复%s:", mResult.mLeaveWord.usnm);
                 startComment(hit);
-                mCommentParam = new LeaveWordBaseEntity.CommentParam(this);
+                mCommentParam = new CommentParam();
                 mCommentParam.mWordid = mResult.mLeaveWord.wordid;
                 mCommentParam.mRootwordid = mResult.mLeaveWord.wordid;
                 mCommentParam.mVisible = false;
@@ -395,7 +395,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
         mCommentEdit.setFocusableInTouchMode(true);
         mCommentEdit.requestFocus();
         mCommentEdit.requestFocusFromTouch();
-        KeyboardUtils.showKeyboard(mContext, mCommentEdit);
+        KeyboardUtils.showSoftInput(mContext, mCommentEdit);
 
         if (StringUtils.isNotEmpty(hit))
         {
@@ -569,7 +569,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
             {
                 mAuthorNameTv.setVisibility(View.GONE);
             }
-            mCreateTimeTv.setText(StringUtils.formatTime(leaveword.ctime));
+            mCreateTimeTv.setText(StringUtils.formatRelativeTime(leaveword.ctime));
             mContentTv.setText(leaveword.cnt);
 
             mHeadView.setOnClickListener(this);
@@ -664,7 +664,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
             {
                 String hit = String.format("回复%s:", reword.usnm);
                 startComment(hit);
-                mCommentParam = new LeaveWordBaseEntity.CommentParam(this);
+                mCommentParam = new CommentParam();
                 mCommentParam.mWordid = reword.wordid;
                 // mResult is set here, because rows exist only after initAdapter ran on a loaded
                 // result.

@@ -26,9 +26,8 @@ import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.queryusermsg.Q_unread_msgtype_count_Result$UserMessageCategory;
+import com.iflytek.http.protocol.queryusermsg.Q_unread_msgtype_count_Result;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult;
-import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgResult$BaiduUserPushMessageWrapper;
 import com.iflytek.http.protocol.queryusermsg.QueryUserPushMsgRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.R;
@@ -38,7 +37,7 @@ import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.KuRingCordovaActivity;
-import com.iflytek.ui.LeaveWordDetailActivity;
+import com.iflytek.ui.leavewordboard.LeaveWordDetailActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.UserMainPageActivity;
@@ -58,7 +57,7 @@ import org.a.a.a;
  * first page, a pull from the bottom fetches the next page, and tapping a message opens a screen
  * or dialog chosen by its numeric message type.
  */
-public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, HttpResponseListener, UserMessageAdapter$OnClickMessageListener
+public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, HttpResponseListener, UserMessageAdapter.OnClickMessageListener
 {
 
     /**
@@ -95,7 +94,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
 
     private RequestHandle mMoreReqHandler;
 
-    private Q_unread_msgtype_count_Result$UserMessageCategory mCategory;
+    private Q_unread_msgtype_count_Result.UserMessageCategory mCategory;
 
     /**
      * Set by a nickname tap so that the item click at the same position is consumed once instead
@@ -110,7 +109,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
      * title "B" give "A|B". Without one, loc is kept as is and no location name is set.
      */
     public MyMessageEntity(Context context, Application app, AnimationActivity activity,
-            Q_unread_msgtype_count_Result$UserMessageCategory category, String loc)
+            Q_unread_msgtype_count_Result.UserMessageCategory category, String loc)
     {
         super(context, app, activity);
         mCategory = category;
@@ -455,8 +454,8 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
         {
             return;
         }
-        List<QueryUserPushMsgResult$BaiduUserPushMessageWrapper> msgList = mUserMessageResult.mMessageList;
-        QueryUserPushMsgResult$BaiduUserPushMessageWrapper selectedMessage = null;
+        List<QueryUserPushMsgResult.BaiduUserPushMessageWrapper> msgList = mUserMessageResult.mMessageList;
+        QueryUserPushMsgResult.BaiduUserPushMessageWrapper selectedMessage = null;
         try
         {
             selectedMessage = msgList.get(pos);
@@ -491,7 +490,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
      * that parses to 0 takes the default dialog.
      */
     @Override
-    public void onClickUserMessageItem(int pos, QueryUserPushMsgResult$BaiduUserPushMessageWrapper wrapper)
+    public void onClickUserMessageItem(int pos, QueryUserPushMsgResult.BaiduUserPushMessageWrapper wrapper)
     {
         //消息已读
         if (wrapper != null)
@@ -672,7 +671,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
      * Opens ring-show detail only when the metadata carries a non-empty id. This serves types 13,
      * 14, 16, 17, 19 and 25.
      */
-    private void goToRingShowDetail(QueryUserPushMsgResult$BaiduUserPushMessageWrapper wrapper)
+    private void goToRingShowDetail(QueryUserPushMsgResult.BaiduUserPushMessageWrapper wrapper)
     {
         if (wrapper.mMessage != null && wrapper.mMessage.mMetaData != null && !StringUtils.isEmpty((CharSequence) wrapper.mMessage.mMetaData.mID))
         {
@@ -907,7 +906,7 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
                         break;
                     case QUERY_MORE_USER_MESSAGE_REQUEST_ID:
                     {
-                        if (!getIsOnPause())
+                        if (mIsActive)
                         {
                             if (mUserMessageResult == null || mUserMessageResult.isEmpty())
                             {

@@ -73,8 +73,8 @@ import com.iflytek.http.protocol.queryringwithlink.QueryRingRequest;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.protocol.setlocalringbyid.SetLocalRingRequest;
-import com.iflytek.http.protocol.setorcancelenjoyuser.SetEnjoyUserRequest;
-import com.iflytek.http.protocol.setorcancellike.SetLikeRequest;
+import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
@@ -1317,7 +1317,7 @@ ColorRingListener {
 		@Override
 		public void run() {
 			if (mRingWithLinkResult != null) {
-				CacheForEverHelper.saveObject("ringdetail_" + mRingWorkID, mRingWithLinkResult);
+				CacheForEverHelper.putToDisk("ringdetail_" + mRingWorkID, mRingWithLinkResult, -1);
 			}
 		}
 	};
@@ -1385,7 +1385,7 @@ ColorRingListener {
 			}
 			BackgroundRequestPool pool = MyApplication.getInstance().getRequestPool();
 			if (pool != null) {
-				pool.submit(new SetLikeRequest(info.getUserId(), item.getId(), item.getType(), liked), null, null, null);
+				pool.submit(new SetOrCancelLikeRequest(info.getUserId(), item.getId(), item.getType(), liked), null, null, null);
 			}
 			analyseRecOptStat(item, liked ? NewStat.OPT_LIKE : NewStat.OPT_CANCEL_LIKE, index);
 		}
@@ -1658,7 +1658,7 @@ ColorRingListener {
 					MyApplication.getInstance().followUser(mAuthorItem.mUserId);
 				}
 				initLikeOtherStatus(mIsUserLiked);
-				SetEnjoyUserRequest req = new SetEnjoyUserRequest( config.getUserId(),mAuthorItem.mUserId, mIsUserLiked);
+				SetOrCancelEnjoyUserRequest req = new SetOrCancelEnjoyUserRequest( config.getUserId(),mAuthorItem.mUserId, mIsUserLiked);
 				String resultHint = mIsUserLiked ? String.format(
 						"由于网络原因，关注\"%s\"失败", mAuthorItem.mUserName) : String.format(
 								"由于网络原因，取消关注\"%s\"失败", mAuthorItem.mUserName);
@@ -2521,7 +2521,7 @@ ColorRingListener {
 					BackgroundRequestPool pool = MyApplication.getInstance().getRequestPool();
 					ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
 					String userId = configInfo.getUserId();
-					SetLikeRequest req = new SetLikeRequest(userId, item.getId(), item.getType(), !mIsRingEnjoy);
+					SetOrCancelLikeRequest req = new SetOrCancelLikeRequest(userId, item.getId(), item.getType(), !mIsRingEnjoy);
 					String resultHint = mIsRingEnjoy ? String.format(Locale.getDefault(),
 							"由于网络原因，取消收藏\"%s\"失败", item.getTitle()) : String.format(Locale.getDefault(),
 									"由于网络原因，收藏\"%s\"失败", item.getTitle());

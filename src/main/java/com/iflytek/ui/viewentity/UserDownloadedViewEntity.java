@@ -30,12 +30,13 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerController;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.PlayerStateListener;
+import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.RingStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.ui.data.ContactsPermissionHelper;
+import com.iflytek.ui.data.ContactDataManager;
 import com.iflytek.ui.helper.AsyncLoadThread;
 import com.iflytek.ui.helper.CacheCallbackHelper;
 import com.iflytek.ui.helper.CacheDeleteTask;
@@ -45,7 +46,7 @@ import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.NetworkChecker;
-import com.iflytek.utility.PackageUtils;
+import com.iflytek.utility.AppInstallUtil;
 import com.iflytek.utility.RingtoneSetter;
 import com.iflytek.utility.StringUtils;
 
@@ -87,7 +88,8 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
 
 	@Override
     protected PlayableItem createPlayableItem(Object info, String path) {
-        return (createPlayableItemByDym((FriendsDymInfo) info, path));
+        // The row's file plays from disk; a file that is gone has nothing to play.
+        return path != null && new File(path).exists() ? new LocalMusicItem(path) : null;
     }
 
 	@Override
@@ -117,32 +119,32 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
         mUIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mPlayerService != null && mPlayerService.mPlayingItem != null) {
+                PlayerService playerService = getPlayer();
+                if (playerService != null && playerService.mPlayingItem != null) {
 
                     // 播放最新的播放对象
-                    mCurPlayItem = mPlayerService.mPlayingItem;
+                    mCurPlayItem = playerService.mPlayingItem;
 
-                    if (mCurPlayItem != null) {
-                        mCurPlayIndex = mCurPlayItem.mIdx;
+                    // The row of the playing item is the one the list controller started.
+                    if (mPlayerController != null && mCurPlayItem == mPlayerController.mPlayItem) {
+                        mCurPlayIndex = mPlayerController.mPlayIndex;
                     }
 
                     //凡是反馈了onPlayerStarted，就默认为播放成功了
                     boolean isPlaySuc = true;
 
-                    if (mCurPlayItem instanceof AudioInfo) {
-                        final AudioInfo audio = (AudioInfo) mCurPlayItem;
-                        if (audio != null) {
-                            analyseRingEvt(audio, RingStat.OPT_PLAY);
-                            //凡是反馈了onPlayerStarted，就默认为播放成功了，额外的情况特殊处理
-                            isPlaySuc = isPlaySucFromFeedback(audio);                            
-                        }
+                    AudioInfo audio = mInfos != null && mCurPlayIndex >= 0 && mCurPlayIndex < mInfos.size()
+                            ? mInfos.get(mCurPlayIndex) : null;
+                    if (audio != null) {
+                        analyseRingEvt(audio, RingStat.OPT_PLAY);
+                        //凡是反馈了onPlayerStarted，就默认为播放成功了，额外的情况特殊处理：文件已不在
+                        isPlaySuc = audio.mPath != null && new File(audio.mPath).exists();
                     }
                     
-                    // When the feedback check says playback did not really succeed, the row state
-                    // is refreshed through UPDATE_ITEMRING_STATE instead of marking the item as
-                    // playing.
+                    // When the file turned out to be gone, the rows are refreshed instead of
+                    // marking the item as playing.
                     if (!isPlaySuc) {
-                        mUIHandler.sendEmptyMessage(UPDATE_ITEMRING_STATE);
+                        onPlayerStopped();
                     } else {
                         if (mAdapter != null) {
                             // 当前正播放的设置给适配器
@@ -191,8 +193,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
                 if (infos.size() > 0) {
                     if (mAdapter == null) {
                         mInfos = infos;
-                        mAdapter = new UserDownloadListAdapter(mActivity, infos);
-                        mAdapter.setListener(UserDownloadedViewEntity.this);
+                        mAdapter = new UserDownloadListAdapter(mActivity, infos, UserDownloadedViewEntity.this);
                         mListView.setAdapter(mAdapter);
                     }
 
@@ -370,11 +371,11 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
         // shown. A failed set shows a toast and sends no notify dialog or stat.
         if (new File(info.mPath).exists()) {
             boolean ret = RingtoneSetter.setPhoneRing(mActivity, info.mPath, info.mName, 
-            		PackageUtils.isInstalled(mActivity, "com.ali.money.shield"));
+            		AppInstallUtil.isInstalled(mActivity, "com.ali.money.shield"));
             if (ret) {
                 // 管理联系人
 
-                ContactsPermissionHelper.getInstance().refreshContacts();
+                ContactDataManager.getInstance().refreshContacts();
 
                 // 回调服务器
                 showNotifiDlg(0, null);
@@ -395,7 +396,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
         AudioInfo info = mInfos.get(index);
         if (new File(info.mPath).exists()) {
             if (RingtoneSetter.setSms(mActivity, info.mPath, info.mName, 
-            		PackageUtils.isInstalled(mActivity, "com.ali.money.shield"))) {
+            		AppInstallUtil.isInstalled(mActivity, "com.ali.money.shield"))) {
                 // 回调服务器
                 showNotifiDlg(1, null);
 
@@ -414,7 +415,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
         AudioInfo info = mInfos.get(index);
         if (new File(info.mPath).exists()) {
             if (RingtoneSetter.setAlarm(mActivity, info.mPath, info.mName, 
-            		PackageUtils.isInstalled(mActivity, "com.ali.money.shield"))) {
+            		AppInstallUtil.isInstalled(mActivity, "com.ali.money.shield"))) {
                 // 回调服务器
                 showNotifiDlg(2, null);
 
@@ -437,7 +438,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
                 toast(R.string.cache_miss);
                 return;
             }
-            Intent intent = ReleaseRingShowActivity.createIntent(mActivity,
+            Intent intent = ReleaseRingShowActivity.newIntentForAudio(mActivity,
                     info.mName, info.mPath, info.mPath);
             intent.putExtra("wksrc", "6");
             intent.putExtra("tag_loc", mLoc);

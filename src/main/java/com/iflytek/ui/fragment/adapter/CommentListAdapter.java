@@ -15,8 +15,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.queryalbumcomment.ReComment;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.StringUtils;
 
@@ -312,7 +315,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
 		}
 		holder.ringLayout.setVisibility(View.VISIBLE);
 		holder.ringName.setText(ring.getTitle());
-		boolean playing = pos == playingPos && playingItem != null;
+		boolean playing = pos == playingPos && isPlaying(playingItem);
 		holder.playButton.setImageResource(playing ? R.drawable.uive_ic_comment_stop : R.drawable.uive_ic_comment_play);
 		holder.playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -386,6 +389,16 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
 				}
 			});
 		}
+	}
+
+	/** Whether the player is opening or playing {@code item}. */
+	private static boolean isPlaying(PlayableItem item) {
+		PlayerService player = MyApplication.getInstance().getPlayerService();
+		if (item == null || player == null || player.currentItem != item) {
+			return false;
+		}
+		PlayState state = player.playerCore.getPlayState();
+		return state == PlayState.PREPARE || state == PlayState.PLAYING;
 	}
 
 	private static final class ChildHolder {

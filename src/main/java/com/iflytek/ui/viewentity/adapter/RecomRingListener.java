@@ -1,7 +1,8 @@
 package com.iflytek.ui.viewentity.adapter;
 
 /**
- * 推荐铃音列表（{@link RecomRingAdapter}）空白提示的回调：点提示重新查询。
+ * Told by {@link RecomRingAdapter} when its empty view (the tip shown while there are no rings)
+ * is tapped, so the page can ask for the rings again.
  */
 public interface RecomRingListener {
 
