@@ -34,6 +34,7 @@ import com.iflytek.ipc.kyremoteservice.nodisturb.PhoneNoDisturb;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.smartcall.detail.model.MatrixUser;
 import com.iflytek.smartcall.detail.model.MatrixUserBizInfo;
+import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SdkManager;
@@ -724,6 +725,14 @@ public final class CacheForEverHelper {
         }
         putWithMemory(String.format("key_column_res_%s", columnId), result,
                 -1, false);
+    }
+
+    /** The ring list of a shortcut page's column, under the key that page reads it back by. */
+    public static void save(QueryRankOrColumnResResult result, String colresId) {
+        if (colresId == null || result == null) {
+            return;
+        }
+        putWithMemory(String.format("key_shortcutdetail_colres_%s", colresId), result, -1, false);
     }
 
     public static QueryColumnResResult getColumnRes(String columnId) {

@@ -1,10 +1,14 @@
 package com.iflytek.control.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+
+import androidx.fragment.app.Fragment;
 
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.ringdiyclient.R;
@@ -54,6 +58,22 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	public SetLocalRingDialog(Context context, int from, RingResItem item, OnDownloadListener downloadListener) {
 		this(context, item == null ? null : item.getCacheFilePath(), item == null ? null : item.title);
 		mDownloadListener = downloadListener;
+	}
+
+	/**
+	 * The dialog of the older list pages, for the downloaded file at filePath (fileName its name).
+	 * The ring, the page's handler and the page (told when a dialog of the flow plays) are taken
+	 * as they give them; this dialog does not play, and the result goes to {@link #listener}.
+	 */
+	public SetLocalRingDialog(Activity activity, Fragment page, Object ringItem, String filePath, String fileName,
+			Handler handler, Object callback) {
+		this(activity, filePath, fileName);
+	}
+
+	/** The same, for a page that names the request code its contact pick comes back under. */
+	public SetLocalRingDialog(Activity activity, Fragment page, int requestCode, Object ringItem, String filePath,
+			String fileName, Handler handler, Object callback) {
+		this(activity, page, ringItem, filePath, fileName, handler, callback);
 	}
 
 	private SetLocalRingDialog(Context context, String filePath, String fileName) {
@@ -116,6 +136,14 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	public void refresh() {
 		if (mContact != null && !mContactApplied) {
 			setContactRing();
+		}
+	}
+
+	/** The page's contact pick set the ring for a contact: the listener is told of it. */
+	public void onContactSet() {
+		mContactApplied = true;
+		if (listener != null) {
+			listener.onSetSuccess(TYPE_CONTACT);
 		}
 	}
 

@@ -416,6 +416,11 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         }
     }
 
+    /** Runs the action on the UI thread after delayMillis. */
+    public void runOnUiThreadDelay(Runnable action, long delayMillis) {
+        mHandler.postDelayed(action, delayMillis);
+    }
+
     @Override
     public void onDestroy() {
         cancelAllRequest();

@@ -790,7 +790,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       if (contactInfo != null)
       {
         this.mSetLocalRingDlg.setContact(contactInfo);
-        this.mSetLocalRingDlg.refreshView();
+        this.mSetLocalRingDlg.refresh();
       }
     }
   }
@@ -1581,7 +1581,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
               ExclusiveMainPageFragment.this.mSetLocalRingDlg = new SetLocalRingDialog(ExclusiveMainPageFragment.this.mActivity,
                   ExclusiveMainPageFragment.this, 102, ExclusiveMainPageFragment.this.mDownloadItem, filePath, fileName,
                   ExclusiveMainPageFragment.this.mHandler, ExclusiveMainPageFragment.this);
-              ExclusiveMainPageFragment.this.mSetLocalRingDlg.mSetListener = new SetLocalRingListener()
+              ExclusiveMainPageFragment.this.mSetLocalRingDlg.listener = new SetLocalRingListener()
               {
                 @Override
                 public void onSetSuccess(int type) {}
@@ -1604,7 +1604,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
               ringResExt.audiourl = ExclusiveMainPageFragment.this.mDownloadItem.getAudioUrl();
               statInfo.ext = ringResExt;
               ExclusiveMainPageFragment.this.mSetLocalRingDlg.setStatInfo(statInfo);
-              ExclusiveMainPageFragment.this.mSetLocalRingDlg.showDialog();
+              ExclusiveMainPageFragment.this.mSetLocalRingDlg.show();
             }
             else
             {
@@ -1620,8 +1620,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   {
     if (this.mSetLocalRingDlg != null)
     {
-      this.mSetLocalRingDlg.resetSetting();
-      this.mSetLocalRingDlg.refreshView();
+      this.mSetLocalRingDlg.reset();
+      this.mSetLocalRingDlg.refresh();
     }
     // Reasons 1 to 3 each show their own tip; any other reason only resets the dialog.
     switch (reason)

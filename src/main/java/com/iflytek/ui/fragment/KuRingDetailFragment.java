@@ -125,7 +125,7 @@ import com.iflytek.utility.NetworkTypes;
 import com.iflytek.utility.SettingsHelper;
 import com.iflytek.utility.ScreenUtils;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.TimeUtils;
+import com.iflytek.utility.DateUtil;
 import com.iflytek.utility.ViewUtils;
 
 import java.io.File;
@@ -1676,7 +1676,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
     private void stopDownload() {
         if (mWebDownload != null) {
-            mWebDownload.stop();
+            mWebDownload.cancel();
             mWebDownload = null;
         }
     }
@@ -1889,7 +1889,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                             ext.ringname = mDownloadingItem.getTitle();
                             ext.audiourl = mDownloadingItem.getAudioUrl();
                             info.ext = ext;
-                            mSetLocalRingDlg.setAnalyseParam(info);
+                            mSetLocalRingDlg.setStatInfo(info);
                             mSetLocalRingDlg.show();
                         }
                     }
@@ -1900,7 +1900,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
     private void hintSetLocalRingFaild(int type) {
         if (mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.stopSet();
+            mSetLocalRingDlg.reset();
             mSetLocalRingDlg.hide();
         }
         // Failure types: 1 ringtone, 2 alarm, 3 message tone. Any other value closes the dialog
@@ -2231,7 +2231,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
         } else if (102 == requestCode && data != null && mSetLocalRingDlg != null) {
             ContactInfo person = (ContactInfo) data.getBundleExtra("extra_intent_name").getSerializable("extra_bundle_name");
             if (person != null) {
-                mSetLocalRingDlg.dismissWhenSet();
+                mSetLocalRingDlg.onContactSet();
                 mSetLocalRingDlg.hide();
             }
         }
@@ -2752,7 +2752,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             if (result.mCommentItem != null) {
                 CommentItem commentItem = result.mCommentItem;
                 if (mCommentResult != null) {
-                    commentItem.mCreatedTime = TimeUtils.currentTime();
+                    commentItem.mCreatedTime = DateUtil.nowDateTime();
                     // The new comment goes to the top of both the list on screen and the cached
                     // list, so a reload shows it too.
                     mCommentResult.addItem(0, commentItem);

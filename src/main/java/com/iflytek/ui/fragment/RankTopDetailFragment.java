@@ -413,7 +413,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 					return;
 				}
 				
-				mSetLocalRingDlg.onContactSelected();
+				mSetLocalRingDlg.onContactSet();
 				mSetLocalRingDlg.hide();
 				
 				break;
@@ -685,7 +685,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	private void stopDownload() {
 		if (mWebDownload != null) {
 			// 停止下载、置空下载对象
-			mWebDownload.stop();
+			mWebDownload.cancel();
 			mWebDownload = null;
 		}
 	}
@@ -1142,7 +1142,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 					toast(R.string.download_success_tips);
 					FileSaveHelper msgSavefileSaveTip = new FileSaveHelper();
 					msgSavefileSaveTip.save(mActivity, filePath);
-					LikeStateHelper.getInstance().mRingDownloaded = true;
+					LikeStateHelper.getInstance().ringDownloaded = true;
 					
 					RingResItem resItem = mCurPlayRingResItem;
 					analyseRingOptStat(resItem, "111", mCurPlayIndex);
@@ -1155,7 +1155,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 						mSetLocalRingDlg = new SetLocalRingDialog(mActivity,
 								RankTopDetailFragment.this, mDownloadItem, filePath, fileName,
 								mHandler, RankTopDetailFragment.this);
-						mSetLocalRingDlg.mSetListener = new SetLocalRingDialog.SetLocalRingListener() {
+						mSetLocalRingDlg.listener = new SetLocalRingDialog.SetLocalRingListener() {
 
 							@Override
 							public void onSetSuccess(int flag) {
@@ -1193,7 +1193,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	// Handle通用处理
 	private void hintSetLocalRingFaild(int flag){
 		if (mSetLocalRingDlg != null) {
-			mSetLocalRingDlg.resetState();
+			mSetLocalRingDlg.reset();
 			mSetLocalRingDlg.hide();
 		}
 

@@ -1647,7 +1647,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 case Activity.RESULT_OK:
                     if (mSetLocalRingDlg != null && (ContactInfo) data.getBundleExtra("extra_intent_name")
                             .getSerializable("extra_bundle_name") != null) {
-                        mSetLocalRingDlg.onContactPicked();
+                        mSetLocalRingDlg.onContactSet();
                         mSetLocalRingDlg.hide();
                     }
                     break;
