@@ -154,6 +154,40 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
         mListener = listener;
     }
 
+    /** A host that takes the comment as a {@link com.iflytek.control.CommentParam} (the ring added as its id and name). */
+    public void setListener(final CommentViewListener listener) {
+        mListener = listener == null ? null : new CommentListener() {
+            @Override
+            public void onClickCommentAdd() {
+                listener.onClickCommentAdd();
+            }
+
+            @Override
+            public void onClickCommentPlayRing() {
+                listener.onClickCommentPlayRing();
+            }
+
+            @Override
+            public void onClickCommentGoSelectActivity() {
+                listener.onClickCommentGoSelectActivity();
+            }
+
+            @Override
+            public void onClickPost(CommentParam param) {
+                com.iflytek.control.CommentParam comment = new com.iflytek.control.CommentParam();
+                comment.content = param.content;
+                comment.ringId = param.ringWorkNo;
+                comment.ringName = param.name;
+                listener.onClickPost(comment);
+            }
+
+            @Override
+            public void onClickDeleteRing() {
+                listener.onClickDeleteRing();
+            }
+        };
+    }
+
     /** The kind of thing commented on (e.g. "comment_type_ring", "comment_type_seekring"). */
     public void setType(String type) {
         mType = type;
@@ -208,6 +242,48 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
     public void deleteRing() {
         mRing = null;
         mRingBar.setVisibility(GONE);
+    }
+
+    /** Shows the view again in its current state (e.g. after the name or hint changed). */
+    public void refreshLayout() {
+        showState();
+        requestLayout();
+    }
+
+    /** Whether a ring may be added (not in a reply to a comment). */
+    public void setAddPicEnabled(boolean enabled) {
+        mAddBtn.setVisibility(enabled ? VISIBLE : GONE);
+        if (!enabled) {
+            mSelectPanel.setVisibility(GONE);
+        }
+    }
+
+    /** Replying to a comment: the reply text (e.g. "回复Ann:") becomes the hint and the input opens. */
+    public void setReplyTarget(String reply) {
+        editText.setHint(reply);
+        showInput();
+    }
+
+    /** Just before the comment is sent: the panel and the keyboard close. */
+    public void prepareSubmit() {
+        mSelectPanel.setVisibility(GONE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    /** Drops the ring added. */
+    public void clearPicSelection() {
+        deleteRing();
+    }
+
+    public boolean isAddPicLayoutShown() {
+        return mSelectPanel.getVisibility() == VISIBLE;
+    }
+
+    public void hideAddPicLayout() {
+        mSelectPanel.setVisibility(GONE);
     }
 
     /** Takes the result of the ring or audio picker this view opened. */

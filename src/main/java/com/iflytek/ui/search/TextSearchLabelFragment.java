@@ -275,7 +275,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		request.setSize("1000");
 		mReqHandler = ProtocolRequester.sendRequest(request, this,
 				request.buildRequestString());
-		startTimer(request.getRequestType());
+		startTimer(request.getRequestType(), 0);
 	}
 
 	private void cancelRequest() {

@@ -61,7 +61,7 @@ import com.iflytek.http.protocol.querysearchmatchword.QuerySearchMatchWordResult
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingRequest;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
-import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeProtocol;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.phoneshow.utils.ADsHelper;
 import com.iflytek.player.PlayListItem;
 import com.iflytek.player.PlayState;
@@ -1416,7 +1416,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
             mAdapter.notifyDataSetChanged();
             ConfigInfo userInfo = AppSession.getInstance().getUserInfo();
             String userId = userInfo.getUserId();
-            queue.addRequest(new SetOrCancelLikeProtocol(userId, item.getId(), item.getType(),
+            queue.addRequest(new SetOrCancelLikeRequest(userId, item.getId(), item.getType(),
                     !mIsEnjoy), mIsEnjoy ? String.format("由于网络原因，取消喜欢\"%s\"失败", item.getTitle())
                     : String.format("由于网络原因，喜欢\"%s\"失败", item.getTitle()), mEnjoyRingMark, this);
 
