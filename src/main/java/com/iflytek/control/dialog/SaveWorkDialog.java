@@ -466,14 +466,14 @@ public final class SaveWorkDialog extends Dialog
 			request = new SaveWorkProtocol(fileUrl, this.workName,
 					shareDiyRingMode, "2", scriptSpec);
 		}
-		request.themeNo = this.coverUrl;
-		request.actNo = this.thumbUrl;
-		request.aWord = "";
-		request.workNo = this.workSource;
+		request.coverUrl = this.coverUrl;
+		request.thumbUrl = this.thumbUrl;
+		request.extraUrl = "";
+		request.source = this.workSource;
 		
-		request.ttsId = this.scriptCode;
-		request.voiceId = this.scriptGroup;
-		request.spId = this.scriptType;
+		request.scriptCode = this.scriptCode;
+		request.scriptGroup = this.scriptGroup;
+		request.scriptType = this.scriptType;
 		
 		String desc = descEdit.getText().toString();
 		if (StringUtils.isNotBlank(desc)) {

@@ -71,8 +71,8 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingRequest;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
 import com.iflytek.http.protocol.setlocalringbyid.SetLocalRingRequest;
-import com.iflytek.http.protocol.setorcancelenjoyuser.SetEnjoyUserRequest;
-import com.iflytek.http.protocol.setorcancellike.SetLikeRequest;
+import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
@@ -1152,7 +1152,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         }
         initLikeOtherStatus(mIsUserLiked);
 
-        SetEnjoyUserRequest request = new SetEnjoyUserRequest(configInfo.getUserId(),
+        SetOrCancelEnjoyUserRequest request = new SetOrCancelEnjoyUserRequest(configInfo.getUserId(),
                 mAuthorItem.mUserId, mIsUserLiked);
 
         // The failure text is picked for the new state, so it names the action that was attempted.
@@ -2877,7 +2877,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         } else {
             desc = String.format(Locale.getDefault(), "由于网络原因，收藏\"%s\"失败", desc);
         }
-        requestPool.addRequest(new SetLikeRequest(userId, ringItem.getId(), ringItem.getType(), !mIsRingEnjoy),
+        requestPool.addRequest(new SetOrCancelLikeRequest(userId, ringItem.getId(), ringItem.getType(), !mIsRingEnjoy),
                 desc, "0", this);
 
     }
