@@ -28,6 +28,8 @@ public class WaitDialog extends Dialog {
     public int dialogId;
     /** The request a page set on this dialog, read back by its cancel and timeout handlers. */
     public int requestId;
+    /** The button that closed the dialog; it has none, so a cancel (back) counts as the negative one. */
+    public int buttonWhich = android.content.DialogInterface.BUTTON_NEGATIVE;
     public TimeoutListener timeoutListener;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
