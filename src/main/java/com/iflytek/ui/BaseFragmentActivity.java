@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.base.ActivityCallback;
 import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.sharehelper.ShareHelper;
 
 /**
  * 承载一个 BaseFragment 的页面。初始化模式 1（默认）把 getFragment 给出的页面放进
@@ -16,6 +17,8 @@ import com.iflytek.ui.fragment.BaseFragment;
 public class BaseFragmentActivity extends AnimationActivity {
 
     protected BaseFragment mFragment;
+    /** The share helper a page sets in getFragment; handed on to its fragment. */
+    protected ShareHelper mAuthorizeManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +43,9 @@ public class BaseFragmentActivity extends AnimationActivity {
             return;
         }
         mFragment = fragment;
+        if (mAuthorizeManager != null) {
+            fragment.setAuthorizeManager(mAuthorizeManager);
+        }
         fm.beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
     }
 
@@ -53,8 +59,24 @@ public class BaseFragmentActivity extends AnimationActivity {
         return 1;
     }
 
-    /** The page this activity shows; null shows none. */
+    /**
+     * The page this activity shows; null shows none. By default the BaseFragment whose class the
+     * "fragment_class_name" extra names, given the intent's extras as its arguments.
+     */
     protected BaseFragment getFragment(Intent intent) {
+        String className = intent != null ? intent.getStringExtra("fragment_class_name") : null;
+        if (className == null) {
+            return null;
+        }
+        try {
+            Object fragment = Class.forName(className).getDeclaredConstructor().newInstance();
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).setArguments(intent.getExtras());
+                return (BaseFragment) fragment;
+            }
+        } catch (ReflectiveOperationException e) {
+            android.util.Log.e("BaseFragmentActivity", "cannot create " + className + ": " + e);
+        }
         return null;
     }
 }

@@ -119,6 +119,12 @@ public abstract class BaseRequest
         mRequestTypeId = id;
     }
 
+    /** The code the reply and the page's timer of this request come back with. */
+    public void setTimerCode(int code)
+    {
+        mRequestTypeId = code;
+    }
+
     public int getRequestType()
     {
         return getRequestTypeId();
@@ -147,6 +153,16 @@ public abstract class BaseRequest
     public int getProtocolId()
     {
         return getRequestTypeId();
+    }
+
+    public int getCommandId()
+    {
+        return getRequestTypeId();
+    }
+
+    public void setCommandId(int id)
+    {
+        mRequestTypeId = id;
     }
 
     public int getTimeout()
@@ -264,6 +280,12 @@ public abstract class BaseRequest
         {
             mInBody = false;
         }
+    }
+
+    /** The text the request sends (as getPostContent). */
+    public String getRequestData()
+    {
+        return getPostContent();
     }
 
     public String buildRequestBody()
