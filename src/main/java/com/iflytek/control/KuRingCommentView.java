@@ -154,6 +154,81 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
         mListener = listener;
     }
 
+    /** A page that takes the post as a {@link com.iflytek.control.CommentParam} (text, ring id and name). */
+    public void setListener(final CommentViewListener listener) {
+        mListener = listener == null ? null : new CommentListener() {
+            @Override
+            public void onClickCommentAdd() {
+                listener.onClickCommentAdd();
+            }
+
+            @Override
+            public void onClickCommentPlayRing() {
+                listener.onClickCommentPlayRing();
+            }
+
+            @Override
+            public void onClickCommentGoSelectActivity() {
+                listener.onClickCommentGoSelectActivity();
+            }
+
+            @Override
+            public void onClickPost(CommentParam param) {
+                com.iflytek.control.CommentParam post = new com.iflytek.control.CommentParam();
+                post.content = param.content;
+                post.ringId = param.ringWorkNo;
+                post.ringName = param.name;
+                listener.onClickPost(post);
+            }
+
+            @Override
+            public void onClickDeleteRing() {
+                listener.onClickDeleteRing();
+            }
+        };
+    }
+
+    /** Whether something (a ring or audio) may be added to the post; a reply takes text only. */
+    public void setAddPicEnabled(boolean enabled) {
+        mAddBtn.setVisibility(enabled ? VISIBLE : GONE);
+        if (!enabled) {
+            hideAddPicLayout();
+            deleteRing();
+        }
+    }
+
+    /** Opens the input to reply to someone, the target (e.g. "回复某某:") shown as the hint. */
+    public void setReplyTarget(String target) {
+        setHint(target);
+        showInput();
+    }
+
+    /** The post is being sent: the panel and the keyboard go away. */
+    public void prepareSubmit() {
+        hideAddPicLayout();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    public void clearPicSelection() {
+        deleteRing();
+    }
+
+    public boolean isAddPicLayoutShown() {
+        return mSelectPanel.getVisibility() == VISIBLE;
+    }
+
+    public void hideAddPicLayout() {
+        mSelectPanel.setVisibility(GONE);
+    }
+
+    /** Shows the tip or the input again as the editable state says. */
+    public void refreshLayout() {
+        showState();
+    }
+
     /** The kind of thing commented on (e.g. "comment_type_ring", "comment_type_seekring"). */
     public void setType(String type) {
         mType = type;

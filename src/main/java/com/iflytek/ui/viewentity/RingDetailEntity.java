@@ -2638,22 +2638,16 @@ ColorRingListener {
 		String audioUrl = ringResItem.getAudioUrl();
 		String content = ringResItem.mSinger;
 		String url = ShareUrlBuilder.build(ringResItem.getId()) ;
-		ShareCallback shareCallback = new ShareCallback() {
+		ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback() {
 
 			@Override
-			public void onCancelled() {
+			public void onShareSuccess(int shareChannel) {
+				// A finished share is reported to the server as a share ("3").
+				requestForShareFormat();
 			}
 
 			@Override
-			public void onCompleted(int result) {
-				// A result of 2 is reported to the server as a share ("3").
-				if (result == 2) {
-					requestForShareFormat();
-				}
-			}
-
-			@Override
-			public void onError() {
+			public void onShareFailed(int shareChannel) {
 			}
 		};
 		// Each share replaces the previous ShareHelper, which is released first.
@@ -2668,18 +2662,18 @@ ColorRingListener {
 				analyseUserOptStat(mLoc, ringResItem.getId(), NewStat.OBJTYPE_RING, "305", 0, null);
 			}
 
-			mShareHelper.shareToCircle(title, content, audioUrl, url, shareCallback);
+			mShareHelper.shareAudioToWeixinCircle(title, content, audioUrl, url, shareCallback);
 		} else if (channel == 0) {// 微信
 			if (isShare) {
 				analyseUserOptStat(mLoc, ringResItem.getId(), NewStat.OBJTYPE_RING, "303", 0, null);
 			}
 
-			mShareHelper.shareToWx(title, content, audioUrl, url, shareCallback);
+			mShareHelper.shareAudioToWeixin(title, content, audioUrl, url, shareCallback);
 		} else if (channel == 6) {// qq好友
 			if (isShare) {
 				analyseUserOptStat(mLoc, ringResItem.getId(), NewStat.OBJTYPE_RING, "307", 0, null);
 			}
-			mShareHelper.shareToQQ(title, ringResItem.getPicUrl(), url, content, shareCallback);
+			mShareHelper.shareToQq(title, ringResItem.getPicUrl(), url, content, shareCallback);
 		}
 	}
 
