@@ -15,6 +15,7 @@ import com.iflytek.control.CollapseAnimation;
 import com.iflytek.control.ExpandAnimation;
 import com.iflytek.control.MultiLineTextView;
 import com.iflytek.control.PlayButton;
+import com.iflytek.player.PlayListItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
@@ -31,7 +32,7 @@ import java.util.List;
  */
 public class SelectMusicAdapter extends SupportPlayerViewAdapter {
     private Context mContext;
-    private List<? extends SelectAudioDataModel> mInfos;
+    private List<? extends PlayListItem> mInfos;
     /**
      * -1 means no row is selected.
      */
@@ -56,7 +57,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
     private ListView mListView;
 
     public SelectMusicAdapter(Context context,
-                              List<? extends SelectAudioDataModel> infos,
+                              List<? extends PlayListItem> infos,
                               OnPlayItemListener listener, int res, int setType, ListView listView) {
         mContext = context;
         mInfos = infos;
@@ -124,7 +125,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
         // Otherwise a reused row would show the previous item's state.
         holder.mPlayIV.setPauseBgImg(R.drawable.kuring_ring_play_pause);
         holder.mPlayIV.setPlayStatusIcon(R.drawable.kuring_ring_play_start);
-        SelectAudioDataModel item = mInfos.get(position);
+        PlayListItem item = mInfos.get(position);
 
         holder.mNameTV.setMultiLineText(formatTitle(item.getTitle()), 0, false, false);
 
@@ -313,7 +314,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
     /**
      * Keeps the caller's list reference, so later changes to that list show up on the next bind.
      */
-    public void replaceInfo(List<? extends SelectAudioDataModel> infos) {
+    public void replaceInfo(List<? extends PlayListItem> infos) {
         mInfos = infos;
         notifyDataSetChanged();
     }
