@@ -311,6 +311,12 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
         CacheForEverHelper.saveHaibaoUserBizInfo(configInfo.matrixUserBizInfo);
     }
 
+    /** The same save; the context is not needed. */
+    public static void save(Context context, ConfigInfo configInfo) throws IOException
+    {
+        save(configInfo);
+    }
+
     public static void saveSilent(ConfigInfo configInfo)
     {
         try
