@@ -1350,7 +1350,8 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                     Bundle localBundle = data.getBundleExtra("extra_intent_name");
                     ContactInfo contactInfo = (ContactInfo) localBundle.getSerializable("extra_bundle_name");
                     if (contactInfo != null) {
-                        setRingtoneDialog.onContactRingSet();
+                        setRingtoneDialog.setContact(contactInfo);
+                        setRingtoneDialog.refresh();
                         setRingtoneDialog.hide();
                     }
                 }
