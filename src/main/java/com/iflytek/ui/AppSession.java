@@ -3,6 +3,7 @@ package com.iflytek.ui;
 import android.content.Context;
 
 import com.iflytek.bli.DeviceInfo;
+import com.iflytek.http.protocol.ServerConfig;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 
 /**
@@ -40,6 +41,12 @@ public final class AppSession implements DeviceInfo.InfoProvider, DeviceInfo.Net
     /** Never null: an empty config stands until one is loaded. */
     public ConfigInfo getConfigInfo() {
         return SdkManager.getInstance().getConfigInfo();
+    }
+
+    /** The server of the loaded config, or null while the config names none. */
+    public ServerConfig getServerConfig() {
+        String baseUrl = getConfigInfo().getBaseUrl();
+        return baseUrl != null && baseUrl.length() > 0 ? new ServerConfig(baseUrl) : null;
     }
 
     /** The account data lives in the config. */

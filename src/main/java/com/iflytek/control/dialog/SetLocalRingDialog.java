@@ -70,6 +70,12 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 		this(activity, filePath, fileName);
 	}
 
+	/** The same, for a page that names the request code its contact pick comes back under. */
+	public SetLocalRingDialog(Activity activity, Fragment page, int requestCode, Object ringItem, String filePath,
+			String fileName, Handler handler, Object callback) {
+		this(activity, page, ringItem, filePath, fileName, handler, callback);
+	}
+
 	private SetLocalRingDialog(Context context, String filePath, String fileName) {
 		super(context);
 		mContext = context;
@@ -130,6 +136,14 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	public void refresh() {
 		if (mContact != null && !mContactApplied) {
 			setContactRing();
+		}
+	}
+
+	/** The page's contact pick set the ring for a contact: the listener is told of it. */
+	public void onContactSet() {
+		mContactApplied = true;
+		if (listener != null) {
+			listener.onSetSuccess(TYPE_CONTACT);
 		}
 	}
 

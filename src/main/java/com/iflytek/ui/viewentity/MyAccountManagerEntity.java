@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.cache.FriendsListCache;
+import com.iflytek.cache.AppCacheHelper;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.NewMsgRecorder;
 import com.iflytek.config.PrefsStore;
@@ -25,11 +25,11 @@ import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.CallerLoginDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.dialog.ConfirmDialogListener;
+import com.iflytek.control.dialog.InstallPromptDialog;
 import com.iflytek.control.dialog.ItemClickListener;
 import com.iflytek.control.dialog.ListDialog;
 import com.iflytek.control.dialog.PhoneBindStatusListener;
 import com.iflytek.control.dialog.PhoneLoginStatusListener;
-import com.iflytek.control.dialog.TwoButtonDialog;
 import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.UploadHttpPost;
 import com.iflytek.http.HttpPostListener;
@@ -66,6 +66,7 @@ import com.iflytek.ui.helper.AccountHelper;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.StatisticsHelper;
 import com.iflytek.ui.helper.ViewHelper;
+import com.iflytek.ui.sharehelper.ShareHelper;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.FileNameUtil;
 import com.iflytek.utility.ImageLoader;
@@ -94,7 +95,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * 账号管理界面
  */
 public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.OnClickListener, HttpPostListener,
-        HttpResponseListener, VolleyResponseListener
+        HttpResponseListener, VolleyResponseListener, ShareHelper.ShareCallback
 {
     SimpleDraweeView mHeadImg;
 
@@ -189,7 +190,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
         // Same routing as onTimeout, without the timeout toast.
         if (dialog instanceof WaitDialog)
         {
-            int requestType = ((WaitDialog) dialog).requestType;
+            int requestType = ((WaitDialog) dialog).dialogId;
             switch (requestType)
             {
                 case -3:
@@ -1152,11 +1153,11 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
         if (accountInfo != null)
         {
             String uid = accountInfo.mId;
-            QueryMainPageResult mResult = FriendsListCache.load(uid);
+            QueryMainPageResult mResult = AppCacheHelper.getMainPage(uid);
             if (mResult != null && mResult.mAccountInfo != null)
             {
                 mResult.mAccountInfo.mHeadPicUrl = accountInfo.mHeadPicUrl;
-                FriendsListCache.save(mResult, uid);
+                AppCacheHelper.saveMainPage(mResult, uid);
             }
         }
     }
@@ -1239,13 +1240,13 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
     }
 
     private WXLoginReceiver mWxLoginReceiver;
-    private TwoButtonDialog mInstallWXDialog;
+    private InstallPromptDialog mInstallWXDialog;
     private boolean mWxRegister = false;
 
     /**
      * If WeChat is not installed, or its API level is below TIMELINE_SUPPORTED_VERSION, the
      * install dialog is shown. Otherwise an authorization request is sent and a receiver listens
-     * for LoginAndBindActivity.ACTION_WX_LOGIN.
+     * for LoginAndBindActivity.WX_LOGIN_ACTION.
      */
     private void startWxAuthorize()
     {
@@ -1257,7 +1258,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             // Created once with the first message, so a later case reuses it with that same text.
             if (mInstallWXDialog == null)
             {
-                mInstallWXDialog = new TwoButtonDialog(mActivity, "", mActivity.getString(R.string.weixi_not_install),
+                mInstallWXDialog = new InstallPromptDialog(mActivity, "", mActivity.getString(R.string.weixi_not_install),
                         "安装", "取消");
             }
             if (!mInstallWXDialog.isShowing())
@@ -1268,7 +1269,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
         {
             if (mInstallWXDialog == null)
             {
-                mInstallWXDialog = new TwoButtonDialog(mActivity, "",
+                mInstallWXDialog = new InstallPromptDialog(mActivity, "",
                         mActivity.getString(R.string.weixi_not_support_authorize), "安装", "取消");
             }
             if (!mInstallWXDialog.isShowing())
@@ -1283,7 +1284,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             api.sendReq(req);
 
             mWxLoginReceiver = new WXLoginReceiver(this);
-            IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.ACTION_WX_LOGIN);
+            IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.WX_LOGIN_ACTION);
             mActivity.registerReceiver(mWxLoginReceiver, intentFilter);
             // Lets onDestroy unregister the receiver exactly once.
             mWxRegister = true;
@@ -1420,7 +1421,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                 }
                 String reqTag = request.getRequestTag();
                 // The handle is kept so cancelReq can abort it on timeout, cancel or destroy.
-                mReqHandler = HttpRequestSender.sendRequest(request, MyAccountManagerEntity.this, reqTag);
+                mReqHandler = HttpRequestSender.sendRequest(request, (HttpResponseListener) MyAccountManagerEntity.this, reqTag);
                 showWaitDialog(0, true, request.requestTypeId);
             }
 
