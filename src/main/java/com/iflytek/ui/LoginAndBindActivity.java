@@ -43,8 +43,8 @@ import cm.pass.sdk.utils.r;
 
 import com.alibaba.fastjson.JSON;
 import com.iflytek.bli.BliConfig;
-import com.iflytek.business.compat.JsPreloadManager;
-import com.iflytek.control.TimeoutRequest;
+import com.iflytek.business.compat.PreloadManager;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.InstallPromptDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ringdiyclient.R;
@@ -491,7 +491,7 @@ import org.json.JSONObject;
 	}
 	
 	@Override
-	public void onTimeout( TimeoutRequest timeoutRequest, int time )
+	public void onTimeout( WaitDialog timeoutRequest, int time )
 	{
 	}
 	
@@ -501,7 +501,7 @@ import org.json.JSONObject;
 		Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
 		ConfigInfo info = AppSession.getInstance().getConfigInfo();
 		if(info.hasCaller()) {
-			JsPreloadManager.getInstance().setCaller(info.getCaller());
+			PreloadManager.getInstance().preload(info.getCaller());
 		}
 		finish();
 	}
@@ -648,7 +648,7 @@ import org.json.JSONObject;
 							toast(firstTime ? R.string.can_not_get_phone_number_first_time : R.string.can_not_get_phone_number);
 							firstTime = false;
 						} else {
-							loginByCaller(true, info.phoneNumber, null);
+							startLogin(true, info.phoneNumber, null);
 						}
 					} else {
 						toast(R.string.umc_login_can_not_login);

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.business.compat.JsPreloadManager;
-import com.iflytek.business.contract.LoginContract;
+import com.iflytek.business.compat.PreloadManager;
+import com.iflytek.business.contract.QueryOptContracts;
 import com.iflytek.business.model.OptInfoLoader;
 import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.control.dialog.InstallPromptDialog;
@@ -40,9 +40,9 @@ import com.iflytek.ui.sharehelper.ShareHelper;
 import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.DeviceUtils;
 import com.iflytek.utility.AppUtils;
-import com.iflytek.utility.ImageCodeGenerator;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.PageStatUtils;
+import com.iflytek.utility.PicCodeGenerator;
 import com.iflytek.utility.SmsMonitor;
 import com.iflytek.utility.StringUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -54,7 +54,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class LoginResultActivity extends BaseLoginActivity
-  implements View.OnClickListener, LoginContract.LoginContractListener, RandomCodeRequest.RandomCodeCallback, SmsCodeManager.SmsCodeListener, ShareHelper.ShareCallback
+  implements View.OnClickListener, QueryOptContracts.OptInfoListener, RandomCodeRequest.RandomCodeCallback, SmsCodeManager.SmsCodeListener, ShareHelper.ShareCallback
 {
   private static final String LOG_TAG = "LoginResultActivity";
   private static final int MAX_SEC_COUNT = 60;
@@ -66,7 +66,7 @@ public class LoginResultActivity extends BaseLoginActivity
   private View clearPhoneButton;
   private EditText imgCodeEdit;
   private Bitmap imgCodeBitmap;
-  private ImageCodeGenerator imgCodeGenerator;
+  private PicCodeGenerator imgCodeGenerator;
   private ImageView imgCodeView;
   private View imgCodeLayout;
   private String imgCodeText;
@@ -518,20 +518,20 @@ public class LoginResultActivity extends BaseLoginActivity
         params.operation = "getsm";
         this.randomCodeRequest = new RandomCodeRequest(params, this).execute(this, false);
         showWaitDialog(-1, true, 0);
-        JsPreloadManager preloadManager = JsPreloadManager.getInstance();
+        PreloadManager preloadManager = PreloadManager.getInstance();
         String caller = this.phoneNumber;
-        if (TextUtils.equals(caller, preloadManager.preloadInfo.caller))
+        if (TextUtils.equals(caller, preloadManager.state.optId))
         {
           LogUtil.d("JSPreloadManager", "预加载号码和登录号码匹配！: ");
         }
         else
         {
-          if ((!TextUtils.isEmpty(caller)) && (!TextUtils.isEmpty(preloadManager.preloadInfo.caller)))
+          if ((!TextUtils.isEmpty(caller)) && (!TextUtils.isEmpty(preloadManager.state.optId)))
             LogUtil.d("JSPreloadManager", "预加载和登录号码不匹配: ");
           samePreloadCaller = false;
         }
         // Preload for this number unless the same number is already preloading or preloaded.
-        if ((!samePreloadCaller) || ((!preloadManager.isPreloading()) && (!preloadManager.isPreloaded())))
+        if ((!samePreloadCaller) || ((!preloadManager.isLoading()) && (!preloadManager.isReady())))
           preloadManager.preload(this.phoneNumber);
       }
       // Everything below runs whether or not a new code was requested.
@@ -627,10 +627,10 @@ public class LoginResultActivity extends BaseLoginActivity
       // The generator is built once with the first complexity seen. Later calls reuse it whatever
       // complexity they pass.
       if (this.imgCodeGenerator == null)
-        this.imgCodeGenerator = new ImageCodeGenerator(complexity);
-      this.imgCodeBitmap = this.imgCodeGenerator.createBitmap(this.imgCodeWidth, this.imgCodeHeight);
+        this.imgCodeGenerator = new PicCodeGenerator(complexity);
+      this.imgCodeBitmap = this.imgCodeGenerator.generate(this.imgCodeWidth, this.imgCodeHeight);
       // The expected answer is kept locally, and login compares against it case-insensitively.
-      this.imgCodeText = this.imgCodeGenerator.code;
+      this.imgCodeText = this.imgCodeGenerator.text;
       LogUtil.d(LOG_TAG, "gainImgCode: 图形验证码已经生成：" + this.imgCodeText + " 复杂度:" + complexity);
       if (this.imgCodeLayout.getVisibility() != 0)
         this.imgCodeLayout.setVisibility(0);
@@ -672,7 +672,7 @@ public class LoginResultActivity extends BaseLoginActivity
     Toast.makeText(this, R.string.login_success, 0).show();
     ConfigInfo localConfigInfo = AppSession.getInstance().getConfigInfo();
     if (localConfigInfo.hasCaller())
-      JsPreloadManager.getInstance().preload(localConfigInfo.getCaller());
+      PreloadManager.getInstance().preload(localConfigInfo.getCaller());
     finish();
   }
 
