@@ -22,7 +22,7 @@ import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
 import com.iflytek.http.MusicDownloadTask;
 import com.iflytek.http.WebMusicItem;
-import com.iflytek.http.protocol.BaseRankRequest;
+import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolResponse;
 import com.iflytek.http.protocol.QueryHelper;
@@ -31,7 +31,7 @@ import com.iflytek.http.protocol.querycolumnlist.Column;
 import com.iflytek.http.protocol.querycolumnres.ColumnResRequest;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeProtocol;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.player.PlayListItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -407,8 +407,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
                 }
                 mEnjoyDymInfoMark.mAdapter.notifyDataSetChanged();
                 String userId = AppSession.getInstance().getConfigInfo().getUserId();
-                SetOrCancelLikeProtocol p =
-                        new SetOrCancelLikeProtocol(userId, ringItem.getId(),
+                SetOrCancelLikeRequest p =
+                        new SetOrCancelLikeRequest(userId, ringItem.getId(),
                         ringItem.getType(), !mIsRingEnjoy);
                 String errMsg = mIsRingEnjoy ? 
                         String.format("由于网络原因，取消喜欢\"%s\"失败", ringItem.getTitle()) : 
@@ -804,7 +804,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
     private void refreshRes() {
         // Page "0" with no page id asks for the first page again, so a successful response
         // replaces the whole list.
-        BaseRankRequest p = new ColumnResRequest(mColumn.id );
+        ProtocolRequest p = new ColumnResRequest(mColumn.id );
         p.setPageIndex("0");
         p.setPageId(null);
         queryHelper = new QueryHelper(p, this).start(null);
@@ -894,7 +894,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
             // response to the load-more branch of onVolleyResponse.
             final int pageIndex = mRingResult.getPageIndex() + 1;
             final String pageId = mRingResult.getPageId();
-            BaseRankRequest p = new ColumnResRequest(mColumn.id );
+            ProtocolRequest p = new ColumnResRequest(mColumn.id );
             p.setPageIndex(String.valueOf(pageIndex));
             p.setPageId(pageId);
             p.setRequestType(-1);

@@ -55,8 +55,8 @@ import com.iflytek.http.protocol.queryfreesendskin.ThemeRequestListener;
 import com.iflytek.http.protocol.queryfreesendskin.ThemeRequester;
 import com.iflytek.http.protocol.queryringcategory.QueryRingCategoryResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.http.protocol.setorcancelenjoyuser.SetEnjoyUserRequest;
-import com.iflytek.http.protocol.setorcancellike.SetLikeRequest;
+import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
@@ -727,7 +727,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
               this.mFailedViews.mLikeBtn.setImageResource(2130838007);
             }
           }
-          SetEnjoyUserRequest request = new SetEnjoyUserRequest(configInfo.getUserId(), exclusiveInfo.mUserId, exclusiveInfo.mIsEnjoyed);
+          SetOrCancelEnjoyUserRequest request = new SetOrCancelEnjoyUserRequest(configInfo.getUserId(), exclusiveInfo.mUserId, exclusiveInfo.mIsEnjoyed);
           String failedTip = exclusiveInfo.mIsEnjoyed ? String.format(getString(2131493106), exclusiveInfo.mName)
               : String.format(getString(2131493105), exclusiveInfo.mName);
           MyApplication.getInstance().getBackgroundRequestPool().addRequest(request, failedTip, exclusiveInfo, this);
@@ -847,7 +847,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
         // This is only reached when logged in: onClickLike calls it directly only with a logged-in
         // config, otherwise after login via command 14.
         String userId = AppSession.getInstance().getConfigInfo().getUserId();
-        requestPool.addRequest(new SetLikeRequest(userId, ringResItem.getId(), ringResItem.getType(), !this.mIsRingEnjoy),
+        requestPool.addRequest(new SetOrCancelLikeRequest(userId, ringResItem.getId(), ringResItem.getType(), !this.mIsRingEnjoy),
             this.mIsRingEnjoy
             ? String.format("由于网络原因，取消喜欢\"%s\"失败", ringResItem.getTitle())
             : String.format("由于网络原因，喜欢\"%s\"失败", ringResItem.getTitle()), this.mEnjoyDymInfoMark, this);
@@ -1286,7 +1286,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       // The list is cached only under a known exclusive id. Pages loaded by user id alone are not
       // stored.
       if ((excId != null) && (result != null)) {
-        CacheForEverHelper.putCache(String.format("key_ring_result_%s", excId), result, -1, false);
+        CacheForEverHelper.putWithMemory(String.format("key_ring_result_%s", excId), result, -1, false);
       }
       int total = this.mRingResult.getTotal();
       if (total > 0)
@@ -1848,9 +1848,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     public PlayNotificationItem mPlayNotiItem;
     public RingResItem mRingItem;
 
-    public ExclPagePlayDetailData(QueryRingCategoryResult.Category category, int index, BaseResult result, PlayNotificationItem playNotiItem, RingResItem ringItem)
+    public ExclPagePlayDetailData(int category, int index, BaseResult result, PlayNotificationItem playNotiItem, RingResItem ringItem)
     {
-      super(category, index, result);
+      super(category, index, null, null);
       this.mCurPlayIndex = index;
       this.mPlayNotiItem = playNotiItem;
       this.mRingItem = ringItem;

@@ -52,7 +52,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.AlwaysMarqueeTextView;
 import com.iflytek.control.KuRingCommentView;
-import com.iflytek.control.TimeoutRequest;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.LikeRingResultDialog;
 import com.iflytek.control.dialog.BaseShareDialog;
 import com.iflytek.control.dialog.CouponShareDialog;
@@ -68,19 +68,19 @@ import com.iflytek.http.protocol.RandomCodeRequest;
 import com.iflytek.http.protocol.addalbumcomment.AddAlbumCommentProtocol;
 import com.iflytek.http.protocol.addcommentv5.AddCommentv5Result;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.http.protocol.queryalbum.QueryAlbumProtocol;
+import com.iflytek.http.protocol.queryalbum.QueryAlbumRequest;
 import com.iflytek.http.protocol.queryalbum.QueryAlbumResult;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.queryalbumcomment.QueryAlbumCommentProtocol;
 import com.iflytek.http.protocol.queryalbumcomment.QueryAlbumCommentResult;
 import com.iflytek.http.protocol.queryalbumcomment.ReComment;
-import com.iflytek.http.protocol.queryalbumres.QueryAlbumResProtocol;
+import com.iflytek.http.protocol.queryalbumres.QueryAlbumResRequest;
 import com.iflytek.http.protocol.queryalbumres.QueryAlbumResResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryhomeres.AlbumItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeProtocol;
-import com.iflytek.http.protocol.sharealbum.ShareAlbumProtocol;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
+import com.iflytek.http.protocol.sharealbum.ShareAlbumRequest;
 import com.iflytek.player.PlayListItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -956,7 +956,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     private void requestAlbum(String AlbumID) {
         setFailedImageVisibility(false, false);
         if (StringUtils.isNotEmpty(AlbumID)) {
-            QueryAlbumProtocol request = new QueryAlbumProtocol(AlbumID, "7".equals(mFromPid), mRequestForMsgUrl);
+            QueryAlbumRequest request = new QueryAlbumRequest(AlbumID, "7".equals(mFromPid), mRequestForMsgUrl);
             requestAlbumHandler = new QueryHelper(request, KuRingDetailFragment.this).execute(null);
             // When an album is already shown, rotation is allowed again 1 s later. The same
             // FROM_TYPE_MSG is sent after every successful album load.
@@ -1001,7 +1001,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     private void requestAlbumForMsg(String AlbumID) {
         setFailedImageVisibility(false, false);
         if (AlbumID != null) {
-            QueryAlbumProtocol request = new QueryAlbumProtocol(AlbumID, false, null);
+            QueryAlbumRequest request = new QueryAlbumRequest(AlbumID, false, null);
             mRequestHandler = new RandomCodeRequest(request, mHttpListener).start(mActivity, false);
             if (mAlbumResult != null) {
                 mAnimHandler.sendEmptyMessageDelayed(FROM_TYPE_MSG, 1000);
@@ -1129,7 +1129,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                     // Only one RandomCodeRequest is held in mRequestHandler, so an older one is
                     // cancelled before the next ring page is requested.
                     cancelRequest();
-                    QueryAlbumResProtocol request = new QueryAlbumResProtocol(AlbumID);
+                    QueryAlbumResRequest request = new QueryAlbumResRequest(AlbumID);
                     request.setPageId(mAlbumResult.getPageId());
                     request.setPageIndex(mAlbumResult.getPageIndex() + 1);
                     mRequestHandler = new RandomCodeRequest(request, mHttpListener).start(mActivity, false);
@@ -1630,7 +1630,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             String userId = AppSession.getInstance().getConfigInfo().getUserId();
             // The item is passed as the request tag, so onSetOrCancelLikeFailed can undo the local
             // change on that same item.
-            requestQueue.addRequest(new SetOrCancelLikeProtocol(userId, item.getId(), item.getType(), !mIsRingEnjoy), (mIsRingEnjoy ? String.format("由于网络原因，取消喜欢\"%s\"失败", item.getTitle()) : String.format("由于网络原因，喜欢\"%s\"失败", item.getTitle())), mPendingEnjoyItem, KuRingDetailFragment.this);
+            requestQueue.addRequest(new SetOrCancelLikeRequest(userId, item.getId(), item.getType(), !mIsRingEnjoy), (mIsRingEnjoy ? String.format("由于网络原因，取消喜欢\"%s\"失败", item.getTitle()) : String.format("由于网络原因，喜欢\"%s\"失败", item.getTitle())), mPendingEnjoyItem, KuRingDetailFragment.this);
         }
     }
 
@@ -2098,7 +2098,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        int requestId = ((TimeoutRequest) dialog).requestId;
+        int requestId = ((WaitDialog) dialog).dialogId;
         // For album requests, cancelling the wait dialog also cancels the request itself.
         if (177 == requestId ||
                 178 == requestId ||
@@ -2113,7 +2113,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     }
 
     @Override
-    public void onTimeout(TimeoutRequest request, int requestId) {
+    public void onTimeout(WaitDialog request, int requestId) {
         super.onTimeout(request, requestId);
 
         // When an album is already on screen a timeout only shows a toast. Without one, the failed
@@ -2911,7 +2911,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
     private void requestShareUrlAtBg() {
         if (mAlbumItem != null) {
-            MyApplication.getInstance().getRequestQueue().addRequest(new ShareAlbumProtocol(mAlbumItem.mAlbumNo));
+            MyApplication.getInstance().getRequestQueue().addRequest(new ShareAlbumRequest(mAlbumItem.mAlbumNo));
         }
     }
 

@@ -23,7 +23,7 @@ import com.iflytek.ads.AdManager;
 import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.ConfigHelper;
-import com.iflytek.control.TimeoutRequest;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.LikeRingResultDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
@@ -38,7 +38,7 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.http.protocol.rank.RankTopRequest;
 import com.iflytek.http.protocol.rank.RankTopResResult;
-import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeProtocol;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeRequest;
 import com.iflytek.phoneshow.utils.ADsHelper;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
@@ -366,7 +366,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onTimeout(TimeoutRequest request, int type) {
+	public void onTimeout(WaitDialog request, int type) {
 		super.onTimeout(request, type);
 		switch (type) {
 		// A timeout on the first-page request (244) cancels both queries and takes the same path
@@ -521,7 +521,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 		mEnjoyDymInfoMark.mAdapter.notifyDataSetChanged();
 		
 		String userId = AppSession.getInstance().getConfigInfo().getUserId();
-		SetOrCancelLikeProtocol setOrCancelLikeProtocol = new SetOrCancelLikeProtocol(userId, resItem.getId(),
+		SetOrCancelLikeRequest setOrCancelLikeProtocol = new SetOrCancelLikeRequest(userId, resItem.getId(),
 				resItem.getType(), !mIsRingEnjoy);
 		String logTip = null;
 		

@@ -28,7 +28,7 @@ import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.ConfigHelper;
 import com.iflytek.control.HorizontalListView;
-import com.iflytek.control.TimeoutRequest;
+import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
 import com.iflytek.http.HttpTaskRegistry;
@@ -39,7 +39,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.QueryHelper;
 import com.iflytek.http.protocol.ResponseDispatcher;
 import com.iflytek.http.protocol.queryhomeresv6.FirstPageResResult;
-import com.iflytek.http.protocol.queryhomeresv6.QueryHomeResRequest;
+import com.iflytek.http.protocol.queryhomeresv6.FirstPageRequest;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.rankorcolumnres.QueryRankOrColumnResResult;
 import com.iflytek.http.protocol.rankorcolumnres.RankOrColumnResRequest;
@@ -253,7 +253,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
      */
     private void requestColresList() {
         setEmptyViewVisibility(false, true);
-        QueryHomeResRequest request = new QueryHomeResRequest(mColres.id, 0, "");
+        FirstPageRequest request = new FirstPageRequest(mColres.id, 0, "");
         queryHelper = new QueryHelper(request, this).execute(null);
         showWaitDialog(true, -1, request.getWaitMessage());
     }
@@ -1376,8 +1376,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (dialog != null && dialog instanceof TimeoutRequest) {
-            Integer requestCode = ((TimeoutRequest) dialog).requestCode;
+        if (dialog != null && dialog instanceof WaitDialog) {
+            Integer requestCode = ((WaitDialog) dialog).dialogId;
             HttpTaskRegistry.instance.cancelTask(requestCode);
         }
         super.onCancel(dialog);
