@@ -372,6 +372,25 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         refreshTabBadges();
     }
 
+    /** A ring was downloaded (downloaded true): the "mine" tab shows there is something new. */
+    public final void refreshPlayBar(boolean downloaded)
+    {
+        LikeStateHelper helper = LikeStateHelper.getInstance();
+        helper.ringDownloaded = downloaded;
+        helper.hasNewDownload |= downloaded;
+        helper.hasNewMineTip |= downloaded;
+        refreshTabBadges();
+    }
+
+    /** The user's ring show was published (released true): the "mine" tab shows the new work. */
+    public final void onRingShowReleased(boolean released)
+    {
+        LikeStateHelper helper = LikeStateHelper.getInstance();
+        helper.hasNewRingShow |= released;
+        helper.hasNewMineTip |= released;
+        refreshTabBadges();
+    }
+
 
     @Override
     protected void onCreate(Bundle bundle)
