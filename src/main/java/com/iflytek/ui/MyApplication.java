@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.util.DisplayMetrics;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.ConfigContext;
 import com.iflytek.config.ConfigEditor;
@@ -245,6 +246,7 @@ public class MyApplication extends KuRingApplication {
             displayInfo.screenWidth = dm.widthPixels;
             displayInfo.screenHeight = dm.heightPixels;
             bindPlayerService();
+            CallShowApplication.getInstance().initApplication(this);
         }
     }
 
