@@ -38,6 +38,9 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
         public String name;
         public String desc;
         public String audioUrl;
+        public String ringSinger;
+        public String ringType;
+        public String ringDuration;
     }
 
     public interface CommentListener {

@@ -219,6 +219,12 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 		centerTitle = flag;
 	}
 
+	protected boolean showCopyLink = true;
+
+	public final void setShowCopyLink(boolean flag){
+		showCopyLink = flag;
+	}
+
 	public final void setTitleText(String aText)
 	{
 		if (titleView != null)

@@ -84,6 +84,44 @@ public class ListDialog implements AdapterView.OnItemClickListener, DialogInterf
     }
 
     /**
+     * Shows the items over the top screen; a picked row closes the list and goes to the listener
+     * with its entry of data. A tap outside closes it as the cancel choice does.
+     */
+    public static ListDialog showList(String[] items, String cancel, final ItemClickListener listener, final Object[] data)
+    {
+        android.app.Activity activity = com.iflytek.ui.ActivityStack.getInstance().getTopActivity();
+        if (activity == null)
+        {
+            return null;
+        }
+        final ListDialog dialog = new ListDialog(activity, new com.iflytek.control.dialog.adapter.ListDialogAdapter(activity, items), null, 0, 0);
+        dialog.setListener(new OnListDialogClickListener()
+        {
+            @Override
+            public void onListDialogitemClick(int pos, String id)
+            {
+                dialog.dismiss();
+                if (listener != null)
+                {
+                    listener.onClickItem(null, pos, data != null && pos < data.length ? data[pos] : null);
+                }
+            }
+
+            @Override
+            public void onGetMoreClick(ListDialog d, String id)
+            {
+            }
+
+            @Override
+            public void onGetMoreTimeOut(ListDialog d, String id)
+            {
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
      * 设置对话框的标题
      * @param title
      */

@@ -14,6 +14,7 @@ public class RandomCodeRequest
     /** Told the end of the request: the parsed result, or the error that stopped it. */
     public interface RandomCodeCallback extends HttpRequestListener
     {
+        void onRequestTimeout(int requestId);
     }
 
     private final BaseRequest mRequest;

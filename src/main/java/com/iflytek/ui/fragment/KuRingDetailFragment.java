@@ -2728,11 +2728,11 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                     request.commentId = null;
                 }
             } else {
-                request.ringId = paramTmp.ringId;
-                request.ringName = paramTmp.ringName;
+                request.ringId = paramTmp.ringWorkNo;
+                request.ringName = paramTmp.name;
                 request.ringSinger = paramTmp.ringSinger;
                 request.ringType = paramTmp.ringType;
-                request.ringUrl = paramTmp.ringUrl;
+                request.ringUrl = paramTmp.audioUrl;
                 request.ringDuration = paramTmp.ringDuration;
             }
             request.content = paramTmp.content;
@@ -2911,7 +2911,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
     private void requestShareUrlAtBg() {
         if (mAlbumItem != null) {
-            MyApplication.getInstance().getRequestQueue().addRequest(new ShareAlbumRequest(mAlbumItem.mAlbumNo));
+            MyApplication.getInstance().getRequestQueue().add(new ShareAlbumRequest(mAlbumItem.mAlbumNo));
         }
     }
 

@@ -373,9 +373,9 @@ public class RingListConfirmFragment extends BaseBLIVFragment implements
 		if (playerController == null) {
 			final List<RingResItem> items = ringItems;
 			if (PlayerController2.instance == null) {
-				PlayerController2.instance = new PlayerController2();
+				PlayerController2.instance = PlayerController2.getInstance();
 			} else {
-				PlayerController2.instance.reset();
+				PlayerController2.instance.stop();
 			}
 			PlayerController2.instance.setItems(items, this);
 			playerController = PlayerController2.instance;

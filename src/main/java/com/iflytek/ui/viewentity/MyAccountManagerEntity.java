@@ -48,7 +48,7 @@ import com.iflytek.http.protocol.m_usr.ModifyUserInfoRequest;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.BindInfo;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
-import com.iflytek.http.protocol.update.CheckVersionResult;
+import com.iflytek.http.protocol.update.ClientVersionResult;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconParser;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconResult;
 import com.iflytek.player.PlayableItem;
@@ -1556,7 +1556,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                         {
                             // The version check only updates the needUpdate flag. No wait dialog
                             // is dismissed for it.
-                            CheckVersionResult res = (CheckVersionResult) result;
+                            ClientVersionResult res = (ClientVersionResult) result;
                             ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
                             if (configInfo != null)
                             {

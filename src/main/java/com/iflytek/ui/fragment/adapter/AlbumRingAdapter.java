@@ -549,7 +549,7 @@ public final class AlbumRingAdapter extends BaseAdapter {
 						}
 					}
 					if (play) {
-						playButton.setPlayingInfo(MyApplication.getInstance()
+						playButton.showPlaying(MyApplication.getInstance()
 								.getPlayerService().getPlayInfo());
 					} else if (paused) {
 						playButton.setPausedState();

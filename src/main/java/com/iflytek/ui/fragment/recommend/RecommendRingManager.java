@@ -227,7 +227,7 @@ public final class RecommendRingManager implements ProtocolCallbacks.ResponseLis
                 if (recmResResult != null && !recmResResult.isEmpty()) {
                     EventLogger.onLoadFailed(MyApplication.getInstance().getApplicationContext(), getClass().getSimpleName());
                 } else {
-                    EventLogger.onLoadFailedNoData(MyApplication.getInstance().getApplicationContext(), getClass().getSimpleName());
+                    EventLogger.onEmptyPageError(MyApplication.getInstance().getApplicationContext(), getClass().getSimpleName());
                 }
                 notifyComplete(0, null, isError);
                 break;
