@@ -28,13 +28,16 @@ public class WaitDialog extends Dialog {
     public int dialogId;
     /** The request a page set on this dialog, read back by its cancel and timeout handlers. */
     public int requestId;
+    /** The type of the request this dialog waits for, set by the page that shows it. */
+    public int requestType;
     /** The button that closed the dialog; it has none, so a cancel (back) counts as the negative one. */
     public int buttonWhich = android.content.DialogInterface.BUTTON_NEGATIVE;
     public TimeoutListener timeoutListener;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final TextView mMessageView;
-    private int mTimeout = DEFAULT_TIMEOUT;
+    /** Milliseconds until the dialog closes itself; a page may set it before show(), negative waits without a timeout. */
+    public int timeout = DEFAULT_TIMEOUT;
 
     private final Runnable mTimeoutTask = new Runnable() {
         @Override
@@ -81,7 +84,7 @@ public class WaitDialog extends Dialog {
 
     /** 0 takes the default timeout, a negative value waits without a timeout. */
     public void setTimeout(int timeout) {
-        mTimeout = timeout == 0 ? DEFAULT_TIMEOUT : timeout;
+        this.timeout = timeout == 0 ? DEFAULT_TIMEOUT : timeout;
     }
 
     public void setMessage(CharSequence message) {
@@ -109,8 +112,8 @@ public class WaitDialog extends Dialog {
     /** Starts the timeout again from now. */
     public void restartTimer() {
         mHandler.removeCallbacks(mTimeoutTask);
-        if (mTimeout > 0) {
-            mHandler.postDelayed(mTimeoutTask, mTimeout);
+        if (timeout > 0) {
+            mHandler.postDelayed(mTimeoutTask, timeout);
         }
     }
 

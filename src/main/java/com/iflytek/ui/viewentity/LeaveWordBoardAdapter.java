@@ -14,9 +14,9 @@ import com.iflytek.http.protocol.leaveword.LeaveWord;
 import com.iflytek.http.protocol.leaveword.ReLeaveWord;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.helper.ViewHelper;
-import com.iflytek.utility.FrescoImageHelper;
-import com.iflytek.utility.LinkTouchMovementMethod;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.lib.basefunction.fresco.FrescoHelper;
+import com.iflytek.utility.TouchableMovementMethod;
+import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.DensityUtil;
 
 import java.util.ArrayList;
@@ -115,20 +115,20 @@ public class LeaveWordBoardAdapter extends BaseExpandableListAdapter {
 		// least one group.
 		LeaveWord word = mWords.get(groupPosition);
 		if (word != null) {
-			FrescoImageHelper.load(holder.mHeadImgIv, word.uspic);
+			FrescoHelper.loadImage(holder.mHeadImgIv, word.uspic);
 			if (word.isVip()) {
 				holder.mHeadVipIv.setVisibility(View.VISIBLE);
 			} else {
 				holder.mHeadVipIv.setVisibility(View.GONE);
 			}
-			if (StringUtil.isNotEmpty(word.usnm)) {
+			if (StringUtils.isNotEmpty(word.usnm)) {
 				holder.mAuthorNameTv.setVisibility(View.VISIBLE);
 				holder.mAuthorNameTv.setText(word.usnm);
 				ViewHelper.setGenderIcon(holder.mAuthorNameTv, word.getGender(), mGenderWidth, mGenderWidth);
 			} else {
 				holder.mAuthorNameTv.setVisibility(View.GONE);
 			}
-			holder.mCreateTimeTv.setText(StringUtil.formatTime(word.ctime));
+			holder.mCreateTimeTv.setText(StringUtils.formatRelativeTime(word.ctime));
 			holder.mContentTv.setText(word.cnt);
 			// Listeners are created on every bind so that a recycled view reports the word it
 			// currently shows, not an earlier one.
@@ -191,7 +191,7 @@ public class LeaveWordBoardAdapter extends BaseExpandableListAdapter {
 				if (reWord != null) {
 					CharSequence cs = reWord.format(mContext, new ReNameClickListener(reWord), new ReHeadClickListener(reWord), new ReContentClickListener(holder, word, reWord), holder.mReCommentTv, R.color.personal_title, 2131558554, "#e0e0e0", "#e0e0e0");
 					holder.mReCommentTv.setClickable(true);
-					holder.mReCommentTv.setMovementMethod(new LinkTouchMovementMethod());
+					holder.mReCommentTv.setMovementMethod(new TouchableMovementMethod());
 					holder.mReCommentTv.setText(cs);
 					// Recycled views may still hold a ViewAllClickListener from an earlier "view
 					// all" row, so it is cleared for reply rows.
