@@ -16,7 +16,7 @@ public class CommentAddRingActivity extends BaseTitleFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRightTv("添加");
+        setRightText("添加");
     }
 
     @Override

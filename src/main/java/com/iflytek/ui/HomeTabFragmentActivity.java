@@ -34,7 +34,7 @@ import com.iflytek.ads.OnAdLoadListener;
 import com.iflytek.ads.SplashAdLoader;
 import com.iflytek.bli.BliManager;
 import com.iflytek.bli.ProtocolParams;
-import com.iflytek.business.compat.JsPreloadManager;
+import com.iflytek.business.compat.PreloadManager;
 import com.iflytek.business.model.OptNodeCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.runtime.DiscountActRuntime;
@@ -220,18 +220,18 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
                             if (config.isLogin() && config.hasCaller())
                             {
                                 // 当前为销毁状态时，重新初始化webview
-                                JsPreloadManager jsPreloadManager = JsPreloadManager.getInstance();
-                                boolean immolated = jsPreloadManager.webHolder.state == -4;
+                                PreloadManager jsPreloadManager = PreloadManager.getInstance();
+                                boolean immolated = jsPreloadManager.state.status == -4;
                                 if (immolated)
                                 {
                                     LogUtil.debug("JSPreloadManager", "当前为销毁状态,重新初始化webview");
                                     // 需要先重新初始化webview
-                                    JsPreloadManager.getInstance().initWebView(activity);
+                                    PreloadManager.getInstance().initWebView(activity);
                                 }
                                 if (immolated)
                                 {
                                     // 需要重新刷新页面
-                                    JsPreloadManager.getInstance().loadCallerPage(config.getCaller());
+                                    PreloadManager.getInstance().preload(config.getCaller());
                                 }
                             }
                         }
@@ -933,7 +933,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
             }
         }
 
-        JsPreloadManager.getInstance().destroy();
+        PreloadManager.getInstance().destroy();
 
         cm.pass.sdk.utils.j.a(cm.pass.sdk.a.a_2.a(this).b);
         
@@ -1406,11 +1406,11 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
             public void run()
             {
                 Context context = HomeTabFragmentActivity.this;
-                JsPreloadManager.getInstance().initWebView(context);
+                PreloadManager.getInstance().initWebView(HomeTabFragmentActivity.this);
                 ConfigInfo config = AppSession.getInstance().getConfigInfo();
                 if (config.isLogin() && config.hasCaller())
                 {
-                    JsPreloadManager.getInstance().loadCallerPage(config.getCaller());
+                    PreloadManager.getInstance().preload(config.getCaller());
                 }
             }
         });

@@ -21,7 +21,7 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.ServerInfo;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SdkManager;
-import com.iflytek.ui.helper.TextLengthFilter;
+import com.iflytek.ui.helper.InputLengthFilter;
 import com.iflytek.utility.SoftInputUtil;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.ViewShaker;
@@ -58,7 +58,7 @@ public class FeedBackFragment extends BaseFragment implements
 				.findViewById(R.id.editfeedbackcontent);
 		ConfigInfo cfg = SdkManager.getInstance().getConfigInfo();
 		// Caps the feedback content at 100 characters through the shared length filter.
-		TextLengthFilter filter = new TextLengthFilter(mFeedContent, mActivity, 1);
+		InputLengthFilter filter = new InputLengthFilter(mFeedContent, mActivity, 1);
         filter.maxLength = 100;
         mFeedContent.setFilters(new InputFilter[]{filter});
 		mCommit = convertView.findViewById(R.id.feedbackcommit);
@@ -195,7 +195,7 @@ public class FeedBackFragment extends BaseFragment implements
 			mWaitDlg = new WaitDialog(mActivity, msgId);
 			mWaitDlg.setCancelable(cancelable);
 			mWaitDlg.setOnCancelListener(this);
-			mWaitDlg.callback = this;
+			mWaitDlg.timeoutListener = this;
 		}
 		mWaitDlg.show();
 	}

@@ -16,7 +16,7 @@ import com.iflytek.http.protocol.BasePageResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.http.protocol.queryringworks.RingWorksRequest;
+import com.iflytek.http.protocol.queryringworks.QueryRingWorksRequest;
 import com.iflytek.http.protocol.queryuserlikeringworks.LikeRingWorksRequest;
 import com.iflytek.phoneshow.adapter.PageFragmentAdapter;
 import com.iflytek.ringdiyclient.R;
@@ -130,7 +130,7 @@ public class CommentAddRingEntity extends BaseFragment implements View.OnClickLi
             @Override
             public ProtocolRequest createRequest(final Bundle bundle, final String userId) {
 
-                return new RingWorksRequest(userId);
+                return new QueryRingWorksRequest(userId);
             }
         }
         class MyLikeRingWorksFactory implements DefaultRingRequester.RequestFactory {

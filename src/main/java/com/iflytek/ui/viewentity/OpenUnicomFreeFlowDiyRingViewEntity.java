@@ -306,12 +306,12 @@ public class OpenUnicomFreeFlowDiyRingViewEntity extends BaseViewEntity
 		FriendsListCache.remove("1", 
 				configInfo.getCaller());
 		
-		TipDialog tipDialog = new TipDialog(mContext, msg, true);
-		tipDialog.tipListener = new TipDialog.TipListener() {
+		TipDialog tipDialog = new TipDialog(mContext, null, msg, true);
+		tipDialog.dismissListener = new TipDialog.TipDismissListener() {
 			// The ring-open broadcast goes out only after the tip is dismissed, carrying
 			// stateChange 3 and the current caller.
 			@Override
-			public void onDismiss() {
+			public void onTipDismiss() {
 				Intent data = new Intent(ILocalBootBroadCastConstants.ACTION_RING_OPEN);
 				data.putExtra("stateChange", 3);
 				data.putExtra("number", AppSession.getInstance().getConfigInfo().getCaller());
