@@ -30,6 +30,8 @@ public class WaitDialog extends Dialog {
     public int requestId;
     /** The type of the request this dialog waits for, set by the page that shows it. */
     public int requestType;
+    /** The wait style a page may set; this dialog has one (0: spinner and a line of text). */
+    public int waitMode;
     /** The button that closed the dialog; it has none, so a cancel (back) counts as the negative one. */
     public int buttonWhich = android.content.DialogInterface.BUTTON_NEGATIVE;
     public TimeoutListener timeoutListener;

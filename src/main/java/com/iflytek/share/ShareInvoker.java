@@ -171,6 +171,12 @@ public class ShareInvoker {
 		weixinFailed(listener);
 	}
 
+	/** Shares a web page (title, description, url, thumbnail) to a WeChat scene. */
+	public void shareToWeixinWebPage(String title, String description, String url, Bitmap thumb, int scene,
+			ShareToWeixinListener listener) {
+		weixinFailed(listener);
+	}
+
 	/** Shares a music link (title, description, url, thumbnail) to a WeChat scene. */
 	public void shareToWeixinMusic(String title, String content, String musicUrl, Bitmap thumb, int scene,
 			ShareToWeixinListener listener) {

@@ -22,8 +22,9 @@ import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.sharehelper.ShareHelper;
 
 /**
- * 分享面板基类：子类在 initView 中搭建面板，点击某个渠道时回调 paneDialog（ShareDialogCallback）；
- * 分享成功的广播（share_success_broadcast，KEY_SHARE_ID 为渠道名）交给 onChannelShared。
+ * 分享面板基类：子类在 initView（或 initContentView）中搭建面板，点击某个渠道时回调 paneDialog
+ * （包内的 ShareDialogCallback），没有 paneDialog 时回调 shareCallback（本类的 ShareDialogCallback）；
+ * 分享成功的广播（share_success_broadcast，KEY_SHARE_ID 为渠道名）交给 onShareResult / onChannelShared。
  * QQ 好友、QQ 空间的分享需要 QQ 的 SDK，本构建没有：分享一律告知失败。
  */
 public abstract class SharePaneDialog extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
@@ -42,15 +43,61 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 		void onCancelShare();
 	}
 
+	/** 面板外部的两个监听合在一起：分享成功交给构造时的 ShareDialogListener，取消交给 cancelListener */
+	public interface ShareListener extends ShareDialogListener, CancelShareListener {
+	}
+
+	/** 面板上的点击及分享过程，由自己处理的面板子类实现（赋给 shareCallback） */
+	public interface ShareDialogCallback extends ShareDialogListener {
+		void onWeixinFriendShare();
+
+		void onCancelClick();
+
+		void onShareSucceeded(int shareType);
+
+		void onShareError();
+
+		void onShareStarted();
+
+		void onShareFinished();
+
+		/** 分享成功即 onShareSucceeded */
+		@Override
+		default void onShareSuccess(int shareType) {
+			onShareSucceeded(shareType);
+		}
+	}
+
 	protected Context context;
-	protected ShareDialogCallback paneDialog;
+	protected com.iflytek.control.dialog.ShareDialogCallback paneDialog;
+	/** 分享成功的接收者：构造时的监听，或面板自己（ShareDialogCallback） */
 	protected ShareDialogListener shareCallback;
-	protected CancelShareListener shareListener;
+	protected CancelShareListener cancelListener;
+	/** 告知面板外部：onShareSuccess 交给构造时的监听，onCancelShare 交给 cancelListener */
+	protected final ShareListener shareListener = new ShareListener() {
+		@Override
+		public void onShareSuccess(int shareType) {
+			if (resultListener != null) {
+				resultListener.onShareSuccess(shareType);
+			}
+		}
+
+		@Override
+		public void onCancelShare() {
+			if (cancelListener != null) {
+				cancelListener.onCancelShare();
+			}
+		}
+	};
 	protected ShareHelper shareHelper;
 	protected ShareInvoker shareInvoker;
 	/** 已发出分享（如微信好友） */
 	protected boolean shared = false;
+	/** 已发出分享（如微信好友、短信） */
+	protected boolean sharing = false;
 	protected StatInfo statInfo;
+
+	private final ShareDialogListener resultListener;
 
 	private final int marginDp;
 	private boolean receiverRegistered = false;
@@ -59,7 +106,7 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
 			if (intent != null && ACTION_SHARE_SUCCESS.equals(intent.getAction())) {
-				onChannelShared(intent.getStringExtra(KEY_SHARE_ID));
+				onShareResult(intent.getStringExtra(KEY_SHARE_ID));
 			}
 		}
 	};
@@ -72,6 +119,7 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 		this.context = context;
 		this.marginDp = marginDp;
 		this.shareCallback = listener;
+		this.resultListener = listener;
 		this.shareHelper = shareHelper;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
@@ -90,7 +138,18 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 	}
 
 	/** 搭建面板（首次显示前调用） */
-	protected abstract void initView();
+	protected void initView() {
+		initContentView();
+	}
+
+	/** 搭建面板：未覆盖 initView 的子类在此搭建 */
+	protected void initContentView() {
+	}
+
+	/** 设置默认渠道的点击监听（同 setClickListeners） */
+	protected void setupShareViews(View rootView) {
+		setClickListeners(rootView);
+	}
 
 	/** 默认渠道：微信朋友圈、微信好友、新浪微博（若有）及取消 */
 	protected void setClickListeners(View rootView) {
@@ -108,11 +167,11 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 	}
 
 	public void setCancelListener(CancelShareListener listener) {
-		shareListener = listener;
+		cancelListener = listener;
 	}
 
 	public void setCancelShareListener(CancelShareListener listener) {
-		shareListener = listener;
+		cancelListener = listener;
 	}
 
 	public void setAnalyseParam(StatInfo statInfo) {
@@ -135,31 +194,63 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 		}
 	}
 
+	/** 返回键关闭面板前调用 */
+	protected void onKeyBackDown() {
+	}
+
+	@Override
+	public void onBackPressed() {
+		onKeyBackDown();
+		super.onBackPressed();
+	}
+
+	/** 自己处理点击的面板（shareCallback 为 ShareDialogCallback 时），否则 null */
+	private ShareDialogCallback paneCallback() {
+		return shareCallback instanceof ShareDialogCallback ? (ShareDialogCallback) shareCallback : null;
+	}
+
 	@Override
 	public void onClick(View v) {
-		if (paneDialog == null) {
+		ShareDialogCallback callback = paneCallback();
+		if (paneDialog == null && callback == null) {
 			return;
 		}
 		switch (v.getId()) {
 		case R.id.share_circel_view:
 			reportChannelClick("305");
-			paneDialog.onWeixinCircleSelected();
+			if (paneDialog != null) {
+				paneDialog.onWeixinCircleSelected();
+			}
 			break;
 		case R.id.share_weixin_view:
 			reportChannelClick("303");
-			paneDialog.onWeixinFriendSelected();
+			if (paneDialog != null) {
+				paneDialog.onWeixinFriendSelected();
+			} else {
+				callback.onWeixinFriendShare();
+			}
 			break;
 		case R.id.share_sina_view:
 			reportChannelClick("311");
-			paneDialog.onWeiboSelected();
+			if (paneDialog != null) {
+				paneDialog.onWeiboSelected();
+			}
 			break;
 		case R.id.cancel_btn_view:
 			reportChannelClick("15");
-			paneDialog.onCancel();
+			if (paneDialog != null) {
+				paneDialog.onCancel();
+			} else {
+				callback.onCancelClick();
+			}
 			break;
 		case R.id.share_qqfriends_view:
 		case R.id.share_qqzone_view:
+		case R.id.share_sms_view:
 			// 由子类处理
+			break;
+		case R.id.title:
+			// 点在面板上，不关闭
 			break;
 		default:
 			// 点击面板背景时关闭
@@ -176,8 +267,18 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 		}
 	}
 
+	/** 分享成功的广播：type 为渠道名，默认交给 onChannelShared */
+	protected void onShareResult(String type) {
+		onChannelShared(type);
+	}
+
 	/** 分享结果广播对应的渠道（sina_weibo、tencent_weibo、renren、weixin_circle） */
 	protected void onChannelShared(String channel) {
+	}
+
+	/** 统计分享面板上的操作（同 reportChannelClick） */
+	protected void reportClickStat(String pos) {
+		reportChannelClick(pos);
 	}
 
 	/** 统计分享面板上的操作 */
@@ -198,10 +299,22 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 		reportQqUnavailable();
 	}
 
+	/** 分享网页到 QQ 好友（标题、图片地址、链接、摘要）：没有 QQ 的 SDK，告知分享失败 */
+	protected void shareToQQ(String title, String imageUrl, String targetUrl, String summary) {
+		reportQqUnavailable();
+	}
+
 	private void reportQqUnavailable() {
 		shared = false;
+		sharing = false;
 		if (paneDialog != null) {
 			paneDialog.onShareFailed();
+		}
+		ShareDialogCallback callback = paneCallback();
+		if (callback != null) {
+			callback.onShareStarted();
+			callback.onShareError();
+			callback.onShareFinished();
 		}
 	}
 
