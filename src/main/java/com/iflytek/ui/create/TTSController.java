@@ -30,7 +30,7 @@ import com.iflytek.stat.NewStat;
 import com.iflytek.stat.ServerInfo;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.ui.data.TtsUrlCache;
+import com.iflytek.ringdiyclient.data.TTSUrlCache;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.StoragePaths;
@@ -394,8 +394,8 @@ public class TTSController implements DownloadListener, SpeechItem.SppechItemCal
             isFileExist = file.exists() && file.length() > (mPlayType == PLAY_TTS_TYPE_NORMAL?0:50*1024);
         }
         // 合成文件对应的url是否已缓存
-        TtsUrlCache mUrlCache = TtsUrlCache.getInstance();
-        String audiourl = mUrlCache.urlMap.get(mFilePath);
+        TTSUrlCache mUrlCache = TTSUrlCache.getInstance();
+        String audiourl = mUrlCache.getUrl(mFilePath);
         // Reset on every call. It is true only when a local synthesized file is played.
         mPlayLocal = false;
         // Network synthesis runs only when there is neither a local file nor a cached URL. The
@@ -757,9 +757,9 @@ public class TTSController implements DownloadListener, SpeechItem.SppechItemCal
             mListener.onPlayDuration(duration);
         }
         // 缓存合成文件对应的url
-        TtsUrlCache mUrlCache = TtsUrlCache.getInstance();
+        TTSUrlCache mUrlCache = TTSUrlCache.getInstance();
         // The key is the mFilePath of the latest doPlayItem call.
-        mUrlCache.urlMap.put(mFilePath, audiourl);
+        mUrlCache.saveUrl(mFilePath, audiourl);
         EventLogger.onEvent(mActivity, "click_play_on_tts");
         analyse("2", audiourl);
         

@@ -975,7 +975,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 		super.onCancel(dialog);
 		// The dialog's code is the one given when it was shown: -1000 scan, -200/250 works,
 		// -300/251 favorites, 252 first column page.
-		final int requestCode = ((WaitDialog) dialog).requestCode;
+		final int requestCode = ((WaitDialog) dialog).dialogId;
 		switch (requestCode) {
 		case -1000:
 			if (scanTask != null) {
@@ -1856,7 +1856,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 						showEmptyTip(true, result.getReturnDesc());
 					} else {
 						EventLogger
-								.onRefreshError(mActivity, RingShowSelectViewEntity.this.getClass()
+								.onPageRefreshError(mActivity, RingShowSelectViewEntity.this.getClass()
 										.getSimpleName());
 					}
 				}
@@ -2071,5 +2071,5 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 	 * localAudioShown itself, not a copy; the reference checks in onPlayItem and onResume rely on
 	 * this.
 	 */
-	private ArrayList<? extends PlayItemInfo> playlist = null;
+	private List<? extends PlayItemInfo> playlist = null;
 }
