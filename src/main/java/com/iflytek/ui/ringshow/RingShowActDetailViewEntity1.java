@@ -50,7 +50,7 @@ import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Act_Result;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
-import com.iflytek.http.releaseringshow.ReleaseRingShowAction;
+import com.iflytek.http.releaseringshow.RingShowBroadcasts;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
@@ -63,6 +63,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.MyPagerAdapter;
 import com.iflytek.ui.helper.StatisticsHelper;
 import com.iflytek.ui.viewentity.BaseViewEntity;
+import com.iflytek.utility.DateUtil;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.ScreenSize;
@@ -360,8 +361,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     if (this.refreshReceiver == null)
     {
       IntentFilter intentFilter = new IntentFilter();
-      intentFilter.addAction(ReleaseRingShowAction.ACTION_RELEASE_SUCCESS);
-      intentFilter.addAction(ReleaseRingShowAction.ACTION_RELEASE_FAILED);
+      intentFilter.addAction(RingShowBroadcasts.actionSuccess);
+      intentFilter.addAction(RingShowBroadcasts.actionFailed);
       intentFilter.addAction("rm_ringshow_uuid");
       this.refreshReceiver = new RefreshReceiver(this, (byte)0);
       this.mActivity.registerReceiver(this.refreshReceiver, intentFilter);
@@ -657,7 +658,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         {
           // The new list cached for this act is shown first. A network request with a wait dialog
           // always follows, even with no cache.
-          Object cached = CacheForEverHelper.get(String.format("key_ringshow_actnewres_%s", act.id));
+          Object cached = CacheForEverHelper.get(String.format("key_ringshow_actnewres_%s", act.id), null);
           newResult = (cached != null && cached instanceof Q_RingShow_Ranking_Result) ? ((Q_RingShow_Ranking_Result) cached) : null;
           if (newResult != null && newResult.size() > 0)
           {
@@ -893,7 +894,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           item.bgImgs = new ArrayList<String>(localRingShowReleaseItem.tmpBimgs);
           item.userPic = AppSession.getInstance().getUserInfo().getAccountInfo().mHeadPicUrl;
           item.id = String.valueOf(localRingShowReleaseItem.uuid);
-          item.createTime = TimeUtils.getCurrentTime();
+          item.createTime = DateUtil.nowDateTime();
           item.mIsLoc = true;
           item.mReleaseStatus = 0;
 
@@ -1249,7 +1250,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
                 if (result != null)
                 {
                   if (result.size() > 0)
-                    CacheForEverHelper.put(String.format("key_ringshow_actnewres_%s", id), result, 7);
+                    CacheForEverHelper.putForDays(String.format("key_ringshow_actnewres_%s", id), result, 7);
                 }
               }
               // The local release stays on top after each reload of page one.
@@ -1516,7 +1517,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
       if (act != null)
       {
-        Intent intent = ReleaseRingShowActivity.createIntent(mContext, act);
+        Intent intent = ReleaseRingShowActivity.newIntentForAct(mContext, act);
         intent.putExtra("wksrc", "9");
         intent.putExtra("showDialog", false);
         intent.putExtra("tag_loc", mLoc);
