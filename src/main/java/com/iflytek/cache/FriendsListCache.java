@@ -1,0 +1,47 @@
+package com.iflytek.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.iflytek.ui.MyApplication;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/** A set of values kept under each key, persisted in shared preferences. */
+public final class FriendsListCache
+{
+	private static final String PREFS_NAME = "friends_list_cache";
+
+	private FriendsListCache()
+	{
+	}
+
+	private static SharedPreferences prefs()
+	{
+		return MyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	/** Adds value to the set under key. */
+	public static synchronized void put(String key, String value)
+	{
+		SharedPreferences sp = prefs();
+		Set<String> values = new HashSet<String>(sp.getStringSet(key, Collections.<String>emptySet()));
+		if (values.add(value))
+		{
+			sp.edit().putStringSet(key, values).apply();
+		}
+	}
+
+	/** Takes value out of the set under key. */
+	public static synchronized void remove(String key, String value)
+	{
+		SharedPreferences sp = prefs();
+		Set<String> values = new HashSet<String>(sp.getStringSet(key, Collections.<String>emptySet()));
+		if (values.remove(value))
+		{
+			sp.edit().putStringSet(key, values).apply();
+		}
+	}
+}
