@@ -45,7 +45,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.RequestSender;
 import com.iflytek.http.protocol.VolleyResponseListener;
 import com.iflytek.http.protocol.ringshow.request.Q_RingShow_Act_Req;
-import com.iflytek.http.protocol.ringshow.request.Q_RingShow_Ranking_Req;
+import com.iflytek.http.protocol.ringshow.request.RingShowRankingRequest;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Act_Result;
@@ -1018,7 +1018,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   {
     String id = act != null && StringUtils.isNotEmpty(act.id) ? act.id : actId;
     this.currentTabType = type;
-    Q_RingShow_Ranking_Req localQ_RingShow_Ranking_Req = new Q_RingShow_Ranking_Req(type, id, "1");
+    RingShowRankingRequest localQ_RingShow_Ranking_Req = new RingShowRankingRequest(type, id, "1");
     RequestSender.create(localQ_RingShow_Ranking_Req, this).start();
     if (showWaitDialog)
       showWaitDialog(30000, true, localQ_RingShow_Ranking_Req.requestType);
@@ -1036,7 +1036,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     if (act != null)
     {
       currentTabType = tabType;
-      Q_RingShow_Ranking_Req localQ_RingShow_Ranking_Req = new Q_RingShow_Ranking_Req(tabType, StringUtils.isNotEmpty(act.id) ? act.id : actId, "1");
+      RingShowRankingRequest localQ_RingShow_Ranking_Req = new RingShowRankingRequest(tabType, StringUtils.isNotEmpty(act.id) ? act.id : actId, "1");
       if ("3".equals(currentTabType))
       {
         if (hotResult != null && hotResult.hasMore())
@@ -1124,7 +1124,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           loadBgImage(act);
           mUIHandler.sendEmptyMessageDelayed(1508, 500L);
           if (act != null)
-            CacheForEverHelper.saveActResult(actResult, act.id);
+            CacheForEverHelper.saveRingShowActDetail(actResult, act.id);
           analyseServerStat(mLoc, "", "", "19", "1", "成功", "" + actRequestResult.size(), requestStat, 0, null);
         }
         else
@@ -1166,7 +1166,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         loadBgImage(act);
         mUIHandler.sendEmptyMessageDelayed(1508, 500L);
         if (act != null)
-          CacheForEverHelper.saveActResult(actResult, act.id);
+          CacheForEverHelper.saveRingShowActDetail(actResult, act.id);
       }
       else
       {
@@ -1207,7 +1207,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
                 hotList.l();
               }
               if (act != null)
-                CacheForEverHelper.saveActResult(actResult, act.id);
+                CacheForEverHelper.saveRingShowActDetail(actResult, act.id);
             }
             else
             {
@@ -1683,6 +1683,29 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     return super.onKeyDown(keyCode, event);
+  }
+
+  /**
+   * Reads this act's cached detail (as saveRingShowActDetail stores it), then 1503 shows it on the
+   * UI thread.
+   */
+  private static class LoadActRunnable implements Runnable
+  {
+    private final RingShowActDetailViewEntity1 mEntity;
+
+    LoadActRunnable(RingShowActDetailViewEntity1 entity)
+    {
+      mEntity = entity;
+    }
+
+    @Override
+    public void run()
+    {
+      Object cached = CacheForEverHelper.get(String.format("key_ringshow_actdetail_%s", mEntity.actId), null);
+      if (cached instanceof Q_RingShow_Act_Result)
+        mEntity.actResult = (Q_RingShow_Act_Result) cached;
+      mEntity.mUIHandler.sendEmptyMessage(1503);
+    }
   }
 
 }

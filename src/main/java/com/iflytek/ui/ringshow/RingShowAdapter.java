@@ -47,6 +47,7 @@ public final class RingShowAdapter extends BaseAdapter{
 	private int itemWidth;
 	private ListView listView;
 	public boolean showCreateTime = false;
+	public boolean isNewList = false;
 	private Drawable freeDrawable;
 	private Drawable normalPriceDrawable;
 	private Drawable discountDrawable;

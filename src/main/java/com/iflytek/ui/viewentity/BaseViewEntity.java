@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -150,6 +151,11 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    // A key the page does not handle goes back to the activity.
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 
     public void onDestroy() {

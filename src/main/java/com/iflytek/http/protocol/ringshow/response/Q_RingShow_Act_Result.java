@@ -14,7 +14,7 @@ public class Q_RingShow_Act_Result extends BasePageResult
 {
     private static final long serialVersionUID = 1L;
 
-    public List<RingShowItem> mRingShowList = new ArrayList<RingShowItem>();
+    public ArrayList<RingShowItem> mRingShowList = new ArrayList<RingShowItem>();
     public RingShowAct mAct;
 
     public int size()

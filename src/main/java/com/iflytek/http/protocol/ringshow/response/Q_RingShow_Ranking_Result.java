@@ -15,7 +15,7 @@ public class Q_RingShow_Ranking_Result extends BasePageResult
     private static final long serialVersionUID = 1L;
 
     public String mSindex;
-    public List<RingShowItem> mRingShowList = new ArrayList<RingShowItem>();
+    public ArrayList<RingShowItem> mRingShowList = new ArrayList<RingShowItem>();
     public List<String> mIds = new ArrayList<String>();
 
     public int size()
