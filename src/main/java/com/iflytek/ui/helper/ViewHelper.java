@@ -92,6 +92,11 @@ public final class ViewHelper
 				.getResources().getDrawable(resId);
 	}
 	
+	public static int getDimensionPixelSize(int resId) {
+		return MyApplication.getInstance()
+				.getResources().getDimensionPixelSize(resId);
+	}
+	
 	public static int getDefaultBorderWidth() {
 		return MyApplication.getInstance()
 				.getResources().getDimensionPixelSize(R.dimen.d_1);
