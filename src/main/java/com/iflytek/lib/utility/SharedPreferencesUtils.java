@@ -11,7 +11,9 @@ public class SharedPreferencesUtils {
     private final SharedPreferences mSp;
 
     public SharedPreferencesUtils(Context context) {
-        mSp = context.getApplicationContext().getSharedPreferences(
+        // In an Application's attachBaseContext there is no application context yet.
+        Context app = context.getApplicationContext();
+        mSp = (app != null ? app : context).getSharedPreferences(
                 context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
