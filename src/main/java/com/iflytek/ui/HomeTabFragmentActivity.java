@@ -340,13 +340,11 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
      * 主界面是否存在（onCreate 之后、onDestroy 之前）
      */
     public static boolean sIsAlive = false;
-    public static boolean isAlive = false;
 
     /**
      * 切换前的选项卡
      */
     public int previousTab = -1;
-    public int lastTab = -1;
 
     /** Index of the home page tab. */
     public static int getHomeTabIndex()
@@ -397,7 +395,6 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
     {
         super.onCreate(bundle);
         sIsAlive = true;
-        isAlive = true;
 
         if (getIntent().getBooleanExtra("com.iflytek.extra.DESTROY_STACK", false))
         {
@@ -848,7 +845,6 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
     {
         handler.removeCallbacksAndMessages(null);
         sIsAlive = false;
-        isAlive = false;
 
         MyApplication.getInstance().onMainExit(false);
         stopService(new Intent(this, KuRingManagerService.class));
@@ -954,7 +950,6 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         if (pos != currentTab)
         {
             previousTab = currentTab;
-            lastTab = currentTab;
         }
         currentTab = pos;
         updateTabIcons(currentTab);
@@ -1085,7 +1080,6 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         if (currentTab != index)
         {
             previousTab = currentTab;
-            lastTab = currentTab;
             currentTab = index;
 
             if (viewPager != null)

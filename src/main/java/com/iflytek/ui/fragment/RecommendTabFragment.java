@@ -180,7 +180,7 @@ public class RecommendTabFragment extends BaseFragment implements
         // HomeTabFragmentActivity, or the host's lastTab is the recommend tab.
         if (null == mActivity
                 || !(mActivity instanceof HomeTabFragmentActivity)
-                || ((HomeTabFragmentActivity) mActivity).lastTab == HomeTabFragmentActivity
+                || ((HomeTabFragmentActivity) mActivity).previousTab == HomeTabFragmentActivity
                         .getRecommendTab()) {
 
             // 通知展示的放资源下载

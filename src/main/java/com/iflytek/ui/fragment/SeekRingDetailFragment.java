@@ -1444,7 +1444,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 	 */
 	private void uninitNotiPlayer()
 	{
-		if ("from_type_msg".equals(mFromType) && !HomeTabFragmentActivity.isAlive)
+		if ("from_type_msg".equals(mFromType) && !HomeTabFragmentActivity.sIsAlive)
 		{
 			uninitPlayNotification();
 		}

@@ -280,7 +280,7 @@ public class CreateSquareFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         if (mActivity instanceof HomeTabFragmentActivity) {
-        	if (((HomeTabFragmentActivity) mActivity).lastTab != HomeTabFragmentActivity.getRingShowTabIndex()) {
+        	if (((HomeTabFragmentActivity) mActivity).previousTab != HomeTabFragmentActivity.getRingShowTabIndex()) {
         	}
         }
     }
