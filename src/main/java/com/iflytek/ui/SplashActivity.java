@@ -39,6 +39,7 @@ import com.iflytek.http.protocol.queryusermsg.Q_unread_msgtype_count_Result;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.common.utils.ThreadHelper;
+import com.iflytek.ringdiyclient.ui.UseClauseDialog;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.iflytek.stat.NewStat;
 import com.iflytek.stat.StatInfo;
@@ -650,6 +651,27 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
     public final void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+        // The first start asks for the use clause: the start-up that waits for it runs on agreement.
+        if (!UseClauseDialog.hasAgreed(this))
+        {
+            UseClauseDialog clauseDialog = new UseClauseDialog(this);
+            clauseDialog.setOnUseClauseListener(new UseClauseDialog.OnUseClauseListener() {
+                @Override
+                public void onUseClauseResult(boolean agree)
+                {
+                    if (agree)
+                    {
+                        recreate();
+                    }
+                    else
+                    {
+                        finish();
+                    }
+                }
+            });
+            clauseDialog.show();
+            return;
+        }
 
         ConfigManager configMgr = ConfigManager.getInstance();
         // Whenever a ring config exists, playback restarts from index 0 on each launch.
