@@ -16,7 +16,9 @@ public class SearchHint implements Serializable {
 
     /** A hint that is only the word. */
     public SearchHint(String word) {
+        mHintPer = "";
         mHintWord = word;
+        mHintSuf = "";
     }
 
     public SearchHint(JSONObject item) {
