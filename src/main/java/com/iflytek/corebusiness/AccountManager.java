@@ -44,6 +44,10 @@ public class AccountManager {
         return UserMgr.getInstance().getPhoneNumber();
     }
 
+    public String getPhoneNum() {
+        return getPhoneNumber();
+    }
+
     public boolean hasBindPhone() {
         return UserMgr.getInstance().hasPhoneNumber();
     }

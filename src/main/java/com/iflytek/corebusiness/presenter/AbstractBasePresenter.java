@@ -1,5 +1,6 @@
 package com.iflytek.corebusiness.presenter;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.inter.IUser;
+import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.IBasePresenter;
+import com.iflytek.lib.view.inter.ActivityResultTask;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 
 /**
@@ -75,6 +80,28 @@ public abstract class AbstractBasePresenter<T> implements IBasePresenter {
      */
     public void onLoginSuccess() {
         loadData();
+    }
+
+    /**
+     * 打开登录或绑定手机页：mode 0 登录，1 登录并绑定手机，2 已登录用户绑定手机（绑定成功后调用 onLoginSuccess）
+     */
+    public void doLogin(BaseActivity activity, int mode) {
+        IUser user = Router.getInstance().getUserImpl();
+        if (user == null || activity == null) {
+            return;
+        }
+        if (mode == 2) {
+            user.goBindPhone(activity, false, false, 2, new ActivityResultTask() {
+                @Override
+                public void execute(int resultCode, Intent data) {
+                    if (resultCode == Activity.RESULT_OK) {
+                        onLoginSuccess();
+                    }
+                }
+            });
+        } else {
+            user.goLogin(activity, mode == 1, mode, mStatsEntryInfo, null);
+        }
     }
 
     /**

@@ -223,6 +223,13 @@ open class BaseActivity : AppCompatActivity(), IBaseView, EasyPermissions.Permis
             task)
     }
 
+    /**
+     * The same as startActivityForResult with a task, under the name some screens call.
+     */
+    fun startForResult(intent: Intent, requestCode: Int, task: ActivityResultTask?) {
+        startActivityForResult(intent, requestCode, task)
+    }
+
     fun startActivityForResult(intent: Intent, requestCode: Int, enter: Int, exit: Int, task: ActivityResultTask?) {
         task?.let {
             // The map is created on first use; a second task registered with the same request code

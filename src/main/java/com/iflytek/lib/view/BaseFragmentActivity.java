@@ -33,7 +33,7 @@ public class BaseFragmentActivity extends BaseActivity {
             // The fragment manager has brought the fragment back with its state.
             mFragment = getSupportFragmentManager().findFragmentById(R.id.lib_view_fragment_container);
         }
-        if (mFragment == null) {
+        if (mFragment == null && !hasOwnContent()) {
             mFragment = createFragment();
             if (mFragment == null) {
                 finish();
@@ -44,6 +44,14 @@ public class BaseFragmentActivity extends BaseActivity {
                     .commitNow();
         }
         onFragmentReady(mFragment);
+    }
+
+    /**
+     * True for a screen that shows its own views instead of a hosted fragment: no fragment is made
+     * and the screen stays open without one.
+     */
+    protected boolean hasOwnContent() {
+        return false;
     }
 
     /**

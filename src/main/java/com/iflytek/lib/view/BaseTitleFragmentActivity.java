@@ -2,6 +2,7 @@ package com.iflytek.lib.view;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,6 +43,73 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements V
         });
         mRightTv.setOnClickListener(this);
         mRightIv.setOnClickListener(this);
+        if (hasOwnContent()) {
+            getLayoutInflater().inflate(getContentLayoutId(),
+                    (ViewGroup) findViewById(R.id.lib_view_fragment_container), true);
+        }
+    }
+
+    /**
+     * The layout of a screen that shows its own views under the title bar instead of a hosted
+     * fragment (e.g. the login screen); 0 for a fragment screen. Some screens override it as
+     * getContentLayout.
+     */
+    protected int getContentLayoutId() {
+        return getContentLayout();
+    }
+
+    protected int getContentLayout() {
+        return 0;
+    }
+
+    @Override
+    protected boolean hasOwnContent() {
+        return getContentLayoutId() != 0;
+    }
+
+    /**
+     * The title bar style a screen asks for (getTitleStyle in some screens); the bar has one look,
+     * so it is not read.
+     */
+    protected int getTitleType() {
+        return getTitleStyle();
+    }
+
+    protected int getTitleStyle() {
+        return 0;
+    }
+
+    /**
+     * The title of a screen with its own content; a hosted fragment's title comes first.
+     */
+    public String getTitleText() {
+        return null;
+    }
+
+    /**
+     * The back arrow's icon; 0 removes it (a screen the user may not leave that way).
+     */
+    public void setBackIcon(int resId) {
+        if (resId == 0) {
+            mToolbar.setNavigationIcon(null);
+        } else {
+            mToolbar.setNavigationIcon(resId);
+        }
+    }
+
+    /**
+     * A text at the right of a screen with its own content; a click on it leaves the screen like
+     * the back arrow.
+     */
+    public void setRightText(String text) {
+        refreshRight(text);
+    }
+
+    /**
+     * Starts the screen over with the intent it was opened with.
+     */
+    public void retry() {
+        recreate();
     }
 
     @Override
@@ -80,6 +148,9 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements V
         String title = null;
         if (mFragment instanceof BaseFragment) {
             title = ((BaseFragment<?>) mFragment).getTitle();
+        }
+        if (title == null) {
+            title = getTitleText();
         }
         mTitleTv.setText(title == null ? "" : title);
     }
@@ -142,6 +213,10 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onClick(View v) {
+        if (mFragment == null && v == mRightTv) {
+            onClickBack();
+            return;
+        }
         if (!(mFragment instanceof IClickRightButtonAble)) {
             return;
         }

@@ -20,6 +20,48 @@ public final class AccountBindRequestProtobuf {
      * <code>optional .ApiBaseRequest breq = 1;</code>
      */
     com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf.ApiBaseRequest getBreq();
+
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    boolean hasAcctp();
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    java.lang.String getAcctp();
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    com.google.protobuf.ByteString
+        getAcctpBytes();
+
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    boolean hasAcc();
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    java.lang.String getAcc();
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    com.google.protobuf.ByteString
+        getAccBytes();
+
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    boolean hasChktk();
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    java.lang.String getChktk();
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    com.google.protobuf.ByteString
+        getChktkBytes();
   }
   /**
    * Protobuf type {@code AccountBindRequest}
@@ -30,6 +72,9 @@ public final class AccountBindRequestProtobuf {
       // @@protoc_insertion_point(message_implements:AccountBindRequest)
       AccountBindRequestOrBuilder {
     private AccountBindRequest() {
+      acctp_ = "";
+      acc_ = "";
+      chktk_ = "";
     }
     private int bitField0_;
     public static final int BREQ_FIELD_NUMBER = 1;
@@ -84,10 +129,172 @@ public final class AccountBindRequestProtobuf {
       bitField0_ = (bitField0_ & ~0x00000001);
     }
 
+    public static final int ACCTP_FIELD_NUMBER = 2;
+    private java.lang.String acctp_;
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    public boolean hasAcctp() {
+      return ((bitField0_ & 0x00000002) == 0x00000002);
+    }
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    public java.lang.String getAcctp() {
+      return acctp_;
+    }
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    public com.google.protobuf.ByteString
+        getAcctpBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(acctp_);
+    }
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    private void setAcctp(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      acctp_ = value;
+    }
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    private void clearAcctp() {
+      bitField0_ = (bitField0_ & ~0x00000002);
+      acctp_ = getDefaultInstance().getAcctp();
+    }
+    /**
+     * <code>optional string acctp = 2;</code>
+     */
+    private void setAcctpBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      acctp_ = value.toStringUtf8();
+    }
+
+    public static final int ACC_FIELD_NUMBER = 3;
+    private java.lang.String acc_;
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    public boolean hasAcc() {
+      return ((bitField0_ & 0x00000004) == 0x00000004);
+    }
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    public java.lang.String getAcc() {
+      return acc_;
+    }
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    public com.google.protobuf.ByteString
+        getAccBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(acc_);
+    }
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    private void setAcc(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000004;
+      acc_ = value;
+    }
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    private void clearAcc() {
+      bitField0_ = (bitField0_ & ~0x00000004);
+      acc_ = getDefaultInstance().getAcc();
+    }
+    /**
+     * <code>optional string acc = 3;</code>
+     */
+    private void setAccBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000004;
+      acc_ = value.toStringUtf8();
+    }
+
+    public static final int CHKTK_FIELD_NUMBER = 4;
+    private java.lang.String chktk_;
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    public boolean hasChktk() {
+      return ((bitField0_ & 0x00000008) == 0x00000008);
+    }
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    public java.lang.String getChktk() {
+      return chktk_;
+    }
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    public com.google.protobuf.ByteString
+        getChktkBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(chktk_);
+    }
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    private void setChktk(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000008;
+      chktk_ = value;
+    }
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    private void clearChktk() {
+      bitField0_ = (bitField0_ & ~0x00000008);
+      chktk_ = getDefaultInstance().getChktk();
+    }
+    /**
+     * <code>optional string chktk = 4;</code>
+     */
+    private void setChktkBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000008;
+      chktk_ = value.toStringUtf8();
+    }
+
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         output.writeMessage(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        output.writeString(2, getAcctp());
+      }
+      if (((bitField0_ & 0x00000004) == 0x00000004)) {
+        output.writeString(3, getAcc());
+      }
+      if (((bitField0_ & 0x00000008) == 0x00000008)) {
+        output.writeString(4, getChktk());
       }
       unknownFields.writeTo(output);
     }
@@ -100,6 +307,18 @@ public final class AccountBindRequestProtobuf {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(2, getAcctp());
+      }
+      if (((bitField0_ & 0x00000004) == 0x00000004)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(3, getAcc());
+      }
+      if (((bitField0_ & 0x00000008) == 0x00000008)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(4, getChktk());
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -233,6 +452,144 @@ public final class AccountBindRequestProtobuf {
         return this;
       }
 
+      /**
+       * <code>optional string acctp = 2;</code>
+       */
+      public boolean hasAcctp() {
+        return instance.hasAcctp();
+      }
+      /**
+       * <code>optional string acctp = 2;</code>
+       */
+      public java.lang.String getAcctp() {
+        return instance.getAcctp();
+      }
+      /**
+       * <code>optional string acctp = 2;</code>
+       */
+      public com.google.protobuf.ByteString
+          getAcctpBytes() {
+        return instance.getAcctpBytes();
+      }
+      /**
+       * <code>optional string acctp = 2;</code>
+       */
+      public Builder setAcctp(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setAcctp(value);
+        return this;
+      }
+      /**
+       * <code>optional string acctp = 2;</code>
+       */
+      public Builder clearAcctp() {
+        copyOnWrite();
+        instance.clearAcctp();
+        return this;
+      }
+      /**
+       * <code>optional string acctp = 2;</code>
+       */
+      public Builder setAcctpBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setAcctpBytes(value);
+        return this;
+      }
+
+      /**
+       * <code>optional string acc = 3;</code>
+       */
+      public boolean hasAcc() {
+        return instance.hasAcc();
+      }
+      /**
+       * <code>optional string acc = 3;</code>
+       */
+      public java.lang.String getAcc() {
+        return instance.getAcc();
+      }
+      /**
+       * <code>optional string acc = 3;</code>
+       */
+      public com.google.protobuf.ByteString
+          getAccBytes() {
+        return instance.getAccBytes();
+      }
+      /**
+       * <code>optional string acc = 3;</code>
+       */
+      public Builder setAcc(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setAcc(value);
+        return this;
+      }
+      /**
+       * <code>optional string acc = 3;</code>
+       */
+      public Builder clearAcc() {
+        copyOnWrite();
+        instance.clearAcc();
+        return this;
+      }
+      /**
+       * <code>optional string acc = 3;</code>
+       */
+      public Builder setAccBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setAccBytes(value);
+        return this;
+      }
+
+      /**
+       * <code>optional string chktk = 4;</code>
+       */
+      public boolean hasChktk() {
+        return instance.hasChktk();
+      }
+      /**
+       * <code>optional string chktk = 4;</code>
+       */
+      public java.lang.String getChktk() {
+        return instance.getChktk();
+      }
+      /**
+       * <code>optional string chktk = 4;</code>
+       */
+      public com.google.protobuf.ByteString
+          getChktkBytes() {
+        return instance.getChktkBytes();
+      }
+      /**
+       * <code>optional string chktk = 4;</code>
+       */
+      public Builder setChktk(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setChktk(value);
+        return this;
+      }
+      /**
+       * <code>optional string chktk = 4;</code>
+       */
+      public Builder clearChktk() {
+        copyOnWrite();
+        instance.clearChktk();
+        return this;
+      }
+      /**
+       * <code>optional string chktk = 4;</code>
+       */
+      public Builder setChktkBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setChktkBytes(value);
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:AccountBindRequest)
     }
     protected final Object dynamicMethod(
@@ -255,6 +612,15 @@ public final class AccountBindRequestProtobuf {
           Visitor visitor = (Visitor) arg0;
           com.iflytek.kuyin.service.entity.AccountBindRequestProtobuf.AccountBindRequest other = (com.iflytek.kuyin.service.entity.AccountBindRequestProtobuf.AccountBindRequest) arg1;
           breq_ = visitor.visitMessage(breq_, other.breq_);
+          acctp_ = visitor.visitString(
+              hasAcctp(), acctp_,
+              other.hasAcctp(), other.acctp_);
+          acc_ = visitor.visitString(
+              hasAcc(), acc_,
+              other.hasAcc(), other.acc_);
+          chktk_ = visitor.visitString(
+              hasChktk(), chktk_,
+              other.hasChktk(), other.chktk_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
             bitField0_ |= other.bitField0_;
@@ -291,6 +657,24 @@ public final class AccountBindRequestProtobuf {
                     breq_ = subBuilder.buildPartial();
                   }
                   bitField0_ |= 0x00000001;
+                  break;
+                }
+                case 18: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000002;
+                  acctp_ = s;
+                  break;
+                }
+                case 26: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000004;
+                  acc_ = s;
+                  break;
+                }
+                case 34: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000008;
+                  chktk_ = s;
                   break;
                 }
               }

@@ -34,6 +34,7 @@ public class RouterRegisterMgr {
             "com.iflytek.kuyin.bizringbase.inter.RingBaseImpl",
             "com.iflytek.kuyin.bizmvbase.inter.MvBaseIml",
             "com.iflytek.ringdiyclient.ui.helper.HomeImpl",
+            "com.iflytek.kuyin.bizuser.inter.UserImpl",
     };
 
     private RouterRegisterMgr() {

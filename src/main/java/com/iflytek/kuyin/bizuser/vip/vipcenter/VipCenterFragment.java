@@ -18,7 +18,7 @@ import com.iflytek.corebusiness.idata.IDataHelper;
 import com.iflytek.corebusiness.model.biz.MVVip;
 import com.iflytek.corebusiness.model.biz.MVVipDiscountAct;
 import com.iflytek.corebusiness.model.biz.OperateNode;
-import com.iflytek.corebusiness.stats.MVVIPOpenAim;
+import com.iflytek.kuyin.bizmvbase.stat.MVVIPOpenAim;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.bizuser.R;
