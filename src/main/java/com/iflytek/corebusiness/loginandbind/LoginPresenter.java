@@ -14,6 +14,7 @@ import com.iflytek.corebusiness.request.account.LoginParams;
 import com.iflytek.corebusiness.request.account.LoginResult;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.service.KuYinService;
+import com.iflytek.kuyin.bizuser.messagecenter.ReqMsgUnreadCountTask;
 import com.iflytek.kuyin.service.entity.LoginRequestProtobuf.LoginRequest;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.BaseRequest;
@@ -126,6 +127,8 @@ public class LoginPresenter implements VerifyCodeHelper.Callback {
                             KuYinService.startServiceTask(mContext, ReqMVVipTask.class, false, null);
                             KuYinService.startServiceTask(mContext, ReqRingDiyTask.class, false, null);
                             KuYinService.startServiceTask(mContext, ReqOpInfoTask.class, false, null);
+                            // 查询消息中心的未读消息
+                            KuYinService.startServiceTask(mContext, ReqMsgUnreadCountTask.class, false, null);
                             if (!silent) {
                                 Toast.makeText(mContext.getApplicationContext(), R.string.core_biz_login_success,
                                         Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * The verify-code part of the login and bind screens: the SMS code request with its 60 second
  * countdown (a code sent to the same number less than 60 s ago is not sent again), and the picture
  * code drawn on the phone at the level of the number's operator node (0: none).
- * Code types: 1 picture only, 2 SMS only, 3 both.
+ * Code types: 1 picture only, 2 SMS only, 3 both (the picture once the SMS code is sent).
  */
 class VerifyCodeHelper {
 
@@ -66,6 +66,7 @@ class VerifyCodeHelper {
     private Timer mTimer;
     private RanPicCode mPicCode;
     private Bitmap mLastBmp;
+    private boolean mImgAfterSms;
 
     String lastCodeCaller;
     long lastCodeTime;
@@ -96,28 +97,36 @@ class VerifyCodeHelper {
     }
 
     void sendCode(int codeType, final String caller) {
-        if ((codeType & CODE_TYPE_SMS) != 0) {
+        if (codeType == CODE_TYPE_ALL) {
+            // 图形验证码在短信验证码发出后再显示
+            mImgAfterSms = true;
             sendSmsCode(caller);
+        } else if (codeType == CODE_TYPE_SMS) {
+            mImgAfterSms = false;
+            sendSmsCode(caller);
+        } else if (codeType == CODE_TYPE_IMG) {
+            sendImgCode(caller);
         }
-        if ((codeType & CODE_TYPE_IMG) != 0) {
-            OperateNode node = UserBizInfo.getInstance().getOperateNode(caller);
-            if (node != null) {
-                showImgCode(node);
-            } else {
-                lastCheckedCaller = caller;
-                QueryOpInfoHelper.getInstance().start(mContext, caller, new OnRequestListener<BaseResult>() {
-                    @Override
-                    public void onRequestFailed(int errorCode, String msg) {
-                        showImgCode(null);
-                    }
+    }
 
-                    @Override
-                    public void onResponse(BaseResult result) {
-                        showImgCode(result instanceof QueryOpInfoResult && result.requestSuccess()
-                                ? ((QueryOpInfoResult) result).operateNode : null);
-                    }
-                });
-            }
+    private void sendImgCode(final String caller) {
+        OperateNode node = UserBizInfo.getInstance().getOperateNode(caller);
+        if (node != null) {
+            showImgCode(node);
+        } else {
+            lastCheckedCaller = caller;
+            QueryOpInfoHelper.getInstance().start(mContext, caller, new OnRequestListener<BaseResult>() {
+                @Override
+                public void onRequestFailed(int errorCode, String msg) {
+                    showImgCode(null);
+                }
+
+                @Override
+                public void onResponse(BaseResult result) {
+                    showImgCode(result instanceof QueryOpInfoResult && result.requestSuccess()
+                            ? ((QueryOpInfoResult) result).operateNode : null);
+                }
+            });
         }
     }
 
@@ -129,6 +138,10 @@ class VerifyCodeHelper {
             if (mCallback != null) {
                 mCallback.dismissWaiting();
                 mCallback.onCodeSent();
+            }
+            if (mImgAfterSms) {
+                mImgAfterSms = false;
+                sendImgCode(caller);
             }
             return;
         }
@@ -144,6 +157,7 @@ class VerifyCodeHelper {
                     @Override
                     public void onRequestFailed(int errorCode, String msg) {
                         mCodeRequest = null;
+                        mImgAfterSms = false;
                         stopCountdown();
                         if (mCallback != null) {
                             mCallback.dismissWaiting();
@@ -165,8 +179,13 @@ class VerifyCodeHelper {
                             if (mCallback != null) {
                                 mCallback.onCodeSent();
                             }
+                            if (mImgAfterSms) {
+                                mImgAfterSms = false;
+                                sendImgCode(caller);
+                            }
                             return;
                         }
+                        mImgAfterSms = false;
                         stopCountdown();
                         if (result != null && result.isBlackList()) {
                             UserMgr.showUserBlackListDialog(mContext);
