@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.inter.ActivityResultTask;
 
@@ -12,10 +13,10 @@ import com.iflytek.lib.view.inter.ActivityResultTask;
  */
 public interface IRingRes {
 
-    ISearchResultBaseView getRingSearchResultFragment(String searchWord, String searchContentType,
+    ISearchResultBaseView getRingSearchResultFragment(SearchWord searchWord, String searchContentType,
                                                       StatsEntryInfo entryInfo);
 
-    ISearchResultBaseView getRingSearchResultForMvFragment(String searchWord, String searchContentType, int diyType,
+    ISearchResultBaseView getRingSearchResultForMvFragment(SearchWord searchWord, String searchContentType, int diyType,
                                                            StatsEntryInfo entryInfo);
 
     /**

@@ -27,6 +27,8 @@ public class SearchWord implements Serializable {
 	public List<Word> hlws;
 
 	public String searchWord;
+	/** 最近一次搜索的时间（毫秒），搜索历史按它排序 */
+	public long modifyTime;
 
 	public SearchWord() {
 	}

@@ -18,7 +18,7 @@ import com.iflytek.corebusiness.db.AppDatabase;
 import com.iflytek.corebusiness.inter.IMVRing;
 import com.iflytek.corebusiness.inter.ringres.IRingRes;
 import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
-import com.iflytek.corebusiness.inter.search.SearchWord;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.kuyin.bizsearch.BaseSearchFragmentActivity;

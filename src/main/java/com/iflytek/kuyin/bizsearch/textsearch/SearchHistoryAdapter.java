@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.corebusiness.db.AppDatabase;
-import com.iflytek.corebusiness.inter.search.SearchWord;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.kuyin.bizsearch.R;
 import com.iflytek.lib.utility.CommonExecuter;
 import com.iflytek.lib.utility.StringUtil;

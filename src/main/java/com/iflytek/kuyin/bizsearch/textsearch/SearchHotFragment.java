@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.iflytek.corebusiness.inter.search.SearchWord;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.corebusiness.model.Word;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.corebusiness.stats.StatsHelper;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.iflytek.corebusiness.inter.search.OnSearchEditListener;
-import com.iflytek.corebusiness.inter.search.SearchWord;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.corebusiness.model.Word;
 import com.iflytek.corebusiness.search.ISearchEvent;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;

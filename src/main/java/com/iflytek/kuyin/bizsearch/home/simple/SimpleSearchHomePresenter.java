@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.iflytek.corebusiness.cache.RuntimeCacheMgr;
 import com.iflytek.corebusiness.db.AppDatabase;
-import com.iflytek.corebusiness.inter.search.SearchWord;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.corebusiness.model.Word;
 import com.iflytek.corebusiness.presenter.AbstractBasePresenter;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
