@@ -328,6 +328,11 @@ public final class CacheForEverHelper {
         return saveRingResListResult(key, result);
     }
 
+    /** Keeps a result under the key for the given number of days (disk only, see putForDays). */
+    public static boolean save(String key, Serializable object, int days) {
+        return putForDays(key, object, days);
+    }
+
     public static QueryRingResListResult loadRingResListResult(String key) {
         Object obj = getObject(String.format("ring_res_list_%s", key), null);
         if (obj instanceof QueryRingResListResult) {

@@ -61,6 +61,10 @@ public class BaseDialog extends android.app.Dialog {
         Toast.makeText(getContext(), res, Toast.LENGTH_SHORT).show();
     }
 
+    public void toast(String msg) {
+        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

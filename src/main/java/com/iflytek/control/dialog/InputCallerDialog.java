@@ -23,7 +23,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
-import com.iflytek.http.protocol.randomcode.RandomCodeRequest;
+import com.iflytek.http.protocol.randomcode.RandomCodeParams;
 import com.iflytek.ringdiyclient.App;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.helper.IFlytekHttpRequestInvoker;
@@ -295,11 +295,11 @@ public class InputCallerDialog implements HttpRequestListener, DialogInterface.O
         }
 
         // 请求取得短信验证码
-        RandomCodeRequest request = new RandomCodeRequest();
-        request.setCaller(mCaller);
+        RandomCodeParams request = new RandomCodeParams();
+        request.caller = mCaller;
         // 验证码用途：登录
-        request.setUse("login");
-        request.setCmd("getsm");
+        request.type = "login";
+        request.operation = "getsm";
 
         IFlytekHttpRequestInvoker invoker = new IFlytekHttpRequestInvoker(null);
         // The handler is kept so that onTimeout and onCancel can abort this request.

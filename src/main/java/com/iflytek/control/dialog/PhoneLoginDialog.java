@@ -29,7 +29,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
-import com.iflytek.http.protocol.randomcode.RandomCodeRequest;
+import com.iflytek.http.protocol.randomcode.RandomCodeParams;
 import com.iflytek.ringdiyclient.App;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.SMSHelperService;
@@ -314,10 +314,10 @@ public class PhoneLoginDialog implements HttpRequestListener, DialogInterface.On
 				setAdapter();
 			}
 			
-			RandomCodeRequest req = new RandomCodeRequest();
-			req.setCaller(mCaller);
-			req.setUse("login");
-			req.setCmd("getsm");
+			RandomCodeParams req = new RandomCodeParams();
+			req.caller = mCaller;
+			req.type = "login";
+			req.operation = "getsm";
 			
 			IFlytekHttpRequestInvoker invoker = new IFlytekHttpRequestInvoker(null);
 			mRequestHandler = invoker.execute(req, this, req.getPostContent(), mContext);

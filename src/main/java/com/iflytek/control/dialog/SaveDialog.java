@@ -99,7 +99,7 @@ public class SaveDialog implements View.OnClickListener, View.OnFocusChangeListe
                 mContext.getString(R.string.ring)));
         mConfirm.setOnClickListener(this);
         // Confirm is clickable only when the user's business info reports ringtones enabled.
-        mConfirm.setEnabled(App.getInstance().getConfig().getUserBussnessInfo().isRingtoneEnable());
+        mConfirm.setEnabled(App.getInstance().getConfig().getUserBussnessInfo().isRingtoneUser());
 
         // 是否支持RingRing
         if (mIsSupportSRR) {

@@ -16,22 +16,22 @@ import com.iflytek.ringdiyclient.R;
 
 public class VisualizerView extends View {
 
-	private byte[] mBytes;
+	protected byte[] mBytes;
 
-	private float[] mPoints;
-	private float[] mUpPoints;
+	protected float[] mPoints;
+	protected float[] mUpPoints;
 
 	/**
 	 * Paint object for drawing lines.
 	 */
-	private Paint mForePaint = new Paint();
+	protected Paint mForePaint = new Paint();
 
 	int length = 100;
 	int index = 20;
 
 	private int mWidth = 0;
 
-	private Context mContext;
+	protected Context mContext;
 
 	/**
 	 * Constructor

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ringdiyclient.create.VisualizerView;
 
 public class CutVisualizerView extends VisualizerView {
 	

@@ -15,18 +15,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.WaitDialog;
-import com.iflytek.http.VolleyManager;
+import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.OnVolleyResponseListener;
-import com.iflytek.http.protocol.VolleyRequestFactory;
+import com.iflytek.http.protocol.RequestSender;
+import com.iflytek.http.protocol.VolleyResponseListener;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.ringshow.request.QueryRingShowRankingRequest;
+import com.iflytek.http.protocol.ringshow.request.RingShowRankingRequest;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.Ext;
-import com.iflytek.stat.HttpRequestStat;
+import com.iflytek.stat.RequestStat;
 import com.iflytek.stat.NewStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
@@ -39,7 +39,7 @@ import com.iflytek.utility.DensityUtil;
  */
 public final class FlowerRankViewEntity extends BaseBLIViewEntity implements View.OnClickListener,
         PullToRefreshBase.OnRefreshListener2,
-        OnVolleyResponseListener,
+        VolleyResponseListener,
         OnRingShowItemClickListener
 {
     /**
@@ -164,16 +164,16 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
             return;
         }
 
-        QueryRingShowRankingRequest protocol = new QueryRingShowRankingRequest("5", null);
+        RingShowRankingRequest protocol = new RingShowRankingRequest("5", null);
         // Negating the code sends this response and its timer to the -275 branch of
         // onVolleyResponse instead of the first-page branch: 275 becomes -275.
-        protocol.requestCode = -protocol.requestCode;
+        protocol.setRequestCode(-protocol.getRequestCode());
         protocol.setLastResult(rankResult);
-        VolleyRequestFactory.create(protocol, this).start();
+        RequestSender.create(protocol, this).start();
 
         // Times out after 30000 ms; onTimeout cancels the request with the same id and shows a
         // toast.
-        startTimer(protocol.requestCode, 30000);
+        startTimer(protocol.getRequestCode(), 30000);
 
         analyseUserOptStat(mLoc, "", "", "20", 0, null);
     }
@@ -183,13 +183,13 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     private void loadRanking()
     {
         // First-page request; its response is handled by the 275 branch of onVolleyResponse.
-        QueryRingShowRankingRequest protocol = new QueryRingShowRankingRequest("5", null);
-        VolleyRequestFactory.create(protocol, this).start();
+        RingShowRankingRequest protocol = new RingShowRankingRequest("5", null);
+        RequestSender.create(protocol, this).start();
 
-        startTimer(protocol.requestCode, 30000);
+        startTimer(protocol.getRequestCode(), 30000);
     }
     @Override
-    public void onVolleyResponse(BaseResult result, int requestCode, boolean isCache, HttpRequestStat stat)
+    public void onVolleyResponse(BaseResult result, int requestCode, boolean isCache, RequestStat stat)
     {
         stopTimer(requestCode);
         switch (requestCode)
@@ -226,7 +226,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     public void onTimeout(WaitDialog dialog, int requestId)
     {
-        VolleyManager.cancelRequest(requestId);
+        RequestManager.INSTANCE.cancelRequest(requestId);
         listView.j();
         toast(R.string.toast_wait_dialog_timeout);
     }
@@ -235,7 +235,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
     {
         if (dialog instanceof WaitDialog)
         {
-            VolleyManager.cancelRequest(((WaitDialog) dialog).requestId);
+            RequestManager.INSTANCE.cancelRequest(((WaitDialog) dialog).requestId);
         }
     }
     @Override
@@ -248,7 +248,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
      * @param result 结果实体
      * @param stat 统计
      */
-    private void handleLoadResult(BaseResult result, HttpRequestStat stat)
+    private void handleLoadResult(BaseResult result, RequestStat stat)
     {
         // A null or failed result shows the retry empty state only when nothing is displayed yet.
         // An empty result also keeps an existing list. Only a non-empty success replaces
@@ -342,7 +342,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
      * @param result
      * @param stat
      */
-    private void handleLoadMoreResult(BaseResult result, HttpRequestStat stat)
+    private void handleLoadMoreResult(BaseResult result, RequestStat stat)
     {
         // Load-more never touches the empty state. Failures only show a toast and keep the current
         // list and mode.

@@ -123,7 +123,7 @@ public class CommentAddRingAdapter extends SupportPlayerViewAdapter {
             holder.mPlayIV.setPlayStatusIcon(R.drawable.kuring_ring_play_pause);
             // isPlaying can only be true if the player service was non-null above.
             int trackLength = MyApplication.getInstance().getPlayerService().getTrackLength();
-            holder.mPlayIV.startPlayProgress(trackLength);
+            holder.mPlayIV.startProgress(trackLength);
         } else if (isLoading) { // 加载
             holder.mPlayIV.showLoading();
         } else {

@@ -917,7 +917,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		if (mRequestNetHelper != null) {
-			AssociateWordHelper.cancel();
+			AssociateWordHelper.cancelRequest();
 		}
 		RequestManager.cancelAll(243, REQUESTID_QUERY_MORE_RECOMMEND,
 				SEARCH_MORE_RING_REQUEST_CODE, SEARCH_RING_REQUEST_CODE);
@@ -925,7 +925,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 
 	public void destoryAllRequest() {
 		if (mRequestNetHelper != null) {
-			AssociateWordHelper.cancel();
+			AssociateWordHelper.cancelRequest();
 		}
 		RequestManager.cancelAll(243, REQUESTID_QUERY_MORE_RECOMMEND,
 				SEARCH_MORE_RING_REQUEST_CODE, SEARCH_RING_REQUEST_CODE);
@@ -1133,7 +1133,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 		boolean isInstallAliProtection = AppInstallUtil.isAppInstalled(mActivity, "com.ali.money.shield");
 		final boolean suc=RingtoneSetter.setRingtone(mActivity, tmp.getAbsolutePath(),ringName,isInstallAliProtection);
 		if (suc) {
-			ContactDataManager.getInstance().reset();
+			ContactDataManager.getInstance().refreshContacts();
 			if(mDownLoadItem != null){
 				analyseSearchEvt("103", mDownLoadItem, mAdapter.getDownloadIndex());
 			}

@@ -33,6 +33,7 @@ import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.fragment.recommend.RecommendRingHelper;
 import com.iflytek.ui.helper.ColorRingButtonHelper;
 import com.iflytek.ui.helper.ProgressFormatter;
+import com.iflytek.ui.viewentity.adapter.RingListAdapter;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.StringUtils;
 

@@ -428,6 +428,27 @@ public final class RingListAdapter extends SupportPlayerViewAdapter
         public ProgressBar progressBar;
     }
 
+    /**
+     * Taps on a ring row with its menu (play, title, set as colour ring, download and set, share,
+     * more, download control). The type value comes first where there is one, then the row index.
+     */
+    public interface SeekRingCallback
+    {
+        void onPlayClick(int type, int position);
+
+        void onShowMoreClick(int type, int position);
+
+        void onTitleClick(int position);
+
+        void onSetColorRingClick(int position);
+
+        void onSetLocalRingClick(int type, int position);
+
+        void onShareClick(int position);
+
+        void onDownloadControlClick();
+    }
+
     public void setItems(List<RingResItem> ringList)
     {
         this.ringList = ringList;

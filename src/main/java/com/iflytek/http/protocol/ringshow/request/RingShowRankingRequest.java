@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.ProtocolRequest2;
 import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.ResultParser;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.http.protocol.ringshow.parser.RingShowRankingParser;
 import com.iflytek.utility.NumberParser;
 import com.iflytek.utility.StringUtils;
@@ -57,6 +58,20 @@ public final class RingShowRankingRequest extends ProtocolRequest
 		this.activityId = activityId;
 		// The field default "1" is always overwritten here, even when actType is null.
 		this.actType = actType;
+	}
+
+	/** A ranking of the given type with the activity type left at "1". */
+	public RingShowRankingRequest(String type, String activityId)
+	{
+		this(type, activityId, "1");
+	}
+
+	/** Asks for the page after the given one: its page id, the next page index and its sindex. */
+	public final void setLastResult(Q_RingShow_Ranking_Result last)
+	{
+		setPageIndex(last.getPageIndex() + 1);
+		setPageId(last.getPageId());
+		sIndex = last.mSindex;
 	}
 
 	@Override
