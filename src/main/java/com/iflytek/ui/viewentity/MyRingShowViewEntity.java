@@ -25,7 +25,7 @@ import com.iflytek.http.protocol.RequestSender;
 import com.iflytek.http.protocol.VolleyResponseListener;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
-import com.iflytek.http.releaseringshow.ReleaseRingShowAction;
+import com.iflytek.http.releaseringshow.RingShowBroadcasts;
 import com.iflytek.http.HttpRequestManager;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.R;
@@ -42,7 +42,7 @@ import com.iflytek.ui.ringshow.RingShowAdapter;
 import com.iflytek.ui.ringshow.RingShowClickListener;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.TimeUtils;
+import com.iflytek.utility.TimeUtil;
 import com.iflytek.utility.DensityUtil;
 
 import java.util.ArrayList;
@@ -123,8 +123,8 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
         // clears the field, so calling it a second time does nothing.
         if (mReleaseReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(ReleaseRingShowAction.ACTION_RELEASE);
-            intentFilter.addAction(ReleaseRingShowAction.ACTION_RELEASE_CHANGED);
+            intentFilter.addAction(RingShowBroadcasts.actionSuccess);
+            intentFilter.addAction(RingShowBroadcasts.actionFailed);
             intentFilter.addAction("rm_ringshow_uuid");
             mReleaseReceiver = new ReleaseReceiver(this);
             mActivity.registerReceiver(mReleaseReceiver, intentFilter);
@@ -280,16 +280,17 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
                 return false;
             }
         }
-        RequestSender.sendRequest(req, this).execute();
         // The sign of the timer id marks the kind of request: onVolleyResponse treats 283 as a
-        // pull-down refresh and -283 as a next-page load. The id is negated only after the request
-        // has been sent, and startTimer and stopTimer must both use the same signed id.
+        // pull-down refresh and -283 as a next-page load. The answer comes back under the id the
+        // request has when it is sent, so the id is negated first; startTimer and stopTimer use
+        // the same signed id.
         if (!refresh) {
             // 上拉刷新，使用负的定时器id
-            req.timerId = -req.timerId;
+            req.setRequestCode(-req.getRequestCode());
 
         }
-        startTimer(req.timerId, 0);
+        RequestSender.sendRequest(req, this).execute();
+        startTimer(req.getRequestCode(), 0);
         mListView.setRefreshing(true);
         mListView.setVisibility(View.VISIBLE);
         setEmptyView(false, null);
@@ -587,9 +588,9 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
                     // This copies the template image list, so later changes to the release item do
                     // not affect the shown item.
                     mItem.bgImgs = new ArrayList<String>(item.tmpBimgs);
-                    mItem.userPic = AppSession.getInstance().getUserSession().getAccountInfo().mHeadPicUrl;
+                    mItem.userPic = AppSession.getInstance().getConfigInfo().getAccountInfo().mHeadPicUrl;
                     mItem.id = String.valueOf(item.uuid);
-                    mItem.createTime = TimeUtils.getCurrentTime();
+                    mItem.createTime = TimeUtil.getCurrentTime();
                     mItem.mIsLoc = true;
                     mItem.mReleaseStatus = 0;
                     mReleaseItem = mItem;
