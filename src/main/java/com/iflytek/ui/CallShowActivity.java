@@ -66,15 +66,12 @@ public class CallShowActivity extends AnimationActivity implements View.OnClickL
 
 	@Override
 	protected void onResume() {
+		// AnimationActivity.onResume reports the page start (and its onPause the matching end).
 		super.onResume();
-		// Page start and page end are paired with onResume and onPause, so each start has a
-		// matching end.
-		flowerCollectorPageStart();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		flowerCollectorPageEnd();
 	}
 }
