@@ -49,19 +49,19 @@ public final class AlipayPresenter extends BasePayPresenter {
 
                             // 支付失败 可重新支付
                             TwoSelectionDialog
-                                    .a(activity,
+                                    .show(activity,
                                             "\u652f\u4ed8\u5b9d\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",
                                             "\u53d6\u6d88",
                                             "\u91cd\u8bd5",
-                                            new TwoSelectionDialog.c() {
+                                            new TwoSelectionDialog.OnSelectionListener() {
 
                                                 @Override
-                                                public void b(TwoSelectionDialog dialog) {
+                                                public void onSecondSelected(TwoSelectionDialog dialog) {
                                                     countBuy();
                                                 }
 
                                                 @Override
-                                                public void a(TwoSelectionDialog dialog) {
+                                                public void onFirstSelected(TwoSelectionDialog dialog) {
                                                 }
                                             });
                         } else if (TextUtils.equals(resultStatus, "6001")) {

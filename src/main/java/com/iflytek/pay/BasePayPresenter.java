@@ -348,8 +348,8 @@ public abstract class BasePayPresenter implements DialogInterface.OnCancelListen
 
 
     /**
-     * A dialog already showing is reused: only timeoutSeconds and cancelable are set again, and
-     * timeoutType keeps its first value.
+     * A dialog already showing is reused: only the id handed to onTimeout (timeout) and cancelable
+     * are set again, and the wait time (timeoutType: 0 default, negative none) keeps its first value.
      */
     protected final void showProgress(
             Context context,
@@ -357,17 +357,17 @@ public abstract class BasePayPresenter implements DialogInterface.OnCancelListen
             int timeout) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.reset();
-            progressDialog.timeoutSeconds = timeout;
+            progressDialog.dialogId = timeout;
             progressDialog.setCancelable(true);
         } else {
             dismissProgress();
 
             progressDialog = new WaitDialog(context);
-            progressDialog.timeoutSeconds = timeout;
+            progressDialog.dialogId = timeout;
             progressDialog.setCancelable(true);
-            progressDialog.timeoutType = timeoutType;
+            progressDialog.setTimeout(timeoutType);
             progressDialog.setOnCancelListener(this);
-            progressDialog.listener = this;
+            progressDialog.timeoutListener = this;
             progressDialog.show();
         }
     }

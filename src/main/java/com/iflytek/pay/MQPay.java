@@ -179,21 +179,21 @@ public final class MQPay extends BasePayPresenter {
     public final void onPayStart() {
         // 手机qq支付若不回调，则弹出确认
         if (paying) {
-            // Runs if no result broadcast has cleared paying. The b override queries the order; a
-            // does nothing.
-            TwoSelectionDialog.a(activity,
+            // Runs if no result broadcast has cleared paying. The second button queries the order; the
+            // first does nothing.
+            TwoSelectionDialog.show(activity,
                     "\u7cfb\u7edf\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\u7ed3\u679c\uff0c\u786e\u8ba4\u5df2\u5b8c\u6210\u652f\u4ed8\uff1f",
                     "\u672a\u5b8c\u6210",
                     "\u786e\u8ba4\u5b8c\u6210",
-                    new TwoSelectionDialog.c() {
+                    new TwoSelectionDialog.OnSelectionListener() {
 
                         @Override
-                        public void b(TwoSelectionDialog dialog) {
+                        public void onSecondSelected(TwoSelectionDialog dialog) {
                             queryOrder(activity);
                         }
 
                         @Override
-                        public void a(TwoSelectionDialog dialog) {
+                        public void onFirstSelected(TwoSelectionDialog dialog) {
                         }
                     });
             // Cleared so the prompt appears at most once per launched payment.
@@ -281,19 +281,19 @@ public final class MQPay extends BasePayPresenter {
                     // Any code other than 0 and -1 offers a retry of the same order.
                     default:
                         // 支付出错了
-                        TwoSelectionDialog.a(activity,
+                        TwoSelectionDialog.show(activity,
                                 "QQ\u94b1\u5305\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",
                                 "\u53d6\u6d88",
                                 "\u91cd\u8bd5",
-                                new TwoSelectionDialog.c() {
+                                new TwoSelectionDialog.OnSelectionListener() {
 
                                     @Override
-                                    public void b(TwoSelectionDialog dialog) {
+                                    public void onSecondSelected(TwoSelectionDialog dialog) {
                                         countBuy();
                                     }
 
                                     @Override
-                                    public void a(TwoSelectionDialog dialog) {
+                                    public void onFirstSelected(TwoSelectionDialog dialog) {
                                     }
                                 });
                         break;

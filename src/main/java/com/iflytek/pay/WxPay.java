@@ -97,20 +97,20 @@ public final class WxPay extends BasePayPresenter {
     public final void onPayStart() {
         // 微信支付若不回调，则弹出确认
         if (paying) {
-            // Runs only if paying is still set. The b override queries the order; a does nothing.
-            TwoSelectionDialog.a(activity,
+            // Runs only if paying is still set. The second button queries the order; the first does nothing.
+            TwoSelectionDialog.show(activity,
                     "\u7cfb\u7edf\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\u7ed3\u679c\uff0c\u786e\u8ba4\u5df2\u5b8c\u6210\u652f\u4ed8\uff1f",
                     "\u672a\u5b8c\u6210",
                     "\u786e\u8ba4\u5b8c\u6210",
-                    new TwoSelectionDialog.c() {
+                    new TwoSelectionDialog.OnSelectionListener() {
 
                         @Override
-                        public void b(TwoSelectionDialog dialog) {
+                        public void onSecondSelected(TwoSelectionDialog dialog) {
                             queryOrder(activity);
                         }
 
                         @Override
-                        public void a(TwoSelectionDialog dialog) {
+                        public void onFirstSelected(TwoSelectionDialog dialog) {
                         }
                     });
             // Cleared so the prompt appears at most once per sent request.
@@ -153,19 +153,19 @@ public final class WxPay extends BasePayPresenter {
                     case -1:
                         // 支付出错了
                         TwoSelectionDialog
-                                .a(activity,
+                                .show(activity,
                                         "\u5fae\u4fe1\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5",
                                         "\u53d6\u6d88",
                                         "\u91cd\u8bd5",
-                                        new TwoSelectionDialog.c() {
+                                        new TwoSelectionDialog.OnSelectionListener() {
 
                                             @Override
-                                            public void b(TwoSelectionDialog dialog) {
+                                            public void onSecondSelected(TwoSelectionDialog dialog) {
                                                 countBuy();
                                             }
 
                                             @Override
-                                            public void a(TwoSelectionDialog dialog) {
+                                            public void onFirstSelected(TwoSelectionDialog dialog) {
                                             }
                                         });
                         break;

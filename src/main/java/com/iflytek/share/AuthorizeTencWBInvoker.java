@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import com.iflytek.lib.share.AuthorizeBaseInvoker;
+import com.iflytek.lib.share.ShareAccountInfo;
+import com.iflytek.ringdiyclient.helper.JsonParserHelper;
 import com.iflytek.share.tencent.TencentWeibo;
 import com.tencent.weibo.oauthv2.OAuthV2;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
@@ -63,20 +66,20 @@ public class AuthorizeTencWBInvoker extends AuthorizeBaseInvoker {
                     String result = twb.getUserInfo(mContext);
                     ShareAccountInfo info = new ShareAccountInfo();
                     // The "data" object is parsed again for each field that is read.
-                    info.setName(ShareTaskHelper.getValueFromJson(
-                            ShareTaskHelper.getValueFromJson(result, "data"),
+                    info.setName(JsonParserHelper.getValueFromJson(
+                            JsonParserHelper.getValueFromJson(result, "data"),
                             "name"));
-                    info.setNickName(ShareTaskHelper.getValueFromJson(
-                            ShareTaskHelper.getValueFromJson(result, "data"),
+                    info.setNickName(JsonParserHelper.getValueFromJson(
+                            JsonParserHelper.getValueFromJson(result, "data"),
                             "nick"));
-                    String head = ShareTaskHelper.getValueFromJson(
-                            ShareTaskHelper.getValueFromJson(result, "data"),
+                    String head = JsonParserHelper.getValueFromJson(
+                            JsonParserHelper.getValueFromJson(result, "data"),
                             "head");
                     // The same head URL is used for both the normal and large images.
                     info.setHeadImageUrl(head);
                     info.setHeadLargeImageUrl(head);
-                    info.setUid(ShareTaskHelper.getValueFromJson(
-                            ShareTaskHelper.getValueFromJson(result, "data"),
+                    info.setUid(JsonParserHelper.getValueFromJson(
+                            JsonParserHelper.getValueFromJson(result, "data"),
                             "openid"));
                     com.tencent.weibo.oauthv2.OAuthV2 oauth = twb
                             .getTencentWeiboUserInfo().getOAuth();

@@ -107,6 +107,11 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         create();
     }
 
+    /** Only the ok button shows. */
+    public void setSingleButton() {
+        mCancelButton.setVisibility(View.GONE);
+    }
+
     public void setListener(ConfirmDialogListener listener) {
         mListener = listener;
     }

@@ -23,6 +23,7 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.KuRingCordovaActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.utility.NumberParser;
 
 public final class MemberBuyDialog extends BaseDialog implements
         View.OnClickListener {
@@ -102,7 +103,7 @@ public final class MemberBuyDialog extends BaseDialog implements
         String memberPrice = PriceFormatter.formatPrice(1000);
         QueryConfigsResult configs = MyApplication.getInstance().getQueryConfigsResult();
         if (configs.c_sc != null) {
-            memberPrice = PriceFormatter.formatPrice(configs.c_sc.oprice);
+            memberPrice = PriceFormatter.formatPrice(NumberParser.parseFloat(configs.c_sc.oprice, 1000));
         }
         boolean mvMember = OptAndRingStatusManager.getInstance().isMvMember();
         if (discountInfo != null && discountInfo.isValid()) {

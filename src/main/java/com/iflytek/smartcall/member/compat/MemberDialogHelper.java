@@ -28,7 +28,7 @@ public final class MemberDialogHelper {
             progressDialog.setCancelable(false);
         }
         if (progressDialog.isShowing()) {
-            progressDialog.refresh();
+            progressDialog.reset();
         } else {
             progressDialog.show();
         }
