@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.share.tencent.TencentWeibo;
+import com.tencent.weibo.oauthv2.OAuthV2;
 
 /**
  * Binds social accounts (Sina and Tencent Weibo, Renren, Kaixin) and shares to WeChat. No social
@@ -135,6 +137,15 @@ public class ShareInvoker {
 
 	public void getKaixinUserName() {
 		nameFailed(TYPE_KAIXIN);
+	}
+
+	/** The stored Tencent Weibo authorization, null when none is stored. */
+	public OAuthV2 getTencentOAuth() {
+		TencentWeibo twb = new TencentWeibo();
+		if (!twb.loadStorage(mContext)) {
+			return null;
+		}
+		return twb.getTencentWeiboUserInfo().getOAuth();
 	}
 
 	/** Id of the bound Sina account, null: none is bound. */
