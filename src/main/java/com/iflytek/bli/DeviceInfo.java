@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.iflytek.config.AppConfig;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.StringUtils;
 
@@ -120,6 +121,11 @@ public final class DeviceInfo {
                 }
             }
         }
+    }
+
+    /** The app's version name (as the build settings give it). */
+    public final String getVersionName() {
+        return AppConfig.getVersionName();
     }
 
     public final String getChannelId() {

@@ -406,7 +406,7 @@ public class VoiceSkinListActivity extends CustomBaseActivity implements
     private void requestMoreVoiceSkin() {
         VoiceSkinRequest request = new VoiceSkinRequest();
         // Asks for the page after the last one received, with the same page id.
-        request.setPage(mResult.getPage()+1);//请求下一页
+        request.setPage(String.valueOf(mResult.getPage()+1));//请求下一页
         request.setPageId(mResult.getPageId());
         IFlytekHttpRequestInvoker invoker = new IFlytekHttpRequestInvoker(null);
         mRequestHandler = invoker.execute(request, this,
@@ -442,14 +442,14 @@ public class VoiceSkinListActivity extends CustomBaseActivity implements
             FolderMgr mgr = FolderMgr.getInstance();
             for (int i = 0; i < size; i++) {
                 VoiceSkinItem item = r.getList().get(i);
-                mResult.addSkinItem(item);
+                mResult.addItem(item);
                 String path = mgr.getImageName(item.mPicUrl, "voice_skin",
                         item.mId);
                 mImageLoader.addUrl(item.mPicUrl, item.mId, path);
             }
             // Page, page id and total come from the response, so the next scroll asks for the
             // following page and stops once the total is reached.
-            mResult.setPage(r.getPage());//翻页
+            mResult.setPageIndex(r.getPage());//翻页
             mResult.setPageId(r.getPageId());
             mResult.setTotal(r.getTotal());
             mSkinItems = mResult.getList();

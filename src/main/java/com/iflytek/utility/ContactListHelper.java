@@ -1,12 +1,15 @@
 package com.iflytek.utility;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds a copy of a contact list.
+ * Holds a copy of a contact list (passed between screens as an intent extra).
  */
-public class ContactListHelper {
+public class ContactListHelper implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	public List<ContactInfo> mList;
 

@@ -12,8 +12,13 @@ public final class DESEncrypter {
 	private DESEncrypter() {
 	}
 
-	public static byte[] desEncrypt(byte[] data, byte[] key) throws Exception {
-		return crypt(Cipher.ENCRYPT_MODE, data, key);
+	/** An unusable key fails with IllegalArgumentException. */
+	public static byte[] desEncrypt(byte[] data, byte[] key) {
+		try {
+			return crypt(Cipher.ENCRYPT_MODE, data, key);
+		} catch (Exception e) {
+			throw new IllegalArgumentException("DES encryption failed", e);
+		}
 	}
 
 	public static byte[] desDecrypt(byte[] data, byte[] key) throws Exception {

@@ -39,6 +39,16 @@ public final class NetUrlItem extends AbstractPlayableItem
         }
     }
 
+    /** The same item, asking the given context (rather than the application) for the network type. */
+    public NetUrlItem(String url, Context context)
+    {
+        this(url);
+        if (context != null)
+        {
+            this.context = context;
+        }
+    }
+
     
     @Override
     public int getFormat()

@@ -368,7 +368,7 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
 		// Without a result this fetches the first page; otherwise it asks for the page after the
 		// last one received, with the same page id.
 		if (mResult != null) {
-			request.setPage(mResult.getPage() + 1);
+			request.setPage(String.valueOf(mResult.getPage() + 1));
 			request.setPageId(mResult.getPageId());
 		}
 		mRequestHandler = invoker.execute(request, this,
@@ -394,14 +394,14 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
 				FolderMgr fMgr = FolderMgr.getInstance();
 				for (int i = 0; i < size; i++) {
 					VoiceSkinItem item = r.getList().get(i);
-					mResult.addSkinItem(item);
+					mResult.addItem(item);
 					String filePath = fMgr.getImageName(item.mPicUrl,
 							"voice_skin", item.mId);
 					mImageLoader.addUrl(item.mPicUrl, item.mId, filePath);
 				}
 				// Paging state and total come from the newest page, so execute() compares the
 				// grown list with the latest server total.
-				mResult.setPage(r.getPage());
+				mResult.setPageIndex(r.getPage());
 				mResult.setPageId(r.getPageId());
 				mResult.setTotal(r.getTotal());
 				mSkinItems = mResult.getList();

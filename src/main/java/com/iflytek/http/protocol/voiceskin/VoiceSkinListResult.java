@@ -1,5 +1,7 @@
 package com.iflytek.http.protocol.voiceskin;
 
+import android.graphics.Bitmap;
+
 import com.iflytek.http.protocol.BasePageResult;
 
 import java.io.Serializable;
@@ -45,6 +47,8 @@ public class VoiceSkinListResult extends BasePageResult
         public String mRingName;
         public String mSmsName;
         public String mAlarmName;
+        /** The picture once loaded (not kept when the item is serialized). */
+        private transient Bitmap mBitmap;
 
         public VoiceSkinItem()
         {
@@ -58,6 +62,16 @@ public class VoiceSkinListResult extends BasePageResult
             mRingName = other.mRingName;
             mSmsName = other.mSmsName;
             mAlarmName = other.mAlarmName;
+        }
+
+        public Bitmap getBitmap()
+        {
+            return mBitmap;
+        }
+
+        public void setBitmap(Bitmap bitmap)
+        {
+            mBitmap = bitmap;
         }
     }
 }

@@ -111,8 +111,8 @@ public class UpdateClientPlugin extends BasePlugin {
         	UpgradeManager manager = new UpgradeManager(cordova.getActivity(),
 					cordova.getActivity().getString(R.string.apk_name),
 					result.getUpdateVersion(), "H5升级检测");
-			manager.showTip = false;
-			manager.upgrade(result, needUpdateCode == 1);
+			manager.shouldPrompt = false;
+			manager.handleUpdateResult(result, needUpdateCode == 1);
         }
     }
     
