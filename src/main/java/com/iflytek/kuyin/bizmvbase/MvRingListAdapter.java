@@ -31,6 +31,6 @@ public class MvRingListAdapter extends BaseRecycleAdapter<OnMvItemClickListener>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every holder gets the same column width and mode. The layout is inflated with no parent,
         // and the holder sets its own layout params.
-        return new MvRingItemViewHolder(View.inflate(context, MvRingItemViewHolder.ITEM_LAYOUT_RES, null), columnWidth, isMyMode, adapterListener);
+        return new MvRingItemViewHolder(View.inflate(context, MvRingItemViewHolder.ITEM_LAYOUT_RES, null), columnWidth, isMyMode, presenter);
     }
 }
