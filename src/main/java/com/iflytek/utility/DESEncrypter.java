@@ -12,8 +12,13 @@ public final class DESEncrypter {
 	private DESEncrypter() {
 	}
 
-	public static byte[] desEncrypt(byte[] data, byte[] key) throws Exception {
-		return crypt(Cipher.ENCRYPT_MODE, data, key);
+	/** A key the cipher refuses (e.g. shorter than 8 bytes) throws IllegalStateException. */
+	public static byte[] desEncrypt(byte[] data, byte[] key) {
+		try {
+			return crypt(Cipher.ENCRYPT_MODE, data, key);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static byte[] desDecrypt(byte[] data, byte[] key) throws Exception {
