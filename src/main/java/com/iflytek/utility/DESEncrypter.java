@@ -12,12 +12,12 @@ public final class DESEncrypter {
 	private DESEncrypter() {
 	}
 
-	/** A key the cipher refuses (e.g. shorter than 8 bytes) throws IllegalStateException. */
+	/** An unusable key fails with IllegalArgumentException. */
 	public static byte[] desEncrypt(byte[] data, byte[] key) {
 		try {
 			return crypt(Cipher.ENCRYPT_MODE, data, key);
 		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			throw new IllegalArgumentException("DES encryption failed", e);
 		}
 	}
 
