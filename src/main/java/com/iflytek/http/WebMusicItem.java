@@ -24,6 +24,35 @@ public class WebMusicItem implements Serializable, DownloadItemProvider
     private int mCurrentDownloadingSize;
     private double mDownloadedProgress;
     private String mSaveDir;
+    /** What the caller attaches to the download (not kept when the item is serialized). */
+    private transient Object mTag;
+
+    public WebMusicItem()
+    {
+    }
+
+    /** A copy of the item, its download state and tag included. */
+    public WebMusicItem(WebMusicItem other)
+    {
+        mId = other.mId;
+        mFileDownloadUrl = other.mFileDownloadUrl;
+        mFileName = other.mFileName;
+        mFileLength = other.mFileLength;
+        mCurrentDownloadingSize = other.mCurrentDownloadingSize;
+        mDownloadedProgress = other.mDownloadedProgress;
+        mSaveDir = other.mSaveDir;
+        mTag = other.mTag;
+    }
+
+    public Object getTag()
+    {
+        return mTag;
+    }
+
+    public void setTag(Object tag)
+    {
+        mTag = tag;
+    }
 
     public String getId()
     {

@@ -66,7 +66,7 @@ import com.iflytek.util.imagefetcher.ImageCache;
 import com.iflytek.util.imagefetcher.ImageFetcher;
 import com.iflytek.util.imagefetcher.InputStreamProvider;
 import com.iflytek.util.imagefetcher.InputStreamWithOpen;
-import com.iflytek.utility.ClipboardHelper;
+import com.iflytek.lib.utility.ClipboardHelper;
 import com.iflytek.utility.ConnectionMgr;
 import com.iflytek.utility.IFlytekLog;
 import com.iflytek.utility.RingtoneManagerEnhanced;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.iflytek.control.dialog.TipShowDialog;
 import com.iflytek.http.protocol.querypushinfo.QueryPushInfoResult.PushInfo;
 import com.iflytek.ringdiyclient.data.PushInfoListCache;
-import com.iflytek.utility.CallSystemBrowserHelper;
+import com.iflytek.lib.utility.system.CallSystemBrowserHelper;
 import com.iflytek.utility.IFlytekLog;
 
 import java.util.List;

@@ -166,7 +166,7 @@ public class ScriptRecentTabActivity extends BaseScriptTabActivity implements
 
 		// When there is no valid current ad, the click opens the download address instead.
 		if (mCurAdItemIndex > -1 && mCurAdItemIndex < mAdlist.size()) {
-				url = mAdlist.get(mCurAdItemIndex).getADUrl();
+				url = mAdlist.get(mCurAdItemIndex).getLinkUrl();
 
 		} else {
 			url = getString(R.string.apk_download_url);

@@ -27,7 +27,7 @@ import com.iflytek.ringdiyclient.data.ShareAccountManager;
 import com.iflytek.ringdiyclient.helper.ClientVersion;
 import com.iflytek.ringdiyclient.sharehelper.FormatShareContentHelper;
 import com.iflytek.share.ShareInvoker;
-import com.iflytek.share.ShareQueueTaskPool;
+import com.iflytek.lib.share.ShareQueueTaskPool;
 import com.iflytek.share.ShareTask;
 import com.iflytek.share.ShareToKaixinTask;
 import com.iflytek.share.ShareToRenrenTask;

@@ -63,7 +63,7 @@ import com.iflytek.ringdiyclient.opt.ScriptOptList;
 import com.iflytek.tabframework.TabFrameworkActivityGroup;
 import com.iflytek.upgrade.DownloadService;
 import com.iflytek.upgrade.UpdateMgr;
-import com.iflytek.utility.CrashHandler;
+import com.iflytek.lib.utility.logprinter.CrashHandler;
 import com.iflytek.utility.HttpProxyManager;
 import com.iflytek.utility.IFlytekLog;
 import com.iflytek.utility.NetworkChangedReceiver;

@@ -12,14 +12,14 @@ import java.util.List;
 
 /**
  * Reads the voice list from an xml resource: &lt;voicer id="1" name="..." icon="drawable name"/&gt;
- * elements, in order.
+ * elements, in order. An unreadable list fails with the parser's exception.
  */
 public final class VoicerListParser {
 
 	private VoicerListParser() {
 	}
 
-	public static List<Voicer> parse(int xmlResId, Context context) {
+	public static List<Voicer> parse(int xmlResId, Context context) throws XmlPullParserException, IOException {
 		List<Voicer> list = new ArrayList<Voicer>();
 		XmlResourceParser p = context.getResources().getXml(xmlResId);
 		try {
@@ -33,8 +33,6 @@ public final class VoicerListParser {
 				}
 				ev = p.next();
 			}
-		} catch (XmlPullParserException | IOException e) {
-			com.iflytek.utility.LogUtils.error("VoicerListParser", "voice list unreadable: " + e);
 		} finally {
 			p.close();
 		}

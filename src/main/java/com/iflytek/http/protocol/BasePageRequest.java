@@ -13,6 +13,9 @@ public abstract class BasePageRequest extends BaseRequest {
 	public void setPage(String page) {
 		this.mPage = page;
 	}
+	public void setPage(int page) {
+		setPage(String.valueOf(page));
+	}
 	
 	public String getPageSize() {
 		return mPageSize;

@@ -20,6 +20,8 @@ public class MultiPCMPlayableItem extends PcmItem
     private long mTotal;
     private int mIndex;
     private RandomAccessFile mCurrent;
+    /** Bytes still to skip from the start before the next read (set by setStartMillis, used once). */
+    private long mSkip;
 
     public MultiPCMPlayableItem(int id, List<String> files, int sampleRate, int channels, int bitDepth)
     {
@@ -32,6 +34,17 @@ public class MultiPCMPlayableItem extends PcmItem
         mFormat.sampleRate = sampleRate;
         mFormat.channels = channels;
         mFormat.bitDepth = bitDepth;
+    }
+
+    /** The next read from the start begins this many milliseconds in (whole sample frames). */
+    public void setStartMillis(int millis)
+    {
+        int frame = mFormat.channels * mFormat.bitDepth / 8;
+        mSkip = (long) millis * mFormat.sampleRate * frame / 1000;
+        if (frame > 0)
+        {
+            mSkip -= mSkip % frame;
+        }
     }
 
     public List<String> getFiles()
@@ -59,6 +72,20 @@ public class MultiPCMPlayableItem extends PcmItem
             if (mCurrent == null)
             {
                 mCurrent = new RandomAccessFile(mFiles.get(mIndex), "r");
+                if (mSkip > 0)
+                {
+                    long length = mCurrent.length();
+                    if (mSkip >= length)
+                    {
+                        mSkip -= length;
+                        mCurrent.close();
+                        mCurrent = null;
+                        mIndex++;
+                        continue;
+                    }
+                    mCurrent.seek(mSkip);
+                    mSkip = 0;
+                }
             }
             int n = mCurrent.read(buffer);
             if (n > 0)

@@ -15,7 +15,7 @@ public class PcmMusicItem extends PcmItem
 {
     private final AudioFormat mFormat = new AudioFormat();
     private String mPath;
-    private int mItemId;
+    private String mItemId;
     private boolean mSelected;
     private RandomAccessFile mFile;
 
@@ -44,12 +44,12 @@ public class PcmMusicItem extends PcmItem
         mFormat.bitDepth = bits;
     }
 
-    public void setItemID(int id)
+    public void setItemID(String id)
     {
         mItemId = id;
     }
 
-    public int getItemID()
+    public String getItemID()
     {
         return mItemId;
     }
@@ -67,7 +67,8 @@ public class PcmMusicItem extends PcmItem
     @Override
     public int getType()
     {
-        return mItemId;
+        // a plain PCM file: no start position, no processing
+        return 0;
     }
 
     @Override
@@ -122,7 +123,8 @@ public class PcmMusicItem extends PcmItem
     @Override
     public boolean isSameItem(PlayableItem item)
     {
-        return item instanceof PcmMusicItem && ((PcmMusicItem) item).mItemId == mItemId
+        return item instanceof PcmMusicItem
+                && (mItemId == null ? ((PcmMusicItem) item).mItemId == null : mItemId.equals(((PcmMusicItem) item).mItemId))
                 && (mPath == null ? ((PcmMusicItem) item).mPath == null : mPath.equals(((PcmMusicItem) item).mPath));
     }
 

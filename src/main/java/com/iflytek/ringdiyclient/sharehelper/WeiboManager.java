@@ -15,7 +15,7 @@ import com.iflytek.ringdiyclient.helper.JsonParserHelper;
 import com.iflytek.ringdiyclient.viewentity.DynamicEntity;
 import com.iflytek.share.ShareAccountInfo;
 import com.iflytek.share.ShareInvoker;
-import com.iflytek.share.ShareQueueTaskPool;
+import com.iflytek.lib.share.ShareQueueTaskPool;
 import com.iflytek.share.ShareTask;
 import com.iflytek.share.ShareToSinaweiboTask;
 import com.iflytek.share.ShareToTencentWeiboTask;

@@ -9,6 +9,7 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.helper.ChangeTextColorTouchListener;
 import com.iflytek.util.imagefetcher.ImageFetcher;
+import com.iflytek.utility.NumberParser;
 import com.iflytek.utility.UrlHelper;
 
 import java.util.List;
@@ -131,12 +132,12 @@ public class FriendsDymInfoAdapter extends BaseWorkInfoAdapter {
 			int position) {
 		if (dym != null) {
 			// mStoreCount fills the like counter. Both counters are shown in parentheses.
-			int likeCount = dym.mStoreCount;
+			int likeCount = NumberParser.parseInt(dym.mStoreCount, 0);
 			String strLikeCount = FriendsDymInfo.getDisPlayCount(likeCount);
 			strLikeCount = "(" + strLikeCount + ")";
 			viewHolder.mLikeCountTv.setText(strLikeCount);
 
-			int commentCount = dym.mCommentCount;
+			int commentCount = NumberParser.parseInt(dym.mCommentCount, 0);
 			String strCommentCount = FriendsDymInfo
 					.getDisPlayCount(commentCount);
 			strCommentCount = "(" + strCommentCount + ")";

@@ -14,6 +14,7 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.helper.PlayerHelper;
+import com.iflytek.utility.NumberParser;
 
 import java.util.List;
 
@@ -449,8 +450,8 @@ public class MyDynamicAdapter extends SupportPlayerViewAdapter {
 		}
 		
 		// Both counts are wrapped in parentheses after formatting.
-		vh.mLikeCountTV.setText("(" + FriendsDymInfo.getDisPlayCount(info.mStoreCount) + ")");
-		vh.mCommentCountTv.setText("(" + FriendsDymInfo.getDisPlayCount(info.mCommentCount) + ")");
+		vh.mLikeCountTV.setText("(" + FriendsDymInfo.getDisPlayCount(NumberParser.parseInt(info.mStoreCount, 0)) + ")");
+		vh.mCommentCountTv.setText("(" + FriendsDymInfo.getDisPlayCount(NumberParser.parseInt(info.mCommentCount, 0)) + ")");
 	}
 	
 	public static interface OnMyDymItemClickListener {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.player.PlayListItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.R;
@@ -29,7 +30,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter
 	private Context mContext = null;
 
 	// 数据列表
-	private List<? extends SelectAudioDataModel> mInfos = null;
+	private List<? extends PlayListItem> mInfos = null;
 
 	// 选择项的监听
 	private OnPlayItemListener mListener = null;
@@ -52,7 +53,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter
 		void onSetItem(int position,int resType, View view);
 	}
 
-	public SelectMusicAdapter(Context c, List<? extends SelectAudioDataModel> info,
+	public SelectMusicAdapter(Context c, List<? extends PlayListItem> info,
 	        OnPlayItemListener l, int resType)
 	{
 		mContext = c;
@@ -98,7 +99,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter
 		}
 
 		// getView is only called for positions below getCount, so mInfos is non-null here.
-		SelectAudioDataModel info = mInfos.get(position);
+		PlayListItem info = mInfos.get(position);
 
 		vh.mNameTV.setText(info.getTitle());
 
@@ -186,7 +187,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter
 		}
 	}
 
-	public void replaceInfo(List<? extends SelectAudioDataModel> info)
+	public void replaceInfo(List<? extends PlayListItem> info)
 	{
 		mInfos = info;
 		notifyDataSetChanged();

@@ -16,4 +16,9 @@ public class DiyRingTTSResult extends BaseSmartCallResult {
 	 * 语音合成铃声的信息
 	 */
 	public String desc;
+
+	/** 语音合成的铃声地址（returl） */
+	public String getAudioUrl() {
+		return returl;
+	}
 }

@@ -34,6 +34,12 @@ public class UserBussnessInfo implements Serializable
     {
         return mBussnessInfo;
     }
+
+    /** The DIY ring fee of the business info ("5" when there is none, as RingBussnessInfo has it). */
+    public String getDiyFee()
+    {
+        return mBussnessInfo != null ? mBussnessInfo.getDiyFee() : "5";
+    }
     
     
     /**

@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.querycategory;
 
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.utility.NumberParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class QueryCategoryResult extends BaseResult
     private String mCacheId;
     private String mCount;
     private String mStart;
-    private String mTotal;
+    private int mTotal;
     private String mXml;
 
     public List<CategoryItem> getCategoryList()
@@ -104,12 +105,18 @@ public class QueryCategoryResult extends BaseResult
         mStart = start;
     }
 
-    public String getTotal()
+    /** The number of categories on the server (0 when the reply gave none). */
+    public int getTotal()
     {
         return mTotal;
     }
 
     public void setTotal(String total)
+    {
+        mTotal = NumberParser.parseInt(total, 0);
+    }
+
+    public void setTotal(int total)
     {
         mTotal = total;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.scriptlistv2.ScriptItemV2;
+import com.iflytek.player.PlayListItem;
 import com.iflytek.xml.XmlTextReader;
 import com.iflytek.xml.pack.XmlPackHelper;
 
@@ -26,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * user stored it ("1"), its check state, whether it is an editor's pick, the kind of friend
  * (mFriendsType) and an optional system note. Read from &lt;dym&gt;...&lt;/dym&gt;.
  */
-public class FriendsDymInfo implements Serializable
+public class FriendsDymInfo implements Serializable, PlayListItem
 {
     private static final long serialVersionUID = 1L;
 
@@ -54,6 +55,19 @@ public class FriendsDymInfo implements Serializable
     public AccountInfo mAuthor;
     public Sysnote mSysnote;
     public List<ScriptItemV2> mClipList = new ArrayList<ScriptItemV2>();
+
+    @Override
+    public String getId()
+    {
+        return mId;
+    }
+
+    /** The work's name, as a list shows it. */
+    @Override
+    public String getTitle()
+    {
+        return mName;
+    }
 
     public String getDymDesc()
     {

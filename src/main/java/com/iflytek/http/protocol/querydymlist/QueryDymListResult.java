@@ -24,6 +24,18 @@ public class QueryDymListResult extends BasePageResult
         }
     }
 
+    /** Appends the items of a further page (null items are left out). */
+    public void addAllItem(List<FriendsDymInfo> items)
+    {
+        if (items != null)
+        {
+            for (FriendsDymInfo item : items)
+            {
+                addItem(item);
+            }
+        }
+    }
+
     public List<FriendsDymInfo> getDymList()
     {
         return mDymList;

@@ -45,5 +45,10 @@ public class QueryRingResListResult extends BasePageResult
         public RingResItem()
         {
         }
+
+        public RingResItem(com.iflytek.http.protocol.queryringreslist.RingResItem other)
+        {
+            super(other);
+        }
     }
 }

@@ -16,6 +16,11 @@ public final class QuerySoundListRequest extends ProtocolRequest
         this.cmdId = 125;
     }
 
+    public void setCategoryId(String categoryId)
+    {
+        this.categoryId = categoryId;
+    }
+
     @Override
     public final RequestHandle createRequestHandle()
     {

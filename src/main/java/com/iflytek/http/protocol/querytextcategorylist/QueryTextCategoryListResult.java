@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 public class QueryTextCategoryListResult extends HasCacheResult {
-    private List<TextItem> mTextCategoryList = new ArrayList<TextItem>();// 原始数据
-    public Map<String, List<TextItem>> mPageMap = new HashMap<String, List<TextItem>>();
+    private List<TextCategoryItem> mTextCategoryList = new ArrayList<TextCategoryItem>();// 原始数据
+    public Map<String, List<TextCategoryItem>> mPageMap = new HashMap<String, List<TextCategoryItem>>();
     public int mCurExplePage = -1;
 
-    public void addItem(TextItem textItem) {
+    public void addItem(TextCategoryItem textItem) {
         mTextCategoryList.add(textItem);
     }
 
-    public List<TextItem> getTextList() {
+    public List<TextCategoryItem> getTextList() {
         return mTextCategoryList;
     }
 
@@ -27,7 +27,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         int size = mTextCategoryList.size();
         float[] itemWidths = new float[size];
         for (int i = 0; i < size; i++) {
-            String category = mTextCategoryList.get(i).text;
+            String category = mTextCategoryList.get(i).mName;
             if (category == null) category = "";
             float[] width = new float[category.length()];// 文字的宽度
             p.getTextWidths(category, width);
@@ -43,7 +43,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         }
         // 2 否则需要分页
 
-        List<TextItem> currentPageList = new ArrayList<TextItem>();
+        List<TextCategoryItem> currentPageList = new ArrayList<TextCategoryItem>();
         int index = 0;
         float currentWidth = 0;
         for (int i = 0; i < size; i++) {
@@ -52,7 +52,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
             if (currentPageList.size() == pageSize) {
                 mPageMap.put(String.valueOf(index), currentPageList);
                 index++;
-                currentPageList = new ArrayList<TextItem>();
+                currentPageList = new ArrayList<TextCategoryItem>();
                 currentWidth = 0;
             }
             // 最后一个加入后，保存当前页
@@ -63,7 +63,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
             // 预判再加一个是否超过约束，如果超过，则直接添加到当前pagemap
             if (currentWidth + itemWidths[i + 1] > viewWidth) {
                 mPageMap.put(String.valueOf(index), currentPageList);
-                currentPageList = new ArrayList<TextItem>();
+                currentPageList = new ArrayList<TextCategoryItem>();
                 index++;
                 currentWidth = 0;
             }
@@ -79,7 +79,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
     }
 
     // 当前展示页面
-    public List<TextItem> getExplePage(int index) { // index从0开始
+    public List<TextCategoryItem> getExplePage(int index) { // index从0开始
         mCurExplePage = index;
         // 超过页数则返回空
         if (mCurExplePage >= getExplePageCount()) {
@@ -93,7 +93,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
         return mCurExplePage != getExplePageCount() - 1;
     }
 
-    public List<TextItem> getNextExplePage() {
+    public List<TextCategoryItem> getNextExplePage() {
         if (mCurExplePage == getExplePageCount() - 1) {
             mCurExplePage = 0;
         } else {

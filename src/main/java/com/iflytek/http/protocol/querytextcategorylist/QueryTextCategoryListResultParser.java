@@ -47,8 +47,10 @@ public class QueryTextCategoryListResultParser extends BaseResultParser
                 }
                 else if ("text".equalsIgnoreCase(name))
                 {
-                    QueryTextCategoryListResult.TextItem item = new QueryTextCategoryListResult.TextItem();
-                    item.text = XmlTextReader.readText(parser, name, null);
+                    // a category is known by its name: it is both its id and what is shown
+                    QueryTextCategoryListResult.TextCategoryItem item = new QueryTextCategoryListResult.TextCategoryItem();
+                    item.mName = XmlTextReader.readText(parser, name, null);
+                    item.mId = item.mName;
                     result.addItem(item);
                 }
             }

@@ -25,6 +25,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /** Puts back the handler that was installed before init. */
+    public void unInit() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
+        }
+    }
+
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Logger.log().e("CrashHandler", "uncaught exception in " + thread.getName() + ": " + android.util.Log.getStackTraceString(ex));
