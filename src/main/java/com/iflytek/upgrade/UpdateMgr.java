@@ -85,7 +85,7 @@ public class UpdateMgr
         mEvent = event;
     }
 
-    /** 是否为强制升级（needupdate 为 1） */
+    /** 是否为强制升级（交给 UpgradeManager 的结果 needupdate 为 1） */
     public boolean isForceUpdate()
     {
         CheckVersionResult result = mManager.versionResult != null ? mManager.versionResult : mPendingResult;
@@ -114,12 +114,25 @@ public class UpdateMgr
     }
 
     /**
-     * 处理版本信息：有新版本时询问是否升级（界面不可见时留到 showUpdateAskDlg）
+     * 处理旧版配置带来的版本信息：有新版本时询问是否升级（界面不可见时留到 showUpdateAskDlg）
      *
      * @param showFailTip 下载失败时是否弹框提示
      */
     public void update(CheckVersionResult result, boolean showFailTip)
     {
+        // 旧版配置的 needupdate：1 建议升级，2 强制升级；UpgradeManager 的：1 强制，2 可选
+        if (result != null)
+        {
+            String need = result.getNeedUpdate() == null ? null : result.getNeedUpdate().trim();
+            if ("1".equals(need))
+            {
+                result.setNeedUpdate("2");
+            }
+            else if ("2".equals(need))
+            {
+                result.setNeedUpdate("1");
+            }
+        }
         mPendingResult = result;
         mPendingFailTip = showFailTip;
         showUpdateAskDlg();
