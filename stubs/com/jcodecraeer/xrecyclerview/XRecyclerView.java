@@ -35,6 +35,7 @@ public class XRecyclerView extends RecyclerView {
     /** The header views, in order. */
     public final List<View> c = new ArrayList<View>();
 
+    private Adapter mAdapter;
     private LoadingListener mLoadingListener;
     private boolean mLoadingMoreEnabled = true;
     private boolean mLoading;
@@ -82,6 +83,19 @@ public class XRecyclerView extends RecyclerView {
 
     public int getFooterState() {
         return mFooterState;
+    }
+
+    @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        mAdapter = adapter;
+        super.setAdapter(adapter == null ? null : new HeaderAdapter(adapter));
+    }
+
+    /** The adapter given to {@link #setAdapter}, without the header rows. */
+    @Nullable
+    @Override
+    public Adapter getAdapter() {
+        return mAdapter;
     }
 
     public int getHeadersCount() {
@@ -136,5 +150,81 @@ public class XRecyclerView extends RecyclerView {
         mLoading = false;
         mLoadingMoreEnabled = true;
         mFooterState = STATE_COMPLETE;
+    }
+
+    /**
+     * Shows the header views above the adapter's rows. The adapter's own change notices pass on
+     * unchanged: its callers add the header count to a row's index themselves.
+     */
+    private final class HeaderAdapter extends Adapter<ViewHolder> {
+        private static final int TYPE_HEADER_BASE = -10000;
+        private final Adapter<ViewHolder> mInner;
+
+        @SuppressWarnings("unchecked")
+        HeaderAdapter(Adapter inner) {
+            mInner = inner;
+            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int start, int count) {
+                    notifyItemRangeChanged(start, count);
+                }
+
+                @Override
+                public void onItemRangeChanged(int start, int count, @Nullable Object payload) {
+                    notifyItemRangeChanged(start, count, payload);
+                }
+
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    notifyItemRangeInserted(start, count);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int start, int count) {
+                    notifyItemRangeRemoved(start, count);
+                }
+
+                @Override
+                public void onItemRangeMoved(int from, int to, int count) {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return c.size() + mInner.getItemCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position < c.size() ? TYPE_HEADER_BASE - position : mInner.getItemViewType(position - c.size());
+        }
+
+        @NonNull
+        @Override
+        public ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup parent, int viewType) {
+            if (viewType <= TYPE_HEADER_BASE && TYPE_HEADER_BASE - viewType < c.size()) {
+                View header = c.get(TYPE_HEADER_BASE - viewType);
+                if (header.getLayoutParams() == null) {
+                    header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                }
+                return new ViewHolder(header) {
+                };
+            }
+            return mInner.onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+            if (position >= c.size()) {
+                mInner.onBindViewHolder(holder, position - c.size());
+            }
+        }
     }
 }
