@@ -14,7 +14,7 @@ import com.iflytek.utility.StringUtils;
  * A page of the ring shows a user published ("q_user_rs"); the answer has the same form as the
  * stored list ("rs" array), so RingShowStoredListParser reads it.
  */
-public final class RingShowUserListRequest extends ProtocolRequest
+public class RingShowUserListRequest extends ProtocolRequest
 {
 	private final String userId;
 
@@ -27,7 +27,7 @@ public final class RingShowUserListRequest extends ProtocolRequest
 	}
 
 	@Override
-	public final RequestHandle getRequestHandle()
+	public RequestHandle getRequestHandle()
 	{
 		return new ProtocolRequest2(requestName, new RingShowStoredListParser(), true);
 	}
@@ -45,7 +45,7 @@ public final class RingShowUserListRequest extends ProtocolRequest
 	}
 
 	@Override
-	public final ResultParser createParser()
+	public ResultParser createParser()
 	{
 		return new RingShowStoredListParser();
 	}
