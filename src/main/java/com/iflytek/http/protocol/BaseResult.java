@@ -1,12 +1,12 @@
 package com.iflytek.http.protocol;
 
-import java.io.Serializable;
+import com.iflytek.framework.http.HttpResponse;
 
 /**
  * The common part of every reply of the server: its status ("success" or "failure"), its return
  * code and the description of that code.
  */
-public class BaseResult implements Serializable
+public class BaseResult extends HttpResponse
 {
     private static final long serialVersionUID = 1L;
 
