@@ -49,6 +49,18 @@ public class ImageLoader
         void onCancel(ImageLoader loader);
     }
 
+    /** What a loader tells of a picture: the decoded Bitmap, or its Data (the bytes as loaded). */
+    public enum ImageLoaderMode
+    {
+        Bitmap, Data
+    }
+
+    /** Told of the pictures of a loader in Data mode, as bytes. */
+    public interface OnImageDataListener
+    {
+        void onItemComplete(ImageLoader loader, String id, byte[] data);
+    }
+
     private static final class Item
     {
         final String url;
@@ -68,6 +80,8 @@ public class ImageLoader
     private final List<OnImageLoaderListener> mListeners = new ArrayList<OnImageLoaderListener>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ImageProcessor mProcessor;
+    private ImageLoaderMode mMode = ImageLoaderMode.Bitmap;
+    private OnImageDataListener mDataListener;
     private volatile boolean mCanceled = false;
     private Thread mThread;
 
@@ -79,6 +93,16 @@ public class ImageLoader
     public void setImageProcessor(ImageProcessor processor)
     {
         mProcessor = processor;
+    }
+
+    public void setImageLoaderMode(ImageLoaderMode mode)
+    {
+        mMode = mode;
+    }
+
+    public void setOnImageLoaderDataListener(OnImageDataListener listener)
+    {
+        mDataListener = listener;
     }
 
     public void addOnImageLoaderListener(OnImageLoaderListener listener)
@@ -211,6 +235,23 @@ public class ImageLoader
                 return;
             }
             writeCache(item.file, data);
+        }
+        if (mMode == ImageLoaderMode.Data)
+        {
+            final byte[] bytes = data;
+            final OnImageDataListener listener = mDataListener;
+            if (listener != null)
+            {
+                mHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        listener.onItemComplete(ImageLoader.this, item.id, bytes);
+                    }
+                });
+            }
+            return;
         }
         Bitmap bmp = null;
         try

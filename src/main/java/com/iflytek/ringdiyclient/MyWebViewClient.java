@@ -553,6 +553,11 @@ public class MyWebViewClient extends WebViewClient implements DialogInterface.On
 	}
 
 	@Override
+	public void onSdcardInvalid() {
+		mTickHandler.sendEmptyMessage(SDCARD_SPACE_OVER);
+	}
+
+	@Override
 	public void onProgressMax() {
 		mTickHandler.sendEmptyMessage(ON_PROGRESS_MAX);
 	}

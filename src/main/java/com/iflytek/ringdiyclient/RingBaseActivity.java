@@ -1,13 +1,17 @@
 package com.iflytek.ringdiyclient;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.tabframework.TabContentActivity;
+
+import java.io.IOException;
 
 /**
  * 铃音框架（RingFrameActivityGroup）各选项卡页面的基类：等待框（显示在最外层界面上）、
@@ -118,5 +122,29 @@ public class RingBaseActivity extends TabContentActivity implements DialogInterf
 	 */
 	protected void onHttpRequestSucc(BaseResult result, int requestTypeId) {
 		mRequestHandler = null;
+	}
+
+	/**
+	 * 打开另一个页面（id为它在选项卡中的标识）；嵌在选项卡栈里的页面覆盖它，把页面压入栈中
+	 */
+	protected void startMyActivity(String id, Intent i) {
+		startActivity(i);
+	}
+
+	/**
+	 * 注销：清除账号与用户业务信息并保存配置，再广播 broadcast_logout，各界面据此清掉用户的状态
+	 */
+	protected void requestLogout() {
+		ConfigInfo config = App.getInstance().getConfig();
+		if (config != null) {
+			config.setAccountInfo(null);
+			config.setUserBussnessInfo(null);
+			try {
+				ConfigInfo.save(getContext(), config);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		getContext().sendBroadcast(new Intent("broadcast_logout"));
 	}
 }

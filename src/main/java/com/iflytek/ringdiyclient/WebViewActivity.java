@@ -845,6 +845,11 @@ public class WebViewActivity extends RingBaseActivity implements MyWebViewClient
 	}
 
 	@Override
+	public void onSdcardInvalid() {
+		mTickHandler.sendEmptyMessage(SDCARD_SPACE_OVER);
+	}
+
+	@Override
 	public void onProgressMax() {
 		mTickHandler.sendEmptyMessage(ON_PROGRESS_MAX);
 	}

@@ -38,6 +38,9 @@ public class TabContentActivityGroup extends ActivityGroup {
 	 */
 	public void addActivity(String id, Intent intent, int inAnim, int outAnim) {
 		int index = mIds.indexOf(id);
+		if (!mIds.isEmpty() && !id.equals(mIds.get(mIds.size() - 1))) {
+			switchOutCurrent();
+		}
 		if (index >= 0) {
 			while (mIds.size() > index) {
 				String top = mIds.remove(mIds.size() - 1);
@@ -80,6 +83,7 @@ public class TabContentActivityGroup extends ActivityGroup {
 		if (mIds.size() <= 1) {
 			return false;
 		}
+		switchOutCurrent();
 		String top = mIds.remove(mIds.size() - 1);
 		mIntents.remove(mIntents.size() - 1);
 		if (!keepCurrent) {
@@ -91,10 +95,25 @@ public class TabContentActivityGroup extends ActivityGroup {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && switchPrevActivity(false)) {
-			return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			if (switchPrevActivity(false)) {
+				return true;
+			}
+			if (getParent() != null) {
+				return getParent().onKeyDown(keyCode, event);
+			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * 告诉栈顶的页面它不再显示
+	 */
+	void switchOutCurrent() {
+		Activity current = getLocalActivityManager().getCurrentActivity();
+		if (current instanceof TabContentActivity) {
+			((TabContentActivity) current).onSwitchOut();
+		}
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.iflytek.tabframework;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -59,6 +60,15 @@ public class TabFrameworkActivityGroup extends ActivityGroup {
 	 */
 	public void addActivity(String id, Intent intent, int inAnim, int outAnim) {
 		ViewFlipper flipper = getFlipper();
+		String prev = getCurrentTabId();
+		if (prev != null && !prev.equals(id)) {
+			Activity prevActivity = getLocalActivityManager().getActivity(prev);
+			if (prevActivity instanceof TabContentActivityGroup) {
+				((TabContentActivityGroup) prevActivity).switchOutCurrent();
+			} else if (prevActivity instanceof TabContentActivity) {
+				((TabContentActivity) prevActivity).onSwitchOut();
+			}
+		}
 		Window window = getLocalActivityManager().startActivity(id, intent);
 		if (window == null) {
 			return;
@@ -100,6 +110,22 @@ public class TabFrameworkActivityGroup extends ActivityGroup {
 		if (index >= 0 && index != flipper.getDisplayedChild()) {
 			flipper.setDisplayedChild(index);
 		}
+	}
+
+	/**
+	 * 返回键没有页面处理时退出；子类覆盖以先询问用户
+	 */
+	public void exitApp() {
+		finish();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			exitApp();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public String getCurrentTabId() {

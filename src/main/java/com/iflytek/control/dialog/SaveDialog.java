@@ -63,6 +63,16 @@ public class SaveDialog implements View.OnClickListener, View.OnFocusChangeListe
         creatDlg();
     }
 
+    /**
+     * @param maxLength the most characters the name may have
+     */
+    public SaveDialog(Context c, String rename, int maxLength) {
+        this(c, rename);
+        mEdit.setFilters(new InputFilter[] {
+            mFilter, new InputFilter.LengthFilter(maxLength)
+        });
+    }
+
     private void creatDlg() {
         mDialog = null;
         View view = mInf.inflate(R.layout.savedlg, null);

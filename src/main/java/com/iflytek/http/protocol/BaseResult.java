@@ -79,6 +79,12 @@ public class BaseResult extends HttpResponse
         return !requestSuccess();
     }
 
+    /** The server's return code telling the number is not a colour-ring user ("5002"). */
+    public boolean isNotIflytekRingUser()
+    {
+        return "5002".equals(returnCode);
+    }
+
     /** Takes the status fields (and coins) of the result block of a JSON reply bound by fastjson. */
     public void initWithBean(com.iflytek.http.bean.BaseResultBean bean)
     {

@@ -44,6 +44,11 @@ public class TTSPlayItem extends UrlMusicItem implements HttpRequestListener {
 		mTTSRequest.setBGMusicUrl(bgMusic);
 		mTTSRequest.setId(volume);
 	}
+
+	/** Without a volume (id) for the request. */
+	public TTSPlayItem(String text, String anchorID, String bgMusic, String alias) {
+		this(text, anchorID, bgMusic, null, alias);
+	}
 	
 	@Override
 	public PlayerType getPlayerID() {

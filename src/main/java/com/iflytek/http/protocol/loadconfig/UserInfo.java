@@ -17,6 +17,9 @@ public class UserInfo extends BaseUserInfo
 	private String mRingStatus;
 	//数字炫铃商用户状态
     private String mDiyRingStatus;
+    //默认铃声（名称、id）
+    private String mDefRingName;
+    private String mDefRingID;
    
     @Override
     public void setCaller(String caller)
@@ -54,6 +57,19 @@ public class UserInfo extends BaseUserInfo
     
     public boolean isRingtoneUser() {
     	return "1".equals(mRingStatus);
+    }
+
+    /** 能否设置彩铃：炫铃商用户才能 */
+    public boolean isRingtoneEnable() {
+        return isRingtoneUser();
+    }
+
+    public void setDefRingName(String name) {
+        mDefRingName = name;
+    }
+
+    public void setDefRingID(String id) {
+        mDefRingID = id;
     }
 
     /**

@@ -26,6 +26,12 @@ public class QueryDefTextListResult extends BaseResult
         return mCategoryList;
     }
 
+    /** The categories, in place of those held (e.g. read back from the local store). */
+    public void setCategoryList(List<QueryTextCategoryListResult.TextCategoryItem> list)
+    {
+        mCategoryList = list != null ? list : new ArrayList<QueryTextCategoryListResult.TextCategoryItem>();
+    }
+
     public void addCategory(QueryTextCategoryListResult.TextCategoryItem item)
     {
         if (item != null)
