@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,22 @@ import org.robolectric.Shadows;
 public class TabFrameworkActivityGroupTest {
 
     public static class Host extends TabFrameworkActivityGroup {
+    }
+
+    public static class ExitCountingHost extends TabFrameworkActivityGroup {
+        int exits;
+
+        @Override
+        public void exitApp() {
+            exits++;
+        }
+    }
+
+    public static class KeepingPage extends TabContentActivity {
+        @Override
+        public boolean handleKeyDownEvent() {
+            return true;
+        }
     }
 
     public static class Page extends TabContentActivity {
@@ -51,5 +68,24 @@ public class TabFrameworkActivityGroupTest {
 
         host.switchToTab("unknown");
         assertEquals("one", host.getCurrentTabId());
+    }
+
+    @Test
+    public void backKeyGoesFromThePageToTheFrame() {
+        EmbeddedActivities.enable();
+        for (Class<?> c : new Class<?>[] {Page.class, KeepingPage.class}) {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addActivityIfNotPresent(new ComponentName(RuntimeEnvironment.getApplication(), c.getName()));
+        }
+        ExitCountingHost host = Robolectric.buildActivity(ExitCountingHost.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        host.addActivity("keep", new Intent(host, KeepingPage.class), -1, -1);
+        host.getLocalActivityManager().getActivity("keep").onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(0, host.exits);
+
+        host.addActivity("page", new Intent(host, Page.class), -1, -1);
+        host.getLocalActivityManager().getActivity("page").onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(1, host.exits);
     }
 }
