@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.iflytek.codec.Mp3Decoder;
 import com.iflytek.codec.Mp3Encoder;
+import com.iflytek.recoder.PCMRecoder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -20,7 +21,8 @@ import java.io.OutputStream;
  * 1. 有背景音乐（mp3）时先把它解码为 PCM（bgmPcmPath）；
  * 2. 给了 workPcmPath 时把录音 PCM 与背景音乐混成作品 PCM：背景音乐乘以 bgmRatio 叠加在录音上，
  *    比录音短时从头循环（两者须是同样格式的 16 位小端 PCM）；
- * 3. needEncode 时把作品 PCM（没有混音时是录音本身）编码为 mp3（mp3Path）。
+ * 3. needEncode 时把作品 PCM（没有混音时是录音本身）编码为 mp3（mp3Path）。PCM 是录音机的采样率
+ *    （PCMRecoder.DEFAULT_SAMPLE_RATE），sampleRate 是 mp3 的：能整除时每几个采样取平均降到它，否则按 PCM 的采样率编码。
  * 结束时在主线程告诉监听者：退出码 0 正常，-1 读文件出错，-2 混音出错，-3 写 mp3 出错；
  * 被 cancel 的线程告诉 cancel 为 true。
  */
@@ -230,25 +232,33 @@ public class MyMP3ProcThread extends Thread {
 			return ERROR_READ;
 		}
 		int channels = mChannels == 2 ? 2 : 1;
-		if (Mp3Encoder.init(channels, mSampleRate, mBits, ENCODE_SAMPLES, 5) != 0) {
+		int pcmRate = PCMRecoder.DEFAULT_SAMPLE_RATE;
+		int step = mSampleRate > 0 && mSampleRate <= pcmRate && pcmRate % mSampleRate == 0 ? pcmRate / mSampleRate : 1;
+		if (Mp3Encoder.init(channels, pcmRate / step, mBits, ENCODE_SAMPLES, 5) != 0) {
 			close(in);
 			return ERROR_ENCODE;
 		}
 		try {
 			out = new BufferedOutputStream(new FileOutputStream(mWorkMp3));
-			byte[] buf = new byte[ENCODE_SAMPLES * channels * 2];
+			byte[] buf = new byte[ENCODE_SAMPLES * step * channels * 2];
 			short[] left = new short[ENCODE_SAMPLES];
 			short[] right = new short[ENCODE_SAMPLES];
 			byte[] mp3 = new byte[Mp3Encoder.getMP3BufferSize()];
 			int n;
 			while ((n = readFull(in, buf)) > 0 && !stopped()) {
-				int samples = n / (2 * channels);
+				int samples = n / (2 * channels * step);
 				for (int i = 0; i < samples; i++) {
-					int p = i * 2 * channels;
-					left[i] = (short) ((buf[p] & 0xff) | (buf[p + 1] << 8));
-					if (channels == 2) {
-						right[i] = (short) ((buf[p + 2] & 0xff) | (buf[p + 3] << 8));
+					int l = 0;
+					int r = 0;
+					for (int j = 0; j < step; j++) {
+						int p = (i * step + j) * 2 * channels;
+						l += (short) ((buf[p] & 0xff) | (buf[p + 1] << 8));
+						if (channels == 2) {
+							r += (short) ((buf[p + 2] & 0xff) | (buf[p + 3] << 8));
+						}
 					}
+					left[i] = (short) (l / step);
+					right[i] = (short) (r / step);
 				}
 				int w = Mp3Encoder.encodeBuffer(left, right, samples, mp3);
 				if (w < 0) {
