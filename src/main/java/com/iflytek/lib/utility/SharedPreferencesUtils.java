@@ -37,6 +37,17 @@ public class SharedPreferencesUtils {
         mSp.edit().putBoolean(key, value).apply();
     }
 
+    /**
+     * @param commitNow true writes to disk before returning (commit), false in the background (apply)
+     */
+    public void put(String key, boolean value, boolean commitNow) {
+        if (commitNow) {
+            mSp.edit().putBoolean(key, value).commit();
+        } else {
+            put(key, value);
+        }
+    }
+
     public void put(String key, int value) {
         mSp.edit().putInt(key, value).apply();
     }

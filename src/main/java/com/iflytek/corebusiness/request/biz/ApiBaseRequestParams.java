@@ -86,8 +86,11 @@ public class ApiBaseRequestParams {
             builder.setLcity(location.city);
         }
 
-        // 用户sessionId
-        builder.setUsid(UserMgr.getInstance().getUsId());
+        // 用户sessionId（未登录时没有；protobuf 的 setter 不收 null）
+        String usid = UserMgr.getInstance().getUsId();
+        if (usid != null) {
+            builder.setUsid(usid);
+        }
 
         if (StringUtil.isNotEmpty(scene)) {
             builder.setScene(scene);

@@ -33,6 +33,9 @@ public class MVSimple implements ResourceItem, Serializable {
     public int videoType;
     public int videointpye;
     public boolean isPrivate;//是否私有
+    public long collect;//收藏数
+    public boolean showVip;//是否标为会员视频
+    public boolean isGray;//是否置灰（不可用）
 
     public MVSimple() {
     }

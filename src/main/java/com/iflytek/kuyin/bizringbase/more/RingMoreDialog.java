@@ -214,6 +214,23 @@ public class RingMoreDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     @Override
+    public void onLoginSuccess() {
+        // The check helper logged in for a download; logged like the download path of doLogin.
+        HashMap<String, String> dataMap = new HashMap<>();
+        dataMap.put("d_invokedby", "1");
+        dataMap.put("d_result", "0");
+        onRingOptEvent("FT62007", dataMap);
+    }
+
+    @Override
+    public void onLoginFailed() {
+        HashMap<String, String> dataMap = new HashMap<>();
+        dataMap.put("d_invokedby", "1");
+        dataMap.put("d_result", "1");
+        onRingOptEvent("FT62007", dataMap);
+    }
+
+    @Override
     public void onClick(View v) {
         if (mLikeTv == v) {
             clickLike();

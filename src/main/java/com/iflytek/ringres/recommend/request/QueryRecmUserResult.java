@@ -19,6 +19,11 @@ public class QueryRecmUserResult extends BaseResult implements IAdAbleData {
 
     public List<User> users;
 
+    /**
+     * 是否显示"换一批"（推荐的人多于一行能显示的三个时）
+     */
+    public boolean showReplace;
+
     @Override
     public int getType() {
         return ColRes.VIEW_TYPE_USER;
