@@ -67,6 +67,15 @@ public abstract class AbstractBasePresenter<T> implements IBasePresenter {
         }
     }
 
+    /**
+     * 统计用的当前位置：页面编码、页面名、位置id
+     */
+    public void setLocInfo(String locPage, String locName, String locId) {
+        mLocPage = locPage;
+        mLocName = locName;
+        mLocId = locId;
+    }
+
     public void setStatsEntryInfo(StatsEntryInfo entryInfo) {
         mStatsEntryInfo = entryInfo;
     }

@@ -20,6 +20,29 @@ public final class QueryUserStoreRingRequestProtobuf {
      * <code>optional .ApiBaseRequest breq = 1;</code>
      */
     com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf.ApiBaseRequest getBreq();
+
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    boolean hasQdusid();
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    java.lang.String getQdusid();
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    com.google.protobuf.ByteString
+        getQdusidBytes();
+
+    /**
+     * <code>optional int64 px = 3;</code>
+     */
+    boolean hasPx();
+    /**
+     * <code>optional int64 px = 3;</code>
+     */
+    long getPx();
   }
   /**
    * Protobuf type {@code QueryUserStoreRingRequest}
@@ -30,6 +53,7 @@ public final class QueryUserStoreRingRequestProtobuf {
       // @@protoc_insertion_point(message_implements:QueryUserStoreRingRequest)
       QueryUserStoreRingRequestOrBuilder {
     private QueryUserStoreRingRequest() {
+      qdusid_ = "";
     }
     private int bitField0_;
     public static final int BREQ_FIELD_NUMBER = 1;
@@ -84,10 +108,96 @@ public final class QueryUserStoreRingRequestProtobuf {
       bitField0_ = (bitField0_ & ~0x00000001);
     }
 
+    public static final int QDUSID_FIELD_NUMBER = 2;
+    private java.lang.String qdusid_;
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    public boolean hasQdusid() {
+      return ((bitField0_ & 0x00000002) == 0x00000002);
+    }
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    public java.lang.String getQdusid() {
+      return qdusid_;
+    }
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    public com.google.protobuf.ByteString
+        getQdusidBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(qdusid_);
+    }
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    private void setQdusid(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      qdusid_ = value;
+    }
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    private void clearQdusid() {
+      bitField0_ = (bitField0_ & ~0x00000002);
+      qdusid_ = getDefaultInstance().getQdusid();
+    }
+    /**
+     * <code>optional string qdusid = 2;</code>
+     */
+    private void setQdusidBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      qdusid_ = value.toStringUtf8();
+    }
+
+    public static final int PX_FIELD_NUMBER = 3;
+    private long px_;
+    /**
+     * <code>optional int64 px = 3;</code>
+     */
+    public boolean hasPx() {
+      return ((bitField0_ & 0x00000004) == 0x00000004);
+    }
+    /**
+     * <code>optional int64 px = 3;</code>
+     */
+    public long getPx() {
+      return px_;
+    }
+    /**
+     * <code>optional int64 px = 3;</code>
+     */
+    private void setPx(long value) {
+      bitField0_ |= 0x00000004;
+      px_ = value;
+    }
+    /**
+     * <code>optional int64 px = 3;</code>
+     */
+    private void clearPx() {
+      bitField0_ = (bitField0_ & ~0x00000004);
+      px_ = 0L;
+    }
+
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         output.writeMessage(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        output.writeString(2, getQdusid());
+      }
+      if (((bitField0_ & 0x00000004) == 0x00000004)) {
+        output.writeInt64(3, px_);
       }
       unknownFields.writeTo(output);
     }
@@ -100,6 +210,14 @@ public final class QueryUserStoreRingRequestProtobuf {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(1, getBreq());
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(2, getQdusid());
+      }
+      if (((bitField0_ & 0x00000004) == 0x00000004)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeInt64Size(3, px_);
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -233,6 +351,81 @@ public final class QueryUserStoreRingRequestProtobuf {
         return this;
       }
 
+      /**
+       * <code>optional string qdusid = 2;</code>
+       */
+      public boolean hasQdusid() {
+        return instance.hasQdusid();
+      }
+      /**
+       * <code>optional string qdusid = 2;</code>
+       */
+      public java.lang.String getQdusid() {
+        return instance.getQdusid();
+      }
+      /**
+       * <code>optional string qdusid = 2;</code>
+       */
+      public com.google.protobuf.ByteString
+          getQdusidBytes() {
+        return instance.getQdusidBytes();
+      }
+      /**
+       * <code>optional string qdusid = 2;</code>
+       */
+      public Builder setQdusid(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setQdusid(value);
+        return this;
+      }
+      /**
+       * <code>optional string qdusid = 2;</code>
+       */
+      public Builder clearQdusid() {
+        copyOnWrite();
+        instance.clearQdusid();
+        return this;
+      }
+      /**
+       * <code>optional string qdusid = 2;</code>
+       */
+      public Builder setQdusidBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setQdusidBytes(value);
+        return this;
+      }
+
+      /**
+       * <code>optional int64 px = 3;</code>
+       */
+      public boolean hasPx() {
+        return instance.hasPx();
+      }
+      /**
+       * <code>optional int64 px = 3;</code>
+       */
+      public long getPx() {
+        return instance.getPx();
+      }
+      /**
+       * <code>optional int64 px = 3;</code>
+       */
+      public Builder setPx(long value) {
+        copyOnWrite();
+        instance.setPx(value);
+        return this;
+      }
+      /**
+       * <code>optional int64 px = 3;</code>
+       */
+      public Builder clearPx() {
+        copyOnWrite();
+        instance.clearPx();
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:QueryUserStoreRingRequest)
     }
     protected final Object dynamicMethod(
@@ -255,6 +448,12 @@ public final class QueryUserStoreRingRequestProtobuf {
           Visitor visitor = (Visitor) arg0;
           com.iflytek.kuyin.service.entity.QueryUserStoreRingRequestProtobuf.QueryUserStoreRingRequest other = (com.iflytek.kuyin.service.entity.QueryUserStoreRingRequestProtobuf.QueryUserStoreRingRequest) arg1;
           breq_ = visitor.visitMessage(breq_, other.breq_);
+          qdusid_ = visitor.visitString(
+              hasQdusid(), qdusid_,
+              other.hasQdusid(), other.qdusid_);
+          px_ = visitor.visitLong(
+              hasPx(), px_,
+              other.hasPx(), other.px_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
             bitField0_ |= other.bitField0_;
@@ -291,6 +490,17 @@ public final class QueryUserStoreRingRequestProtobuf {
                     breq_ = subBuilder.buildPartial();
                   }
                   bitField0_ |= 0x00000001;
+                  break;
+                }
+                case 18: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000002;
+                  qdusid_ = s;
+                  break;
+                }
+                case 24: {
+                  bitField0_ |= 0x00000004;
+                  px_ = input.readInt64();
                   break;
                 }
               }
