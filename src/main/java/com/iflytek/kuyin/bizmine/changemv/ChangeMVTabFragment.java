@@ -26,9 +26,12 @@ import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragment;
 import com.iflytek.lib.view.BaseFragmentPagerAdapter;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.lib.view.inter.ActivityResultCallback;
 import com.iflytek.lib.view.inter.ActivityResultListener;
+import com.iflytek.lib.view.inter.OnActivityResultListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 类描述 更换视频彩铃 tab 形式的容器
@@ -134,7 +137,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
         fragments.add(setHistoryFragment);
 
         BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
-        adapter.setTitles(titles);
+        adapter.setTitles(Arrays.asList(titles));
 
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
@@ -151,7 +154,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
             }
             //未登录，登录后确认
             if (AccountManager.getInstance().isLogin()) {
-                BindPhoneActivity.start((BaseActivity) getActivity(), 1, new ActivityResultListener() {
+                BindPhoneActivity.launchForResult((BaseActivity) getActivity(), 1, new ActivityResultCallback() {
                     @Override
                     public void execute(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
@@ -160,7 +163,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
             } else {
-                LoginActivity.start((BaseActivity) getActivity(), 1, new ActivityResultListener() {
+                LoginActivity.startLoginWithCode((BaseActivity) getActivity(), 1, new OnActivityResultListener() {
                     @Override
                     public void execute(int resultCode, Intent data) {
                         if (resultCode == Activity.RESULT_OK) {
@@ -183,7 +186,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
                 public void execute(int resultCode, Intent data) {
                     if (resultCode == Activity.RESULT_OK) {
                         if (VipManager.getInstance().isMVVip()) {
-                            ChangeMVTabFragment.this.showToast(R.string.biz_mv_mvvip_open_success);
+                            ChangeMVTabFragment.this.toast(R.string.biz_mv_mvvip_open_success);
                         }
                     }
                 }
