@@ -36,6 +36,11 @@ public class User implements Serializable, com.iflytek.corebusiness.store.IStore
     public int fansCount;
     public int leaveMsgCount;
     public int workCount;
+    /**
+     * 个人主页里DIY视频、DIY铃声两个tab的作品数（由作品列表报告）
+     */
+    public int diyMVCount;
+    public int diyRingCount;
 
     /**
      * 当前用户是否已关注该用户

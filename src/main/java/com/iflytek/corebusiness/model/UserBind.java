@@ -21,7 +21,18 @@ public class UserBind implements Serializable {
      * 第三方账号昵称
      */
     public String nick;
+    /**
+     * 第三方账号头像
+     */
+    public String head;
 
     public UserBind() {
+    }
+
+    /**
+     * 华为账号（类型7）
+     */
+    public boolean isHuaWei() {
+        return acctp == 7;
     }
 }

@@ -37,7 +37,7 @@ import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.store.FollowCallback;
 import com.iflytek.kuyin.bizmine.R;
-import com.iflytek.kuyin.bizmine.editaccount.EditAccountFragment;
+import com.iflytek.kuyin.bizuser.editaccount.EditAccountFragment;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.utility.CollectionUtils;
 import com.iflytek.lib.utility.DensityUtils;
@@ -54,6 +54,7 @@ import com.iflytek.lib.view.inter.ActivityResultCallback;
 import com.iflytek.lib.view.inter.ScrollTopChecker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -242,6 +243,10 @@ public class UserMainPageFragment extends BaseFragment implements
     }
 
     @Override
+    public void requestOrLoadData() {
+        loadData();
+    }
+
     protected void loadData() {
         presenter.loadUser(userId);
 
@@ -423,7 +428,7 @@ public class UserMainPageFragment extends BaseFragment implements
                 "fragment_class_name",
                 EditAccountFragment.class.getName()
             );
-            ((BaseActivity) getContext()).launchForResult(intent, 1,
+            ((BaseActivity) getContext()).startActivityForResult(intent, 1,
                 new ActivityResultCallback() {
                     @Override
                     public void execute(int resultCode, Intent data) {
@@ -474,7 +479,7 @@ public class UserMainPageFragment extends BaseFragment implements
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             // 加载失败
             case 100:
@@ -527,16 +532,16 @@ public class UserMainPageFragment extends BaseFragment implements
             fragments.add(mvFragment);
             BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(),
                     fragments);
-            adapter.setTitles(new String[]{
+            adapter.setTitles(Arrays.asList(
                     "视频铃声 " + (userInfo.diyMVCount > 0 ? userInfo.diyMVCount : ""),
-                    "铃声 " + (userInfo.diyRingCount > 0 ? userInfo.diyRingCount : "")});
+                    "铃声 " + (userInfo.diyRingCount > 0 ? userInfo.diyRingCount : "")));
             viewPager.setAdapter(adapter);
             tabLayout.setViewPager(viewPager);
         } else {
             String[] titles = new String[]{
                     "视频铃声 " + (userInfo.diyMVCount > 0 ? userInfo.diyMVCount : ""),
                     "铃声 " + (userInfo.diyRingCount > 0 ? userInfo.diyRingCount : "")};
-            ((BaseFragmentPagerAdapter) viewPager.getAdapter()).setTitles(titles);
+            ((BaseFragmentPagerAdapter) viewPager.getAdapter()).setTitles(Arrays.asList(titles));
         }
     }
 
@@ -557,9 +562,9 @@ public class UserMainPageFragment extends BaseFragment implements
     public void showLoadFailed(boolean isNetworkError) {
         // The failure view is shown 900 ms after the failure is reported, through message 100 in
         // handleMessage.
-        Message msg = handler.obtainMessage(100,
+        Message msg = mHandler.obtainMessage(100,
                 isNetworkError ? 0 : 1, 0);
-        handler.sendMessageDelayed(msg, 900);
+        mHandler.sendMessageDelayed(msg, 900);
     }
 
     @Override
@@ -682,11 +687,11 @@ public class UserMainPageFragment extends BaseFragment implements
             if (tabIdx == 1) {
                 // A corrected count of zero or less shows the title with no number.
                 String text = "视频铃声 " + (correctCount > 0 ? correctCount : "");
-                adapter.setTitle(0, text);
+                adapter.setPageTitle(0, text);
                 this.tabLayout.a(0, text);
             } else if (tabIdx == 2) {
                 String text2 = "铃声 " + (correctCount > 0 ? correctCount : "");
-                adapter.setTitle(1, text2);
+                adapter.setPageTitle(1, text2);
                 this.tabLayout.a(1, text2);
             }
         }

@@ -70,6 +70,15 @@ public class EditAccountAdapter extends RecyclerView.Adapter {
 
     private void bindHeadPortraitHolder(HeadPortraitViewHolder holder, int position) {
         FrescoHelper.loadImage(holder.mHeadPortraitSdv, mAccountDatas.get(position).mHeadPortraitUrl);
+        // 点击头像行更换头像
+        holder.mChangeHeadPortraitRlyt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mPresenter != null) {
+                    mPresenter.modifyHeadPortrait();
+                }
+            }
+        });
     }
 
     private void bindNumberSetHolder(BindNumberViewHolder holder, final int position) {
