@@ -95,7 +95,7 @@ import com.iflytek.ui.fragment.adapter.CommentListAdapter;
 import com.iflytek.ui.helper.AccountHelper;
 import com.iflytek.ui.helper.CacheCallbackHelper;
 import com.iflytek.ui.helper.ColorRingIconHelper;
-import com.iflytek.ui.helper.CountFormatter;
+import com.iflytek.ui.helper.NumberFormatter;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.FreeSendCallback;
 import com.iflytek.ui.helper.FreeSendThemeManager;
@@ -946,7 +946,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     }
 
     /**
-     * Server count plus the local change. 12 + 1 gives "收藏(13)" through CountFormatter. A total of
+     * Server count plus the local change. 12 + 1 gives "收藏(13)" through NumberFormatter. A total of
      * 0 shows the bare label, for example server 1 after an unlike (−1).
      */
     private String getShowStr(int count, int meCount) {
@@ -955,7 +955,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             return "收藏";
         }
         return String.format("收藏(%s)",
-                CountFormatter.format(count));
+                NumberFormatter.formatCount(count));
     }
 
     @Override
@@ -2743,7 +2743,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             if (!countStr.equalsIgnoreCase("0")) {
                 format = mContext.getResources().getString(
                         2131493937);
-                showStr = String.format(Locale.getDefault(), format, CountFormatter.format(countStr));
+                showStr = String.format(Locale.getDefault(), format, NumberFormatter.formatCount(countStr));
             }
             if (ringItem.isCoolRingRes()) {
                 if (isVipUser()) {// vip用户

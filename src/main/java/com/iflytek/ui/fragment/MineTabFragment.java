@@ -100,7 +100,7 @@ import com.iflytek.ui.bussness.OpenDiyRingByCodeHelper;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.helper.AccountHelper;
 import com.iflytek.ui.helper.AsyncLoadThread;
-import com.iflytek.ui.helper.CountFormatter;
+import com.iflytek.ui.helper.NumberFormatter;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.helper.RingCacheHelper;
 import com.iflytek.ui.helper.StatisticsHelper;
@@ -877,7 +877,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 	}
 
 	private void updateMoney(long money) {
-		mMoneyCountTv.setText("金币" + CountFormatter.format(money));
+		mMoneyCountTv.setText("金币" + NumberFormatter.formatCount(money));
 		mMoneyIcon.setVisibility(View.VISIBLE);
 		mMoneyCountTv.setVisibility(View.VISIBLE);
 	}
@@ -1753,16 +1753,16 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 				// nothing was cached.
 				if (mQueryMainPageResult != null) {
 					if (mQueryMainPageResult.mAccountInfo != null) {
-						mShowCount.setText(CountFormatter.format(mQueryMainPageResult.mAccountInfo.mRingShowCount));
+						mShowCount.setText(NumberFormatter.formatCount(mQueryMainPageResult.mAccountInfo.mRingShowCount));
 					}
-					mMakeCount.setText(CountFormatter.format(mQueryMainPageResult.mMake));
+					mMakeCount.setText(NumberFormatter.formatCount(mQueryMainPageResult.mMake));
 					int loveCount = mQueryMainPageResult.mLike;
 					// Love count is liked rings plus enjoyed MVs, e.g. mLike 12 and
 					// getEnjoyMvCount 3 show as 15.
 					if (mQueryMainPageResult.mAccountInfo != null) {
 						loveCount += mQueryMainPageResult.mAccountInfo.getEnjoyMvCount();
 					}
-					mLoveRingCount.setText(CountFormatter.format(loveCount));
+					mLoveRingCount.setText(NumberFormatter.formatCount(loveCount));
 				}
 				requestMainPage();
 				break;
@@ -2027,14 +2027,14 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 				if(data!= null) {
 					int count = data.getIntExtra(KEY_RING_COUNT, 0);
 					if(count > 0) {
-						mLoveRingCount.setText(CountFormatter.format(count));
+						mLoveRingCount.setText(NumberFormatter.formatCount(count));
 					}
 				}
 			} else if (requestCode == R_CODE_MAKE) {
 				if (data != null) {
 					int count = data.getIntExtra(KEY_RING_COUNT, 0);
 					if (count > 0) {
-						mMakeCount.setText(CountFormatter.format(count));
+						mMakeCount.setText(NumberFormatter.formatCount(count));
 					}
 				}
 			}
@@ -2330,13 +2330,13 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 
 		updateMyInfo(info);
 
-		mMakeCount.setText(CountFormatter.format(result.mMake));
+		mMakeCount.setText(NumberFormatter.formatCount(result.mMake));
 		int loveCount = result.mLike;
 		if (result.mAccountInfo != null) {
 			loveCount += result.mAccountInfo.getEnjoyMvCount();
 		}
-		mLoveRingCount.setText(CountFormatter.format(loveCount));
-		mShowCount.setText(CountFormatter.format(result.mAccountInfo.mRingShowCount));
+		mLoveRingCount.setText(NumberFormatter.formatCount(loveCount));
+		mShowCount.setText(NumberFormatter.formatCount(result.mAccountInfo.mRingShowCount));
 	}
 
 	/**

@@ -1272,7 +1272,7 @@ ColorRingListener {
 	 */
 	private String getShowStr(int iCount, int iCount2) {
 		// The shown count is the server count plus the local change. For example, 12 + 1 gives
-		// "收藏(13)", formatted by CountFormatter. A total of 0 shows the bare label.
+		// "收藏(13)", formatted by NumberFormatter. A total of 0 shows the bare label.
 		int iLikeCount = iCount + iCount2;
 		String strBtn = "收藏";
 		if (iLikeCount != 0) {

@@ -142,7 +142,7 @@ public final class VipExpandDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void setCallerNumber(String callerNumber) {
+    public void fillCallerNumber(String callerNumber) {
         // show() runs onCreate, which finds the views; without it callerNumberEdit would be null.
         if (!isShowing()) {
             show();
@@ -226,7 +226,7 @@ public final class VipExpandDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void setPicCode(Bitmap picCodeBm) {
+    public void updatePicCode(Bitmap picCodeBm) {
         if (!isShowing()) {
             show();
         }
@@ -243,15 +243,17 @@ public final class VipExpandDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void onLoginStart() {
+    public void clearCodeInput() {
+        codeEdit.setText("");
     }
 
     @Override
-    public void onLoginEnd() {
+    public void clearPicCode() {
+        picCodeEdit.setText("");
     }
 
     @Override
-    public void close() {
+    public void closeDialog() {
         dismiss();
     }
 
@@ -359,10 +361,10 @@ public final class VipExpandDialog extends BaseDialog implements View.OnClickLis
                 break;
             case R.id.change_pic_random_code://切换图片验证码
             case R.id.ran_code_pic://切换图片验证码
-                loginPresenter.refreshPicCode();
+                loginPresenter.onRefreshImageCode();
                 break;
             case R.id.getcode://获取验证码
-                loginPresenter.sendCode(callerNumberStr);
+                loginPresenter.onResendCode(callerNumberStr);
                 break;
             case R.id.btn_get_it_right_now://立即开通、领取
                 // statUserOpt reads loginPresenter, so setPresenter must have run even in
@@ -415,11 +417,11 @@ public final class VipExpandDialog extends BaseDialog implements View.OnClickLis
                 statUserOpt("立即领取", "501");
                 // Login is attempted with the raw input even when the number was not 11
                 // characters.
-                loginPresenter.login(callerNumberStr, picCodeStr, codeStr);
+                loginPresenter.onLoginClicked(callerNumberStr, picCodeStr, codeStr);
                 break;
             case R.id.iv_close://关闭窗口
                 // The presenter is released before the dialog closes.
-                loginPresenter.release();
+                loginPresenter.onClose();
                 dismiss();
                 statUserOpt("关闭窗口", "501");
                 break;
