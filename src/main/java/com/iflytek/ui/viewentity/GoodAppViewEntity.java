@@ -26,13 +26,12 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.KuRingManagerService;
-import com.iflytek.ui.viewentity.adapter.AppItemListener;
 import com.iflytek.ui.viewentity.adapter.AppListAdapter;
 import com.iflytek.utility.NetworkChecker;
 import com.iflytek.utility.StringUtils;
 
 public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickListener,
-        LoadingCallback, HttpResponseListener, AppItemListener
+        LoadingCallback, HttpResponseListener, AppListAdapter.AppClickCallback
 {
     public static final int MSG_REFRESH_COMPLETE = 100;
     private PullToRefreshListView mListView;
@@ -123,10 +122,10 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.appmarket_list, null);
         mListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
-        mListView.setClickBackTopListener(new ClickBackTopListener()
+        mListView.setClickBackTopListener(new PullToRefreshListView.ClickBackTopListener()
         {
             @Override
-            public void onClick()
+            public void onClickBackTop()
             {
                 if (mResult != null && mResult.getAppList() != null
                         && mResult.getAppList().size() > 0)
@@ -180,7 +179,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
     {
         super.onAsyncAction();
 
-        mResult = CacheForEverHelper.getCachedAppList();
+        mResult = CacheForEverHelper.getAppList();
         if (null == mResult)
         {
             requestAppList();
@@ -230,7 +229,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
         showFailedNetworkImage(false);
         QueryAppListRequest req = new QueryAppListRequest();
         mReqHandler = HttpRequestSender.send(req, this, req.getUrl());
-        showWaitDialog(0, true, req.requestCode);
+        showWaitDialog(0, true, req.getRequestCode());
     }
 
     private void cancelRequest()
@@ -255,7 +254,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
                 mResult = result;
                 initAdapter();
                 CacheForEverHelper.saveAppList(mResult);
-                CacheForEverHelper.saveRefreshTime(BaseBLIViewEntity.formatRefreshTime());
+                CacheForEverHelper.saveAppsRef(BaseBLIViewEntity.formatRefreshTime());
                 if (result.hasMore())
                 {
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -327,11 +326,11 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
             mIsRequestMore = true;
             QueryAppListRequest request = new QueryAppListRequest();
             // a negated request code marks a "load more" request
-            request.requestCode = -request.requestCode;
+            request.setRequestCode(-request.getRequestCode());
             request.setPageIndex(mResult.getPageIndex() + 1);
             request.setPageId(mResult.getPageId());
             mMoreReqHandler = HttpRequestSender.send(request, this, request.getUrl());
-            startTimer(request.requestCode, 0);
+            startTimer(request.getRequestCode(), 0);
         }
         return success;
     }
@@ -430,6 +429,57 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
         }
     }
 
+    /** The "load more" row under the list: a tap asks for the next page again. */
+    private View mLoadingLayout;
+
+    final void addLoadingLayout()
+    {
+        ListView listView = mListView.getRefreshableView();
+        if (mLoadingLayout == null)
+        {
+            mLoadingLayout = LayoutInflater.from(mContext).inflate(R.layout.good_app_loading_footer, listView, false);
+            mLoadingLayout.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    execute(true);
+                }
+            });
+        }
+        if (listView.getFooterViewsCount() == 0)
+        {
+            listView.addFooterView(mLoadingLayout);
+        }
+    }
+
+    final void removeLoadingLayout()
+    {
+        if (mLoadingLayout != null)
+        {
+            mListView.getRefreshableView().removeFooterView(mLoadingLayout);
+        }
+    }
+
+    /** The reply of a request, handled on the UI thread with the code the request was sent under. */
+    private abstract static class InMUIRunnable implements Runnable
+    {
+        final int mRequestCode;
+
+        final BaseResult mResult;
+
+        InMUIRunnable(int requestCode)
+        {
+            this(requestCode, null);
+        }
+
+        InMUIRunnable(int requestCode, BaseResult result)
+        {
+            mRequestCode = requestCode;
+            mResult = result;
+        }
+    }
+
     private void showFailedNetworkImage(boolean show)
     {
         if (show)
@@ -444,19 +494,24 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
     }
 
     @Override
-    public void onClickAppItem(int position, final AppItem item)
+    public void onAppClick(int position, final AppItem item)
     {
         if (!NetworkChecker.isNetworkAvailable(mContext))
             return;
         if (null == item || StringUtils.isEmpty(item.mLinkUrl))
             return;
         ConfirmDialog dialog = new ConfirmDialog(mContext, item.mAppName, "是否确定下载？", false);
-        dialog.setConfirmListener(new ConfirmListener()
+        dialog.setListener(new ConfirmDialog.ConfirmDialogListener()
         {
             @Override
-            public void onOK()
+            public void onClickOk()
             {
                 addDownloadTask(item);
+            }
+
+            @Override
+            public void onClickCancel()
+            {
             }
         });
         dialog.show();
