@@ -15,6 +15,7 @@ import com.iflytek.phoneshow.domain.BaseDomain;
 import com.iflytek.phoneshow.domain.ParamsMultiImage;
 import com.iflytek.phoneshow.domain.ParamsSingleImage;
 import com.iflytek.phoneshow.domain.ParamsVideo;
+import com.iflytek.phoneshow.domain.PhoneNumberInfo;
 import com.iflytek.phoneshow.domain.Theme;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 import com.iflytek.phoneshow.ipc.callshow.CallShowService2;
@@ -169,6 +170,45 @@ public final class PhoneShowAPI {
 			});
 			t.start();
 		}
+	}
+
+	/**
+	 * 以其它进程的身份初始化，当前来电秀目录沿用已设的，没有时用应用文件目录下的 phoneShow/curshow
+	 */
+	public static void init(Context context) {
+		init(context, PROCESS_TYPE_OTHERS, CURRENT_SHOW_DIR != null ? CURRENT_SHOW_DIR
+				: context.getApplicationContext().getFilesDir().getAbsolutePath() + "/phoneShow/curshow");
+	}
+
+	/** searchPhoneNumberExtensible 查到的号码信息，按它返回的位置取 */
+	private static final List<PhoneNumberInfo> sPhoneNumberInfos = new ArrayList<PhoneNumberInfo>();
+
+	/**
+	 * 在本地（号段库和通讯录）查询号码，查到时返回结果的位置，交给 getPhoneNumberInfo；查不到返回 -1
+	 */
+	public static int searchPhoneNumberExtensible(Context context, String phoneNumber) {
+		PhoneNumberInfo info = PhoneNumberLocManager.getInstance(context).searchLocal(phoneNumber);
+		if (info == null) {
+			return -1;
+		}
+		synchronized (sPhoneNumberInfos) {
+			sPhoneNumberInfos.add(info);
+			return sPhoneNumberInfos.size() - 1;
+		}
+	}
+
+	/**
+	 * 取 searchPhoneNumberExtensible 查到的号码信息：有时回调 0 和信息，位置无效时回调 -1 和 null
+	 */
+	public static void getPhoneNumberInfo(Context context, int position,
+			PhoneNumberLocManager.OnQueryResultListener listener) {
+		PhoneNumberInfo info = null;
+		synchronized (sPhoneNumberInfos) {
+			if (position >= 0 && position < sPhoneNumberInfos.size()) {
+				info = sPhoneNumberInfos.get(position);
+			}
+		}
+		listener.onResult(info != null ? 0 : -1, info);
 	}
 
 	/**

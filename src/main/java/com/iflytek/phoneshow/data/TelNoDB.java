@@ -46,6 +46,28 @@ public class  TelNoDB
 
 
     /**
+     * 号段表没有数据（或还没有这张表）时为 true
+     */
+    public synchronized boolean isEmpty()
+    {
+        Cursor cursor = null;
+        try
+        {
+            cursor = dbUtils.execQuery("select count(*) from TelNo");
+            return cursor == null || !cursor.moveToFirst() || cursor.getInt(0) == 0;
+        } catch (Exception e)
+        {
+            return true;
+        } finally
+        {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
      * Synchronized so lookups on the shared instance run one at a time. If no row matches, item is
      * left unchanged.
      */

@@ -365,6 +365,39 @@ public class CallShowService extends Service {
 
     CallShowService.SearchResultEvent event;
 
+    /**
+     * 来电号码的查询结果（本地和在线查询填同一个），经 EventBus 交给 onEventMainThread 更新窗口
+     */
+    public static class SearchResultEvent {
+        private String name;
+        private String city;
+        private int type;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+    }
+
 
     public void startSearch(String phoneNum) {
         // The local and online lookups run at the same time and fill the same event. A successful

@@ -112,6 +112,21 @@ public class PhoneShowAlertWindowManager {
         }
     }
 
+    /** 显示来电秀窗口（在顶部，不可拖动），先移除当前的窗口 */
+    public static void addWindow(Context context, ThemeShowView contentView) {
+        showTopWindow(context, contentView, false, false, true);
+    }
+
+    /** 用户点关闭时移除当前窗口（is_initiative 记为 1） */
+    public static void removeCurrentTopWindow(Context context) {
+        clearCurrentTopWindow(context, "1");
+    }
+
+    /** 通话状态变化时移除当前窗口，不发统计 */
+    public static void clearCurrentTopWindow(final Context context) {
+        clearCurrentTopWindow(context, true, null);
+    }
+
     public static void clearCurrentTopWindow(final Context context, String logFlag) {
         clearCurrentTopWindow(context,true, logFlag);
     }

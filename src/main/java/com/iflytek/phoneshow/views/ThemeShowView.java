@@ -61,6 +61,12 @@ public class ThemeShowView extends SquareFrameLayout {
 	public static final int MODE_PREVIEW = 1;
 	public static final int MODE_CALL_SHOW = 2;
 
+	/** 显示方式，取值同 MODE_PREVIEW / MODE_CALL_SHOW，交给 setMode */
+	public interface Mode {
+		int MODE_PREVIEW = ThemeShowView.MODE_PREVIEW;
+		int MODE_CALL_SHOW = ThemeShowView.MODE_CALL_SHOW;
+	}
+
 	public static final int PLAY_TYPE_NONE = 0;
 	public static final int PLAY_TYPE_VIDEO = 1;
 	public static final int PLAY_TYPE_PICS = 2;

@@ -1,6 +1,8 @@
 package com.iflytek.phoneshow.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -42,5 +44,13 @@ public class PhoneNumberLocManagerTest {
         assertTrue(c.getColumnCount() == 3);
         c.close();
         sqlite.close();
+    }
+
+    /** The number-segment key is the first seven digits, after the 86 country code is dropped. */
+    @Test
+    public void segmentIsFirstSevenDigitsWithoutCountryCode() {
+        assertEquals("1380551", PhoneNumberLocManager.getSegment("+86 138-0551-2345"));
+        assertEquals("1380551", PhoneNumberLocManager.getSegment("13805512345"));
+        assertNull(PhoneNumberLocManager.getSegment("10086"));
     }
 }
