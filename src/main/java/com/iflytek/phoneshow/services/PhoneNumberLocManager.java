@@ -210,20 +210,10 @@ public class PhoneNumberLocManager {
     private static String getSearchOnlineUrl(Context context) {
         if (sSearchOnlineUrl == null) {
             Properties props = new Properties();
-            InputStream in = null;
-            try {
-                in = context.getResources().openRawResource(com.iflytek.ringdiyclient.R.raw.callshow_server);
+            try (InputStream in = context.getResources().openRawResource(com.iflytek.ringdiyclient.R.raw.callshow_server)) {
                 props.load(in);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             sSearchOnlineUrl = "http://" + props.getProperty("number_tag_address", "localhost:8080/callshow/numbertag");
         }
@@ -244,14 +234,10 @@ public class PhoneNumberLocManager {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "{}";
             }
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try (InputStream in = conn.getInputStream()) {
+                FileUtils.copy(in, out);
             }
-            in.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
