@@ -538,8 +538,60 @@ public class ThemeShowView extends SquareFrameLayout {
 		return phoneNumber;
 	}
 
+	/**
+	 * 来电秀方式的号码、归属地、关闭按钮和水印，加在已有内容之上
+	 */
+	private void addCallShowViews(Context context, OnClickListener listener) {
+		int padding = AppTools.dip2px(context, 12);
+		mPhoneNumberTxv = new TextView(context);
+		mPhoneNumberTxv.setTextColor(Color.WHITE);
+		mPhoneNumberTxv.setShadowLayer(2.0f, 2.0f, 5.0f, Color.BLACK);
+		mPhoneNumberTxv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+		lp.bottomMargin = AppTools.dip2px(context, 48);
+		addView(mPhoneNumberTxv, lp);
+
+		mPhoneNumberLocationTxv = new TextView(context);
+		mPhoneNumberLocationTxv.setTextColor(Color.WHITE);
+		mPhoneNumberLocationTxv
+				.setShadowLayer(2.0f, 2.0f, 3.0f, Color.BLACK);
+		mPhoneNumberLocationTxv
+				.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+		lp.bottomMargin = AppTools.dip2px(context, 24);
+		addView(mPhoneNumberLocationTxv, lp);
+
+		mCloseBtn = new ImageButton(context);
+		mCloseBtn.setVisibility(View.INVISIBLE);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		mCloseBtn.setBackgroundDrawable(null);
+		mCloseBtn.setImageResource(R.drawable.phoneshow_ic_fork_nomal);
+		lp.gravity = Gravity.RIGHT | Gravity.TOP;
+		mCloseBtn.setPadding(padding, padding, padding, padding);
+		mCloseBtn.setOnClickListener(listener);
+		addView(mCloseBtn, lp);
+		mWatereMark = new ImageView(context);
+		mWatereMark.setVisibility(View.INVISIBLE);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.topMargin = AppTools.dip2px(14);
+		lp.leftMargin = AppTools.dip2px(14);
+		mWatereMark.setImageResource(R.drawable.phoneshow_watermark);
+		lp.gravity = Gravity.LEFT | Gravity.TOP;
+		addView(mWatereMark, lp);
+	}
+
 	public void setPhoneNumber(String phoneNumber) {
 		if (mMode == MODE_CALL_SHOW) {
+			// 先设方式和号码、后显示主题时（来电秀服务）号码等还没有加上
+			if (mPhoneNumberTxv == null) {
+				addCallShowViews(getContext(), null);
+			}
 			String t = formatPhoneNumber(phoneNumber);
 			if (StringUtils.isNotBlank(t)) {
 				mPhoneNumberTxv.setText(t);
@@ -560,6 +612,9 @@ public class ThemeShowView extends SquareFrameLayout {
 	}
 
 	public void setCloseBtnOnClickListener(OnClickListener listener) {
+		if (mMode == MODE_CALL_SHOW && mCloseBtn == null) {
+			addCallShowViews(getContext(), null);
+		}
 		mCloseBtn.setOnClickListener(listener);
 	}
 
@@ -640,50 +695,9 @@ public class ThemeShowView extends SquareFrameLayout {
 		// These overlays are added after the video or flipper, so in this FrameLayout they draw on
 		// top of it.
 		if (mode == MODE_CALL_SHOW) {
-			mPhoneNumberTxv = new TextView(context);
-			mPhoneNumberTxv.setTextColor(Color.WHITE);
-			mPhoneNumberTxv.setShadowLayer(2.0f, 2.0f, 5.0f, Color.BLACK);
-			mPhoneNumberTxv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-			lp.bottomMargin = AppTools.dip2px(context, 48);
-			addView(mPhoneNumberTxv, lp);
-
-			mPhoneNumberLocationTxv = new TextView(context);
-			mPhoneNumberLocationTxv.setTextColor(Color.WHITE);
-			mPhoneNumberLocationTxv
-					.setShadowLayer(2.0f, 2.0f, 3.0f, Color.BLACK);
-			mPhoneNumberLocationTxv
-					.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-			lp.bottomMargin = AppTools.dip2px(context, 24);
-			addView(mPhoneNumberLocationTxv, lp);
-
-			mCloseBtn = new ImageButton(context);
-			mCloseBtn.setVisibility(View.INVISIBLE);
-			lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			mCloseBtn.setBackgroundDrawable(null);
-			mCloseBtn.setImageResource(R.drawable.phoneshow_ic_fork_nomal);
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			mCloseBtn.setPadding(padding, padding, padding, padding);
-			mCloseBtn.setOnClickListener(listener);
-			addView(mCloseBtn, lp);
+			addCallShowViews(context, listener);
 			setPhoneNumber(number);
 			setPhoneNumberLocation(location);
-
-			mWatereMark = new ImageView(context);
-			mWatereMark.setVisibility(View.INVISIBLE);
-			lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			lp.topMargin = AppTools.dip2px(14);
-			lp.leftMargin = AppTools.dip2px(14);
-			mWatereMark.setImageResource(R.drawable.phoneshow_watermark);
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			addView(mWatereMark, lp);
 		}
 		if (CollectionUtils.isEmpty(files)) {
 			return false;
