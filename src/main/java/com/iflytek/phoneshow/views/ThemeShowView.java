@@ -666,19 +666,7 @@ public class ThemeShowView extends SquareFrameLayout {
 			playType = PLAY_TYPE_PICS;
 			// The previous flipper layout is removed first so repeated calls do not stack
 			// flippers.
-			if (mViewFlipperLayout != null
-					&& mViewFlipperLayout.getParent() != null) {
-				removeView(mViewFlipperLayout);
-			}
-			mViewFlipperLayout = (LinearLayout) View.inflate(getContext(),
-					R.layout.phoneshow_theme_viewflipper, null);
-
-			mViewFlipper = (PhoneShowEnViewFlipper) mViewFlipperLayout
-					.findViewById(R.id.viewflipper_multiimg);
-			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
-					LayoutParams.MATCH_PARENT);
-
-			addView(mViewFlipperLayout, lp);
+			addViewFlipperLayout();
 		}
 		// File names from nb.fileName take priority; nb.url is used only when that split is empty.
 		String[] names = NetShowBean.splitFileName2(nb.fileName);
@@ -864,8 +852,93 @@ public class ThemeShowView extends SquareFrameLayout {
 		return ret;
 	}
 
+	/** 图片轮播的布局，换掉上一次加的 */
+	private void addViewFlipperLayout() {
+		if (mViewFlipperLayout != null
+				&& mViewFlipperLayout.getParent() != null) {
+			removeView(mViewFlipperLayout);
+		}
+		mViewFlipperLayout = (LinearLayout) View.inflate(getContext(),
+				R.layout.phoneshow_theme_viewflipper, null);
+
+		mViewFlipper = (PhoneShowEnViewFlipper) mViewFlipperLayout
+				.findViewById(R.id.viewflipper_multiimg);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
+
+		addView(mViewFlipperLayout, lp);
+	}
+
+	/** 主题中的文件：相对名接在主题目录后，绝对路径和网址照用；没有文件名时用网址列表 */
+	private void addThemeFiles(String themeDir, List<String> names, List<String> urls) {
+		if (names != null) {
+			for (String name : names) {
+				if (StringUtils.isNotBlank(name)) {
+					files.add(name.startsWith("/") || FileSuffixUtils.isNetUrl(name) ? name : themeDir + name);
+				}
+			}
+		}
+		if (files.isEmpty() && urls != null) {
+			files.addAll(urls);
+		}
+	}
+
+	/**
+	 * 放一个主题：视频主题放视频，单图和多图主题放图片轮播（单图列两次，轮播才有两项可换），
+	 * 来电秀方式下号码、归属地和关闭按钮叠在上面。主题中没有可放的文件时返回 false。
+	 */
 	private boolean showTheme(String themeDir, Theme theme) {
-		return true;
+		if (theme == null) {
+			return false;
+		}
+		mCurTheme = theme;
+		files = new ArrayList<String>();
+		if (theme.getType() == ThemeType.VIDEO && theme.getInfoVideo() != null) {
+			List<String> names = new ArrayList<String>();
+			names.add(theme.getInfoVideo().file);
+			addThemeFiles(themeDir, names, theme.getInfoVideo().urls);
+		} else if (theme.getType() == ThemeType.MULTI_IMAGE && theme.getInfoMultiImage() != null) {
+			addThemeFiles(themeDir, theme.getInfoMultiImage().fileList, theme.getInfoMultiImage().urls);
+		} else if (theme.getType() == ThemeType.SIGNLE_IMAGE && theme.getInfoSingleImage() != null) {
+			List<String> names = new ArrayList<String>();
+			names.add(theme.getInfoSingleImage().file);
+			addThemeFiles(themeDir, names, theme.getInfoSingleImage().urls);
+		}
+		if (files.isEmpty()) {
+			return false;
+		}
+		audioFile = theme.getAudioFile();
+		if (mMode == MODE_PREVIEW && mAudioPlayer == null) {
+			mAudioPlayer = new MediaPlayer();
+		}
+		boolean ret;
+		if (theme.getType() == ThemeType.VIDEO) {
+			playType = PLAY_TYPE_VIDEO;
+			initVideo(getContext(), new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.MATCH_PARENT));
+			bringCallShowViewsToFront();
+			playAudio(audioFile);
+			ret = playVideo(files.get(0));
+		} else {
+			playType = PLAY_TYPE_PICS;
+			if (files.size() == 1) {
+				files.add("" + files.get(0));
+			}
+			addViewFlipperLayout();
+			bringCallShowViewsToFront();
+			ret = playMultiImage(files, audioFile);
+		}
+		return ret;
+	}
+
+	/** 来电秀方式的号码等先于主题内容加上时，移到内容上面 */
+	private void bringCallShowViewsToFront() {
+		View[] views = {mPhoneNumberTxv, mPhoneNumberLocationTxv, mCloseBtn, mWatereMark};
+		for (View v : views) {
+			if (v != null) {
+				v.bringToFront();
+			}
+		}
 	}
 
 	public ThemeType getCurThemeType() {
