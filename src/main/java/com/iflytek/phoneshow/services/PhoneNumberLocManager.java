@@ -93,6 +93,10 @@ public class PhoneNumberLocManager {
     public static final String RESULT = "result";
     public static final String TAG_NAME = "tagName";
 
+    /*
+     * 以下三个是调用方捕获的在线查询异常；searchOnline 把失败都报成没有 RESULT 的应答，不抛出它们。
+     */
+
     /** 在线查询的服务端返回了错误码 */
     public static class ServerCodeException extends RuntimeException {
         public ServerCodeException(String message) {
