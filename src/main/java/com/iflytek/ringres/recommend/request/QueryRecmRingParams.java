@@ -1,16 +1,12 @@
 package com.iflytek.ringres.recommend.request;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.iflytek.corebusiness.helper.ringorderstatus.RingChargeStatusMergeManager;
-import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
+import com.iflytek.corebusiness.request.colres.QueryColRingsParams;
 import com.iflytek.kuyin.service.entity.QueryRecmRingRequestProtobuf.QueryRecmRingRequest;
 import com.iflytek.kuyin.service.entity.QueryRecmRingResponseProtobuf.QueryRecmRingResponse;
-import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.result.BaseResult;
-
-import java.util.ArrayList;
 
 /**
  * 查询首页铃声tab的推荐铃声（按页，px 为页游标，第一页不带）
@@ -49,26 +45,12 @@ public class QueryRecmRingParams extends AbsPBRequestParams<QueryRecmRingRequest
         return "POST";
     }
 
-    /**
-     * Null when the bytes are no valid reply. Each ring is numbered with the page it came on, the
-     * page before the next-page cursor (px 3 gives 2), as the other ring lists do.
-     */
     @Override
     public BaseResult parseResult(byte[] bytes) {
         try {
             QueryRecmRingResponse response = QueryRecmRingResponse.parseFrom(bytes);
-            QueryRecmRingResult result = new QueryRecmRingResult();
-            result.retcode = response.getRetcode();
-            result.retdesc = response.getRetdesc();
-            result.tc = response.getTc();
-            result.px = response.getPx();
-            result.total = response.getTotal();
-            result.data = new ArrayList<>();
-            for (RingSimple item : response.getDataList()) {
-                result.data.add(new RingResItem(item, (int) (result.px - 1), response.getTc()));
-            }
-            RingChargeStatusMergeManager.getInstance().mergeChargeStatus(result);
-            return result;
+            return QueryColRingsParams.toResult(response.getRetcode(), response.getRetdesc(), response.getTc(),
+                    response.getPx(), response.getTotal(), response.getDataList());
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return null;
