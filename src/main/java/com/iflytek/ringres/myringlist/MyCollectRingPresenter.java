@@ -6,11 +6,9 @@ import android.widget.Toast;
 
 import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.model.ring.RingResItem;
-import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.kuyin.bizringbase.store.RingStorePresenter;
 import com.iflytek.kuyin.bizringbase.store.request.QueryUserStoreRingReqParams;
-import com.iflytek.kuyin.service.entity.QueryUserStoreRingRequestProtobuf.QueryUserStoreRingRequest;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 import com.iflytek.ringres.R;
@@ -42,14 +40,8 @@ public class MyCollectRingPresenter extends MyServerRingPresenter {
 
     @Override
     public AbsPBRequestParams createReqParams(boolean isRefreshOp, boolean isFirstPage) {
-        QueryUserStoreRingRequest.Builder builder = QueryUserStoreRingRequest.newBuilder();
-        builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
-        if (!TextUtils.isEmpty(mQueryUsid)) {
-            builder.setQdusid(mQueryUsid);
-        }
         // A refresh starts at the first page; loading more continues from the last reply's cursor.
-        builder.setPx(isRefreshOp || mListResult == null ? 0 : mListResult.px);
-        return new QueryUserStoreRingReqParams(builder.build(), mQueryUsid);
+        return QueryUserStoreRingReqParams.create(mQueryUsid, isRefreshOp || mListResult == null ? 0 : mListResult.px);
     }
 
     /**

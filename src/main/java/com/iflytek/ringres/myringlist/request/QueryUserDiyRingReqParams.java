@@ -1,6 +1,7 @@
 package com.iflytek.ringres.myringlist.request;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.request.colres.QueryColRingsParams;
 import com.iflytek.kuyin.service.entity.QueryUserDiyRingRequestProtobuf.QueryUserDiyRingRequest;
 import com.iflytek.kuyin.service.entity.QueryUserDiyRingResponseProtobuf.QueryUserDiyRingResponse;
@@ -14,6 +15,19 @@ public class QueryUserDiyRingReqParams extends AbsPBRequestParams<QueryUserDiyRi
 
     public QueryUserDiyRingReqParams(QueryUserDiyRingRequest request) {
         super(request);
+    }
+
+    /**
+     * @param scene 请求场景（ApiBaseRequest 的 scene）
+     * @param px    页游标，0 为第一页
+     */
+    public static QueryUserDiyRingReqParams create(String scene, String queryUsid, long px) {
+        QueryUserDiyRingRequest.Builder builder = QueryUserDiyRingRequest.newBuilder();
+        builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams(scene));
+        builder.setBrreq(ApiBaseRequestParams.initApiBaseRingReqParams());
+        builder.setQdusid(queryUsid);
+        builder.setPx(px);
+        return new QueryUserDiyRingReqParams(builder.build());
     }
 
     @Override

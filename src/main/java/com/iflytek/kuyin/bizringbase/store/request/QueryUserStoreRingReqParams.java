@@ -7,6 +7,7 @@ import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.helper.RedPointManager;
 import com.iflytek.corebusiness.helper.ringorderstatus.RingChargeStatusMergeManager;
 import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.request.colres.QueryColRingsResult;
 import com.iflytek.kuyin.service.entity.QueryUserStoreRingRequestProtobuf.QueryUserStoreRingRequest;
 import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
@@ -27,6 +28,20 @@ public class QueryUserStoreRingReqParams extends AbsPBRequestParams<QueryUserSto
     public QueryUserStoreRingReqParams(QueryUserStoreRingRequest request, String usId) {
         super(request);
         mQueryUsid = usId;
+    }
+
+    /**
+     * The collected rings of usId (the logged-in user's when empty) from page cursor px (0: the
+     * first page).
+     */
+    public static QueryUserStoreRingReqParams create(String usId, long px) {
+        QueryUserStoreRingRequest.Builder builder = QueryUserStoreRingRequest.newBuilder();
+        builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
+        if (!TextUtils.isEmpty(usId)) {
+            builder.setQdusid(usId);
+        }
+        builder.setPx(px);
+        return new QueryUserStoreRingReqParams(builder.build(), usId);
     }
 
     @Override
