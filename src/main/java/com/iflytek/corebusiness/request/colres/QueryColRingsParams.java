@@ -43,7 +43,7 @@ public class QueryColRingsParams extends AbsPBRequestParams<QueryColRingsRequest
 
     @Override
     public String getRequestName() {
-        return "com.iflytek.kuyin.service.api.ring.business.simple.api.QueryColRingsApiService";
+        return "com.iflytek.kuyin.service.api.ring.column.api.QueryColRingsApiService";
     }
 
     @Override

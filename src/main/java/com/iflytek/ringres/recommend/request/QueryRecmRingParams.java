@@ -37,7 +37,7 @@ public class QueryRecmRingParams extends AbsPBRequestParams<QueryRecmRingRequest
 
     @Override
     public String getRequestName() {
-        return "com.iflytek.kuyin.service.api.ring.business.simple.api.QueryRecmRingApiService";
+        return "com.iflytek.kuyin.service.api.ring.column.api.QueryRecmRingApiService";
     }
 
     @Override
