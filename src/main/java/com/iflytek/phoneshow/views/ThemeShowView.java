@@ -61,6 +61,12 @@ public class ThemeShowView extends SquareFrameLayout {
 	public static final int MODE_PREVIEW = 1;
 	public static final int MODE_CALL_SHOW = 2;
 
+	/** 显示方式，取值同 MODE_PREVIEW / MODE_CALL_SHOW，交给 setMode */
+	public interface Mode {
+		int MODE_PREVIEW = ThemeShowView.MODE_PREVIEW;
+		int MODE_CALL_SHOW = ThemeShowView.MODE_CALL_SHOW;
+	}
+
 	public static final int PLAY_TYPE_NONE = 0;
 	public static final int PLAY_TYPE_VIDEO = 1;
 	public static final int PLAY_TYPE_PICS = 2;
@@ -532,8 +538,60 @@ public class ThemeShowView extends SquareFrameLayout {
 		return phoneNumber;
 	}
 
+	/**
+	 * 来电秀方式的号码、归属地、关闭按钮和水印，加在已有内容之上
+	 */
+	private void addCallShowViews(Context context, OnClickListener listener) {
+		int padding = AppTools.dip2px(context, 12);
+		mPhoneNumberTxv = new TextView(context);
+		mPhoneNumberTxv.setTextColor(Color.WHITE);
+		mPhoneNumberTxv.setShadowLayer(2.0f, 2.0f, 5.0f, Color.BLACK);
+		mPhoneNumberTxv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+		lp.bottomMargin = AppTools.dip2px(context, 48);
+		addView(mPhoneNumberTxv, lp);
+
+		mPhoneNumberLocationTxv = new TextView(context);
+		mPhoneNumberLocationTxv.setTextColor(Color.WHITE);
+		mPhoneNumberLocationTxv
+				.setShadowLayer(2.0f, 2.0f, 3.0f, Color.BLACK);
+		mPhoneNumberLocationTxv
+				.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+		lp.bottomMargin = AppTools.dip2px(context, 24);
+		addView(mPhoneNumberLocationTxv, lp);
+
+		mCloseBtn = new ImageButton(context);
+		mCloseBtn.setVisibility(View.INVISIBLE);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		mCloseBtn.setBackgroundDrawable(null);
+		mCloseBtn.setImageResource(R.drawable.phoneshow_ic_fork_nomal);
+		lp.gravity = Gravity.RIGHT | Gravity.TOP;
+		mCloseBtn.setPadding(padding, padding, padding, padding);
+		mCloseBtn.setOnClickListener(listener);
+		addView(mCloseBtn, lp);
+		mWatereMark = new ImageView(context);
+		mWatereMark.setVisibility(View.INVISIBLE);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.topMargin = AppTools.dip2px(14);
+		lp.leftMargin = AppTools.dip2px(14);
+		mWatereMark.setImageResource(R.drawable.phoneshow_watermark);
+		lp.gravity = Gravity.LEFT | Gravity.TOP;
+		addView(mWatereMark, lp);
+	}
+
 	public void setPhoneNumber(String phoneNumber) {
 		if (mMode == MODE_CALL_SHOW) {
+			// 先设方式和号码、后显示主题时（来电秀服务）号码等还没有加上
+			if (mPhoneNumberTxv == null) {
+				addCallShowViews(getContext(), null);
+			}
 			String t = formatPhoneNumber(phoneNumber);
 			if (StringUtils.isNotBlank(t)) {
 				mPhoneNumberTxv.setText(t);
@@ -554,6 +612,9 @@ public class ThemeShowView extends SquareFrameLayout {
 	}
 
 	public void setCloseBtnOnClickListener(OnClickListener listener) {
+		if (mMode == MODE_CALL_SHOW && mCloseBtn == null) {
+			addCallShowViews(getContext(), null);
+		}
 		mCloseBtn.setOnClickListener(listener);
 	}
 
@@ -605,19 +666,7 @@ public class ThemeShowView extends SquareFrameLayout {
 			playType = PLAY_TYPE_PICS;
 			// The previous flipper layout is removed first so repeated calls do not stack
 			// flippers.
-			if (mViewFlipperLayout != null
-					&& mViewFlipperLayout.getParent() != null) {
-				removeView(mViewFlipperLayout);
-			}
-			mViewFlipperLayout = (LinearLayout) View.inflate(getContext(),
-					R.layout.phoneshow_theme_viewflipper, null);
-
-			mViewFlipper = (PhoneShowEnViewFlipper) mViewFlipperLayout
-					.findViewById(R.id.viewflipper_multiimg);
-			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
-					LayoutParams.MATCH_PARENT);
-
-			addView(mViewFlipperLayout, lp);
+			addViewFlipperLayout();
 		}
 		// File names from nb.fileName take priority; nb.url is used only when that split is empty.
 		String[] names = NetShowBean.splitFileName2(nb.fileName);
@@ -634,50 +683,9 @@ public class ThemeShowView extends SquareFrameLayout {
 		// These overlays are added after the video or flipper, so in this FrameLayout they draw on
 		// top of it.
 		if (mode == MODE_CALL_SHOW) {
-			mPhoneNumberTxv = new TextView(context);
-			mPhoneNumberTxv.setTextColor(Color.WHITE);
-			mPhoneNumberTxv.setShadowLayer(2.0f, 2.0f, 5.0f, Color.BLACK);
-			mPhoneNumberTxv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-			lp.bottomMargin = AppTools.dip2px(context, 48);
-			addView(mPhoneNumberTxv, lp);
-
-			mPhoneNumberLocationTxv = new TextView(context);
-			mPhoneNumberLocationTxv.setTextColor(Color.WHITE);
-			mPhoneNumberLocationTxv
-					.setShadowLayer(2.0f, 2.0f, 3.0f, Color.BLACK);
-			mPhoneNumberLocationTxv
-					.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-			lp.bottomMargin = AppTools.dip2px(context, 24);
-			addView(mPhoneNumberLocationTxv, lp);
-
-			mCloseBtn = new ImageButton(context);
-			mCloseBtn.setVisibility(View.INVISIBLE);
-			lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			mCloseBtn.setBackgroundDrawable(null);
-			mCloseBtn.setImageResource(R.drawable.phoneshow_ic_fork_nomal);
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			mCloseBtn.setPadding(padding, padding, padding, padding);
-			mCloseBtn.setOnClickListener(listener);
-			addView(mCloseBtn, lp);
+			addCallShowViews(context, listener);
 			setPhoneNumber(number);
 			setPhoneNumberLocation(location);
-
-			mWatereMark = new ImageView(context);
-			mWatereMark.setVisibility(View.INVISIBLE);
-			lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT);
-			lp.topMargin = AppTools.dip2px(14);
-			lp.leftMargin = AppTools.dip2px(14);
-			mWatereMark.setImageResource(R.drawable.phoneshow_watermark);
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			addView(mWatereMark, lp);
 		}
 		if (CollectionUtils.isEmpty(files)) {
 			return false;
@@ -844,8 +852,93 @@ public class ThemeShowView extends SquareFrameLayout {
 		return ret;
 	}
 
+	/** 图片轮播的布局，换掉上一次加的 */
+	private void addViewFlipperLayout() {
+		if (mViewFlipperLayout != null
+				&& mViewFlipperLayout.getParent() != null) {
+			removeView(mViewFlipperLayout);
+		}
+		mViewFlipperLayout = (LinearLayout) View.inflate(getContext(),
+				R.layout.phoneshow_theme_viewflipper, null);
+
+		mViewFlipper = (PhoneShowEnViewFlipper) mViewFlipperLayout
+				.findViewById(R.id.viewflipper_multiimg);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
+
+		addView(mViewFlipperLayout, lp);
+	}
+
+	/** 主题中的文件：相对名接在主题目录后，绝对路径和网址照用；没有文件名时用网址列表 */
+	private void addThemeFiles(String themeDir, List<String> names, List<String> urls) {
+		if (names != null) {
+			for (String name : names) {
+				if (StringUtils.isNotBlank(name)) {
+					files.add(name.startsWith("/") || FileSuffixUtils.isNetUrl(name) ? name : themeDir + name);
+				}
+			}
+		}
+		if (files.isEmpty() && urls != null) {
+			files.addAll(urls);
+		}
+	}
+
+	/**
+	 * 放一个主题：视频主题放视频，单图和多图主题放图片轮播（单图列两次，轮播才有两项可换），
+	 * 来电秀方式下号码、归属地和关闭按钮叠在上面。主题中没有可放的文件时返回 false。
+	 */
 	private boolean showTheme(String themeDir, Theme theme) {
-		return true;
+		if (theme == null) {
+			return false;
+		}
+		mCurTheme = theme;
+		files = new ArrayList<String>();
+		if (theme.getType() == ThemeType.VIDEO && theme.getInfoVideo() != null) {
+			List<String> names = new ArrayList<String>();
+			names.add(theme.getInfoVideo().file);
+			addThemeFiles(themeDir, names, theme.getInfoVideo().urls);
+		} else if (theme.getType() == ThemeType.MULTI_IMAGE && theme.getInfoMultiImage() != null) {
+			addThemeFiles(themeDir, theme.getInfoMultiImage().fileList, theme.getInfoMultiImage().urls);
+		} else if (theme.getType() == ThemeType.SIGNLE_IMAGE && theme.getInfoSingleImage() != null) {
+			List<String> names = new ArrayList<String>();
+			names.add(theme.getInfoSingleImage().file);
+			addThemeFiles(themeDir, names, theme.getInfoSingleImage().urls);
+		}
+		if (files.isEmpty()) {
+			return false;
+		}
+		audioFile = theme.getAudioFile();
+		if (mMode == MODE_PREVIEW && mAudioPlayer == null) {
+			mAudioPlayer = new MediaPlayer();
+		}
+		boolean ret;
+		if (theme.getType() == ThemeType.VIDEO) {
+			playType = PLAY_TYPE_VIDEO;
+			initVideo(getContext(), new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.MATCH_PARENT));
+			bringCallShowViewsToFront();
+			playAudio(audioFile);
+			ret = playVideo(files.get(0));
+		} else {
+			playType = PLAY_TYPE_PICS;
+			if (files.size() == 1) {
+				files.add("" + files.get(0));
+			}
+			addViewFlipperLayout();
+			bringCallShowViewsToFront();
+			ret = playMultiImage(files, audioFile);
+		}
+		return ret;
+	}
+
+	/** 来电秀方式的号码等先于主题内容加上时，移到内容上面 */
+	private void bringCallShowViewsToFront() {
+		View[] views = {mPhoneNumberTxv, mPhoneNumberLocationTxv, mCloseBtn, mWatereMark};
+		for (View v : views) {
+			if (v != null) {
+				v.bringToFront();
+			}
+		}
 	}
 
 	public ThemeType getCurThemeType() {
