@@ -46,6 +46,10 @@ public class H5ChargeRingFragment extends WebViewFragment implements OnChargeRin
             mNeedHandleQueryVip = bundle.getBoolean(EXTRA_NEED_HANDLE_QUERY_VIP, true);
             mTraceId = bundle.getString(EXTRA_RING_TRACE_ID);
         }
+        // The openers pass only the ring: the page is the charge page that ChargeRingSetMgr preloads.
+        if (TextUtils.isEmpty(mUrl)) {
+            mUrl = ChargeRingSetMgr.getInstance().getUrl(getContext());
+        }
 
         mNeedTitlelLayout = false;
         mNeedShowProgress = false;
