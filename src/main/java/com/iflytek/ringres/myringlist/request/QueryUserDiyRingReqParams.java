@@ -1,16 +1,12 @@
 package com.iflytek.ringres.myringlist.request;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.iflytek.corebusiness.helper.ringorderstatus.RingChargeStatusMergeManager;
-import com.iflytek.corebusiness.model.ring.RingResItem;
-import com.iflytek.corebusiness.request.colres.QueryColRingsResult;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
+import com.iflytek.corebusiness.request.colres.QueryColRingsParams;
 import com.iflytek.kuyin.service.entity.QueryUserDiyRingRequestProtobuf.QueryUserDiyRingRequest;
 import com.iflytek.kuyin.service.entity.QueryUserDiyRingResponseProtobuf.QueryUserDiyRingResponse;
-import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.result.BaseResult;
-
-import java.util.ArrayList;
 
 /**
  * 查询一个用户的DIY铃声（按页）
@@ -19,6 +15,19 @@ public class QueryUserDiyRingReqParams extends AbsPBRequestParams<QueryUserDiyRi
 
     public QueryUserDiyRingReqParams(QueryUserDiyRingRequest request) {
         super(request);
+    }
+
+    /**
+     * @param scene 请求场景（ApiBaseRequest 的 scene）
+     * @param px    页游标，0 为第一页
+     */
+    public static QueryUserDiyRingReqParams create(String scene, String queryUsid, long px) {
+        QueryUserDiyRingRequest.Builder builder = QueryUserDiyRingRequest.newBuilder();
+        builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams(scene));
+        builder.setBrreq(ApiBaseRequestParams.initApiBaseRingReqParams());
+        builder.setQdusid(queryUsid);
+        builder.setPx(px);
+        return new QueryUserDiyRingReqParams(builder.build());
     }
 
     @Override
@@ -36,25 +45,12 @@ public class QueryUserDiyRingReqParams extends AbsPBRequestParams<QueryUserDiyRi
         return "POST";
     }
 
-    /**
-     * Null when the bytes are no valid reply; each ring is numbered with its page (px - 1).
-     */
     @Override
     public BaseResult parseResult(byte[] bytes) {
         try {
             QueryUserDiyRingResponse response = QueryUserDiyRingResponse.parseFrom(bytes);
-            QueryColRingsResult result = new QueryColRingsResult();
-            result.retcode = response.getRetcode();
-            result.retdesc = response.getRetdesc();
-            result.tc = response.getTc();
-            result.px = response.getPx();
-            result.total = response.getTotal();
-            result.data = new ArrayList<>();
-            for (RingSimple item : response.getDataList()) {
-                result.data.add(new RingResItem(item, (int) (result.px - 1), response.getTc()));
-            }
-            RingChargeStatusMergeManager.getInstance().mergeChargeStatus(result);
-            return result;
+            return QueryColRingsParams.toResult(response.getRetcode(), response.getRetdesc(), response.getTc(),
+                    response.getPx(), response.getTotal(), response.getDataList());
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             return null;
