@@ -16,5 +16,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.iflytek.kuyin.bizuser.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizsearch.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizmvbase.DataBinderMapperImpl());
+        addMapper(new com.iflytek.kuyin.bizmvring.DataBinderMapperImpl());
     }
 }

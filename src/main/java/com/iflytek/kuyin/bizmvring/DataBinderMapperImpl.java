@@ -6,13 +6,14 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.iflytek.kuyin.bizmvring.databinding.BizMvWallpaperUsingListBindingImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The video-ring module's data-binding mapper. None of the module's binding layouts is in the
- * build, so every layout of this mapper answers null or 0; the module's dependencies answer for
- * their own layouts.
+ * The video-ring module's data-binding mapper: its binding layout (the wallpapers-in-use list)
+ * maps to its binding; the module's dependencies answer for their own layouts.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -28,6 +29,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    if (layoutId == R.layout.biz_mv_wallpaper_using_list) {
+      Object tag = view.getTag();
+      if ("layout/biz_mv_wallpaper_using_list_0".equals(tag)) {
+        return new BizMvWallpaperUsingListBindingImpl(bindingComponent, view);
+      }
+      throw new IllegalArgumentException("The tag for biz_mv_wallpaper_using_list is invalid. Received: " + tag);
+    }
     return null;
   }
 
@@ -38,6 +46,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
+    if ("layout/biz_mv_wallpaper_using_list_0".equals(tag)) {
+      return R.layout.biz_mv_wallpaper_using_list;
+    }
     return 0;
   }
 

@@ -5,10 +5,20 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.iflytek.corebusiness.model.WallpaperItem;
+import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.utility.SharedPreferencesUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 视频动态壁纸的设置：是否循环播放，以及正在系统预览页中试看的壁纸（预览结束或退出应用时清除）
+ * 视频动态壁纸的设置：正在使用的壁纸列表（存在壁纸配置文件里），是否循环播放，
+ * 以及正在系统预览页中试看的壁纸（预览结束或退出应用时清除）
  */
 public class VideoWallPaperManager {
 
@@ -45,6 +55,59 @@ public class VideoWallPaperManager {
             return JSON.parseObject(json, WallpaperItem.class);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * 正在使用的壁纸（按设置顺序），没有时为空列表
+     */
+    public static synchronized List<WallpaperItem> getUsingWallpapers(Context context) {
+        File file = FolderMgr.getInstance().getWallpaperConfigFile(context);
+        if (!file.exists()) {
+            return new ArrayList<>();
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            List<WallpaperItem> list = JSON.parseArray(new String(data, 0, read, "UTF-8"), WallpaperItem.class);
+            return list != null ? list : new ArrayList<WallpaperItem>();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static synchronized void saveUsingWallpapers(Context context, List<WallpaperItem> wallpapers) {
+        File file = FolderMgr.getInstance().getWallpaperConfigFile(context);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(JSON.toJSONString(wallpapers != null ? wallpapers : new ArrayList<WallpaperItem>()).getBytes("UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 }
