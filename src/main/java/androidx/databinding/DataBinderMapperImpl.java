@@ -17,5 +17,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new com.iflytek.kuyin.bizsearch.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizmvbase.DataBinderMapperImpl());
         addMapper(new com.iflytek.kuyin.bizmvring.DataBinderMapperImpl());
+        addMapper(new com.iflytek.kuyin.bizmine.DataBinderMapperImpl());
     }
 }

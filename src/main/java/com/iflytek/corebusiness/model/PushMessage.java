@@ -88,6 +88,33 @@ public class PushMessage implements Serializable {
     }
 
     /**
+     * 消息中心各类列表里这条消息本客户端是否处理不了（类别或子类型不支持，显示升级提示）
+     */
+    public boolean isInValidInteractiveMsg() {
+        return !isSupported();
+    }
+
+    public boolean isInValidFansAndFriendsMsg() {
+        return !isSupported();
+    }
+
+    public boolean isInValidVipMsg() {
+        return !isSupported();
+    }
+
+    public boolean isInValidKuEditorMsg() {
+        return !isSupported();
+    }
+
+    public boolean isInValidSubjectMsg() {
+        return !isSupported();
+    }
+
+    private boolean isSupported() {
+        return isSystemMessage() ? isSystemMessageValid() : isSystemNotification() && isSystemNotificationValid();
+    }
+
+    /**
      * 点击推送的统计参数
      */
     public Map<String, String> getOptEventMap() {

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import com.iflytek.corebusiness.model.PushMessage;
 import com.iflytek.corebusiness.model.User;
-import com.iflytek.corebusiness.presenter.ListPresenter;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.lib.basefunction.fresco.ImageLoader;
 import com.iflytek.lib.utility.TimeUtils;
 import com.iflytek.lib.view.BaseListAdapter;
+import com.iflytek.lib.view.ListPresenter;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
 	{
-		int mst = ((PushMessage) datas.get(position)).mst;
+		int mst = ((PushMessage) mItems.get(position)).mst;
 
 		// viewType is not used. Each cast below matches the holder that onCreateViewHolder created
 		// for the same messageType.
@@ -111,7 +111,7 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 	public void bindCommonMessage(final MessageCommonViewHolder holder,
 			final int position)
 	{
-		final PushMessage message = (PushMessage) datas.get(position);
+		final PushMessage message = (PushMessage) mItems.get(position);
 		final User user = message.user;
 		if (user != null)
 		{
@@ -248,7 +248,7 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 	public void bindFansAndFriendsMessage(
 			final FansAndFriendsViewHolder holder, final int position)
 	{
-		final PushMessage message = (PushMessage) datas.get(position);
+		final PushMessage message = (PushMessage) mItems.get(position);
 		final User user = message.user;
 		if (user != null)
 		{
@@ -378,7 +378,7 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 	public void bindVipMessage(final VipMessageViewHolder holder,
 			final int position)
 	{
-		final PushMessage message = (PushMessage) datas.get(position);
+		final PushMessage message = (PushMessage) mItems.get(position);
 		int mst = message.mst;
 		// An unsupported VIP message gets the upgrade texts and the editor icon in place of its
 		// own content.
@@ -399,7 +399,7 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 		}else
 		{
 			// The title of a valid VIP message is derived from its mst.
-			holder.titleView.setText(com.iflytek.corebusiness.helper.MessageTypeHelper.getMessageTitle(message.mst));
+			holder.titleView.setText(com.iflytek.corebusiness.helper.GotoPushMsgActivityMgr.getMessageTitle(message.mst));
 		}
 		holder.timeView.setText(TimeUtils.formatTime(message.createTime));
 		// The icon follows mst groups: 13, 14 and 18 use the ring icon; 11, 12, 15 and 16 the MV
@@ -481,7 +481,7 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 	public void bindKuEditorMessage(final MessageCommonViewHolder holder,
 			final int position)
 	{
-		final PushMessage message = (PushMessage) datas.get(position);
+		final PushMessage message = (PushMessage) mItems.get(position);
 		int mst = message.mst;
 		final User user = message.user;
 		// Ku editor rows always set a name and an avatar, falling back to 酷小编 when there is no
@@ -588,7 +588,7 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 	public void bindSubjectMessage(final SubjectViewHolder holder,
 			final int position)
 	{
-		final PushMessage message = (PushMessage) datas.get(position);
+		final PushMessage message = (PushMessage) mItems.get(position);
 		// A tap hides a showing delete button first; only a tap while it is hidden opens the
 		// subject through a SubjectActionListener.
 		holder.subjectLayout.setOnClickListener(new View.OnClickListener()

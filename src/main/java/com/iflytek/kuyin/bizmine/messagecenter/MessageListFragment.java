@@ -12,7 +12,7 @@ import com.iflytek.lib.view.BaseListAdapter;
 import com.iflytek.lib.view.BaseListFragment;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.lib.view.ListPresenter;
-import com.iflytek.lib.view.stats.StatsInfo;
+import com.iflytek.lib.view.stats.StatsLocInfo;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class MessageListFragment extends BaseListFragment {
 
 	@Override
 	public ListPresenter createPresenter(Bundle savedInstanceState, Bundle currentBundle,
-			StatsInfo logUtils) {
+			StatsLocInfo logUtils) {
 		return createHelper(savedInstanceState, currentBundle, logUtils);
 	}
 
@@ -54,13 +54,13 @@ public class MessageListFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected void initView(View v) {
+	public void initView(View v) {
 		super.initView(v);
-		actionView.setEnabled(false);
+		mPtrFrameLayout.setEnabled(false);
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.biz_mine_message_list_layout;
 	}
 
@@ -69,7 +69,7 @@ public class MessageListFragment extends BaseListFragment {
 	 * strings in step with launch callers and getTitle.
 	 */
 	public MessageActionListener createHelper(Bundle savedInstanceState,
-			Bundle currentBundle, StatsInfo logUtils) {
+			Bundle currentBundle, StatsLocInfo logUtils) {
 		if (currentBundle != null) {
 			messageType = currentBundle
 					.getString("message_frament_type");
@@ -96,7 +96,7 @@ public class MessageListFragment extends BaseListFragment {
 	@Override
 	public BaseListAdapter createAdapter(List dataList) {
 		return new MessageListAdapter(getContext(), dataList,
-				(MessageActionListener) presenter, messageType);
+				(MessageActionListener) mPresenter, messageType);
 	}
 
 	/**
