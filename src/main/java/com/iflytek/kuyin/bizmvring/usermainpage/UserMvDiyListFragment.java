@@ -140,7 +140,7 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
                     userId = AccountManager.getInstance().getUserId();
                     if (presenter != null) {
                         presenter.setUserId(AccountManager.getInstance().getUserId());
-                        handler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 refreshLayout.autoRefresh();
@@ -153,10 +153,14 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
     };
 
     @Override
+    public void requestOrLoadData() {
+        loadData();
+    }
+
     protected void loadData() {
         // The first refresh starts 400 ms later. The account-change receiver is registered only
         // for the user's own page.
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshLayout.autoRefresh();
@@ -170,7 +174,7 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             // Sent by showErrorDelayed. arg1 1 means empty data, 2 means network error, anything
             // else means load failed. Ignored once the fragment is detached.
@@ -278,13 +282,13 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
     public void showErrorDelayed(String args, String args2) {
         Message msg;
         if ("type_return_empty".equals(args2)) {
-            msg = handler.obtainMessage(100, 1, 0);
+            msg = mHandler.obtainMessage(100, 1, 0);
         } else if ("type_net_error".equals(args2)) {
-            msg = handler.obtainMessage(100, 2, 0);
+            msg = mHandler.obtainMessage(100, 2, 0);
         } else {
-            msg = handler.obtainMessage(100, 3, 0);
+            msg = mHandler.obtainMessage(100, 3, 0);
         }
-        handler.sendMessageDelayed(msg, 900);
+        mHandler.sendMessageDelayed(msg, 900);
     }
 
     @Override
@@ -292,7 +296,7 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
         // Refresh is allowed only when the content is scrolled to the top and, if a checker is
         // set, the checker also agrees.
         if (null != refreshListener) {
-            return refreshListener.canRefresh()
+            return refreshListener.canDoRefresh()
                     && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
@@ -304,7 +308,7 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void l_() {
+    public void onLoadMore() {
         presenter.loadMore();
     }
 
