@@ -188,7 +188,7 @@ public class UserMainPagePresenter {
         if (activity != null && mFollowChanged && mUser != null) {
             Intent data = new Intent();
             data.putExtra("user_id", mUser.usid);
-            data.putExtra("is_followed", mUser.isLiked);
+            data.putExtra("BUNDLE_ARG_IS_LIKED", mUser.isLiked);
             activity.setResult(Activity.RESULT_OK, data);
         }
     }

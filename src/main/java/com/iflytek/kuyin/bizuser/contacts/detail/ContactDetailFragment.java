@@ -30,8 +30,8 @@ import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizuser.R;
 import com.iflytek.lib.audioplayer.PlayState;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
-import com.iflytek.lib.localringset.utility.RingInfo;
-import com.iflytek.lib.localringset.utility.RingtoneManagerStanderd;
+import com.iflytek.utility.AudioInfo;
+import com.iflytek.utility.RingtoneManagerStanderd;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragment;
@@ -113,7 +113,7 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
         // "默认铃声". If getCurrentRingtone returns null the path stays empty, and initViewShow hides
         // the play view.
         if (TextUtils.isEmpty(mDetailContactItem.mRingPath)) {
-            RingInfo currentRingtone = new RingtoneManagerStanderd().getCurrentRingtone(getContext());
+            AudioInfo currentRingtone = new RingtoneManagerStanderd().getCurrentRingtone(getContext());
             if (currentRingtone != null) {
                 mDetailContactItem.mRingPath = currentRingtone.mPath;
                 mDetailContactItem.mRingName = "默认铃声";
