@@ -2,36 +2,24 @@ package com.iflytek.kuyin.bizmvring.mvlist.view.wallpaper;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.iflytek.corebusiness.model.WallpaperItem;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.bizmvbase.databinding.BizMvWallpaperMvItemLayoutBinding;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 
 /**
- * 正在使用的壁纸格子（视频）：封面；编辑模式下显示勾选框，点击切换选中，否则点击交给presenter
+ * 正在使用的视频壁纸：封面与序号
  */
-public class WallpaperMvViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class WallpaperMvViewHolder extends WallpaperItemViewHolder {
 
     public static final int LAYOUT_ID = R.layout.biz_mv_wallpaper_mv_item_layout;
 
     public BizMvWallpaperMvItemLayoutBinding mBinding;
-    public UsingWallpaperPresenter mPresenter;
-    public UsingWallpaperAdapter.OnSelectCountListener mSelectCountListener;
-    private WallpaperItem mItem;
-    private boolean mInEditMode;
 
     public WallpaperMvViewHolder(BizMvWallpaperMvItemLayoutBinding binding, UsingWallpaperPresenter presenter, int itemWidth,
             UsingWallpaperAdapter.OnSelectCountListener selectCountListener) {
-        super(binding.getRoot());
+        super(binding.getRoot(), binding.checkbox, presenter, itemWidth, selectCountListener);
         mBinding = binding;
-        mPresenter = presenter;
-        mSelectCountListener = selectCountListener;
-        // 与“添加”格同样大小：高为宽的1.6倍
-        itemView.setLayoutParams(new GridLayoutManager.LayoutParams(itemWidth, (int) (itemWidth * 1.6f)));
-        itemView.setOnClickListener(this);
     }
 
     public void bindMvViewHolder(int position, WallpaperItem item, boolean inEditMode) {
@@ -45,27 +33,5 @@ public class WallpaperMvViewHolder extends RecyclerView.ViewHolder implements Vi
         mBinding.collectCountTv.setVisibility(View.GONE);
         mBinding.vipTagIv.setVisibility(View.GONE);
         bindEditMode(inEditMode);
-    }
-
-    public void bindEditMode(boolean inEditMode) {
-        mInEditMode = inEditMode;
-        mBinding.checkbox.setVisibility(inEditMode ? View.VISIBLE : View.GONE);
-        mBinding.checkbox.setChecked(mItem != null && mItem.modifySelect);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (mItem == null) {
-            return;
-        }
-        if (mInEditMode) {
-            mItem.modifySelect = !mItem.modifySelect;
-            mBinding.checkbox.setChecked(mItem.modifySelect);
-            if (mSelectCountListener != null) {
-                mSelectCountListener.onSelectCountChanged(mItem);
-            }
-        } else if (mPresenter != null) {
-            mPresenter.clickWallpaper(mItem);
-        }
     }
 }
