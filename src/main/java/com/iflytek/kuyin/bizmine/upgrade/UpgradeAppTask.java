@@ -56,7 +56,7 @@ public class UpgradeAppTask implements IKuYinServiceTask {
     }
 
     private void download(ApkDownloadItem item) {
-        File target = item.getFile();
+        File target = item.getApkFile();
         File temp = new File(target.getPath() + ".temp");
         InputStream in = null;
         OutputStream out = null;
