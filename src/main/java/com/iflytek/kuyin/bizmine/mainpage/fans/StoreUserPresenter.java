@@ -33,7 +33,7 @@ public class StoreUserPresenter extends UserItemListener {
 
         @Override
         public void onResponse(BaseResult result) {
-            ((BaseFragment) (mListViewImpl)).hideLoading();
+            mListViewImpl.stopRefreshing();
             // A null result, or a failure that is not "no more", falls through to the
             // loading-failed state.
             if (result != null) {
@@ -42,20 +42,20 @@ public class StoreUserPresenter extends UserItemListener {
                     // refresh instead of reusing it.
                     mResult = (QueryTalentResult) result;
                     if (CollectionUtils.isNotEmpty(mResult.data)) {
-                        mListViewImpl.showResult(true, ((QueryTalentResult) result).data);
+                        mListViewImpl.onDataLoaded(true, ((QueryTalentResult) result).data);
                         if (!mResult.hasMore()) {
-                            mListViewImpl.showNoMore();
+                            mListViewImpl.onNoMoreData();
                         }
                     } else {
-                        mListViewImpl.showLoadState(true, "type_return_empty", null);
+                        mListViewImpl.onRequestResult(true, "type_return_empty", null);
                     }
                     return;
                 } else if (result.noMore()) { //返回无更多数据
-                    mListViewImpl.showLoadState(true, "type_return_empty", null);
+                    mListViewImpl.onRequestResult(true, "type_return_empty", null);
                     return;
                 }
             }
-            mListViewImpl.showLoadState(true, "type_loading_failed", null);
+            mListViewImpl.onRequestResult(true, "type_loading_failed", null);
         }
 
         @Override
@@ -63,11 +63,11 @@ public class StoreUserPresenter extends UserItemListener {
             // Data already on screen is kept and only a failure notice is shown. Only -2 counts as
             // a network error here, while the next-page listener also counts -1.
             if (mResult != null && !CollectionUtils.isEmpty(mResult.data)) {
-                mListViewImpl.showRequestFailed();
+                mListViewImpl.onRequestResult(false, "type_loading_failed", null);
             } else if (errCode == -2) {
-                mListViewImpl.showLoadState(true, "type_net_error", null);
+                mListViewImpl.onRequestResult(true, "type_net_error", null);
             } else {
-                mListViewImpl.showLoadState(true, "type_loading_failed", null);
+                mListViewImpl.onRequestResult(true, "type_loading_failed", null);
             }
         }
     };
@@ -85,23 +85,23 @@ public class StoreUserPresenter extends UserItemListener {
                     if (result.requestSuccess()) {//请求成功
                         // A successful but empty page ends paging and leaves mResult unchanged.
                         if (CollectionUtils.isEmpty(((QueryTalentResult) result).data)) {
-                            mListViewImpl.showNoMore();
+                            mListViewImpl.onNoMoreData();
                         } else {
                             // Merged before showing, so the view receives the accumulated list
                             // rather than just this page.
                             mResult.merge(result);
-                            mListViewImpl.showResult(false, mResult.data);
+                            mListViewImpl.onDataLoaded(false, mResult.data);
                             if (!mResult.hasMore()) {
-                                mListViewImpl.showNoMore();
+                                mListViewImpl.onNoMoreData();
                             }
                         }
                     } else if (result.noMore()) { //返回无更多数据
-                        mListViewImpl.showNoMore();
+                        mListViewImpl.onNoMoreData();
                     } else {
-                        mListViewImpl.showLoadState(false, "type_loading_failed", null);
+                        mListViewImpl.onRequestResult(false, "type_loading_failed", null);
                     }
                 } else {
-                    mListViewImpl.showLoadState(false, "type_loading_failed", null);
+                    mListViewImpl.onRequestResult(false, "type_loading_failed", null);
                 }
             }
         }
@@ -110,9 +110,9 @@ public class StoreUserPresenter extends UserItemListener {
         public void onRequestFailed(int errCode, String errMsg) {
             if (mListViewImpl != null) {
                 if (errCode == -2 || errCode == -1) {
-                    mListViewImpl.showLoadState(false, "type_net_error", null);
+                    mListViewImpl.onRequestResult(false, "type_net_error", null);
                 } else {
-                    mListViewImpl.showLoadState(false, "type_loading_failed", null);
+                    mListViewImpl.onRequestResult(false, "type_loading_failed", null);
                 }
             }
         }
@@ -128,9 +128,9 @@ public class StoreUserPresenter extends UserItemListener {
         // Reuses cached pages when the view returns, and hits the network only when nothing has
         // been loaded.
         if (mResult != null && !CollectionUtils.isEmpty(mResult.data)) {
-            mListViewImpl.showResult(true, mResult.data);
+            mListViewImpl.onDataLoaded(true, mResult.data);
         } else {
-            mListViewImpl.startRefresh();
+            mListViewImpl.refreshAuto();
         }
     }
 

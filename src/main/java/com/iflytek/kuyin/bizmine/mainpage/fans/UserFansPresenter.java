@@ -33,7 +33,7 @@ public class UserFansPresenter extends UserItemListener {
 
         @Override
         public void onResponse(BaseResult result) {
-            ((BaseFragment) (mListViewImpl)).hideLoading();
+            mListViewImpl.stopRefreshing();
             // A null result, or a failure other than "no more", ends in the loading-failed state.
             if (result != null) {
                 if (result.requestSuccess()) {
@@ -41,20 +41,20 @@ public class UserFansPresenter extends UserItemListener {
                     // showing nothing.
                     mResult = (QueryTalentResult) result;
                     if (CollectionUtils.isNotEmpty(mResult.data)) {
-                        mListViewImpl.showResult(true, ((QueryTalentResult) result).data);
+                        mListViewImpl.onDataLoaded(true, ((QueryTalentResult) result).data);
                         if (!mResult.hasMore()) {
-                            mListViewImpl.showNoMore();
+                            mListViewImpl.onNoMoreData();
                         }
                     } else {
-                        mListViewImpl.showLoadState(true, "type_return_empty", null);
+                        mListViewImpl.onRequestResult(true, "type_return_empty", null);
                     }
                     return;
                 } else if (result.noMore()) { //返回无更多数据
-                    mListViewImpl.showLoadState(true, "type_return_empty", null);
+                    mListViewImpl.onRequestResult(true, "type_return_empty", null);
                     return;
                 }
             }
-            mListViewImpl.showLoadState(true, "type_loading_failed", null);
+            mListViewImpl.onRequestResult(true, "type_loading_failed", null);
         }
 
         @Override
@@ -62,11 +62,11 @@ public class UserFansPresenter extends UserItemListener {
             // If fans are already displayed they stay, with only a failure notice. Here only -2
             // maps to the network-error state, and -1 does not.
             if (mResult != null && !CollectionUtils.isEmpty(mResult.data)) {
-                mListViewImpl.showRequestFailed();
+                mListViewImpl.onRequestResult(false, "type_loading_failed", null);
             } else if (errCode == -2) {
-                mListViewImpl.showLoadState(true, "type_net_error", null);
+                mListViewImpl.onRequestResult(true, "type_net_error", null);
             } else {
-                mListViewImpl.showLoadState(true, "type_loading_failed", null);
+                mListViewImpl.onRequestResult(true, "type_loading_failed", null);
             }
         }
     };
@@ -84,22 +84,22 @@ public class UserFansPresenter extends UserItemListener {
                     if (result.requestSuccess()) {//请求成功
                         // An empty successful page stops paging without touching mResult.
                         if (CollectionUtils.isEmpty(((QueryTalentResult) result).data)) {
-                            mListViewImpl.showNoMore();
+                            mListViewImpl.onNoMoreData();
                         } else {
                             // Merge first, so the view gets the full accumulated list.
                             mResult.merge(result);
-                            mListViewImpl.showResult(false, mResult.data);
+                            mListViewImpl.onDataLoaded(false, mResult.data);
                             if (!mResult.hasMore()) {
-                                mListViewImpl.showNoMore();
+                                mListViewImpl.onNoMoreData();
                             }
                         }
                     } else if (result.noMore()) { //返回无更多数据
-                        mListViewImpl.showNoMore();
+                        mListViewImpl.onNoMoreData();
                     } else {
-                        mListViewImpl.showLoadState(false, "type_loading_failed", null);
+                        mListViewImpl.onRequestResult(false, "type_loading_failed", null);
                     }
                 } else {
-                    mListViewImpl.showLoadState(false, "type_loading_failed", null);
+                    mListViewImpl.onRequestResult(false, "type_loading_failed", null);
                 }
             }
         }
@@ -109,9 +109,9 @@ public class UserFansPresenter extends UserItemListener {
             if (mListViewImpl != null) {
                 // Both -2 and -1 map to the network-error state here.
                 if (errCode == -2 || errCode == -1) {
-                    mListViewImpl.showLoadState(false, "type_net_error", null);
+                    mListViewImpl.onRequestResult(false, "type_net_error", null);
                 } else {
-                    mListViewImpl.showLoadState(false, "type_loading_failed", null);
+                    mListViewImpl.onRequestResult(false, "type_loading_failed", null);
                 }
             }
         }
@@ -127,9 +127,9 @@ public class UserFansPresenter extends UserItemListener {
         // Cached fans are shown again without a request, and a refresh starts only when none are
         // held.
         if (mResult != null && !CollectionUtils.isEmpty(mResult.data)) {
-            mListViewImpl.showResult(true, mResult.data);
+            mListViewImpl.onDataLoaded(true, mResult.data);
         } else {
-            mListViewImpl.startRefresh();
+            mListViewImpl.refreshAuto();
         }
     }
 
