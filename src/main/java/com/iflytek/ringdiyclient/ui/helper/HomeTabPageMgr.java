@@ -10,6 +10,7 @@ import java.util.ArrayList;
 /**
  * 首页底部tab的配置：铃声、视频彩铃、创作、视频铃声、我的。
  * 华为支付版本没有视频彩铃与视频铃声，"我的"紧跟在铃声之后。页面类不存在的tab不显示。
+ * 创作与"我的"带红点（创作的红点在点开时隐藏，"我的"的红点表示有未读消息）。
  */
 public class HomeTabPageMgr {
 
@@ -28,8 +29,8 @@ public class HomeTabPageMgr {
                     false, FRAGMENT_VIDEO_CR, R.drawable.home_tab_video_cr_nor, R.drawable.home_tab_video_cr_sel,
                     R.drawable.home_tab_video_cr_anim));
             entries.add(new TabPageEntry(activity, activity.getString(R.string.home_tab_create), TabPageEntry.TYPE_CREATE,
-                    false, null, R.drawable.home_tab_create_nor, R.drawable.home_tab_create_sel,
-                    R.drawable.home_tab_create_sel));
+                    true, null, R.drawable.home_tab_create_nor, R.drawable.home_tab_create_sel,
+                    R.drawable.home_tab_create_anim));
             entries.add(new TabPageEntry(activity, activity.getString(R.string.home_tab_video_ring), TabPageEntry.TYPE_PAGE,
                     false, FRAGMENT_VIDEO_RING, R.drawable.home_tab_video_ring_nor, R.drawable.home_tab_video_ring_sel,
                     R.drawable.home_tab_video_ring_anim));
