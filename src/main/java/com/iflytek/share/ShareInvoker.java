@@ -163,6 +163,11 @@ public class ShareInvoker {
 		});
 	}
 
+	/** Shares a web page link to Sina Weibo: without the SDK the user is told the share failed. */
+	public void shareWebToWb(String title, String content, String text, String url, Bitmap thumb) {
+		shareAudioToWb(title, content, text, url, text, thumb);
+	}
+
 	// ---- WeChat ----
 
 	private void weixinFailed(final ShareToWeixinListener listener) {

@@ -28,7 +28,7 @@ import com.iflytek.utility.StringUtils;
  * MV share pane. It is its own ShareDialogCallback, so every channel pick lands in one of the
  * handlers below, sets shareMode and then goes through dispatchShare.
  */
-public final class MvShareDialog extends SharePaneDialog implements ShareInvoker.ShareToWeixinListener, SharePaneDialog.ShareDialogCallback
+public final class MvShareDialog extends SharePaneDialog implements ShareInvoker.ShareToWeixinListener, ShareDialogCallback
 {
 	private String coverUrl;
 	private String songName;
@@ -46,7 +46,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 	private String userId;
 	/**
 	 * Codes read by dispatchShare: 0 WeChat friend, 1 WeChat circle, 2 Sina Weibo, 6 QQ friend, 7
-	 * Qzone. It stays -1 until a channel is picked; any other value only sets sharePending.
+	 * Qzone. It stays -1 until a channel is picked; any other value only sets shared.
 	 */
 	private int shareMode = -1;
 	private Handler handler = new Handler();
@@ -69,7 +69,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 			ShareDialogListener listener, ShareHelper shareHelper)
 	{
 		super(context, 0, listener, shareHelper);
-		this.callback = this;
+		this.paneDialog = this;
 		
 		this.ringId = ringId;
 		this.songName = songName;
@@ -80,12 +80,12 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 	}
 
 	@Override
-	protected void setupViews()
+	protected void initContentView()
 	{
 		View contentView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.share_pane_layout4, null);
 		titleView = (TextView) contentView.findViewById(R.id.title);
 		titleView.setOnClickListener(this);
-		addCustomViews(contentView);
+		setupShareViews(contentView);
 		
 		if(StringUtils.isNotBlank(titleText))
 		{
@@ -118,7 +118,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 					{
 						// The processed cover becomes the share thumbnail. If a share starts
 						// before the load finishes, the bundled weixinlogo is used instead.
-						logoBitmap = cutBitmap(bitmap, 4);
+						logoBitmap = scaleBitmap(bitmap, 4);
 					}
 				}
 			});
@@ -127,13 +127,13 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 	
 	public boolean isSharePending()
 	{
-		return sharePending;
+		return shared;
 	}
 
 	@Override
-	protected void addCustomViews(final View contentView)
+	protected void setupShareViews(final View contentView)
 	{
-		super.addCustomViews(contentView);
+		super.setupShareViews(contentView);
 		
 		final View qqFriendsView = contentView.findViewById(R.id.share_qqfriends_view);
 		qqFriendsView.setOnClickListener(this);
@@ -167,7 +167,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 		dispatchShare();
 	}
 	@Override
-	public void onSinaWeiboSelected()
+	public void onWeiboSelected()
 	{
 		shareMode = 2;
 		
@@ -179,7 +179,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 		dispatchShare();
 	}
 	@Override
-	public void onShareCanceled()
+	public void onCancel()
 	{
 		this.dismiss();
 		if (cancelListener != null)
@@ -259,15 +259,15 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 			break;
 			
 		case 6:
-			shareQqWebPage(shareTitle, coverUrl, shareUrl, shareContent);
+			shareToQQ(shareTitle, coverUrl, shareUrl, shareContent);
 			break;
 		case 7:
-			shareQzoneWebPage(shareTitle, coverUrl, shareUrl, shareContent);
+			shareToQzone(shareTitle, coverUrl, shareUrl, shareContent);
 			break;
 			
 		// For an unknown mode nothing is sent; the share is only marked pending.
 		default:
-			sharePending = true;
+			shared = true;
 			break;
 		}
 	}
@@ -323,7 +323,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 		// Only invoker mode 1, which is what shareMode 0 passes, marks the share as pending.
 		if(1 == mode)
 		{
-			sharePending = true;
+			shared = true;
 		}
 		
 		if(logoBitmap != null)
@@ -359,13 +359,13 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 		// ignored.
 		case -5:
 		{
-			sharePending = false;
+			shared = false;
 			showInstallDialog(context.getString(R.string.share_weixin_version_limit));
 			break;
 		}
 		case -4:
 		{
-			sharePending = false;
+			shared = false;
 			showInstallDialog(context.getString(R.string.share_weixin_uninstall));
 			break;
 		}
@@ -396,9 +396,9 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 	{
 		Toast.makeText(context, R.string.share_success, Toast.LENGTH_LONG).show();
 		
-		if (listener != null)
+		if (shareCallback != null)
 		{
-			listener.onShareSuccess(shareChannelType);
+			shareCallback.onShareSuccess(shareChannelType);
 		}
 	}
 	
@@ -416,7 +416,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 		{
 		case R.id.share_qqfriends_view:
 			
-			this.reportStat("307");
+			this.reportClickStat("307");
 			
 			// Dismissing first runs onDismiss, which recycles logoBitmap. The QQ paths pass
 			// coverUrl, not the bitmap.
@@ -432,7 +432,7 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 
 		case R.id.share_qqzone_view:
 
-			this.reportStat("309");
+			this.reportClickStat("309");
 			
 			this.dismiss();
 			shareMode = 7;		
@@ -467,16 +467,16 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 	 * reports 0. Sina always reports 2.
 	 */
 	@Override
-	protected void onShareChannel(String type)
+	protected void onChannelShared(String type)
 	{
 		// 新浪微博
 		if("sina_weibo".equals(type))
 		{
-			this.reportStat("312");
+			this.reportClickStat("312");
 			
-			if(listener != null)
+			if(shareCallback != null)
 			{
-				listener.onShareSuccess(2);
+				shareCallback.onShareSuccess(2);
 			}
 		}
 		// 微信
@@ -484,20 +484,20 @@ public final class MvShareDialog extends SharePaneDialog implements ShareInvoker
 		{
 			if(shareMode == 1)
 			{
-				this.reportStat("306");
+				this.reportClickStat("306");
 				
-				if(listener != null)
+				if(shareCallback != null)
 				{
-					listener.onShareSuccess(1);
+					shareCallback.onShareSuccess(1);
 				}
 			}
 			else
 			{
-				this.reportStat("304");
+				this.reportClickStat("304");
 				
-				if(listener != null)
+				if(shareCallback != null)
 				{
-					listener.onShareSuccess(0);
+					shareCallback.onShareSuccess(0);
 				}
 			}
 		}
