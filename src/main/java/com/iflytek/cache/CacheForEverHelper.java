@@ -608,6 +608,15 @@ public final class CacheForEverHelper {
         return post(task);
     }
 
+    /**
+     * Runs the task in the background once the cache is open. The disk store opens with the
+     * instance, so there is no later load to wait for: false only when the instance cannot be had
+     * (no application context yet), and the caller then runs the task itself.
+     */
+    public static boolean deferUntilLoaded(Runnable task) {
+        return post(task);
+    }
+
     /** Same as removeEntry. */
     public static void remove(String key) {
         removeEntry(key);

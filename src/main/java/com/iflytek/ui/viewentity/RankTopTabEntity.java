@@ -70,10 +70,10 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 		mEmptyStub = (ViewStub) contentView.findViewById(R.id.diy_ring_list_empty_view_stub);
 		// 下拉刷新listview
 		mListView = (PullToRefreshListView) contentView.findViewById(R.id.diy_ring_list);
-		mListView.setClickBackTopListener(new View.OnClickListener() {
+		mListView.setClickBackTopListener(new PullToRefreshListView.c() {
 
 			@Override
-			public void onClick(View v)
+			public void onClickBackTop()
 			{
 				((ListView) mListView.getRefreshableView()).setSelection(0);
 			}
@@ -218,7 +218,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 					mListView.setAdapter(mAdapter);
 					mListView.setMode(Mode.PULL_FROM_START);
 					mResult = null;
-					CacheForEverHelper.removeCache("key_ranktop");
+					CacheForEverHelper.removeEntry("key_ranktop");
 					setEmptyViewVisibility(true, mContext.getString(R.string.empty_tip_exclusive));
 				}
 
