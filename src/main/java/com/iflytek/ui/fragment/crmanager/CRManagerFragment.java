@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.AppSession;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 
 import java.util.List;
@@ -43,6 +44,10 @@ public class CRManagerFragment extends BaseBLIVFragment implements CRManagerCont
         }
         if (phone == null && getActivity() != null) {
             phone = getActivity().getIntent().getStringExtra(EXTRA_PHONE_NUMBER);
+        }
+        if (phone == null && AppSession.getInstance().getConfigInfo() != null) {
+            // opened from the "my page" entry: the logged-in user's own number
+            phone = AppSession.getInstance().getConfigInfo().getCaller();
         }
         presenter.setView(this);
         mLoc = "彩铃管理";
