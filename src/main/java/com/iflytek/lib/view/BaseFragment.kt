@@ -140,6 +140,11 @@ open class BaseFragment<T: IBasePresenter?> : Fragment(), IBaseView {
         return null
     }
 
+    /**
+     * 统计用的页面名；没有时为null
+     */
+    open fun getPageName(): String? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The first load runs once, whichever of this or setUserVisibleHint first sees both a view
