@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.abstracts.AbstractPresenter;
 import com.iflytek.corebusiness.audioPlayer.IPlayResItem;
 import com.iflytek.corebusiness.audioPlayer.IPlayStatusChange;
@@ -48,6 +49,8 @@ public class BgmPresenter extends AbstractPresenter implements BgmRingItem.Actio
     public static final String TYPE_RETURN_EMPTY = "type_return_empty";
     public static final String TYPE_LOADING_FAILED = "type_loading_failed";
     public static final String TYPE_NET_ERROR = "type_net_error";
+
+    public static final int REQUEST_CODE_LOGIN = 1;
 
     public static final String RESULT_PATH = "path";
     public static final String RESULT_NAME = "name";
@@ -103,8 +106,20 @@ public class BgmPresenter extends AbstractPresenter implements BgmRingItem.Actio
         }
     }
 
+    /**
+     * 列表是登录用户自己的（收藏、DIY）：未登录时先登录，登录后取第一页
+     */
+    public boolean needLogin() {
+        return false;
+    }
+
     @Override
     public void requestFirstPage(boolean isAutoRefresh) {
+        if (needLogin() && !UserMgr.getInstance().isLogin()) {
+            mListView.onRequestResult(true, TYPE_RETURN_EMPTY, null);
+            doLogin(mActivity, REQUEST_CODE_LOGIN);
+            return;
+        }
         cancelRequest();
         AbsPBRequestParams params = createRequestParams(0);
         if (params == null) {

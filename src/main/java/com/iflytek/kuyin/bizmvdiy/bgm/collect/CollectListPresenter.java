@@ -12,7 +12,6 @@ import com.iflytek.lib.http.params.AbsPBRequestParams;
  */
 public class CollectListPresenter extends BgmPresenter {
 
-    public static final int REQUEST_CODE_LOGIN = 1;
 
     public CollectListPresenter(Context context, int diyType, String source) {
         super(context, null, diyType, source);
@@ -24,12 +23,7 @@ public class CollectListPresenter extends BgmPresenter {
     }
 
     @Override
-    public void requestFirstPage(boolean isAutoRefresh) {
-        if (!UserMgr.getInstance().isLogin()) {
-            mListView.onRequestResult(true, TYPE_RETURN_EMPTY, null);
-            doLogin(mActivity, REQUEST_CODE_LOGIN);
-            return;
-        }
-        super.requestFirstPage(isAutoRefresh);
+    public boolean needLogin() {
+        return true;
     }
 }

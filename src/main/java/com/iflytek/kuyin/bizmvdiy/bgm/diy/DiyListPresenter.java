@@ -12,7 +12,6 @@ import com.iflytek.ringres.myringlist.request.QueryUserDiyRingReqParams;
  */
 public class DiyListPresenter extends BgmPresenter {
 
-    public static final int REQUEST_CODE_LOGIN = 1;
     /**
      * 取用户DIY铃声的请求场景，与“我的DIY”列表相同
      */
@@ -28,12 +27,7 @@ public class DiyListPresenter extends BgmPresenter {
     }
 
     @Override
-    public void requestFirstPage(boolean isAutoRefresh) {
-        if (!UserMgr.getInstance().isLogin()) {
-            mListView.onRequestResult(true, TYPE_RETURN_EMPTY, null);
-            doLogin(mActivity, REQUEST_CODE_LOGIN);
-            return;
-        }
-        super.requestFirstPage(isAutoRefresh);
+    public boolean needLogin() {
+        return true;
     }
 }
