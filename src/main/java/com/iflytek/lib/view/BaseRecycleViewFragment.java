@@ -392,6 +392,17 @@ public abstract class BaseRecycleViewFragment extends BaseFragment implements Vi
         }
     }
 
+    /**
+     * 页面自己请求时（不用下拉刷新）的等待框
+     */
+    public void showLoading() {
+        showWaitingDialog();
+    }
+
+    public void hideLoading() {
+        dismissWaitingDialog();
+    }
+
     @Override
     public void scrollToPosition(int viewPosition) {
         recyclerView.smoothScrollToPosition(viewPosition);

@@ -84,6 +84,10 @@ public class BgmPresenter extends AbstractPresenter implements BgmRingItem.Actio
     public BgmPresenter(Context context, IListView view, int diyType, boolean editOnRelease, String source) {
         super(context, (BaseActivity) ContextHelper.converseActivityContext(context));
         mListView = view;
+        if (view instanceof RecommendBgmFragment) {
+            // No request in the tree lists the columns: an empty list hides the header.
+            ((RecommendBgmFragment) view).setColResList(new ArrayList<ColRes>());
+        }
         mDiyType = diyType;
         mEditOnRelease = editOnRelease;
         mSource = source;
