@@ -68,8 +68,13 @@ public class ApiBaseRequestParams {
         builder.setV(AppConfig.VERSION_NAME);
         builder.setCn(AppConfig.CHANNEL);
         builder.setAn(AppConfig.AN);
-        builder.setUi(AppConfig.getUid());
-        builder.setDi(AppConfig.ANDROID_ID);
+        // 没有设备号时（取不到ANDROID_ID）不带这两项，protobuf 的 set 不收 null
+        if (AppConfig.getUid() != null) {
+            builder.setUi(AppConfig.getUid());
+        }
+        if (AppConfig.ANDROID_ID != null) {
+            builder.setDi(AppConfig.ANDROID_ID);
+        }
         builder.setOt(AppConfig.OT);
 
         // 传递运营商节点“省”、“市”给服务器，注意，此处是“服务器”的“运营商节点”

@@ -24,6 +24,13 @@ public class QueryRecmUserResult extends BaseResult implements IAdAbleData {
      */
     public boolean showReplace;
 
+    /**
+     * 有可显示的推荐用户
+     */
+    public boolean isValidRecommendUserList() {
+        return users != null && !users.isEmpty();
+    }
+
     @Override
     public int getType() {
         return ColRes.VIEW_TYPE_USER;
