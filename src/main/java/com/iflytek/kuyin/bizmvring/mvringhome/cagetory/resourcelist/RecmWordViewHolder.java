@@ -1,6 +1,9 @@
 package com.iflytek.kuyin.bizmvring.mvringhome.cagetory.resourcelist;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.iflytek.kuyin.bizmvring.R;
 import com.iflytek.kuyin.bizmvring.model.RecmWordColumn;
@@ -19,8 +22,7 @@ public class RecmWordViewHolder extends RecommendWordViewHolder {
     public RecmWordViewHolder(View itemView, int itemWidth, ResourceListContract.CategoryResourcePresenter presenter) {
         super(itemView);
         mPresenter = presenter;
-        itemView.setLayoutParams(new androidx.recyclerview.widget.GridLayoutManager.LayoutParams(itemWidth,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        itemView.setLayoutParams(new GridLayoutManager.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void showRecommendWord(RecmWordColumn column, int position) {
