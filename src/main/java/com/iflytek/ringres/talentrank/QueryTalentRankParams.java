@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.kuyin.service.entity.QueryTalentRankRequestProtobuf.QueryTalentRankRequest;
-import com.iflytek.kuyin.service.entity.QueryTalentRankResponseProtobuf.QueryTalentRankResponse;
+import com.iflytek.kuyin.service.entity.QueryUserListResponseProtobuf.QueryUserListResponse;
 import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.result.BaseResult;
@@ -46,8 +46,13 @@ public class QueryTalentRankParams extends AbsPBRequestParams<QueryTalentRankReq
 
     @Override
     public BaseResult parseResult(byte[] bytes) {
+        return parseUserPage(bytes);
+    }
+
+    /** A page of users (QueryUserListResponse), read into a QueryTalentResult whose px is the next page's cursor. */
+    public static BaseResult parseUserPage(byte[] bytes) {
         try {
-            QueryTalentRankResponse response = QueryTalentRankResponse.parseFrom(bytes);
+            QueryUserListResponse response = QueryUserListResponse.parseFrom(bytes);
             QueryTalentResult result = new QueryTalentResult();
             result.retcode = response.getRetcode();
             result.retdesc = response.getRetdesc();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.kuyin.service.entity.QueryTalentRankRequestProtobuf.QueryTalentRankRequest;
-import com.iflytek.kuyin.service.entity.QueryTalentRankResponseProtobuf.QueryTalentRankResponse;
+import com.iflytek.kuyin.service.entity.QueryUserListResponseProtobuf.QueryUserListResponse;
 import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class QueryTalentRankParamsTest {
         assertFalse(QueryTalentRankRequest.parseFrom(QueryTalentRankParams.create(0).getRequestBody()).hasPx());
         assertEquals(4, QueryTalentRankRequest.parseFrom(QueryTalentRankParams.create(4).getRequestBody()).getPx());
 
-        byte[] reply = QueryTalentRankResponse.newBuilder().setRetcode("0000").setPx(2)
+        byte[] reply = QueryUserListResponse.newBuilder().setRetcode("0000").setPx(2)
                 .addData(UserSimple.newBuilder().setUsid("u1").setUsrname("甲"))
                 .build().toByteArray();
         QueryTalentResult result = (QueryTalentResult) QueryTalentRankParams.create(0).parseResult(reply);

@@ -5,7 +5,7 @@ import com.iflytek.corebusiness.helper.ringorderstatus.RingChargeStatusMergeMana
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.kuyin.service.entity.QueryColRingsRequestProtobuf.QueryColRingsRequest;
-import com.iflytek.kuyin.service.entity.QueryColRingsResponseProtobuf.QueryColRingsResponse;
+import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
 import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.result.BaseResult;
@@ -53,8 +53,13 @@ public class QueryColRingsParams extends AbsPBRequestParams<QueryColRingsRequest
 
     @Override
     public BaseResult parseResult(byte[] bytes) {
+        return parseRingPage(bytes);
+    }
+
+    /** A page of rings (QueryUserStoreRingResponse), the reply of every ring list request. */
+    public static BaseResult parseRingPage(byte[] bytes) {
         try {
-            QueryColRingsResponse response = QueryColRingsResponse.parseFrom(bytes);
+            QueryUserStoreRingResponse response = QueryUserStoreRingResponse.parseFrom(bytes);
             return toResult(response.getRetcode(), response.getRetdesc(), response.getTc(), response.getPx(),
                     response.getTotal(), response.getDataList());
         } catch (InvalidProtocolBufferException e) {

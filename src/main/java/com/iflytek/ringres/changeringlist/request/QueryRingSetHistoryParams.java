@@ -1,10 +1,8 @@
 package com.iflytek.ringres.changeringlist.request;
 
-import com.google.protobuf.InvalidProtocolBufferException;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.request.colres.QueryColRingsParams;
 import com.iflytek.kuyin.service.entity.QueryRingSetHistoryRequestProtobuf.QueryRingSetHistoryRequest;
-import com.iflytek.kuyin.service.entity.QueryRingSetHistoryResponseProtobuf.QueryRingSetHistoryResponse;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.result.BaseResult;
 
@@ -46,13 +44,6 @@ public class QueryRingSetHistoryParams extends AbsPBRequestParams<QueryRingSetHi
 
     @Override
     public BaseResult parseResult(byte[] bytes) {
-        try {
-            QueryRingSetHistoryResponse response = QueryRingSetHistoryResponse.parseFrom(bytes);
-            return QueryColRingsParams.toResult(response.getRetcode(), response.getRetdesc(), response.getTc(),
-                    response.getPx(), response.getTotal(), response.getDataList());
-        } catch (InvalidProtocolBufferException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return QueryColRingsParams.parseRingPage(bytes);
     }
 }

@@ -1,10 +1,8 @@
 package com.iflytek.ringres.myringlist.request;
 
-import com.google.protobuf.InvalidProtocolBufferException;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.request.colres.QueryColRingsParams;
 import com.iflytek.kuyin.service.entity.QueryUserDiyRingRequestProtobuf.QueryUserDiyRingRequest;
-import com.iflytek.kuyin.service.entity.QueryUserDiyRingResponseProtobuf.QueryUserDiyRingResponse;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.result.BaseResult;
 
@@ -47,13 +45,6 @@ public class QueryUserDiyRingReqParams extends AbsPBRequestParams<QueryUserDiyRi
 
     @Override
     public BaseResult parseResult(byte[] bytes) {
-        try {
-            QueryUserDiyRingResponse response = QueryUserDiyRingResponse.parseFrom(bytes);
-            return QueryColRingsParams.toResult(response.getRetcode(), response.getRetdesc(), response.getTc(),
-                    response.getPx(), response.getTotal(), response.getDataList());
-        } catch (InvalidProtocolBufferException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return QueryColRingsParams.parseRingPage(bytes);
     }
 }

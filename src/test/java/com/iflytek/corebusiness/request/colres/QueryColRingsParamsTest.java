@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.kuyin.service.entity.QueryColRingsRequestProtobuf.QueryColRingsRequest;
-import com.iflytek.kuyin.service.entity.QueryColRingsResponseProtobuf.QueryColRingsResponse;
+import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
 import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class QueryColRingsParamsTest {
         assertEquals("col9", first.getId());
         assertFalse(first.hasPx());
 
-        byte[] reply = QueryColRingsResponse.newBuilder().setRetcode("0000").setPx(3).setTotal(40)
+        byte[] reply = QueryUserStoreRingResponse.newBuilder().setRetcode("0000").setPx(3).setTotal(40)
                 .addData(RingSimple.newBuilder().setId("r1").setTitle("晴天"))
                 .build().toByteArray();
         QueryColRingsResult result = (QueryColRingsResult) QueryColRingsParams.create("col9", 2).parseResult(reply);

@@ -1,15 +1,9 @@
 package com.iflytek.kuyin.bizmine.http.storeuser;
 
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.iflytek.corebusiness.model.User;
 import com.iflytek.kuyin.service.entity.QueryStoreUserRequestProtobuf.QueryStoreUserRequest;
-import com.iflytek.kuyin.service.entity.QueryUserListResponseProtobuf.QueryUserListResponse;
-import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.result.BaseResult;
-import com.iflytek.ringres.talentrank.QueryTalentResult;
-
-import java.util.ArrayList;
+import com.iflytek.ringres.talentrank.QueryTalentRankParams;
 
 /**
  * One page of the users a user follows (reply QueryUserListResponse, read into a QueryTalentResult whose px is the
@@ -23,23 +17,7 @@ public class QueryStoreUserParams extends AbsPBRequestParams<QueryStoreUserReque
 
     @Override
     public BaseResult parseResult(byte[] data) {
-        try {
-            QueryUserListResponse response = QueryUserListResponse.parseFrom(data);
-            QueryTalentResult result = new QueryTalentResult();
-            result.retcode = response.getRetcode();
-            result.retdesc = response.getRetdesc();
-            result.tc = response.getTc();
-            result.px = response.getPx();
-            result.total = response.getTotal();
-            result.data = new ArrayList<>();
-            for (UserSimple user : response.getDataList()) {
-                result.data.add(new User(user));
-            }
-            return result;
-        } catch (InvalidProtocolBufferException e) {
-            e.printStackTrace();
-        }
-        return null;
+        return QueryTalentRankParams.parseUserPage(data);
     }
 
     @Override
