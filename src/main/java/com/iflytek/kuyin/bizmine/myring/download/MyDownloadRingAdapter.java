@@ -29,13 +29,13 @@ public class MyDownloadRingAdapter extends LocalAudioAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(LocalAudioHolder holder, int position) {
         // The cast holds because every holder comes from createAudioHolder.
         bindAudioHolder((LocalAudioHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public LocalAudioHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createAudioHolder(viewGroup, viewType);
     }
 
@@ -43,7 +43,7 @@ public class MyDownloadRingAdapter extends LocalAudioAdapter {
     public LocalAudioHolder createAudioHolder(ViewGroup viewGroup, int viewType) {
 
         // Menu, action and operate views are made visible once here and never hidden by bind.
-        LocalAudioHolder localAudioHolder = new LocalAudioHolder(View.inflate(context, R.layout.biz_rb_localring_item, null));
+        LocalAudioHolder localAudioHolder = new LocalAudioHolder(View.inflate(mContext, R.layout.biz_rb_localring_item, null));
         localAudioHolder.menuView.setVisibility(View.VISIBLE);
         localAudioHolder.itemActionView.setVisibility(View.VISIBLE);
         localAudioHolder.operateLayout.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class MyDownloadRingAdapter extends LocalAudioAdapter {
         super.bindAudioHolder(holder, position);
         // info and position are final so the click listeners can capture them. The listeners are
         // replaced on every bind, so a recycled holder reports its current item.
-        final LocalAudioInfo info = audioList.get(position);
+        final LocalAudioInfo info = mAudioInfos.get(position);
         // Both branches set visibility because a recycled holder keeps the previous item's state.
         if (info.mSelect) {
             holder.selectedLayout.setVisibility(View.VISIBLE);

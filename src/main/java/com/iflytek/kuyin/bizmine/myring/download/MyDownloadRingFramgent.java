@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.iflytek.corebusiness.audioPlayer.OnPlayListener;
+import com.iflytek.corebusiness.audioPlayer.IPlayStatusChange;
 import com.iflytek.corebusiness.localaudio.LocalAudioInfo;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.kuyin.bizmine.R;
@@ -101,7 +101,7 @@ public class MyDownloadRingFramgent extends BaseFragment implements View.OnClick
             this.emptyView.setVisibility(View.VISIBLE);
             if (this.adapter != null) {
                 // Clears the list so rows are not left behind the empty view.
-                adapter.setData(null);
+                adapter.replaceData(null);
             }
         } else {
             if (emptyView != null) {
@@ -136,7 +136,7 @@ public class MyDownloadRingFramgent extends BaseFragment implements View.OnClick
             adapter = createAdapter(infos);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setData(infos);
+            adapter.replaceData(infos);
         }
 
     }
@@ -166,7 +166,7 @@ public class MyDownloadRingFramgent extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onPlayAudio(LocalAudioInfo info, int position, OnPlayListener playListener) {
+    public void onPlayAudio(LocalAudioInfo info, int position, IPlayStatusChange playListener) {
         if (presenter != null) {
             presenter.playAudio(info, position, playListener);
         }
