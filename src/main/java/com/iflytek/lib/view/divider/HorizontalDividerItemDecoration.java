@@ -16,13 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
+    /**
+     * Gives each item's line its left inset (e.g. to start past an avatar); set with Builder.provider.
+     */
+    public interface Provider {
+        int dividerLeftMargin(int position);
+    }
+
     private final Drawable mDrawable;
     private final Paint mPaint;
     private final int mSize;
     private final boolean mShowLastDivider;
+    private final Provider mProvider;
 
     protected HorizontalDividerItemDecoration(Builder builder) {
         mDrawable = builder.mDrawable;
+        mProvider = builder.mProvider;
         mShowLastDivider = builder.mShowLastDivider;
         if (mDrawable != null) {
             mPaint = null;
@@ -64,11 +73,12 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             int top = child.getBottom() + lp.bottomMargin + Math.round(child.getTranslationY());
             int bottom = top + mSize;
+            int start = mProvider != null ? left + mProvider.dividerLeftMargin(position) : left;
             if (mDrawable != null) {
-                mDrawable.setBounds(left, top, right, bottom);
+                mDrawable.setBounds(start, top, right, bottom);
                 mDrawable.draw(c);
             } else {
-                c.drawRect(left, top, right, bottom, mPaint);
+                c.drawRect(start, top, right, bottom, mPaint);
             }
         }
     }
@@ -79,6 +89,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         private int mColor = 0xffe5e5ea;
         private int mSize;
         private boolean mShowLastDivider;
+        private Provider mProvider;
 
         public Builder(Context context) {
             mContext = context;
@@ -110,6 +121,11 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
         public Builder showLastDivider() {
             mShowLastDivider = true;
+            return this;
+        }
+
+        public Builder provider(Provider provider) {
+            mProvider = provider;
             return this;
         }
 

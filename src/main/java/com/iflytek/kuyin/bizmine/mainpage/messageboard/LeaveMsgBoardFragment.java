@@ -30,8 +30,8 @@ import com.iflytek.lib.view.BasePresenter;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.lib.view.custom.ResizeLayout;
 import com.iflytek.lib.view.divider.HorizontalDividerItemDecoration;
-import com.iflytek.lib.view.inter.ActivityResultCallback;
-import com.iflytek.lib.view.stats.StatsInfo;
+import com.iflytek.lib.view.inter.OnActivityResultListener;
+import com.iflytek.lib.view.stats.StatsLocInfo;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -80,7 +80,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     }
 
     @Override
-    public BasePresenter createPresenter(Bundle bundle, Bundle argBundle, StatsInfo tracer) {
+    public LeaveMsgBoardPresenter createPresenter(Bundle bundle, Bundle argBundle, StatsLocInfo tracer) {
         return this.createLeaveMsgPresenter(bundle, argBundle, tracer);
     }
 
@@ -93,12 +93,12 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.biz_mine_fragment_leave_msg_board;
     }
 
     @Override
-    public String getTitleName() {
+    public String getTitle() {
         // Count ranges: ignored or at most 0 gives the bare title, 1 to 999 shows the number (12
         // gives "留言（12）"), and above 999 uses a fixed resource string.
         if (ignoreCount) {
@@ -114,7 +114,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
 
 
     @Override
-    protected void initView(View root) {
+    public void initView(View root) {
         super.initView(root);
         ((ResizeLayout) root.findViewById(R.id.root_layout)).setOnSizeChangedListener(this);
         sendView = root.findViewById(R.id.send_comment_tv);
@@ -144,7 +144,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
         super.onRefreshBegin(frame);
     }
 
-    public LeaveMsgBoardPresenter createLeaveMsgPresenter(Bundle bundle, Bundle argBundle, StatsInfo tracer) {
+    public LeaveMsgBoardPresenter createLeaveMsgPresenter(Bundle bundle, Bundle argBundle, StatsLocInfo tracer) {
         // userId, commentCount and ignoreCount are set only here. With no arguments they keep
         // null, 0 and false.
         if (argBundle != null) {
@@ -158,13 +158,13 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     @Override
     public BaseListAdapter createAdapter(List list) {
         // The adapter is also the divider provider for the item decoration below.
-        CommentAdapter mAdapter = new CommentAdapter(getContext(), list, (CommentPresenter) presenter, getString(R.string.biz_mine_leavemsg_aleady_deleted));
+        CommentAdapter mAdapter = new CommentAdapter(getContext(), list, (CommentPresenter) mPresenter, getString(R.string.biz_mine_leavemsg_aleady_deleted));
 
-        itemDecoration = new HorizontalDividerItemDecoration.Builder(getActivity())
+        mDecoration = new HorizontalDividerItemDecoration.Builder(getActivity())
                 .provider(mAdapter)
                 .build();
 
-        recyclerView.addItemDecoration(itemDecoration);
+        mRecyclerView.addItemDecoration(mDecoration);
 
         return mAdapter;
     }
@@ -185,10 +185,10 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     public void refreshComments() {
         skipNextRefresh = true;
         // Posted so autoRefresh runs from the view's message queue, after this call returns.
-        ptrFrameLayout.post(new Runnable() {
+        mPtrFrameLayout.post(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.autoRefresh();
+                mPtrFrameLayout.autoRefresh();
             }
         });
     }
@@ -205,7 +205,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
         KeyboardUtils.hideSoftInput(inputEditText);
         commentCount++;
         ((BaseTitleFragmentActivity) getActivity()).refreshTitle();
-        scrollToPosition((LinearLayoutManager) recyclerView.getLayoutManager(), 0);
+        scrollToPosition((LinearLayoutManager) mRecyclerView.getLayoutManager(), 0);
 
         // Privacy goes back to public, and the toggle hidden during a reply is shown again.
         updatePrivateState(false);
@@ -215,9 +215,9 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     @Override
     public void onAddCommentFailed(String msg) {
         if (StringUtils.isNotEmpty(msg)) {
-            showToast(msg);
+            toast(msg);
         } else {
-            showToastRes(R.string.biz_mine_leavemsg_release_failed);
+            toast(R.string.biz_mine_leavemsg_release_failed);
         }
 
         this.dismissWaitingDialog();
@@ -226,17 +226,17 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     @Override
     public void reloadComments() {
         skipNextRefresh = true;
-        ptrFrameLayout.post(new Runnable() {
+        mPtrFrameLayout.post(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.autoRefresh();
+                mPtrFrameLayout.autoRefresh();
             }
         });
     }
 
     @Override
     public void onDeleteCommentSuccess() {
-        showToastRes(R.string.biz_mine_leavemsg_delete_success);
+        toast(R.string.biz_mine_leavemsg_delete_success);
         // Guarded so the count never goes below zero.
         if (commentCount > 0) {
             commentCount--;
@@ -247,9 +247,9 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     @Override
     public void onDeleteCommentFailed(String msg) {
         if (StringUtils.isNotEmpty(msg)) {
-            showToast(msg);
+            toast(msg);
         } else {
-            showToastRes(R.string.biz_mine_leavemsg_delete_failed);
+            toast(R.string.biz_mine_leavemsg_delete_failed);
         }
         dismissWaitingDialog();
     }
@@ -311,7 +311,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
         if (!AccountManager.getInstance().isLogin()) {
             // A -1 result is Activity.RESULT_OK, so the send is retried only after a successful
             // login.
-            LoginActivity.startLoginPhoneOnly((BaseActivity) ContextUtils.getActivity(getContext()), 1, new ActivityResultCallback() {
+            LoginActivity.startLoginPhoneOnly((BaseActivity) ContextUtils.getActivity(getContext()), 1, new OnActivityResultListener() {
                 @Override
                 public void execute(int i, Intent in) {
                     if (i == -1) {
@@ -339,7 +339,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
 
         content = builder.toString();
         if (StringUtils.isEmpty(content)) {
-            showToastRes(R.string.biz_mine_leavemsg_content_empty);
+            toast(R.string.biz_mine_leavemsg_content_empty);
             return;
         }
 
@@ -349,9 +349,9 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
         // Reply or top-level is decided by parentId alone. If parentId is empty, it is sent as
         // top-level even when a replyId is set.
         if (StringUtils.isEmpty(parentId)) {
-            ((LeaveMsgBoardPresenter) presenter).addComment(content, null, null, null, null, isPrivate);
+            ((LeaveMsgBoardPresenter) mPresenter).addComment(content, null, null, null, null, isPrivate);
         } else {
-            ((LeaveMsgBoardPresenter) presenter).addComment(content, replyUserId, parentId, replyName, replyId, isPrivate);
+            ((LeaveMsgBoardPresenter) mPresenter).addComment(content, replyUserId, parentId, replyName, replyId, isPrivate);
         }
     }
 
@@ -365,7 +365,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
         // When the keyboard opens, the list scrolls back to the comment being replied to, or to
         // position 0 after a send.
         if (show) {
-            scrollToPosition((LinearLayoutManager) recyclerView.getLayoutManager(), scrollPosition);
+            scrollToPosition((LinearLayoutManager) mRecyclerView.getLayoutManager(), scrollPosition);
         }
     }
 
@@ -391,49 +391,49 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
     }
 
     @Override
-    protected void showEmptyView(boolean show, int errorCode, String tip) {
+    public void showFailedLayout(boolean show, int errorCode, String tip) {
         if (show) {
-            stopRefreshing();
-            if (ptrFrameLayout != null) {
-                ptrFrameLayout.setVisibility(View.GONE);
+            initFailedLayout();
+            if (mPtrFrameLayout != null) {
+                mPtrFrameLayout.setVisibility(View.GONE);
             }
 
-            emptyView.setVisibility(View.VISIBLE);
-            emptyView.setOnClickListener(this);
+            mFailedLLyt.setVisibility(View.VISIBLE);
+            mFailedLLyt.setOnClickListener(this);
             Drawable icon;
             // -4 means no messages and -2 a network error. Any other code shows the generic load
             // failure.
             if (-4 == errorCode) {
                 icon = getResources().getDrawable(R.drawable.lib_view_no_comments);
-                emptyTipView.setText(R.string.biz_mine_leavemsg_empty);
+                mEmptyTipsTv.setText(R.string.biz_mine_leavemsg_empty);
             } else if (-2 == errorCode) {
                 icon = getResources().getDrawable(R.drawable.lib_view_icon_network_error);
-                emptyTipView.setText(R.string.lib_view_net_fail_tip);
+                mEmptyTipsTv.setText(R.string.lib_view_net_fail_tip);
             } else {
                 icon = getResources().getDrawable(R.drawable.lib_view_icon_load_failed);
-                emptyTipView.setText(R.string.lib_view_load_fail_tip);
+                mEmptyTipsTv.setText(R.string.lib_view_load_fail_tip);
             }
 
             // A non-empty tip replaces the text only. The icon still follows errorCode.
             if (StringUtils.isNotEmpty(tip)) {
-                emptyTipView.setText(tip);
+                mEmptyTipsTv.setText(tip);
             }
 
-            emptyTipView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
-            loadingView.setVisibility(View.GONE);
-            if (listAdapter != null) {
+            mEmptyTipsTv.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+            mEmptyBtn.setVisibility(View.GONE);
+            if (mAdapter != null) {
                 // Old rows are cleared and load-more is stopped while the empty view shows.
-                listAdapter.replaceData(null);
+                mAdapter.replaceData(null);
             }
-            if (recyclerView != null) {
-                recyclerView.setNoMore(true);
+            if (mRecyclerView != null) {
+                mRecyclerView.b(true);
             }
         } else {
-            if (ptrFrameLayout != null) {
-                ptrFrameLayout.setVisibility(View.VISIBLE);
+            if (mPtrFrameLayout != null) {
+                mPtrFrameLayout.setVisibility(View.VISIBLE);
             }
-            if (emptyView != null) {
-                emptyView.setVisibility(View.GONE);
+            if (mFailedLLyt != null) {
+                mFailedLLyt.setVisibility(View.GONE);
             }
         }
     }
