@@ -1,0 +1,45 @@
+package com.iflytek.smartcall.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.iflytek.common.periodic.PeriodicTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * 周期任务的闹钟接收者：任务加入后先 init，之后闹钟（action "update"）每响一次，
+ * 对每个任务回调一次 onLoop(REASON_ALARM)。
+ */
+public class UpdatePhoneShowService extends BroadcastReceiver {
+
+    public static final String ACTION_UPDATE = "update";
+    /** 闹钟到点 */
+    public static final int REASON_ALARM = 2;
+
+    private static final List<PeriodicTask> sTasks = new ArrayList<PeriodicTask>();
+
+    public static void addTask(Context context, PeriodicTask task) {
+        task.init(context.getApplicationContext(), new Random());
+        synchronized (sTasks) {
+            sTasks.add(task);
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (null == intent || !ACTION_UPDATE.equals(intent.getAction())) {
+            return;
+        }
+        List<PeriodicTask> tasks;
+        synchronized (sTasks) {
+            tasks = new ArrayList<PeriodicTask>(sTasks);
+        }
+        for (PeriodicTask task : tasks) {
+            task.onLoop(REASON_ALARM);
+        }
+    }
+}

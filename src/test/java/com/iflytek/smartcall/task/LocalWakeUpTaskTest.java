@@ -1,0 +1,48 @@
+package com.iflytek.smartcall.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.http.protocol.queryconfigs.WakeUpInfo;
+import com.iflytek.smartcall.service.UpdatePhoneShowService;
+import com.iflytek.ui.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The wake-up task, looped by its alarm receiver when due, shows the first reminder text and stores the next wake-up time. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalWakeUpTaskTest {
+
+    @Test
+    public void dueAlarmShowsReminderAndSchedulesNext() {
+        Application app = RuntimeEnvironment.getApplication();
+        QueryConfigsResult configs = new QueryConfigsResult();
+        WakeUpInfo.Tip tip = new WakeUpInfo.Tip();
+        tip.msg = "reminder one";
+        configs.mWakeUpInfo.notificationTips.add(tip);
+        MyApplication.getInstance().configsResult = configs;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+
+        UpdatePhoneShowService.addTask(app, new LocalWakeUpTask());
+        new UpdatePhoneShowService().onReceive(app, new Intent(UpdatePhoneShowService.ACTION_UPDATE));
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
+        assertEquals("reminder one", Shadows.shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+        long next = PreferenceManager.getDefaultSharedPreferences(app).getLong("next_task_time_LocalWakeUpTask", 0L);
+        assertTrue(next > System.currentTimeMillis());
+    }
+}
