@@ -96,7 +96,7 @@ public final class SmartCallPurchasePresenter extends BaseSmartCallPresenter imp
                 && !OptAndRingStatusManager.getInstance().isMvMember())
         {
             PayDialog mPayDialog = new PayDialog(activity, payOnly);
-            mPayDialog.payListener = SmartCallPurchasePresenter.this;
+            mPayDialog.listener = SmartCallPurchasePresenter.this;
             mPayDialog.show();
             if (statInfo != null)
             { // 功能功效

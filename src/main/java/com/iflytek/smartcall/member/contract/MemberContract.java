@@ -36,6 +36,11 @@ public final class MemberContract {
 	public interface MemberView extends PresenterEvents.Callback {
 		void showMemberStatus(int loginType, MVMemberInfo info);
 		void showDiscountActivity(DiscountAct discountAct, SmartCallInfo smartCallInfo);
+		/** A request is under way: onSuccess shows the waiting state, onFailure ends it. */
+		default void showLoading() { onSuccess(); }
+		default void hideLoading() { onFailure(); }
+		default void showProgress() { onSuccess(); }
+		default void dismissProgress() { onFailure(); }
 	}
 
 	public interface MemberDetailView extends BaseMemberView{
@@ -50,6 +55,8 @@ public final class MemberContract {
 
 	public interface DiscountMemberView extends MemberView{
 		public void showDiscount(DiscountAct discount);
+		default void showMemberInfo(int loginType, MVMemberInfo info) { showMemberStatus(loginType, info); }
+		default void showDiscountAct(DiscountAct discount) { showDiscount(discount); }
 	}
 
 	/**
@@ -58,6 +65,8 @@ public final class MemberContract {
 	public interface MemberRequester {
 		public void requestSerialNumber(String usid, String usnm, String phone, String ip);
 		public void requestMemberStatus(String usid,String phone);
+		/** Whether the user must still register: the member status answers it. */
+		default void requestRegisterInfo(String usid, String phone) { requestMemberStatus(usid, phone); }
 		public void requestDiscountActivity(String usid, String phone);
 		public void launchWeixinSign(MVContract contract);
 		public void requestUnregister(String usid,String phone);

@@ -123,8 +123,8 @@ public final class MemberOpenPresenter
     if (this.loginDialog == null) {
       this.loginDialog = new PhoneLoginPresenter(this.context, new InputCallerDialog(this.context, paramString), this.loginListener);
     }
-    this.loginDialog.setLoginType(paramInt);
-    this.loginDialog.start();
+    this.loginDialog.setLoginMode(paramInt);
+    this.loginDialog.onRequestCode();
     // Discount handling stays off globally once a login has started.
     DiscountActRuntime.getInstance().discountEnabled = false;
   }

@@ -123,7 +123,7 @@ public class MemberPurchasePresenter implements ConfirmDialog.ConfirmDialogListe
         purchaser.requestSerialNumber(userExtId, nickname, caller, orderid);
 
         // 报量
-        StatHelper.getInstance().report(channelId, entranceId, sourceId, sceneId, "", "27", statExt, statSource, "FT10018", "701");
+        StatHelper.getInstance().reportEvent(channelId, entranceId, sourceId, sceneId, "", "27", statExt, statSource, "FT10018", "701");
     }
 
     @Override
@@ -329,7 +329,7 @@ public class MemberPurchasePresenter implements ConfirmDialog.ConfirmDialogListe
      * Unlike the reports in showMessage and onClickOk, this one sends an empty sceneId.
      */
     private void reportStat(String retcode, String retdesc, Ext statExt, String statSource, String opName, String actionId) {
-        StatHelper.getInstance().report(channelId, entranceId, sourceId, "", "", "", retcode, retdesc, "", statExt, statSource, opName, actionId);
+        StatHelper.getInstance().reportResult(channelId, entranceId, sourceId, "", "", "", retcode, retdesc, "", statExt, statSource, opName, actionId);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class MemberPurchasePresenter implements ConfirmDialog.ConfirmDialogListe
             view.showDiscountActivity(DiscountActRuntime.getInstance().getDiscountAct(), smartCallInfo);
         } else if (discountActResult != null && discountActResult.requestSuc()) {
             // Only a successful result replaces the cache used by the network-error path above.
-            DiscountActRuntime.getInstance().discountActResult = discountActResult;   // 加个缓存
+            DiscountActRuntime.getInstance().discountAct = discountActResult;   // 加个缓存
             view.showDiscountActivity(discountActResult.getDiscountAct(), smartCallInfo);
         } else {
             view.showDiscountActivity(null, smartCallInfo);
@@ -375,7 +375,7 @@ public class MemberPurchasePresenter implements ConfirmDialog.ConfirmDialogListe
                 retryPending = true;
                 if (StringUtils.isNotBlank((CharSequence) cancelText)) {
                     if (cancelText.equals(context.getString(R.string.mv_member_open_cancel))) {
-                        StatHelper.getInstance().report(channelId, entranceId, sourceId, sceneId, "", "27", statExt, statSource, "FT10024", "705");  // 重试报量
+                        StatHelper.getInstance().reportEvent(channelId, entranceId, sourceId, sceneId, "", "27", statExt, statSource, "FT10024", "705");  // 重试报量
                     }
                     // Cleared so the retry statistic is reported at most once per ask dialog.
                     cancelText = "";
@@ -396,7 +396,7 @@ public class MemberPurchasePresenter implements ConfirmDialog.ConfirmDialogListe
             // Only the open-cancel text reports the cancel statistic. The unknown-state text only
             // shows the toast.
             if (cancelText.equals(context.getString(R.string.mv_member_open_cancel))) {
-                StatHelper.getInstance().report(channelId, entranceId, sourceId, sceneId, "", "27", statExt, statSource, "FT10017", "703");  // 取消报量
+                StatHelper.getInstance().reportEvent(channelId, entranceId, sourceId, sceneId, "", "27", statExt, statSource, "FT10017", "703");  // 取消报量
             }
             // Cleared so a second cancel neither shows the toast again nor reports again.
             cancelText = "";

@@ -74,9 +74,9 @@ public final class MemberRequestModel implements HttpListener, MemberContract.Me
 		// recursive call gets a valid IP, so it does not loop.
 		if(StringUtils.isBlank(ip)){
 			// 没有客户端IP时先查询IP，再重新请求流水号
-			i strReq = new i(AppConfig.CLIENT_IP_URL, new com.android.volley.i.b_2() {
+			i strReq = new i(AppConfig.CLIENT_IP_URL, new com.android.volley.Response.Listener() {
 				@Override
-				public void a(Object response) {
+				public void onResponse(Object response) {
 					String clientIp = (String) response;
 					if(StringUtils.isIpAddress(clientIp)){
 						MyApplication.getInstance().clientIp = clientIp;
@@ -89,9 +89,9 @@ public final class MemberRequestModel implements HttpListener, MemberContract.Me
 						}
 					}
 				}
-			}, new com.android.volley.i.a_2() {
+			}, new com.android.volley.Response.ErrorListener() {
 				@Override
-				public void a(VolleyError error) {
+				public void onErrorResponse(VolleyError error) {
 					if (contractListener != null) {
 						contractListener.onSerialResult(true, null);
 					}

@@ -312,7 +312,6 @@ public final class SmartCallMemberPresenter extends MemberPurchasePresenter
 		}
 	}
 
-	@Override
 	protected void showPhoneInputTip() {
 		// The same text is used for both the cancel and the tip argument.
 		this.validatePhone("请输入你的手机号", "请输入你的手机号");
