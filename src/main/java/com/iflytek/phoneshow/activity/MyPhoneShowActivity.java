@@ -20,7 +20,7 @@ import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.phoneshow.utils.CacheUtil;
 import com.iflytek.phoneshow.utils.FileUtils;
 import com.iflytek.phoneshow.utils.LengthUtils;
-import com.iflytek.phoneshow.views.Switch;
+import android.widget.Switch;
 import com.iflytek.phoneshow.views.ThemeShowView;
 import com.lidroid.xutils.view.a.e;
 
@@ -223,7 +223,7 @@ public class MyPhoneShowActivity extends ActivityMode implements OnClickListener
         if (v == backBtn) {
             finish();
         } else if (v == rightBtn) {
-            PermissionActivity.startActivity(getContext(), 2);
+            PermissionActivity.startActivity(getContext(), String.valueOf(2));
         } else if (v == noThemeBtn) {
             finish();
         }
@@ -240,6 +240,17 @@ public class MyPhoneShowActivity extends ActivityMode implements OnClickListener
             noThemeBtn.setVisibility(View.VISIBLE);
         } else {
             noThemeBtn.setVisibility(View.GONE);
+        }
+    }
+
+    /** 选定的来电秀（value）及其所在列表的类型 */
+    public static class EventBusValue {
+        public final ThemeDetailInfo value;
+        public final String themeType;
+
+        public EventBusValue(ThemeDetailInfo value, String themeType) {
+            this.value = value;
+            this.themeType = themeType;
         }
     }
 }
