@@ -12,8 +12,8 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SdkManager;
 
 /**
- * 已付费（ispay "1"）的来电秀直接下单设置，不经支付：发 buy 请求（不计费），
- * 结果原样交给回调。
+ * 已付费（ispay "1"）的来电秀直接下单设置，不经支付页：发 buy 请求，服务端按购买记录
+ * 决定是否设置成功，结果原样交给回调。
  */
 public final class SmartCallOrderHelper implements HttpListener
 {
@@ -37,8 +37,8 @@ public final class SmartCallOrderHelper implements HttpListener
         params.scid = scid;
         params.ressrc = ressrc;
         params.settype = settype;
-        // 已付费的不再计费
-        params.fee = "1".equals(ispay) ? "0" : "1";
+        // 不带支付方式：服务端按购买记录下单
+        params.fee = "1";
         if ("1".equalsIgnoreCase(ressrc))
         {
             params.kyusid = SdkManager.getInstance().getUserId();
