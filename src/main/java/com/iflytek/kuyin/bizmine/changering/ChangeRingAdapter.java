@@ -24,11 +24,11 @@ public class ChangeRingAdapter extends AbstractRingListAdapter {
     }
 
     @Override
-    public RingItem createItem() {
+    public RingItem createRingItem() {
         // Every row is inflated without a parent and built with this list's pageType. The
         // presenter is set before the item is returned.
-        ChangeRingItem item = new ChangeRingItem(View.inflate(context, R.layout.biz_rb_item_ring, null), this, pageType);
-        item.setPresenter(presenter);
+        ChangeRingItem item = new ChangeRingItem(View.inflate(mContext, R.layout.biz_rb_item_ring, null), this, pageType);
+        item.setPresenter(mPagePresenter);
         return item;
     }
 }

@@ -21,11 +21,11 @@ public class ChangeRingByCollectAdapter extends AbstractRingListAdapter{
     }
 
     @Override
-    public RingItem createItem() {
+    public RingItem createRingItem() {
         // pageType becomes the item's mode: 1 shows the color ring option, and 2 to 6 choose the
         // phone, SMS, alarm or notification label.
-        ChangeRingByCollectItem item = new ChangeRingByCollectItem(View.inflate(context, R.layout.biz_rb_item_ring, null), this, pageType);
-        item.setPresenter(presenter);
+        ChangeRingByCollectItem item = new ChangeRingByCollectItem(View.inflate(mContext, R.layout.biz_rb_item_ring, null), this, pageType);
+        item.setPresenter(mPagePresenter);
         return item;
     }
 }

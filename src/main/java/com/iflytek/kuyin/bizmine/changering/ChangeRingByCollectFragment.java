@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iflytek.corebusiness.AccountManager;
-import com.iflytek.corebusiness.abstracts.AbstractPresenter;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.lib.utility.StringUtils;
 import com.iflytek.lib.view.BaseActivity;
@@ -74,7 +73,7 @@ public class ChangeRingByCollectFragment extends ChangeRingListFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view == emptyButton) {
-            ((AbstractPresenter) presenter).doLogin((BaseActivity) getActivity(), 0);
+            ((ChangeRingPresenter) presenter).doLogin((BaseActivity) getActivity(), 0);
         }
     }
 
@@ -82,10 +81,10 @@ public class ChangeRingByCollectFragment extends ChangeRingListFragment {
     protected void bindListData(ArrayList<?> datas) {
         if (adapter == null) {
             // setMode is passed as pageType, so every row uses the same setting mode.
-            adapter = new ChangeRingByCollectAdapter(getContext(), datas, (ChangeRingPresenter) presenter, recyclerView, setMode);
+            adapter = new ChangeRingAdapter(getContext(), datas, (ChangeRingPresenter) presenter, recyclerView, setMode);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setData(datas);
+            adapter.replaceData(datas);
         }
     }
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iflytek.corebusiness.AccountManager;
-import com.iflytek.corebusiness.abstracts.AbstractPresenter;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.lib.utility.StringUtils;
 import com.iflytek.lib.view.BaseActivity;
@@ -74,7 +73,7 @@ public class ChangeRingByDiyFragment extends ChangeRingListFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view == emptyButton) {
-            ((AbstractPresenter) presenter).doLogin((BaseActivity) getActivity(), 0);
+            ((ChangeRingPresenter) presenter).doLogin((BaseActivity) getActivity(), 0);
         }
     }
 

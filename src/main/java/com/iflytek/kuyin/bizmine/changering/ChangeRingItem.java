@@ -5,17 +5,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.iflytek.corebusiness.audioPlayer.AudioPlayerController;
+import com.iflytek.corebusiness.audioPlayer.IPlayStatusChange;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizringbase.download.DownloadRingCacheInfo;
 import com.iflytek.kuyin.bizringbase.download.DownloadRingResCache;
 import com.iflytek.kuyin.bizringbase.impl.RingItem;
-import com.iflytek.kuyin.bizringbase.impl.RingItemViewBinder;
-import com.iflytek.kuyin.bizringbase.impl.RingListPresenter;
-import com.iflytek.lib.http.fileload.Model.DownloadTask;
-import com.iflytek.lib.http.listener.FileDownloadListener;
+import com.iflytek.kuyin.bizringbase.impl.RingItemHelper;
+import com.iflytek.lib.http.fileload.Model.IDownloadItem;
 import com.iflytek.lib.utility.DensityUtils;
 import com.iflytek.lib.utility.MediaScanUtils;
 
@@ -31,82 +29,61 @@ public class ChangeRingItem extends RingItem {
 
     public ChangeRingItem(
             View view,
-            AudioPlayerController audioPlayer,
+            IPlayStatusChange audioPlayer,
             int changeMode) {
         super(view, audioPlayer);
-        topDivider.setVisibility(View.GONE);
-        bottomDivider.setVisibility(View.GONE);
+        mAuthorDividerView.setVisibility(View.GONE);
+        mBottomLineView.setVisibility(View.GONE);
         this.changeMode = changeMode;
         // The cast assumes the progress bar sits directly in a FrameLayout; any other parent
         // throws ClassCastException here.
-        FrameLayout.LayoutParams btnLayout = (FrameLayout.LayoutParams) downloadProgressBar.getLayoutParams();
+        FrameLayout.LayoutParams btnLayout = (FrameLayout.LayoutParams) mDownloadPb.getLayoutParams();
         // The width is 60dp converted to pixels for the device density, e.g. 180px at density 3.0.
-        btnLayout.width = DensityUtils.dip2px(60.0f, context);
-        downloadProgressBar.setLayoutParams(btnLayout);
+        btnLayout.width = DensityUtils.dip2px(60.0f, mContext);
+        mDownloadPb.setLayoutParams(btnLayout);
     }
 
     @Override
-    public void bindData(Object model, int position, int clickid) {
-        this.ringResItem = (RingResItem) model;
-        this.position = position;
-        RingItemViewBinder.bindRingInfo(ringResItem,
-                rankTv,
-                titleTv,
-                singerTv,
-                hotTagIv,
-                newTagIv,
-                diyTagIv,
-                durationTv,
-                loadingView,
-                playCountTv,
-                descTv,
-                true,
-                null);
+    public void refreshView(Object model, int position, int clickid) {
+        this.mData = (RingResItem) model;
+        this.mPos = position;
+        RingItemHelper.displayRingItem(mData, this, false, null, true);
 
         // This runs after bindRingInfo, so the loading view is always INVISIBLE here whatever the
         // binder set. INVISIBLE keeps its space in the layout.
-        loadingView.setVisibility(View.INVISIBLE);
+        mPlayLoadingPb.setVisibility(View.INVISIBLE);
 
-        if (ringResItem.mExpandStatus) {
-            expandedIv.setVisibility(View.VISIBLE);
-            collapsedIv.setVisibility(View.GONE);
+        if (mData.mExpandStatus) {
 
-            optionLayout.setVisibility(View.VISIBLE);
-            optionDivider.setVisibility(View.VISIBLE);
-            descTv.setVisibility(View.GONE);
-            descDivider.setVisibility(View.GONE);
-            moreBtn.setVisibility(View.VISIBLE);
+            mRingMenuView.setVisibility(View.VISIBLE);
+            mMenuDividerView.setVisibility(View.VISIBLE);
+            mShowMoreView.setVisibility(View.VISIBLE);
 
             // Mode 1 shows only the colour-ring button and hides setLocalLayout. Every other mode
             // hides the colour-ring button and keeps setLocalLayout, labelled by
             // updateOptionButton.
             if (changeMode == 1) {
-                downloadBtn.setVisibility(View.GONE);
-                setLocalLayout.setVisibility(View.GONE);
-                this.shareBtn.setVisibility(View.GONE);
+                mDownloadView.setVisibility(View.GONE);
+                mSetLocalView.setVisibility(View.GONE);
+                this.mShareTv.setVisibility(View.GONE);
 
-                RingItemViewBinder.bindColorRingButton(ringResItem, setColorRingBtn);
+                mSetCRView.setVisibility(mData.showSetCrBtn ? View.VISIBLE : View.GONE);
             } else {
-                setColorRingBtn.setVisibility(View.GONE);
-                downloadBtn.setVisibility(View.GONE);
-                this.shareBtn.setVisibility(View.GONE);
+                mSetCRLLyt.setVisibility(View.GONE);
+                mDownloadView.setVisibility(View.GONE);
+                this.mShareTv.setVisibility(View.GONE);
                 updateOptionButton();
             }
-            RingItemViewBinder.bindColorRingInfo(ringResItem, colorRingInfoLayout, colorRingPriceTv, colorRingValidityTv);
         } else {
             // The progress is reset to 0 so a row that is collapsed and later expanded does not
             // show an earlier download's progress.
-            downloadProgressBar.setProgress(0);
-            downloadProgressBar.setVisibility(View.INVISIBLE);
-            expandedIv.setVisibility(View.GONE);
-            collapsedIv.setVisibility(View.VISIBLE);
+            mDownloadPb.setProgress(0);
+            mDownloadPb.setVisibility(View.INVISIBLE);
 
-            optionLayout.setVisibility(View.GONE);
-            optionDivider.setVisibility(View.GONE);
-            descTv.setVisibility(View.VISIBLE);
-            descDivider.setVisibility(View.VISIBLE);
-            moreBtn.setVisibility(View.GONE);
-            colorRingInfoLayout.setVisibility(View.GONE);
+            mRingMenuView.setVisibility(View.GONE);
+            mMenuDividerView.setVisibility(View.GONE);
+            mDescTv.setVisibility(View.VISIBLE);
+            mShowMoreView.setVisibility(View.GONE);
         }
     }
 
@@ -117,75 +94,77 @@ public class ChangeRingItem extends RingItem {
      */
     private void updateOptionButton() {
         if (changeMode == 2 || changeMode == 6) {
-            setLocalTv.setText(R.string.biz_rb_opt_setphone);
-            setLocalTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_phone, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setphone);
+            mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_phone, 0, 0);
         } else if (changeMode == 3) {
-            setLocalTv.setText(R.string.biz_rb_opt_setsms);
-            setLocalTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_sms, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setsms);
+            mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_sms, 0, 0);
         } else if (changeMode == 4) {
-            setLocalTv.setText(R.string.biz_rb_opt_setalarm);
-            setLocalTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_alarm, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setalarm);
+            mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_alarm, 0, 0);
         } else if (changeMode == 5) {
-            setLocalTv.setText(R.string.biz_rb_opt_setnoti);
-            setLocalTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_noti, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setnoti);
+            mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_noti, 0, 0);
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v == playBtn) {
-            this.presenter.onClickPlay(ringResItem, position, audioPlayer);
-        } else if (v == setColorRingBtn) {
-            this.presenter.onClickSetColorRing(ringResItem, position);
-        } else if (v == setLocalTv) {
-            ((ChangeRingPresenter) presenter).downloadAndSetRing(
-                    ringResItem,
-                    position,
-                    (FileDownloadListener) this);
-        } else if (v == moreBtn) {
-            this.presenter.onClickMore(ringResItem, position, audioPlayer);
+        if (v == mPlayRlyt) {
+            this.mPagePresenter.clickPlay(mData, mPos, mPlayStatusChange);
+        } else if (v == mSetCRView || v == mSetCRLLyt) {
+            this.mPagePresenter.clickSetCr(mData, mPos);
+        } else if (v == mSetLocalView) {
+            ((ChangeRingPresenter) mPagePresenter).downloadAndSetRing(
+                    mData,
+                    mPos,
+                    this);
+        } else if (v == mShowMoreView) {
+            this.mPagePresenter.clickMore(mData, mPos, 1);
+        } else {
+            super.onClick(v);
         }
     }
 
     @Override
-    public void onDownloadSuccess(String callbackKey, DownloadTask... downloadModels) {
-        ((RingListPresenter) presenter).onRingOptEvent("FT01006",
-                ringResItem,
-                position,
-                ringResItem.pageNo,
+    public void onDownloadComplete(String callbackKey, IDownloadItem... downloadModels) {
+        mPagePresenter.onRingOptEvent("FT01006",
+                mData,
+                mPos,
+                mData.pageNo,
                 StatsHelper.createResultExt("0"));
         // Only the first task is read, so the callback must carry at least one task or this
         // throws. The path is the save directory joined with the file name.
         String savePath = new File(downloadModels[0].getDestFileSavePath(), downloadModels[0].getDestFileSaveName()).getAbsolutePath();
-        ((ChangeRingPresenter) presenter).onRingDownloaded(ringResItem, position);
+        ((ChangeRingPresenter) mPagePresenter).onRingDownloaded(mData, mPos);
         //记录下载完成的铃声缓存信息
         new DownloadRingResCache().saveCacheInfo(new DownloadRingCacheInfo(
-                ringResItem.id,
-                ringResItem.usid,
-                ringResItem.title,
-                ringResItem.singer,
-                ringResItem.aWordDesc,
-                ringResItem.url,
+                mData.id,
+                mData.usid,
+                mData.title,
+                mData.singer,
+                mData.aWordDesc,
+                mData.url,
                 savePath));
         //通知系统媒体库扫描该文件
-        MediaScanUtils.scanFiles(context,
+        MediaScanUtils.scanFiles(mContext,
                 new String[]{
                         savePath
                 });
     }
 
     @Override
-    public void onDownloadFailed(String callbackKey, int errCode, DownloadTask... downloadModels) {
+    public void onDownloadError(String callbackKey, int errCode, IDownloadItem... downloadModels) {
         // When no ring is bound there is nothing to reset, and no toast or stats event is sent.
-        if (ringResItem == null || !(ringResItem instanceof RingResItem)) {
+        if (mData == null || !(mData instanceof RingResItem)) {
             return;
         }
 
         // The button and progress bar are reset only when the callback key equals the bound ring's
         // id. The toast and stats event below still fire for any key.
-        if (TextUtils.equals(callbackKey, ringResItem.getId())) {
+        if (TextUtils.equals(callbackKey, mData.getId())) {
             updateOptionButton();
-            downloadProgressBar.setVisibility(View.INVISIBLE);
+            mDownloadPb.setVisibility(View.INVISIBLE);
         }
 
         int error;
@@ -196,30 +175,30 @@ public class ChangeRingItem extends RingItem {
         } else {
             error = com.iflytek.kuyin.bizringbase.R.string.biz_rb_download_failed;
         }
-        Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
-        ((RingListPresenter) presenter).onRingOptEvent("FT01006",
-                ringResItem,
-                position,
-                ringResItem.pageNo,
+        Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+        mPagePresenter.onRingOptEvent("FT01006",
+                mData,
+                mPos,
+                mData.pageNo,
                 StatsHelper.createResultExt("1"));
     }
 
     @Override
-    public void onDownloadProgress(String callbackKey, long downloadedBytes, long totalBytes, long downloadSpeed, DownloadTask... downloadModels) {
-        if (TextUtils.equals(callbackKey, ringResItem.getId())) {
-            this.downloadProgressBar.setVisibility(View.VISIBLE);
-            this.downloadProgressBar.bringToFront();
-            setLocalTv.setText("");
+    public void onDownloadProgress(String callbackKey, long downloadedBytes, long totalBytes, long downloadSpeed, IDownloadItem... downloadModels) {
+        if (TextUtils.equals(callbackKey, mData.getId())) {
+            this.mDownloadPb.setVisibility(View.VISIBLE);
+            this.mDownloadPb.bringToFront();
+            mSetLocalView.setText("");
             // A total of 0 or less is clamped to 1 to avoid dividing by zero. The math stays in
             // long until the final cast, e.g. max 100, 512 of 2048 bytes gives 25.
             if (totalBytes <= 0) {
                 totalBytes = 1;
             }
-            this.downloadProgressBar.setProgress((int) (this.downloadProgressBar.getMax() * downloadedBytes / totalBytes));
+            this.mDownloadPb.setProgress((int) (this.mDownloadPb.getMax() * downloadedBytes / totalBytes));
         } else {
-            this.downloadProgressBar.setVisibility(View.VISIBLE);
+            this.mDownloadPb.setVisibility(View.VISIBLE);
             updateOptionButton();
-            this.setLocalLayout.setClickable(true);
+            this.mSetLocalView.setClickable(true);
         }
     }
 }

@@ -3,7 +3,8 @@ package com.iflytek.kuyin.bizmine.changering;
 import android.os.Bundle;
 
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
-import com.iflytek.kuyin.bizringbase.colorring.ColorRingStatusManager;
+import com.iflytek.kuyin.bizringbase.colorring.GetRingTagMgr;
+import com.iflytek.kuyin.bizringbase.impl.AbstractRingListAdapter;
 import com.iflytek.lib.utility.CollectionUtils;
 import com.iflytek.lib.view.BaseRecycleViewFragment;
 import com.iflytek.lib.view.inter.ScrollToTopAware;
@@ -20,6 +21,8 @@ public abstract class ChangeRingListFragment extends BaseRecycleViewFragment imp
     protected int setMode;
     protected StatsEntryInfo statsEntryInfo;
     private int lastListSize;
+    // 铃声行的适配器（AbstractRingListAdapter）；基类的 BaseRecycleAdapter 字段留空，每次数据都经 bindListData
+    protected AbstractRingListAdapter adapter;
 
     @Override
     public void initArguments() {
@@ -38,7 +41,7 @@ public abstract class ChangeRingListFragment extends BaseRecycleViewFragment imp
             adapter = new ChangeRingAdapter(getContext(), listData, (ChangeRingPresenter) presenter, recyclerView, setMode);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.updateData(listData);
+            adapter.replaceData(listData);
         }
     }
 
@@ -54,20 +57,20 @@ public abstract class ChangeRingListFragment extends BaseRecycleViewFragment imp
             }
 
             //彩铃设置查询彩铃情况
-            ColorRingStatusManager.getInstance().queryStatus(
+            GetRingTagMgr.getInstance().queryStatus(
                     (List) listData,
-                    new ColorRingStatusManager.QueryCallback() {
+                    new GetRingTagMgr.IGetRingTagCallback() {
                         @Override
-                        public void onQueryComplete() {
+                        public void onRingTagCallback() {
                             // Resetting to 0 on the first page makes an empty first page match the
                             // size check below and be reported as empty.
                             if (isFirstPage) {
                                 lastListSize = 0;
                             }
-                            ColorRingStatusManager.applyStatus(listData);
+                            GetRingTagMgr.filteUnSetCrItem((List) listData);
                             //该项查完最后再更新数据
                             if (lastListSize == CollectionUtils.size(listData)) {
-                                if (((ChangeRingPresenter) presenter).getDiyInfo() == null) {
+                                if (((ChangeRingPresenter) presenter).tryRequestNextPage() == null) {
                                     if (CollectionUtils.isEmpty(listData)) {
                                         onRequestResult(true, "type_return_empty", null);
                                     } else { //正常请求到数据
@@ -89,7 +92,7 @@ public abstract class ChangeRingListFragment extends BaseRecycleViewFragment imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((ChangeRingPresenter) presenter).release();
+        ((ChangeRingPresenter) presenter).destroy();
     }
 
 

@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.iflytek.kuyin.bizmine.R;
-import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
+import com.iflytek.ringres.changeringlist.ChangeRingByLocalAudioFragment;
 import com.iflytek.lib.view.BaseFragment;
 import com.iflytek.lib.view.BaseFragmentPagerAdapter;
 import com.iflytek.lib.view.inter.ScrollToTopAware;
 import com.iflytek.lib.view.inter.TitleBarPage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage, ScrollToTopAware {
 
@@ -67,13 +68,13 @@ public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage,
         if (setMode != 1) {
             tabsName = new String[]{"推荐", "DIY", "收藏", "历史", "本地"};
             //本地
-            localAudioFragment = ChangeRingByLocalAudioFragment.newInstance(arguments);
+            localAudioFragment = ChangeRingByLocalAudioFragment.getInstance(arguments);
             fragments.add(localAudioFragment);
         } else {
             tabsName = new String[]{"推荐", "DIY", "收藏", "历史"};
         }
         pagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
-        pagerAdapter.setPageTitles(tabsName);
+        pagerAdapter.setTitles(Arrays.asList(tabsName));
         viewPager.setAdapter(pagerAdapter);
         // ViewPager does not call onPageSelected for the initial page, so the tip keeps its layout
         // visibility until the user changes tabs.
@@ -146,7 +147,7 @@ public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage,
         // Only the local-audio tab reloads. In mode 1 that tab is never created, so this does
         // nothing.
         if (localAudioFragment != null) {
-            localAudioFragment.reloadData();
+            localAudioFragment.requestOrLoadData();
         }
     }
 

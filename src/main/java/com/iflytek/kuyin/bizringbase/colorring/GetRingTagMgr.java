@@ -116,6 +116,15 @@ public class GetRingTagMgr {
     }
 
     /**
+     * 为列表里的铃声打上彩铃标签，标签算好后回调 listener
+     */
+    public void queryStatus(List<RingResItem> datas, IRingBase.OnGetRingTagCompleteListener listener) {
+        if (!getRingTag(datas, 0, listener)) {
+            listener.onRingTagCallback();
+        }
+    }
+
+    /**
      * 合并用户权益：两份权益可以直接比较，新的一份即为合并结果，不需要异步合并
      *
      * @return 是否需要等待回调；这里总是false，调用方直接使用新权益
