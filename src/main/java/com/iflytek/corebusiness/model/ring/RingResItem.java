@@ -253,6 +253,14 @@ public class RingResItem implements Serializable,
 		return false;
 	}
 
+	/**
+	 * 不是置灰或有风险的资源（RingItemHelper 把这些标题显示为灰色）
+	 */
+	@JSONField(serialize = false)
+	public boolean isSafeRes() {
+		return !isGray && !RISK_TYPE_UNSAFE.equals(riskType);
+	}
+
 	@JSONField(serialize = false)
 	public boolean isUgcSource() {
 		return TextUtils.equals(USER_TYPE_UGC, ut);

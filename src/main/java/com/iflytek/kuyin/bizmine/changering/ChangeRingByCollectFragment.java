@@ -81,7 +81,7 @@ public class ChangeRingByCollectFragment extends ChangeRingListFragment {
     protected void bindListData(ArrayList<?> datas) {
         if (adapter == null) {
             // setMode is passed as pageType, so every row uses the same setting mode.
-            adapter = new ChangeRingAdapter(getContext(), datas, (ChangeRingPresenter) presenter, recyclerView, setMode);
+            adapter = new ChangeRingByCollectAdapter(getContext(), datas, (ChangeRingPresenter) presenter, recyclerView, setMode);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.replaceData(datas);

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.iflytek.corebusiness.audioPlayer.AudioPlayController;
+import com.iflytek.corebusiness.audioPlayer.IPlayStatusChange;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizringbase.download.DownloadRingResCache;
 import com.iflytek.kuyin.bizringbase.download.DownloadRingCacheInfo;
 import com.iflytek.kuyin.bizringbase.impl.RingItem;
-import com.iflytek.kuyin.bizringbase.impl.RingItemViewHelper;
-import com.iflytek.lib.http.fileload.Model.DownloadFileInfo;
+import com.iflytek.kuyin.bizringbase.impl.RingItemHelper;
+import com.iflytek.lib.http.fileload.Model.IDownloadItem;
 import com.iflytek.lib.utility.DisplayUtils;
 import com.iflytek.lib.utility.MediaScanUtils;
 
@@ -22,100 +22,88 @@ public class ChangeRingByCollectItem extends RingItem {
 
     private int mode;
 
-    public ChangeRingByCollectItem(View view, AudioPlayController audioPlayer, int mode) {
+    public ChangeRingByCollectItem(View view, IPlayStatusChange audioPlayer, int mode) {
         super(view, audioPlayer);
         // Leading views are hidden in this list. The progress bar is widened to 60dp, converted to
         // pixels for the screen density.
-        this.leadingIconView.setVisibility(View.GONE);
-        this.leadingView.setVisibility(View.GONE);
+        this.mIndexTv.setVisibility(View.GONE);
+        this.mIndexFlyt.setVisibility(View.GONE);
         this.mode = mode;
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) downloadProgressBar.getLayoutParams();
-        params.width = DisplayUtils.dp2px(60.0F, context);
-        downloadProgressBar.setLayoutParams(params);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mDownloadPb.getLayoutParams();
+        params.width = DisplayUtils.dp2px(60.0F, mContext);
+        mDownloadPb.setLayoutParams(params);
     }
 
     @Override
-    public void bindData(Object item, int position, int mode) {
-        ringResItem = (RingResItem) item;
-        this.position = position;
-        RingItemViewHelper.bindRingInfo(ringResItem, titleTv, subTitleTv, ringLabelView, ringTagView,
-                ringFlagView, ringMarkView, ringBadgeView, mvIconIv, ringStateView, collapsedInfoTv, true, null);
+    public void refreshView(Object item, int position, int mode) {
+        mData = (RingResItem) item;
+        this.mPos = position;
+        RingItemHelper.displayRingItem(mData, this, false, null, true);
         // Set to INVISIBLE after bindRingInfo, so the MV icon keeps its space but is not shown in
         // this list.
-        mvIconIv.setVisibility(View.INVISIBLE);
-        if (ringResItem.mExpandStatus) {
-            expandedLayout.setVisibility(View.VISIBLE);
-            collapsedLayout.setVisibility(View.GONE);
-            expandedTopView.setVisibility(View.VISIBLE);
-            expandedBottomView.setVisibility(View.VISIBLE);
-            collapsedInfoTv.setVisibility(View.GONE);
-            collapsedActionView.setVisibility(View.GONE);
-            extraOptionView.setVisibility(View.VISIBLE);
+        mRelativeMvIv.setVisibility(View.INVISIBLE);
+        if (mData.mExpandStatus) {
+            mRingMenuView.setVisibility(View.VISIBLE);
+            mMenuDividerView.setVisibility(View.VISIBLE);
+            mShowMoreView.setVisibility(View.VISIBLE);
 
-            // Mode 1 offers only the color ring option. Other modes offer only setRingTv, with the
+            // Mode 1 offers only the color ring option. Other modes offer only mSetLocalView, with the
             // label chosen by updateActionLabel.
             if (this.mode == 1) {
-                otherOptionTv.setVisibility(View.GONE);
-                setRingLayout.setVisibility(View.GONE);
-                moreOptionTv.setVisibility(View.GONE);
-                RingItemViewHelper.bindColorRingOption(ringResItem, setColorRingTv);
+                mLinkMvTv.setVisibility(View.GONE);
+                mSetLocalView.setVisibility(View.GONE);
+                mDownloadView.setVisibility(View.GONE);
+                mSetCRView.setVisibility(mData.showSetCrBtn ? View.VISIBLE : View.GONE);
                 // Unsafe resources are grayed out and lose the extra option. A click on them then
                 // shows a tip instead of acting.
-                if (!ringResItem.isSafeRes()) {
-                    titleTv.setTextColor(grayTextColor);
-                    subTitleTv.setTextColor(grayTextColor);
-                    setColorRingTv.setTextColor(grayTextColor);
-                    extraOptionView.setVisibility(View.GONE);
-                    setColorRingTv.setCompoundDrawablesWithIntrinsicBounds(0,
+                if (!mData.isSafeRes()) {
+                    mTitleTv.setTextColor(mUnsafeColor);
+                    mDescTv.setTextColor(mUnsafeColor);
+                    mSetCRView.setTextColor(mUnsafeColor);
+                    mShowMoreView.setVisibility(View.GONE);
+                    mSetCRView.setCompoundDrawablesWithIntrinsicBounds(0,
                             com.iflytek.kuyin.bizringbase.R.drawable.biz_rb_opt_setcr_gray, 0, 0);
                 } else {
-                    titleTv.setTextColor(titleTextColor);
-                    subTitleTv.setTextColor(subTitleTextColor);
-                    setColorRingTv.setTextColor(optionTextColor);
-                    setColorRingTv.setCompoundDrawablesWithIntrinsicBounds(0,
+                    mTitleTv.setTextColor(mTitleColor);
+                    mDescTv.setTextColor(mDesColor);
+                    mSetCRView.setTextColor(mUnDownloadColor);
+                    mSetCRView.setCompoundDrawablesWithIntrinsicBounds(0,
                             com.iflytek.kuyin.bizringbase.R.drawable.biz_rb_opt_setcr, 0, 0);
-                    RingItemViewHelper.bindExtraInfo(ringResItem, extraInfoLayout, extraInfoTv, extraInfoIv);
                 }
             } else {
-                setColorRingTv.setVisibility(View.GONE);
-                otherOptionTv.setVisibility(View.GONE);
-                moreOptionTv.setVisibility(View.GONE);
+                mSetCRView.setVisibility(View.GONE);
+                mLinkMvTv.setVisibility(View.GONE);
+                mDownloadView.setVisibility(View.GONE);
                 updateActionLabel();
 
-                if (!ringResItem.isSafeRes()) {
-                    titleTv.setTextColor(grayTextColor);
-                    subTitleTv.setTextColor(grayTextColor);
-                    setRingTv.setTextColor(grayTextColor);
-                    extraOptionView.setVisibility(View.GONE);
+                if (!mData.isSafeRes()) {
+                    mTitleTv.setTextColor(mUnsafeColor);
+                    mDescTv.setTextColor(mUnsafeColor);
+                    mSetLocalView.setTextColor(mUnsafeColor);
+                    mShowMoreView.setVisibility(View.GONE);
                 } else {
-                    titleTv.setTextColor(titleTextColor);
-                    subTitleTv.setTextColor(subTitleTextColor);
-                    setRingTv.setTextColor(optionTextColor);
-                    RingItemViewHelper.bindExtraInfo(ringResItem, extraInfoLayout, extraInfoTv, extraInfoIv);
+                    mTitleTv.setTextColor(mTitleColor);
+                    mDescTv.setTextColor(mDesColor);
+                    mSetLocalView.setTextColor(mUnDownloadColor);
                 }
             }
         } else {
             // Reset for collapsed rows so a reused view does not keep another ring's download
             // progress.
-            downloadProgressBar.setProgress(0);
-            downloadProgressBar.setVisibility(View.INVISIBLE);
-            expandedLayout.setVisibility(View.GONE);
-            collapsedLayout.setVisibility(View.VISIBLE);
-            expandedTopView.setVisibility(View.GONE);
-            expandedBottomView.setVisibility(View.GONE);
-            collapsedInfoTv.setVisibility(View.VISIBLE);
-            collapsedActionView.setVisibility(View.VISIBLE);
-            extraOptionView.setVisibility(View.GONE);
-            extraInfoLayout.setVisibility(View.GONE);
+            mDownloadPb.setProgress(0);
+            mDownloadPb.setVisibility(View.INVISIBLE);
+            mRingMenuView.setVisibility(View.GONE);
+            mMenuDividerView.setVisibility(View.GONE);
+            mShowMoreView.setVisibility(View.GONE);
 
-            if (!ringResItem.isSafeRes()) {
-                titleTv.setTextColor(grayTextColor);
-                subTitleTv.setTextColor(grayTextColor);
-                mvIconIv.setImageResource(com.iflytek.kuyin.bizringbase.R.drawable.biz_rb_icon_mv_gray);
+            if (!mData.isSafeRes()) {
+                mTitleTv.setTextColor(mUnsafeColor);
+                mDescTv.setTextColor(mUnsafeColor);
+                mRelativeMvIv.setImageResource(com.iflytek.kuyin.bizringbase.R.drawable.biz_rb_icon_mv_gray);
             } else {
-                titleTv.setTextColor(titleTextColor);
-                subTitleTv.setTextColor(subTitleTextColor);
-                mvIconIv.setImageResource(com.iflytek.kuyin.bizringbase.R.drawable.biz_rb_icon_mv);
+                mTitleTv.setTextColor(mTitleColor);
+                mDescTv.setTextColor(mDesColor);
+                mRelativeMvIv.setImageResource(com.iflytek.kuyin.bizringbase.R.drawable.biz_rb_icon_mv);
             }
         }
     }
@@ -124,32 +112,32 @@ public class ChangeRingByCollectItem extends RingItem {
         // Modes 2 and 6 share the phone label. A mode outside 2 to 6 leaves the text and icon as
         // they were.
         if (mode == 2 || mode == 6) {
-            setRingTv.setText(R.string.biz_rb_opt_setphone);
-            if (!ringResItem.isSafeRes()) {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_phone_gray, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setphone);
+            if (!mData.isSafeRes()) {
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_phone_gray, 0, 0);
             } else {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_phone, 0, 0);
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_phone, 0, 0);
             }
         } else if (mode == 3) {
-            setRingTv.setText(R.string.biz_rb_opt_setsms);
-            if (!ringResItem.isSafeRes()) {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_sms_gray, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setsms);
+            if (!mData.isSafeRes()) {
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_sms_gray, 0, 0);
             } else {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_sms, 0, 0);
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_sms, 0, 0);
             }
         } else if (mode == 4) {
-            setRingTv.setText(R.string.biz_rb_opt_setalarm);
-            if (!ringResItem.isSafeRes()) {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_alarm_gray, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setalarm);
+            if (!mData.isSafeRes()) {
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_alarm_gray, 0, 0);
             } else {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_alarm, 0, 0);
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_alarm, 0, 0);
             }
         } else if (mode == 5) {
-            setRingTv.setText(R.string.biz_rb_opt_setnoti);
-            if (!ringResItem.isSafeRes()) {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_noti_gray, 0, 0);
+            mSetLocalView.setText(R.string.biz_rb_opt_setnoti);
+            if (!mData.isSafeRes()) {
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_noti_gray, 0, 0);
             } else {
-                setRingTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_noti, 0, 0);
+                mSetLocalView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.biz_mine_changering_noti, 0, 0);
             }
         }
     }
@@ -158,83 +146,83 @@ public class ChangeRingByCollectItem extends RingItem {
     public void onClick(View view) {
         // Unsafe items never start a download or a color ring setting. The two set buttons only
         // show the tip, and the row body also reports the click.
-        if (!ringResItem.isSafeRes()) {
-            if (view == setRingTv || view == setColorRingTv) {
-                presenter.showUnsafeTip();
-            } else if (view == itemContentView) {
-                presenter.showUnsafeTip();
-                presenter.onUnsafeItemClick(ringResItem, position, actionExtra);
+        if (!mData.isSafeRes()) {
+            if (view == mSetLocalView || view == mSetCRView) {
+                ((ChangeRingPresenter) mPagePresenter).showUnsafeTip(mData, mPos);
+            } else if (view == mRingView) {
+                ((ChangeRingPresenter) mPagePresenter).showUnsafeTip(mData, mPos);
+                mPagePresenter.clickViewItem(mData, mPos, mPlayStatusChange);
             } else {
                 super.onClick(view);
             }
         } else {
             // For safe items, views other than these four do nothing, and super.onClick is not
             // called.
-            if (view == setRingTv) {
-                ((ChangeRingPresenter) presenter).downloadRing(ringResItem, position, ChangeRingByCollectItem.this);
-            } else if (view == itemContentView) {
-                presenter.onItemClick(ringResItem, position, actionExtra);
-            } else if (view == setColorRingTv) {
-                presenter.setColorRing(ringResItem, position);
-            } else if (view == extraOptionView) {
-                presenter.onExtraOptionClick(ringResItem, position, actionExtra);
+            if (view == mSetLocalView) {
+                ((ChangeRingPresenter) mPagePresenter).downloadRing(mData, mPos, ChangeRingByCollectItem.this);
+            } else if (view == mRingView) {
+                mPagePresenter.clickViewItem(mData, mPos, mPlayStatusChange);
+            } else if (view == mSetCRView) {
+                mPagePresenter.clickSetCr(mData, mPos);
+            } else if (view == mShowMoreView) {
+                mPagePresenter.clickMore(mData, mPos, 1);
             }
         }
     }
 
     @Override
-    public void onDownloadSuccess(String taskId, DownloadFileInfo... models) {
+    public void onDownloadComplete(String taskId, IDownloadItem... models) {
         // Only the first file info is read. The full path joins its save directory and file name.
         String downloadPath = new File(models[0].getDestFileSavePath(), models[0]
                 .getDestFileSaveName()).getAbsolutePath();
-        ((ChangeRingPresenter) presenter).onRingDownloaded(ringResItem, position);
+        ((ChangeRingPresenter) mPagePresenter).onRingDownloaded(mData, mPos);
         // The presenter is told first. Then the ring is cached with its local path, and the file
         // is passed to scanFiles.
         DownloadRingResCache downloadTask = new DownloadRingResCache();
-        downloadTask.saveCacheInfo(new DownloadRingCacheInfo(ringResItem.id, ringResItem.usid, ringResItem.title, ringResItem.singer,
-                ringResItem.aWordDesc, ringResItem.url, downloadPath));
-        MediaScanUtils.scanFiles(context, new String[]{downloadPath});
+        downloadTask.saveCacheInfo(new DownloadRingCacheInfo(mData.id, mData.usid, mData.title, mData.singer,
+                mData.aWordDesc, mData.url, downloadPath));
+        MediaScanUtils.scanFiles(mContext, new String[]{downloadPath});
     }
 
     @Override
-    public void onDownloadFailed(String taskId, int errCode, DownloadFileInfo... models) {
-        if (ringResItem != null && ringResItem instanceof RingResItem) {
+    public void onDownloadError(String taskId, int errCode, IDownloadItem... models) {
+        if (mData != null && mData instanceof RingResItem) {
             // Only the row whose ring id matches the task restores its label. The toast is shown
             // whatever the task id.
-            if (TextUtils.equals(taskId, ringResItem.getId())) {
+            if (TextUtils.equals(taskId, mData.getId())) {
                 updateActionLabel();
-                downloadProgressBar.setVisibility(View.INVISIBLE);
+                mDownloadPb.setVisibility(View.INVISIBLE);
             }
             // -2 gets the network retry message, and every other code gets the generic failure
             // message.
             if (errCode == -2) {
-                Toast.makeText(context, com.iflytek.kuyin.bizringbase.R.string.lib_view_network_exception_retry_later,
+                Toast.makeText(mContext, com.iflytek.kuyin.bizringbase.R.string.lib_view_network_exception_retry_later,
                         Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context, com.iflytek.kuyin.bizringbase.R.string.biz_rb_download_failed,
+                Toast.makeText(mContext, com.iflytek.kuyin.bizringbase.R.string.biz_rb_download_failed,
                         Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void onDownloadProgress(String taskId, long downSize, long fileLength, long speed, DownloadFileInfo... models) {
-        if (TextUtils.equals(taskId, ringResItem.getId())) {
-            downloadProgressBar.setVisibility(View.VISIBLE);
-            downloadProgressBar.bringToFront();
+    public void onDownloadProgress(String taskId, long downSize, long fileLength, long speed, IDownloadItem... models) {
+        if (TextUtils.equals(taskId, mData.getId())) {
+            mDownloadPb.setVisibility(View.VISIBLE);
+            mDownloadPb.bringToFront();
             // The label is blanked so the progress bar takes its place while downloading.
-            setRingTv.setText("");
+            mSetLocalView.setText("");
             // A zero or negative length becomes 1 so the division below cannot divide by zero.
             if (fileLength <= 0) fileLength = 1;
             // Multiplying before dividing keeps precision in long arithmetic: a max of 100 with
             // 512 of 2048 bytes gives 25.
-            downloadProgressBar.setProgress((int) (downloadProgressBar.getMax() * downSize / fileLength));
+            mDownloadPb.setProgress((int) (mDownloadPb.getMax() * downSize / fileLength));
         } else {
-            // Progress for another task restores this row's label and makes setRingLayout
+            // Progress for another task restores this row's label and makes mSetLocalView
             // clickable again.
-            downloadProgressBar.setVisibility(View.VISIBLE);
+            mDownloadPb.setVisibility(View.VISIBLE);
             updateActionLabel();
-            setRingLayout.setClickable(true);
+            mSetLocalView.setClickable(true);
         }
     }
 }

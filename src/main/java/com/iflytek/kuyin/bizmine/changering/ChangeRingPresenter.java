@@ -12,10 +12,12 @@ import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.corebusiness.stats.StatsRingOptParamsMgr;
 import com.iflytek.kuyin.bizringbase.R;
 import com.iflytek.kuyin.bizringbase.impl.AbstractRingPresenter;
+import com.iflytek.kuyin.bizringbase.impl.CopyrightHelper;
 import com.iflytek.kuyin.bizringbase.impl.IRingListView;
 import com.iflytek.lib.http.listener.OnDownloadListener;
 import com.iflytek.lib.http.request.BaseRequest;
 import com.iflytek.lib.utility.CollectionUtils;
+import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.inter.IListView;
 import com.iflytek.lib.view.inter.IPresenter;
 import com.iflytek.ringres.changeringlist.ChangeRingListPresenter;
@@ -127,6 +129,14 @@ public abstract class ChangeRingPresenter extends AbstractRingPresenter<IRingLis
         paramsMap.put("setType", String.valueOf(mSetMode));
         paramsMap.put("desc", "成功");
         IDataHelper.onEvent("A001_0010", paramsMap);
+    }
+
+    /**
+     * 有版权风险、不能设置的铃声：提示用户
+     */
+    public void showUnsafeTip(RingResItem item, int position) {
+        CopyrightHelper.showCopyrightDialog((BaseActivity) mContext, item, position, item.pageNo,
+                mLocPage, mLocName, mLocId, mStatsEntryInfo);
     }
 
     @Override

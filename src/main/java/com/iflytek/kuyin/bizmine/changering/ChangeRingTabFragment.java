@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.iflytek.kuyin.bizmine.R;
-import com.iflytek.ringres.changeringlist.ChangeRingByLocalAudioFragment;
+import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
 import com.iflytek.lib.view.BaseFragment;
 import com.iflytek.lib.view.BaseFragmentPagerAdapter;
 import com.iflytek.lib.view.inter.ScrollToTopAware;
@@ -68,7 +68,7 @@ public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage,
         if (setMode != 1) {
             tabsName = new String[]{"推荐", "DIY", "收藏", "历史", "本地"};
             //本地
-            localAudioFragment = ChangeRingByLocalAudioFragment.getInstance(arguments);
+            localAudioFragment = ChangeRingByLocalAudioFragment.newInstance(arguments);
             fragments.add(localAudioFragment);
         } else {
             tabsName = new String[]{"推荐", "DIY", "收藏", "历史"};
@@ -147,7 +147,7 @@ public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage,
         // Only the local-audio tab reloads. In mode 1 that tab is never created, so this does
         // nothing.
         if (localAudioFragment != null) {
-            localAudioFragment.requestOrLoadData();
+            localAudioFragment.reloadData();
         }
     }
 

@@ -25,7 +25,7 @@ public class ChangeRingByLocalAudioAdapter extends LocalAudioAdapter {
     public ChangeRingByLocalAudioAdapter(
             Context ctx,
             ArrayList<LocalAudioInfo> itemList,
-            LocalAudioAdapter.ItemListener itemListener,
+            LocalAudioAdapter.OnLocalAudioItemListener itemListener,
             RecyclerView recyclerView,
             int setmode) {
         super(ctx, itemList, itemListener, recyclerView);
@@ -33,10 +33,10 @@ public class ChangeRingByLocalAudioAdapter extends LocalAudioAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(LocalAudioHolder holder, int i) {
         // Every holder this adapter receives must be a LocalAudioHolder, or the cast throws
         // ClassCastException.
-        bindAudioHolder((LocalAudioHolder) holder, i);
+        bindAudioHolder(holder, i);
     }
 
     @Override
@@ -46,9 +46,11 @@ public class ChangeRingByLocalAudioAdapter extends LocalAudioAdapter {
         super.bindAudioHolder(localAudioHolder, i);
         // Both branches set visibility because holders are recycled. A holder last bound as
         // selected would otherwise keep its options visible.
-        if (mAudioList.get(i).mSelect) {
+        if (mAudioInfos.get(i).mSelect) {
             localAudioHolder.optionsLayout.setVisibility(View.VISIBLE);
             localAudioHolder.setRingTv.setVisibility(View.VISIBLE);
+            // "设为铃声"交给页面（页面的 onClick）
+            localAudioHolder.setRingTv.setOnClickListener((View.OnClickListener) mListener);
         } else {
             localAudioHolder.optionsLayout.setVisibility(View.GONE);
             localAudioHolder.setRingTv.setVisibility(View.GONE);

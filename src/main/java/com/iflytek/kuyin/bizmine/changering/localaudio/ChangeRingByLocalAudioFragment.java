@@ -58,21 +58,20 @@ public class ChangeRingByLocalAudioFragment
         // Shown once loading ends, whatever the result. onListStateChanged hides it again once the
         // list has items.
         super.onDataLoaded();
-        ((BaseTitleFragmentActivity) getActivity()).showRightView(2);
+        ((BaseTitleFragmentActivity) getActivity()).showRightView();
     }
 
-    @Override
     public LocalAudioPresenter onCreatePresenter() {
         return createPresenter();
     }
 
     public ChangeRingPresenter createPresenter() {
         // setMode must be parsed before this runs, or the presenter and adapter get 0.
-        return new ChangeRingPresenter(getContext(), setMode, this, mExtra);
+        return new ChangeRingPresenter(getContext(), setMode, this, mStatsEntryInfo);
     }
 
     @Override
-    protected LocalAudioAdapter createAdapter(ArrayList itemList) {
+    public LocalAudioAdapter createAdapter(ArrayList itemList) {
         return new ChangeRingByLocalAudioAdapter(getContext(), itemList, this, mRecyclerView, setMode);
     }
 
@@ -80,7 +79,7 @@ public class ChangeRingByLocalAudioFragment
     protected void onListStateChanged(boolean isEmpty) {
         // The right view shows only while the list is empty.
         if (isEmpty) {
-            ((BaseTitleFragmentActivity) getActivity()).showRightView(2);
+            ((BaseTitleFragmentActivity) getActivity()).showRightView();
         } else {
             ((BaseTitleFragmentActivity) getActivity()).hideRightView();
         }
@@ -91,5 +90,34 @@ public class ChangeRingByLocalAudioFragment
      */
     public void reloadData() {
         ((ChangeRingPresenter) mPresenter).reload();
+    }
+
+    public void scrollToTop() {
+        if (mRecyclerView != null) {
+            mRecyclerView.scrollToPosition(0);
+        }
+    }
+
+    @Override
+    public void onEmptyList() {
+        showFailedLayout(true);
+        onDataLoaded();
+    }
+
+    @Override
+    public void onSelectAudio() {
+    }
+
+    @Override
+    public void onClearSelectaudio() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        // 选中那一行的"设为铃声"
+        if (v.getId() == R.id.local_audio_action_tv && mPresenter != null) {
+            ((ChangeRingPresenter) mPresenter).confirm();
+        }
     }
 }

@@ -58,7 +58,14 @@ public class LocalAudioAdapter extends RecyclerView.Adapter<LocalAudioHolder> im
     }
 
     @Override
-    public void onBindViewHolder(LocalAudioHolder holder, final int position) {
+    public void onBindViewHolder(LocalAudioHolder holder, int position) {
+        bindAudioHolder(holder, position);
+    }
+
+    /**
+     * 显示一行：标题、歌手与时长、试听状态，点行选中、点试听播放
+     */
+    public void bindAudioHolder(LocalAudioHolder holder, final int position) {
         final LocalAudioInfo info = mAudioInfos.get(position);
         holder.titleTv.setText(info.mTitle);
         String duration = TimeUtil.formatDuration((int) (info.mDuration / 1000));

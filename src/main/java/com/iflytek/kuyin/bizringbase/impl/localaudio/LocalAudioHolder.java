@@ -25,6 +25,9 @@ public class LocalAudioHolder extends RecyclerView.ViewHolder {
     public View itemActionView;
     public View selectedLayout;
     public View selectedDivider;
+    /** 操作区（operateLayout）与其中"设为铃声"的按钮（itemActionView） */
+    public View optionsLayout;
+    public TextView setRingTv;
 
     public LocalAudioHolder(View itemView) {
         super(itemView);
@@ -38,5 +41,7 @@ public class LocalAudioHolder extends RecyclerView.ViewHolder {
         itemActionView = itemView.findViewById(R.id.local_audio_action_tv);
         selectedLayout = itemView.findViewById(R.id.local_audio_selected_llyt);
         selectedDivider = itemView.findViewById(R.id.local_audio_selected_divider);
+        optionsLayout = operateLayout;
+        setRingTv = (TextView) itemActionView;
     }
 }

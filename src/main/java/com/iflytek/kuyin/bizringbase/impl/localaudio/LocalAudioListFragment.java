@@ -48,7 +48,26 @@ public abstract class LocalAudioListFragment<P extends LocalAudioPresenter> exte
         if (arguments != null) {
             mStatsEntryInfo = (StatsEntryInfo) arguments.getSerializable("statsentryinfo");
         }
+        parseArguments();
         return createPresenter();
+    }
+
+    /**
+     * 建 presenter 之前读页面参数，子类读自己的参数
+     */
+    protected void parseArguments() {
+    }
+
+    /**
+     * 音频列表显示之后（加载完、搜索或选中后）
+     */
+    protected void onDataLoaded() {
+    }
+
+    /**
+     * 显示的列表为空或不空
+     */
+    protected void onListStateChanged(boolean isEmpty) {
     }
 
     @Override
@@ -126,6 +145,8 @@ public abstract class LocalAudioListFragment<P extends LocalAudioPresenter> exte
         } else {
             mAdapter.replaceData(audioInfos);
         }
+        onDataLoaded();
+        onListStateChanged(audioInfos.isEmpty());
     }
 
     @Override
