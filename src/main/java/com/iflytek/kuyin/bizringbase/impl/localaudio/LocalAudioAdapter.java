@@ -27,16 +27,31 @@ public class LocalAudioAdapter extends RecyclerView.Adapter<LocalAudioHolder> im
         void onClickAudioPlay(LocalAudioInfo audioInfo, int position);
     }
 
+    /**
+     * 另一种列表（如我的下载）的监听：试听一行（试听状态回到 playListener），设为铃声（操作按钮）
+     */
+    public interface OnLocalAudioListener {
+        void onPlayAudio(LocalAudioInfo info, int position, IPlayStatusChange playListener);
+
+        void onSetRing(LocalAudioInfo info, int position);
+    }
+
     public Context mContext;
     public List<LocalAudioInfo> mAudioInfos;
     public OnLocalAudioItemListener mListener;
     public RecyclerView mRecyclerView;
+    public OnLocalAudioListener mAudioListener;
 
     public LocalAudioAdapter(Context context, ArrayList<LocalAudioInfo> datas, OnLocalAudioItemListener listener, RecyclerView recyclerView) {
         mContext = context;
         mAudioInfos = datas;
         mListener = listener;
         mRecyclerView = recyclerView;
+    }
+
+    public LocalAudioAdapter(Context context, ArrayList<LocalAudioInfo> datas, OnLocalAudioListener listener, RecyclerView recyclerView) {
+        this(context, datas, (OnLocalAudioItemListener) null, recyclerView);
+        mAudioListener = listener;
     }
 
     /**
@@ -54,6 +69,10 @@ public class LocalAudioAdapter extends RecyclerView.Adapter<LocalAudioHolder> im
 
     @Override
     public LocalAudioHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createAudioHolder(parent, viewType);
+    }
+
+    public LocalAudioHolder createAudioHolder(ViewGroup parent, int viewType) {
         return new LocalAudioHolder(LayoutInflater.from(mContext).inflate(R.layout.biz_rb_localring_item, parent, false));
     }
 
@@ -62,9 +81,6 @@ public class LocalAudioAdapter extends RecyclerView.Adapter<LocalAudioHolder> im
         bindAudioHolder(holder, position);
     }
 
-    /**
-     * 显示一行：标题、歌手与时长、试听状态，点行选中、点试听播放
-     */
     public void bindAudioHolder(LocalAudioHolder holder, final int position) {
         final LocalAudioInfo info = mAudioInfos.get(position);
         holder.titleTv.setText(info.mTitle);
@@ -76,6 +92,8 @@ public class LocalAudioAdapter extends RecyclerView.Adapter<LocalAudioHolder> im
             public void onClick(View v) {
                 if (mListener != null) {
                     mListener.onClickAudioItem(info, position);
+                } else if (mAudioListener != null) {
+                    mAudioListener.onPlayAudio(info, position, LocalAudioAdapter.this);
                 }
             }
         });
@@ -84,6 +102,16 @@ public class LocalAudioAdapter extends RecyclerView.Adapter<LocalAudioHolder> im
             public void onClick(View v) {
                 if (mListener != null) {
                     mListener.onClickAudioPlay(info, position);
+                } else if (mAudioListener != null) {
+                    mAudioListener.onPlayAudio(info, position, LocalAudioAdapter.this);
+                }
+            }
+        });
+        holder.itemActionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mAudioListener != null) {
+                    mAudioListener.onSetRing(info, position);
                 }
             }
         });
