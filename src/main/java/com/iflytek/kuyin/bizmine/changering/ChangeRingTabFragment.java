@@ -16,6 +16,7 @@ import com.iflytek.lib.view.inter.ScrollToTopAware;
 import com.iflytek.lib.view.inter.TitleBarPage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage, ScrollToTopAware {
 
@@ -73,7 +74,7 @@ public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage,
             tabsName = new String[]{"推荐", "DIY", "收藏", "历史"};
         }
         pagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
-        pagerAdapter.setPageTitles(tabsName);
+        pagerAdapter.setTitles(Arrays.asList(tabsName));
         viewPager.setAdapter(pagerAdapter);
         // ViewPager does not call onPageSelected for the initial page, so the tip keeps its layout
         // visibility until the user changes tabs.
