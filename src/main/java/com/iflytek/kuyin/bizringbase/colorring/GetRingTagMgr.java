@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * 铃声列表的彩铃标签：能否设为彩铃、彩铃标签、付费/免费标签。
- * 标签由铃声的版权信息和当前用户的运营商、会员状态算出，算完立即可用，
- * 所以 getRingTag 总是返回false（不需要等待回调）。
+ * 标签由铃声的版权信息和当前用户的运营商、会员状态算出，算完立即回调 listener
+ * （列表页在回调里继续处理），有 listener 时 getRingTag 返回true。
  */
 public class GetRingTagMgr {
 
@@ -68,7 +68,7 @@ public class GetRingTagMgr {
     /**
      * 为列表里的铃声打上彩铃标签
      *
-     * @return 是否需要等待回调；这里标签立即算好，返回false
+     * @return 是否由回调继续；标签立即算好，有 listener 时先回调再返回true
      */
     public boolean getRingTag(List<RingResItem> datas, int sceneFrom, IRingBase.OnGetRingTagCompleteListener listener) {
         if (datas == null) {
@@ -81,7 +81,11 @@ public class GetRingTagMgr {
                 tagRing(item, chargeRingVip);
             }
         }
-        return false;
+        if (listener == null) {
+            return false;
+        }
+        listener.onRingTagCallback();
+        return true;
     }
 
     private void tagRing(RingResItem item, boolean chargeRingVip) {
