@@ -169,7 +169,7 @@ public class SelectPhotoActivity extends BaseTitleFragmentActivity implements Me
      * must run before init().
      */
     @Override
-    protected final int getFragmentLayoutId() {
+    public final int getContentLayoutId() {
         Bundle data;
         data = getIntent().getExtras();
         if (data != null) {
@@ -508,7 +508,7 @@ public class SelectPhotoActivity extends BaseTitleFragmentActivity implements Me
      * screen.
      */
     @Override
-    public final void finishWithResult() {
+    public final void handleGoBack() {
         onBackPressed();
     }
 
@@ -1153,6 +1153,15 @@ public class SelectPhotoActivity extends BaseTitleFragmentActivity implements Me
             memberHelper = new MemberDialogHelper(this);
         }
         memberHelper.dismissProgress();
+    }
+
+    // PresenterEvents.Callback of MemberContract.MemberView: a member request starts and ends.
+    public final void onSuccess() {
+        showProgress();
+    }
+
+    public final void onFailure() {
+        dismissProgress();
     }
 
     @Override

@@ -10,18 +10,18 @@ import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.iflytek.bli.ClientSession;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.ProtocolRequester;
-import com.iflytek.http.protocol.ProtocolCallback;
+import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.adduserchannel.AddUserChannelRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.iflytek.sunflower.FlowerCollector;
-import com.iflytek.ui.AccountManager;
+import com.iflytek.ui.AppSessionManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.data.ClientSettings;
-import com.iflytek.ui.data.PushMessageFilter;
-import com.iflytek.ui.helper.MessageStatHelper;
-import com.iflytek.utility.Logger;
+import com.iflytek.ui.data.PushDisplayPolicy;
+import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -45,12 +45,12 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
     public static final String logTag = PushMessageReceiver.class.getSimpleName();
 
-    private ProtocolCallback protocolCallback = new AddUserChannelCallback(this);
+    private HttpRequestListener protocolCallback = new AddUserChannelCallback(this);
 
     @Override
     public void onBind(Context context, int errorCode, String appid, String userId,
                        String channelId, String requestId) {
-        Logger.c(
+        LogUtils.log(
                 "YYY",
                 "onBind errorCode=" + errorCode + " appid=" + appid + " userId=" + userId
                         + " channelId=" + channelId + " requestId=" + requestId);
@@ -60,7 +60,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
             // State changes only when the SDK reports success (errorCode 0) and both ids are
             // non-empty. A partial bind leaves the flag and the cache untouched.
             PushRegistrationState.setBound(context, true);
-            CacheForEverHelper.saveUserInfo(new BaiduUserInfo(userId, channelId));
+            CacheForEverHelper.saveBaiduAccount(new BaiduUserInfo(userId, channelId));
 
             FlowerCollector.onEvent(MyApplication.getInstance(), "add_userchannel");
             //连接服务器，绑定用户ID与channelId之间的关系
@@ -77,7 +77,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     public void onMessage(Context context, String message, String customContentString) {
         String messageString = "透传消息 message=\"" + message + "\" customContentString="
                 + customContentString;
-        Logger.c(logTag, messageString);
+        LogUtils.log(logTag, messageString);
 
         // The message body wins; customContentString is used only when the body is empty. If both
         // are empty, nothing below runs.
@@ -98,7 +98,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 // notification is counted even when push is off or the same id arrives again.
                 if(bpmsg.isNotification()){
                 	
-                	MessageStatHelper.e().a(bpmsg.mID, bpmsg.mTitle, "1", "1");
+                	StatHelper.getInstance().reportPush(bpmsg.mID, bpmsg.mTitle, "1", "1");
                 	
                 	reportEvent("msg_receive", bpmsg.mID, bpmsg.mTitle);
                 }
@@ -106,7 +106,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 ClientSettings clientSettings = ClientSettings.loadSettings(context);
                 if (!clientSettings.isPushInfoOpen())
                 {
-                    Logger.a("push_dbg", "不支持推送");
+                    LogUtils.log("push_dbg", "不支持推送");
                     return;
                 }
 
@@ -131,15 +131,15 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 }
                 
                 if (!bpmsg.isNotification()) {
-                    ConfigInfo configInfo = AccountManager.getInstance().getConfigInfo();
+                    ConfigInfo configInfo = AppSessionManager.getInstance().getConfigInfo();
                     // User messages for another user, or when no user is logged in, are dropped
                     // after their id was recorded, so a later login will not receive them.
                     if(configInfo != null && configInfo.getUserId() != null && configInfo.getUserId().equals(bpmsg.mUserID))
                     {//当前推送消息userId与当前登录用户id匹配时，才缓存推送消息
-                    	if (!PushMessageFilter.accept(context, bpmsg)) {
+                    	if (!PushDisplayPolicy.canShow(context, bpmsg)) {
                             return;
                         }
-                    	CacheForEverHelper.saveMessage(bpmsg, bpmsg.mUserID);
+                    	CacheForEverHelper.savePushMessage(bpmsg, bpmsg.mUserID);
                         Intent intentRec = new Intent(recvedUserMessageAction);
                         intentRec.putExtra("the_msg_id",bpmsg.mID);
                         intentRec.putExtra("msg", bpmsg);
@@ -151,7 +151,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
                 	// This filter runs after the id was recorded, so a rejected message still
                 	// counts as received and a redelivery stops at the id check.
-                	if (!PushMessageFilter.accept(context, bpmsg)) {
+                	if (!PushDisplayPolicy.canShow(context, bpmsg)) {
                         return;
                     }
                 	
@@ -162,7 +162,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
                     // The "2" stat is sent only after the message passed the filter and was
                     // broadcast. The "1" stat was sent at receipt.
-                    MessageStatHelper.e().a(bpmsg.mID, bpmsg.mTitle, "2", "1");
+                    StatHelper.getInstance().reportPush(bpmsg.mID, bpmsg.mTitle, "2", "1");
                     
                     reportEvent("msg_show", bpmsg.mID, bpmsg.mTitle);
                 }
@@ -185,7 +185,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                                       String customContentString) {
         String notifyString = "通知点击 title=\"" + title + "\" description=\"" + description
                 + "\" customContent=" + customContentString;
-        Logger.c(logTag, notifyString);
+        LogUtils.log(logTag, notifyString);
 
         // 读取自定义内容中的mykey
         if (customContentString != null & TextUtils.isEmpty(customContentString)) {
@@ -206,7 +206,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                           List<String> failTags, String requestId) {
         String responseString = "onSetTags errorCode=" + errorCode + " sucessTags=" + sucessTags
                 + " failTags=" + failTags + " requestId=" + requestId;
-        Logger.c(logTag, responseString);
+        LogUtils.log(logTag, responseString);
         appendContentAndLaunch(context, responseString);
     }
 
@@ -215,14 +215,14 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                           List<String> failTags, String requestId) {
         String responseString = "onDelTags errorCode=" + errorCode + " sucessTags=" + sucessTags
                 + " failTags=" + failTags + " requestId=" + requestId;
-        Logger.c(logTag, responseString);
+        LogUtils.log(logTag, responseString);
         appendContentAndLaunch(context, responseString);
     }
 
     @Override
     public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
         String responseString = "onListTags errorCode=" + errorCode + " tags=" + tags;
-        Logger.c(logTag, responseString);
+        LogUtils.log(logTag, responseString);
         appendContentAndLaunch(context, responseString);
     }
 
@@ -230,7 +230,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
     public void onUnbind(Context context, int errorCode, String requestId) {
         String responseString = "onUnbind errorCode=" + errorCode
                 + " requestId = " + requestId;
-        Logger.c(logTag, responseString);
+        LogUtils.log(logTag, responseString);
 
         // 解绑定成功，设置未绑定flag，
         if (errorCode == 0) {
@@ -246,7 +246,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
      * HomeTabFragmentActivity, so every caller here also brings the home screen up.
      */
     private static void appendContentAndLaunch(Context context, String newContent) {
-        Logger.c(logTag, "updateContent");
+        LogUtils.log(logTag, "updateContent");
         String preContent = "" + PushRegistrationState.content;
         if (!preContent.equals("")) {
             // The separator is added only when there is earlier text, so the log never starts with

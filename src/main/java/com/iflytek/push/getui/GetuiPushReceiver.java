@@ -15,8 +15,8 @@ import com.iflytek.push.PushMessageReceiver;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.data.ClientSettings;
 import com.iflytek.ui.data.PushDisplayPolicy;
-import com.iflytek.ui.SessionManager;
-import com.iflytek.ui.helper.MessageStatHelper;
+import com.iflytek.ui.AppSession;
+import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.StringUtils;
 
@@ -45,10 +45,10 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 						BaiduPushMessage baidu_msg = new BaiduPushMessage(json);
 
 						if (baidu_msg.isNotification()) {
-							MessageStatHelper.getInstance().report(
+							StatHelper.getInstance().reportPush(
 									baidu_msg.mID, baidu_msg.mTitle, "1", "2");
 
-							PushMessageReceiver.reportPushEvent("msg_receive", baidu_msg.mID,
+							PushMessageReceiver.reportEvent("msg_receive", baidu_msg.mID,
 									baidu_msg.mTitle);
 						}
 
@@ -102,11 +102,11 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 									x_intent.putExtra("msg", baidu_msg);
 									context.sendBroadcast(x_intent);
 
-									MessageStatHelper.getInstance().report(
+									StatHelper.getInstance().reportPush(
 											baidu_msg.mID, baidu_msg.mTitle,
 											"2", "2");
 
-									PushMessageReceiver.reportPushEvent(
+									PushMessageReceiver.reportEvent(
 											"msg_show",
 											baidu_msg.mID,
 											baidu_msg.mTitle);
@@ -115,7 +115,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 							} else {
 
 								// Interactive Message
-								ConfigInfo cfg_info = SessionManager
+								ConfigInfo cfg_info = AppSession
 										.getInstance().getConfigInfo();
 								// Interactive messages are shown and cached only for the logged-in
 								// user they name.
@@ -129,7 +129,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 											== true) {
 
 										CacheForEverHelper
-												.saveMessage(baidu_msg,
+												.savePushMessage(baidu_msg,
 														baidu_msg.mUserID);
 
 										Intent x_intent = new Intent(
@@ -174,7 +174,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 				String old_ver = context.getSharedPreferences(
 						"getui_data_file.xml", Context.MODE_PRIVATE).getString(
 						"getui_bindver", "");
-				String current_ver = SessionManager.getInstance().versionName;
+				String current_ver = AppSession.getInstance().version;
 
 				// Rebind when the app version changed or the client id differs from the last bound
 				// one. A missing bound id counts as different.
@@ -193,7 +193,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 
 					// Version and client id match here, so only a change of logged-in user
 					// triggers a rebind.
-					ConfigInfo cfg_info = SessionManager.getInstance()
+					ConfigInfo cfg_info = AppSession.getInstance()
 							.getConfigInfo();
 
 					if (cfg_info != null && cfg_info.isLogin()) {

@@ -501,6 +501,13 @@ public final class StoragePaths {
         return tmpDir;
     }
 
+    /** 选图界面返回的照片（裁剪处理后）所在的目录 */
+    public static String getSelectedPhotoDir() {
+        final String dir = StoragePaths.getRootDir() + "selected_photo" + File.separator;
+        ensureDir(dir);
+        return dir;
+    }
+
     public static String getAppDir() {
         final String file = StoragePaths.getRootDir() + "app" + File.separator;
         ensureDir(file);

@@ -1,0 +1,102 @@
+package com.iflytek.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.BaseTitleFragmentActivity;
+import com.iflytek.ui.helper.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The photo picking screen: a picked photo is processed, opened in the crop page, cropped, and the
+ * screen returns the cropped file. The screen is looked up by name: while it is still left out of
+ * the build (it needs the call-show member presenter), the test is skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SelectPhotoActivityTest {
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void pickedPhotoIsCroppedAndReturned() throws Exception {
+        Class<? extends Activity> screen;
+        try {
+            screen = (Class<? extends Activity>) Class.forName("com.iflytek.crop.SelectPhotoActivity");
+        } catch (ClassNotFoundException e) {
+            screen = null;
+        }
+        assumeTrue(screen != null);
+
+        File root = new File(System.getProperty("java.io.tmpdir"), "select-photo-" + System.nanoTime());
+        root.mkdirs();
+        StoragePaths.setRootDir(root.getAbsolutePath() + File.separator);
+        Bitmap src = Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.GREEN);
+        File photo = new File(root, "pick.png");
+        FileOutputStream fos = new FileOutputStream(photo);
+        src.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("startType", 5);
+        intent.putExtra("maxPicnum", 9);
+        intent.putExtra("minPicnum", 0);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+
+        MediaItem item = new MediaItem();
+        item.path = photo.getAbsolutePath();
+        item.folderId = "1";
+        item.folderName = "Camera";
+        SelectablePhoto picked = new SelectablePhoto(item);
+        assertTrue((Boolean) screen.getMethod("addItem", SelectablePhoto.class).invoke(activity, picked));
+
+        List<CropItem> selected = (List<CropItem>) screen.getDeclaredField("selectedItems").get(activity);
+        for (int i = 0; i < 200 && selected.get(0).destPath == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new File(selected.get(0).destPath).exists());
+
+        // tap the picked photo in the strip: the crop page opens; the title button confirms the crop
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.photos_recycler_view);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 480, 200);
+        ((ViewGroup) strip.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BaseTitleFragmentActivity) activity).onRightTextClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(selected.get(0).destPath.endsWith("_crop.jpg"));
+
+        activity.findViewById(R.id.btnComplete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String[] paths = shadowOf(activity).getResultIntent().getStringArrayExtra("data");
+        assertEquals(1, paths.length);
+        Bitmap result = CropTask.decode(paths[0], 0);
+        assertEquals(720, result.getWidth());
+        assertEquals(1280, result.getHeight());
+        assertTrue(paths[0].startsWith(StoragePaths.getSelectedPhotoDir()));
+    }
+}

@@ -1,0 +1,77 @@
+package com.iflytek.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
+import com.iflytek.push.getui.GetuiPushReceiver;
+import com.iflytek.ui.HomeTabFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiversTest {
+
+    private static String notice(String id, String title) {
+        return "{\"title\":\"" + title + "\",\"description\":\"Open the page\",\"push_sp\":\"2\","
+                + "\"custom_content\":{\"mt\":\"1\",\"mst\":\"3\",\"id\":\"" + id + "\","
+                + "\"b\":{\"url\":\"http://example.com/a\"}}}";
+    }
+
+    private static Notification posted(Application app, int id) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(id);
+    }
+
+    @Test
+    public void getuiPayloadPostsTheNoticeAndBroadcastsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent();
+        intent.putExtra("action", 10001);
+        intent.putExtra("payload", notice("4242", "New rings").getBytes());
+
+        new GetuiPushReceiver().onReceive(app, intent);
+
+        Notification n = posted(app, 4242);
+        assertNotNull(n);
+        assertEquals("New rings", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent last = sent.get(sent.size() - 1);
+        assertEquals("recved_sys_message", last.getAction());
+        assertEquals("4242", ((BaiduPushMessage) last.getSerializableExtra("msg")).mID);
+    }
+
+    @Test
+    public void baiduMessagePostsTheNoticeAndAClickOpensHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushMessageReceiver receiver = new PushMessageReceiver();
+        Intent message = new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE);
+        message.putExtra("message_string", notice("4343", "Ring of the day"));
+        receiver.onReceive(app, message);
+
+        Notification n = posted(app, 4343);
+        assertNotNull(n);
+        assertEquals("Ring of the day", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+
+        Intent click = new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK);
+        click.putExtra("notification_title", "Ring of the day");
+        receiver.onReceive(app, click);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeTabFragmentActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(PushRegistrationState.content.contains("Ring of the day"));
+    }
+}
