@@ -97,7 +97,13 @@ public class CropTask implements Runnable {
             return false;
         }
         int maxWidth = config.getMaxWidth();
-        Bitmap src = decode(srcPath, maxWidth);
+        // 裁剪时保留的一边可能只是最短边的 scaleW/scaleH，采样后要仍够最大宽度
+        int minSide = maxWidth;
+        if (crop && config.getScaleW() > 0 && config.getScaleH() > 0) {
+            minSide = maxWidth * Math.max(config.getScaleW(), config.getScaleH())
+                    / Math.min(config.getScaleW(), config.getScaleH());
+        }
+        Bitmap src = decode(srcPath, minSide);
         if (src == null) {
             return false;
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.iflytek.ui.helper.StoragePaths;
 
@@ -30,13 +32,11 @@ public class CropTaskManagerTest {
         File root = new File(System.getProperty("java.io.tmpdir"), "crop-test-" + System.nanoTime());
         root.mkdirs();
         StoragePaths.setRootDir(root.getAbsolutePath() + File.separator);
-        Bitmap src = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Bitmap src = Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888);
         src.eraseColor(Color.RED);
-        for (int x = 500; x < 1100; x++) {
-            for (int y = 0; y < 1200; y++) {
-                src.setPixel(x, y, Color.BLUE);
-            }
-        }
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(src).drawRect(1000, 0, 2200, 2400, blue);
         File photo = new File(root, "photo.png");
         FileOutputStream fos = new FileOutputStream(photo);
         src.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -72,7 +72,7 @@ public class CropTaskManagerTest {
         Bitmap out = CropTask.decode(result[0].getDestinationPath(), 0);
         assertEquals(720, out.getWidth());
         assertEquals(1280, out.getHeight());
-        // the 675 px wide middle (x 462..1137) is kept: the blue band, red only at its edges
+        // the 1350 px wide middle (x 925..2275) is kept: the blue band, red only at its edges
         assertTrue(Color.blue(out.getPixel(360, 640)) > 200 && Color.red(out.getPixel(360, 640)) < 60);
         assertTrue(Color.red(out.getPixel(10, 640)) > 200 && Color.red(out.getPixel(710, 640)) > 200);
         assertTrue(manager.results.containsKey(photo.getAbsolutePath()));
