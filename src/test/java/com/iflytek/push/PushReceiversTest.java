@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
@@ -29,7 +30,7 @@ public class PushReceiversTest {
     private static String notice(String id, String title) {
         return "{\"title\":\"" + title + "\",\"description\":\"Open the page\",\"push_sp\":\"2\","
                 + "\"custom_content\":{\"mt\":\"1\",\"mst\":\"3\",\"id\":\"" + id + "\","
-                + "\"b\":{\"url\":\"http://example.com/a\"}}}";
+                + "\"b\":{\"u\":\"http://example.com/a\"}}}";
     }
 
     private static Notification posted(Application app, int id) {
@@ -38,7 +39,7 @@ public class PushReceiversTest {
     }
 
     @Test
-    public void getuiPayloadPostsTheNoticeAndBroadcastsIt() {
+    public void getuiPayloadPostsTheNoticeAndBroadcastsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent();
         intent.putExtra("action", 10001);
@@ -53,6 +54,13 @@ public class PushReceiversTest {
         Intent last = sent.get(sent.size() - 1);
         assertEquals("recved_sys_message", last.getAction());
         assertEquals("4242", ((BaiduPushMessage) last.getSerializableExtra("msg")).mID);
+
+        // a click on the notice opens its page (a browser page for this kind)
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://example.com/a", opened.getDataString());
     }
 
     @Test

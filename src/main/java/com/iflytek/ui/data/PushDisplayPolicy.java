@@ -4,10 +4,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.corebusiness.helper.NotificationMgr;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
+import com.iflytek.push.PushMessageTransitReceiver;
 import com.iflytek.utility.StringUtils;
 
 import java.util.ArrayList;
@@ -40,14 +42,16 @@ public final class PushDisplayPolicy {
 
     private static boolean showNotification(Context context, BaiduPushMessage msg) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent click = msg.getPendingIntentOrReceiver(context);
-        if (manager == null || click == null) {
+        if (manager == null) {
             return false;
         }
+        int id = msg.getPendingIntentId();
+        PendingIntent click = toTransitReceiver(context, PushMessageTransitReceiver.ACTION_NOTIFICATION_CLICK, msg, id);
+        PendingIntent delete = toTransitReceiver(context, PushMessageTransitReceiver.ACTION_NOTIFICATION_DELETE, msg, id);
         String title = StringUtils.isBlank(msg.getTitle()) ? msg.getDescription() : msg.getTitle();
         Notification notification = NotificationMgr.getCustomNotification(context, title, title,
-                msg.getDescription(), click, msg.getDeletePendingIntent(context), manager);
-        manager.notify(msg.getPendingIntentId(), notification);
+                msg.getDescription(), click, delete, manager);
+        manager.notify(id, notification);
 
         ArrayList<BaiduPushMessage> list = null;
         Object o = CacheForEverHelper.getObject(KEY_NOTIFICATION, null);
@@ -60,5 +64,18 @@ public final class PushDisplayPolicy {
         list.add(msg);
         CacheForEverHelper.putToDisk(KEY_NOTIFICATION, new CacheForEverHelper.ArrayListPushHelper(list), -1);
         return true;
+    }
+
+    /**
+     * The broadcast of a click on (or the removal of) the notice, with the message in "msg", as the
+     * message's own PendingIntent (BaiduPushMessage.getPendingIntentOrReceiver) but addressed to the
+     * receiver: a receiver declared in the manifest hears no implicit broadcast.
+     */
+    private static PendingIntent toTransitReceiver(Context context, String action, BaiduPushMessage msg, int id) {
+        Intent intent = new Intent(action);
+        intent.setClass(context, PushMessageTransitReceiver.class);
+        intent.putExtra("msg", msg);
+        return PendingIntent.getBroadcast(context, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
