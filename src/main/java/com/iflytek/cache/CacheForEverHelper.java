@@ -1037,4 +1037,9 @@ public final class CacheForEverHelper {
 
         public ArrayList<SearchKey> mDataList;
     }
+
+    /** Keeps the friends' dynamics of a linked account (type: "dymtype_tencent" / "dymtype_sina"). */
+    public static boolean saveFriendDynamic(Serializable result, String type, String account) {
+        return putToDisk("key_friend_dym_" + type + "_" + account, result, -1);
+    }
 }

@@ -44,4 +44,10 @@ public final class FriendsListCache
 			sp.edit().putStringSet(key, values).apply();
 		}
 	}
+
+	/** Drops the whole set under key. */
+	public static synchronized void clear(String key)
+	{
+		prefs().edit().remove(key).apply();
+	}
 }

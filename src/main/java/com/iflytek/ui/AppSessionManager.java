@@ -26,4 +26,9 @@ public final class AppSessionManager {
     public ConfigInfo getConfigInfo() {
         return getSession().getConfigInfo();
     }
+
+    /** Builds the url the user's picture is uploaded to. */
+    public com.iflytek.http.protocol.uploadusericon.UploadUserIconHelper getUploadHelper() {
+        return new com.iflytek.http.protocol.uploadusericon.UploadUserIconHelper();
+    }
 }

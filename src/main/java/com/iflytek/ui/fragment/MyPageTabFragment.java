@@ -30,7 +30,7 @@ import com.iflytek.http.protocol.BackgroundPoolListener;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolExecutor;
 import com.iflytek.http.protocol.ProtocolRequestHandler;
-import com.iflytek.http.protocol.deluserchannel.DeleteUserChannelRequest;
+import com.iflytek.http.protocol.deluserchannel.DelUserChannelRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.RingBussnessInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
@@ -57,7 +57,7 @@ import com.iflytek.ui.MyFriendsActivity;
 import com.iflytek.ui.MyMessageActivity;
 import com.iflytek.ui.OpenUnicomFreeFlowDiyRingActivity;
 import com.iflytek.ui.RingManagerActivity;
-import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
+import com.iflytek.ui.VIPPrivilegeActivity;
 import com.iflytek.ui.UserMainPageActivity;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.GoldCoinActivity;
@@ -72,13 +72,13 @@ import com.iflytek.ui.helper.FriendDynamicListener;
 import com.iflytek.ui.helper.NewMessageListener;
 import com.iflytek.ui.helper.FriendCacheManager;
 import com.iflytek.ui.helper.PageStatHelper;
-import com.iflytek.ui.helper.DownloadDirHelper;
+import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.LikeRequestSender;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.RandomTokenHelper;
 import com.iflytek.utility.StringHelper;
-import com.iflytek.utility.internal.DeviceCompat;
+import com.iflytek.compat.DeviceCompat;
 import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
@@ -513,7 +513,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 		AccountInfo accountInfo = config.getAccountInfo();
 		if(config==null||accountInfo==null||accountInfo.isDiyRingUser2()){
 			Intent intent = new Intent(mActivity,
-					UpgradeDiyringLvZuanActivity.class);
+					VIPPrivilegeActivity.class);
 			startActivity(intent, R.anim.appear_from_outward,
 					R.anim.not_move);
 			return;
@@ -597,7 +597,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 		
 		
 		Intent intent = new Intent(mActivity,
-				UpgradeDiyringLvZuanActivity.class);
+				VIPPrivilegeActivity.class);
 		startActivity(intent, R.anim.appear_from_outward,
 				R.anim.not_move);
 	}
@@ -715,8 +715,8 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 		ConfigInfo configInfo = AppSessionManager.getInstance()
 				.getConfigInfo();
 		String userId = configInfo.getUserId();
-		DownloadDirHelper.init();
-		return DownloadDirHelper.getImagePath(userId, userIconUrl);
+		DownloadPathHelper.init();
+		return DownloadPathHelper.getImagePath(userId, userIconUrl);
 	}
 
 	/**
@@ -1135,7 +1135,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 					false);
 		}
 
-		mLogoutDlg.setOnConfirmListener(new ConfirmDialogListener() {
+		mLogoutDlg.setListener(new ConfirmDialogListener() {
 
 			@Override
 			public void onClickOk() {
@@ -1156,9 +1156,9 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 					}
 				}
 
-				KuRingManagerService.stopService(mActivity);
+				KuRingManagerService.stopPlaying(mActivity);
 
-				KuRingManagerService.releaseResources(mActivity);
+				KuRingManagerService.onLogout(mActivity);
 
 				MyApplication.getInstance().resetSession();
 
@@ -1196,7 +1196,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 		BaiduUserInfo userInfo = CacheForEverHelper.getBaiduUserInfo();
 		// The push channel is deleted only when Baidu user info was cached.
 		if (userInfo != null) {
-			sender.send(new DeleteUserChannelRequest(userInfo.mBaiduUserID,
+			sender.send(new DelUserChannelRequest(userInfo.mBaiduUserID,
 					userInfo.mBaiduChannelID, userId));
 		}
 	}

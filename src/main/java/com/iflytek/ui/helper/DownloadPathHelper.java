@@ -57,4 +57,15 @@ public final class DownloadPathHelper {
     public static String getFilePath(String fileName) {
         return getRingDownloadDir() + fileName;
     }
+
+    /**
+     * Where the user's picture is kept: without a url the picture waiting to be uploaded, else the
+     * picture of that url.
+     */
+    public static String getImagePath(String userId, String url) {
+        if (url == null) {
+            return getUserIconDir() + userId + "_upload.jpg";
+        }
+        return getUserIconDir() + userId + "_" + Integer.toHexString(url.hashCode()) + ".jpg";
+    }
 }

@@ -107,4 +107,57 @@ public final class LikeStateHelper {
     public SharedPreferences getPreferences() {
         return MyApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
+
+    /** Friends have new dynamics. */
+    public boolean friendDynamic;
+    /** The page told when friends' dynamics or the message count change. */
+    public FriendDynamicListener friendDynamicListener;
+    public NewMessageListener newMessageListener;
+
+    public void setFriendDynamic(boolean hasNew) {
+        friendDynamic = hasNew;
+        if (friendDynamicListener != null) {
+            friendDynamicListener.onReceiveNewFriendDynamic(hasNew);
+        }
+    }
+
+    /** Sets the new message count; notify tells the listening page. */
+    public void setNewMessageCount(int count, boolean notify) {
+        newMessageCount = count;
+        if (notify && newMessageListener != null) {
+            newMessageListener.onReceiveNewMessage(count > 0, count);
+        }
+    }
+
+    /** True when a ring was downloaded or stored that the user has not looked at yet. */
+    public boolean getRingTip() {
+        return ringDownloaded || hasNewDownload || hasNewStore;
+    }
+
+    /** Forgets every flag and count (the user logged out). */
+    public void reset() {
+        unreadCount = 0;
+        unreadMsgCount = 0;
+        newMessageCount = 0;
+        newStoreCount = 0;
+        isNewAnswer = false;
+        hasNewLeaveMessage = false;
+        hasNewReply = false;
+        hasNewAskRing = false;
+        hasBeenSurpassed = false;
+        hasNewLike = false;
+        hasNewShake = false;
+        hasNewMineTip = false;
+        hasNewWork = false;
+        hasNewStore = false;
+        hasNewRingShow = false;
+        hasNewDownload = false;
+        hasNewMvWork = false;
+        hasNewMvStore = false;
+        ringDownloaded = false;
+        lastRingTitle = null;
+        friendDynamic = false;
+        friendDynamicListener = null;
+        newMessageListener = null;
+    }
 }

@@ -106,4 +106,9 @@ public final class ViewHelper
 		return MyApplication.getInstance()
 				.getResources().getColor(R.color.photo_thumb_border_color);
 	}
+
+	/** Shows the gender's icon right of the text at the icon's own size. */
+	public static void applyGender(TextView textView, Gender gender) {
+		setGenderIcon(textView, gender, 0, 0);
+	}
 }
