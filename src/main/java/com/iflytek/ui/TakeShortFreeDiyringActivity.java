@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.control.BitmapMgr;
 import com.iflytek.control.BitmapMgr.EBitmap;
-import com.iflytek.control.TimeoutListener;
+import com.iflytek.control.WaitDialog.TimeoutListener;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpResponseListener;
@@ -27,6 +27,7 @@ import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
 import com.iflytek.http.protocol.takefreeusediyring.FreeDiyRingRequest;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
+import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.helper.UserLevelHelper;
 import com.iflytek.utility.ActivityInitializer;
 import com.iflytek.utility.LogUtil;
@@ -132,14 +133,14 @@ public class TakeShortFreeDiyringActivity extends AnimationActivity implements D
 	protected void onResume()
 	{
 		super.onResume();
-		flowerCollectorPageStart();
+		FlowerCollector.onPageStart(getPageName());
 	}
 	
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		flowerCollectorPageEnd();
+		FlowerCollector.onPageEnd(getPageName());
 	}
 	
 	@Override
@@ -175,7 +176,7 @@ public class TakeShortFreeDiyringActivity extends AnimationActivity implements D
 				{
 					progressDialog = new WaitDialog(this, 30000);
 					progressDialog.setCancelable(true);
-					progressDialog.waitTag = id;
+					progressDialog.dialogId = id;
 					progressDialog.setOnCancelListener(this);
 					progressDialog.timeoutListener = this;
 					progressDialog.show();
