@@ -50,4 +50,16 @@ public final class FriendsListCache
 	{
 		prefs().edit().remove(key).apply();
 	}
+
+	/** Notes the DIY ring status ("1": open) of caller. */
+	public static void saveDiyRingStatus(String status, String caller)
+	{
+		put("diy_ring_status_" + status, caller);
+	}
+
+	/** Notes the colour ring status ("1": open) of caller. */
+	public static void saveRingStatus(String status, String caller)
+	{
+		put("ring_status_" + status, caller);
+	}
 }

@@ -116,6 +116,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         mListener = listener;
     }
 
+    /** Told the button pressed as BUTTON_POSITIVE (ok) or BUTTON_NEGATIVE (cancel). */
+    private android.content.DialogInterface.OnClickListener mButtonListener;
+
+    public void setOnButtonClickListener(android.content.DialogInterface.OnClickListener listener) {
+        mButtonListener = listener;
+    }
+
     /** The dialog reports its showing as the event "loc|name" (the page's location, then the dialog's name). */
     public void setAnalyseParam(StatInfo statInfo, String name) {
         mStatInfo = statInfo;
@@ -138,6 +145,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
                 mListener.onClickOk();
             } else if (v == mCancelButton) {
                 mListener.onClickCancel();
+            }
+        }
+        if (mButtonListener != null) {
+            if (v == mOkButton) {
+                mButtonListener.onClick(this, android.content.DialogInterface.BUTTON_POSITIVE);
+            } else if (v == mCancelButton) {
+                mButtonListener.onClick(this, android.content.DialogInterface.BUTTON_NEGATIVE);
             }
         }
         if (listener != null) {

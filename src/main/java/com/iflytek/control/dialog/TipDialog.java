@@ -46,6 +46,22 @@ public class TipDialog implements View.OnClickListener {
 		});
 	}
 
+	/** A tip without a title. */
+	public TipDialog(Context context, String message, boolean cancelable) {
+		this(context, null, message, cancelable);
+	}
+
+	/** Told when the ok button is pressed, before the dialog goes. */
+	public OnOKClickListener okClickListener;
+
+	public interface OnOKClickListener {
+		void onOKclick();
+	}
+
+	public void showDialog() {
+		show();
+	}
+
 	private void creatDialog() {
 		View view = mInf.inflate(R.layout.tipdlg, null);
 		mTip = (TextView) view.findViewById(R.id.tipdlgtip);
@@ -85,6 +101,9 @@ public class TipDialog implements View.OnClickListener {
 			// The listener runs before the dialog is dismissed.
 			if (null != mListener) {
 				mListener.onTipOk();
+			}
+			if (null != okClickListener) {
+				okClickListener.onOKclick();
 			}
 			dismiss();
 		}

@@ -57,7 +57,7 @@ import com.iflytek.ui.MyFriendsActivity;
 import com.iflytek.ui.MyMessageActivity;
 import com.iflytek.ui.OpenUnicomFreeFlowDiyRingActivity;
 import com.iflytek.ui.RingManagerActivity;
-import com.iflytek.ui.VIPPrivilegeActivity;
+import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 import com.iflytek.ui.UserMainPageActivity;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.GoldCoinActivity;
@@ -513,7 +513,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 		AccountInfo accountInfo = config.getAccountInfo();
 		if(config==null||accountInfo==null||accountInfo.isDiyRingUser2()){
 			Intent intent = new Intent(mActivity,
-					VIPPrivilegeActivity.class);
+					UpgradeDiyringLvZuanActivity.class);
 			startActivity(intent, R.anim.appear_from_outward,
 					R.anim.not_move);
 			return;
@@ -597,7 +597,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 		
 		
 		Intent intent = new Intent(mActivity,
-				VIPPrivilegeActivity.class);
+				UpgradeDiyringLvZuanActivity.class);
 		startActivity(intent, R.anim.appear_from_outward,
 				R.anim.not_move);
 	}

@@ -17,13 +17,13 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.cache.FriendsListCache;
 import com.iflytek.control.dialog.TipDialog;
-import com.iflytek.control.dialog.OfficialWebsiteOpenDialog;
+import com.iflytek.control.dialog.OpenRingTipDialog;
 import com.iflytek.control.dialog.ExchangeFriendAdapter;
 import com.iflytek.control.dialog.CannotOpenDiyRingDialog;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.WaitDialog;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.DiyRingtoneRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.RingBussnessInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
@@ -35,8 +35,8 @@ import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
-import com.iflytek.ui.bussness.DiyRingBusiness;
-import com.iflytek.ui.bussness.DiyRingOpener;
+import com.iflytek.ui.bussness.DiyRingManager;
+import com.iflytek.ui.bussness.DiyRingSender;
 import com.iflytek.ui.bussness.DiyRingCallback;
 import com.iflytek.ui.AppSession;
 import com.iflytek.utility.ImageLoader;
@@ -416,8 +416,8 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
             {
                 if (configInfo.isNeedOpenOnOfficeWebsite())
                 {
-                    OfficialWebsiteOpenDialog confirmDlg = new OfficialWebsiteOpenDialog(mActivity);
-                    confirmDlg.showDialog();
+                    OpenRingTipDialog confirmDlg = new OpenRingTipDialog(mActivity);
+                    confirmDlg.show();
                 }
                 else
                 {
@@ -550,17 +550,17 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         // With no caller number, nothing is sent and the user gets no feedback.
         if (!StringUtils.isEmpty(number))
         {
-            DiyRingBusiness.init();
-            DiyRingOpener bsi = DiyRingBusiness.getOpener();
+            DiyRingManager.prepare();
+            DiyRingSender bsi = DiyRingManager.getInstance();
             bsi.callback = UpgradeDiyringLvzuanEntity.this;
             // statusID is passed through so the opener knows whether the ring service is opened
             // too.
-            bsi.openDiyRing(mContext, number, statusID, "0001", "mypage_update");
+            bsi.send(mContext, number, statusID, "0001", "mypage_update");
         }
     }
 
     @Override
-    public void onDiyRingtoneSuccess(int requestType, BaseRequest request, final BaseResult result, RequestStat requestStat)
+    public void onDiyRingtoneSuccess(int requestType, DiyRingtoneRequest request, final BaseResult result, RequestStat requestStat)
     {
         // Only request type 104 is handled; every other type is ignored. The result touches views,
         // so the work is posted to the UI thread, and mContext must be an Activity.
