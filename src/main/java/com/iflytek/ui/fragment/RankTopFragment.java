@@ -16,7 +16,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iflytek.ads.AdLoadListener;
+import com.iflytek.ads.AdListener;
 import com.iflytek.ads.AdManager;
 import com.iflytek.ads.SplashAdLoader;
 import com.iflytek.business.model.OptNodeCache;
@@ -24,7 +24,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.common.util.CollectionUtils;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.QueryHelper;
-import com.iflytek.http.protocol.VolleyResponseHandler;
+import com.iflytek.http.protocol.VolleyResponse;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.http.protocol.rank.RankTopRequest;
 import com.iflytek.http.protocol.rank.RankTopResult;
@@ -51,7 +51,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * 排行榜一级目录
  */
 public class RankTopFragment extends BaseFragment implements View.OnClickListener,
-        VolleyResponseHandler.ProtocolResponseListener, RankTopRVAdapter.OnRankTopClickListener,
+        VolleyResponse.ProtocolResponseListener, RankTopRVAdapter.OnRankTopClickListener,
         XRecyclerView.LoadingListener, PtrHandler
 {
     /** 广告默认位置 */
@@ -105,7 +105,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     /** 广告view */
     private View adView = null;
 
-    private AdLoadListener adListener = new AdLoadListener()
+    private AdListener adListener = new AdListener()
     {
         @Override
         public void onADLoadFailed(int errorCode, String errorMsg)
@@ -314,7 +314,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                 {
                     mResult = null;
                     setAdapter();
-                    CacheForEverHelper.deleteCache("key_ranktop");
+                    CacheForEverHelper.remove("key_ranktop");
                     setEmptyViewVisibility(true,
                             mActivity.getString(R.string.no_resource_try_click_again));
                 }
@@ -362,7 +362,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             {
                 // If the cache worker does not take the task, it runs right here on the calling
                 // thread.
-                if (!CacheForEverHelper.postToCache(mLoadingDataTask))
+                if (!CacheForEverHelper.deferUntilLoaded(mLoadingDataTask))
                 {
                     mLoadingDataTask.run();
                 }
@@ -540,7 +540,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void run()
         {
-            mResult = CacheForEverHelper.loadRankTop();
+            mResult = CacheForEverHelper.getRankTop();
             if (mResult != null)
             {
                 mResult.updateList(true);
