@@ -1042,4 +1042,16 @@ public final class CacheForEverHelper {
     public static boolean saveFriendDynamic(Serializable result, String type, String account) {
         return putToDisk("key_friend_dym_" + type + "_" + account, result, -1);
     }
+
+    /** Keeps the DIY square's activities (read back into MyApplication.mCachedDiyActResult). */
+    public static void save(com.iflytek.http.protocol.diysquare.DiyActResult result) {
+        MyApplication.getInstance().mCachedDiyActResult = result;
+        putWithMemory("key_diy_act", result, -1, false);
+    }
+
+    /** Keeps the DIY square's themes. */
+    public static void save(com.iflytek.http.protocol.diysquare.DiyThemeResult result) {
+        MyApplication.getInstance().mCachedDiyThemeResult = result;
+        putWithMemory("key_diy_theme", result, -1, false);
+    }
 }

@@ -40,7 +40,8 @@ import com.iflytek.ui.DiyThemeDetailActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserMainPageActivity;
 import com.iflytek.ui.act.DiyTalentsActivity;
-import com.iflytek.ui.act.SeekRingActivity;
+import com.iflytek.ui.seekring.SeekRingActivityNew;
+import com.iflytek.ui.viewentity.ClickBackTopListener;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.fragment.adapter.DiyThemeAdapter;
@@ -530,7 +531,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClickSeekRing() {
 		FlowerCollector.onEvent(mActivity, "click_seekring_on_square");
-		startActivity(new Intent(mActivity, SeekRingActivity.class),
+		startActivity(new Intent(mActivity, SeekRingActivityNew.class),
 				R.anim.act_enter_right_left, R.anim.act_hold_for_exit_anim);
 		FlowerCollector.onEvent(mActivity, "click_seekring_attitle");
 	}

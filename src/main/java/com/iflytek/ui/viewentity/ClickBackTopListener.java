@@ -7,7 +7,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
  */
 public interface ClickBackTopListener extends PullToRefreshListView.c {
 
-	void onClick();
+	default void onClick() {
+		onClickBackTop(0, 0, 0);
+	}
+
+	/** Told the list's position then, the one before and the list's size (0 when not known). */
+	default void onClickBackTop(int currentPosition, int prevPosition, int totalSize) {
+	}
 
 	@Override
 	default void onClickBackTop() {

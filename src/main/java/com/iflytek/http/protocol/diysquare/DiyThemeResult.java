@@ -12,7 +12,7 @@ public class DiyThemeResult extends BasePageResult
 {
     private static final long serialVersionUID = 1L;
 
-    public List<DiyTheme> mDiyThemes = new ArrayList<DiyTheme>();
+    public ArrayList<DiyTheme> mDiyThemes = new ArrayList<DiyTheme>();
 
     @Override
     public void merge(BasePageResult newer)
