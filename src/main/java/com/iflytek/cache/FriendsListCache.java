@@ -44,4 +44,22 @@ public final class FriendsListCache
 			sp.edit().putStringSet(key, values).apply();
 		}
 	}
+
+	/** Drops the whole set under key. */
+	public static synchronized void clear(String key)
+	{
+		prefs().edit().remove(key).apply();
+	}
+
+	/** Notes the DIY ring status ("1": open) of caller. */
+	public static void saveDiyRingStatus(String status, String caller)
+	{
+		put("diy_ring_status_" + status, caller);
+	}
+
+	/** Notes the colour ring status ("1": open) of caller. */
+	public static void saveRingStatus(String status, String caller)
+	{
+		put("ring_status_" + status, caller);
+	}
 }
