@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.iflytek.corebusiness.VipManager;
+import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.inter.IOpenMVVip;
 import com.iflytek.lib.view.BaseActivity;
@@ -24,6 +25,11 @@ public class OpenMVVipHelper implements IOpenMVVip {
     private IBaseView mBaseView;
     private boolean mFromOtw;
     private IMvBase.OnOpenMVVipListener mListener;
+    private StatsEntryInfo mEntryInfo;
+    /**
+     * 开通页已打开、还没有回答结果
+     */
+    private boolean mWaitingResult;
 
     public OpenMVVipHelper(Context context, BaseActivity activity, IBaseView baseView, boolean fromOtw,
                            IMvBase.OnOpenMVVipListener listener) {
@@ -45,9 +51,12 @@ public class OpenMVVipHelper implements IOpenMVVip {
         }
         Intent intent = new Intent(mContext, BaseTitleFragmentActivity.class);
         intent.putExtra("fragment_class_name", OpenMVVipFragment.class.getName());
+        intent.putExtra("bundle_argument_entry_stats", mEntryInfo);
+        mWaitingResult = true;
         mActivity.startActivityForResult(intent, REQUEST_CODE_OPEN_MVVIP, new ActivityResultTask() {
             @Override
             public void execute(int resultCode, Intent data) {
+                mWaitingResult = false;
                 notifyResult(resultCode == Activity.RESULT_OK && VipManager.getInstance().isMVVip());
             }
         });
@@ -56,6 +65,23 @@ public class OpenMVVipHelper implements IOpenMVVip {
     private void notifyResult(boolean success) {
         if (mListener != null) {
             mListener.onOpenMVVipResult(success);
+        }
+    }
+
+    /**
+     * 统计来源：随开通页一起带上
+     */
+    public void setStatInfo(String locPage, String locName, StatsEntryInfo entryInfo, String locId, long position) {
+        mEntryInfo = entryInfo;
+    }
+
+    /**
+     * 页面回到前台：开通页还没回答结果而用户已是视频会员时（如在别处开通），回答成功
+     */
+    public void onResume() {
+        if (mWaitingResult && VipManager.getInstance().isMVVip()) {
+            mWaitingResult = false;
+            notifyResult(true);
         }
     }
 

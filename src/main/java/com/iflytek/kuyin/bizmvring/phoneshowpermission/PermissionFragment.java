@@ -20,14 +20,14 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.corebusiness.config.AppHostConfig;
 import com.iflytek.corebusiness.webview.WebViewFragment;
-import com.iflytek.kuyin.bizmvbase.AppUtils;
+import com.iflytek.utility.AppUtils;
 import com.iflytek.kuyin.bizmvbase.R;
-import com.iflytek.kuyin.bizmvbase.services.FloatTipService;
+import com.iflytek.phoneshow.services.PermissionAlertWindowManager;
 import com.iflytek.kuyin.bizmvring.phoneshowpermission.permission.PermissionChecker;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.utility.ToastUtils;
-import com.iflytek.lib.utility.phoneshow.PhoneType;
-import com.iflytek.lib.utility.phoneshow.PhoneTypeUtils;
+import com.iflytek.phoneshow.type.PhoneType;
+import com.iflytek.phoneshow.utils.RomUtil;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     /**
      * Evaluated once, when the fragment is constructed. The tip lookups switch on it.
      */
-    PhoneType phoneType = PhoneTypeUtils.getPhoneType();
+    PhoneType phoneType = RomUtil.getPhoneType();
 
     private long startTime = 0L;
 
@@ -294,7 +294,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     private String getInstalledSecurityAppNames() {
         StringBuilder builder = new StringBuilder();
         for (int j = 0; j < securityAppPackages.length; j++) {
-            if (AppUtils.isAppInstalled(securityAppPackages[j])) {
+            if (AppUtils.isAppInstalled(getActivity(), securityAppPackages[j])) {
                 if (j == 0) {
                     builder.append("360卫士");
                     installedAppNames.add("360卫士");
@@ -692,10 +692,10 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         knowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               FloatTipService.dismiss(getActivity());
+               PermissionAlertWindowManager.clearCurrentTopWindow(getActivity());
             }
         });
-        FloatTipService.show(getActivity().getApplicationContext(), dialogView);
+        PermissionAlertWindowManager.showTopWindow(getActivity().getApplicationContext(), dialogView);
     }
 
 

@@ -174,7 +174,7 @@ public class PermissionActivity extends BaseActivity implements ViewPager.OnPage
         // Permission pages fill indexes 0 to pageCount-2. The last index is reserved for the end
         // page.
         for (int i = 0; i < pageCount - 1; i++) {
-            final Fragment f = new PermissionFragment().create(i, i == pageCount - 1, permissionInfo, permissionChecker, this);
+            final Fragment f = new PermissionFragment().configure(i, i == pageCount - 1, permissionInfo, permissionChecker, this);
             fragments[i] = f;
         }
         PermissionEndFragment f = new PermissionEndFragment();
