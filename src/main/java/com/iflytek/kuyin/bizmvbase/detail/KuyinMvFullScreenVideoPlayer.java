@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.videoplayer.KYVideoPlayer;
-import com.iflytek.kuyin.videoplayer.VideoUrlUtils;
+import com.iflytek.kuyin.videoplayer.VideoPlayerUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Timer;
@@ -100,9 +100,9 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
      * screens 0 and 1 show the enlarge icon, and screen 3 hides all views.
      */
     @Override
-    public void onStatusChanged(LinkedHashMap map, int index, int screen,
+    public void setUp(LinkedHashMap map, int index, int screen,
                                 Object... objects) {
-        super.onStatusChanged(map, index, screen, objects);
+        super.setUp(map, index, screen, objects);
         if (objects.length != 0) {
             if (currentScreen == 2) {
                 this.fullscreenButton.setImageResource(R.drawable.lib_video_shrink);
@@ -117,22 +117,22 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
 
 
     @Override
-    public void onStartPlaying() {
-        super.onStartPlaying();
+    public void onStateNormal() {
+        super.onStateNormal();
         showControlsWithThumb();
     }
 
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    public void onStatePreparing() {
+        super.onStatePreparing();
         hideControls();
         scheduleAutoHide();
     }
 
     @Override
-    public void onBufferingStarted(int mCurrentPosition, int totalDuration) {
-        super.onBufferingStarted(mCurrentPosition, totalDuration);
+    public void onStatePreparingChangingUrl(int mCurrentPosition, int totalDuration) {
+        super.onStatePreparingChangingUrl(mCurrentPosition, totalDuration);
         this.loadingView.setVisibility(View.VISIBLE);
         this.startButton.setVisibility(View.INVISIBLE);
         this.fullscreenButton.setVisibility(View.INVISIBLE);
@@ -140,34 +140,34 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
 
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         showControlsNoThumb();
         scheduleAutoHide();
     }
 
     @Override
-    public void onPlayingState() {
-        super.onPlayingState();
+    public void onStatePause() {
+        super.onStatePause();
         showControlsNoThumbAgain();
         cancelAutoHide();
     }
 
     @Override
-    public void onRetryState() {
-        super.onRetryState();
+    public void onStatePlaybackBufferingStart() {
+        super.onStatePlaybackBufferingStart();
         showLoadingOnly();
     }
 
     @Override
-    public void onStopState() {
-        super.onStopState();
+    public void onStateError() {
+        super.onStateError();
         showControlsNoThumbThird();
     }
 
     @Override
-    public void onSeekDone() {
-        super.onSeekDone();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         showControlsWithThumbAgain();
         cancelAutoHide();
     }
@@ -181,7 +181,7 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
                 // gesture was not a seek or volume drag.
                 case MotionEvent.ACTION_UP:
                     scheduleAutoHide();
-                    if (!changePosition && !changeVolume) {
+                    if (!changingPosition && !changingVolume) {
                         onEvent(102);
                         toggleControls();
                     }
@@ -210,8 +210,8 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
             if (this.currentState == 0) {
                 // Starts at once for a local source (URL beginning with "file" or "/"), on Wi-Fi,
                 // or when non-Wi-Fi play was allowed earlier; otherwise it asks first.
-                if (!(VideoUrlUtils.getCurrentUrl(urlMap, urlIndex).startsWith("file") || VideoUrlUtils.getCurrentUrl(urlMap, urlIndex).startsWith("/")) && !VideoUrlUtils.isWifiConnected(getContext()) && !allowNonWifiPlay) {
-                    showWifiWarning(101);
+                if (!(VideoPlayerUtils.getCurrentUrl(urlMap, currentUrlMapIndex).startsWith("file") || VideoPlayerUtils.getCurrentUrl(urlMap, currentUrlMapIndex).startsWith("/")) && !VideoPlayerUtils.isWifiConnected(getContext()) && !wifiTipConfirmed) {
+                    showWifiDialog(101);
                 } else {
                     onEvent(101);
                     startVideo();
@@ -237,8 +237,8 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
     }
 
     @Override
-    public void showWifiWarning(final int type) {
-        super.showWifiWarning(type);
+    public void showWifiDialog(final int type) {
+        super.showWifiDialog(type);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(getResources().getString(R.string.lib_video_tips_not_wifi));
         builder.setPositiveButton(getResources().getString(R.string.lib_video_tips_not_wifi_confirm), new DialogInterface.OnClickListener() {
@@ -249,7 +249,7 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
                 onEvent(101);
                 startVideo();
                 // Static flag, so later starts in any player skip the prompt.
-                KYVideoPlayer.allowNonWifiPlay = true;
+                KYVideoPlayer.wifiTipConfirmed = true;
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.lib_video_tips_not_wifi_cancel), new DialogInterface.OnClickListener() {
@@ -261,7 +261,7 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
                 // video is not started.
                 if (currentScreen == 2) {
                     dialog.dismiss();
-                    exitFullscreen();
+                    quitFullscreen();
                 }
             }
         });
@@ -272,7 +272,7 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
                 dialog.dismiss();
                 if (currentScreen == 2) {
                     dialog.dismiss();
-                    exitFullscreen();
+                    quitFullscreen();
                 }
             }
         });
@@ -285,11 +285,11 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
     }
 
     @Override
-    public void onBufferUpdate(int time, int mCurrentPosition, int totalDuration) {
+    public void setProgressAndText(int time, int mCurrentPosition, int totalDuration) {
     }
 
     @Override
-    public void onFullscreenChanged() {
+    public void resetProgressAndTime() {
 
     }
 
@@ -418,8 +418,8 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
     }
 
     @Override
-    public void onVideoReset() {
-        super.onVideoReset();
+    public void onStatePrepared() {
+        super.onStatePrepared();
         setViewVisibilities(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
         scheduleAutoHide();
     }
@@ -538,7 +538,7 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
      */
     public void setViewVisibilities(int bottomControlsVis, int loadingVis, int bottomProgressVis) {
         // 非全屏且尚未渲染时始终显示封面
-        if (!isVideoRendering && this.currentScreen != 2 && this.currentScreen != 3) {
+        if (!isVideoRendered && this.currentScreen != 2 && this.currentScreen != 3) {
             bottomProgressVis = View.VISIBLE;
         }
         this.startButton.setVisibility(bottomControlsVis);
@@ -611,8 +611,8 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
 
 
     @Override
-    public void onReleaseVideo() {
-        super.onReleaseVideo();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
         cancelAutoHide();
     }
 
@@ -620,8 +620,8 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
      * Cancels a pending hide so the task does not run against a destroyed player.
      */
     @Override
-    public void onDestroyVideo() {
-        super.onDestroyVideo();
+    public void onCompletionReset() {
+        super.onCompletionReset();
         cancelAutoHide();
         if (popupWindow != null) {
             popupWindow.dismiss();

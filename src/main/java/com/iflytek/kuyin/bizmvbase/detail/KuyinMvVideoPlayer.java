@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.videoplayer.KYVideoPlayer;
-import com.iflytek.kuyin.videoplayer.VideoMediaManager;
-import com.iflytek.kuyin.videoplayer.VideoPlayerManager;
+import com.iflytek.kuyin.videoplayer.KYMediaManager;
+import com.iflytek.kuyin.videoplayer.KYVideoPlayerManager;
 import com.iflytek.kuyin.videoplayer.VideoPlayerUtils;
 
 import java.util.LinkedHashMap;
@@ -145,7 +145,7 @@ public class KuyinMvVideoPlayer extends KYVideoPlayer
     public void startVideo() {
         // Set before super.startVideo() so the shared manager holds this player's audio URL; a
         // null audioUrl is passed on as is.
-        VideoMediaManager.instance().audioUrl = audioUrl;
+        KYMediaManager.instance().curAudioUrl = audioUrl;
         super.startVideo();
     }
 
@@ -169,11 +169,11 @@ public class KuyinMvVideoPlayer extends KYVideoPlayer
         currentState = 2;
         this.currentUrlMapIndex = url_key;
         seekToInAdvance = layout;
-        VideoMediaManager.instance().currentUrl = VideoPlayerUtils.getCurrentUrl(urlMap, this.currentUrlMapIndex);
-        VideoMediaManager.instance().loop = loop;
-        VideoMediaManager.instance().audioUrl = audioUrl;
-        VideoMediaManager.instance().headerData = headerData;
-        VideoMediaManager.instance().prepare();
+        KYMediaManager.instance().curVideoUrl = VideoPlayerUtils.getCurrentUrl(urlMap, this.currentUrlMapIndex);
+        KYMediaManager.instance().isLoop = loop;
+        KYMediaManager.instance().curAudioUrl = audioUrl;
+        KYMediaManager.instance().mapHeaderData = headerData;
+        KYMediaManager.instance().prepare();
         loadingView.setVisibility(VISIBLE);
         startButton.setVisibility(INVISIBLE);
         fullscreenButton.setVisibility(INVISIBLE);
@@ -265,7 +265,7 @@ public class KuyinMvVideoPlayer extends KYVideoPlayer
         if (old != null) {
             vp.removeView(old);
         }
-        textureViewContainer.removeView(VideoMediaManager.instance().textureView);
+        textureViewContainer.removeView(KYMediaManager.instance().textureView);
 
         try {
             KuyinMvFullScreenVideoPlayer mvVideoPlayer = new KuyinMvFullScreenVideoPlayer(getContext());
@@ -280,7 +280,7 @@ public class KuyinMvVideoPlayer extends KYVideoPlayer
             mvVideoPlayer.setUp(urlMap, currentUrlMapIndex, 2, objects);
             mvVideoPlayer.setState(currentState);
             mvVideoPlayer.addTextureView();
-            VideoPlayerManager.setFullscreenPlayer(mvVideoPlayer);
+            KYVideoPlayerManager.setFullscreenPlayer(mvVideoPlayer);
             // Resets this inline player's controls while the fullscreen copy takes over the shown
             // video.
             onStateNormal();

@@ -61,6 +61,7 @@ public class MvRingListFragmentTest {
         });
         server.start();
         try {
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
             FrescoHelper.initialize(RuntimeEnvironment.getApplication());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseTitleFragmentActivity.class);
             intent.putExtra("fragment_class_name", MvRingListFragment.class.getName());
@@ -70,7 +71,7 @@ public class MvRingListFragmentTest {
             RecyclerView list = findList(activity.getFragment().getView());
             for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             MvRingListAdapter adapter = (MvRingListAdapter) list.getAdapter();
             assertEquals(2, adapter.getItems().size());

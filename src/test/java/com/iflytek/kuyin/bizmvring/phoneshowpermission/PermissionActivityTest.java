@@ -21,6 +21,7 @@ public class PermissionActivityTest {
 
     @Test
     public void thePermissionPageShowsItsSteps() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
         FrescoHelper.initialize(RuntimeEnvironment.getApplication());
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.myViewPager);

@@ -69,6 +69,7 @@ public class LinkMvTabFragmentTest {
                             return Collections.emptyMap();
                         }
                     }, h.RequestParams.DEFAULT_PARAMS, null);
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
             FrescoHelper.initialize(RuntimeEnvironment.getApplication());
             RingResItem ring = new RingResItem();
             ring.id = "r1";
@@ -87,9 +88,9 @@ public class LinkMvTabFragmentTest {
             LinkMVListFragment hot = (LinkMVListFragment) tabs.mFragments.get(0);
             for (int i = 0; i < 250 && hot.getTotalLinkMvNum() == 0; i++) {
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             assertEquals(2, hot.getTotalLinkMvNum());
             assertEquals(1, hot.getCurrentMvPageNum());
             MvRingListAdapter adapter = (MvRingListAdapter) ((androidx.recyclerview.widget.RecyclerView)
