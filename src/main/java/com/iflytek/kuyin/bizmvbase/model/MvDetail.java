@@ -128,6 +128,16 @@ public class MvDetail extends MVSimple implements Parcelable, Serializable {
 
     public static final int MV_SOURCE_TYPE_IMAGE = 0;
     public static final int MV_SOURCE_TYPE_VIDEO = 1;
+
+    @JSONField(serialize = false)
+    public boolean isImageSrcType() {
+        return srcType == MV_SOURCE_TYPE_IMAGE;
+    }
+
+    @JSONField(serialize = false)
+    public boolean isVideoSrcType() {
+        return srcType == MV_SOURCE_TYPE_VIDEO;
+    }
     /**
      * Joins and splits picUrls. A URL that itself contains "|||" does not survive a round trip.
      */

@@ -22,7 +22,7 @@ import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.view.BaseFragment;
 import com.iflytek.lib.view.phoneshow.KuyinMvGalleryPlayer;
-import com.iflytek.lib.view.phoneshow.KuyinMvVideoPlayer;
+import com.iflytek.kuyin.bizmvbase.detail.KuyinMvVideoPlayer;
 
 public class ContactHeaderMvFragment extends BaseFragment implements IContactHeaderMvView {
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iflytek.kuyin.bizmvring.mvlist.presenter.AbstractChangeMVListPresenter;
-import com.iflytek.kuyin.bizmvring.mvlist.presenter.AbstractMVListPresenter;
+import com.iflytek.kuyin.bizmine.changemv.BaseChangeMVPresenter;
+import com.iflytek.kuyin.bizmvbase.AbstractMVListPresenter;
 import com.iflytek.kuyin.bizmvring.mvlist.view.MVListAdapter;
 import com.iflytek.lib.utility.DeviceInformation;
 import com.iflytek.lib.utility.DisplayUtil;
@@ -50,7 +50,7 @@ public class ChangeMVListAdapter extends MVListAdapter {
         // The presenter passed to the constructor must be an AbstractChangeMVListPresenter, or
         // this cast throws.
         ChangeMVListViewHolder view = new ChangeMVListViewHolder(View.inflate(mContext,
-                ChangeMVListViewHolder.LAYOUT_ID, null), (AbstractChangeMVListPresenter) mPagePresenter, mFromPage, mChangeShowMode, mIsSet, mIsWallpaper, mItemWidth);
+                ChangeMVListViewHolder.LAYOUT_ID, null), (BaseChangeMVPresenter) mPagePresenter, mFromPage, mChangeShowMode, mIsSet, mIsWallpaper, mItemWidth);
         return view;
     }
 
