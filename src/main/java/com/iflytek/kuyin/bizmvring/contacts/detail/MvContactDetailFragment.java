@@ -15,17 +15,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iflytek.corebusiness.audioPlayer.AudioPlayerManager;
-import com.iflytek.corebusiness.audioPlayer.PlayStateListener;
-import com.iflytek.kuyin.bizmvbase.MvShowConfig;
+import com.iflytek.corebusiness.audioPlayer.PlayerController;
+import com.iflytek.corebusiness.audioPlayer.IPlayStateListener;
+import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
 import com.iflytek.kuyin.bizmvbase.detail.KuyinMvVideoPlayer;
 import com.iflytek.kuyin.bizmvbase.detail.MvDetailContactItem;
-import com.iflytek.kuyin.bizmvbase.view.ThemeShowView;
+import com.iflytek.lib.view.phoneshow.KuyinMvGalleryPlayer;
 import com.iflytek.kuyin.bizmvring.R;
 import com.iflytek.lib.audioplayer.PlayState;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
-import com.iflytek.lib.localringset.utility.RingtoneInfo;
-import com.iflytek.lib.localringset.utility.RingtoneUtil;
+import com.iflytek.utility.AudioInfo;
+import com.iflytek.utility.RingtoneManagerStanderd;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragment;
@@ -35,7 +35,7 @@ import com.iflytek.lib.view.inter.ActivityResultCallback;
 /**
  * 联系人详情页
  */
-public class MvContactDetailFragment extends BaseFragment implements View.OnClickListener, PlayStateListener {
+public class MvContactDetailFragment extends BaseFragment implements View.OnClickListener, IPlayStateListener {
 
     /**
      * 电话号码
@@ -100,9 +100,9 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
         // With no ring path, the system default ringtone is used. The name is set only when such a
         // ringtone exists.
         if (TextUtils.isEmpty(contactItem.mRingPath)) {
-            RingtoneInfo ringInfo = new RingtoneUtil().getDefaultRingtone(this.getContext());
+            AudioInfo ringInfo = new RingtoneManagerStanderd().getCurrentRingtone(this.getContext());
             if (ringInfo != null) {
-                contactItem.mRingPath = ringInfo.path;
+                contactItem.mRingPath = ringInfo.mPath;
                 contactItem.mRingName = "默认铃声";
             }
         }
@@ -159,7 +159,7 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
             }
             userNameTv.setText(contactItem.mName);
 
-            if (!MvShowConfig.getInstance().isNetShowEnabled()) {
+            if (!PhoneShowAPI.getInstance().showOtherNetShow()) {
                 FrescoHelper.loadResource(userCoverSdv, R.drawable.biz_mv_no_show_def);
                 turnOffNetHintTv.setVisibility(View.VISIBLE);
                 resultNoDef = 1;
@@ -209,14 +209,14 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ThemeShowView themeShowView = view.findViewById(R.id.theme_show_view);
+        KuyinMvGalleryPlayer themeShowView = view.findViewById(R.id.theme_show_view);
         KuyinMvVideoPlayer videoPlayer = view.findViewById(R.id.video_player);
         // Binding happens before the presenter is built, because the presenter takes the bind
         // result.
         appBarLayout.setExpanded(false);
         int bindContactFlag = bindContact();
         contactPresenter = new MvContactDetailPresenter(this, contactItem, bindContactFlag, themeShowView, videoPlayer);
-        appBarLayout.a(contactPresenter);
+        appBarLayout.addOnOffsetChangedListener(contactPresenter);
         contactPresenter.setAutoPlay(true);
         contactPresenter.start();
     }
@@ -225,7 +225,7 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         if (view == changeTv) {
             // Playback of the current ring is stopped before another one is picked.
-            AudioPlayerManager.getInstance().stop();
+            PlayerController.getInstance().forceStopPlayer();
             contactPresenter.changeRing(contactItem);
         } else if (view == playIv || view == playLoadingPb) {
             contactPresenter.togglePlay();
@@ -242,7 +242,7 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
             }
             this.getActivity().finish();
         } else if (view == collapsedIv) {
-            appBarLayout.a(false, true);
+            appBarLayout.setExpanded(false, true);
         } else if (view == phoneNumberTv) {
             contactPresenter.onPhoneNumberClick(phoneNumberTv.getText());
         }
@@ -291,7 +291,7 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onProgressChanged(int audioId, int progress) {
+    public void onPlayProgressChanged(int audioId, int progress) {
         durationPb.setProgress(progress);
     }
 
@@ -377,7 +377,7 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
         // The flag makes either exit return the new ring to the caller. Audio is stopped because
         // the old ring may still be playing.
         ringChanged = true;
-        AudioPlayerManager.getInstance().stop();
+        PlayerController.getInstance().forceStopPlayer();
         phoneNumberTv.setText(contactItem.mPhoneNumber);
         subTitleTv.setText(contactItem.mRingName);
         playLayout.setVisibility(View.VISIBLE);
