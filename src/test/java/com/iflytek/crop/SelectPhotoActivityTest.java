@@ -2,7 +2,6 @@ package com.iflytek.crop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,23 +30,15 @@ import java.util.List;
 
 /**
  * The photo picking screen: a picked photo is processed, opened in the crop page, cropped, and the
- * screen returns the cropped file. The screen is looked up by name: while it is still left out of
- * the build (it needs the call-show member presenter), the test is skipped.
+ * screen returns the cropped file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectPhotoActivityTest {
 
-    @SuppressWarnings("unchecked")
     @Test
     public void pickedPhotoIsCroppedAndReturned() throws Exception {
-        Class<? extends Activity> screen;
-        try {
-            screen = (Class<? extends Activity>) Class.forName("com.iflytek.crop.SelectPhotoActivity");
-        } catch (ClassNotFoundException e) {
-            screen = null;
-        }
-        assumeTrue(screen != null);
+        Class<SelectPhotoActivity> screen = SelectPhotoActivity.class;
 
         File root = new File(System.getProperty("java.io.tmpdir"), "select-photo-" + System.nanoTime());
         root.mkdirs();
@@ -70,9 +61,9 @@ public class SelectPhotoActivityTest {
         item.folderId = "1";
         item.folderName = "Camera";
         SelectablePhoto picked = new SelectablePhoto(item);
-        assertTrue((Boolean) screen.getMethod("addItem", SelectablePhoto.class).invoke(activity, picked));
+        assertTrue(((SelectPhotoActivity) activity).addItem(picked));
 
-        List<CropItem> selected = (List<CropItem>) screen.getDeclaredField("selectedItems").get(activity);
+        List<CropItem> selected = ((SelectPhotoActivity) activity).selectedItems;
         for (int i = 0; i < 200 && selected.get(0).destPath == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
