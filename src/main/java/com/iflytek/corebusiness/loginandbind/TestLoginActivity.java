@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.iflytek.corebusiness.R;
-import com.iflytek.corebusiness.helper.LoginRequestHelper;
+import com.iflytek.corebusiness.helper.LoginHelper;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.utility.StringUtils;
@@ -46,10 +46,10 @@ public class TestLoginActivity extends BaseActivity implements View.OnClickListe
                 {
                     // On success this only shows a toast. It does not set a result or finish the
                     // screen.
-                    LoginRequestHelper.getInstance().loginByPhone(this, phoneEt.getText().toString(), new OnRequestListener()
+                    LoginHelper.getInstance().login(this, phoneEt.getText().toString(), new OnRequestListener()
                     {
                         @Override
-                        public void onSuccess(Object data)
+                        public void onResponse(Object data)
                         {
                             handleLoginResult((BaseResult)data);
                         }
@@ -72,7 +72,7 @@ public class TestLoginActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onFailure(int code, String message)
+                        public void onRequestFailed(int code, String message)
                         {
                             Toast.makeText(TestLoginActivity.this, "网络异常、登录失败",
                                     Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.iflytek.corebusiness.audioPlayer.AudioPlayerManager;
+import com.iflytek.corebusiness.audioPlayer.PlayerController;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.corebusiness.stats.StatsManager;
@@ -42,7 +42,7 @@ public class MvBgmSelectFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //关闭音乐播放
-        AudioPlayerManager.getInstance().release();
+        PlayerController.getInstance().forceStopPlayer();
 
         View view = inflater.inflate(R.layout.biz_mvdiy_bgm_select_fragment, null);
 

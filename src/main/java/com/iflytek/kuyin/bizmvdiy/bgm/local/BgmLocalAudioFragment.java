@@ -15,13 +15,12 @@ import java.util.ArrayList;
  * 
  */
 public class BgmLocalAudioFragment extends LocalAudioListFragment implements View.OnClickListener, BgmLocalAudioView,
-		LocalAudioAdapter.AudioListener {
+		LocalAudioAdapter.OnLocalAudioItemListener {
 
 	protected TextView confirmButton;
 	private String source;
 	private int diyType;
 
-	@Override
 	public LocalAudioPresenter buildPresenter() {
 		// source and diyType are read inside createPresenter, so they stay unset until the
 		// presenter is built.
@@ -35,14 +34,14 @@ public class BgmLocalAudioFragment extends LocalAudioListFragment implements Vie
 	}
 
 	@Override
-	protected void initViews(View contentView) {
-		super.initViews(contentView);
+	public void initView(View contentView) {
+		super.initView(contentView);
 		confirmButton = (TextView) contentView.findViewById(R.id.confirm_tv);
 		confirmButton.setOnClickListener(this);
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.biz_mvdiy_bgm_local;
 	}
 
@@ -52,31 +51,30 @@ public class BgmLocalAudioFragment extends LocalAudioListFragment implements Vie
 	}
 
 	@Override
-	protected LocalAudioAdapter createAdapter(ArrayList fileList) {
+	public LocalAudioAdapter createAdapter(ArrayList fileList) {
 		// The raw list is passed on to BgmLocalAudioAdapter, which expects LocalAudioInfo entries.
-		return new BgmLocalAudioAdapter(getContext(), fileList, this, recyclerView);
+		return new BgmLocalAudioAdapter(getContext(), fileList, this, mRecyclerView);
 	}
 
-	@Override
 	protected void showEmptyView(boolean empty) {
 		// Empty hides the header, the list and the confirm button, so nothing can be confirmed.
 		// The adapter's data is cleared as well.
 		if (empty) {
-			hideLoading();
-			headerLayout.setVisibility(View.GONE);
-			listLayout.setVisibility(View.GONE);
+			dismissWaitingDialog();
+			mEditRlyt.setVisibility(View.GONE);
+			mRecyclerView.setVisibility(View.GONE);
 			confirmButton.setVisibility(View.GONE);
-			emptyView.setVisibility(View.VISIBLE);
-			if (audioAdapter != null) {
-				audioAdapter.setData(null);
+			showFailedLayout(true);
+			if (mAdapter != null) {
+				mAdapter.replaceData(null);
 			}
 		} else {
 			// Non-empty restores the header, list and confirm button together.
-			headerLayout.setVisibility(View.VISIBLE);
-			listLayout.setVisibility(View.VISIBLE);
+			mEditRlyt.setVisibility(View.VISIBLE);
+			mRecyclerView.setVisibility(View.VISIBLE);
 			confirmButton.setVisibility(View.VISIBLE);
-			if (emptyView != null) {
-				emptyView.setVisibility(View.GONE);
+			if (mFailedLLyt != null) {
+				mFailedLLyt.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -90,8 +88,8 @@ public class BgmLocalAudioFragment extends LocalAudioListFragment implements Vie
 	public void onClick(View v) {
 		super.onClick(v);
 		// A click that arrives before the presenter exists is ignored.
-		if (v == confirmButton && presenter != null) {
-			((BgmLocalAudioPresenter) presenter).confirm(diyType);
+		if (v == confirmButton && mPresenter != null) {
+			((BgmLocalAudioPresenter) mPresenter).confirm(diyType);
 		}
 	}
 }

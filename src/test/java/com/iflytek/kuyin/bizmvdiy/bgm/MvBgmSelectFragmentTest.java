@@ -1,0 +1,50 @@
+package com.iflytek.kuyin.bizmvdiy.bgm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.iflytek.kuyin.bizmvdiy.R;
+import com.iflytek.kuyin.bizmvdiy.bgm.local.BgmLocalAudioFragment;
+import com.iflytek.kuyin.bizmvdiy.instance.MvdiyInstance;
+import com.iflytek.lib.view.BaseFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The background-music choice opens on its four tabs (recommended, DIY, collected, local) and
+ * registers as an open choice page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MvBgmSelectFragmentTest {
+
+    @Test
+    public void thePickerShowsItsFourTabs() {
+        MvdiyInstance.getInstance().listeners.clear();
+        Intent intent = new Intent();
+        intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, MvBgmSelectFragment.class.getName());
+        intent.putExtra("key_diy_type", 1);
+        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+
+        SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.tab_layout);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.bgm_viewpager);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(4, pager.getAdapter().getCount());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MvBgmSelectFragment);
+        assertEquals(1, MvdiyInstance.getInstance().listeners.size());
+        // the local tab is the built local-audio list
+        pager.setCurrentItem(3);
+        boolean localShown = false;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            localShown |= f instanceof BgmLocalAudioFragment && f.getView() != null;
+        }
+        assertTrue(localShown);
+    }
+}
