@@ -135,6 +135,16 @@ public class XRecyclerView extends RecyclerView {
         setLoadingMoreEnabled(enabled);
     }
 
+    /** Load-more is over, with the footer state (as a(int)). */
+    public void setLoadMoreState(int state) {
+        a(state);
+    }
+
+    /** Resets the footer before new data replaces the old (as c()). */
+    public void resetLoadMore() {
+        c();
+    }
+
     /** There is no more data. */
     public void b() {
         a(STATE_NO_MORE);

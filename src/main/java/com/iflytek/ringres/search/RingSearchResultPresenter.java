@@ -33,7 +33,8 @@ import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 import com.iflytek.ringres.R;
-import com.iflytek.ringres.search.request.QuerySearchRingResult;
+import com.iflytek.kuyin.bizsearch.request.QuerySearchRingResult;
+import com.iflytek.kuyin.bizsearch.searchresult.RingSearchResultFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -422,9 +423,9 @@ public class RingSearchResultPresenter extends AbstractRingPresenter<IRingSearch
         })) {
             // The else branch runs only if supportAd() is overridden to return false.
             if (supportAd()) {
-                loadRingListAd(mSearchRingResult);
+                loadRingListAd(mSearchRingResult.asListResult());
             } else {
-                notificationResult(mSearchRingResult);
+                notificationResult(mSearchRingResult.asListResult());
             }
         }
     }
@@ -432,7 +433,7 @@ public class RingSearchResultPresenter extends AbstractRingPresenter<IRingSearch
     private void updateListView(List mList) {
         if (ListUtils.isNotEmpty(mList)) {
             if (supportAd()) {
-                loadRingListAd(mSearchRingResult);
+                loadRingListAd(mSearchRingResult.asListResult());
             } else {
                 mBaseView.onUpdateData(mIsRefresh, mSearchRingResult.data,mSearchRingResult.rws);
                 if (!mSearchRingResult.hasmore) {

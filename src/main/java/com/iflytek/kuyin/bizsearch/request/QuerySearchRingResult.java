@@ -6,6 +6,7 @@ import com.iflytek.corebusiness.helper.reqestmergeuserinfo.IMergeUserInfoResult;
 import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.model.Word;
 import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.lib.http.result.BaseListResult;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.utility.CollectionUtils;
 
@@ -28,6 +29,8 @@ public class QuerySearchRingResult extends BaseResult implements
     public ArrayList<Word> rws;
     public int sortstg;
     public int rsortstg;
+    /** 还有下一页 */
+    public boolean hasmore;
 
     /**
      * Appends the newer page's rings to this result. The cast assumes newer is also a
@@ -83,5 +86,24 @@ public class QuerySearchRingResult extends BaseResult implements
                 }
             }
         }
+    }
+
+    /**
+     * This reply as a list reply over the same ring list (for the ring list's ad and tag steps).
+     */
+    public BaseListResult<RingResItem> asListResult() {
+        BaseListResult<RingResItem> result = new BaseListResult<RingResItem>() {
+            @Override
+            public List<RingResItem> getList() {
+                return data;
+            }
+        };
+        result.retcode = retcode;
+        result.retdesc = retdesc;
+        result.tc = tc;
+        result.px = px;
+        result.total = total;
+        result.lresid = lresid;
+        return result;
     }
 }

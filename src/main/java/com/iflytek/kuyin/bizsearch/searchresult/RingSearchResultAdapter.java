@@ -83,12 +83,12 @@ public class RingSearchResultAdapter extends BaseRecycleAdapter<RingSearchPresen
             bindFaultTolerantHolder((FTWordHolder) holder);
 
         } else {
-            ((RingItem)holder).setSearchMode(true);
+            ((RingItem)holder).setHighLight(true);
             // the first row is the fault-tolerant hint when words are present
             if (CollectionUtils.isNotEmpty(words)) {
                 position = position-1;
             }
-            ((RingItem)holder).bindData(items.get(position), position, getItemCount());
+            ((RingItem)holder).refreshView(items.get(position), position, getItemCount());
 
         }
     }
@@ -148,7 +148,7 @@ public class RingSearchResultAdapter extends BaseRecycleAdapter<RingSearchPresen
             ringItem = (RingItem) recyclerView.findViewHolderForAdapterPosition(position);
         }
         if (ringItem != null) {
-            ringItem.updatePlayState(stateType);
+            ringItem.setPlayStatus(stateType);
         }
     }
 
@@ -161,7 +161,7 @@ public class RingSearchResultAdapter extends BaseRecycleAdapter<RingSearchPresen
             ringItem = (RingItem) recyclerView.findViewHolderForAdapterPosition(position);
         }
         if (ringItem != null) {
-            ringItem.updateProgress(progress);
+            ringItem.setPlayProgress(progress);
         }
     }
 

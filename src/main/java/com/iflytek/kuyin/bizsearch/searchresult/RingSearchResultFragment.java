@@ -21,14 +21,14 @@ import com.iflytek.corebusiness.stats.StatsManager;
 import com.iflytek.kuyin.bizringbase.colorring.ColorRingManager;
 import com.iflytek.kuyin.bizringbase.impl.BaseRingListPresenter;
 import com.iflytek.kuyin.bizsearch.BaseSearchFragmentActivity;
-import com.iflytek.kuyin.bizsearch.R.ResDrawable;
-import com.iflytek.kuyin.bizsearch.R.ResId;
-import com.iflytek.kuyin.bizsearch.R.ResLayout;
-import com.iflytek.kuyin.bizsearch.R.ResString;
+import com.iflytek.kuyin.bizsearch.Res.ResDrawable;
+import com.iflytek.kuyin.bizsearch.Res.ResId;
+import com.iflytek.kuyin.bizsearch.Res.ResLayout;
+import com.iflytek.kuyin.bizsearch.Res.ResString;
 import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.kuyin.bizsearch.request.QuerySearchHotWordResult;
 import com.iflytek.kuyin.bizsearch.request.QuerySearchRingResult;
-import com.iflytek.kuyin.bizsearch.textsearch.HotWordSearchAdapter;
+import com.iflytek.kuyin.bizsearch.textsearch.SearchHotAdapter;
 import com.iflytek.kuyin.bizsearch.textsearch.SearchHistoryHelper;
 import com.iflytek.lib.utility.CollectionUtils;
 import com.iflytek.lib.utility.ColorUtils;
@@ -256,7 +256,7 @@ public class RingSearchResultFragment extends BaseRecycleViewFragment implements
                             Word emptyWord = new Word();
                             hotWords.add(emptyWord);
                         }
-                        HotWordSearchAdapter hotWordSearchAdapter = new HotWordSearchAdapter(getContext(), hotWords);
+                        SearchHotAdapter hotWordSearchAdapter = new SearchHotAdapter(getContext(), hotWords);
                         hotWordGrid.setAdapter(hotWordSearchAdapter);
                         hotWordGrid.setOnItemClickListener(this);
                     }
@@ -402,5 +402,12 @@ public class RingSearchResultFragment extends BaseRecycleViewFragment implements
         } else {
             recyclerView.smoothScrollToPosition(finalPosition);
         }
+    }
+
+    /**
+     * The ring that plays now stays in sight.
+     */
+    public void setCurPlayPosition(int position) {
+        scrollToPosition(position);
     }
 }

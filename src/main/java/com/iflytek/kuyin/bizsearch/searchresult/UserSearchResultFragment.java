@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.iflytek.kuyin.bizringbase.userlist.UserListAdapter;
 import com.iflytek.kuyin.bizsearch.BaseSearchFragmentActivity;
-import com.iflytek.kuyin.bizsearch.R.ResDrawable;
-import com.iflytek.kuyin.bizsearch.R.ResId;
-import com.iflytek.kuyin.bizsearch.R.ResLayout;
-import com.iflytek.kuyin.bizsearch.R.ResMisc;
-import com.iflytek.kuyin.bizsearch.R.ResString;
+import com.iflytek.kuyin.bizsearch.Res.ResDrawable;
+import com.iflytek.kuyin.bizsearch.Res.ResId;
+import com.iflytek.kuyin.bizsearch.Res.ResLayout;
+import com.iflytek.kuyin.bizsearch.Res.ResMisc;
+import com.iflytek.kuyin.bizsearch.Res.ResString;
 import com.iflytek.lib.utility.StringUtils;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseRecycleViewFragment;
