@@ -5,7 +5,7 @@ import com.iflytek.lib.audioplayer.PlayState;
 /**
  * 搜索结果列表接收播放状态与进度；作为播放器的 IPlayStatusChange 时，状态与进度转到这两个方法
  */
-public interface IPlayStateListener extends IPlayStatusChange {
+public interface IPlayStateListener extends IPlayStatusChange, PlayStateListener {
 
     void onPlayStateChanged(int position, PlayState playState);
 
@@ -18,6 +18,11 @@ public interface IPlayStateListener extends IPlayStatusChange {
 
     @Override
     default void updatePlayProgress(int position, int progress) {
+        onPlayProgressChanged(position, progress);
+    }
+
+    @Override
+    default void updateProgress(int position, int progress) {
         onPlayProgressChanged(position, progress);
     }
 

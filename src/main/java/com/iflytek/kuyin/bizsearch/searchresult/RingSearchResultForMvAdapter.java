@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.iflytek.corebusiness.audioPlayer.IPlayStateListener;
 import com.iflytek.corebusiness.model.Word;
 import com.iflytek.kuyin.bizringbase.impl.BgmRingItem;
+import com.iflytek.kuyin.bizringbase.impl.ItemListener;
 import com.iflytek.kuyin.bizsearch.Res.ResLayout;
 import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.lib.audioplayer.PlayState;
@@ -36,8 +37,8 @@ public class RingSearchResultForMvAdapter extends RingSearchResultAdapter implem
         if (viewType == 0) {
             viewHolder = new FTWordHolder(LayoutInflater.from(context).inflate(ResLayout.biz_search_ringresult_faulttolerant, parent, false));
         } else {
-            BgmRingItem bgmRingItem = new BgmRingItem(LayoutInflater.from(context).inflate(BgmRingItem.LAYOUT_ID, null), (BgmRingItem.Presenter) presenter, this, backgroundColor,false);
-            bgmRingItem.setPresenter(presenter);
+            BgmRingItem bgmRingItem = new BgmRingItem(LayoutInflater.from(context).inflate(BgmRingItem.ITEM_LAYOUT, null), (BgmRingItem.ActionListener) presenter, this, backgroundColor,false);
+            bgmRingItem.setPresenter((ItemListener) presenter);
             viewHolder = bgmRingItem;
         }
 
