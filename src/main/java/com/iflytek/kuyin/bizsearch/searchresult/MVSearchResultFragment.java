@@ -31,7 +31,8 @@ import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseRecycleViewFragment;
 import com.iflytek.lib.view.divider.HorizontalDividerItemDecoration;
 import com.iflytek.lib.view.inter.IPresenter;
-import com.iflytek.lib.view.inter.OnActivityResultCallback;
+import com.iflytek.lib.view.inter.ActivityResultCallback;
+import com.iflytek.lib.view.inter.OnActivityResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +79,10 @@ public class MVSearchResultFragment extends BaseRecycleViewFragment{
 		// decoration.
 		int margin = DensityUtils.dp2px(10, getContext());
 		recyclerView.setPadding(margin, margin, 0, 0);
-		HorizontalDividerItemDecoration.a divider_builder=new HorizontalDividerItemDecoration.a(getContext());
-		divider_builder.a(ResMisc.biz_search_mv_result_divider);
+		HorizontalDividerItemDecoration.Builder divider_builder=new HorizontalDividerItemDecoration.Builder(getContext());
+		divider_builder.colorResId(ResMisc.biz_search_mv_result_divider);
 		recyclerView.addItemDecoration(divider_builder
-                .b());
+                .build());
 		// Pull-to-refresh is turned off. Reloading happens only through refreshAuto, search or a
 		// tap on the empty view.
 		refreshLayout.setEnabled(false);
@@ -214,8 +215,8 @@ public class MVSearchResultFragment extends BaseRecycleViewFragment{
 			// is sent to log in first.
 			if (!AccountManager.getInstance().isBindPhone()) {
 				if (AccountManager.getInstance().isLogin()) {
-					BindPhoneActivity.startForResult((BaseActivity) ContextUtils.getActivity(getContext()),
-							1, new OnActivityResultCallback() {
+					BindPhoneActivity.launchForResult((BaseActivity) ContextUtils.getActivity(getContext()),
+							1, new ActivityResultCallback() {
 								@Override
 								public void execute(int requestCode,
                                                     Intent data) {
@@ -227,8 +228,8 @@ public class MVSearchResultFragment extends BaseRecycleViewFragment{
 								}
 							});
 				} else {
-					LoginActivity.startForResult((BaseActivity) ContextUtils.getActivity(getContext()),
-							1, new OnActivityResultCallback() {
+					LoginActivity.startLoginWithCode((BaseActivity) ContextUtils.getActivity(getContext()),
+							1, new OnActivityResultListener() {
 								@Override
 								public void execute(int requestCode, Intent data) {
 									if (requestCode == Activity.RESULT_OK) {
