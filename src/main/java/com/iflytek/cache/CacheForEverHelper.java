@@ -333,6 +333,16 @@ public final class CacheForEverHelper {
         return putForDays(key, object, days);
     }
 
+    /** Keeps the home resources (the recommend tab's list) for good, in memory and on disk. */
+    public static boolean save(com.iflytek.http.protocol.queryhomeres.QueryHomeResResult result) {
+        return result != null && putWithMemory("key_kuring_tab", result, -1, true);
+    }
+
+    /** Same as getObject(key, null). */
+    public static Object read(String key) {
+        return getObject(key, null);
+    }
+
     public static QueryRingResListResult loadRingResListResult(String key) {
         Object obj = getObject(String.format("ring_res_list_%s", key), null);
         if (obj instanceof QueryRingResListResult) {

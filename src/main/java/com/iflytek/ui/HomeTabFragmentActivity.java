@@ -346,6 +346,12 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
      */
     public int previousTab = -1;
 
+    /** The index of the recommend (home page) tab. */
+    public static int getRecommendTab()
+    {
+        return 0;
+    }
+
     /** Index of the home page tab. */
     public static int getHomeTabIndex()
     {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
-import com.iflytek.phoneshow.activity.HomeActivity;
+import com.iflytek.phoneshow.BaseActivity;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.sunflower.FlowerCollector;
@@ -111,7 +111,7 @@ public class RecommendTabFragment extends BaseFragment implements
         mViewPager.setOnPageChangeListener(this);
 
         initViewPager();
-        ImageLoader.load(mDayReg);
+        mDayReg.setImageResource(R.drawable.icon_callshow);
 
         return view;
     }
@@ -154,7 +154,7 @@ public class RecommendTabFragment extends BaseFragment implements
         // selectedTab is 0. A null activity counts as selected. The cast assumes the host is a
         // HomeTabFragmentActivity.
         if (mIsActivated && (null != mActivity 
-                ? ((HomeTabFragmentActivity)mActivity).selectedTab == 0 : true)) {
+                ? ((HomeTabFragmentActivity)mActivity).currentTab == 0 : true)) {
             // 通知展示的放资源下载
             if (null != mViewPager) {
                 int curIndex = mViewPager.getCurrentItem();
@@ -340,7 +340,7 @@ public class RecommendTabFragment extends BaseFragment implements
     
     private void goToPhoneShow() {
 		if (null != mActivity) {
-			HomeActivity.startActivity(mActivity);
+			mActivity.startActivity(new Intent(mActivity, BaseActivity.class).putExtra(BaseActivity.EXTRA_MODE_CLASS, "com.iflytek.phoneshow.activity.HomeActivity"));
 		}
 	}
 

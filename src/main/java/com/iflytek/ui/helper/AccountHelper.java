@@ -23,6 +23,9 @@ public final class AccountHelper {
 
     /** 消息页当前页签：0 为消息分类。 */
     public int currentTab;
+    /** The server gave a day-register page of its own (dayRegisterUrl); else DayRegisterActivity serves. */
+    public boolean hasDayRegisterEntry;
+    public String dayRegisterUrl;
 
     /** 本次运行中收藏新增的铃音数（取消收藏为负）。 */
     public int mLikeCountChange;

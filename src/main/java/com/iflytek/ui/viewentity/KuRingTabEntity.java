@@ -559,7 +559,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 		}
 
 		// Cancelling a wait dialog of request type 174 aborts the held request.
-		if (((WaitDialog) dialog).mRequestType == 174) {
+		if (((WaitDialog) dialog).requestType == 174) {
 			cancelRequestKuRingRes();
 			return;
 		}
