@@ -35,6 +35,11 @@ public class RouterRegisterMgr {
             "com.iflytek.kuyin.bizmvbase.inter.MvBaseIml",
             "com.iflytek.ringdiyclient.ui.helper.HomeImpl",
             "com.iflytek.kuyin.bizuser.inter.UserImpl",
+            "com.iflytek.kuyin.bizmvring.inter.MVRingImpl",
+            "com.iflytek.ringres.inter.RingResImpl",
+            "com.iflytek.kuyin.bizmvdiy.inter.DiyMVImpl",
+            "com.iflytek.kuyin.bizdiyring.inter.DiyRingImpl",
+            "com.iflytek.kuyin.bizsearch.inter.SearchImpl",
     };
 
     private RouterRegisterMgr() {

@@ -1,0 +1,135 @@
+package com.iflytek.kuyin.bizmvring.inter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.iflytek.corebusiness.inter.IMVRing;
+import com.iflytek.corebusiness.inter.search.IContactHeaderMvView;
+import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
+import com.iflytek.corebusiness.inter.search.OnSearchEditListener;
+import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
+import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.corebusiness.stats.StatsSearchParams;
+import com.iflytek.kuyin.bizmine.changemv.RecomChangeMVFragment;
+import com.iflytek.kuyin.bizmine.request.biz.QueryMVListParams;
+import com.iflytek.kuyin.bizmvring.album.MvRingListFragment;
+import com.iflytek.kuyin.bizmvring.contacts.detail.ContactHeaderMvFragment;
+import com.iflytek.kuyin.bizmvring.model.MVColumnSimple;
+import com.iflytek.kuyin.bizmvring.mvlist.view.linkmv.LinkMvTabFragment;
+import com.iflytek.kuyin.bizsearch.model.SearchWord;
+import com.iflytek.kuyin.bizsearch.searchresult.MVSearchResultFragment;
+import com.iflytek.kuyin.service.entity.QueryUserStoreMVRequestProtobuf.QueryUserStoreMVRequest;
+import com.iflytek.lib.http.params.IRequestParams;
+import com.iflytek.lib.utility.NumberUtil;
+import com.iflytek.lib.utility.StringUtil;
+import com.iflytek.lib.utility.logprinter.Logger;
+import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
+
+/**
+ * 视频铃声模块对外提供的页面与能力，启动时由RouterRegisterMgr登记
+ */
+public class MVRingImpl implements IMVRing {
+
+    private static final String TAG = "MVRingImpl";
+
+    @Override
+    public void goMVDetail(Context context, String mvId) {
+        // 这一版本没有视频详情页
+        Logger.log().e(TAG, "no MV detail page for " + mvId);
+    }
+
+    @Override
+    public void goMVAlbumDetail(Context context, String detailUrl, String resUrl, String id, int type) {
+        MVColumnSimple columnSimple = new MVColumnSimple();
+        columnSimple.id = id;
+        Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
+        intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, MvRingListFragment.class.getName());
+        intent.putExtra("key_col_simple", columnSimple);
+        intent.putExtra("cdnurl_mvlist", resUrl);
+        start(context, intent);
+    }
+
+    @Override
+    public void goSmallVideoDetail(Context context, String detailUrl) {
+        // 这一版本没有视频详情页
+        Logger.log().e(TAG, "no MV detail page for " + detailUrl);
+    }
+
+    @Override
+    public void goLinkMv(Context context, RingResItem ringResItem, int position, String locPage, String locName,
+                         String locId, StatsSearchParams searchParams) {
+        Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
+        intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, LinkMvTabFragment.class.getName());
+        intent.putExtra("ring_link_mv", ringResItem);
+        intent.putExtra("ring_link_mv_pos", position);
+        intent.putExtra("bundle_argument_entry_stats", new StatsEntryInfo(locPage, locName, locId));
+        intent.putExtra(LinkMvTabFragment.STATS_SEARCH_PARAMS, searchParams);
+        start(context, intent);
+    }
+
+    @Override
+    public Fragment getChangeMVListFragment() {
+        return new RecomChangeMVFragment();
+    }
+
+    @Override
+    public IContactHeaderMvView getContactHeaderViewImpl() {
+        return new ContactHeaderMvFragment();
+    }
+
+    @Override
+    public ISearchResultBaseView getMVSearchResultFragment(StatsEntryInfo entryInfo, String searchContentType) {
+        return new MvSearchResultView(MVSearchResultFragment.newInstance(null, searchContentType, entryInfo));
+    }
+
+    @Override
+    public IRequestParams<?> createMVCollectParams(String usid, String lresid) {
+        QueryUserStoreMVRequest.Builder builder = QueryUserStoreMVRequest.newBuilder();
+        builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
+        builder.setQdusid(usid);
+        if (StringUtil.isNotEmpty(lresid)) {
+            builder.setPx(NumberUtil.parseLong(lresid));
+        }
+        return new QueryMVListParams(builder.build(), QueryMVListParams.TYPE_STORE);
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 搜索结果页里的视频tab
+     */
+    static class MvSearchResultView implements ISearchResultBaseView {
+
+        private final MVSearchResultFragment mFragment;
+
+        MvSearchResultView(MVSearchResultFragment fragment) {
+            mFragment = fragment;
+        }
+
+        @Override
+        public Fragment getFragment() {
+            return mFragment;
+        }
+
+        @Override
+        public void setOnSearchEditListener(OnSearchEditListener listener) {
+            // 视频tab直接从所在的搜索页（BaseSearchFragmentActivity）读取输入框的文字
+        }
+
+        @Override
+        public void startSearch(SearchWord searchWord, String contentType, String searchFrom) {
+            // 搜索词由搜索页的输入框给出
+            mFragment.search(contentType);
+        }
+    }
+}
