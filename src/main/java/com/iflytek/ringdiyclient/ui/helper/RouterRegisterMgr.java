@@ -40,6 +40,7 @@ public class RouterRegisterMgr {
             "com.iflytek.kuyin.bizmvdiy.inter.DiyMVImpl",
             "com.iflytek.kuyin.bizdiyring.inter.DiyRingImpl",
             "com.iflytek.kuyin.bizsearch.inter.SearchImpl",
+            "com.iflytek.push.PushImpl",
     };
 
     private RouterRegisterMgr() {
