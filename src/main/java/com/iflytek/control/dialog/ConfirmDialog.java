@@ -25,6 +25,13 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         void onClickCancel();
     }
 
+    /** 确定、取消两个按钮的监听（同 ConfirmDialogListener） */
+    public interface OnConfirmListener {
+        void onClickOkBtn();
+
+        void onClickCancelBtn();
+    }
+
     /** 确认框的回调（确认：重新登录；取消） */
     public interface ConfirmCallback {
         void onRelogin();
@@ -114,6 +121,20 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public void setListener(ConfirmDialogListener listener) {
         mListener = listener;
+    }
+
+    public void setListener(final OnConfirmListener listener) {
+        mListener = new ConfirmDialogListener() {
+            @Override
+            public void onClickOk() {
+                listener.onClickOkBtn();
+            }
+
+            @Override
+            public void onClickCancel() {
+                listener.onClickCancelBtn();
+            }
+        };
     }
 
     /** The dialog reports its showing as the event "loc|name" (the page's location, then the dialog's name). */

@@ -42,7 +42,7 @@ import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.http.protocol.RequestHandler;
+import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSRequest;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.queryanchorlist.QueryAnchorListRequest;
@@ -54,7 +54,7 @@ import com.iflytek.http.protocol.querybackgroundmusics.Category;
 import com.iflytek.http.protocol.querybackgroundmusics.Category.BgAudio;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListRequest;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult;
-import com.iflytek.http.protocol.querytextcategorylist.TextCategoryItem;
+import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult.TextCategoryItem;
 import com.iflytek.http.protocol.querytextcontentlist.QueryTextContentListRequest;
 import com.iflytek.http.protocol.querytextcontentlist.QueryTextContentListResult;
 import com.iflytek.player.PlayState;
@@ -63,6 +63,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalPlayableItem;
 import com.iflytek.player.item.NetPlayableItem;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.stat.ServerInfo;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.stat.TTSVoiceChangerStat;
 import com.iflytek.sunflower.FlowerCollector;
@@ -79,8 +80,8 @@ import com.iflytek.utility.IdGenerator;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.NetworkUtil;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.TextLengthFilter;
-import com.iflytek.utility.TextLengthUtil;
+import com.iflytek.utility.InputLimitFilter;
+import com.iflytek.utility.ChineseWidthCounter;
 import com.iflytek.utility.UrlUtil;
 
 import java.io.File;
@@ -95,7 +96,7 @@ import java.util.regex.Pattern;
  */
 public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnClickListener,
         OnItemClickListener, CircleProvider, OnTimeoutListener, HttpRequestListener,
-        OnItemSelectedListener, OnPlayStateChangeListener, edu.mit.mobile.android.imagecache.l
+        OnItemSelectedListener, OnPlayStateChangeListener, edu.mit.mobile.android.imagecache.l, CustomHorizontalScrollView.OnScrollConditionListner
 {
 
     // 作品名正则
@@ -151,7 +152,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
     private final SparseArray mImageViewsToLoad = new SparseArray();
 
     /* 网络请求句柄 */
-    private RequestHandler mRequestHandler;
+    private BaseRequestHandler mRequestHandler;
 
     /* 主播列表返回结果类 */
     private QueryAnchorListResult mResult;
@@ -196,7 +197,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
 
     private String mFileTMPPath;
 
-    private RequestHandler mBackMusicHandler;
+    private BaseRequestHandler mBackMusicHandler;
 
     private ImageView mAnchorBackIV;
 
@@ -206,7 +207,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
 
     private LayoutInflater mInflater;
 
-    private RequestHandler mTTSHandler;
+    private BaseRequestHandler mTTSHandler;
 
     // 保存数据,用于检测是否改变
     private String mOldTTScontact = null;
@@ -286,7 +287,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
         mTextEditET.setText("");
         // The limit of 140 matches the "/140" counter and the 140 passed to subString for example
         // text.
-        TextLengthFilter lenFilter = new TextLengthFilter(mActivity);
+        InputLimitFilter lenFilter = new InputLimitFilter(mActivity);
         lenFilter.setPrompt("");
         lenFilter.setMaxLength(140);
         mTextEditET.setFilters(new InputFilter[] {
@@ -384,13 +385,13 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
 
         // Text within the limit is returned as is. Otherwise characters are dropped from the end
         // one at a time and the first shorter prefix that measures within the limit is returned.
-        int srcLen = TextLengthUtil.getLength(src, "[^\\x00-\\xff]");
+        int srcLen = ChineseWidthCounter.widthByPattern(src, "[^\\x00-\\xff]");
         if (srcLen > lenLimit) {
             String sub = src;
             boolean flag = true;
             while (flag) {
                 sub = sub.substring(0, sub.length() - 1);
-                if (TextLengthUtil.getLength(sub, "[^\\x00-\\xff]") <= lenLimit) {
+                if (ChineseWidthCounter.widthByPattern(sub, "[^\\x00-\\xff]") <= lenLimit) {
                     flag = false;
                 }
             }
@@ -600,7 +601,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
     }
 
     @Override
-    public void onHttpRequestCompleted(final BaseResult response, final int taskId, StatInfo data)
+    public void onHttpRequestCompleted(final BaseResult response, final int taskId, ServerInfo data)
     {
 
         // Results arrive off the UI thread; this hops to the UI thread, closes the wait dialog,
@@ -651,7 +652,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
     }
 
     @Override
-    public void onHttpRequestError(int taskId, final int errCode, String orignalException, StatInfo data)
+    public void onHttpRequestError(int taskId, final int errCode, String orignalException, ServerInfo data)
     {
         runOnUiThread(new Runnable() {
 
@@ -761,7 +762,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
                 if (mAdapter != null) {
                     mAdapter.onDestroy();
                 }
-                mAdapter = new TTSAnchorAdapter(mActivity, null, mIconWidth, null);
+                mAdapter = new TTSAnchorAdapter(mActivity, mAnchorItems, mIconWidth, null);
                 // 去除滚动到头部的阴影
                 mGridView.setFadingEdgeLength(0);
                 mGridView.setAdapter(mAdapter);
@@ -1024,7 +1025,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
         int wideCharCount = 0;
         // Uses the same TextLengthUtil measure and pattern as subString, so the counter and the
         // 140 limit count text the same way. A null Editable shows 0.
-        wideCharCount = s == null ? 0 : TextLengthUtil.getLength(s.toString(), "[^\\x00-\\xff]");
+        wideCharCount = s == null ? 0 : ChineseWidthCounter.widthByPattern(s.toString(), "[^\\x00-\\xff]");
         String temp = String.valueOf(wideCharCount);
         // For a count of 25 the label is "25/140": the span over the first two characters gets the
         // accent colour, the rest the grey.
@@ -1098,12 +1099,12 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
     }
 
     @Override
-    public void onTTSPlayRequestUrlSuccess(String txt, DiyRingTTSResult respon, StatInfo data)
+    public void onTTSPlayRequestUrlSuccess(String txt, DiyRingTTSResult respon, ServerInfo data)
     {
     }
 
     @Override
-    public void onTTSPlayRequestUrlError(String txt, StatInfo data)
+    public void onTTSPlayRequestUrlError(String txt, ServerInfo data)
     {
     }
 
@@ -1206,7 +1207,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
         workName = Pattern.compile(WORKNAME_REGX)
                 .matcher(workName)
                 .replaceAll("").trim();
-        int srcLen = TextLengthUtil.getLength(workName, "[^\\x00-\\xff]");
+        int srcLen = ChineseWidthCounter.widthByPattern(workName, "[^\\x00-\\xff]");
         // Over 6 by the TextLengthUtil measure, characters are dropped from the end one at a time
         // until the measured length is 6 or less.
         if (srcLen > 6) {
@@ -1214,7 +1215,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
             boolean flag = true;
             while (flag) {
                 sub = sub.substring(0, sub.length() - 1);
-                if (TextLengthUtil.getLength(sub, "[^\\x00-\\xff]") <= 6) {
+                if (ChineseWidthCounter.widthByPattern(sub, "[^\\x00-\\xff]") <= 6) {
                     flag = false;
                 }
             }

@@ -226,6 +226,48 @@ public class TTSController implements DownloadListener, SpeechItem.SppechItemCal
     }
 
     /**
+     * 试听主播：播放主播自己的声音样例；该主播的样例正在播放时停止
+     *
+     * @param anchorId 主播id
+     * @param sampleUrl 主播声音样例的地址
+     */
+    public void playAnchorVoice(String anchorId, String sampleUrl)
+    {
+        if (StringUtils.isBlank(sampleUrl))
+        {
+            return;
+        }
+        if (isPlaying(anchorId))
+        {
+            stopPlayer();
+            this.onPlayerStopped();
+            analyse("3", sampleUrl);
+            return;
+        }
+        PlayerService ps = getPlayer();
+        if (ps == null)
+        {
+            return;
+        }
+        ps.stop();
+        mCurAnchorId = anchorId;
+        mPlayItem = new NetUrlItem(FreeFlowHelper.replaceHost(mActivity, sampleUrl));
+        showBufDialog();
+        ps.play(mPlayItem);
+        analyse("2", sampleUrl);
+    }
+
+    /**
+     * 播放或停止TTS片段（不做快速点击监控）
+     *
+     * @return true表示播放，false表示停止
+     */
+    public boolean playOrStopTTS(String anchorId, String scriptContent, String name, String bgUrl)
+    {
+        return playOrStopTTS(false, anchorId, scriptContent, name, bgUrl);
+    }
+
+    /**
      * 根据当前anchorid是否跟播放器中的一致且播放状态是PLAYING,PREPARE,OPENING
      * 
      * @param anchorId anchorId

@@ -16,6 +16,8 @@ public class DiyRingTTSRequest extends BaseRequest {
 	public String mAnchorId;
 	public String mBgMusicUrl;
 	public String mId;
+	/** 试听用的合成（默认）；false 为要保存成作品的合成，请求里带 preview=0 */
+	public boolean mIsPreview = true;
 
 	public DiyRingTTSRequest() {
 		_requestName = "diyringbytts";
@@ -40,6 +42,11 @@ public class DiyRingTTSRequest extends BaseRequest {
 		mId = id;
 	}
 
+	/** The id the request's listener and wait dialog know it by. */
+	public int getTaskId() {
+		return getRequestTypeId();
+	}
+
 	@Override
 	public String getPostContent() {
 		ProtocolParams params = new ProtocolParams();
@@ -47,6 +54,9 @@ public class DiyRingTTSRequest extends BaseRequest {
 		params.addStringParam("anchorid", mAnchorId);
 		params.addStringParam("bgmusicurl", mBgMusicUrl);
 		params.addStringParam("id", mId);
+		if (!mIsPreview) {
+			params.addStringParam("preview", "0");
+		}
 		return new BusinessLogicalProtocol().packRequest(params);
 	}
 

@@ -21,6 +21,17 @@ public class QueryAnchorListRequest extends HasCacheRequest
         _requestTypeId = RequestTypeId.QUERY_ANCHOR_LIST_RING;
     }
 
+    public void setStartIndex(int start)
+    {
+        setStart(start);
+    }
+
+    /** The id the request's listener and wait dialog know it by. */
+    public int getTaskId()
+    {
+        return getRequestTypeId();
+    }
+
     public int getCount()
     {
         return mCount;
