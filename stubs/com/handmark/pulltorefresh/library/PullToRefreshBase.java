@@ -91,6 +91,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mLastUpdatedLabel;
     }
 
+    private CharSequence mPullLabel;
+    private CharSequence mRefreshingLabel;
+    private CharSequence mReleaseLabel;
+
+    /** The library's setPullLabel(label, mode): the text shown while pulling. */
+    public void a(CharSequence label, Mode mode) {
+        mPullLabel = label;
+    }
+
+    /** The library's setReleaseLabel(label, mode): the text shown once pulled far enough. */
+    public void b(CharSequence label, Mode mode) {
+        mReleaseLabel = label;
+    }
+
+    /** The library's setRefreshingLabel(label, mode): the text shown while refreshing. */
+    public void c(CharSequence label, Mode mode) {
+        mRefreshingLabel = label;
+    }
+
     public final void setRefreshing() {
         setRefreshing(true);
     }

@@ -79,6 +79,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.RingPlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
+import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppSession;
@@ -97,12 +98,13 @@ import com.iflytek.ui.helper.CacheCallbackHelper;
 import com.iflytek.ui.helper.ColorRingIconHelper;
 import com.iflytek.ui.helper.NumberFormatter;
 import com.iflytek.ui.helper.DownloadPathHelper;
-import com.iflytek.ui.helper.FreeSendCallback;
-import com.iflytek.ui.helper.FreeSendThemeManager;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadListener;
+import com.iflytek.ui.helper.SendSongThemeManager;
 import com.iflytek.ui.helper.StatisticsHelper;
-import com.iflytek.ui.helper.ThemeLoadInfo;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadTask;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.ui.viewentity.BaseBLIViewEntity;
+import com.iflytek.ui.viewentity.RingDetailPlayDetailData;
 import com.iflytek.ui.viewentity.adapter.AndroidVersionUtil;
 import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.ColorRingListener;
@@ -126,7 +128,7 @@ import java.util.Locale;
 public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, com.handmark.pulltorefresh.library.o<ExpandableListView>, CommentViewListener,
         CommentListListener, SlideStatusListener, AllowInterceptListener, DialogEventListener, DownloadInfoListener,
-        ThemeRequestListener, CommentAdapterCallback, FreeSendCallback,
+        ThemeRequestListener, CommentAdapterCallback, ThemeDownloadListener,
         ColorRingListener {
 
     /**
@@ -144,20 +146,20 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
      * Type id for further reply pages. onCancel and onTimeout match it to cancel the reply
      * request.
      */
-    private static final int REQUEST_TYPEID_GETMORE_RECOM = -5;
+    static final int REQUEST_TYPEID_GETMORE_RECOM = -5;
     /**
      * Message carrying the cached detail in msg.obj.
      */
-    private static final int CACHE_LOADED = 200;
+    static final int CACHE_LOADED = 200;
     public static final int SEND_SONG_REQUESTCODE = 1000;
     public static final int PROGRESS_STEP = 5;
     /**
      * Tells which list a download or ring operation belongs to, so downloadError resets the right
      * UI.
      */
-    private static final int OPRTYPE_DETAILRING = 0;
-    private static final int OPRTYPE_RECOMRING = 1;
-    private static final int OPRTYPE_COMMENTRING = 2;
+    static final int OPRTYPE_DETAILRING = 0;
+    static final int OPRTYPE_RECOMRING = 1;
+    static final int OPRTYPE_COMMENTRING = 2;
 
     private int mUserIconWidth;
     private LayoutInflater mLayoutInflater;
@@ -246,7 +248,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     /**
      * 播放进度计时
      */
-    private CreateRingDetailEntity$TimerOpertaer mOpertaer;
+    CreateRingDetailEntity$TimerOpertaer mOpertaer;
 
     private ImageZoomHelper mZoomImager;
     private SimpleDraweeView mExpandImageView;
@@ -289,11 +291,11 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     /**
      * 送歌主题管理器
      */
-    private FreeSendThemeManager mSendSongThemeManager;
+    private SendSongThemeManager mSendSongThemeManager;
     private QueryCommentV5Result mRingCommentResult;
     private Drawable mTabLineSelDrawable;
     private Drawable mTabLineNorDrawable;
-    private PlayNotificationItem mTempPlayNotiItem;
+    private RingPlayAtNotificationManager.NotificationRingItem mTempPlayNotiItem;
     /**
      * 只自动播放一次
      */
@@ -320,7 +322,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     private String mFromOctId;
     private String mFromOctName;
     private boolean mIsLoginResume;
-    private boolean mIsUserLiked;
+    boolean mIsUserLiked;
 
     VerticalSlideLayout.Status mLastStatus = VerticalSlideLayout.Status.Open;
     /**
@@ -472,7 +474,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             mDurationTv.setText("00:00");
         } else if (mCurPlayCategory == 1) {
             if (mCommentAdapter != null) {
-                mCommentAdapter.setPlayingIndex(-1);
+                mCommentAdapter.setPlayingPos(-1);
             }
         }
     }
@@ -524,7 +526,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             mOpertaer.start(500, mDuration, 0);
             // A header start clears the comment list's playing row.
             if (mCommentAdapter != null) {
-                mCommentAdapter.setPlayingIndex(-1);
+                mCommentAdapter.setPlayingPos(-1);
             }
 
         } else {
@@ -644,7 +646,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     /**
      * Clearing the flag lets the next pull-up send a new page request.
      */
-    private void cancelMoreCommReq() {
+    void cancelMoreCommReq() {
         mRequestMoreIng = false;
         if (mMoreHandler != null) {
             mMoreHandler.cancel();
@@ -924,11 +926,11 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                 if (mCurPlayRingResItem != null) {
                     int ret = playOrStop(mCurPlayRingResItem, 1, mCurPlayIndex);
                     if (ret == 1) {
-                        if (mCommentAdapter.mPlayingIndex != mCurPlayIndex) {
+                        if (mCommentAdapter.playingPos != mCurPlayIndex) {
                             stopDownload();
-                            mCommentAdapter.setPlayingIndex(mCurPlayIndex);
+                            mCommentAdapter.setPlayingPos(mCurPlayIndex);
                         }
-                        mCommentAdapter.mPlayingItem = mCurPlayItem;
+                        mCommentAdapter.playingItem = mCurPlayItem;
                         if (mCurPlayComment != null) {
                             mCurNotificationRingItem = new PlayNotificationItem(
                                     mCurPlayComment.mCommentId,
@@ -1000,7 +1002,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     private void destroyPlayer() {
         if ("msg".equals(mFromType)) {
             stopPlayer2();
-            if (!HomeTabFragmentActivity.sIsRunning) {
+            if (!HomeTabFragmentActivity.sIsAlive) {
                 uninitPlayNotification();
             }
             setPlayNotifiExitSecPgFlag();
@@ -1198,7 +1200,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         super.onCancel(dialog);
         if (dialog instanceof WaitDialog) {
             WaitDialog waitDialog = (WaitDialog) dialog;
-            int id = waitDialog.mRequestId;
+            int id = waitDialog.dialogId;
             if (id == 216 || id == 218) {
                 cancelRequest();
             } else if (id == 182) {
@@ -1259,7 +1261,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             PlayState state = getPlayer().mPlayer.getPlayState();
             PlayableItem playingItem = getPlayer().mCurrentItem;
             if (mCurPlayDetailData != null) {
-                PlayDetailData detailData = (PlayDetailData) mCurPlayDetailData;
+                RingDetailPlayDetailData detailData = (RingDetailPlayDetailData) mCurPlayDetailData;
                 mCurNotificationRingItem = mCurPlayDetailData.mPlayNotiItem;
                 // Saved comment play state is restored only if the player moved on to another
                 // item. It is re-marked as playing only when the player is still playing and the
@@ -1268,13 +1270,13 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                     mCurPlayIndex = detailData.mCurPlayIndex;
                     mCurPlayCategory = detailData.mCurPlayCat;
                     mCurPlayRingResItem = detailData.mRingItem;
-                    mCurPlayComment = detailData.mCommentItem;
+                    mCurPlayComment = detailData.mComment;
                     if (state == PlayState.PLAYING
                             && PlayNotificationManager.getInstance().isShowingItem(mCurNotificationRingItem)) {
                         mCurPlayItem = playingItem;
                         if (mCurPlayCategory == 1 && mCommentAdapter != null) {
-                            mCommentAdapter.setPlayingIndex(mCurPlayIndex);
-                            mCommentAdapter.mPlayingItem = mCurPlayItem;
+                            mCommentAdapter.setPlayingPos(mCurPlayIndex);
+                            mCommentAdapter.playingItem = mCurPlayItem;
                             mCommentAdapter.notifyDataSetChanged();
                         }
                     }
@@ -1287,7 +1289,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         if (resultCode == -1) {
             if (requestCode == 10001 || requestCode == 501 || requestCode == 503 || requestCode == 502
                     || requestCode == 10010) {
-                mCommentView.onActivityResult(requestCode, resultCode, data);
+                mCommentView.handleActivityResult(requestCode, resultCode, data);
             }
             // Code 103 with data returns a chosen contact for the set-local-ring dialog. Without
             // data it only records statistic "13", and only when the header ring was the one being
@@ -1298,7 +1300,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                             .getSerializable("extra_bundle_name");
                     if (contact != null) {
                         mSetLocalRingDlg.setContact(contact);
-                        mSetLocalRingDlg.refreshView();
+                        mSetLocalRingDlg.refresh();
                     }
                 }
             } else if (requestCode == 103) {
@@ -1431,7 +1433,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     final void downloadError() {
         if (mOperateRingType == OPRTYPE_COMMENTRING) {
             if (mCommentAdapter != null) {
-                mCommentAdapter.setDownloadProgress(0, 0);
+                mCommentAdapter.setProgress(0, 0);
                 mCommentAdapter.setDownloadState(0);
             }
         } else if (mOperateRingType == OPRTYPE_RECOMRING) {
@@ -1478,8 +1480,8 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
      */
     final void hintSetLocalRingFaild(int reason) {
         if (mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.stopLoading();
-            mSetLocalRingDlg.refreshView();
+            mSetLocalRingDlg.reset();
+            mSetLocalRingDlg.refresh();
         }
         switch (reason) {
             case 1:
@@ -1609,9 +1611,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             // for one row. A warning appears when the ring can be neither a local ring nor a
             // colour ring. Operator 0 is used unless a caller number exists and the user is logged
             // in.
-            if (mCommentAdapter.mPlayingIndex != pos) {
+            if (mCommentAdapter.playingPos != pos) {
                 stopDownload();
-                mCommentAdapter.setPlayingIndex(pos);
+                mCommentAdapter.setPlayingPos(pos);
                 ConfigInfo info = AppSession.getInstance().getConfigInfo();
                 int operator = 0;
                 if (info != null && info.hasCaller()) {
@@ -1624,7 +1626,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                     toast(MyApplication.getInstance().getServerConfig().mInvalidRingTip);
                 }
             }
-            mCommentAdapter.mPlayingItem = mCurPlayItem;
+            mCommentAdapter.playingItem = mCurPlayItem;
             mCurNotificationRingItem = new PlayNotificationItem(commentItem.mCommentId,
                     ringItem.getId(), // RingId
                     ringItem.getTitle(), // Title
@@ -1648,10 +1650,10 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             return;
         }
         stopDownload();
-        if (mCommentAdapter.mMenuOpenedIndex == pos) {
-            mCommentAdapter.setMenuOpenedIndex(-1);
+        if (mCommentAdapter.openMenuPos == pos) {
+            mCommentAdapter.setOpenMenuPos(-1);
         } else {
-            mCommentAdapter.setMenuOpenedIndex(pos);
+            mCommentAdapter.setOpenMenuPos(pos);
             ConfigInfo info = AppSession.getInstance().getConfigInfo();
             int operator = 0;
             if (info != null && info.hasCaller()) {
@@ -1729,7 +1731,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         if (mCommentAdapter == null) {
             return;
         }
-        if (mCommentAdapter.mDownloadState == 1) {
+        if (mCommentAdapter.downloadState == 1) {
             // state: DOWNLOADING
             stopDownload();
             mCommentAdapter
@@ -1767,10 +1769,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                 null,
                 null);
 
-        mCurPlayDetailData = new PlayDetailData(
-                this,
+        mCurPlayDetailData = new RingDetailPlayDetailData(
                 mCurPlayCategory,
-                pos,
+                pos, null,
                 new PlayNotificationItem(
                         commentItem.mCommentId, // CommentId
                         ringItem.getId(), // RingId
@@ -1790,9 +1791,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         if (commentItem != null) {
             mCurCommentItem = commentItem;
             mCurReComment = null;
-            mCommentView.setCommentMode(false);
+            mCommentView.setAddPicEnabled(false);
             String hint = String.format("回复%s:", commentItem.mUserName);
-            mCommentView.showReplyInput(hint);
+            mCommentView.setReplyTarget(hint);
 
             getCommentBotPos(view);
         }
@@ -1816,9 +1817,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         if (commentItem != null && reComment != null) {
             mCurCommentItem = commentItem;
             mCurReComment = reComment;
-            mCommentView.setCommentMode(false);
+            mCommentView.setAddPicEnabled(false);
             String hint = String.format("回复%s:", reComment.mUserName);
-            mCommentView.showReplyInput(hint);
+            mCommentView.setReplyTarget(hint);
 
             getCommentBotPos(view);
         }
@@ -1869,7 +1870,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             return;
         }
         if (Build.VERSION.SDK_INT < 14) {
-            new ImagePreviewDialog(mActivity, commentItem.mImgUrl).showDialog();
+            new ImagePreviewDialog(mActivity, commentItem.mImgUrl).display();
         } else {
             if (mZoomImager == null) {
                 mZoomImager = new ImageZoomHelper();
@@ -1897,7 +1898,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
      */
     public boolean hideExpandImage() {
         boolean isHide = false;
-        if (mZoomImager != null && mZoomImager.mState == 0) {
+        if (mZoomImager != null && mZoomImager.state == 0) {
             mZoomImager.collapse();
             isHide = true;
         }
@@ -1977,7 +1978,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                 commentItem.mShowAllRecom = false;
                 mCommentAdapter.notifyDataSetChanged();
                 mCommentListView.setSelection(mCommentAdapter
-                        .getFlatPosition(pos));
+                        .getPositionOf(pos));
             } else {
                 requestMoreRecom(commentItem);
             }
@@ -2020,7 +2021,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     @Override
     public void onClickPost(CommentParam commentParam) {
         if (commentParam != null) {
-            mCommentView.hideInputMethod();
+            mCommentView.prepareSubmit();
             mCurCommentParam = commentParam;
             addRingCommentRequest(mCurCommentItem, mCurReComment, mCurCommentParam);
         }
@@ -2058,27 +2059,27 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             return;
         }
         AddCommentRequest request = new AddCommentRequest();
-        request.mUserId = info.getUserId();
-        request.mResId = selectItem.getId();
+        request.userId = info.getUserId();
+        request.resId = selectItem.getId();
         // Only top-level comments raise mDetailCommentTimesAdded, which is returned in
         // getResultIntent.
         mDetailIsRecomment = false;
         if (commentItem != null) {
             mDetailIsRecomment = true;
-            request.mCommentId = commentItem.mCommentId;
+            request.commentId = commentItem.mCommentId;
             if (reComment != null) {
-                request.mReplyCommentId = reComment.mCommentId;
+                request.reCommentId = reComment.mCommentId;
             } else {
-                request.mReplyCommentId = null;
+                request.reCommentId = null;
             }
         }
-        request.mContent = commentParam.mContent;
-        request.mRingId = commentParam.mRingId;
-        request.mRingTitle = commentParam.mRingTitle;
-        request.mRingSinger = commentParam.mRingSinger;
-        request.mImageUrl = commentParam.mImageUrl;
-        request.mImagePath = commentParam.mImagePath;
-        request.mImageSize = commentParam.mImageSize;
+        request.content = commentParam.content;
+        request.ringId = commentParam.ringId;
+        request.ringName = commentParam.ringName;
+        request.ringType = commentParam.ringType;
+        request.picUrl = commentParam.picUrl;
+        request.picWidth = commentParam.picWidth;
+        request.picHeight = commentParam.picHeight;
 
         String url = request.getRequestUrl();
 
@@ -2142,7 +2143,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
 
     private void clearCommentData() {
         mCommentView.clearInput();
-        mCommentView.setCommentMode(true);
+        mCommentView.setAddPicEnabled(true);
         hideShowAddPicRingComLayout();
         mCurCommentItem = null;
         mCurReComment = null;
@@ -2211,14 +2212,14 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         }
     }
 
-    private void cancelRequestComment() {
+    void cancelRequestComment() {
         if (mRequestCommentHandler != null) {
             mRequestCommentHandler.cancel();
             mRequestCommentHandler = null;
         }
     }
 
-    private void cancelAddCommentRequest() {
+    void cancelAddCommentRequest() {
         if (mRequestAddCommentHandler != null) {
             mRequestAddCommentHandler.cancel();
             mRequestAddCommentHandler = null;
@@ -2254,7 +2255,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         // 打点
         StatisticsHelper
                 .getInstance()
-                .analyse(mPt,
+                .analyseUserOptStat(mPt,
                         mPid,
                         mPname,
                         mThemeId,
@@ -2288,7 +2289,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     public void onDialogPlayStart() {
         onPlayerStopped();
         if (mCommentAdapter != null) {
-            mCommentAdapter.mPlayingItem = null;
+            mCommentAdapter.playingItem = null;
             mCommentAdapter.notifyDataSetChanged();
         }
     }
@@ -2352,7 +2353,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     private void restoreCommentStatus() {
         mCurCommentItem = null;
         mCurReComment = null;
-        mCommentView.setCommentMode(true);
+        mCommentView.setAddPicEnabled(true);
         setCommentViewData();
     }
 
@@ -2373,7 +2374,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                 request.mRequestTypeId);
 
         if (mCommentAdapter != null) {
-            mCommentAdapter.mShowEmptyTip = false;
+            mCommentAdapter.showHeader = false;
             mCommentAdapter.notifyDataSetChanged();
         }
     }
@@ -2416,7 +2417,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     private void setCommentAdapter(List<CommentItem> list) {
         mCommentAdapter = new CommentListAdapter(this.mActivity,
                 mCommentListView, list);
-        mCommentAdapter.mCallback = this;
+        mCommentAdapter.listener = this;
         mPullCommentListView.setVisibility(View.VISIBLE);
 
         if (list == null || list.size() <= 0) {
@@ -2529,9 +2530,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         }
         // 本地已存在则显示已下载
         if (new CacheCallbackHelper()
-                .isFileExists(mActivity, getRingPath(ringItem, ringItem.getAudioUrl()))
+                .isDownloaded(mActivity, getRingPath(ringItem, ringItem.getAudioUrl()))
                 || new CacheCallbackHelper()
-                .isFileExists(mActivity,
+                .isDownloaded(mActivity,
                         getRingPath(ringItem,
                                 ringItem.getAACUrl()))) {
             mBtnDownload.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -2641,7 +2642,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                     mBtnColorRingTv.setVisibility(View.VISIBLE);
                     if (ringItem.isCoolRingRes()) {
                         ColorRingIconHelper
-                                .setCoolRingIcon(mContext, mBtnColorRingTv, mBtnColorRingTv, false);
+                                .apply(mContext, mBtnColorRingTv, mBtnColorRingTv, false);
                     }
                 } else {
                     mBtnColorRingTv.setVisibility(View.GONE);
@@ -2694,7 +2695,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
 
         String hint = String.format("评论%s:", ringItem.getTitle());
         mCommentView.setHint(hint);
-        mCommentView.refreshInput();
+        mCommentView.refreshLayout();
     }
 
     /**
@@ -2892,9 +2893,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         switch (reqid) {
             case 133: {
                 if (result != null && !result.requestFailed()) {
-                    AccountHelper.getInstance().setLikeCanceled(mIsRingEnjoy);
+                    AccountHelper.getInstance().setLiked(mIsRingEnjoy);
                     AccountHelper
-                            .getInstance().setLikeAdded(!mIsRingEnjoy);
+                            .getInstance().setLikedFlag(!mIsRingEnjoy);
                     if (!mIsRingEnjoy) {
                         analyseDetail("24");
                     }
@@ -3051,7 +3052,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
 
     public void onclickRightBtn() {
         if (mRingWithLinkResult != null) {
-            new RingOptionDialog(mActivity, mRingWithLinkResult.mRingResItem).showDialog();
+            new RingOptionDialog(mActivity, mRingWithLinkResult.mRingResItem).display();
         }
     }
 
@@ -3086,7 +3087,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     public void onThemeRequestComplte(FreeSendThemeResult themeResult) {
         if (mWaitDialog != null) {
             mWaitDialog.restartTimer();
-            mWaitDialog.mRequestId = 1101;
+            mWaitDialog.dialogId = 1101;
         } else {
             showWaitDialog(30000, true,
                     1101);
@@ -3094,9 +3095,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
 
         mSendThemeResult = themeResult;
         FreeSendTheme theme = mSendThemeResult.mFreeSendThemeList.get(0);
-        mSendSongThemeManager = FreeSendThemeManager.getInstance();
+        mSendSongThemeManager = SendSongThemeManager.getInstance();
         mSendSongThemeManager.reset();
-        mSendSongThemeManager.mCallback = this;
+        mSendSongThemeManager.listener = this;
         mSendSongThemeManager.setTheme(theme);
         mSendSongThemeManager.loadTheme(theme.mThemeId);
     }
@@ -3112,17 +3113,17 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     }
 
     @Override
-    public void onThemeLoadComplete(final ThemeLoadInfo themeLoadInfo) {
+    public void onThemeLoadComplete(final ThemeDownloadTask themeLoadInfo) {
         mActivity.runOnUiThread(new ThemeLoadCompleteRunnable(this, themeLoadInfo));
     }
 
     @Override
-    public void onThemeLoadError(ThemeLoadInfo themeLoadInfo) {
+    public void onThemeLoadError(ThemeDownloadTask themeLoadInfo) {
         mActivity.runOnUiThread(new ThemeLoadErrorRunnable(this));
     }
 
     @Override
-    public void onThemeLoadStart(ThemeLoadInfo themeLoadInfo) {
+    public void onThemeLoadStart(ThemeDownloadTask themeLoadInfo) {
         LogUtil.log("ringdetail_theme", "主题图片下载开始...");
     }
 
@@ -3130,7 +3131,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
      * "share_work_is_playing" is set only when the header ring is the player's current item and is
      * PLAYING.
      */
-    final void gotoSendSongActivity(ThemeLoadInfo themeLoadInfo) {
+    final void gotoSendSongActivity(ThemeDownloadTask themeLoadInfo) {
 
         Intent intent = new Intent(mActivity, FreeSendActivity.class);
         intent.putExtra("share_work_theme_result", mSendThemeResult);
@@ -3169,4 +3170,17 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
     public void onClickShareMore() {
     }
 
+
+    // The page's own listeners and tasks (this package) reach the inherited handler and player here.
+    android.os.Handler getUIHandler() {
+        return mUIHandler;
+    }
+
+    int getCurPlayCategory() {
+        return mCurPlayCategory;
+    }
+
+    int getPlayPosition() {
+        return getPlayer().core.getCurrentPosition();
+    }
 }

@@ -29,10 +29,10 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.MyViewPager;
 import com.iflytek.control.ViewPagerScroller;
 import com.iflytek.control.WaitDialog;
-import com.iflytek.http.HttpErrorHandler;
+import com.iflytek.http.HttpRequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestSender;
-import com.iflytek.http.protocol.HttpResponseListener;
+import com.iflytek.http.protocol.VolleyResponseListener;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowHomesRequest;
@@ -40,10 +40,10 @@ import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowRankingRequest;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Homes_Result;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
-import com.iflytek.http.releaseringshow.ReleaseRingShowActions;
+import com.iflytek.http.releaseringshow.RingShowBroadcasts;
 import com.iflytek.http.releaseringshow.RingShowReleaseItem;
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.stat.HttpRequestStat;
+import com.iflytek.stat.RequestStat;
 import com.iflytek.stat.NewStat;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppSessionManager;
@@ -69,8 +69,8 @@ import java.util.Random;
  */
 public class RingShowViewEntity1 extends BaseViewEntity
         implements ViewPager.OnPageChangeListener, View.OnClickListener, AbsListView.OnScrollListener,
-        com.handmark.pulltorefresh.library.o, com.handmark.pulltorefresh.library.z, HttpResponseListener,
-        OnRingShowActClickListener, OnRingShowClickListener {
+        com.handmark.pulltorefresh.library.o, com.handmark.pulltorefresh.library.z, VolleyResponseListener,
+        OnRingShowActClickListener, RingShowClickListener {
     /**
      * setTranslationY needs API 11 or later, so older devices post the translation as a task
      * instead.
@@ -80,8 +80,8 @@ public class RingShowViewEntity1 extends BaseViewEntity
     Q_RingShow_Ranking_Result hotResult;
     Q_RingShow_Ranking_Result newestResult;
     private RingShowActPagerAdapter bannerAdapter;
-    private RingShowListAdapter hotAdapter;
-    RingShowListAdapter newestAdapter;
+    private RingShowAdapter hotAdapter;
+    RingShowAdapter newestAdapter;
     private int bannerHeight;
     private RingShowReceiver releaseReceiver;
     private int headerHeight;
@@ -144,7 +144,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
 
     @Override
     public void onTimeout(WaitDialog dialog, int requestId) {
-        HttpErrorHandler.handleError(Integer.valueOf(requestId));
+        HttpRequestManager.cancelRequest(Integer.valueOf(requestId));
         switch (requestId) {
             // Tag 274 is the home request. With no home data, the whole page shows its empty
             // state; otherwise only a toast appears.
@@ -201,7 +201,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
     @Override
     public void onCancel(DialogInterface dialog) {
         // Every dialog passed here must be a WaitDialog; the cast fails otherwise.
-        HttpErrorHandler.handleError(Integer.valueOf(((WaitDialog) dialog).requestId));
+        HttpRequestManager.cancelRequest(Integer.valueOf(((WaitDialog) dialog).requestId));
     }
 
     @Override
@@ -278,8 +278,8 @@ public class RingShowViewEntity1 extends BaseViewEntity
         // The receiver is registered only once. onDestroy unregisters it and clears the field.
         if (this.releaseReceiver == null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction(ReleaseRingShowActions.ACTION_RELEASE_DONE);
-            filter.addAction(ReleaseRingShowActions.ACTION_RELEASE_UPDATED);
+            filter.addAction(RingShowBroadcasts.actionSuccess);
+            filter.addAction(RingShowBroadcasts.actionFailed);
             filter.addAction("rm_ringshow_uuid");
             this.releaseReceiver = new RingShowReceiver(this, (byte) 0);
             this.mActivity.registerReceiver(this.releaseReceiver, filter);
@@ -316,7 +316,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
     public final void loadCachedHomes() {
         Runnable task = new CacheLoadTask(this);
         // The task runs on the calling thread when the cache thread does not accept it.
-        if (!CacheForEverHelper.runOnCacheThread(task)) {
+        if (!CacheForEverHelper.deferUntilLoaded(task)) {
             task.run();
         }
     }
@@ -485,7 +485,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
         this.mUIHandler.sendEmptyMessageDelayed(1506, 5000);
     }
 
-    private void updateTabState(int index) {
+    void updateTabState(int index) {
         // Index 0 is the hot tab and 1 the newest tab. Any other index leaves the tab styles
         // unchanged.
         if (index == 0) {
@@ -539,11 +539,11 @@ public class RingShowViewEntity1 extends BaseViewEntity
         }
         setHotEmptyState(false, null);
         if (this.hotAdapter != null) {
-            this.hotAdapter.updateData(hots);
+            this.hotAdapter.setItems(hots);
             return;
         }
-        this.hotAdapter = new RingShowListAdapter(this.mContext, (ArrayList) hots, this);
-        this.hotAdapter.showRank = false;
+        this.hotAdapter = new RingShowAdapter(this.mContext, (ListView) this.hotListView.getRefreshableView(), hots, this);
+        this.hotAdapter.showCreateTime = false;
         this.hotListView.setAdapter(this.hotAdapter);
     }
 
@@ -554,10 +554,10 @@ public class RingShowViewEntity1 extends BaseViewEntity
         }
         setNewestEmptyState(false, null);
         if (this.newestAdapter != null) {
-            this.newestAdapter.updateData(newestList);
+            this.newestAdapter.setItems(newestList);
             return;
         }
-        this.newestAdapter = new RingShowListAdapter(this.mContext, (ArrayList) newestList, this);
+        this.newestAdapter = new RingShowAdapter(this.mContext, (ListView) this.newestListView.getRefreshableView(), newestList, this);
         this.newestListView.setAdapter(this.newestAdapter);
     }
 
@@ -581,7 +581,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                     item.rsName = tempItem.rsname;
                     item.wkName = tempItem.wkname;
                     item.bgImgs = new ArrayList(tempItem.tmpBimgs);
-                    item.userPic = AppSessionManager.getInstance().getSession().getAccountInfo().mHeadPicUrl;
+                    item.userPic = AppSessionManager.getInstance().getSession().getAccountInfo().getAccountInfo().mHeadPicUrl;
                     item.id = String.valueOf(tempItem.uuid);
                     item.createTime = TimeUtil.currentTime();
                     item.mIsLoc = true;
@@ -657,9 +657,9 @@ public class RingShowViewEntity1 extends BaseViewEntity
         if (isFirst) {
             // A first load blocks with a 30 second wait dialog; a pull-to-refresh uses the timer
             // instead.
-            showWaitDialog(30000, true, request.requestId);
+            showWaitDialog(30000, true, request.getRequestId());
         } else {
-            startTimer(request.requestId, 0);
+            startTimer(request.getRequestId(), 0);
         }
     }
 
@@ -670,9 +670,9 @@ public class RingShowViewEntity1 extends BaseViewEntity
         RingShowRankingRequest request = new RingShowRankingRequest(tabId, null);
         HttpRequestSender.send(request, this).execute();
         if (isFirst) {
-            showWaitDialog(30000, true, request.requestId);
+            showWaitDialog(30000, true, request.getRequestId());
         } else {
-            startTimer(request.requestId, 0);
+            startTimer(request.getRequestId(), 0);
         }
     }
 
@@ -698,9 +698,9 @@ public class RingShowViewEntity1 extends BaseViewEntity
         // A request id of -1 marks this as a page-append request. The -1 branches in onTimeout and
         // onVolleyResponse handle it and merge into the existing result instead of replacing it.
         // The id is set before the request is sent.
-        request.requestId = -1;
+        request.setRequestId(-1);
         HttpRequestSender.send(request, this).execute();
-        startTimer(request.requestId, 0);
+        startTimer(request.getRequestId(), 0);
         if ("1".equals(this.currentTab)) {
             PageStatHelper.getInstance().recordOpt(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", 0, null);
         } else if ("2".equals(this.currentTab)) {
@@ -726,7 +726,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
     }
 
     @Override
-    public void onVolleyResponse(BaseResult result, int tag, boolean isCache, HttpRequestStat stat) {
+    public void onVolleyResponse(BaseResult result, int tag, boolean isCache, RequestStat stat) {
         // The timer and wait dialog are cleared first for every tag, including the ones that
         // return without doing anything.
         stopTimer(tag);
@@ -761,7 +761,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                 } else {
                     this.hotListView.setMode(Mode.BOTH);
                 }
-                CacheForEverHelper.cacheResult(res);
+                CacheForEverHelper.putToDisk(CacheLoadTask.KEY_HOMES, res, -1);
                 analyseServerStat(this.mLoc, "", "", "19", "1", "成功", new StringBuilder(String.valueOf(res.ringShowSize())).toString(), stat, 0, null);
                 return;
             } else if (this.homeResult == null || this.homeResult.size() <= 0) {
@@ -805,7 +805,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                             this.hotListView.setMode(Mode.PULL_FROM_START);
                             this.hotListView.l();
                         }
-                        CacheForEverHelper.cacheResult(this.homeResult);
+                        CacheForEverHelper.putToDisk(CacheLoadTask.KEY_HOMES, this.homeResult, -1);
                     } else {
                         setHotEmptyState(true, this.mContext.getString(R.string.toast_ringshow_empty));
                     }
@@ -838,7 +838,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                         if (!(res3 == null || res3.size() <= 0)) {
                             // The server result is cached before the pending local item is
                             // inserted into it.
-                            CacheForEverHelper.putCache("key_ringshow_square_new_res", res3, -1, false);
+                            CacheForEverHelper.putToDisk("key_ringshow_square_new_res", res3, -1);
                         }
                         if (this.pendingItem != null) {
                             RingShowItem pending = copyPendingItem();
@@ -1340,5 +1340,10 @@ public class RingShowViewEntity1 extends BaseViewEntity
         // Request code 10 is matched in onActivityResult.
         this.mActivity.startActivityForResult(intent, 10, R.anim.write_slide_right_in, R.anim.write_slide_left_out);
         analyseUserOptStat(this.mLoc, "发布铃声MV", "", "35", 0, null);
+    }
+
+    // The page's own tasks (this package) post to the inherited UI handler here.
+    android.os.Handler getUIHandler() {
+        return mUIHandler;
     }
 }
