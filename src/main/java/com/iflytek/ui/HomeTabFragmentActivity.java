@@ -1833,6 +1833,17 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         }
     }
 
+    /**
+     * A tab page showed a dialog over the home: the soft keyboard, if open, does not cover it.
+     */
+    public void onDialogShown() {
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null && getWindow() != null) {
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        }
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);

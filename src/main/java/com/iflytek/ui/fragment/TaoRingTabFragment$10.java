@@ -1,6 +1,6 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.LogUtil;
 
 class TaoRingTabFragment$10
@@ -11,9 +11,9 @@ class TaoRingTabFragment$10
    * reset the other failure runnables here do.
    */
   final TaoRingTabFragment fragment;
-  final RingListAdapter adapter;
+  final RingResAdapter adapter;
 
-  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingListAdapter paramRingListAdapter)
+  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingResAdapter paramRingListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingListAdapter;
@@ -22,9 +22,9 @@ class TaoRingTabFragment$10
   @Override
   public void run()
   {
-    this.adapter.updateProgress(0, 0);
+    this.adapter.updateDownloadProgress(0, 0);
     LogUtil.log("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
-    this.adapter.setState(0);
+    this.adapter.setDownloadState(0);
     // The second argument is a fixed tag that identifies this call site.
     this.fragment.toast(2131427884, "TaoRingTabFragment::5");
   }

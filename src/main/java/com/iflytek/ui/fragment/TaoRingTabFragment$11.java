@@ -1,15 +1,15 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.LogUtil;
 
 class TaoRingTabFragment$11
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingListAdapter adapter;
+  final RingResAdapter adapter;
 
-  TaoRingTabFragment$11(TaoRingTabFragment paramTaoRingTabFragment, RingListAdapter paramRingListAdapter)
+  TaoRingTabFragment$11(TaoRingTabFragment paramTaoRingTabFragment, RingResAdapter paramRingListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingListAdapter;
@@ -20,9 +20,9 @@ class TaoRingTabFragment$11
   {
     // Same reset as the space-error runnable: progress to 0/0, then state 0, then a different
     // message.
-    this.adapter.updateProgress(0, 0);
+    this.adapter.updateDownloadProgress(0, 0);
     LogUtil.log("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
-    this.adapter.setState(0);
+    this.adapter.setDownloadState(0);
     // The tag differs from the other call sites, so this toast can be traced to here.
     this.fragment.toast(2131427776, "TaoRingTabFragment::7");
   }

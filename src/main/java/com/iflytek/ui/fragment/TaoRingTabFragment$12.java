@@ -1,10 +1,10 @@
 package com.iflytek.ui.fragment;
 
 import com.iflytek.control.dialog.SetLocalRingDialog;
-import com.iflytek.control.dialog.SetLocalRingListener;
+import com.iflytek.control.dialog.SetLocalRingDialog.SetLocalRingListener;
 import com.iflytek.ui.HomeTabFragmentActivity;
-import com.iflytek.ui.helper.DownloadDirHelper;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.LogUtil;
 
 import java.io.File;
@@ -17,9 +17,9 @@ class TaoRingTabFragment$12
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingListAdapter adapter;
+  final RingResAdapter adapter;
 
-  TaoRingTabFragment$12(TaoRingTabFragment paramTaoRingTabFragment, RingListAdapter paramRingListAdapter)
+  TaoRingTabFragment$12(TaoRingTabFragment paramTaoRingTabFragment, RingResAdapter paramRingListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingListAdapter;
@@ -29,17 +29,17 @@ class TaoRingTabFragment$12
   public void run()
   {
     // The adapter goes back to state 0 whether or not the file is found.
-    this.adapter.setState(0);
+    this.adapter.setDownloadState(0);
     String str = this.fragment.mMusicItem.getFileName();
-    DownloadDirHelper.init();
+    StoragePaths.getInstance();
     // Plain concatenation with no separator added, so getDownloadDir must already end with one.
-    String str1 = DownloadDirHelper.getDownloadDir() + str;
+    String str1 = StoragePaths.getRingDir() + str;
     if (new File(str1).exists())
     {
       // The file name comes from mMusicItem, but the id, type and audio url come from
       // mDownloadingItem. Both must refer to the same ring.
-      this.fragment.mSetLocalRingDlg = new SetLocalRingDialog(this.fragment.mActivity, this.fragment, 102, this.fragment.mDownloadingItem.getId(), this.fragment.mDownloadingItem.getType(), str1, str, this.fragment.mDownloadingItem.getAudioUrl(), this.fragment.mHandler, this.fragment);
-      this.fragment.mSetLocalRingDlg.setListener = new SetLocalRingListener()
+      this.fragment.mSetLocalRingDlg = new SetLocalRingDialog(this.fragment.mActivity, this.fragment, 102, this.fragment.mDownloadingItem, str1, str, this.fragment.mHandler, this.fragment);
+      this.fragment.mSetLocalRingDlg.listener = new SetLocalRingListener()
       {
         @Override
         public void onCancelSet()

@@ -1,6 +1,6 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.ui.helper.FreeSendThemeImage;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadTask;
 import com.iflytek.utility.LogUtil;
 
 /**
@@ -11,9 +11,9 @@ class TaoRingTabFragment$16
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final FreeSendThemeImage item;
+  final ThemeDownloadTask item;
 
-  TaoRingTabFragment$16(TaoRingTabFragment paramTaoRingTabFragment, FreeSendThemeImage paramFreeSendThemeImage)
+  TaoRingTabFragment$16(TaoRingTabFragment paramTaoRingTabFragment, ThemeDownloadTask paramFreeSendThemeImage)
   {
     this.fragment = paramTaoRingTabFragment;
     this.item = paramFreeSendThemeImage;

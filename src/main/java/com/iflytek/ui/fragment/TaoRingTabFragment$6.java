@@ -1,6 +1,6 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 
 /**
  * Acts only while the opening category still has an index and an adapter at that index. It then
@@ -22,11 +22,11 @@ class TaoRingTabFragment$6
     int i = this.fragment.getCategoryIndex(this.fragment.mOpeningCategory);
     if (i >= 0)
     {
-      RingListAdapter localRingListAdapter = this.fragment.getAdapterByIndex(i);
+      RingResAdapter localRingListAdapter = this.fragment.getAdapterByIndex(i);
       if (localRingListAdapter != null)
       {
-        localRingListAdapter.updateProgress(0, 0);
-        localRingListAdapter.setState(1);
+        localRingListAdapter.updateDownloadProgress(0, 0);
+        localRingListAdapter.setDownloadState(1);
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.LogUtil;
 
 /**
@@ -11,10 +11,10 @@ class TaoRingTabFragment$9
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingListAdapter adapter;
+  final RingResAdapter adapter;
   final boolean isConnection;
 
-  TaoRingTabFragment$9(TaoRingTabFragment paramTaoRingTabFragment, RingListAdapter paramRingListAdapter, boolean paramBoolean)
+  TaoRingTabFragment$9(TaoRingTabFragment paramTaoRingTabFragment, RingResAdapter paramRingListAdapter, boolean paramBoolean)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingListAdapter;
@@ -24,9 +24,9 @@ class TaoRingTabFragment$9
   @Override
   public void run()
   {
-    this.adapter.updateProgress(0, 0);
+    this.adapter.updateDownloadProgress(0, 0);
     LogUtil.log("XXXXX", "onError设置为DOWNLOAD_SELECT");
-    this.adapter.setState(0);
+    this.adapter.setDownloadState(0);
     if (this.isConnection)
     {
       this.fragment.toast(2131428072, "TaoRingTabFragment::6");

@@ -1,8 +1,8 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult.CategoryItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 
 /**
  * Ties a ring item and the adapter that lists it to the category and int held by
@@ -10,13 +10,13 @@ import com.iflytek.ui.viewentity.adapter.RingListAdapter;
  */
 final class TaoRingTabFragment$EnjoyRingItemLabel extends TaoRingTabFragment$PlayableItemLabel
 {
-  public RingListAdapter mAdapter;
+  public RingResAdapter mAdapter;
   public RingResItem mRingItem;
 
   /**
    * Both the ring item and the adapter are stored as given, without checks.
    */
-  public TaoRingTabFragment$EnjoyRingItemLabel(QueryCategoryResult$CategoryItem paramCategoryItem, int paramInt, RingResItem paramRingResItem, RingListAdapter paramRingListAdapter)
+  public TaoRingTabFragment$EnjoyRingItemLabel(CategoryItem paramCategoryItem, int paramInt, RingResItem paramRingResItem, RingResAdapter paramRingListAdapter)
   {
     super(paramCategoryItem, paramInt);
     this.mRingItem = paramRingResItem;

@@ -2,13 +2,13 @@ package com.iflytek.ui.fragment;
 
 import android.widget.HeaderViewListAdapter;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BackgroundPoolListener;
-import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult.CategoryItem;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.stat.HttpRequestStat;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 
 /**
  * Handles "load more" replies. The flag and the timer are cleared on the calling thread, and the
@@ -59,7 +59,7 @@ class TaoRingTabFragment$OnQueryMoreResultListener
           // Defaults to true, so if the category or its cached result is missing, the list stays
           // in BOTH mode.
           boolean bool1 = true;
-          QueryCategoryResult$CategoryItem localCategoryItem = TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mCategoryResult.getItem(i);
+          CategoryItem localCategoryItem = TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mCategoryResult.getItem(i);
           if (localCategoryItem != null)
           {
             String str = localCategoryItem.mId;
@@ -72,7 +72,7 @@ class TaoRingTabFragment$OnQueryMoreResultListener
               // play positions in it stay valid.
               localQueryRingResListResult.merge(localQueryRingResListResult1);
               localQueryRingResListResult.addList(localQueryRingResListResult1.getRingResList());
-              ((RingListAdapter)((HeaderViewListAdapter)TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mRefreshViewPagers[i].getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+              ((RingResAdapter)((HeaderViewListAdapter)TaoRingTabFragment$OnQueryMoreResultListener.this.fragment.mRefreshViewPagers[i].getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
               bool1 = localQueryRingResListResult1.hasMore();
             }
           }

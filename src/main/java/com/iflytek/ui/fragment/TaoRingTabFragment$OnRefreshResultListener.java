@@ -2,15 +2,15 @@ package com.iflytek.ui.fragment;
 
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BackgroundPoolListener;
-import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult.CategoryItem;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.stat.HttpRequestStat;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 
 /**
  * Handles pull-to-refresh replies for the visible page. On success, it replaces the cache and the
@@ -56,7 +56,7 @@ class TaoRingTabFragment$OnRefreshResultListener
           break;
         case 120:
         case 160:
-          QueryCategoryResult$CategoryItem localCategoryItem = TaoRingTabFragment$OnRefreshResultListener.this.fragment.mCategoryResult.getItem(i);
+          CategoryItem localCategoryItem = TaoRingTabFragment$OnRefreshResultListener.this.fragment.mCategoryResult.getItem(i);
           // The tag names the category the request was made for. The match ignores case.
           Object localObject = paramBaseResult.getTag();
           // the result belongs to a category other than the one shown now
@@ -78,7 +78,7 @@ class TaoRingTabFragment$OnRefreshResultListener
             ListView localListView = (ListView)localPullToRefreshListView.getRefreshableView();
             TaoRingTabFragment localTaoRingTabFragment = TaoRingTabFragment$OnRefreshResultListener.this.fragment;
             // Each refresh builds a new adapter, so positions from the old list no longer apply.
-            RingListAdapter localRingListAdapter = new RingListAdapter(localQueryRingResListResult.getRingResList(), localTaoRingTabFragment.mActivity, localListView, localTaoRingTabFragment, localTaoRingTabFragment, localCategoryItem, localTaoRingTabFragment.mRingType);
+            RingResAdapter localRingListAdapter = new RingResAdapter(localQueryRingResListResult.getRingResList(), localTaoRingTabFragment.mActivity, localListView, localTaoRingTabFragment, localTaoRingTabFragment, localCategoryItem, localTaoRingTabFragment.mRingType);
             localPullToRefreshListView.setAdapter(localRingListAdapter);
             // Clears any playing highlight carried over from the old list.
             localRingListAdapter.setPlayingPosition(-1);

@@ -2,7 +2,7 @@ package com.iflytek.ui.fragment;
 
 import android.widget.BaseAdapter;
 
-import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult.CategoryItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.playnotification.PlayNotificationItem;
 
@@ -10,13 +10,13 @@ import com.iflytek.playnotification.PlayNotificationItem;
  * Play detail data that also records the category and ring item being played, alongside what the
  * base class stores.
  */
-public class TaoRingTabFragment$TaoRingPlayDetailData extends BaseBLIVFragment$PlayDetailData
+public class TaoRingTabFragment$TaoRingPlayDetailData extends BaseBLIVFragment.PlayDetailData
 {
   final TaoRingTabFragment fragment;
-  public QueryCategoryResult$CategoryItem mCatItem;
+  public CategoryItem mCatItem;
   public RingResItem mRingItem;
 
-  public TaoRingTabFragment$TaoRingPlayDetailData(TaoRingTabFragment paramTaoRingTabFragment, int paramInt1, int paramInt2, BaseAdapter paramBaseAdapter, PlayNotificationItem paramPlayNotificationItem, QueryCategoryResult$CategoryItem paramCategoryItem, RingResItem paramRingResItem)
+  public TaoRingTabFragment$TaoRingPlayDetailData(TaoRingTabFragment paramTaoRingTabFragment, int paramInt1, int paramInt2, BaseAdapter paramBaseAdapter, PlayNotificationItem paramPlayNotificationItem, CategoryItem paramCategoryItem, RingResItem paramRingResItem)
   {
     // The two ints, the adapter and the notification item go to the base class unchanged.
     super(paramInt1, paramInt2, paramBaseAdapter, paramPlayNotificationItem);

@@ -39,7 +39,7 @@ import com.iflytek.control.dialog.CategoryMorePopup;
 import com.iflytek.control.dialog.MoreCategoryListener;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.LikeResultDialog;
-import com.iflytek.control.dialog.DialogPlayListener;
+import com.iflytek.control.dialog.SetRingtoneSuccessDialog.DialogPlayListener;
 import com.iflytek.control.dialog.ShareDialog;
 import com.iflytek.control.dialog.FreeTipDialog;
 import com.iflytek.http.WebMusicItem;
@@ -55,8 +55,8 @@ import com.iflytek.http.protocol.querycategory.QueryCategoryResult.CategoryItem;
 import com.iflytek.http.protocol.querycategory.FeaturedCategoryRequest;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
-import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeRequester;
-import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeCallback;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeManager;
+import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeManager.FreeSendThemeCallback;
 import com.iflytek.http.protocol.querynewring.NewRingRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -68,7 +68,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
 import com.iflytek.playnotification.PlayNotificationManager;
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.stat.HttpRequestStat;
+import com.iflytek.stat.ServerInfo;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AppSessionManager;
 import com.iflytek.ui.FreeSendActivity;
@@ -78,15 +78,13 @@ import com.iflytek.ui.MyPagerAdapter;
 import com.iflytek.ui.bussness.CategoryTagHelper;
 import com.iflytek.ui.helper.LikeStateHelper;
 import com.iflytek.ui.helper.SendSongThemeManager;
-import com.iflytek.ui.helper.FreeSendThemeListener;
-import com.iflytek.ui.helper.FreeSendThemeImage;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadListener;
+import com.iflytek.ui.helper.SendSongThemeManager.ThemeDownloadTask;
 import com.iflytek.ui.helper.PageStatHelper;
-import com.iflytek.ui.helper.DownloadDirHelper;
+import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.helper.FreeTipsHelper;
 import com.iflytek.ui.helper.TipShowHelper;
-import com.iflytek.ui.viewentity.adapter.RingListAdapter;
-import com.iflytek.ui.viewentity.adapter.RingItemActionListener;
-import com.iflytek.ui.viewentity.adapter.RingShareListener;
+import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.BackgroundPoolListener;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.LikeRequestSender;
@@ -101,8 +99,8 @@ import java.util.List;
 
 public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChangeListener, View.OnClickListener,
         AbsListView.OnScrollListener, PullToRefreshBase.OnRefreshListener2, MoreCategoryListener, DialogPlayListener,
-        DownloadProgressListener, HttpRequestListener, FreeSendThemeCallback, FreeSendThemeListener,
-        RingItemActionListener, RingShareListener, BackgroundPoolListener
+        DownloadProgressListener, HttpRequestListener, FreeSendThemeCallback, ThemeDownloadListener,
+        RingResAdapter.ItemActionListener, RingResAdapter.CategoryTagProvider, BackgroundPoolListener
 {
 
 	public static final int MSG_REFRESH_COMPLETE = 100001;
@@ -210,8 +208,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	 */
 	private boolean mIsRingEnjoy = false;
 
-	private OnRefreshResultListener mRefreshListener;
-	private OnQueryMoreResultListener mMoreListener;
+	private TaoRingTabFragment$OnRefreshResultListener mRefreshListener;
+	private TaoRingTabFragment$OnQueryMoreResultListener mMoreListener;
 
 	WebMusicItem mMusicItem;
 
@@ -231,14 +229,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	/**
 	 * 免费送主题
 	 * */
-	private FreeSendThemeRequester mThemeRequestHelper;
+	private FreeSendThemeManager mThemeRequestHelper;
 	private SendSongThemeManager mSendSongThemeManager;
 
-	private BroadcastReceiver mUserDiyRingStutasChangedListener = new DiyRingStatusReceiver(this);
+	private BroadcastReceiver mUserDiyRingStutasChangedListener = new TaoRingTabFragment$DiyRingStatusReceiver(this);
 
 	private FreeSendThemeResult mSendThemeResult;
 
-	private RingListAdapter mCurPlayAdapter;
+	private RingResAdapter mCurPlayAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -255,7 +253,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	protected String formatAudioCacheFileName(Object obj)
 	{
 		String cacheFileName = null;
-		PlayableItemLabel item = (PlayableItemLabel) obj;
+		TaoRingTabFragment$PlayableItemLabel item = (TaoRingTabFragment$PlayableItemLabel) obj;
 
 		// Returns null when the label, its category or its loaded list is missing, or when the
 		// index has no ring.
@@ -275,7 +273,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	@Override
 	protected PlayableItem createPlayableItem(Object obj, String cacheFileName)
 	{
-		PlayableItemLabel item = (PlayableItemLabel) obj;
+		TaoRingTabFragment$PlayableItemLabel item = (TaoRingTabFragment$PlayableItemLabel) obj;
 
 		if (item != null && item.mCategoryItem != null)
 		{
@@ -401,7 +399,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			{
 				PullToRefreshListView lv = mRefreshViewPagers[0];
 				addCategoryRingResult(item.mId, ringResult);
-				lv.setAdapter(new RingListAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(), this,
+				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(), this,
 						this, item, mRingType));
 				lv.setLastUpdatedLabel(CacheForEverHelper.loadRefreshTime(item.mId));
 
@@ -779,7 +777,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 					{
 						addCategoryRingResult(mCurrentCategoryItem.mId, result);
 						PullToRefreshListView listView = getCurrentTabListView();
-						listView.setAdapter(new RingListAdapter(result.getRingResList(), mActivity,
+						listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity,
 								(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
 					}
 				}
@@ -811,7 +809,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	}
 
 	@Override
-	public void onHttpRequestCompleted(BaseResult http, int type, HttpRequestStat stat)
+	public void onHttpRequestCompleted(BaseResult http, int type, ServerInfo stat)
 	{
 		// A null result goes through the error path with code -1. Both outcomes are posted to the
 		// UI thread before any view is touched.
@@ -821,13 +819,13 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			return;
 		}
 
-		runOnUiThread(new RequestCompletedTask(this, type, http));
+		runOnUiThread(new TaoRingTabFragment$RequestCompletedTask(this, type, http));
 	}
 
 	@Override
-	public void onHttpRequestError(int error, int type, String description, HttpRequestStat stat)
+	public void onHttpRequestError(int error, int type, String description, ServerInfo stat)
 	{
-		runOnUiThread(new RequestErrorTask(this, type));
+		runOnUiThread(new TaoRingTabFragment$RequestErrorTask(this, type));
 	}
 
 	private void requestResourcePage(CategoryItem item)
@@ -936,7 +934,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			{
 				addCategoryRingResult(mCurrentCategoryItem.mId, result);
 				PullToRefreshListView listView = mRefreshViewPagers[cateIndex];
-				listView.setAdapter(new RingListAdapter(result.getRingResList(), mActivity,
+				listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity,
 						(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
 				listView.setLastUpdatedLabel(refreshTime);
 			}
@@ -952,7 +950,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 		PullToRefreshListView listView = mRefreshViewPagers[getTabIndex()];
 
-		listView.setAdapter(new RingListAdapter(result.getRingResList(), mActivity, (ListView) listView.getRefreshableView(),
+		listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, (ListView) listView.getRefreshableView(),
 				this, this, mCurrentCategoryItem, mRingType));
 		setListViewRefreshTime(cateIndex, null);
 		mRefreshViewPagers[cateIndex].j();
@@ -1025,7 +1023,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				{
 					PullToRefreshListView lv = mRefreshViewPagers[2];
 					addCategoryRingResult(item.mId, ringResult);
-					lv.setAdapter(new RingListAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+					lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
 							this, this, item, mRingType));
 					lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 
@@ -1051,7 +1049,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	{
 		CategoryItem item = null;
 		QueryRingResListResult list = null;
-		RingListAdapter adapter = null;
+		RingResAdapter adapter = null;
 
 		for (int i = 2; i < 4; i++)
 		{
@@ -1064,7 +1062,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			}
 			else
 			{
-				adapter = new RingListAdapter(list.getRingResList(), mActivity, (ListView) mRefreshViewPagers[i].getRefreshableView(),
+				adapter = new RingResAdapter(list.getRingResList(), mActivity, (ListView) mRefreshViewPagers[i].getRefreshableView(),
 						this, this, item, mRingType);
 
 				mRefreshViewPagers[i].setAdapter(adapter);
@@ -1221,7 +1219,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	protected void onPlayerStarted()
 	{
 		super.onPlayerStarted();
-		runOnUiThreadDelay(new PlayerStartedTask(this), 250);
+		runOnUiThreadDelay(new TaoRingTabFragment$PlayerStartedTask(this), 250);
 	}
 	
 	private void runOnUiThreadDelay(Runnable runnable, int delayMills)
@@ -1273,10 +1271,10 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				if (hlAdapter != null)
 				{
 					BaseAdapter adapter = (BaseAdapter) hlAdapter.getWrappedAdapter();
-					if (adapter != null && adapter instanceof RingListAdapter)
+					if (adapter != null && adapter instanceof RingResAdapter)
 					{
 						{
-							RingListAdapter ringAdapter = (RingListAdapter) adapter;
+							RingResAdapter ringAdapter = (RingResAdapter) adapter;
 							ringAdapter.setPlayIndex(-1);
 						}
 					}
@@ -1292,7 +1290,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 	// ---------------------RingItemAdapter的回调函数----------------------------
 	@Override
-	public void onClickPlay(RingListAdapter adapter, int position, RingResItem ringData, Object opt)
+	public void onClickPlay(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
 	{
 		mCurPlayRingResItem = ringData;
 		mCurPlayAdapter = adapter;
@@ -1309,11 +1307,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		playRing(mCurPlayAdapter, mCurPlayCategory, mCurPlayIndex, mCurPlayRingResItem, mPlayingCategory);
 	}
 
-	private void playRing(RingListAdapter adapter, int curCatIndex, int position, RingResItem ringData, final CategoryItem catData)
+	private void playRing(RingResAdapter adapter, int curCatIndex, int position, RingResItem ringData, final CategoryItem catData)
 	{
 		// Only a result of 1 updates the playing category, the adapter's play index and the
 		// notification. Any other result leaves the recorded state as it was.
-		int judge = playOrStop(new PlayableItemLabel(catData, position), curCatIndex, position);
+		int judge = playOrStop(new TaoRingTabFragment$PlayableItemLabel(catData, position), curCatIndex, position);
 		if (judge != 1)
 			return;
 
@@ -1321,7 +1319,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		CategoryItem preCat = mOpeningCategory;
 		mOpeningCategory = catData;
 
-		int preIndex = adapter.mOpenIndex;
+		int preIndex = adapter.selectedPosition;
 		adapter.setPlayIndex(position);
 
 		// A running download belongs to the previously opened item. It is stopped only when the
@@ -1332,7 +1330,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			adapter.setDownloadState(0);
 		}
 
-		adapter.mPlayingItem = mCurPlayItem;
+		adapter.playingItem = mCurPlayItem;
 		analyse(ringData, "101");
 
 		// mOpeningCategory has just been set to catData, so the notification always carries the
@@ -1346,7 +1344,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	{
 	}
 
-	public void onClickRingItem(RingListAdapter adapter, int position, RingResItem ringData, Object opt)
+	public void onClickRingItem(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
 	{
 		onClickPlay(adapter, position, ringData, opt);
 	}
@@ -1382,12 +1380,12 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		}
 	}
 
-	private EnjoyRingItemLabel mEnjoyRingMark;
-	private EnjoyRingItemLabel mShareRingLabel;
+	private TaoRingTabFragment$EnjoyRingItemLabel mEnjoyRingMark;
+	private TaoRingTabFragment$EnjoyRingItemLabel mShareRingLabel;
 
-	private EnjoyRingItemLabel replaceEnjoyItemLabel(CategoryItem catData, int position, RingResItem ringData, RingListAdapter adapter)
+	private TaoRingTabFragment$EnjoyRingItemLabel replaceEnjoyItemLabel(CategoryItem catData, int position, RingResItem ringData, RingResAdapter adapter)
 	{
-		mEnjoyRingMark = new EnjoyRingItemLabel(catData, position, ringData, adapter);
+		mEnjoyRingMark = new TaoRingTabFragment$EnjoyRingItemLabel(catData, position, ringData, adapter);
 		return mEnjoyRingMark;
 	}
 
@@ -1402,17 +1400,17 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			if (listAdapter == null)
 				continue;
 			HeaderViewListAdapter hlAdapter = (HeaderViewListAdapter) listAdapter;
-			RingListAdapter baseAdapter = (RingListAdapter) hlAdapter.getWrappedAdapter();
+			RingResAdapter baseAdapter = (RingResAdapter) hlAdapter.getWrappedAdapter();
 			if (baseAdapter != null && baseAdapter != opAdapter)
 			{
 				baseAdapter.setDownloadState(0);
-				baseAdapter.resetOpenIndex();
+				baseAdapter.resetSelection();
 			}
 		}
 	}
 
 	@Override
-	public void onClickOpen(RingListAdapter adapter, int position, RingResItem ringData, Object opt)
+	public void onClickOpen(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
 	{
 		stopDownload();
 
@@ -1425,25 +1423,25 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			mOpeningCategory = newCategory;
 
 			adapter.setDownloadState(0);
-			adapter.setOpenIndex(position);
+			adapter.setSelectedPosition(position);
 			resetOpenningIndexExcept(-1, adapter);
 			notifyAllAdapters();
 
 		}
 		else
 		{
-			if (adapter.mOpenIndex != position)
+			if (adapter.selectedPosition != position)
 			{
 				// 同一类别下，所打开的item不是当前操作的任务
 				mOpeningCategory = newCategory;
 				adapter.setDownloadState(0);
-				adapter.setOpenIndex(position);
+				adapter.setSelectedPosition(position);
 			}
 			else
 			{
 				mOpeningCategory = null;
 				adapter.setDownloadState(0);
-				adapter.setOpenIndex(-1);
+				adapter.setSelectedPosition(-1);
 			}
 		}
 	}
@@ -1452,7 +1450,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	{
 		if (mWebDownload != null)
 		{
-			mWebDownload.stop();
+			mWebDownload.stopDownload();
 			mWebDownload = null;
 		}
 	}
@@ -1469,10 +1467,10 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			item.setFileDownloadUrl(url);
 			item.setFileName(fileName);
 
-			DownloadDirHelper.getInstance();
-			mWebDownload = new WebDownloader(mMusicItem, mActivity, DownloadDirHelper.getRingDir());
-			mWebDownload.setListener(this);
-			mWebDownload.start();
+			StoragePaths.getInstance();
+			mWebDownload = new WebDownloader(mMusicItem, mActivity, StoragePaths.getRingDir(), false);
+			mWebDownload.setDownloadInfoListener(this);
+			mWebDownload.startAsync();
 
 			// The progress counter restarts for each new download.
 			mProgressTick = 0;
@@ -1481,14 +1479,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 	// 设为彩铃
 	@Override
-	public void onClickSetColorRing(RingListAdapter adapter, int position, RingResItem ringData, Object opt)
+	public void onClickSetColorRing(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
 	{
 		setColorRing(ringData, false, position);
 	}
 
 	// 下载铃声
 	@Override
-	public void onClickDownload(RingListAdapter adapter, int position, RingResItem ringData, Object opt)
+	public void onClickDownload(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
 	{
 		stopDownload();
 
@@ -1504,22 +1502,29 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		analyse(ringData, "103");
 	}
 
+	// The rows here never show the download-only button; a tap on it downloads as the download button does.
+	@Override
+	public void onClickOnlyDownload(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
+	{
+		onClickDownload(adapter, position, ringData, opt);
+	}
+
 	@Override
 	public void onDownloadRingring(String message)
 	{
-		mActivity.runOnUiThread(new DownloadRingTask(this, message));
+		mActivity.runOnUiThread(new TaoRingTabFragment$5(this, message));
 	}
 
 	@Override
 	public void onDownloadStarted(WebMusicItem item)
 	{
-		mActivity.runOnUiThread(new DownloadStartedTask(this));
+		mActivity.runOnUiThread(new TaoRingTabFragment$6(this));
 	}
 
 	@Override
-	public void onClickShare(RingListAdapter adapter, int position, RingResItem ringData, Object opt)
+	public void onClickShare(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
 	{
-		mCurPlayDetailData = new TaoRingPlayDetailData(this, getTabIndex(), position, adapter, new PlayNotificationItem(
+		mCurPlayDetailData = new TaoRingTabFragment$TaoRingPlayDetailData(this, getTabIndex(), position, adapter, new PlayNotificationItem(
 				mOpeningCategory.mId, ringData.getId(), ringData.getTitle(), ringData.mSinger, ringData), (CategoryItem) opt,
 				ringData);
 
@@ -1532,7 +1537,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 		// The share label must be in place before the theme request finishes, because
 		// gotoSendSongActivity and command 13 read it.
-		mShareRingLabel = new EnjoyRingItemLabel((CategoryItem) opt, position, ringData, adapter);
+		mShareRingLabel = new TaoRingTabFragment$EnjoyRingItemLabel((CategoryItem) opt, position, ringData, adapter);
 		onClickFreeSend();
 
 	}
@@ -1549,7 +1554,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			mShareDialog.destroy();
 		}
 
-		mShareDialog = new ShareDialog(mActivity, new ShareResultCallback(this, item), mAuthorizeManager);
+		mShareDialog = new ShareDialog(mActivity, new TaoRingTabFragment$7(this, item), mAuthorizeManager);
 		mShareDialog.mCancelable = false;
 		mShareDialog.setShareInfo(item.getId(), item.getType(), item.getDymId(), item.getAudioUrl(), item.getTitle(), item.mSinger,
 				item.getPicUrl(), "category", mOpeningCategory.mId, mOpeningCategory.mDesc);
@@ -1557,9 +1562,9 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	}
 
 	@Override
-	public void onClickComment(RingListAdapter adapter, int position, RingResItem item, Object opt)
+	public void onClickComment(RingResAdapter adapter, int position, RingResItem item, Object opt)
 	{
-		mCurPlayDetailData = new TaoRingPlayDetailData(this, getTabIndex(), position, adapter, new PlayNotificationItem(
+		mCurPlayDetailData = new TaoRingTabFragment$TaoRingPlayDetailData(this, getTabIndex(), position, adapter, new PlayNotificationItem(
 				mOpeningCategory.mId, item.getId(), item.getTitle(), item.mSinger, item), (CategoryItem) opt, item);
 		gotoRingDetailActivity(item, getTabIndex(), position, true, "category", mOpeningCategory.mId,
 				mOpeningCategory.mTitle, null, null);
@@ -1570,11 +1575,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	}
 
 	@Override
-	public void onClickDownloadCtrl(RingListAdapter adapter, int position, RingResItem ringData, Object opt)
+	public void onClickDownloadCtrl(RingResAdapter adapter, int position, RingResItem ringData, Object opt)
 	{
 		// State 1 means a download is running for this adapter. Tapping stops it and sets state 2;
 		// any other state starts a fresh download.
-		if (adapter.mDownloadState == 1)
+		if (adapter.downloadState == 1)
 		{
 			stopDownload();
 			adapter.setDownloadState(2);
@@ -1620,7 +1625,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 		if (mMoreListener == null)
 		{
-			mMoreListener = new OnQueryMoreResultListener(this);
+			mMoreListener = new TaoRingTabFragment$OnQueryMoreResultListener(this);
 		}
 
 		if (item == mNewRingCategoryItem)
@@ -1698,7 +1703,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 		if (mRefreshListener == null)
 		{
-			mRefreshListener = new OnRefreshResultListener(this);
+			mRefreshListener = new TaoRingTabFragment$OnRefreshResultListener(this);
 		}
 
 		if (item == mNewRingCategoryItem)
@@ -1727,12 +1732,12 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		}
 	}
 
-	public RingListAdapter getDownloadAdapter()
+	public RingResAdapter getDownloadAdapter()
 	{
 		return getAdapterByCategoryItem(mOpeningCategory);
 	}
 
-	public RingListAdapter getAdapterByCategoryItem(CategoryItem category)
+	public RingResAdapter getAdapterByCategoryItem(CategoryItem category)
 	{
 		// Returns null when the category is not in the loaded list.
 		int index = getCategoryIndex(category);
@@ -1746,14 +1751,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 	private void clearCategoryAdapterData(CategoryItem category)
 	{
-		RingListAdapter adapter = getAdapterByCategoryItem(category);
+		RingResAdapter adapter = getAdapterByCategoryItem(category);
 		if (adapter != null)
 		{
-			adapter.setRingList(null);
+			adapter.updateItems(null);
 		}
 	}
 
-	public RingListAdapter getAdapterByIndex(int index)
+	public RingResAdapter getAdapterByIndex(int index)
 	{
 		if (index < 0)
 		{
@@ -1766,8 +1771,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		{
 			HeaderViewListAdapter hlAdapter = (HeaderViewListAdapter) listAdapter;
 			ListAdapter adapter = hlAdapter.getWrappedAdapter();
-			if (adapter != null && adapter instanceof RingListAdapter)
-				return (RingListAdapter) adapter;
+			if (adapter != null && adapter instanceof RingResAdapter)
+				return (RingResAdapter) adapter;
 		}
 		return null;
 	}
@@ -1829,13 +1834,13 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		final int length = item.getFileLength();
 
 		LogUtil.log("XXXXX", "进度：" + value + "/" + length);
-		final RingListAdapter adapter = getDownloadAdapter();
+		final RingResAdapter adapter = getDownloadAdapter();
 		if (adapter == null)
 			return;
 
 		// Download callbacks post their view updates to the UI thread. They are dropped when no
 		// adapter shows the open category.
-		mActivity.runOnUiThread(new DownloadProgressTask(this, adapter, value, length));
+		mActivity.runOnUiThread(new TaoRingTabFragment$8(this, adapter, value, length));
 	}
 
 	@Override
@@ -1849,32 +1854,32 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	@Override
 	public void onError(boolean noSpace)
 	{
-		final RingListAdapter adapter = getDownloadAdapter();
+		final RingResAdapter adapter = getDownloadAdapter();
 		if (adapter == null)
 			return;
 
-		mActivity.runOnUiThread(new DownloadErrorTask(this, adapter, noSpace));
+		mActivity.runOnUiThread(new TaoRingTabFragment$9(this, adapter, noSpace));
 	}
 
 	// 空间不足时下载彩铃出错
 	@Override
 	public void onSdcardSpaceError()
 	{
-		final RingListAdapter adapter = getDownloadAdapter();
+		final RingResAdapter adapter = getDownloadAdapter();
 		if (adapter == null)
 			return;
 
-		mActivity.runOnUiThread(new SdcardSpaceErrorTask(this, adapter));
+		mActivity.runOnUiThread(new TaoRingTabFragment$10(this, adapter));
 	}
 
 	@Override
 	public void onSdcardInvalid()
 	{
-		final RingListAdapter adapter = getDownloadAdapter();
+		final RingResAdapter adapter = getDownloadAdapter();
 		if (adapter == null)
 			return;
 
-		mActivity.runOnUiThread(new SdcardInvalidTask(this, adapter));
+		mActivity.runOnUiThread(new TaoRingTabFragment$11(this, adapter));
 	}
 
 	// 下载成功
@@ -1882,22 +1887,22 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	@Override
 	public void onDownloadCompleted()
 	{
-		final RingListAdapter adapter = getDownloadAdapter();
+		final RingResAdapter adapter = getDownloadAdapter();
 		if (adapter == null)
 			return;
 
 		if (mMusicItem == null || mActivity == null)
 			return;
 
-		mActivity.runOnUiThread(new DownloadCompletedTask(this, adapter));
+		mActivity.runOnUiThread(new TaoRingTabFragment$12(this, adapter));
 	}
 
 	final void hintSetLocalRingFaild(int reason)
 	{
 		if (mSetLocalRingDlg != null)
 		{
-			mSetLocalRingDlg.stopWaiting();
-			mSetLocalRingDlg.close();
+			mSetLocalRingDlg.dismissProgress();
+			mSetLocalRingDlg.dismiss();
 		}
 
 		switch (reason)
@@ -2053,7 +2058,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				dismissProgressBar();
 				PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 				addCategoryRingResult(item.mId, ringResult);
-				lv.setAdapter(new RingListAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
 						this, this, item, mRingType));
 				lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 			}
@@ -2182,25 +2187,25 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 					{
 						PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 						addCategoryRingResult(item.mId, result);
-						lv.setAdapter(new RingListAdapter(result.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+						lv.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
 								this, this, item, mRingType));
 						lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 					}
 				}
 				else
 				{
-					RingListAdapter adapter = getAdapterByIndex(cateIndex);
+					RingResAdapter adapter = getAdapterByIndex(cateIndex);
 					// The adapter is reused only when it was built for the current ring type.
 					// Otherwise a new adapter is created so the list reflects the filter.
-					if (adapter != null && adapter.mRingType == mRingType)
+					if (adapter != null && adapter.getExtraTag() == mRingType)
 					{
-						adapter.setRingList(result.getRingResList());
+						adapter.updateItems(result.getRingResList());
 						showListView(cateIndex);
 					}
 					else
 					{
 						PullToRefreshListView listView = mRefreshViewPagers[cateIndex];
-						listView.setAdapter(new RingListAdapter(result.getRingResList(), mActivity, (ListView) listView
+						listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, (ListView) listView
 								.getRefreshableView(), this, this, item, mRingType));
 
 						listView.setLastUpdatedLabel(CacheForEverHelper.loadRefreshTime(item.mId));
@@ -2476,7 +2481,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	{
 		if (mCurPlayAdapter != null)
 		{
-			mCurPlayAdapter.mPlayingItem = null;
+			mCurPlayAdapter.playingItem = null;
 			mCurPlayAdapter.notifyDataSetChanged();
 		}
 	}
@@ -2570,11 +2575,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		// add.
 		if (mLikeRingResultDlg == null)
 		{
-			mLikeRingResultDlg = new LikeResultDialog(mActivity, ((EnjoyRingItemLabel) obj).mRingItem.isLike());
+			mLikeRingResultDlg = new LikeResultDialog(mActivity, ((TaoRingTabFragment$EnjoyRingItemLabel) obj).mRingItem.isLike());
 		}
 		else
 		{
-			mLikeRingResultDlg.setLiked(((EnjoyRingItemLabel) obj).mRingItem.isLike());
+			mLikeRingResultDlg.setLiked(((TaoRingTabFragment$EnjoyRingItemLabel) obj).mRingItem.isLike());
 		}
 		mLikeRingResultDlg.show();
 		// The like-result dialog closes itself after one second through message 100015.
@@ -2607,7 +2612,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				{
 					PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 					addCategoryRingResult(item.mId, ringResult);
-					lv.setAdapter(new RingListAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+					lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
 							this, this, item, mRingType));
 					lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 					if (mCurPlayCategory == cateIndex)
@@ -2618,7 +2623,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			}
 			else
 			{
-				RingListAdapter adapter = new RingListAdapter(ringResult.getRingResList(), mActivity, (ListView) mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
+				RingResAdapter adapter = new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
 				mRefreshViewPagers[cateIndex].setAdapter(adapter);
 				showListView(cateIndex);
 				if (mCurPlayCategory == cateIndex)
@@ -2663,7 +2668,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			{
 				PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 				addCategoryRingResult(item.mId, ringResult);
-				lv.setAdapter(new RingListAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
 						this, this, item, mRingType));
 				lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 				if (mCurPlayCategory == cateIndex)
@@ -2674,7 +2679,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		}
 		else
 		{
-			RingListAdapter adapter = new RingListAdapter(ringResult.getRingResList(), mActivity, (ListView) mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
+			RingResAdapter adapter = new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
 			mRefreshViewPagers[cateIndex].setAdapter(adapter);
 			showListView(cateIndex);
 			if (mCurPlayCategory == cateIndex)
@@ -2726,14 +2731,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 			if (mCurPlayDetailData != null)
 			{
-				TaoRingPlayDetailData dtData = (TaoRingPlayDetailData) mCurPlayDetailData;
+				TaoRingTabFragment$TaoRingPlayDetailData dtData = (TaoRingTabFragment$TaoRingPlayDetailData) mCurPlayDetailData;
 				mCurNotificationRingItem = dtData.mPlayNotiItem;
 				// Play state is restored from the saved detail data only when the player's item no
 				// longer matches the one this fragment recorded.
 				if (curItem != mCurPlayItem || mCurPlayItem == null)
 				{
 					mCurPlayIndex = dtData.mCurPlayIndex;
-					mCurPlayAdapter = (RingListAdapter) dtData.mCurPlayAdatper;
+					mCurPlayAdapter = (RingResAdapter) dtData.mCurPlayAdatper;
 					mCurPlayCategory = dtData.mCurPlayCat;
 					mPlayingCategory = dtData.mCatItem;
 					mCurPlayRingResItem = dtData.mRingItem;
@@ -2742,7 +2747,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 						mCurPlayItem = curItem;
 						if (mCurPlayAdapter != null)
 						{
-							mCurPlayAdapter.mPlayingItem = curItem;
+							mCurPlayAdapter.playingItem = curItem;
 							mCurPlayAdapter.setPlayIndex(mCurPlayIndex);
 						}
 						notifyAllAdapters();
@@ -2768,7 +2773,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 						return;
 					}
 					mSetLocalRingDlg.setContact(contactInfo);
-					mSetLocalRingDlg.close();
+					mSetLocalRingDlg.dismiss();
 				}
 				analyse(mDownloadingItem, "110");
 			}
@@ -2818,7 +2823,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		{
 		case 133:
 		{
-			runOnUiThread(new BackgroundErrorTask(this, description, opt));
+			runOnUiThread(new TaoRingTabFragment$13(this, description, opt));
 			break;
 		}
 		default:
@@ -2830,7 +2835,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 	final void onSetOrCancelLikeFailed(String text, Object opt)
 	{
-		EnjoyRingItemLabel item = (EnjoyRingItemLabel) opt;
+		TaoRingTabFragment$EnjoyRingItemLabel item = (TaoRingTabFragment$EnjoyRingItemLabel) opt;
 		if (item != null && item.mRingItem != null)
 		{
 			// This reverts the optimistic toggle from enjoyRing. The count is corrected from the
@@ -2886,8 +2891,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	private void onClickFreeSend()
 	{
 		FlowerCollector.onEvent(mActivity, "click_send_on_ring_list");
-		mThemeRequestHelper = new FreeSendThemeRequester(mActivity, this);
-		mThemeRequestHelper.request(true);
+		mThemeRequestHelper = new FreeSendThemeManager(mActivity, this);
+		mThemeRequestHelper.loadThemes(true);
 	}
 
 	@Override
@@ -2897,7 +2902,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	}
 
 	@Override
-	public void onThemeRequestComplte(FreeSendThemeResult result)
+	public void onThemeRequestComplete(FreeSendThemeResult result)
 	{
 		if (mWaitDialog != null)
 		{
@@ -2918,7 +2923,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		
 		mSendSongThemeManager = SendSongThemeManager.getInstance();
 		mSendSongThemeManager.reset();
-		mSendSongThemeManager.mListener = this;
+		mSendSongThemeManager.listener = this;
 		mSendSongThemeManager.setTheme(theme);
 		mSendSongThemeManager.loadTheme(theme.mThemeId);
 	}
@@ -2936,28 +2941,28 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	@Override
 	public void onThemeRequestError(String errId, String errInfo)
 	{
-		runOnUiThread(new ThemeRequestErrorTask(this, errInfo));
+		runOnUiThread(new TaoRingTabFragment$15(this, errInfo));
 	}
 
 	@Override
-	public void onThemeLoadStart(FreeSendThemeImage image)
+	public void onThemeLoadStart(ThemeDownloadTask image)
 	{
 		LogUtil.log("dev_beta", "主题图片下载开始...");
 	}
 
 	@Override
-	public void onThemeLoadComplete(FreeSendThemeImage image)
+	public void onThemeLoadComplete(ThemeDownloadTask image)
 	{
-		runOnUiThread(new ThemeLoadCompleteTask(this, image));
+		runOnUiThread(new TaoRingTabFragment$16(this, image));
 	}
 
 	@Override
-	public void onThemeLoadError(FreeSendThemeImage image)
+	public void onThemeLoadError(ThemeDownloadTask image)
 	{
-		runOnUiThread(new ThemeLoadErrorTask(this));
+		runOnUiThread(new TaoRingTabFragment$17(this));
 	}
 
-	final void gotoSendSongActivity(FreeSendThemeImage fsti)
+	final void gotoSendSongActivity(ThemeDownloadTask fsti)
 	{
 		Intent intent = new Intent(mActivity, FreeSendActivity.class);
 		intent.putExtra("share_work_theme_result", mSendThemeResult);
@@ -2980,7 +2985,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				{
 					// Each activity id is marked as shown right after display, so its tip appears
 					// at most once.
-					new FreeTipDialog(mActivity, freeTips, new FreeTipDialogCallback(this)).showDialog();
+					new FreeTipDialog(mActivity, freeTips, new TaoRingTabFragment$FreeTipDialogCallback(this)).showDialog();
 					FreeTipsHelper.markShown(mActivity, freeTips.mActId);
 				}
 			}
@@ -3082,7 +3087,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 					{
 						addCategoryRingResult(mCurrentCategoryItem.mId, result);
 						PullToRefreshListView listView = getCurrentTabListView();
-						listView.setAdapter(new RingListAdapter(result.getRingResList(), mActivity,
+						listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity,
 								(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
 					}
 				}

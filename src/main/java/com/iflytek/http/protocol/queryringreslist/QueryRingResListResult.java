@@ -27,6 +27,28 @@ public class QueryRingResListResult extends BasePageResult
         return mRingResList;
     }
 
+    /**
+     * Appends a next page's rings after the ones already held (items already of this list's kind
+     * are kept as they are).
+     */
+    public void addList(List<? extends com.iflytek.http.protocol.queryringreslist.RingResItem> items)
+    {
+        if (items == null)
+            return;
+        for (com.iflytek.http.protocol.queryringreslist.RingResItem item : items)
+        {
+            addItem(item instanceof RingResItem ? (RingResItem) item : new RingResItem(item));
+        }
+    }
+
+    /**
+     * The ring at an index of the loaded list, or null outside it.
+     */
+    public RingResItem getRingItem(int index)
+    {
+        return index >= 0 && index < mRingResList.size() ? mRingResList.get(index) : null;
+    }
+
     public int getRingResListSize()
     {
         return mRingResList.size();

@@ -123,11 +123,12 @@ public final class RingResAdapter extends BaseStrategyAdapter {
 
     private Drawable playTimesIcon;
 
-    public RingResAdapter(List<RingResItem> mListItems, Context context,
+    @SuppressWarnings("unchecked")
+    public RingResAdapter(List<? extends RingResItem> mListItems, Context context,
             ListView listView, ItemActionListener itemActionListener,
             CategoryTagProvider categoryTagProvider, Object categoryTag,
             String extraTag) {
-        this.items = mListItems;
+        this.items = (List<RingResItem>) mListItems;
         this.context = context;
         // A null context falls back to the application so the resource lookups below still work.
         if (this.context == null) {
@@ -210,9 +211,17 @@ public final class RingResAdapter extends BaseStrategyAdapter {
     /**
      * Shows another list of rings, as a new page of results.
      */
-    public final void updateItems(List<RingResItem> items) {
-        this.items = items;
+    @SuppressWarnings("unchecked")
+    public final void updateItems(List<? extends RingResItem> items) {
+        this.items = (List<RingResItem>) items;
         notifyDataSetChanged();
+    }
+
+    /**
+     * The tag the list was built with (the ring list page keeps its ring type there).
+     */
+    public final String getExtraTag() {
+        return extraTag;
     }
 
     /**
