@@ -11,6 +11,7 @@ import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.iflytek.http.protocol.queryalbumcomment.QueryAlbumCommentResult;
 import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.querycolumnres.QueryColumnResResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeResult;
@@ -713,6 +714,16 @@ public final class CacheForEverHelper {
 
     public static void saveCategoryResult(QueryCategoryListResult result) {
         putWithMemory("key_category_result", result, -1, false);
+    }
+
+    /** The ring tab's categories (a category request's reply), kept until replaced. */
+    public static void saveCategoryResult(QueryCategoryResult result) {
+        putWithMemory("key_featured_category_result", result, -1, false);
+    }
+
+    public static QueryCategoryResult loadCategoryResult() {
+        Object object = getObject("key_featured_category_result", null);
+        return object instanceof QueryCategoryResult ? (QueryCategoryResult) object : null;
     }
 
     public static void saveRankTop(RankTopResult result) {

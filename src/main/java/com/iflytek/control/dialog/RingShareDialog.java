@@ -48,6 +48,23 @@ public final class RingShareDialog extends BaseShareDialog
 		}
 	}
 	
+	/**
+	 * Whether the dialog is still up when its page comes back (a share sent to another app
+	 * returns to it).
+	 */
+	public boolean isWaitingResume()
+	{
+		return isShowing();
+	}
+
+	/**
+	 * The page came back from the share app: the dialog closes.
+	 */
+	public void resume()
+	{
+		dismiss();
+	}
+
 	@Override
 	public void onWeixinCircleClick()
 	{

@@ -199,6 +199,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	/**
 	 * 卸载Receiver
 	 */
+	/**
+	 * Whether a list last refreshed at refreshTime (a label holding "yyyy-MM-dd ...", e.g.
+	 * "更新时间：2024-05-01 10:00:00") is refreshed on return: with no such label, or when it was
+	 * refreshed on another day.
+	 */
+	protected boolean needRefresh(String refreshTime) {
+		if (refreshTime == null) {
+			return true;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(refreshTime);
+		return !m.find() || !m.group().equals(com.iflytek.utility.TimeUtil.getCurrentYMD());
+	}
+
 	protected void unRegisterReceiver() {
 		// Each receiver is nulled after unregistering, so a second call does not unregister it
 		// again.

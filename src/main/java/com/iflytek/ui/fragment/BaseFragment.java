@@ -108,15 +108,20 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createView(inflater, container, savedInstanceState);
-        mHandler.post(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {
                     onAsyncAction();
                 }
             }
-        });
+        }, getAsyncDelay());
         return view;
+    }
+
+    /** Milliseconds after the view is created before onAsyncAction runs (0: at the next turn). */
+    protected int getAsyncDelay() {
+        return 0;
     }
 
     /** Builds the fragment's view. */

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.LogUtil;
 
@@ -26,6 +27,6 @@ class TaoRingTabFragment$10
     LogUtil.log("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
     this.adapter.setDownloadState(0);
     // The second argument is a fixed tag that identifies this call site.
-    this.fragment.toast(2131427884, "TaoRingTabFragment::5");
+    this.fragment.toast(R.string.download_file_cache_err, "TaoRingTabFragment::5");
   }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.LogUtil;
 
@@ -24,6 +25,6 @@ class TaoRingTabFragment$11
     LogUtil.log("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
     this.adapter.setDownloadState(0);
     // The tag differs from the other call sites, so this toast can be traced to here.
-    this.fragment.toast(2131427776, "TaoRingTabFragment::7");
+    this.fragment.toast(R.string.please_insert_sdcard, "TaoRingTabFragment::7");
   }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.utility.LogUtil;
 
 /**
@@ -19,7 +20,7 @@ class TaoRingTabFragment$17
   public void run()
   {
     this.fragment.dismissWaitDialog();
-    this.fragment.toast(2131427500);
+    this.fragment.toast(R.string.downlload_send_theme_error);
     LogUtil.log("themedev", "主题图片下载失败...");
   }
 }

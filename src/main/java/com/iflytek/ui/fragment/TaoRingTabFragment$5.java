@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.utility.NetworkUtil;
 
 /**
@@ -32,7 +33,7 @@ class TaoRingTabFragment$5
       else
       {
         // no audio url to download from
-        this.fragment.toast(2131427920);
+        this.fragment.toast(R.string.ring_no_download_url);
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.viewentity.adapter.RingResAdapter;
 import com.iflytek.utility.LogUtil;
 
@@ -29,9 +30,9 @@ class TaoRingTabFragment$9
     this.adapter.setDownloadState(0);
     if (this.isConnection)
     {
-      this.fragment.toast(2131428072, "TaoRingTabFragment::6");
+      this.fragment.toast(R.string.network_disable_please_check_it, "TaoRingTabFragment::6");
       return;
     }
-    this.fragment.toast(2131427639, "TaoRingTabFragment::8");
+    this.fragment.toast(R.string.download_failed, "TaoRingTabFragment::8");
   }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import com.iflytek.ringdiyclient.R;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -112,7 +113,7 @@ class TaoRingTabFragment$OnRefreshResultListener
       public void run()
       {
         TaoRingTabFragment$OnRefreshResultListener.this.fragment.stopTimer(paramInt2);
-        TaoRingTabFragment$OnRefreshResultListener.this.fragment.toast(2131427640, "TaoRingTabFragment::1");
+        TaoRingTabFragment$OnRefreshResultListener.this.fragment.toast(R.string.network_exception_retry_later, "TaoRingTabFragment::1");
         TaoRingTabFragment$OnRefreshResultListener.this.fragment.cancelRefresh();
       }
     });

@@ -38,9 +38,9 @@ import com.iflytek.control.WaitDialog;
 import com.iflytek.control.dialog.CategoryMorePopup;
 import com.iflytek.control.dialog.MoreCategoryListener;
 import com.iflytek.control.dialog.SetLocalRingDialog;
-import com.iflytek.control.dialog.LikeResultDialog;
+import com.iflytek.control.dialog.LikeRingResultDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog.DialogPlayListener;
-import com.iflytek.control.dialog.ShareDialog;
+import com.iflytek.control.dialog.RingShareDialog;
 import com.iflytek.control.dialog.FreeTipDialog;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.WebDownloader;
@@ -220,11 +220,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	 */
 	private boolean mIsFristEnter = true;
 
-	private ShareDialog mShareDialog;
+	private RingShareDialog mShareDialog;
 
 	SetLocalRingDialog mSetLocalRingDlg;
 
-	private LikeResultDialog mLikeRingResultDlg;
+	private LikeRingResultDialog mLikeRingResultDlg;
 
 	/**
 	 * 免费送主题
@@ -372,8 +372,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		mFilterView = (ImageView) v.findViewById(R.id.tabviewpager_filter);
 
 		mViewPager = (ViewPager) v.findViewById(R.id.tabviewpager_content);
-		mProgressBar = (ProgressBar) v.findViewById(com.iflytek.voiceads.R.id.block_progress_bar);
-		mWindowMask = v.findViewById(2131559182);
+		mProgressBar = (ProgressBar) v.findViewById(R.id.block_progress_bar);
+		mWindowMask = v.findViewById(R.id.taoring_window_mask);
 
 		for (int i = 0; i < mTabViews.length; i++)
 			mTabViews[i].setOnClickListener(this);
@@ -711,7 +711,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		super.onCancel(dialog);
 
 		WaitDialog waitDlg = (WaitDialog) dialog;
-		onCancelRequest(waitDlg.mRequestType);
+		onCancelRequest(waitDlg.dialogId);
 	}
 
 	// Request Callback----------------------------------------------------
@@ -1551,14 +1551,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 		if (mShareDialog != null)
 		{
-			mShareDialog.destroy();
+			mShareDialog.dismiss();
 		}
 
-		mShareDialog = new ShareDialog(mActivity, new TaoRingTabFragment$7(this, item), mAuthorizeManager);
-		mShareDialog.mCancelable = false;
-		mShareDialog.setShareInfo(item.getId(), item.getType(), item.getDymId(), item.getAudioUrl(), item.getTitle(), item.mSinger,
-				item.getPicUrl(), "category", mOpeningCategory.mId, mOpeningCategory.mDesc);
-		mShareDialog.showDialog();
+		mShareDialog = new RingShareDialog(mActivity, new TaoRingTabFragment$7(this, item), item.getPicUrl());
+		mShareDialog.setCancelable(false);
+		mShareDialog.setShareInfo(item.getId(), item.mSinger, item.getAudioUrl(), item.getTitle(),
+				mOpeningCategory.mDesc);
+		mShareDialog.show();
 	}
 
 	@Override
@@ -1792,7 +1792,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		// "cat_ring_ref_" plus the category id, for example "cat_ring_ref_12".
 		if (refreshTime == null)
 			refreshTime = formatRefreshTime();
-		mRefreshViewPagers[lvIndex].a(refreshTime);
+		mRefreshViewPagers[lvIndex].setLastUpdatedLabel(refreshTime);
 		saveRefreshTime(lvIndex, refreshTime);
 	}
 
@@ -2477,7 +2477,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	}
 
 	@Override
-	public void onDialogPlayStart()
+	public void onDialogPlayStart(int type)
 	{
 		if (mCurPlayAdapter != null)
 		{
@@ -2575,7 +2575,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		// add.
 		if (mLikeRingResultDlg == null)
 		{
-			mLikeRingResultDlg = new LikeResultDialog(mActivity, ((TaoRingTabFragment$EnjoyRingItemLabel) obj).mRingItem.isLike());
+			mLikeRingResultDlg = new LikeRingResultDialog(mActivity, ((TaoRingTabFragment$EnjoyRingItemLabel) obj).mRingItem.isLike());
 		}
 		else
 		{
@@ -2789,7 +2789,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	{
 		if (mShareDialog != null)
 		{
-			mShareDialog.destroy();
+			mShareDialog.dismiss();
 		}
 		// This pairs with the registration in onCreate.
 		mActivity.unregisterReceiver(mUserDiyRingStutasChangedListener);
@@ -2906,10 +2906,10 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	{
 		if (mWaitDialog != null)
 		{
-			mWaitDialog.resetTimer();
+			mWaitDialog.restartTimer();
 			// The same wait dialog is kept for the theme-image phase, with a fresh timer and type
 			// 1101.
-			mWaitDialog.mRequestType = 1101;
+			mWaitDialog.dialogId = 1101;
 		}
 		else
 		{

@@ -165,6 +165,19 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
         return nickName;
     }
 
+    /** The free short DIY ring offer shown to this user, or null. */
+    private com.iflytek.http.protocol.takefreeusediyring.FreeTips mFreeTips;
+
+    public com.iflytek.http.protocol.takefreeusediyring.FreeTips getFreeTips()
+    {
+        return mFreeTips;
+    }
+
+    public void setFreeTips(com.iflytek.http.protocol.takefreeusediyring.FreeTips freeTips)
+    {
+        mFreeTips = freeTips;
+    }
+
     public void setUserInfo(UserInfo userInfo)
     {
         if (mUserBussnessInfo == null)

@@ -27,6 +27,12 @@ public class QueryCategoryResult extends BaseResult
         return mCategoryList;
     }
 
+    /** Takes the given list as this result's categories (null: none). */
+    public void setCategoryList(List<CategoryItem> list)
+    {
+        mCategoryList = list == null ? new ArrayList<CategoryItem>() : list;
+    }
+
     /** A copy of the list, to change without changing this result. */
     public List<CategoryItem> getCategoryCopyList()
     {
@@ -140,5 +146,10 @@ public class QueryCategoryResult extends BaseResult
         public String mTitle;
         public String mDesc;
         public String mPicUrl;
+
+        public String getId()
+        {
+            return mId;
+        }
     }
 }
