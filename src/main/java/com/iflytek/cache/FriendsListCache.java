@@ -23,6 +23,25 @@ public final class FriendsListCache
 		return MyApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
+	/**
+	 * The friends list kept under key in the lasting cache (the "my page" keeps the Weibo friends
+	 * there as "list_type_tencfds" / "list_type_sinafds"), or null.
+	 */
+	public static com.iflytek.http.protocol.querydymlist.WeiboFriends getFriends(String key)
+	{
+		Object obj = CacheForEverHelper.getObject(FRIENDS_PREFIX + key, null);
+		return obj instanceof com.iflytek.http.protocol.querydymlist.WeiboFriends
+				? (com.iflytek.http.protocol.querydymlist.WeiboFriends) obj : null;
+	}
+
+	/** Keeps friends under key (read back by getFriends), in place of what was there. */
+	public static boolean saveFriends(String key, com.iflytek.http.protocol.querydymlist.WeiboFriends friends)
+	{
+		return CacheForEverHelper.putToDisk(FRIENDS_PREFIX + key, friends, -1);
+	}
+
+	private static final String FRIENDS_PREFIX = "main_page_";
+
 	/** Adds value to the set under key. */
 	public static synchronized void put(String key, String value)
 	{

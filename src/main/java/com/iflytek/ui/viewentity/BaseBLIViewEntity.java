@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -335,6 +336,82 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
             onDownloadRingring(path);
         } else {
             startDownload();
+        }
+    }
+
+    /**
+     * Reads the phone's contacts (mobile numbers of 11 digits not starting with "0", named by their
+     * contact) in the background and hands them, as the phone friends list (type "1", kept as "list_type_phonefds" in
+     * FriendsListCache), to onGetContactsSuccess on the UI thread, under the wait dialog.
+     */
+    public void getContacts() {
+        showWaitDialog(30000, true, GET_CONTACTS_DIALOGID);
+        new com.iflytek.utility.ContactsFetcherHelper().startOnlyPhone(mContext,
+                new com.iflytek.utility.ContactsFetcherHelper.OnFetchContactsListener() {
+                    @Override
+                    public void onFetcherContactsComplete(java.util.List<com.iflytek.utility.ContactInfo> list) {
+                        final com.iflytek.http.protocol.querydymlist.WeiboFriends friends =
+                                new com.iflytek.http.protocol.querydymlist.WeiboFriends("1");
+                        if (list != null) {
+                            for (com.iflytek.utility.ContactInfo info : list) {
+                                String number = info.getUserNumber();
+                                if (number != null && !number.startsWith("0") && number.length() == 11) {
+                                    com.iflytek.http.protocol.querydymlist.WeiboFriends.WeiboFriend f =
+                                            new com.iflytek.http.protocol.querydymlist.WeiboFriends.WeiboFriend();
+                                    f.setAccount(number);
+                                    f.setNickName(info.getContactName());
+                                    friends.addFriends(f);
+                                }
+                            }
+                        }
+                        com.iflytek.cache.FriendsListCache.saveFriends("list_type_phonefds", friends);
+                        mUIHandler.postEvent(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissWaitDialog();
+                                onGetContactsSuccess(friends);
+                            }
+                        });
+                    }
+                });
+    }
+
+    private static final int GET_CONTACTS_DIALOGID = 123;
+
+    /** The phone's contacts read by getContacts; entities that list friends override it. */
+    public void onGetContactsSuccess(com.iflytek.http.protocol.querydymlist.WeiboFriends friends) {
+    }
+
+    /** A Weibo account (tag "sina_weibo" / "tencent_weibo") was bound; entities that list its friends override it. */
+    public void onWbBindSuccess(String tag) {
+    }
+
+    /** The user logged in with a Weibo account (tag as onWbBindSuccess). */
+    public void onWbLoginSuccess(String tag) {
+    }
+
+    /** The "loading more" row under a list, and the listener its list pages with. */
+    private View mLoadingLayout;
+    private android.widget.ListView mLoadingListView;
+
+    /** The list pages through listener when scrolled to its end; the loading row shows while a page is asked. */
+    void initLoadingLayout(android.widget.ListView listView, com.iflytek.control.AutoLoadListener listener) {
+        mLoadingListView = listView;
+        if (listView != null) {
+            listView.setOnScrollListener(listener);
+            mLoadingLayout = android.view.LayoutInflater.from(mContext).inflate(R.layout.good_app_loading_footer, listView, false);
+        }
+    }
+
+    void addLoadingLayout() {
+        if (mLoadingListView != null && mLoadingLayout != null && mLoadingListView.getFooterViewsCount() == 0) {
+            mLoadingListView.addFooterView(mLoadingLayout);
+        }
+    }
+
+    void removeLoadingLayout() {
+        if (mLoadingListView != null && mLoadingLayout != null) {
+            mLoadingListView.removeFooterView(mLoadingLayout);
         }
     }
 

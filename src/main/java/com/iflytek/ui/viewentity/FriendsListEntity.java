@@ -26,10 +26,10 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends.WeiboFriend;
-import com.iflytek.http.protocol.queryenjoyuser.QueryEnjoyUser;
+import com.iflytek.http.protocol.queryenjoyuser.QueryEnjoyUserRequest;
 import com.iflytek.http.protocol.queryenjoyuser.QueryEnjoyUserResult;
 import com.iflytek.http.protocol.queryfrienduseclient.QueryFriendUseClientResult;
-import com.iflytek.http.protocol.queryfrienduseclient.QueryFriendUseClient;
+import com.iflytek.http.protocol.queryfrienduseclient.QueryFriendUseClientRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.RequestStat;
@@ -38,12 +38,13 @@ import com.iflytek.ui.LoginAndBindActivity;
 import com.iflytek.ui.UserMainPageActivity;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
-import com.iflytek.ui.data.ContactsPermissionHelper;
+import com.iflytek.ui.data.ContactDataManager;
 import com.iflytek.ui.data.FriendsListStorage;
 import com.iflytek.ui.sharehelper.WeiboShareHelper;
 import com.iflytek.ui.sharehelper.WeiboFriendsListener;
 import com.iflytek.ui.viewentity.EnjoyUserAdapter.ClickUserListener;
-import com.iflytek.ui.viewentity.MyFriendsListAdapter.InviteListener;
+import com.iflytek.ringdiyclient.viewentity.MyFriendsListAdapter;
+import com.iflytek.ringdiyclient.viewentity.MyFriendsListAdapter.InviteListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -827,10 +828,10 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
     
     private void getPhoneFds()
     {
-        ContactsPermissionHelper.getInstance();
+        ContactDataManager.getInstance();
         // Contacts are read only with the permission; otherwise the prompt's button later calls
         // getContacts.
-        if (ContactsPermissionHelper.hasContactsPermission(mContext))
+        if (ContactDataManager.hasContactPermission(mContext))
         {
             getContacts();
         }
@@ -870,14 +871,14 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
     {
         // Type -1 keeps the request's own type id. The same id goes to the wait dialog so onCancel
         // and onTimeout can tell requests apart.
-        QueryFriendUseClient r = new QueryFriendUseClient(request);
+        QueryFriendUseClientRequest r = new QueryFriendUseClientRequest(request);
         if (type != -1)
         {
-            r.requestTypeId = type;
+            r.setRequestTypeId(type);
         }
-        String accountTag = r.getRequestTag();
+        String accountTag = r.getPostContent();
         mReqHandler = HttpRequestSender.postRequest(r, this, accountTag);
-        showWaitDialog(0, true, r.requestTypeId);
+        showWaitDialog(0, true, r.getRequestTypeId());
     }
     
     /**
@@ -1390,7 +1391,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
     }
     
     @Override
-    public void onClickFriendItem(String friendType, int position, MyFriendsListAdapter friendsListAdapter, WeiboFriend item)
+    public void onClickFriendItem(int position, MyFriendsListAdapter friendsListAdapter, WeiboFriend item)
     {
         // 点击事件
         if (item != null && item.hasRegister())
@@ -1403,7 +1404,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
                 from.mNickName = item.getNickName();
                 Intent startActivityIntent = new Intent(mContext, UserMainPageActivity.class);
                 startActivityIntent.putExtra("bindinfo", from);
-                if (friendType == "1")
+                if (mFriendsType == FRIENDS_TYPE_PHONE)
                 { // 手机联系人中点击，昵称是手机号时不传昵称
                     String name = item.getNickName();
                     // Mobile numbers of 11 digits starting 13 to 18, optionally with +86 or 86 in
@@ -1559,11 +1560,11 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
             config = AppSession.getInstance().getConfigInfo();
         }
         
-        QueryEnjoyUser request = new QueryEnjoyUser(config.getUserId(), "1");
+        QueryEnjoyUserRequest request = new QueryEnjoyUserRequest(config.getUserId(), "1");
         
-        String accountTag = request.getRequestTag();
+        String accountTag = request.getPostContent();
         mReqLoveHandler = HttpRequestSender.postRequest(request, mLoveListener, accountTag);
-        showWaitDialog(0, true, request.requestTypeId);
+        showWaitDialog(0, true, request.getRequestTypeId());
     }
     
     private void cancelQueryLove()
@@ -1655,10 +1656,10 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
         ConfigInfo config = AppSession.getInstance().getConfigInfo();
         // Asks for the stored page index plus one with the stored page id; for example, page 2
         // stored requests page 3. Shows the footer loader instead of the wait dialog.
-        QueryEnjoyUser request = new QueryEnjoyUser(config.getUserId(), "1");
+        QueryEnjoyUserRequest request = new QueryEnjoyUserRequest(config.getUserId(), "1");
         request.setPageIndex(mMyEnjoyUserResult.getPageIndex() + 1);
         request.setPageId(mMyEnjoyUserResult.getPageId());
-        String accountTag = request.getRequestTag();
+        String accountTag = request.getPostContent();
         mReqLoveHandler = HttpRequestSender.postRequest(request, mLoveListener, accountTag);
         addLoadingLayout();
     }

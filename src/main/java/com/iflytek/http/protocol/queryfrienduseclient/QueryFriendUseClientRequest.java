@@ -12,7 +12,7 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 public class QueryFriendUseClientRequest extends BaseRequest {
 	private WeiboFriends mFriends;
 	public QueryFriendUseClientRequest(WeiboFriends friends){
-		_requestTypeId = 148;
+		_requestTypeId = 158;
 		_requestName = "queryfrienduseclient";
 		mFriends = friends;
 	}
