@@ -3,12 +3,12 @@ package com.iflytek.http.protocol;
 import com.iflytek.stat.HttpRequestStat;
 
 /**
- * Told the end of a request run by {@link ProtocolExecutor}: its result, or the error that stopped
- * it, with the request's type id and its statistics.
+ * Told the outcome of a request sent through ProtocolExecutor for a list page's background
+ * refresh or next page (the reply carries the tag it was sent with); called on the request's thread.
  */
 public interface BackgroundPoolListener
 {
-	void onHttpRequestCompleted(BaseResult result, int requestTypeId, HttpRequestStat stat);
+    void onHttpRequestCompleted(BaseResult result, int requestType, HttpRequestStat stat);
 
-	void onHttpRequestError(int errorCode, int requestTypeId, String errorDesc, HttpRequestStat stat);
+    void onHttpRequestError(int errorCode, int requestType, String msg, HttpRequestStat stat);
 }

@@ -1,20 +1,31 @@
 package com.iflytek.http.protocol;
 
 /**
- * A request started by {@link ProtocolExecutor}; cancel() stops it and its listener hears nothing
- * more.
+ * A request sent by ProtocolExecutor: cancel() drops it, and its listener hears nothing more.
  */
-public final class ProtocolRequestHandler
+public class ProtocolRequestHandler
 {
-	private final RequestHandle mHandle;
+    private final BaseRequestHandler mHandler;
+    private final String mCacheId;
+    volatile boolean mCanceled = false;
 
-	ProtocolRequestHandler(RequestHandle handle)
-	{
-		mHandle = handle;
-	}
+    ProtocolRequestHandler(BaseRequestHandler handler, String cacheId)
+    {
+        mHandler = handler;
+        mCacheId = cacheId;
+    }
 
-	public void cancel()
-	{
-		mHandle.cancel();
-	}
+    public String getCacheId()
+    {
+        return mCacheId;
+    }
+
+    public void cancel()
+    {
+        mCanceled = true;
+        if (mHandler != null)
+        {
+            mHandler.cancel();
+        }
+    }
 }
