@@ -1,6 +1,9 @@
 // Stand-in for xUtils 2.x (com.lidroid.xutils, not served by any registry): BitmapUtils.display,
 // loading an image URL (http(s) or a local path) into an ImageView off the main thread, with a
 // memory cache and a disk cache in the given directory. Field e is the default display config.
+// Under the obfuscated names the phone-show SDK calls: a(view, uri, config) = display,
+// a(view, uri, config, callback) = load and hand the bitmap to a BitmapLoadCallBack, a() = pause
+// loading (while a list scrolls), b() = resume.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -9,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.c_2;
@@ -38,6 +42,72 @@ public class BitmapUtils {
 
     public BitmapUtils(Context context, String diskCachePath, byte unused) {
         diskCacheDir = new File(diskCachePath != null ? diskCachePath : context.getCacheDir().getAbsolutePath());
+    }
+
+    private final Object pauseLock = new Object();
+    private boolean paused;
+
+    /** pause: loads wait until b() */
+    public void a() {
+        synchronized (pauseLock) {
+            paused = true;
+        }
+    }
+
+    /** resume */
+    public void b() {
+        synchronized (pauseLock) {
+            paused = false;
+            pauseLock.notifyAll();
+        }
+    }
+
+    private void waitIfPaused() {
+        synchronized (pauseLock) {
+            while (paused) {
+                try {
+                    pauseLock.wait();
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        }
+    }
+
+    public void a(ImageView view, String uri, c_2 config) {
+        display(view, uri, config);
+    }
+
+    public <T extends View> void a(final T view, final String uri, final c_2 config,
+            final com.lidroid.xutils.bitmap.callback.a<T> callBack) {
+        if (view == null || callBack == null) {
+            return;
+        }
+        final com.lidroid.xutils.bitmap.a.g size = config != null ? config.a : null;
+        Bitmap cached = uri == null ? null : memoryCache.get(uri);
+        if (cached != null) {
+            callBack.onLoadCompleted(view, uri, cached, config, size, com.lidroid.xutils.bitmap.core.a.MEMORY_CACHE);
+            return;
+        }
+        if (uri == null) {
+            callBack.onLoadFailed(view, uri, config != null ? config.d : null, size);
+            return;
+        }
+        POOL.execute(new Runnable() {
+            public void run() {
+                final Bitmap bitmap = load(uri, config);
+                MAIN.post(new Runnable() {
+                    public void run() {
+                        if (bitmap != null) {
+                            memoryCache.put(uri, bitmap);
+                            callBack.onLoadCompleted(view, uri, bitmap, config, size, com.lidroid.xutils.bitmap.core.a.URI);
+                        } else {
+                            callBack.onLoadFailed(view, uri, config != null ? config.d : null, size);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void display(final ImageView view, final String uri) {
@@ -81,6 +151,7 @@ public class BitmapUtils {
     }
 
     private Bitmap load(String uri, c_2 config) {
+        waitIfPaused();
         try {
             File file;
             if (uri.startsWith("http://") || uri.startsWith("https://")) {

@@ -322,7 +322,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
                 @Override
                 public void onAlbum() {
                     // Opens the selector with an empty preselection and a camera entry.
-                    MultiImageSelector.create().origin(new ArrayList<String>()).showCamera(true).start(HomeActivity.this, REQID_MULTI_IMAGE);
+                    MultiImageSelector.create().origin(new ArrayList<String>()).showCamera(true).start(mActivity, REQID_MULTI_IMAGE);
                 }
             }).show();
         } else if (v == rightBtn) {

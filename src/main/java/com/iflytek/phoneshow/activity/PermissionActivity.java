@@ -63,6 +63,11 @@ public class PermissionActivity extends AnimationActivity implements
 		intent.putExtra("tag_loc",loc);
 		context.startActivity(intent);
 	}
+
+	/** loc 为数字的位置编号 */
+	public static void startActivity(Context context, int loc) {
+		startActivity(context, String.valueOf(loc));
+	}
 	
 	private PermissionInfo mPermissionInfo;
 	private ViewPager myViewPager;

@@ -104,7 +104,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
 
 	@Override
 	protected int onGetLayoutId() {
-		data = (ThemeDetailInfo) this.getIntent().getSerializableExtra("data");
+		data = (ThemeDetailInfo) this.getIntent().getParcelableExtra("data");
 		isNeedCheckPath = this.getIntent().getBooleanExtra("isNeedCheckPath",
 				false);
 		// A missing mode extra falls back to preview.
@@ -442,7 +442,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
         intent.putExtra("data", data);
         intent.putExtra("isNeedCheckPath", isNeedCheckPath);
         intent.putExtra("mode",mode);
-        startActivity(context, intent, ThemeDetailActivity.class);
+        BaseActivity.startActivity(context, intent, ThemeDetailActivity.class);
     }
 
 	// shrink the phone window by 10px steps until width plus width / 1.411 fits the available height
@@ -497,7 +497,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
                     final PhoneShowDialog dialog = new PhoneShowDialog(getContext(), R.style.DialogPopwindowStyle);
                     dialog.setTitle("提示");
                     dialog.setContent("确定放弃保存当前操作？");
-                    dialog.setOnClickListener(new PhoneShowDialog.OnClickListener() {
+                    dialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();

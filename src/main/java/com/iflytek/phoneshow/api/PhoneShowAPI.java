@@ -753,6 +753,47 @@ public final class PhoneShowAPI {
 		return ThemeBuilder.build(multiImage);
 	}
 
+	/**
+	 * 单张图片（或 GIF）生成自定义来电秀主题，放到主题目录下；失败时为 null
+	 */
+	public static ThemeDetailInfo createSingleImageToTheme(String name, String description, String poster,
+			String imagePath) {
+		ParamsSingleImage single = new ParamsSingleImage(imagePath);
+		single.setLoop(true);
+		single.setAudioFile("");
+		return toCustomTheme(convertSingleImageToTheme(single), name, description, poster);
+	}
+
+	/**
+	 * 多张图片生成自定义来电秀主题，放到主题目录下；失败时为 null
+	 */
+	public static ThemeDetailInfo createMultiImageToTheme(String name, String description, String poster,
+			ParamsMultiImage params) {
+		return toCustomTheme(ThemeBuilder.build(params), name, description, poster);
+	}
+
+	/** 把生成的主题目录移到主题目录（以目录名为 uuid），返回描述它的自定义主题 */
+	private static ThemeDetailInfo toCustomTheme(String builtDir, String name, String description, String poster) {
+		if (builtDir == null) {
+			return null;
+		}
+		File built = new File(builtDir);
+		ThemeDetailInfo info = new ThemeDetailInfo();
+		info.uuid = built.getName();
+		info.name = name;
+		info.description = description;
+		info.poster = poster;
+		info.isCustom = ThemeDetailInfo.STATE_TRUE;
+		try {
+			FileUtils.copyDirectory(built, new File(CacheUtil.getThemePath(info.uuid)), true, false);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		FileUtils.delFolder(builtDir);
+		return info;
+	}
+
 	private static void checkInitState() {
 		if (!isInited) {
 			throw new IllegalStateException("请先调用PhoneShowAPI.init进行初始化");
@@ -804,6 +845,30 @@ public final class PhoneShowAPI {
 	/**
 	 * An event sent by broadcast: an action name plus a map of extra values read with getData.
 	 */
+	/**
+	 * 来电秀首页创建时抛出，activity 为首页
+	 */
+	public static class EventHomeActivityCreated {
+		public final android.app.Activity activity;
+
+		public EventHomeActivityCreated(android.app.Activity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * 主题详情页点分享时抛出，由接入方分享 theme
+	 */
+	public static class EventShareBtn {
+		public final android.app.Activity activity;
+		public final ThemeDetailInfo theme;
+
+		public EventShareBtn(android.app.Activity activity, ThemeDetailInfo theme) {
+			this.activity = activity;
+			this.theme = theme;
+		}
+	}
+
 	public static class EventStatistics implements BaseDomain {
 		public final static String BROADCAST_ACTION_NAME = "broad_cast_action_name";
 		public final static String ACTION_PHONE_SHOW_MINEACTIVITY__INTO_PERMISSION = "action_phone_show_mineactivity_into_permission";

@@ -14,7 +14,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.g;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.http.d;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.e;
 import com.lidroid.xutils.http.f;
 
@@ -28,7 +28,7 @@ public class HttpManager {
 
 	public static void loadUrl(Context context, ServiceValuePair param,
 			HttpRequestCallBack cb) {
-		d params = new d();
+		RequestParams params = new RequestParams();
 		// request headers
 		if (params.b == null) {
 			params.b = new ArrayList<>();

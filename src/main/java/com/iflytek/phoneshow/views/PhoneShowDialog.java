@@ -82,4 +82,31 @@ public class PhoneShowDialog extends Dialog implements View.OnClickListener {
 	public void setOnClickListener(View.OnClickListener onClickListener) {
 		this.onClickListener = onClickListener;
 	}
+
+	/** 关闭（取消按钮）和确认两个回调 */
+	public interface PhoneShowDialogClick {
+		void onClose();
+
+		void onConfim();
+	}
+
+	/** 取消按钮回调 onClose，确认按钮回调 onConfim */
+	public void setOnClickListener(final PhoneShowDialogClick click) {
+		setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getId() == DIALOG_BTN_CANCEL) {
+					click.onClose();
+				} else if (v.getId() == DIALOG_BTN_CONFIRM) {
+					click.onConfim();
+				}
+			}
+		});
+	}
+
+	/** true 时只留确认按钮 */
+	public void setSingleButton(boolean isSingleButton) {
+		this.isSingleButton = isSingleButton;
+		cancelBtnLayout.setVisibility(isSingleButton ? View.GONE : View.VISIBLE);
+	}
 }
