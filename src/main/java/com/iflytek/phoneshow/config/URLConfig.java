@@ -17,6 +17,11 @@ public class URLConfig {
         return "getTagList";
     }
 
+    /** 一个分类标签下的主题列表（参数 "tag"） */
+    public static String getThemeList() {
+        return "getThemeList";
+    }
+
     /** 记录一次主题设置 */
     public static String getCallShowUser() {
         return "callShowUser";

@@ -8,9 +8,15 @@ import android.widget.ListView;
 import com.iflytek.phoneshow.BaseFragment;
 import com.iflytek.phoneshow.R;
 import com.iflytek.phoneshow.activity.MyPhoneShowActivity;
+import com.iflytek.phoneshow.adapter.ThemeItemAdapter;
+import com.iflytek.phoneshow.config.URLConfig;
+import com.iflytek.phoneshow.domain.BaseResultJson;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
+import com.iflytek.phoneshow.http.HttpManager;
+import com.iflytek.phoneshow.http.ServiceValuePair;
 import com.iflytek.phoneshow.services.EventBusManager;
 import com.iflytek.phoneshow.services.ThemeHelper;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +24,7 @@ import java.util.List;
 /**
  * 主题列表页。历史类型（THEME_TYPE_HISTORY）列出用过的来电秀（ThemeHelper 的历史），
  * 点一项即设为当前来电秀，并以 MyPhoneShowActivity.EventBusValue 通知页面展示它。
+ * 其它类型是首页的分类标签：向服务器要该标签的主题，每项一个 ThemePageItem（预览、下载、设置）。
  */
 public class ThemePageFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -55,7 +62,29 @@ public class ThemePageFragment extends BaseFragment implements AdapterView.OnIte
     public void onInit2Params() {
         if (THEME_TYPE_HISTORY.equals(themeType)) {
             loadHistory();
+        } else {
+            loadThemes();
         }
+    }
+
+    /** 向服务器要本标签的主题，成功后以主题单元显示 */
+    public void loadThemes() {
+        ServiceValuePair ps = new ServiceValuePair(URLConfig.getThemeList()).add("tag", themeType);
+        HttpManager.loadUrl(getActivity(), ps, new HttpManager.HttpRequestCallBack() {
+            @Override
+            public void onSuccess(BaseResultJson json) {
+                if (!json.isSuccess() || themeList == null) {
+                    return;
+                }
+                themes.clear();
+                themes.addAll(json.getListBody(ThemeDetailInfo.class));
+                themeList.setAdapter(new ThemeItemAdapter(themes, themeType));
+            }
+
+            @Override
+            public void onFailure(HttpException e, String content) {
+            }
+        });
     }
 
     @Override
@@ -78,6 +107,9 @@ public class ThemePageFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!THEME_TYPE_HISTORY.equals(themeType)) {
+            return;
+        }
         ThemeDetailInfo info = themes.get(position);
         if (info.isUse != ThemeDetailInfo.STATE_TRUE) {
             ThemeHelper.getInstance().settingTheme(info);
