@@ -559,6 +559,9 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
                     }
                 }.execute();
 
+            } else if (requestCode == REQID_MULTI_IMAGE && intent != null) {
+                // the picker's paths go the way of the album screen's selection
+                onEventMainThread(new SelectPhotoActivity.EventSelectFinish(mActivity, intent.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT)));
             }
         }
     }

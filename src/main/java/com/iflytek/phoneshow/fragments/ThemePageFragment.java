@@ -90,6 +90,29 @@ public class ThemePageFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onInit3Listeners() {
         themeList.setOnItemClickListener(this);
+        if (!THEME_TYPE_HISTORY.equals(themeType)) {
+            EventBusManager.getEventBusInstance().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBusManager.getEventBusInstance().isRegistered(this)) {
+            EventBusManager.getEventBusInstance().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    /** 本页的主题单元下载完一个主题后抛出它：设为当前来电秀，刷新列表 */
+    public void onEventMainThread(ThemeDetailInfo info) {
+        if (!themes.contains(info)) {
+            return;
+        }
+        ThemeHelper.getInstance().settingTheme(info);
+        EventBusManager.getEventBusInstance().post(new MyPhoneShowActivity.EventBusValue(info, themeType));
+        if (themeList != null && themeList.getAdapter() instanceof ThemeItemAdapter) {
+            ((ThemeItemAdapter) themeList.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     /** 重新读取历史来电秀 */
