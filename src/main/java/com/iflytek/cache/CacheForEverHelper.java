@@ -328,6 +328,17 @@ public final class CacheForEverHelper {
         return saveRingResListResult(key, result);
     }
 
+    /** Keeps a result under the key for durationInSecond (-1: for ever); memory as putWithMemory. */
+    public static boolean save(String key, Serializable object, int durationInSecond, boolean memory) {
+        return putWithMemory(key, object, durationInSecond, memory);
+    }
+
+    /** What save(key, ...) kept, if it is of clss; null otherwise (duration and memory as saved). */
+    public static Object load(String key, Class<?> clss, int durationInSecond, boolean memory) {
+        Object obj = getObject(key, clss);
+        return clss == null || clss.isInstance(obj) ? obj : null;
+    }
+
     /** Keeps a result under the key for the given number of days (disk only, see putForDays). */
     public static boolean save(String key, Serializable object, int days) {
         return putForDays(key, object, days);

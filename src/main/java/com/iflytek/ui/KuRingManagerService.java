@@ -130,6 +130,9 @@ public class KuRingManagerService extends Service {
     /** Broadcast after a login, so screens reload what depends on the account. */
     public static final String ACTION = "com.iflytek.ringdiyclient.action.KURING_MANAGER";
 
+    /** The same broadcast, under the name the older "mine" tab listens for. */
+    public static final String ACTION_SERVICE_RESULT = ACTION;
+
     /**
      * Every static starter below builds an explicit Intent to this service and only adds extras.
      * All the work happens in onStartCommand.

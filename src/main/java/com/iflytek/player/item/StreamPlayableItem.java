@@ -20,6 +20,12 @@ public class StreamPlayableItem extends AbstractPlayableItem
         return getUrl();
     }
 
+    /** The file it plays from: a local path itself, an address its listening cache file. */
+    public String getCacheFileName()
+    {
+        return com.iflytek.ui.helper.DownloadPathHelper.getFileName(getUrl(), "");
+    }
+
     /** Last segment of the path. */
     public String getFileName()
     {

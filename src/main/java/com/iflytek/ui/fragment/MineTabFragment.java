@@ -41,7 +41,7 @@ import com.iflytek.control.PlayButton;
 import com.iflytek.control.dialog.CannotOpenDiyRingDialog;
 import com.iflytek.control.dialog.OnOpenDiyRingListener;
 import com.iflytek.control.dialog.OpenDiyRingOption;
-import com.iflytek.control.dialog.OpenDiyRingSuccessDialog;
+import com.iflytek.control.dialog.DiyRingOpenDialog;
 import com.iflytek.control.dialog.OpenRingUnavailableDialog;
 import com.iflytek.control.dialog.RingCheckListener;
 import com.iflytek.control.dialog.RingSetResultDialog;
@@ -57,7 +57,7 @@ import com.iflytek.http.protocol.loadconfig.RingBussnessInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querycurcolorring.DefColorRingResult;
-import com.iflytek.http.protocol.querycurcolorring.QueryCurColorRingRequest;
+import com.iflytek.http.protocol.querycurcolorring.QueryDefColorRingProtocol;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageRequest;
@@ -70,7 +70,7 @@ import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.kuringalarmmanager.entities.KuringAlarm;
 import com.iflytek.kuringalarmmanager.manager.NoticeAlarmManager;
 import com.iflytek.kuringalarmmanager.ui.activity.AlarmListActivity;
-import com.iflytek.phoneshow.activity.HomeActivity;
+import com.iflytek.phoneshow.BaseActivity;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.RingPlayableItem;
 import com.iflytek.player.item.StreamPlayableItem;
@@ -95,8 +95,8 @@ import com.iflytek.ui.UserStoreActivity;
 import com.iflytek.ui.UserWorkActivity;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.GoldCoinActivity;
-import com.iflytek.ui.bussness.OnOpenDiyRingByCodeListener;
-import com.iflytek.ui.bussness.OpenDiyRingByCodeHelper;
+import com.iflytek.ui.bussness.OpenDiyRingCallback;
+import com.iflytek.ui.bussness.BusinessOpenFlow;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.helper.AccountHelper;
 import com.iflytek.ui.helper.AsyncLoadThread;
@@ -277,7 +277,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 				name = streamPlayableItem.getCacheFileName();
 			}
 		} else {
-			name = formatPlayCacheFileBySuitRing((SuitItem.SuitRing) playableItem);
+			name = formatPlayCacheFileByRingItem((SuitItem.SuitRing) playableItem);
 		}
 		return name;
 	}
@@ -289,7 +289,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 		if (mCurPlayCategory == -1) {
 			item = (PlayableItem) playableItem;
 		} else {
-			item = createPlayableItemBySuitRing((SuitItem.SuitRing) playableItem, playableFile);
+			item = createPlayableItemByRingItem((SuitItem.SuitRing) playableItem, playableFile);
 		}
 
 		return item;
@@ -461,7 +461,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 		// Paired with the unregisterReceiver in onDestroy.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(KuRingManagerService.ACTION_SERVICE_RESULT);
-		mActivity.registerReceiver(mBroadcastReceiver, filter);
+		mActivity.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		mShowCount = (TextView) contentView.findViewById(R.id.fragment_mine_tab_show_count);
 		mMakeCount = (TextView) contentView.findViewById(R.id.fragment_mine_tab_make_count);
@@ -623,7 +623,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 			}
 		}
 		if (mMsgCount != null) {
-			int count = AccountHelper.getInstance().unreadMsgCount;
+			int count = AccountHelper.getInstance().mMessageCount;
 			if (count <= 0) {
 				mMsgCount.setVisibility(View.GONE);
 			} else if (count > 0 && count < 100) {
@@ -1151,7 +1151,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 
 	private void gotoMsg() {
 		// Cleared before opening so the badge is gone when onResume calls refreshNewTip.
-		AccountHelper.getInstance().unreadMsgCount = 0;
+		AccountHelper.getInstance().mMessageCount = 0;
 		Intent intent = new Intent(mActivity, MessageActivity.class);
 		intent.putExtra("tag_loc", mLoc);
 		startActivity(intent,R.anim.slide_in_from_right, R.anim.slide_out_to_left);
@@ -1208,7 +1208,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 			AccountHelper.getInstance().getPrefs().put("callshow", Boolean.valueOf(false));
 		}
 		if (mActivity != null) {
-			HomeActivity.startActivity(mActivity);
+			mActivity.startActivity(new Intent(mActivity, BaseActivity.class).putExtra(BaseActivity.EXTRA_MODE_CLASS, "com.iflytek.phoneshow.activity.HomeActivity"));
 		}
 
 	}
@@ -1317,7 +1317,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 		if (result != null) {
 			configInfo.setUserRingStatus2(result.getRingStatus(), true);
 			configInfo.setUserDIYRingStatus2(result.getDiyStatus(), true, mActivity);
-			FriendsListCache.saveDiyStatus(result.getDiyStatus(), configInfo.getCaller());
+			FriendsListCache.saveDiyRingStatus(result.getDiyStatus(), configInfo.getCaller());
 			FriendsListCache.saveRingStatus(result.getRingStatus(), configInfo.getCaller());
 		}
 	}
@@ -1340,7 +1340,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 				// Mode 2 is passed when the user already has a color ring; mode 3 is passed only
 				// when the business info allows opening through the interface.
 				if (result.hasOpenRing()) {
-					new OpenDiyRingByCodeHelper().open(mActivity, 2, null, false, null, new OnOpenDiyRingByCodeListener() {
+					new BusinessOpenFlow().open(mActivity, 2, null, false, null, new OpenDiyRingCallback() {
 						@Override
 						public void onOpenDiyRingByCodeSuccess() {
 							openDiyRingSuccess();
@@ -1366,7 +1366,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 					if (userBussnessInfo != null) {
 						RingBussnessInfo bussnessInfo = userBussnessInfo.getBussnessInfo();
 						if (bussnessInfo != null && bussnessInfo.canOpenRingOnInterface()) {
-							new OpenDiyRingByCodeHelper().open(mActivity, 3, null, false, null, new OnOpenDiyRingByCodeListener() {
+							new BusinessOpenFlow().open(mActivity, 3, null, false, null, new OpenDiyRingCallback() {
 								@Override
 								public void onOpenDiyRingByCodeSuccess() {
 									openDiyRingSuccess();
@@ -1397,7 +1397,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 			if (userBussnessInfo != null) {
 				// Users who cannot open DIY ring get the refusal dialog and nothing else.
 				if (!c.isCanOpenDiyRing()) {
-					CannotOpenDiyRingDialog validOpenDiyRing = new CannotOpenDiyRingDialog(mActivity, false);
+					CannotOpenDiyRingDialog validOpenDiyRing = new CannotOpenDiyRingDialog(mActivity);
 					validOpenDiyRing.show();
 					return;
 				}
@@ -1409,9 +1409,9 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 					if (bussnessInfo.isNeedOpenOptCodeChk()) {
 						if (mActivity != null) {
 							if (info.isRingUser2()) {
-								OpenDiyRingByCodeHelper noPassCodeChangeOption = new OpenDiyRingByCodeHelper();
+								BusinessOpenFlow noPassCodeChangeOption = new BusinessOpenFlow();
 								noPassCodeChangeOption.open(mActivity, 2, null, false, null,
-										new OnOpenDiyRingByCodeListener() {
+										new OpenDiyRingCallback() {
 											@Override
 											public void onOpenDiyRingByCodeSuccess() {
 												openDiyRingSuccess();
@@ -1429,9 +1429,9 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 										});
 							} else {
 								if (bussnessInfo.canOpenRingOnInterface()) {
-									OpenDiyRingByCodeHelper noPassCodeChangeOption = new OpenDiyRingByCodeHelper();
+									BusinessOpenFlow noPassCodeChangeOption = new BusinessOpenFlow();
 									noPassCodeChangeOption.open(mActivity, 3, null, false, null,
-											new OnOpenDiyRingByCodeListener() {
+											new OpenDiyRingCallback() {
 												@Override
 												public void onOpenDiyRingByCodeSuccess() {
 													openDiyRingSuccess();
@@ -1481,7 +1481,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 
 	final void openDiyRingSuccess() {
 		refreshUserInfo();
-		new OpenDiyRingSuccessDialog(mActivity, null, null, null).show();
+		new DiyRingOpenDialog(mActivity, null, null).show();
 	}
 
 	private void goToAvoidDisturbActivity() {
@@ -1669,7 +1669,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 		ConfigInfo info = AppSession.getInstance().getConfigInfo();
 		String user = info.getCaller();
 		if (!StringUtils.isEmpty((CharSequence) user)) {
-			QueryCurColorRingRequest req = new QueryCurColorRingRequest(
+			QueryDefColorRingProtocol req = new QueryDefColorRingProtocol(
 							user);
 			RequestSender.create(req, this).start();
 			mCRingLayout.setVisibility(View.VISIBLE);
@@ -2233,6 +2233,8 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 
 	private RequestHandle mHostReqHandler;
 
+	private final UIHandler mHostHandler = mHandler;
+
 	@Override
 	public void onOpenDiyRingSuccess(int flag) {
 		refreshUserInfo();
@@ -2284,7 +2286,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 	private void requestMainPage() {
 		String userId = AppSession.getInstance().getConfigInfo().getUserId();
 		QueryMainPageRequest accountReq = new QueryMainPageRequest(userId, userId, "1");
-		mHostReqHandler = HttpRequestSender.send(accountReq, this, accountReq.getPostContent());
+		mHostReqHandler = HttpRequestSender.send(accountReq, (HttpResponseListener) this, accountReq.getPostContent());
 		startTimer(accountReq.requestType, 30 * 1000);
 	}
 
@@ -2425,7 +2427,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 			intentFilter.addAction(NoticeAlarmManager.ACTION_ALARM_STATE_CHANGED);
 			intentFilter.addAction(NoticeAlarmManager.ACTION_ALARM_CHANGED);
 			mTimeChangedReceiver = new TimeMinutesChangedReceiver();
-			mActivity.registerReceiver(mTimeChangedReceiver, intentFilter);
+			mActivity.registerReceiver(mTimeChangedReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 	boolean mHasVisitAlarmListAct = false;

@@ -1,5 +1,7 @@
 package com.iflytek.ui.helper;
 
+import com.iflytek.config.SectionPrefs;
+
 /**
  * 当前登录账号在本次运行中的状态：检查/加载/同步是否做过、未读消息与通知数、缓存的用户资料、
  * 消息页停在哪个页签、收藏是否有变化。退出登录或解绑手机号时整体复位。
@@ -28,6 +30,21 @@ public final class AccountHelper {
     public int mLikeCountChange;
     /** 有新收藏的铃音，“我的”页显示提示点。 */
     public boolean hasNewLikeRing;
+    /** 有新收藏的 MV。 */
+    public boolean hasNewLikeMv;
+    /** 有新作品、新下载、新秀场作品（“我的”页各入口的提示点）。 */
+    public boolean hasNewMake;
+    public boolean hasNewDownload;
+    public boolean hasNewRingShow;
+    /** 新作品数、新秀场作品数。 */
+    public int newMakeCount;
+    public int newShowCount;
+    /** “我的”页头像旁的提示点。 */
+    public boolean showRedPoint;
+    /** 最近一次查到的当前彩铃名。 */
+    public String curColorRingTitle;
+
+    private SectionPrefs mPrefs;
 
     private AccountHelper() {
     }
@@ -58,6 +75,33 @@ public final class AccountHelper {
         if (liked) {
             hasNewLikeRing = true;
         }
+    }
+
+    public void setHasNewLikeRing(boolean hasNew) {
+        hasNewLikeRing = hasNew;
+    }
+
+    public void setHasNewLikeMv(boolean hasNew) {
+        hasNewLikeMv = hasNew;
+    }
+
+    /** 应用的主设置（"ring_config"）；每次 put 即时保存。 */
+    public SectionPrefs getPrefs() {
+        if (mPrefs == null) {
+            mPrefs = new SectionPrefs() {
+                @Override
+                public void put(String key, Object value) {
+                    super.put(key, value);
+                    commitEdits();
+                }
+            };
+        }
+        return mPrefs;
+    }
+
+    /** 来电秀入口是否还显示“新”：用户打开过来电秀后存为 false。 */
+    public boolean isCallShowNew() {
+        return getPrefs().getBoolean("callshow", true);
     }
 
     /** 收藏状态变为 liked。 */

@@ -36,6 +36,29 @@ public class AsyncLoadThread extends Thread {
         start();
     }
 
+    /**
+     * Counts the downloaded rings in the background: the listener hears how many the list shows
+     * and how many ring files the user removed from it.
+     */
+    public void scan(final com.iflytek.ui.fragment.RingNumChangeListener listener) {
+        load(new OnActionListener() {
+            @Override
+            public void onLoadDownloadInfoFinish(ArrayList<AudioInfo> infos) {
+                int shown = infos == null ? 0 : infos.size();
+                int files = 0;
+                File[] all = new File(DownloadPathHelper.getRingDownloadDir()).listFiles();
+                if (all != null) {
+                    for (File file : all) {
+                        if (file.isFile() && isAudio(file.getName())) {
+                            files++;
+                        }
+                    }
+                }
+                listener.onDownRingNumtChanged(shown, Math.max(0, files - shown));
+            }
+        });
+    }
+
     @Override
     public void run() {
         final ArrayList<AudioInfo> infos = readDownloads();

@@ -53,6 +53,17 @@ public final class DownloadPathHelper {
         return StoragePaths.getInstance().getSize(dir);
     }
 
+    /**
+     * The file a ring is played from: a local file is its own, an address gets its listening
+     * cache file (with {@code suffix} appended).
+     */
+    public static String getFileName(String url, String suffix) {
+        if (url != null && url.startsWith("/") && new File(url).exists()) {
+            return url;
+        }
+        return StoragePaths.getAudioCachePath(url, suffix);
+    }
+
     /** The download path of {@code fileName}. */
     public static String getFilePath(String fileName) {
         return getRingDownloadDir() + fileName;
