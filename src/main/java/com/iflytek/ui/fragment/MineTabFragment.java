@@ -70,7 +70,7 @@ import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.kuringalarmmanager.entities.KuringAlarm;
 import com.iflytek.kuringalarmmanager.manager.NoticeAlarmManager;
 import com.iflytek.kuringalarmmanager.ui.activity.AlarmListActivity;
-import com.iflytek.phoneshow.BaseActivity;
+import com.iflytek.phoneshow.activity.HomeActivity;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.RingPlayableItem;
 import com.iflytek.player.item.StreamPlayableItem;
@@ -1208,7 +1208,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 			AccountHelper.getInstance().getPrefs().put("callshow", Boolean.valueOf(false));
 		}
 		if (mActivity != null) {
-			mActivity.startActivity(new Intent(mActivity, BaseActivity.class).putExtra(BaseActivity.EXTRA_MODE_CLASS, "com.iflytek.phoneshow.activity.HomeActivity"));
+			HomeActivity.startActivity(mActivity);
 		}
 
 	}

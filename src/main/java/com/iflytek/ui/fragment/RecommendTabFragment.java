@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
-import com.iflytek.phoneshow.BaseActivity;
+import com.iflytek.phoneshow.activity.HomeActivity;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 import com.iflytek.sunflower.FlowerCollector;
@@ -340,7 +340,7 @@ public class RecommendTabFragment extends BaseFragment implements
     
     private void goToPhoneShow() {
 		if (null != mActivity) {
-			mActivity.startActivity(new Intent(mActivity, BaseActivity.class).putExtra(BaseActivity.EXTRA_MODE_CLASS, "com.iflytek.phoneshow.activity.HomeActivity"));
+			HomeActivity.startActivity(mActivity);
 		}
 	}
 
