@@ -9,6 +9,7 @@ import com.iflytek.corebusiness.inter.IUser;
 import com.iflytek.corebusiness.inter.MvDetailOpener;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.router.Router;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf.ApiBaseRequest;
 import com.iflytek.lib.http.listener.OnRequestListener;
@@ -198,6 +199,7 @@ public abstract class AbstractMVListPresenter extends AbstractListPresenter
         if (mvSimple == null) {
             return;
         }
+        MvDetailPresenter.remember(mvSimple);
         MvDetailOpener opener = Router.getInstance().getMvDetailOpener();
         Activity activity = mActivity != null ? mActivity
                 : (mContext instanceof Activity ? (Activity) mContext : null);

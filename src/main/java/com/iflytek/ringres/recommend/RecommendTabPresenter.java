@@ -15,6 +15,7 @@ import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.store.IStoreView;
 import com.iflytek.corebusiness.store.StoreUserPresenter;
 import com.iflytek.corebusiness.webview.WebViewFragment;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.bizringbase.impl.AbstractRingPresenter;
 import com.iflytek.kuyin.bizsearch.BaseSearchFragmentActivity;
@@ -206,6 +207,7 @@ public class RecommendTabPresenter extends AbstractRingPresenter<IRecommendTabVi
 
     public void onClickMvItem(int position, MVSimple mvSimple) {
         IMVRing mvRing = Router.getInstance().getMVRingImpl();
+        MvDetailPresenter.remember(mvSimple);
         if (mvSimple != null && mvRing != null) {
             mvRing.goMVDetail(mContext, mvSimple.id);
         }

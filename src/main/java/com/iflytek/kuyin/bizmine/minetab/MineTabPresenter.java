@@ -24,6 +24,7 @@ import com.iflytek.corebusiness.presenter.AbstractBasePresenter;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizmine.R;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.lib.audioplayer.PlayState;
 import com.iflytek.lib.view.BaseActivity;
@@ -479,6 +480,7 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
         if (mvDetail == null || mvDetail.id == null || mvRing == null) {
             return false;
         }
+        MvDetailPresenter.remember(mvDetail);
         mvRing.goMVDetail(mContext, mvDetail.id);
         return true;
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.iflytek.corebusiness.inter.IMVRing;
+import com.iflytek.corebusiness.inter.MvDetailOpener;
 import com.iflytek.corebusiness.inter.search.IContactHeaderMvView;
 import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
 import com.iflytek.corebusiness.inter.search.OnSearchEditListener;
@@ -15,6 +16,8 @@ import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.corebusiness.stats.StatsSearchParams;
 import com.iflytek.kuyin.bizmine.changemv.RecomChangeMVFragment;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailFragment;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmine.request.biz.QueryMVListParams;
 import com.iflytek.kuyin.bizmvring.album.MvRingListFragment;
 import com.iflytek.kuyin.bizmvring.contacts.detail.ContactHeaderMvFragment;
@@ -33,14 +36,21 @@ import com.iflytek.lib.view.BaseTitleFragmentActivity;
 /**
  * 视频铃声模块对外提供的页面与能力，启动时由RouterRegisterMgr登记
  */
-public class MVRingImpl implements IMVRing {
+public class MVRingImpl implements IMVRing, MvDetailOpener {
 
     private static final String TAG = "MVRingImpl";
 
     @Override
     public void goMVDetail(Context context, String mvId) {
-        // 这一版本没有视频详情页
-        Logger.log().e(TAG, "no MV detail page for " + mvId);
+        Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
+        intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, MvDetailFragment.class.getName());
+        intent.putExtra(MvDetailPresenter.KEY_MV_ID, mvId);
+        start(context, intent);
+    }
+
+    @Override
+    public void openMvDetail(Activity activity, String mvId) {
+        goMVDetail(activity, mvId);
     }
 
     @Override
@@ -56,8 +66,8 @@ public class MVRingImpl implements IMVRing {
 
     @Override
     public void goSmallVideoDetail(Context context, String detailUrl) {
-        // 这一版本没有视频详情页
-        Logger.log().e(TAG, "no MV detail page for " + detailUrl);
+        // 详情页按视频id打开；详情接口地址里没有能直接读出的id，也没有这个接口的回复解析
+        Logger.log().e(TAG, "MV detail page opens by id, not by detail url " + detailUrl);
     }
 
     @Override

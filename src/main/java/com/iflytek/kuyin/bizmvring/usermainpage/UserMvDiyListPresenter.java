@@ -7,6 +7,7 @@ import com.iflytek.corebusiness.inter.MvDetailOpener;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmine.request.biz.QueryMVListParams;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmvbase.MvItemClickListener;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.service.entity.QueryUserDiyMVRequestProtobuf.QueryUserDiyMVRequest;
@@ -154,6 +155,7 @@ public class UserMvDiyListPresenter implements MvItemClickListener {
         if (mFragment == null || mvSimple == null) {
             return;
         }
+        MvDetailPresenter.remember(mvSimple);
         Context context = mFragment.getContext();
         MvDetailOpener opener = Router.getInstance().getMvDetailOpener();
         if (opener != null && mFragment.getActivity() != null) {

@@ -1,0 +1,95 @@
+package com.iflytek.kuyin.bizmvbase.detail;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.corebusiness.helper.MVCollectCacheManager;
+import com.iflytek.kuyin.bizmvbase.R;
+import com.iflytek.kuyin.bizmvbase.model.MvDetail;
+import com.iflytek.kuyin.videoplayer.KYVideoPlayer;
+import com.iflytek.lib.view.BaseFragment;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+
+/**
+ * 视频铃声详情页：播放视频，显示标题与作者，可收藏。
+ * 没有按id查询详情的接口，视频数据取自打开它的列表行（MvDetailPresenter.remember），
+ * 播放地址取自行数据（MvDetail）或已缓存的来电秀视频
+ */
+public class MvDetailFragment extends BaseFragment {
+
+    private String mMvId;
+    private MvDetail mMvDetail;
+    private KuyinMvVideoPlayer mPlayer;
+    private TextView mCollectTv;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.biz_mv_detail_fragment, container, false);
+        mMvId = getArguments() != null ? getArguments().getString(MvDetailPresenter.KEY_MV_ID) : null;
+        mMvDetail = MvDetailPresenter.load(mMvId);
+
+        TextView titleTv = (TextView) view.findViewById(R.id.mv_detail_title_tv);
+        TextView authorTv = (TextView) view.findViewById(R.id.mv_detail_author_tv);
+        mCollectTv = (TextView) view.findViewById(R.id.mv_detail_collect_tv);
+        mPlayer = (KuyinMvVideoPlayer) view.findViewById(R.id.mv_detail_player);
+        if (mMvDetail != null) {
+            titleTv.setText(mMvDetail.name);
+            authorTv.setText(mMvDetail.user != null ? mMvDetail.user.usrName : null);
+        }
+        if (TextUtils.isEmpty(mMvId)) {
+            mCollectTv.setVisibility(View.GONE);
+        } else {
+            updateCollect();
+            mCollectTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MvDetailPresenter.toggleCollect(mMvId);
+                    updateCollect();
+                }
+            });
+        }
+        setUpPlayer(titleTv);
+        return view;
+    }
+
+    private void setUpPlayer(TextView titleTv) {
+        String path = mMvDetail != null ? mMvDetail.getVideoPath() : null;
+        String url = mMvDetail != null ? mMvDetail.url : null;
+        String playUrl = !TextUtils.isEmpty(path) && new File(path).isFile() ? path : url;
+        if (TextUtils.isEmpty(playUrl)) {
+            mPlayer.setVisibility(View.INVISIBLE);
+            if (TextUtils.isEmpty(titleTv.getText())) {
+                titleTv.setText(R.string.biz_mv_detail_no_video);
+            }
+            return;
+        }
+        LinkedHashMap<String, String> urls = new LinkedHashMap<>();
+        urls.put(mMvId != null ? mMvId : "mv", playUrl);
+        mPlayer.setUp(urls, 0, KYVideoPlayer.SCREEN_WINDOW_NORMAL, mMvDetail);
+        mPlayer.setAudioUrl(mMvDetail.audiourl);
+    }
+
+    private void updateCollect() {
+        boolean collected = MVCollectCacheManager.getInstance().isUserCollected(mMvId);
+        mCollectTv.setText(collected ? R.string.uicc_like_ring_done : R.string.lib_view_store);
+    }
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.biz_mv_detail_title);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        super.onDestroyView();
+    }
+}
