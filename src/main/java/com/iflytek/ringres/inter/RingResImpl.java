@@ -21,6 +21,7 @@ import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.lib.view.inter.ActivityResultTask;
+import com.iflytek.ringres.ranktop.RingRankTopDetailFragment;
 
 /**
  * 铃声资源模块对外提供的页面，启动时由RouterRegisterMgr登记
@@ -66,22 +67,19 @@ public class RingResImpl implements IRingRes {
     @Override
     public void goRingAlbumDetail(Context context, String detailUrl, String ringsUrl, String title,
                                   StatsEntryInfo entryInfo) {
-        // 这一版本没有按CDN地址展示的铃声专辑页
-        Logger.log().e(TAG, "no ring album page for " + ringsUrl);
+        goRingListPage(context, ringsUrl, title, entryInfo);
     }
 
     @Override
     public void goRingCategoryDetail(Context context, String detailUrl, String ringsUrl, String title,
                                      StatsEntryInfo entryInfo) {
-        // 这一版本没有按CDN地址展示的铃声分类页
-        Logger.log().e(TAG, "no ring category page for " + ringsUrl);
+        goRingListPage(context, ringsUrl, title, entryInfo);
     }
 
     @Override
     public void goRingRankDetail(Context context, String detailUrl, String ringsUrl, String title,
                                  StatsEntryInfo entryInfo) {
-        // 这一版本没有按CDN地址展示的铃声排行页
-        Logger.log().e(TAG, "no ring rank page for " + ringsUrl);
+        goRingListPage(context, ringsUrl, title, entryInfo);
     }
 
     @Override
@@ -89,6 +87,18 @@ public class RingResImpl implements IRingRes {
         Intent intent = new Intent(context, BaseFragmentActivity.class);
         intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, RingCommentFragment.class.getName());
         intent.putExtra(RingCommentFragment.KEY_RING_ID, ringId);
+        start(context, intent);
+    }
+
+    /**
+     * 推送打开的专辑、分类、排行：铃声列表从CDN地址读取
+     */
+    private static void goRingListPage(Context context, String ringsUrl, String title, StatsEntryInfo entryInfo) {
+        Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
+        intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, RingRankTopDetailFragment.class.getName());
+        intent.putExtra(RingRankTopDetailFragment.ARG_CDN_RINGS_URL, ringsUrl);
+        intent.putExtra(RingRankTopDetailFragment.ARG_TITLE, title);
+        intent.putExtra(RingRankTopDetailFragment.ARG_ENTRY_INFO, entryInfo);
         start(context, intent);
     }
 

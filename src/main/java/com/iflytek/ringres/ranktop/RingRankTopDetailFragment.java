@@ -22,6 +22,11 @@ public class RingRankTopDetailFragment extends BaseListFragment<RingRankTopDetai
     public static final String ARG_COLRES = "arg_colres";
     public static final String ARG_INDEX = "arg_index";
     public static final String ARG_ENTRY_INFO = "statsentryinfo";
+    /**
+     * 铃声列表的CDN地址（推送打开的专辑、分类、排行）与页面标题
+     */
+    public static final String ARG_CDN_RINGS_URL = "arg_cdn_rings_url";
+    public static final String ARG_TITLE = "arg_title";
 
     /**
      * 栏目在排行榜里的位置（即页序）
@@ -41,9 +46,18 @@ public class RingRankTopDetailFragment extends BaseListFragment<RingRankTopDetai
     @Override
     public RingRankTopDetailPresenter createPresenter(Bundle savedInstanceState, Bundle arguments, StatsLocInfo info) {
         ColRes colRes = (ColRes) arguments.getSerializable(ARG_COLRES);
+        if (colRes == null) {
+            colRes = new ColRes();
+            colRes.nm = arguments.getString(ARG_TITLE);
+        }
         mIndex = arguments.getInt(ARG_INDEX);
-        return new RingRankTopDetailPresenter(getContext(), this, colRes,
+        return new RingRankTopDetailPresenter(getContext(), this, colRes, arguments.getString(ARG_CDN_RINGS_URL),
                 (StatsEntryInfo) arguments.getSerializable(ARG_ENTRY_INFO));
+    }
+
+    @Override
+    public String getTitle() {
+        return getArguments() != null ? getArguments().getString(ARG_TITLE) : null;
     }
 
     @Override
