@@ -5,14 +5,31 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.iflytek.corebusiness.model.PushMessage;
+import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.kuyin.bizringbase.comment.RingCommentFragment;
+import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
+import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
+import com.iflytek.lib.basefunction.fresco.FrescoHelper;
+import com.iflytek.lib.view.BaseListAdapter;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
+import com.iflytek.ringres.ranktop.RingRankTopDetailFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +54,52 @@ public class GotoPushMsgActivityMgrTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(RingCommentFragment.class.getName(), started.getStringExtra("fragment_class_name"));
         assertEquals("ring7", started.getStringExtra(RingCommentFragment.KEY_RING_ID));
+    }
+
+    /** A "rank" push opens the ring list page, which reads its rings from the push's CDN address. */
+    @Test
+    public void aRankPushShowsTheRingsOfItsCdnList() throws Exception {
+        byte[] reply = QueryUserStoreRingResponse.newBuilder().setRetcode("0000")
+                .addData(RingSimple.newBuilder().setId("r1").setTitle("first"))
+                .addData(RingSimple.newBuilder().setId("r2").setTitle("second"))
+                .build().toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/rank", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+            FrescoHelper.initialize(app);
+            RouterRegisterMgr.registerRouter(app);
+            PushMessage message = new PushMessage();
+            message.id = "m2";
+            message.version = "1.0";
+            message.tp = PushMessage.TP_SYSTEM_NOTIFICATION;
+            message.mst = 7;
+            message.burlMap = new HashMap<>();
+            message.burlMap.put("QueryColRingsApiService", "http://localhost:" + server.getAddress().getPort() + "/rank");
+
+            GotoPushMsgActivityMgr.gotoPushMsgActivity(app, message);
+
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(RingRankTopDetailFragment.class.getName(), started.getStringExtra("fragment_class_name"));
+            BaseTitleFragmentActivity activity = Robolectric.buildActivity(BaseTitleFragmentActivity.class, started)
+                    .setup().get();
+            RecyclerView list = ((RingRankTopDetailFragment) activity.getFragment()).mRecyclerView;
+            for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            BaseListAdapter<?> adapter = (BaseListAdapter<?>) list.getAdapter();
+            assertEquals(2, adapter.getItems().size());
+            assertEquals("r2", ((RingResItem) adapter.getItems().get(1)).id);
+        } finally {
+            server.stop(0);
+        }
     }
 }
