@@ -41,6 +41,7 @@ public class RouterRegisterMgr {
             "com.iflytek.kuyin.bizdiyring.inter.DiyRingImpl",
             "com.iflytek.kuyin.bizsearch.inter.SearchImpl",
             "com.iflytek.push.PushImpl",
+            "com.iflytek.kuyin.bizmine.inter.MineImpl",
     };
 
     private RouterRegisterMgr() {
