@@ -36,7 +36,10 @@ public class DaySignDialogTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The launch init (200 ms) registers the Weibo SDK, whose native library the JVM lacks;
+        // the sign check follows the notification check at 300 ms.
+        ((android.os.Handler) home.mHandler).removeMessages(HomeTabActivity.MSG_STARTINIT);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         assertTrue(home.mHasShowSignDlg);
         DaySignDialog dialog = (DaySignDialog) home.getSupportFragmentManager().findFragmentByTag(DaySignDialog.TAG);
