@@ -14,6 +14,14 @@ public class TimeUtil
     public static final long ALPHA_HOUR = 60;
 	
     static Calendar mCalendar = Calendar.getInstance();
+
+    /**
+     * Base64 (no line breaks) of the bytes
+     */
+    public static String encodeToString(byte[] data)
+    {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
     /**
      * 取得当前系统时间戳(毫秒)
      * 

@@ -28,7 +28,7 @@ import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.RingDetailActivity;
-import com.iflytek.utility.CipherUtil;
+import com.iflytek.utility.DESEncrypter;
 import com.iflytek.utility.FileNameUtil;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.TimeUtil;
@@ -357,7 +357,7 @@ public class HuoDongViewEntity extends BaseViewEntity
         String company = mContext.getString(R.string.copyright_owner);
         String key = appname.substring(appname.length() - 3) + timeStmp.substring(timeStmp.length()
                 - 5);
-        byte[] data = CipherUtil.encrypt(caller.getBytes(), key.getBytes());
+        byte[] data = DESEncrypter.desEncrypt(caller.getBytes(), key.getBytes());
         String tmp = TimeUtil.encodeToString(ByteCodec.encode(data).getBytes());
         codedCallID = tmp;
         String encryAppId = FileNameUtil.toHash(company + timeStmp + appname);
@@ -384,7 +384,7 @@ public class HuoDongViewEntity extends BaseViewEntity
                 String appname = mContext.getString(R.string.app_name);
                 String key = appname.substring(appname.length() - 3)
                         + timeStmp.substring(timeStmp.length() - 5);
-                byte[] data = CipherUtil.encrypt(caller.getBytes(), key.getBytes());
+                byte[] data = DESEncrypter.desEncrypt(caller.getBytes(), key.getBytes());
                 String tmp = TimeUtil.encodeToString(ByteCodec.encode(data).getBytes());
                 return tmp;
             }
