@@ -1075,6 +1075,22 @@ public final class CacheForEverHelper {
         return putToDisk("key_friend_dym_" + type + "_" + account, result, -1);
     }
 
+    /** Keeps a page of friends' dynamics of a kind (type "dymtype_phone" / "_sina" / "_tencent" / "_enjoy"). */
+    public static boolean saveDymResult(com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult result,
+            String type, String account) {
+        return saveFriendDynamic(result, type, account);
+    }
+
+    /** The friends' dynamics kept by saveDymResult / saveFriendDynamic, or null. */
+    public static com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult loadDymResult(String type,
+            String account) {
+        Object obj = getObject("key_friend_dym_" + type + "_" + account, null);
+        if (obj instanceof com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult) {
+            return (com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult) obj;
+        }
+        return null;
+    }
+
     /** Keeps the DIY square's activities (read back into MyApplication.mCachedDiyActResult). */
     public static void save(com.iflytek.http.protocol.diysquare.DiyActResult result) {
         MyApplication.getInstance().mCachedDiyActResult = result;

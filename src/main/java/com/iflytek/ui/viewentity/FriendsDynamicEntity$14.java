@@ -24,7 +24,7 @@ class FriendsDynamicEntity$14 implements Runnable {
         this$0.mAdapter.setDownloadState(0);
         this$0.mAdapter.notifyDataSetChanged();
         String saveName = this$0.mMusicItem.getFileName();
-        String saveUrl = (new StringBuilder(String.valueOf(DownloadPathHelper.getInstance().getDownloadDir()))).append(saveName)
+        String saveUrl = (new StringBuilder(String.valueOf(DownloadPathHelper.getRingDownloadDir()))).append(saveName)
     			.toString();
         File f = new File(saveUrl);
         if(f.exists())
@@ -35,7 +35,7 @@ class FriendsDynamicEntity$14 implements Runnable {
             	// in this dialog.
             	this$0.mSetLocalRingDlg = new SetLocalRingDialog(this$0.mActivity, null, 103,
             	this$0.mDownloadDymInfo.mResItem, saveUrl, saveName, this$0.mUIHandler, this$0);
-            	this$0.mSetLocalRingDlg.showDialog();
+            	this$0.mSetLocalRingDlg.show();
             }
         } else
         {

@@ -23,12 +23,12 @@ class FriendsDynamicEntity$16$4 implements Runnable {
         if(this$1.val$type != null && "2".equals(this$1.val$type.trim()))
         {
             sharename = this$1.this$0.mContext.getString(2131493846);
-            WeiboShareHelper.refreshTencentState(this$1.this$0.mContext, false);
+            WeiboShareHelper.onTencentAuthSuccess(this$1.this$0.mContext, false);
         } else
         if(this$1.val$type != null && "3".equals(this$1.val$type.trim()))
         {
             sharename = this$1.this$0.mContext.getString(2131493782);
-            WeiboShareHelper.refreshSinaState();
+            WeiboShareHelper.onSinaAuthSuccess();
         }
         String feedbackTip = String.format(this$1.this$0.mContext.getString(2131493931), new Object[] {
             sharename

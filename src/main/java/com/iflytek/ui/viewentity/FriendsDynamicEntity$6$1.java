@@ -22,6 +22,6 @@ class FriendsDynamicEntity$6$1 implements Runnable {
             netNameTag
         });
         this$1.this$0.toast(tip);
-        WeiboShareHelper.refreshTencentState(this$1.this$0.mContext, false);
+        WeiboShareHelper.onTencentAuthSuccess(this$1.this$0.mContext, false);
     }
 }

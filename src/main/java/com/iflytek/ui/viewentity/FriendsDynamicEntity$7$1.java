@@ -21,6 +21,6 @@ class FriendsDynamicEntity$7$1 implements Runnable {
             this$1.this$0.mContext.getString(2131493782)
         });
         this$1.this$0.toast(sharename);
-        WeiboShareHelper.refreshSinaState();
+        WeiboShareHelper.onSinaAuthSuccess();
     }
 }

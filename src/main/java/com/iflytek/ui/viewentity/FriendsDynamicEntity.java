@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.FriendsListCache;
@@ -33,12 +34,12 @@ import com.iflytek.http.protocol.queryenjoydymlist.QueryEnjoyUserDymListRequest;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.BindInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
-import com.iflytek.http.protocol.querydymlist.WeiboFriends$WeiboFriend;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends.WeiboFriend;
 import com.iflytek.http.protocol.queryfrienddynamic.FriendsDymInfo2;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 import com.iflytek.http.protocol.queryfrienddynamic.FriendDymListRequest;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
-import com.iflytek.http.protocol.setorcancellike.SetLikeRequest;
+import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeWorkRequest;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.playnotification.PlayNotificationItem;
@@ -53,7 +54,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserMainPageActivity;
 import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.SeekRingDetailActivity;
-import com.iflytek.ui.data.ContactsPermissionHelper;
+import com.iflytek.ui.data.ContactDataManager;
 import com.iflytek.ui.helper.SwitchTabState;
 import com.iflytek.ui.helper.DownloadPathHelper;
 import com.iflytek.ui.sharehelper.WeiboShareHelper;
@@ -63,6 +64,7 @@ import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.ColorRingListener;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkChecker;
+import com.iflytek.ringdiyclient.viewentity.MyFriendsListAdapter;
 
 import java.util.List;
 
@@ -71,7 +73,7 @@ import java.util.List;
  */
 public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 		View.OnClickListener, DialogEventListener,DownloadInfoListener, HttpResponseListener,
-		MyFriendsDynamicdapter$OnClickFriendDynamicItemListener, MyFriendsListAdapter$InviteListener,
+		MyFriendsDynamicdapter.OnClickFriendDynamicItemListener, MyFriendsListAdapter.InviteListener,
 		ColorRingListener {
 
 	/**
@@ -185,7 +187,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 	@Override
 	protected PlayableItem createPlayableItem(Object item, String localFile) {
 		
-		return createPlayableItemByDym((FriendsDymInfo2) item, localFile);
+		return createPlayableItemByRingItem(((FriendsDymInfo2) item).mResItem, localFile);
 	}
 
 	@Override
@@ -457,7 +459,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 					WeiboFriends fds = FriendsListCache.getFriends("list_type_sinafds");
 					if (fds == null || fds.getFriendsList() == null
 							|| fds.getFriendsList().size() <= 0) {
-						WeiboShareHelper.getInstance().requestSinaFriends(mSinaWeiboFdsListener);
+						WeiboShareHelper.getInstance().getSinaFriends(mSinaWeiboFdsListener);
 					} else {
 						requestDymList(fds);
 					}
@@ -510,7 +512,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 					WeiboFriends fds = FriendsListCache.getFriends("list_type_tencfds");
 					if (fds == null || fds.getFriendsList() == null
 							|| fds.getFriendsList().size() <= 0) {
-						WeiboShareHelper.getInstance().requestTencentFriends(mContext,
+						WeiboShareHelper.getInstance().getTencentFriends(mContext,
 								mTencWeiboFdsListener);
 					} else {
 						requestDymList(fds);
@@ -570,7 +572,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 	 * Contacts are read only with permission; without it the bind panel offers to enable access.
 	 */
 	private void getPhoneFds() {
-		if(ContactsPermissionHelper.getInstance().hasPermission(mContext))
+		if(ContactDataManager.hasContactPermission(mContext))
 		{
 			// 通讯录的授权表示
 			getContacts();
@@ -946,7 +948,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 			String uid = AppSession.getInstance().getConfigInfo()
 					.getUserId();
 
-			SetLikeRequest request = new SetLikeRequest(uid, rid, type,
+			SetOrCancelLikeWorkRequest request = new SetOrCancelLikeWorkRequest(uid, rid, type,
 					!isLike);
 
 			String failTip = isLike ? String.format("由于网络原因，取消喜欢\"%s\"失败",
@@ -1036,12 +1038,10 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 		}
 	}
 
-	@Override
 	public void onSetDefaultRing(WebMusicItem item) {
 		
 	}
 
-	@Override
 	public void onSetContactRing(WebMusicItem item) {
 		
 	}
@@ -1278,7 +1278,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 			if (accountInfo == null) {
 				continue;
 			}
-			for (WeiboFriends$WeiboFriend fd : fds.getFriendsList()) {
+			for (WeiboFriend fd : fds.getFriendsList()) {
 				if (fd.getAccount().equalsIgnoreCase(accountInfo.mAccount)) {
 					accountInfo.mNickName = fd.getNickName();
 					break;
@@ -1444,7 +1444,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 	/** 选中的动态 */
 	private FriendsDymInfo2 mViewDetailInfo;
 	/** 开始下载选中动态的资源 **/
-	final void startDownload() {
+	protected final void startDownload() {
 		if (mDownloadDymInfo != null) {
 			RingResItem item = mDownloadDymInfo.mResItem;
 			
@@ -1456,7 +1456,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 				mMusicItem.setFileDownloadUrl(url);
 				mMusicItem.setFileName(fileName);
 				mWebDownload = new WebDownloader(mMusicItem, mContext,
-						DownloadPathHelper.getInstance().getDownloadDir(), true);
+						DownloadPathHelper.getRingDownloadDir(), true);
 				mWebDownload.setDownloadInfoListener(this);
 				mWebDownload.startAsync();
 				mProgressTick = 0;
@@ -1721,7 +1721,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 	 * cached contact and the selected one; "2" and "3" invite through Tencent and Sina.
 	 */
 	@Override
-	public void onInvite(String type, WeiboFriends$WeiboFriend selectFriend) {
+	public void onInvite(String type, WeiboFriend selectFriend) {
 		if (selectFriend != null
 				&& selectFriend.getStatus() != 3) {
 			if (type != null && "1".equals(type.trim())) {
@@ -1730,10 +1730,10 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 						mContext.getString(2131493751),
 						mContext.getString(2131492927),
 						mContext.getString(2131492924));
-				WeiboShareHelper.getInstance().sendInviteSms(mContext, selectFriend.getAccount(), content);
+				WeiboShareHelper.sendSms(mContext, selectFriend.getAccount(), content);
 				WeiboFriends fds = FriendsListCache.getFriends("list_type_phonefds");
 				if (fds != null) {
-					for (WeiboFriends$WeiboFriend fd : fds.getFriendsList()) {
+					for (WeiboFriend fd : fds.getFriendsList()) {
 						if (fd.getAccount().trim()
 								.equalsIgnoreCase(selectFriend.getAccount())) {
 							fd.setStatus(3);
@@ -1753,25 +1753,25 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 					.format(mContext.getString(2131493766),
 							nickName, mContext.getString(2131492927),
 							mContext.getString(2131492924));
-			WeiboFriendsListener inter = new FriendsDynamicEntity$16(this, type, selectFriend);
+			WeiboShareHelper.InviteResultListener inter = new FriendsDynamicEntity$16(this, type, selectFriend);
 			if (type != null && "2".equals(type.trim())) {
 				inviteTip = String.format(
 						mContext.getString(2131493764),
 						inviteTip);
-				WeiboShareHelper.getInstance().inviteByTencent(mContext, inviteTip, inter);
+				WeiboShareHelper.getInstance().inviteTencentFriend(mContext, inviteTip, inter);
 			} else if (type != null && "3".equals(type.trim())) {
 				String.format(
 						mContext.getString(2131493763),
 						inviteTip);
-				WeiboShareHelper.getInstance().inviteBySina(mContext);
+				WeiboShareHelper.getInstance().inviteSinaFriend(mContext);
 			}
 
 		}
 	}
 
 	@Override
-	public void onClickFriendItem(String bindStatus, int colPosition,
-			MyFriendsListAdapter adapter, WeiboFriends$WeiboFriend weiboFriend) {
+	public void onClickFriendItem(int colPosition,
+			MyFriendsListAdapter adapter, WeiboFriend weiboFriend) {
 
 	}
 

@@ -196,9 +196,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    SuitManager.gotoSuitDetailActivity(v.getContext(),
-                            friendsDymInfo.mSuit.mSuitId, friendsDymInfo.getSourceAccount()
-                                    .getReqId());
+                    mListener.onClickDuJia(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             });
         } else if (friendsDymInfo.isAlbum()) {
@@ -219,8 +217,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    AlbumManager.gotoAlbumDetailActivity(v.getContext(),
-                            friendsDymInfo.mAlbum.mAlbumId);
+                    mListener.onClickDuJia(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             });
         } else if (friendsDymInfo.isAskRing()) {
@@ -243,8 +240,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    AskRingManager.gotoAskRingDetailActivity(v.getContext(),
-                            friendsDymInfo.mAskRingItem.mId);
+                    mListener.onClickDuJia(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             });
         } else if (friendsDymInfo.isActivity()) {
@@ -267,8 +263,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    ActivityManager.gotoActivityDetailActivity(v.getContext(),
-                            friendsDymInfo.mActInfo.mId);
+                    mListener.onClickDuJia(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             });
         } else {
@@ -286,9 +281,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     //跳转到独家详情页面
-                    UniteSpecialManager.gotoSpecialResListActivity(mContext,
-                            friendsDymInfo.getSpecialId(), "", friendsDymInfo.getSourceAccount()
-                                    .getReqId());
+                    mListener.onClickDuJia(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             });
 
@@ -399,17 +392,14 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
         holder.mAuthorIconIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserInfoManager.gotoUserCenterActivity(v.getContext(),
-                        friendsDymInfo.getSourceAccount().getAccountId(),
-                        friendsDymInfo.getSourceAccount().getRid());
+                mListener.onClickAuthor(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
             }
         });
 
         holder.mCreateTimeTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UniteDetailActivity.startDymDetailActivity(v.getContext(),
-                        friendsDymInfo.mId, -1, UniteDetailActivity.DYN_DETAIL_REPLY);
+                mListener.onClickCommentItem(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
             }
         });
 
@@ -420,7 +410,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                         PlayListDialog.TYPE_FRIEND_DYM_PAGE);
 
                 if (mListener != null) {
-                    mListener.onClickDymPlay();
+                    mListener.onPlayRingAudio(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             }
         });
@@ -431,7 +421,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 MyApplication.setPlayListFrom(mContext,
                         PlayListDialog.TYPE_FRIEND_DYM_PAGE);
                 if (mListener != null) {
-                    mListener.onClickDymPlay();
+                    mListener.onPlayRingAudio(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             }
         });
@@ -453,7 +443,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 }
                 notifyDataSetChanged();
                 if (mListener != null) {
-                    mListener.onOpenDownloadManagement(position);
+                    mListener.onClickItem(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             }
         });
@@ -473,7 +463,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 }
                 notifyDataSetChanged();
                 if (mListener != null) {
-                    mListener.onOpenDownloadManagement(position);
+                    mListener.onClickItem(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             }
         });
@@ -511,7 +501,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 MyApplication.setPlayListFrom(mContext,
                         PlayListDialog.TYPE_FRIEND_DYM_PAGE);
                 if (mListener != null) {
-                    mListener.onClickSetMyRing();
+                    mListener.onSetPhoneRing(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             }
         });
@@ -522,7 +512,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 MyApplication.setPlayListFrom(mContext,
                         PlayListDialog.TYPE_FRIEND_DYM_PAGE);
                 if (mListener != null) {
-                    mListener.onClickShare();
+                    mListener.onShareRing(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             }
         });
@@ -546,7 +536,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 MyApplication.setPlayListFrom(mContext,
                         PlayListDialog.TYPE_FRIEND_DYM_PAGE);
                 if (mListener != null) {
-                    mListener.onClickShowMore();
+                    mListener.onCommentRing(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             }
         });
@@ -556,7 +546,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
                 MyApplication.setPlayListFrom(mContext,
                         PlayListDialog.TYPE_FRIEND_DYM_PAGE);
                 if (mListener != null) {
-                    mListener.onClickControlDownload();
+                    mListener.onDownLoadCtrl();
                 }
             }
         });
@@ -694,14 +684,12 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
             holder.mAuthorNameTv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfoManager.gotoUserCenterActivity(v.getContext(),
-                            friendsDymInfo.getSourceAccount().getAccountId(),
-                            friendsDymInfo.getSourceAccount().getRid());
+                    mListener.onClickAuthor(MyFriendsDynamicdapter.this, friendsDymInfo, mCategory, position);
                 }
             });
 
             // 创建时间
-            holder.mCreateTimeTv.setText(CommentListAdapter.formatTime(friendsDymInfo.mCreatedTime));
+            holder.mCreateTimeTv.setText(StringUtils.formatRelativeTime(friendsDymInfo.mCreatedTime));
 
             holder.mUserDoingTip.setText(friendsDymInfo.mDesc);
         }
@@ -769,9 +757,8 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
         if (position == mOpenIndex) {
             // The color ring hint is shown only for the open row and only when the helper reports
             // it is not already showing, so rebinding does not stack a second hint.
-            if (!ColorRingIconHelper.isShowing(mContext) && friendsDymInfo != null) {
-                ColorRingIconHelper.show(mContext, holder.mColorRingTv, holder.mColorRingTv, false,
-                        friendsDymInfo.isCoolRingRes(), isShowCRLayout(friendsDymInfo));
+            if (friendsDymInfo != null && friendsDymInfo.isCoolRingRes() && isShowCRLayout(friendsDymInfo)) {
+                ColorRingIconHelper.apply(mContext, holder.mColorRingTv, holder.mColorRingTv, false);
             }
         }
     }
@@ -785,7 +772,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
         holder.mDownloadProgressLayout.setVisibility(View.VISIBLE);
 
-        holder.mProgressTv.setText(ProgressFormatter.format(mCurSize, mTotalSize));
+        holder.mProgressTv.setText(ProgressFormatter.percentText(mCurSize, mTotalSize));
         holder.mProgressBar.setMax(mTotalSize);
         holder.mProgressBar.setProgress(mCurSize);
 
@@ -846,7 +833,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
             if (itemView != null) {
                 ViewHolder holder = (ViewHolder) itemView.getTag();
                 if (holder != null) {
-                    holder.mProgressTv.setText(ProgressFormatter.format(curSize, totalSize));
+                    holder.mProgressTv.setText(ProgressFormatter.percentText(curSize, totalSize));
                     holder.mProgressBar.setMax(totalSize);
                     holder.mProgressBar.setProgress(curSize);
                 }
@@ -925,5 +912,128 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
         return iFriendsDymInfo != null
                 && iFriendsDymInfo.isCanSetColorRing(operator);
+    }
+
+    /** What the page does when a row's parts are tapped. */
+    public interface OnClickFriendDynamicItemListener {
+        void onSetMyWork(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dym, int itemId, int position, View view);
+
+        void onPlayRingAudio(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dym, int itemId, int index);
+
+        void onClickItem(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onClickCommentItem(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onClickLikeBtn(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onClickAuthor(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onClickSysNick(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onSetColorRing(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onSetPhoneRing(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onShareRing(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onCommentRing(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onClickDuJia(MyFriendsDynamicdapter adapter, FriendsDymInfo2 dymInfo, int friendId, int index);
+
+        void onDownLoadCtrl();
+
+        void onDownLoadCancel();
+    }
+
+    /** The views of one row. */
+    public static class ViewHolder {
+        View mRoot;
+        View mOtherItemLayout;
+        View mSuitAndAlbumLayout;
+        SimpleDraweeView mSuitAndAlbumImage;
+        TextView mSuitAndAlbumName;
+        TextView mSuitAndAlbumDesc;
+        View mAskRingLayout;
+        TextView mAskRingDesc;
+        TextView mAskRingAnswerCount;
+        TextView mRewardCount;
+        View mDuJiaLayout;
+        View mGoToDuJiaDetailLayout;
+        SimpleDraweeView mDuJiaIcon;
+        TextView mDuJiaName;
+        TextView mDuJiaDesc;
+        SimpleDraweeView mAuthorIconIv;
+        TextView mAuthorNameTv;
+        TextView mUserDoingTip;
+        View mContentLayout;
+        PlayButton mPlayIv;
+        MultiLineTextView mRingTitleTv;
+        TextView mCreateTimeTv;
+        TextView mDurationTv;
+        TextView mSingerName;
+        View mBusinessLayout;
+        View mBusinessLayoutPart;
+        TextView mColorRingTv;
+        View mPhoneRingTv;
+        View mShareTv;
+        View mShowMorelayout;
+        LinearLayout mMenuLayout;
+        RelativeLayout mDownloadLayout;
+        ProgressBar mProgressBar;
+        ImageView mControlDownloadBtn;
+        RelativeLayout mDownloadProgressLayout;
+        TextView mProgressTv;
+    }
+
+    /** A row's tap: the row's item, told to the page as a tap on its comment item. */
+    static class OnRootViewListener implements OnClickListener {
+        private MyFriendsDynamicdapter mAdapter;
+        private FriendsDymInfo2 mInfo;
+        private int mCategory;
+        private int mPosition;
+
+        OnRootViewListener(MyFriendsDynamicdapter adapter, FriendsDymInfo2 info, int category, int position) {
+            setInfo(adapter, info, category, position);
+        }
+
+        void setInfo(MyFriendsDynamicdapter adapter, FriendsDymInfo2 info, int category, int position) {
+            mAdapter = adapter;
+            mInfo = info;
+            mCategory = category;
+            mPosition = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mAdapter.mListener != null) {
+                mAdapter.mListener.onClickCommentItem(mAdapter, mInfo, mCategory, mPosition);
+            }
+        }
+    }
+
+    /** The colour ring button of a row: tells the page to set the row's ring as colour ring. */
+    static class OnSetCRListener implements OnClickListener {
+        private MyFriendsDynamicdapter mAdapter;
+        private FriendsDymInfo2 mInfo;
+        private int mCategory;
+        private int mPosition;
+
+        OnSetCRListener(MyFriendsDynamicdapter adapter, FriendsDymInfo2 info, int category, int position) {
+            setInfo(adapter, info, category, position);
+        }
+
+        void setInfo(MyFriendsDynamicdapter adapter, FriendsDymInfo2 info, int category, int position) {
+            mAdapter = adapter;
+            mInfo = info;
+            mCategory = category;
+            mPosition = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mAdapter.mListener != null) {
+                mAdapter.mListener.onSetColorRing(mAdapter, mInfo, mCategory, mPosition);
+            }
+        }
     }
 }
