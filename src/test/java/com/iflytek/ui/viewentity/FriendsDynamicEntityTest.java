@@ -1,0 +1,64 @@
+package com.iflytek.ui.viewentity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cache.FriendsListCache;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
+import com.iflytek.http.protocol.queryfrienddynamic.FriendsDymInfo2;
+import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
+import com.iflytek.playnotification.RingPlayAtNotificationManager;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.AnimationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The friends' dynamics page shows the phone friends' dynamics a reply brings, named as in the contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsDynamicEntityTest {
+
+    @Test
+    public void showsThePhoneFriendsDynamicsOfAReply() {
+        WeiboFriends contacts = new WeiboFriends("1");
+        WeiboFriends.WeiboFriend ann = new WeiboFriends.WeiboFriend();
+        ann.setAccount("13900000001");
+        ann.setNickName("Ann");
+        contacts.addFriends(ann);
+        FriendsListCache.saveFriends("list_type_phonefds", contacts);
+
+        AnimationActivity host = Robolectric.buildActivity(AnimationActivity.class).setup().get();
+        host.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir"); // rows' images
+        Fresco.initialize(host.getApplication());
+        RingPlayAtNotificationManager.getInstance(host); // made by the home screen in the app
+        FriendsDynamicEntity page = new FriendsDynamicEntity(host, host.getApplication(), host);
+        View root = page.getView();
+
+        QueryFriendDynamicResult reply = new QueryFriendDynamicResult();
+        reply.setStatus("success");
+        reply.setReturnCode("0000");
+        reply.mDymList.add(new FriendsDymInfo2(JSONObject.parseObject(
+                "{\"id\":\"d1\",\"restype\":\"1\",\"desc\":\"set a ring\","
+                + "\"account\":{\"id\":\"u1\",\"account\":\"13900000001\",\"nickname\":\"x\"},"
+                + "\"ring\":{\"id\":\"r1\",\"title\":\"Rain\"}}")));
+        page.onHttpRequestCompleted(reply, 129, null);
+        ShadowLooper.idleMainLooper();
+
+        PullToRefreshListView lv = root.findViewById(R.id.ui_pin_id_02d6);
+        ListView list = (ListView) lv.getRefreshableView();
+        assertEquals(View.VISIBLE, lv.getVisibility());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View row = page.mAdapter.getView(0, null, list);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.f_dynamic_to_parent_name)).getText().toString());
+        assertEquals("set a ring", ((TextView) row.findViewById(R.id.f_dynamic_user_singing_tip)).getText().toString());
+    }
+}
