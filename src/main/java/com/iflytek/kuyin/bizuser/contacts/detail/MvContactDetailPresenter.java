@@ -1,33 +1,18 @@
 package com.iflytek.kuyin.bizuser.contacts.detail;
 
-import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.media.Ringtone;
-import android.media.RingtoneManager;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.iflytek.corebusiness.audioPlayer.IPlayResItem;
 import com.iflytek.corebusiness.audioPlayer.OnPlayerControllerListener;
 import com.iflytek.corebusiness.audioPlayer.PlayerController;
-import com.iflytek.corebusiness.inter.IUser;
 import com.iflytek.corebusiness.inter.search.IContactHeaderMvView;
-import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmvbase.detail.MvDetailContactItem;
 import com.iflytek.kuyin.bizuser.R;
+import com.iflytek.kuyin.bizuser.contacts.detail.ContactRingActions.RingPlayItem;
 import com.iflytek.lib.audioplayer.PlayState;
-import com.iflytek.lib.view.BaseActivity;
-import com.iflytek.lib.view.inter.ActivityResultTask;
 
-import java.io.File;
 import java.util.Collections;
 
 /**
@@ -97,106 +82,25 @@ public class MvContactDetailPresenter implements AppBarLayout.OnOffsetChangedLis
      * 从系统铃声中选一首作为联系人的铃声
      */
     public void changeContactRingtone(final MvDetailContactItem contactItem) {
-        if (mFragment == null || !(mFragment.getActivity() instanceof BaseActivity) || contactItem == null) {
-            return;
-        }
-        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
-        ((BaseActivity) mFragment.getActivity()).startActivityForResult(intent, REQUEST_CODE_PICK_RING,
-                new ActivityResultTask() {
-                    @Override
-                    public void execute(int resultCode, Intent data) {
-                        if (resultCode != Activity.RESULT_OK || data == null || mFragment == null) {
-                            return;
-                        }
-                        Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                        if (uri != null) {
-                            setContactRingtone(contactItem, uri);
-                        }
-                    }
-                });
-    }
-
-    private void setContactRingtone(MvDetailContactItem contactItem, Uri uri) {
-        Context context = mFragment.getContext();
-        if (context == null) {
-            return;
-        }
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString());
-        int updated = 0;
-        try {
-            updated = context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
-                    ContactsContract.Contacts._ID + "=?", new String[]{contactItem.mId});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (updated <= 0) {
-            Toast.makeText(context, R.string.biz_user_contact_ring_set_failed, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
-        contactItem.mRingName = ringtone != null ? ringtone.getTitle(context) : uri.getLastPathSegment();
-        String path = pathOf(context, uri);
-        contactItem.mRingPath = path != null ? path : uri.toString();
-        mFragment.updateContactRingtone();
-    }
-
-    private static String pathOf(Context context, Uri uri) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
+        ContactRingActions.changeRing(mFragment, REQUEST_CODE_PICK_RING, contactItem, () -> {
+            if (mFragment != null) {
+                mFragment.updateContactRingtone();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        });
     }
 
     /**
      * 没注册的联系人发短信邀请，注册了的打开他的个人主页
      */
     public void onClickInviteOrMainPage(String phoneNumber, String usid) {
-        if (mFragment == null || mFragment.getContext() == null) {
-            return;
-        }
-        Context context = mFragment.getContext();
-        if (TextUtils.isEmpty(usid)) {
-            if (TextUtils.isEmpty(phoneNumber)) {
-                return;
-            }
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNumber));
-            intent.putExtra("sms_body", context.getString(R.string.biz_user_contact_invite_text,
-                    context.getString(R.string.app_name)));
-            try {
-                context.startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } else {
-            IUser user = Router.getInstance().getUserImpl();
-            if (user != null) {
-                user.goUserMainPage(context, usid);
-            }
+        if (mFragment != null) {
+            ContactRingActions.inviteOrOpenMainPage(mFragment.getContext(), phoneNumber, usid);
         }
     }
 
     public void onClickPhoneNumber(CharSequence phoneNumber) {
-        if (mFragment == null || mFragment.getContext() == null || TextUtils.isEmpty(phoneNumber)) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
-        try {
-            mFragment.getContext().startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (mFragment != null) {
+            ContactRingActions.dial(mFragment.getContext(), phoneNumber);
         }
     }
 
@@ -233,64 +137,6 @@ public class MvContactDetailPresenter implements AppBarLayout.OnOffsetChangedLis
         }
         if (mFragment != null) {
             mFragment.updatePlayState(0, PlayState.STOP);
-        }
-    }
-
-    /**
-     * 联系人铃声（本地文件）作为一首可播放的条目
-     */
-    static class RingPlayItem implements IPlayResItem {
-        final String mPath;
-        private PlayState mState = PlayState.UNINIT;
-        private int mProgress;
-
-        RingPlayItem(String path) {
-            mPath = path;
-        }
-
-        @Override
-        public String getResId() {
-            return mPath;
-        }
-
-        @Override
-        public int getResType() {
-            return 0;
-        }
-
-        @Override
-        public String getResPlayPath() {
-            return mPath;
-        }
-
-        @Override
-        public File getCacheFile() {
-            return new File(mPath);
-        }
-
-        @Override
-        public long getDuration() {
-            return 0;
-        }
-
-        @Override
-        public int getPlayProgress() {
-            return mProgress;
-        }
-
-        @Override
-        public PlayState getPlayState() {
-            return mState;
-        }
-
-        @Override
-        public void updatePlayState(PlayState playState) {
-            mState = playState;
-        }
-
-        @Override
-        public void updatePlayProgress(int progress) {
-            mProgress = progress;
         }
     }
 }
