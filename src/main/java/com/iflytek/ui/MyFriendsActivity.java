@@ -1,46 +1,29 @@
 package com.iflytek.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.iflytek.ringdiyclient.viewentity.DynamicEntity;
+import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.viewentity.EntityFragment;
+import com.iflytek.ui.viewentity.FriendsDynamicEntity;
 
 /**
- * 好友动态：好友们的铃声动态列表（DynamicEntity）。
+ * 好友动态：好友们的铃声动态列表（FriendsDynamicEntity）。
  */
-public class MyFriendsActivity extends Activity {
+public class MyFriendsActivity extends BaseTitleFragmentActivity {
 
-    private DynamicEntity mEntity;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mEntity = new DynamicEntity(this, getApplication(), this);
-        setContentView(mEntity.getView());
+    /** The friends' dynamics page. */
+    public static class FriendsFragment extends EntityFragment<FriendsDynamicEntity> {
+        @Override
+        protected FriendsDynamicEntity createEntity(AnimationActivity activity, Bundle args) {
+            return new FriendsDynamicEntity(activity, app(), activity);
+        }
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        mEntity.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mEntity.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mEntity.onDestroy();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        mEntity.onActivityResult(requestCode, resultCode, data);
+    protected BaseFragment getFragment(Intent intent) {
+        FriendsFragment fragment = new FriendsFragment();
+        fragment.setArguments(intent.getExtras() != null ? intent.getExtras() : new Bundle());
+        return fragment;
     }
 }

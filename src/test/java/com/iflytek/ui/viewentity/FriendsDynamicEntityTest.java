@@ -15,12 +15,13 @@ import com.iflytek.http.protocol.queryfrienddynamic.FriendsDymInfo2;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.MyFriendsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The friends' dynamics page shows the phone friends' dynamics a reply brings, named as in the contacts. */
@@ -36,11 +37,14 @@ public class FriendsDynamicEntityTest {
         contacts.addFriends(ann);
         FriendsListCache.saveFriends("list_type_phonefds", contacts);
 
-        AnimationActivity host = Robolectric.buildActivity(AnimationActivity.class).setup().get();
-        host.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir"); // rows' images
-        Fresco.initialize(host.getApplication());
-        RingPlayAtNotificationManager.getInstance(host); // made by the home screen in the app
-        FriendsDynamicEntity page = new FriendsDynamicEntity(host, host.getApplication(), host);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir"); // rows' images
+        Fresco.initialize(app);
+        RingPlayAtNotificationManager.getInstance(app); // made by the home screen in the app
+        // "my page"'s friends entry opens MyFriendsActivity, which hosts the page
+        MyFriendsActivity host = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+        FriendsDynamicEntity page = ((MyFriendsActivity.FriendsFragment) host.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).mEntity;
         View root = page.getView();
 
         QueryFriendDynamicResult reply = new QueryFriendDynamicResult();
