@@ -16,7 +16,6 @@ import com.iflytek.kuyin.bizringbase.comment.RingCommentFragment;
 import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.kuyin.bizsearch.searchresult.RingSearchResultFragment;
 import com.iflytek.kuyin.bizsearch.searchresult.RingSearchResultFroMvFragment;
-import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
@@ -27,8 +26,6 @@ import com.iflytek.ringres.ranktop.RingRankTopDetailFragment;
  * 铃声资源模块对外提供的页面，启动时由RouterRegisterMgr登记
  */
 public class RingResImpl implements IRingRes {
-
-    private static final String TAG = "RingResImpl";
 
     private static final int REQUEST_CODE_CHARGE_RING_VIP = 102;
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.iflytek.control.dialog.FreeTipDialog;
 import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
+import com.iflytek.ui.TakeShortFreeDiyringActivity;
 
 /**
  * The user takes the free short DIY ring offer: its page opens with the offer ("freetips").
@@ -23,8 +24,7 @@ class TaoRingTabFragment$FreeTipDialogCallback
   {
     if (this.fragment.mActivity == null)
       return;
-    Intent localIntent = new Intent();
-    localIntent.setClassName(this.fragment.mActivity, "com.iflytek.ui.TakeShortFreeDiyringActivity");
+    Intent localIntent = new Intent(this.fragment.mActivity, TakeShortFreeDiyringActivity.class);
     localIntent.putExtra("freetips", paramFreeTips);
     this.fragment.mActivity.startActivity(localIntent);
   }
