@@ -1,7 +1,18 @@
 /*
- * Stand-in backend (see StandInServer): the call-show module (/callshow/.../resource/<name>/ with reply {retCode, data}, and /callshow/numbertag).
+ * Stand-in backend (see StandInServer): the call-show module (/callshow/.../resource/<name>/ with reply
+ * {retCode, data}): its tags, a tag's resources a page at a time (callshow table; the files, named
+ * relative to /callshowres/, are under files/), the phone setting guides (phonedocs table) and the
+ * number database version (none newer than the app's: the stand-in holds no number data); and the
+ * number tag lookup /callshow/numbertag?phone= (numbertags table, an unknown number is not found).
  */
 package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 final class CallShowApi implements StandInServer.Handler {
 
@@ -13,6 +24,70 @@ final class CallShowApi implements StandInServer.Handler {
 
     @Override
     public Reply handle(Req req) throws Exception {
-        return Reply.status(404);
+        Catalogue cat = mServer.catalogue;
+        Object data;
+        switch (req.op) {
+            case "numbertag":
+                for (Map<String, String> row : cat.table("numbertags")) {
+                    if (row.get("phone").equals(req.get("phone"))) {
+                        return Reply.json(new JSONObject().fluentPut("result", new JSONObject().fluentPut("tagName", row.get("tag"))).toJSONString());
+                    }
+                }
+                return Reply.status(404);
+            case "getTagList": {
+                JSONArray tags = new JSONArray();
+                for (Map<String, String> tag : cat.table("callshowtags")) {
+                    tags.add(new JSONObject().fluentPut("tagId", tag.get("id")).fluentPut("tagName", tag.get("name")));
+                }
+                data = tags;
+                break;
+            }
+            case "getResourceList": {
+                int page = req.getInt("page", 0);
+                int size = req.getInt("pageSize", 0);
+                if (page < 1 || size < 1 || cat.row("callshowtags", req.get("tagId", "")) == null) {
+                    return reply("4001", null);
+                }
+                List<Map<String, String>> all = new ArrayList<>();
+                for (Map<String, String> row : cat.table("callshow")) {
+                    if (row.get("category").equals(req.get("tagId"))) {
+                        all.add(row);
+                    }
+                }
+                JSONArray list = new JSONArray();
+                for (Map<String, String> row : Catalogue.slice(all, (page - 1) * size, size)) {
+                    JSONObject item = new JSONObject();
+                    item.put("resourceId", row.get("id"));
+                    item.put("resourceName", row.get("name"));
+                    item.put("resourcePath", row.get("file").substring("files/".length()));
+                    item.put("surfacePath", row.get("pic").substring("files/".length()));
+                    item.put("tag", row.get("label"));
+                    item.put("free", Integer.parseInt(row.get("free")));
+                    list.add(item);
+                }
+                data = new JSONObject().fluentPut("total", all.size()).fluentPut("list", list);
+                break;
+            }
+            case "getPhoneSettingDoc": {
+                Map<String, String> doc = null;
+                for (Map<String, String> row : cat.table("phonedocs")) {
+                    doc = row.get("phone").equals(req.get("phoneName")) ? row : doc;
+                }
+                if (doc == null) {
+                    return reply("4004", null);
+                }
+                data = new JSONObject().fluentPut("phoneName", doc.get("phone")).fluentPut("settingDoc", doc.get("doc"));
+                break;
+            }
+            case "getTelNoFileVersion":
+                return reply("4004", null);
+            default:
+                return Reply.status(404);
+        }
+        return reply("0000", data);
+    }
+
+    private static Reply reply(String code, Object data) {
+        return Reply.json(new JSONObject().fluentPut("retCode", code).fluentPut("data", data).toJSONString());
     }
 }

@@ -1336,6 +1336,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         }
 
         KuRingManagerService.queryOptInfo(this);
+        KuRingManagerService.queryIp(this);
 
         loadUserAsk();
 

@@ -322,7 +322,7 @@ public class CreateSquareFragment extends BaseFragment
         		if (result.mDisplayInfo != null && (StringUtils.isNotBlank(result.mDisplayInfo.mGuideUrl))) {
         			guideUrl = result.mDisplayInfo.mGuideUrl;
         		} else {
-        			guideUrl = "http://guide.example/OnRankingListGuide/index.html";
+        			guideUrl = mActivity.getString(R.string.ringshow_rules_url);
         		}
         		if (result.mDisplayInfo != null && (StringUtils.isNotBlank(result.mDisplayInfo.mGuidepic))) {
         			guidePic = result.mDisplayInfo.mGuidepic;

@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,68 +11,74 @@ import android.widget.TextView;
 
 import com.iflytek.phoneshow.BaseActivity;
 import com.iflytek.phoneshow.R;
-import com.iflytek.phoneshow.config.URLConfig;
+import com.iflytek.phoneshow.constant.FileConstant;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
-import com.sun.net.httpserver.HttpServer;
+import com.iflytek.phoneshow.services.ThemeHelper;
+import com.iflytek.phoneshow.utils.CacheUtil;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
 
-/** The call-show home, started by intent, asks the server for the theme tags, shows one tab per tag and the first tag's themes. */
+import server.StandIn;
+import server.StandInServer;
+
+/**
+ * The call-show home, started by intent, asks the server for the theme tags, shows one tab per tag and the first
+ * tag's themes; a theme's set button downloads and unpacks it and sets it as the call show.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private StandInServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = StandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
     @Test
-    public void showsTheTagTabsFromTheReply() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String body = request.contains("action=getTagList")
-                    ? "[{\\\"name\\\":\\\"热门\\\"},{\\\"name\\\":\\\"最新\\\"}]"
-                    : "[{\\\"uuid\\\":\\\"u1\\\",\\\"name\\\":\\\"春天\\\"}]";
-            byte[] reply = ("{\"code\":\"0000\",\"body\":\"" + body + "\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        try {
-            URLConfig.sBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class);
-            intent.putExtra(BaseActivity.EXTRA_MODE_CLASS, HomeActivity.class.getName());
-            // the tags load after the first layout
-            BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+    public void showsTheTagsAndSetsADownloadedTheme() throws Exception {
+        FileConstant.setRootFilePath(tmp.newFolder("root").getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class);
+        intent.putExtra(BaseActivity.EXTRA_MODE_CLASS, HomeActivity.class.getName());
+        // the tags load after the first layout
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
 
-            LinearLayout titles = (LinearLayout) activity.findViewById(R.id.themeTitles);
-            for (int i = 0; i < 100 && titles.getChildCount() < 2; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(2, titles.getChildCount());
-            assertEquals("热门", ((TextView) titles.getChildAt(0)).getText().toString());
-            assertEquals("最新", ((TextView) titles.getChildAt(1)).getText().toString());
-            assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+        LinearLayout titles = (LinearLayout) activity.findViewById(R.id.themeTitles);
+        StandIn.waitFor(() -> titles.getChildCount() == 3);
+        assertEquals("热门", ((TextView) titles.getChildAt(0)).getText().toString());
+        assertEquals("节日", ((TextView) titles.getChildAt(2)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
 
-            // the first tab's page lists that tag's themes
-            ListView themes = null;
-            for (int i = 0; i < 100 && (themes == null || themes.getAdapter() == null || themes.getAdapter().getCount() < 1); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                themes = (ListView) activity.findViewById(R.id.themeList);
-            }
-            assertEquals(1, themes.getAdapter().getCount());
-            assertEquals("春天", ((ThemeDetailInfo) themes.getAdapter().getItem(0)).name);
-        } finally {
-            server.stop(0);
-        }
+        // the first tab's page lists that tag's themes
+        StandIn.waitFor(() -> themes(activity) != null && themes(activity).getChildCount() == 3);
+        ListView themes = themes(activity);
+        ThemeDetailInfo first = (ThemeDetailInfo) themes.getAdapter().getItem(0);
+        assertEquals("春日花开", first.name);
+
+        themes.getChildAt(0).findViewById(R.id.setupButton).performClick();
+        StandIn.waitFor(() -> ThemeHelper.getInstance().findUse(first.uuid) != null);
+        assertTrue(new File(CacheUtil.checkResourceIsExist(first.uuid), "res/theme.json").isFile());
+    }
+
+    private static ListView themes(BaseActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.themeList);
+        return list == null || list.getAdapter() == null ? null : list;
     }
 }
