@@ -61,7 +61,7 @@ final class KuyinApi implements StandInServer.Handler {
             }
             case "updateclient": {
                 Map<String, String> latest = cat.table("versions").get(0);
-                boolean newer = compareVersions(latest.get("version"), req.get("v", "0")) > 0;
+                boolean newer = compareVersions(latest.get("version"), req.get("v", "0")) > 0 && !latest.get("url").isEmpty();
                 reply.put("uptp", newer ? "1" : "0");
                 reply.put("tv", latest.get("version"));
                 reply.put("tips", latest.get("tips"));

@@ -7,25 +7,29 @@ import com.iflytek.phoneshow.config.URLConfig;
 import com.iflytek.phoneshow.model.KuyinRequest;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;
 
-import android.os.Looper;
-import android.os.SystemClock;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in backend on a free port for a test and points the app's server settings at it. */
+/** Starts the stand-in backend for a test and points the app's server settings at it. */
 public final class StandIn {
 
     private StandIn() {
     }
 
+    /** On a free port. */
     public static StandInServer start() throws IOException {
-        StandInServer server = StandInServer.start(0);
+        return start(0);
+    }
+
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = StandInServer.start(port);
         String base = server.baseUrl();
         HttpProtocol.setServerUrl(base);
         KuyinRequest.setServerUrl(base + "kuyin/");
@@ -39,21 +43,18 @@ public final class StandIn {
     }
 
     /**
-     * Runs the main looper's tasks as they fall due, its clock moving on about as fast as real time (so animations
-     * end and the server's answers come in), until condition holds or ten seconds have passed.
+     * Runs the main looper for ms of real time while the server's replies arrive, its clock going on
+     * with the real one (a scroller that posts itself until its time is up ends as on a device, so the
+     * looper is never run until idle: such a scroller would keep it busy for ever).
      */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Duration next = main.getNextScheduledTaskTime();
-            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
+    public static void awaitReplies(long ms) throws InterruptedException {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (long t = 0; t <= ms; t += 10) {
+            for (int n = 0; n < 100 && !main.isIdle(); n++) {
                 main.runOneTask();
-                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            } else {
-                Thread.sleep(5);
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
             }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
     }
 }

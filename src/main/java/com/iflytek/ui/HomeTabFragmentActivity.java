@@ -559,6 +559,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         handler.sendEmptyMessageDelayed(100, 500);
 
         ThreadHelper.init(this);
+        ThreadHelper.execute(this);
         if (com.iflytek.smartcall.helper.ContactPermissionHelper.hasPermission(this))
         {
             BroadcastHelper.send(this, "kyls.action.verify.contact.permission.success");

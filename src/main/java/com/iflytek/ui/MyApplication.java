@@ -21,6 +21,7 @@ import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.ConfigContext;
 import com.iflytek.config.ConfigEditor;
+import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.diysquare.DiyActResult;
 import com.iflytek.http.protocol.diysquare.DiyThemeResult;
 import com.iflytek.http.protocol.login.LoginResult;
@@ -247,6 +248,7 @@ public class MyApplication extends KuRingApplication {
             displayInfo.screenHeight = dm.heightPixels;
             bindPlayerService();
             CallShowApplication.getInstance().initApplication(this);
+            RequestManager.initialize(this);
         }
     }
 

@@ -39,20 +39,17 @@ public class CallShowActivityTest {
     public void listsTheShowsAndTheNextPage() throws Exception {
         CallShowActivity activity = Robolectric.buildActivity(CallShowActivity.class).setup().get();
         // the first page: the "close" cell, then 8 of the 9 shows sent (the 9th opens the next page)
-        StandIn.waitFor(() -> grid(activity) != null && shows(grid(activity)).getCount() == 9);
-        GridView grid = grid(activity);
+        StandIn.awaitReplies(3000);
+        GridView grid = activity.findViewById(R.id.fragmen_choose_calsshow_grid_view);
+        assertEquals(9, shows(grid).getCount());
         assertEquals(-1, ((CallShowItem) shows(grid).getItem(0)).getResourceId());
         assertEquals("清新绿意", ((CallShowItem) shows(grid).getItem(1)).getName());
 
         // scrolled to its end, the grid loads the rest of the 14 shows
         grid.smoothScrollToPosition(grid.getCount() - 1);
-        StandIn.waitFor(() -> shows(grid).getCount() == 15);
+        StandIn.awaitReplies(3000);
         assertEquals(15, shows(grid).getCount());
         assertEquals("竹林", ((CallShowItem) shows(grid).getItem(14)).getName());
-    }
-
-    private static GridView grid(CallShowActivity activity) {
-        return activity.findViewById(R.id.fragmen_choose_calsshow_grid_view);
     }
 
     private static ListAdapter shows(GridView grid) {

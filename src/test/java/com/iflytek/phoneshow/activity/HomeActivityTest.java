@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,24 +62,21 @@ public class HomeActivityTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
 
         LinearLayout titles = (LinearLayout) activity.findViewById(R.id.themeTitles);
-        StandIn.waitFor(() -> titles.getChildCount() == 3);
+        StandIn.awaitReplies(2000);
+        assertEquals(3, titles.getChildCount());
         assertEquals("热门", ((TextView) titles.getChildAt(0)).getText().toString());
         assertEquals("节日", ((TextView) titles.getChildAt(2)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
 
         // the first tab's page lists that tag's themes
-        StandIn.waitFor(() -> themes(activity) != null && themes(activity).getChildCount() == 3);
-        ListView themes = themes(activity);
+        ListView themes = (ListView) activity.findViewById(R.id.themeList);
+        assertEquals(3, themes.getChildCount());
         ThemeDetailInfo first = (ThemeDetailInfo) themes.getAdapter().getItem(0);
         assertEquals("春日花开", first.name);
 
         themes.getChildAt(0).findViewById(R.id.setupButton).performClick();
-        StandIn.waitFor(() -> ThemeHelper.getInstance().findUse(first.uuid) != null);
+        StandIn.awaitReplies(2000);
+        assertNotNull(ThemeHelper.getInstance().findUse(first.uuid));
         assertTrue(new File(CacheUtil.checkResourceIsExist(first.uuid), "res/theme.json").isFile());
-    }
-
-    private static ListView themes(BaseActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.themeList);
-        return list == null || list.getAdapter() == null ? null : list;
     }
 }

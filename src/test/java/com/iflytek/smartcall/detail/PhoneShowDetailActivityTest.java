@@ -42,7 +42,7 @@ public class PhoneShowDetailActivityTest {
                 .putExtra("id", "t1002").putExtra("ressrc", "0");
         PhoneShowDetailActivity page = Robolectric.buildActivity(PhoneShowDetailActivity.class, intent).setup().get();
         TextView name = page.findViewById(R.id.phone_show_detail_name);
-        StandIn.waitFor(() -> name.getText().length() > 0);
+        StandIn.awaitReplies(1000);
 
         assertEquals("星空轮播", name.getText().toString());
         assertEquals("2元", ((TextView) page.findViewById(R.id.phone_show_detail_price)).getText().toString());
