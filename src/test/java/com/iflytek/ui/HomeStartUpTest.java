@@ -50,6 +50,7 @@ public class HomeStartUpTest {
 
     @After
     public void stopServer() {
+        AppSession.getInstance().getConfigInfo().setAccountInfo(null);
         mServer.stop();
     }
 

@@ -50,6 +50,8 @@ public class HomeActivityTest {
 
     @After
     public void stopServer() {
+        ThemeHelper.getInstance().closeTheme();
+        ThemeHelper.getInstance().clearHistory();
         mServer.stop();
     }
 
@@ -70,7 +72,7 @@ public class HomeActivityTest {
 
         // the first tab's page lists that tag's themes
         ListView themes = (ListView) activity.findViewById(R.id.themeList);
-        assertEquals(3, themes.getChildCount());
+        assertEquals(3, themes.getAdapter().getCount());
         ThemeDetailInfo first = (ThemeDetailInfo) themes.getAdapter().getItem(0);
         assertEquals("春日花开", first.name);
 
