@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -40,6 +41,21 @@ public final class StandIn {
         AppConfig.CLIENT_IP_URL = base + "ip";
         AppConfig.QQ_PAY_IP_URL = base + "ip";
         return server;
+    }
+
+    /** A test rule: the stand-in runs on a free port during each test. */
+    public static final class Running extends ExternalResource {
+        private StandInServer mServer;
+
+        @Override
+        protected void before() throws IOException {
+            mServer = start();
+        }
+
+        @Override
+        protected void after() {
+            mServer.stop();
+        }
     }
 
     /**

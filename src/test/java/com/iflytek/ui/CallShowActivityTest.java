@@ -9,31 +9,20 @@ import android.widget.WrapperListAdapter;
 import com.iflytek.callshow.R;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.StandIn;
-import server.StandInServer;
 
 /** The call-show page (started by intent) asks the server for the tags, then lists the shows a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowActivityTest {
 
-    private StandInServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StandIn.Running mStandIn = new StandIn.Running();
 
     @Test
     public void listsTheShowsAndTheNextPage() throws Exception {

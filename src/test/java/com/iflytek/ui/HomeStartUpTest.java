@@ -15,6 +15,7 @@ import com.iflytek.ringdiyclient.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIn;
-import server.StandInServer;
 
 /**
  * The home's start-up queries, run by the background service as the system starts it: the IP address's province
@@ -33,13 +33,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartUpTest {
 
-    private StandInServer mServer;
+    @Rule
+    public final StandIn.Running mStandIn = new StandIn.Running();
     private Application mApp;
     private KuRingManagerService mService;
 
     @Before
     public void launch() throws Exception {
-        mServer = StandIn.start();
         mApp = RuntimeEnvironment.getApplication();
         mApp.getApplicationInfo().nativeLibraryDir = mApp.getFilesDir().getAbsolutePath();
         mService = Robolectric.buildService(KuRingManagerService.class).create().get();
@@ -49,9 +49,8 @@ public class HomeStartUpTest {
     }
 
     @After
-    public void stopServer() {
+    public void signOut() {
         AppSession.getInstance().getConfigInfo().setAccountInfo(null);
-        mServer.stop();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.phoneshow.utils.CacheUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import server.StandIn;
-import server.StandInServer;
 
 /**
  * The call-show home, started by intent, asks the server for the theme tags, shows one tab per tag and the first
@@ -41,18 +39,13 @@ public class HomeActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private StandInServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = StandIn.start();
-    }
+    @Rule
+    public final StandIn.Running mStandIn = new StandIn.Running();
 
     @After
-    public void stopServer() {
+    public void forgetTheTheme() {
         ThemeHelper.getInstance().closeTheme();
         ThemeHelper.getInstance().clearHistory();
-        mServer.stop();
     }
 
     @Test

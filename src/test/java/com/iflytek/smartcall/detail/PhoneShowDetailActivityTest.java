@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,23 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandIn;
-import server.StandInServer;
 
 /** The smart-call detail page (opened by intent, as a push or the splash opens it) shows the show the server describes. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneShowDetailActivityTest {
 
-    private StandInServer mServer;
-
-    @Before
-    public void startServer() throws Exception {
-        mServer = StandIn.start();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final StandIn.Running mStandIn = new StandIn.Running();
 
     @Test
     public void showsTheShowAndItsPrice() throws Exception {
