@@ -107,7 +107,9 @@ final class KuyinApi implements StandInServer.Handler {
             }
             case "buy": {
                 Map<String, String> show = cat.row("themes", req.get("scid", ""));
-                if (show == null || user == null) {
+                if (user == null) {
+                    return fail("4001", "请先登录");
+                } else if (show == null) {
                     return fail("4004", "来电秀不存在");
                 }
                 Map<String, String> order = store.record("order", row("user", user, "scid", show.get("id"),
@@ -157,12 +159,12 @@ final class KuyinApi implements StandInServer.Handler {
                 break;
             }
             case "u_mix": {
-                byte[] voice = fetch(req.get("textaudiourl"));
-                byte[] background = fetch(req.get("bgaudiourl"));
-                if (voice == null || background == null) {
+                short[] voice = decode(fetch(req.get("textaudiourl")));
+                short[] background = decode(fetch(req.get("bgaudiourl")));
+                if (voice == null || voice.length == 0 || background == null) {
                     return fail("4004", "音频不存在");
                 }
-                reply.put("returl", url(AUDIO + keep("mix", Audio.mix(Audio.decode(voice), Audio.decode(background)))));
+                reply.put("returl", url(AUDIO + keep("mix", Audio.mix(voice, background))));
                 break;
             }
             case "q_ttstpl":
@@ -195,17 +197,22 @@ final class KuyinApi implements StandInServer.Handler {
         return row;
     }
 
-    /** Dotted versions compared part by part as numbers. */
+    /** Dotted versions compared part by part as numbers (a part without digits counts as 0). */
     private static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0);
+            int d = Integer.compare(part(x, i), part(y, i));
             if (d != 0) {
                 return d;
             }
         }
         return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits.substring(0, Math.min(digits.length(), 9)));
     }
 
     private static JSONObject notAMember() {
@@ -331,9 +338,23 @@ final class KuyinApi implements StandInServer.Handler {
         return mp3;
     }
 
+    /** The samples of an audio file; null for none or one that does not read as audio. */
+    private static short[] decode(byte[] file) {
+        try {
+            return file == null ? null : Audio.decode(file);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** An audio file this server serves, by its address; null if it has none there. */
     private byte[] fetch(String address) throws Exception {
-        String path = address == null ? "" : URI.create(address).getPath();
+        String path;
+        try {
+            path = String.valueOf(URI.create(address).getPath());
+        } catch (RuntimeException e) {
+            return null;
+        }
         if (path.startsWith("/" + AUDIO)) {
             return audio(path.substring(AUDIO.length() + 1));
         }
