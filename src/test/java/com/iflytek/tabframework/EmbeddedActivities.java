@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
@@ -24,12 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
  * Robolectric's shadow also answers Activity.getParent() from a field of its own that the launch
  * leaves empty; each activity's shadow is given the parent that the launch attached to it.
  */
-final class EmbeddedActivities {
+public final class EmbeddedActivities {
 
     private EmbeddedActivities() {
     }
 
-    static void enable() {
+    public static void enable() {
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", base);
         PackageManager pm = base.getPackageManager();
@@ -54,7 +55,15 @@ final class EmbeddedActivities {
     private static final class ParentLink implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
-            Activity parent = ReflectionHelpers.getField(activity, "mParent");
+            // Activity's own field: a page may declare an mParent of its own
+            Activity parent;
+            try {
+                Field field = Activity.class.getDeclaredField("mParent");
+                field.setAccessible(true);
+                parent = (Activity) field.get(activity);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             if (parent != null) {
                 Shadows.shadowOf(activity).setParent(parent);
             }
