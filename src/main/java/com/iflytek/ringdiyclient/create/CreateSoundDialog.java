@@ -322,6 +322,7 @@ public class CreateSoundDialog extends BaseCreateDialog implements
 			}else{//需要重新请求列表
 				mRequestPos = pos;
 				QuerySoundListRequest request = new QuerySoundListRequest();
+				request.setRequestTypeId(121);
 				request.setCategoryId(cat.mId);
 				IFlytekHttpRequestInvoker invoker = new IFlytekHttpRequestInvoker(null);
 				mRequestHandler = invoker.execute(request, this, request.getPostContent(), mContext);

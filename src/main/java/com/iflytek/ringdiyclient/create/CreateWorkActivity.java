@@ -1634,6 +1634,8 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 
 						QuerySoundListRequest request = new QuerySoundListRequest();
 
+						request.setRequestTypeId(121);
+
 						request.setCategoryId(id);
 
 						mRequestHandler = HttpRequestInvoker.execute(request, CreateWorkActivity.this,

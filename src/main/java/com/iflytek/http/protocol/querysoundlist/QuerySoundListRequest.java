@@ -2,6 +2,8 @@ package com.iflytek.http.protocol.querysoundlist;
 
 import com.iflytek.bli.ProtocolClient;
 import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.RequestHandle;
 
@@ -25,6 +27,15 @@ public final class QuerySoundListRequest extends ProtocolRequest
     public final RequestHandle createRequestHandle()
     {
         return new QuerySoundListProtocol();
+    }
+
+    /**
+     * The oldest clip editor sends this through HttpRequestInvoker and reads the sound list.
+     */
+    @Override
+    public BaseRequestHandler getRequestHandler()
+    {
+        return new BaseRequestHandlerHelper(this.requestKey, new QuerySoundListParser());
     }
 
     @Override
