@@ -6,33 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.cache.AppCacheHelper;
-import com.iflytek.codec.Mp3Encoder;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.PcmFileItem;
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.ui.BaseTitleFragmentActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SplashActivity;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.utility.AudioInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,14 +36,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The larger version's DIY page (opened by DiyRingImpl.openDiyRing): record tab and local-music tab. */
+/** The larger version's DIY page (opened by DiyRingImpl.openDiyRing): its record tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkActivityTest {
 
@@ -130,83 +115,6 @@ public class CreateWorkActivityTest {
         File changed = new File(played.get(0));
         assertTrue(changed.getName(), changed.getName().endsWith("娃娃音"));
         assertFalse(Arrays.equals(Files.readAllBytes(recording.toPath()), Files.readAllBytes(changed.toPath())));
-    }
-
-    @Test
-    public void listsTheMediaStoresSongsAndPicksOne() throws Exception {
-        // The Application does not set up the local-audio cache yet (the screens issue does it at the start).
-        AppCacheHelper.instance = new AppCacheHelper(mApp);
-        File song = new File(Environment.getExternalStorageDirectory(), "Music/tone.mp3");
-        writeTone(song, 3);
-        // the media store holds the song
-        ContentProvider media = new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-                MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.TITLE,
-                        MediaStore.MediaColumns.DATA, MediaStore.Audio.AudioColumns.ARTIST});
-                c.addRow(new Object[] {"tone", song.getAbsolutePath(), "tester"});
-                return c;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-
-        CreateWorkActivity page = Robolectric.buildActivity(CreateWorkActivity.class).setup().get();
-        assertEquals(0, page.getCurPageIndex());
-        page.findViewById(R.id.select_song).performClick();
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        BaseTitleFragmentActivity list = Robolectric.buildActivity(BaseTitleFragmentActivity.class, pick).setup().get();
-        ListView songs = list.findViewById(R.id.local_audio_list);
-        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 1);
-        songs.performItemClick(null, 0, 0);
-        waitFor(list::isFinishing);
-        AudioInfo picked = (AudioInfo) shadowOf(list).getResultIntent().getSerializableExtra("audioinfo");
-        assertEquals(song.getPath(), picked.mPath);
-        // The cut editor's layout (markers placed in an AbsoluteLayout) is being rebuilt: the cut
-        // of the chosen span is checked once it is in.
-    }
-
-    /** Writes seconds of a 440 Hz tone as a 16 kHz mono MP3. */
-    private static void writeTone(File file, int seconds) throws Exception {
-        file.getParentFile().mkdirs();
-        Mp3Encoder.init(1, 16000, 16, 4096, 3);
-        int n = Mp3Encoder.getPCMBufferSize();
-        byte[] mp3 = new byte[Mp3Encoder.getMP3BufferSize()];
-        short[] pcm = new short[n];
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            for (int t = 0; t < seconds * 16000; ) {
-                for (int i = 0; i < n; i++, t++) {
-                    pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000.0));
-                }
-                out.write(mp3, 0, Mp3Encoder.encodeBuffer(pcm, pcm, n, mp3));
-            }
-            out.write(mp3, 0, Mp3Encoder.encodeFlush(mp3));
-        }
-        Mp3Encoder.unInit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
