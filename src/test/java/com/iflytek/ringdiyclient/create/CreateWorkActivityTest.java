@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
+import com.iflytek.recoder.Microphone;
 import com.iflytek.ringdiyclient.App;
 import com.iflytek.ringdiyclient.MenuActivity;
 import com.iflytek.ringdiyclient.R;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javazoom.jl.decoder.Bitstream;
@@ -63,26 +64,9 @@ public class CreateWorkActivityTest {
     }
 
     @Test
-    public void recordsAClipAndCountsIt() throws Exception {
+    public void recordsAClipCountsItAndComposesTheWork() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int mSample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2, mSample++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * mSample / 16000.0));
-                    data[i] = (byte) s;
-                    data[i + 1] = (byte) (s >> 8);
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        Microphone.hearsATone();
         // no clip yet: the work cannot be saved
         mPage.findViewById(R.id.complete_create_btn).performClick();
         assertEquals("您好像还没有添加段子，点击添加吧", ShadowToast.getTextOfLatestToast());
@@ -94,9 +78,9 @@ public class CreateWorkActivityTest {
         Thread.sleep(1200);
         record.findViewById(R.id.record_stop).performClick();
         // the recording plays back in the chosen voice before the user saves it
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog changing = ShadowDialog.getLatestDialog();
+        waitFor(() -> !changing.isShowing());
         record.findViewById(R.id.complete_create_btn).performClick();
         TextView count = mPage.findViewById(R.id.voice_clip_count);
         waitFor(() -> count.getText().toString().equals("共有1段"));

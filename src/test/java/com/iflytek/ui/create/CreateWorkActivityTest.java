@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.iflytek.player.PlayerService;
+import com.iflytek.recoder.Microphone;
 import com.iflytek.player.item.PcmFileItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,25 +68,7 @@ public class CreateWorkActivityTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the start tone (0.2 s) plays before the recording starts
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        // the microphone: a 440 Hz tone, at the pace a device gives it
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int mSample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2, mSample++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * mSample / 16000.0));
-                    data[i] = (byte) s;
-                    data[i + 1] = (byte) (s >> 8);
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        Microphone.hearsATone();
 
         CreateWorkActivity page = Robolectric.buildActivity(CreateWorkActivity.class).setup().get();
         page.findViewById(R.id.record_layout).performClick();
