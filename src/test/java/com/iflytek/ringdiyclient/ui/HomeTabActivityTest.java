@@ -1,6 +1,7 @@
 package com.iflytek.ringdiyclient.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The newer version's home, started by intent: a tap on a tab shows its page, the create tab opens the create dialog. */
+/** The newer version's home, started by intent: a tap on a tab shows its page, the create tab opens the create dialog; the
+ * delayed start-up runs and the home stays up. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabActivityTest {
 
@@ -45,5 +47,8 @@ public class HomeTabActivityTest {
             assertEquals(tab.mIndex, home.mTabViewPager.getCurrentItem());
             System.out.println("Newer home tab [" + tab.mTabTv.getText() + "]");
         }
+        // the delayed start-up (launch init, ads) runs and the home stays up
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(home.isFinishing());
     }
 }

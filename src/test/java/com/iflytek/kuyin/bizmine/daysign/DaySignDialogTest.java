@@ -36,9 +36,7 @@ public class DaySignDialogTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        // The launch init (200 ms) registers the Weibo SDK, whose native library the JVM lacks;
-        // the sign check follows the notification check at 300 ms.
-        ((android.os.Handler) home.mHandler).removeMessages(HomeTabActivity.MSG_STARTINIT);
+        // the sign check follows the notification check at 300 ms
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         assertTrue(home.mHasShowSignDlg);
