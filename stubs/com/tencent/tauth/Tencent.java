@@ -1,11 +1,14 @@
 // Stand-in for com.tencent.tauth.Tencent (the QQ SDK's entry point, served by no registry). The
-// app carries no QQ SDK: a login reports that QQ sign-in is not available, a session is never
+// app carries no QQ SDK: a login reports that QQ sign-in is not available, a share that QQ is not
+// installed (the error's detail and the log name what was to be shared), a session is never
 // valid, and activity results are not the SDK's. The open id and token the app sets are kept.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -42,6 +45,23 @@ public class Tencent {
             listener.onError(new UiError(ERROR_NO_SDK, "QQ sign-in is not available", null));
         }
         return ERROR_NO_SDK;
+    }
+
+    /** Shares to a QQ friend: QQ is not installed. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        refuseShare("shareToQQ", params, listener);
+    }
+
+    /** Shares to Qzone: QQ is not installed. */
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        refuseShare("shareToQzone", params, listener);
+    }
+
+    private static void refuseShare(String call, Bundle params, IUiListener listener) {
+        Log.i("Tencent", call + " " + params);
+        if (listener != null) {
+            listener.onError(new UiError(ERROR_NO_SDK, "QQ is not installed", String.valueOf(params)));
+        }
     }
 
     public void logout(Context context) {

@@ -1,20 +1,28 @@
 package com.iflytek.share;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.share.sina.AsyncWeiboRunner;
+import com.iflytek.share.sina.StatusesAPI;
+import com.iflytek.share.sina.Weibo;
+import com.iflytek.share.sina.WeiboException;
 import com.iflytek.share.tencent.TencentWeibo;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
+import java.io.IOException;
+
 /**
- * Binds social accounts (Sina and Tencent Weibo, Renren, Kaixin) and shares to WeChat. No social
- * platform SDK is present in this build: every sign-in reports that it could not sign in, every
- * name lookup fails and every WeChat share reports ERR_NOT_AVAILABLE; the listeners hear it on the
- * main thread.
+ * Binds social accounts (Sina and Tencent Weibo, Renren, Kaixin) and shares to Sina Weibo and
+ * WeChat. Weibo shares are posted through the bound Sina account and the user is told how they
+ * ended. No other social platform SDK is present in this build: every sign-in reports that it could
+ * not sign in, every name lookup fails and every WeChat share reports ERR_NOT_AVAILABLE; the
+ * listeners hear it on the main thread.
  */
 public class ShareInvoker {
 
@@ -148,24 +156,46 @@ public class ShareInvoker {
 		return twb.getTencentWeiboUserInfo().getOAuth();
 	}
 
-	/** Id of the bound Sina account, null: none is bound. */
+	/** Id of the bound Sina account (its stored session), null when none is bound. */
 	public String getSinaUserId() {
-		return null;
+		Weibo weibo = Weibo.getInstance();
+		return weibo.loadStorage(mContext) ? weibo.getUid() : null;
 	}
 
-	/** Shares an audio link to Sina Weibo: without the SDK the user is told the share failed. */
+	/** Shares a ring to Sina Weibo: the content, the title and the link (text) are posted with the thumbnail. */
 	public void shareAudioToWb(String title, String summary, String content, String audioUrl, String text, Bitmap thumb) {
-		mHandler.post(new Runnable() {
+		String status = content + " " + title + " " + text;
+		new StatusesAPI(Weibo.getInstance()).upload(mContext, status, thumb, new AsyncWeiboRunner.RequestListener() {
 			@Override
-			public void run() {
-				Toast.makeText(mContext, R.string.share_failed, Toast.LENGTH_SHORT).show();
+			public void onComplete(String response) {
+				mContext.sendBroadcast(new Intent("share_success_broadcast").putExtra("KEY_SHARE_ID", "sina_weibo"));
+				toast(R.string.share_success);
+			}
+
+			@Override
+			public void onIOException(IOException e) {
+				toast(R.string.share_failed);
+			}
+
+			@Override
+			public void onError(WeiboException e) {
+				toast(R.string.share_failed);
 			}
 		});
 	}
 
-	/** Shares a web page link to Sina Weibo: without the SDK the user is told the share failed. */
+	private void toast(final int msgId) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, msgId, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** Shares a web page link to Sina Weibo. */
 	public void shareWebToWb(String title, String content, String text, String url, Bitmap thumb) {
-		shareAudioToWb(title, content, text, url, text, thumb);
+		shareAudioToWb(title, content, text, url, url, thumb);
 	}
 
 	// ---- WeChat ----

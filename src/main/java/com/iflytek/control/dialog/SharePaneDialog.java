@@ -25,7 +25,7 @@ import com.iflytek.ui.sharehelper.ShareHelper;
  * 分享面板基类：子类在 initView（或 initContentView）中搭建面板，点击某个渠道时回调 paneDialog
  * （包内的 ShareDialogCallback），没有 paneDialog 时回调 shareCallback（本类的 ShareDialogCallback）；
  * 分享成功的广播（share_success_broadcast，KEY_SHARE_ID 为渠道名）交给 onShareResult / onChannelShared。
- * QQ 好友、QQ 空间的分享需要 QQ 的 SDK，本构建没有：分享一律告知失败。
+ * QQ 好友、QQ 空间的分享交给 QQ 的 SDK，其回答告知面板。
  */
 public abstract class SharePaneDialog extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
 
@@ -289,31 +289,52 @@ public abstract class SharePaneDialog extends Dialog implements View.OnClickList
 		}
 	}
 
-	/** 分享网页到 QQ 好友：没有 QQ 的 SDK，告知分享失败 */
+	/** 分享网页到 QQ 好友（标题、图片地址、链接、摘要） */
 	protected void shareToQQFriends(String title, String picUrl, String text, String summary) {
-		reportQqUnavailable();
+		new com.iflytek.ui.helper.ShareHelper(context, picUrl).shareToQq(title, picUrl, text, summary, qqShareCallback);
 	}
 
-	/** 分享网页到 QQ 空间：没有 QQ 的 SDK，告知分享失败 */
+	/** 分享网页到 QQ 空间（标题、图片地址、链接、摘要） */
 	protected void shareToQzone(String title, String picUrl, String text, String summary) {
-		reportQqUnavailable();
+		new com.iflytek.ui.helper.ShareHelper(context, picUrl).shareToQzone(title, picUrl, text, summary, qqShareCallback);
 	}
 
-	/** 分享网页到 QQ 好友（标题、图片地址、链接、摘要）：没有 QQ 的 SDK，告知分享失败 */
+	/** 分享网页到 QQ 好友（标题、图片地址、链接、摘要） */
 	protected void shareToQQ(String title, String imageUrl, String targetUrl, String summary) {
-		reportQqUnavailable();
+		shareToQQFriends(title, imageUrl, targetUrl, summary);
 	}
 
-	private void reportQqUnavailable() {
-		shared = false;
+	/** QQ 的回答告知面板 */
+	private final com.iflytek.ui.helper.ShareHelper.ShareCallback qqShareCallback = new com.iflytek.ui.helper.ShareHelper.ShareCallback() {
+		@Override
+		public void onShareSuccess(int channel) {
+			onQqAnswer(true, channel);
+		}
+
+		@Override
+		public void onShareFailed(int channel) {
+			onQqAnswer(false, channel);
+		}
+	};
+
+	private void onQqAnswer(boolean ok, int channel) {
+		shared = ok;
 		sharing = false;
 		if (paneDialog != null) {
-			paneDialog.onShareFailed();
+			if (ok) {
+				paneDialog.onShareSuccess(channel);
+			} else {
+				paneDialog.onShareFailed();
+			}
 		}
 		ShareDialogCallback callback = paneCallback();
 		if (callback != null) {
 			callback.onShareStarted();
-			callback.onShareError();
+			if (ok) {
+				callback.onShareSucceeded(channel);
+			} else {
+				callback.onShareError();
+			}
 			callback.onShareFinished();
 		}
 	}

@@ -14,6 +14,8 @@ import com.iflytek.corebusiness.request.account.LoginParams;
 import com.iflytek.corebusiness.request.account.LoginResult;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.service.KuYinService;
+import com.iflytek.kuyin.bizuser.loginandbind.OnSocialLoginListener;
+import com.iflytek.kuyin.bizuser.loginandbind.SocialLoginAndBindHelper;
 import com.iflytek.kuyin.bizuser.messagecenter.ReqMsgUnreadCountTask;
 import com.iflytek.kuyin.service.entity.LoginRequestProtobuf.LoginRequest;
 import com.iflytek.lib.http.listener.OnRequestListener;
@@ -23,9 +25,9 @@ import com.iflytek.lib.http.result.BaseResult;
 
 /**
  * 手机号+验证码登录：发送短信验证码（附图形验证码），提交登录，成功后保存用户与令牌并同步业务信息。
- * 第三方登录（QQ、微信、新浪）在本机不可用。
+ * 第三方登录（QQ、微信、新浪）经各平台授权后以该账号登录。
  */
-public class LoginPresenter implements VerifyCodeHelper.Callback {
+public class LoginPresenter implements VerifyCodeHelper.Callback, OnSocialLoginListener {
 
     /** 账号类型：手机号 */
     static final String ACCOUNT_TYPE_PHONE = "1";
@@ -34,6 +36,7 @@ public class LoginPresenter implements VerifyCodeHelper.Callback {
     private final VerifyCodeHelper mCodeHelper;
     private LoginView mView;
     private BaseRequest mLoginRequest;
+    private SocialLoginAndBindHelper mSocialHelper;
 
     /** 上次发送验证码的手机号（再次进入登录页时回填） */
     public String phoneNum;
@@ -74,27 +77,58 @@ public class LoginPresenter implements VerifyCodeHelper.Callback {
         lastCodeTime = mCodeHelper.lastCodeTime;
     }
 
+    private SocialLoginAndBindHelper socialHelper() {
+        if (mSocialHelper == null) {
+            mSocialHelper = new SocialLoginAndBindHelper(mContext, this);
+        }
+        return mSocialHelper;
+    }
+
     public void loginByQQ() {
-        Toast.makeText(mContext, R.string.core_biz_social_login_unavailable, Toast.LENGTH_SHORT).show();
+        socialHelper().startQQLogin();
     }
 
     public void loginByWeixin() {
-        Toast.makeText(mContext, R.string.core_biz_social_login_unavailable, Toast.LENGTH_SHORT).show();
+        socialHelper().startWxLogin();
     }
 
     public void loginBySina() {
-        Toast.makeText(mContext, R.string.core_biz_social_login_unavailable, Toast.LENGTH_SHORT).show();
+        socialHelper().startSinaLogin();
     }
 
     /**
      * @param silent true: no waiting dialog and no toasts
      */
     public void login(final boolean silent, String phone, String randomCode) {
+        login(ACCOUNT_TYPE_PHONE, silent, phone, randomCode);
+    }
+
+    /**
+     * 以社交账号登录（授权后）
+     */
+    @Override
+    public void onLoginStart(String acctp, String acc, String nick, String head, boolean flag, String accname) {
+        login(acctp, false, acc, accname);
+    }
+
+    @Override
+    public void onBindStart(String acctp, String acc, String nick, String head, boolean flag, String accname) {
+        login(acctp, false, acc, accname);
+    }
+
+    @Override
+    public void onAuthorizeFail(boolean isCover) {
+        dismissWaiting();
+    }
+
+    private void login(String acctp, final boolean silent, String acc, String chktk) {
         LoginRequest.Builder builder = LoginRequest.newBuilder();
         builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
-        builder.setAcctp(ACCOUNT_TYPE_PHONE);
-        builder.setAcc(phone);
-        builder.setChktk(randomCode);
+        builder.setAcctp(acctp);
+        builder.setAcc(acc);
+        if (chktk != null) {
+            builder.setChktk(chktk);
+        }
         if (mLoginRequest != null) {
             mLoginRequest.cancel();
         }
@@ -150,9 +184,12 @@ public class LoginPresenter implements VerifyCodeHelper.Callback {
     }
 
     /**
-     * 第三方登录的授权结果；本机无第三方登录，没有要处理的结果
+     * 第三方登录的授权结果，交给授权中的 SDK
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mSocialHelper != null) {
+            mSocialHelper.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void destroy() {
@@ -161,6 +198,10 @@ public class LoginPresenter implements VerifyCodeHelper.Callback {
             mLoginRequest = null;
         }
         mCodeHelper.destroy();
+        if (mSocialHelper != null) {
+            mSocialHelper.onDestroy();
+            mSocialHelper = null;
+        }
         mView = null;
     }
 

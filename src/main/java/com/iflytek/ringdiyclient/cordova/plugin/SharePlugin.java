@@ -1,6 +1,7 @@
 package com.iflytek.ringdiyclient.cordova.plugin;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.iflytek.control.dialog.BaseShareDialog;
 import com.iflytek.control.dialog.CouponShareDialog;
 import com.iflytek.control.dialog.RingShareDialog;
 import com.iflytek.phoneshow.cordova.plugin.BasePlugin;
@@ -35,10 +36,8 @@ public class SharePlugin extends BasePlugin {
             CallbackContext callbackContext) throws JSONException {
         boolean result = false;
         if (ACTION_SHARE.equals(action)) {
-            result = share(args);
-            if (result) {
-                callbackContext.success("1");
-            } else {
+            result = share(args, callbackContext);
+            if (!result) {
                 callbackContext.error("0");
 
             }
@@ -48,8 +47,8 @@ public class SharePlugin extends BasePlugin {
         return result;
     }
 
-    private boolean share(String args) {
-        ShareItem item = JSONObject.parseObject(args, ShareItem.class);
+    private boolean share(String args, final CallbackContext callbackContext) {
+        ShareItem item = StringUtils.isNotBlank(args) ? JSONArray.parseArray(args).getObject(0, ShareItem.class) : null;
         if (item != null) {
             KuRingCordovaActivity activity = (KuRingCordovaActivity) cordova.getActivity();
             if (activity == null) {
@@ -66,16 +65,33 @@ public class SharePlugin extends BasePlugin {
                 statInfo = new StatInfo(((KuRingCordovaActivity) activity).getLoc(), actId, actTitle, 
                         curLoc, actId, NewStat.OBJTYPE_ACT, 0);
             }
+            // 告知页面分享的结果：1 已分享，0 未分享
+            BaseShareDialog.ShareListener paneListener = new BaseShareDialog.ShareListener() {
+                @Override
+                public void onShareSuccess(int aShareType) {
+                    callbackContext.success("1");
+                }
+
+                @Override
+                public void onShareFailed(int aShareType) {
+                    callbackContext.error("0");
+                }
+
+                @Override
+                public void onShareCancel() {
+                    callbackContext.error("0");
+                }
+            };
             if (StringUtils.isBlank(item.shareType) || "0".equals(item.shareType)) {
                 if (StringUtils.isNotBlank(item.audioUrl)) {
-					RingShareDialog ringShareDialog = new RingShareDialog(activity, null, item.picUrl);
+					RingShareDialog ringShareDialog = new RingShareDialog(activity, paneListener, item.picUrl);
 					ringShareDialog.setCenterTitle(false);
 					ringShareDialog.setShareInfo(item.workId, null, item.audioUrl, item.title, item.description);
 					ringShareDialog.customUrl = item.webUrl;
 					ringShareDialog.setAnalyseParam(statInfo);
 					ringShareDialog.show();
                 } else {
-                    CouponShareDialog couponShareDialog = new CouponShareDialog(activity, null, item.webUrl,
+                    CouponShareDialog couponShareDialog = new CouponShareDialog(activity, paneListener, item.webUrl,
                             item.title, item.description, item.picUrl, (byte) 0);
                     couponShareDialog.setCenterTitle(false);
                     couponShareDialog.setAnalyseParam(statInfo);
@@ -95,6 +111,7 @@ public class SharePlugin extends BasePlugin {
                     		mShareHelper.release();
                     		mShareHelper = null;
                     	}
+                    	callbackContext.success("1");
                     }
 
                     @Override
@@ -103,6 +120,7 @@ public class SharePlugin extends BasePlugin {
                     		mShareHelper.release();
                     		mShareHelper = null;
                     	}
+                    	callbackContext.error("0");
                     }
                 };
                 
