@@ -3,10 +3,14 @@ package com.iflytek.ringres.inter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.iflytek.corebusiness.inter.IUserFragmentRouter;
 import com.iflytek.corebusiness.inter.ringres.IRingRes;
+import com.iflytek.corebusiness.inter.ringres.IWorkCountChangeListener;
+import com.iflytek.corebusiness.inter.ringres.RingResCountListener;
 import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
 import com.iflytek.corebusiness.inter.search.OnSearchEditListener;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
@@ -20,12 +24,13 @@ import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.lib.view.inter.ActivityResultTask;
+import com.iflytek.ringres.myringlist.MyDiyRingFragment;
 import com.iflytek.ringres.ranktop.RingRankTopDetailFragment;
 
 /**
  * 铃声资源模块对外提供的页面，启动时由RouterRegisterMgr登记
  */
-public class RingResImpl implements IRingRes {
+public class RingResImpl implements IRingRes, IUserFragmentRouter {
 
     private static final int REQUEST_CODE_CHARGE_RING_VIP = 102;
 
@@ -85,6 +90,25 @@ public class RingResImpl implements IRingRes {
         intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, RingCommentFragment.class.getName());
         intent.putExtra(RingCommentFragment.KEY_RING_ID, ringId);
         start(context, intent);
+    }
+
+    /**
+     * 个人主页的铃声tab：该用户的DIY铃声；删除作品后把剩下的数目报告给主页（tab 2）
+     */
+    @Override
+    public Fragment createUserFragment(Fragment parent, final RingResCountListener listener, String usid) {
+        final MyDiyRingFragment fragment = new MyDiyRingFragment();
+        Bundle args = new Bundle();
+        args.putString(MyDiyRingFragment.MY_DIY_RING_QUERY_USER_ID, usid);
+        args.putBoolean(MyDiyRingFragment.EMBED_USERPAGE, true);
+        fragment.setArguments(args);
+        fragment.setOnWorkCountChangeListener(new IWorkCountChangeListener() {
+            @Override
+            public void onWorkCountChange(int type, int delta) {
+                listener.updateTabCount(type, (int) fragment.mPresenter.mListResult.total);
+            }
+        });
+        return fragment;
     }
 
     /**

@@ -527,9 +527,9 @@ public class UserMainPageFragment extends BaseFragment implements
                         .createUserFragment(this, this, userInfo.usid);
             }
             // Either fragment may be null when its router is absent. Both slots are still added,
-            // so the adapter always has exactly two pages.
-            fragments.add(ringFragment);
+            // so the adapter always has exactly two pages, in the order of the titles.
             fragments.add(mvFragment);
+            fragments.add(ringFragment);
             BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(),
                     fragments);
             adapter.setTitles(Arrays.asList(

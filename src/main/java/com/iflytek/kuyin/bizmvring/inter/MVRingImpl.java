@@ -7,10 +7,12 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.iflytek.corebusiness.inter.IMVRing;
+import com.iflytek.corebusiness.inter.IUserFragmentRouter;
 import com.iflytek.corebusiness.inter.MvDetailOpener;
 import com.iflytek.corebusiness.inter.search.IContactHeaderMvView;
 import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
 import com.iflytek.corebusiness.inter.search.OnSearchEditListener;
+import com.iflytek.corebusiness.inter.ringres.RingResCountListener;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
@@ -23,6 +25,8 @@ import com.iflytek.kuyin.bizmvring.album.MvRingListFragment;
 import com.iflytek.kuyin.bizmvring.contacts.detail.ContactHeaderMvFragment;
 import com.iflytek.kuyin.bizmvring.model.MVColumnSimple;
 import com.iflytek.kuyin.bizmvring.mvlist.view.linkmv.LinkMvTabFragment;
+import com.iflytek.kuyin.bizmvring.usermainpage.MvDiyDataListener;
+import com.iflytek.kuyin.bizmvring.usermainpage.UserMvDiyListFragment;
 import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.kuyin.bizsearch.searchresult.MVSearchResultFragment;
 import com.iflytek.kuyin.service.entity.QueryUserStoreMVRequestProtobuf.QueryUserStoreMVRequest;
@@ -32,11 +36,13 @@ import com.iflytek.lib.utility.StringUtil;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.lib.view.inter.RefreshChecker;
+import com.iflytek.lib.view.inter.ScrollTopChecker;
 
 /**
  * 视频铃声模块对外提供的页面与能力，启动时由RouterRegisterMgr登记
  */
-public class MVRingImpl implements IMVRing, MvDetailOpener {
+public class MVRingImpl implements IMVRing, MvDetailOpener, IUserFragmentRouter {
 
     private static final String TAG = "MVRingImpl";
 
@@ -106,6 +112,29 @@ public class MVRingImpl implements IMVRing, MvDetailOpener {
             builder.setPx(NumberUtil.parseLong(lresid));
         }
         return new QueryMVListParams(builder.build(), QueryMVListParams.TYPE_STORE);
+    }
+
+    /**
+     * 个人主页的视频tab：该用户DIY的视频，作品数报告给主页（tab 1）
+     */
+    @Override
+    public Fragment createUserFragment(final Fragment parent, final RingResCountListener listener, String usid) {
+        UserMvDiyListFragment fragment = UserMvDiyListFragment.newInstance(usid);
+        fragment.setDataListener(new MvDiyDataListener() {
+            @Override
+            public void onMvDiyCountChanged(long total) {
+                listener.updateTabCount(1, (int) total);
+            }
+        });
+        if (parent instanceof ScrollTopChecker) {
+            fragment.setRefreshListener(new RefreshChecker() {
+                @Override
+                public boolean canDoRefresh() {
+                    return ((ScrollTopChecker) parent).isAtTop();
+                }
+            });
+        }
+        return fragment;
     }
 
     private static void start(Context context, Intent intent) {

@@ -14,6 +14,7 @@ import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.inter.IPush;
 import com.iflytek.corebusiness.inter.IRingBase;
 import com.iflytek.corebusiness.inter.IUser;
+import com.iflytek.corebusiness.inter.IUserFragmentRouter;
 import com.iflytek.corebusiness.inter.MvDetailOpener;
 import com.iflytek.corebusiness.inter.mvdiy.IDiyMV;
 import com.iflytek.corebusiness.inter.ringres.IRingRes;
@@ -102,6 +103,14 @@ public class RouterRegisterMgr {
         }
         if (impl instanceof MvDetailOpener) {
             router.setMvDetailOpener((MvDetailOpener) impl);
+        }
+        // 个人主页的作品tab：视频模块给视频页，其余（铃声模块）给铃声页
+        if (impl instanceof IUserFragmentRouter) {
+            if (impl instanceof IMVRing) {
+                router.setMvRouter((IUserFragmentRouter) impl);
+            } else {
+                router.setRingRouter((IUserFragmentRouter) impl);
+            }
         }
     }
 

@@ -3,24 +3,30 @@ package com.iflytek.kuyin.bizmvdiy.bgm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmvdiy.R;
 import com.iflytek.kuyin.bizmvdiy.bgm.local.BgmLocalAudioFragment;
 import com.iflytek.kuyin.bizmvdiy.instance.MvdiyInstance;
-import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The background-music choice opens on its four tabs (recommended, DIY, collected, local) and
- * registers as an open choice page.
+ * The background-music choice, opened by the router's ring module (IRingRes.goMvSelRingListPage),
+ * shows its four tabs (recommended, DIY, collected, local) and registers as an open choice page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvBgmSelectFragmentTest {
@@ -28,10 +34,11 @@ public class MvBgmSelectFragmentTest {
     @Test
     public void thePickerShowsItsFourTabs() {
         MvdiyInstance.getInstance().listeners.clear();
-        Intent intent = new Intent();
-        intent.putExtra(BaseFragmentActivity.KEY_FRAGMENT_CLASS_NAME, MvBgmSelectFragment.class.getName());
-        intent.putExtra("key_diy_type", 1);
-        BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        RouterRegisterMgr.registerRouter(app);
+        Router.getInstance().getRingResImpl().goMvSelRingListPage(app, null, null, 1, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        BaseTitleFragmentActivity activity = Robolectric.buildActivity(BaseTitleFragmentActivity.class, intent).setup().get();
 
         SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.tab_layout);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.bgm_viewpager);
