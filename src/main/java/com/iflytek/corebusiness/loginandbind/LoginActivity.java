@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.iflytek.corebusiness.AccountManager;
 import com.iflytek.corebusiness.R;
 import com.iflytek.corebusiness.config.AppConfig;
-import com.iflytek.kuyin.bizuser.loginandbind.TestLoginActivity;
 import com.iflytek.lib.utility.KeyboardUtils;
 import com.iflytek.lib.utility.PreferenceHelper;
 import com.iflytek.lib.utility.StringUtils;

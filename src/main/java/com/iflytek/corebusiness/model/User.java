@@ -90,6 +90,13 @@ public class User implements Serializable, com.iflytek.corebusiness.store.IStore
                 tagIcons.add(new TagIcon(icon));
             }
         }
+        List<UserSimpleProtobuf.UserBind> binds = user.getBindsList();
+        if (binds != null && !binds.isEmpty()) {
+            userBinds = new ArrayList<>(binds.size());
+            for (UserSimpleProtobuf.UserBind bind : binds) {
+                userBinds.add(new UserBind(bind));
+            }
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.iflytek.corebusiness.model;
 
+import com.iflytek.kuyin.service.entity.UserSimpleProtobuf;
+
 import java.io.Serializable;
 
 /**
@@ -27,6 +29,13 @@ public class UserBind implements Serializable {
     public String head;
 
     public UserBind() {
+    }
+
+    public UserBind(UserSimpleProtobuf.UserBind bind) {
+        acctp = bind.getAcctp();
+        acc = bind.getAcc();
+        nick = bind.getNick();
+        head = bind.getHead();
     }
 
     /**

@@ -158,6 +158,20 @@ public final class UserSimpleProtobuf {
      * <code>repeated .Icon icons = 13;</code>
      */
     int getIconsCount();
+
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    java.util.List<com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind> 
+        getBindsList();
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind getBinds(int index);
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    int getBindsCount();
   }
   /**
    * Protobuf type {@code UserSimple}
@@ -174,6 +188,7 @@ public final class UserSimpleProtobuf {
       usrpic_ = "";
       sign_ = "";
       icons_ = emptyProtobufList();
+      binds_ = emptyProtobufList();
     }
     private int bitField0_;
     public static final int USID_FIELD_NUMBER = 1;
@@ -754,6 +769,126 @@ public final class UserSimpleProtobuf {
       icons_.remove(index);
     }
 
+    public static final int BINDS_FIELD_NUMBER = 14;
+    private com.google.protobuf.Internal.ProtobufList<com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind> binds_;
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    public java.util.List<com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind> getBindsList() {
+      return binds_;
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    public java.util.List<? extends com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBindOrBuilder> 
+        getBindsOrBuilderList() {
+      return binds_;
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    public int getBindsCount() {
+      return binds_.size();
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    public com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind getBinds(int index) {
+      return binds_.get(index);
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    public com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBindOrBuilder getBindsOrBuilder(
+        int index) {
+      return binds_.get(index);
+    }
+    private void ensureBindsIsMutable() {
+      if (!binds_.isModifiable()) {
+        binds_ =
+            com.google.protobuf.GeneratedMessageLite.mutableCopy(binds_);
+       }
+    }
+
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void setBinds(
+        int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      ensureBindsIsMutable();
+      binds_.set(index, value);
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void setBinds(
+        int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.Builder builderForValue) {
+      ensureBindsIsMutable();
+      binds_.set(index, builderForValue.build());
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void addBinds(com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      ensureBindsIsMutable();
+      binds_.add(value);
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void addBinds(
+        int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      ensureBindsIsMutable();
+      binds_.add(index, value);
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void addBinds(
+        com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.Builder builderForValue) {
+      ensureBindsIsMutable();
+      binds_.add(builderForValue.build());
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void addBinds(
+        int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.Builder builderForValue) {
+      ensureBindsIsMutable();
+      binds_.add(index, builderForValue.build());
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void addAllBinds(
+        java.lang.Iterable<? extends com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind> values) {
+      ensureBindsIsMutable();
+      com.google.protobuf.AbstractMessageLite.addAll(
+          values, binds_);
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void clearBinds() {
+      binds_ = emptyProtobufList();
+    }
+    /**
+     * <code>repeated .UserBind binds = 14;</code>
+     */
+    private void removeBinds(int index) {
+      ensureBindsIsMutable();
+      binds_.remove(index);
+    }
+
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
@@ -794,6 +929,9 @@ public final class UserSimpleProtobuf {
       }
       for (int i = 0; i < icons_.size(); i++) {
         output.writeMessage(13, icons_.get(i));
+      }
+      for (int i = 0; i < binds_.size(); i++) {
+        output.writeMessage(14, binds_.get(i));
       }
       unknownFields.writeTo(output);
     }
@@ -854,6 +992,10 @@ public final class UserSimpleProtobuf {
       for (int i = 0; i < icons_.size(); i++) {
         size += com.google.protobuf.CodedOutputStream
           .computeMessageSize(13, icons_.get(i));
+      }
+      for (int i = 0; i < binds_.size(); i++) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeMessageSize(14, binds_.get(i));
       }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
@@ -1472,6 +1614,103 @@ public final class UserSimpleProtobuf {
         return this;
       }
 
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public java.util.List<com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind> getBindsList() {
+        return java.util.Collections.unmodifiableList(
+            instance.getBindsList());
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public int getBindsCount() {
+        return instance.getBindsCount();
+      }/**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind getBinds(int index) {
+        return instance.getBinds(index);
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder setBinds(
+          int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind value) {
+        copyOnWrite();
+        instance.setBinds(index, value);
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder setBinds(
+          int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.Builder builderForValue) {
+        copyOnWrite();
+        instance.setBinds(index, builderForValue);
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder addBinds(com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind value) {
+        copyOnWrite();
+        instance.addBinds(value);
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder addBinds(
+          int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind value) {
+        copyOnWrite();
+        instance.addBinds(index, value);
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder addBinds(
+          com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.Builder builderForValue) {
+        copyOnWrite();
+        instance.addBinds(builderForValue);
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder addBinds(
+          int index, com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.Builder builderForValue) {
+        copyOnWrite();
+        instance.addBinds(index, builderForValue);
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder addAllBinds(
+          java.lang.Iterable<? extends com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind> values) {
+        copyOnWrite();
+        instance.addAllBinds(values);
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder clearBinds() {
+        copyOnWrite();
+        instance.clearBinds();
+        return this;
+      }
+      /**
+       * <code>repeated .UserBind binds = 14;</code>
+       */
+      public Builder removeBinds(int index) {
+        copyOnWrite();
+        instance.removeBinds(index);
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:UserSimple)
     }
     protected final Object dynamicMethod(
@@ -1486,6 +1725,7 @@ public final class UserSimpleProtobuf {
         }
         case MAKE_IMMUTABLE: {
           icons_.makeImmutable();
+          binds_.makeImmutable();
           return null;
         }
         case NEW_BUILDER: {
@@ -1531,6 +1771,7 @@ public final class UserSimpleProtobuf {
               hasDiyvip(), diyvip_,
               other.hasDiyvip(), other.diyvip_);
           icons_= visitor.visitList(icons_, other.icons_);
+          binds_= visitor.visitList(binds_, other.binds_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
             bitField0_ |= other.bitField0_;
@@ -1630,6 +1871,15 @@ public final class UserSimpleProtobuf {
                       input.readMessage(com.iflytek.kuyin.service.entity.IconProtobuf.Icon.parser(), extensionRegistry));
                   break;
                 }
+                case 114: {
+                  if (!binds_.isModifiable()) {
+                    binds_ =
+                        com.google.protobuf.GeneratedMessageLite.mutableCopy(binds_);
+                  }
+                  binds_.add(
+                      input.readMessage(com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.parser(), extensionRegistry));
+                  break;
+                }
               }
             }
           } catch (com.google.protobuf.InvalidProtocolBufferException e) {
@@ -1672,6 +1922,676 @@ public final class UserSimpleProtobuf {
     private static volatile com.google.protobuf.Parser<UserSimple> PARSER;
 
     public static com.google.protobuf.Parser<UserSimple> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
+    }
+  }
+
+  public interface UserBindOrBuilder extends
+      // @@protoc_insertion_point(interface_extends:UserBind)
+      com.google.protobuf.MessageLiteOrBuilder {
+
+    /**
+     * <code>optional int32 acctp = 1;</code>
+     */
+    boolean hasAcctp();
+    /**
+     * <code>optional int32 acctp = 1;</code>
+     */
+    int getAcctp();
+
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    boolean hasAcc();
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    java.lang.String getAcc();
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    com.google.protobuf.ByteString
+        getAccBytes();
+
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    boolean hasNick();
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    java.lang.String getNick();
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    com.google.protobuf.ByteString
+        getNickBytes();
+
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    boolean hasHead();
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    java.lang.String getHead();
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    com.google.protobuf.ByteString
+        getHeadBytes();
+  }
+  /**
+   * Protobuf type {@code UserBind}
+   */
+  public  static final class UserBind extends
+      com.google.protobuf.GeneratedMessageLite<
+          UserBind, UserBind.Builder> implements
+      // @@protoc_insertion_point(message_implements:UserBind)
+      UserBindOrBuilder {
+    private UserBind() {
+      acc_ = "";
+      nick_ = "";
+      head_ = "";
+    }
+    private int bitField0_;
+    public static final int ACCTP_FIELD_NUMBER = 1;
+    private int acctp_;
+    /**
+     * <code>optional int32 acctp = 1;</code>
+     */
+    public boolean hasAcctp() {
+      return ((bitField0_ & 0x00000001) == 0x00000001);
+    }
+    /**
+     * <code>optional int32 acctp = 1;</code>
+     */
+    public int getAcctp() {
+      return acctp_;
+    }
+    /**
+     * <code>optional int32 acctp = 1;</code>
+     */
+    private void setAcctp(int value) {
+      bitField0_ |= 0x00000001;
+      acctp_ = value;
+    }
+    /**
+     * <code>optional int32 acctp = 1;</code>
+     */
+    private void clearAcctp() {
+      bitField0_ = (bitField0_ & ~0x00000001);
+      acctp_ = 0;
+    }
+
+    public static final int ACC_FIELD_NUMBER = 2;
+    private java.lang.String acc_;
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    public boolean hasAcc() {
+      return ((bitField0_ & 0x00000002) == 0x00000002);
+    }
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    public java.lang.String getAcc() {
+      return acc_;
+    }
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    public com.google.protobuf.ByteString
+        getAccBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(acc_);
+    }
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    private void setAcc(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      acc_ = value;
+    }
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    private void clearAcc() {
+      bitField0_ = (bitField0_ & ~0x00000002);
+      acc_ = getDefaultInstance().getAcc();
+    }
+    /**
+     * <code>optional string acc = 2;</code>
+     */
+    private void setAccBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000002;
+      acc_ = value.toStringUtf8();
+    }
+
+    public static final int NICK_FIELD_NUMBER = 3;
+    private java.lang.String nick_;
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    public boolean hasNick() {
+      return ((bitField0_ & 0x00000004) == 0x00000004);
+    }
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    public java.lang.String getNick() {
+      return nick_;
+    }
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    public com.google.protobuf.ByteString
+        getNickBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(nick_);
+    }
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    private void setNick(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000004;
+      nick_ = value;
+    }
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    private void clearNick() {
+      bitField0_ = (bitField0_ & ~0x00000004);
+      nick_ = getDefaultInstance().getNick();
+    }
+    /**
+     * <code>optional string nick = 3;</code>
+     */
+    private void setNickBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000004;
+      nick_ = value.toStringUtf8();
+    }
+
+    public static final int HEAD_FIELD_NUMBER = 4;
+    private java.lang.String head_;
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    public boolean hasHead() {
+      return ((bitField0_ & 0x00000008) == 0x00000008);
+    }
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    public java.lang.String getHead() {
+      return head_;
+    }
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    public com.google.protobuf.ByteString
+        getHeadBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(head_);
+    }
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    private void setHead(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000008;
+      head_ = value;
+    }
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    private void clearHead() {
+      bitField0_ = (bitField0_ & ~0x00000008);
+      head_ = getDefaultInstance().getHead();
+    }
+    /**
+     * <code>optional string head = 4;</code>
+     */
+    private void setHeadBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  bitField0_ |= 0x00000008;
+      head_ = value.toStringUtf8();
+    }
+
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
+                        throws java.io.IOException {
+      if (((bitField0_ & 0x00000001) == 0x00000001)) {
+        output.writeInt32(1, acctp_);
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        output.writeString(2, getAcc());
+      }
+      if (((bitField0_ & 0x00000004) == 0x00000004)) {
+        output.writeString(3, getNick());
+      }
+      if (((bitField0_ & 0x00000008) == 0x00000008)) {
+        output.writeString(4, getHead());
+      }
+      unknownFields.writeTo(output);
+    }
+
+    public int getSerializedSize() {
+      int size = memoizedSerializedSize;
+      if (size != -1) return size;
+
+      size = 0;
+      if (((bitField0_ & 0x00000001) == 0x00000001)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeInt32Size(1, acctp_);
+      }
+      if (((bitField0_ & 0x00000002) == 0x00000002)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(2, getAcc());
+      }
+      if (((bitField0_ & 0x00000004) == 0x00000004)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(3, getNick());
+      }
+      if (((bitField0_ & 0x00000008) == 0x00000008)) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(4, getHead());
+      }
+      size += unknownFields.getSerializedSize();
+      memoizedSerializedSize = size;
+      return size;
+    }
+
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(
+        com.google.protobuf.ByteString data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(
+        com.google.protobuf.ByteString data,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(byte[] data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(
+        byte[] data,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(java.io.InputStream input)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(
+        java.io.InputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseDelimitedFrom(java.io.InputStream input)
+        throws java.io.IOException {
+      return parseDelimitedFrom(DEFAULT_INSTANCE, input);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseDelimitedFrom(
+        java.io.InputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(
+        com.google.protobuf.CodedInputStream input)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input);
+    }
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind parseFrom(
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static Builder newBuilder() {
+      return DEFAULT_INSTANCE.toBuilder();
+    }
+    public static Builder newBuilder(com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind prototype) {
+      return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+    }
+
+    /**
+     * Protobuf type {@code UserBind}
+     */
+    public static final class Builder extends
+        com.google.protobuf.GeneratedMessageLite.Builder<
+          com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind, Builder> implements
+        // @@protoc_insertion_point(builder_implements:UserBind)
+        com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBindOrBuilder {
+      // Construct using com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.newBuilder()
+      private Builder() {
+        super(DEFAULT_INSTANCE);
+      }
+
+
+      /**
+       * <code>optional int32 acctp = 1;</code>
+       */
+      public boolean hasAcctp() {
+        return instance.hasAcctp();
+      }
+      /**
+       * <code>optional int32 acctp = 1;</code>
+       */
+      public int getAcctp() {
+        return instance.getAcctp();
+      }
+      /**
+       * <code>optional int32 acctp = 1;</code>
+       */
+      public Builder setAcctp(int value) {
+        copyOnWrite();
+        instance.setAcctp(value);
+        return this;
+      }
+      /**
+       * <code>optional int32 acctp = 1;</code>
+       */
+      public Builder clearAcctp() {
+        copyOnWrite();
+        instance.clearAcctp();
+        return this;
+      }
+
+      /**
+       * <code>optional string acc = 2;</code>
+       */
+      public boolean hasAcc() {
+        return instance.hasAcc();
+      }
+      /**
+       * <code>optional string acc = 2;</code>
+       */
+      public java.lang.String getAcc() {
+        return instance.getAcc();
+      }
+      /**
+       * <code>optional string acc = 2;</code>
+       */
+      public com.google.protobuf.ByteString
+          getAccBytes() {
+        return instance.getAccBytes();
+      }
+      /**
+       * <code>optional string acc = 2;</code>
+       */
+      public Builder setAcc(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setAcc(value);
+        return this;
+      }
+      /**
+       * <code>optional string acc = 2;</code>
+       */
+      public Builder clearAcc() {
+        copyOnWrite();
+        instance.clearAcc();
+        return this;
+      }
+      /**
+       * <code>optional string acc = 2;</code>
+       */
+      public Builder setAccBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setAccBytes(value);
+        return this;
+      }
+
+      /**
+       * <code>optional string nick = 3;</code>
+       */
+      public boolean hasNick() {
+        return instance.hasNick();
+      }
+      /**
+       * <code>optional string nick = 3;</code>
+       */
+      public java.lang.String getNick() {
+        return instance.getNick();
+      }
+      /**
+       * <code>optional string nick = 3;</code>
+       */
+      public com.google.protobuf.ByteString
+          getNickBytes() {
+        return instance.getNickBytes();
+      }
+      /**
+       * <code>optional string nick = 3;</code>
+       */
+      public Builder setNick(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setNick(value);
+        return this;
+      }
+      /**
+       * <code>optional string nick = 3;</code>
+       */
+      public Builder clearNick() {
+        copyOnWrite();
+        instance.clearNick();
+        return this;
+      }
+      /**
+       * <code>optional string nick = 3;</code>
+       */
+      public Builder setNickBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setNickBytes(value);
+        return this;
+      }
+
+      /**
+       * <code>optional string head = 4;</code>
+       */
+      public boolean hasHead() {
+        return instance.hasHead();
+      }
+      /**
+       * <code>optional string head = 4;</code>
+       */
+      public java.lang.String getHead() {
+        return instance.getHead();
+      }
+      /**
+       * <code>optional string head = 4;</code>
+       */
+      public com.google.protobuf.ByteString
+          getHeadBytes() {
+        return instance.getHeadBytes();
+      }
+      /**
+       * <code>optional string head = 4;</code>
+       */
+      public Builder setHead(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setHead(value);
+        return this;
+      }
+      /**
+       * <code>optional string head = 4;</code>
+       */
+      public Builder clearHead() {
+        copyOnWrite();
+        instance.clearHead();
+        return this;
+      }
+      /**
+       * <code>optional string head = 4;</code>
+       */
+      public Builder setHeadBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setHeadBytes(value);
+        return this;
+      }
+
+      // @@protoc_insertion_point(builder_scope:UserBind)
+    }
+    protected final Object dynamicMethod(
+        com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
+        Object arg0, Object arg1) {
+      switch (method) {
+        case NEW_MUTABLE_INSTANCE: {
+          return new com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind();
+        }
+        case IS_INITIALIZED: {
+          return DEFAULT_INSTANCE;
+        }
+        case MAKE_IMMUTABLE: {
+          return null;
+        }
+        case NEW_BUILDER: {
+          return new Builder();
+        }
+        case VISIT: {
+          Visitor visitor = (Visitor) arg0;
+          com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind other = (com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind) arg1;
+          acctp_ = visitor.visitInt(
+              hasAcctp(), acctp_,
+              other.hasAcctp(), other.acctp_);
+          acc_ = visitor.visitString(
+              hasAcc(), acc_,
+              other.hasAcc(), other.acc_);
+          nick_ = visitor.visitString(
+              hasNick(), nick_,
+              other.hasNick(), other.nick_);
+          head_ = visitor.visitString(
+              hasHead(), head_,
+              other.hasHead(), other.head_);
+          if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
+              .INSTANCE) {
+            bitField0_ |= other.bitField0_;
+          }
+          return this;
+        }
+        case MERGE_FROM_STREAM: {
+          com.google.protobuf.CodedInputStream input =
+              (com.google.protobuf.CodedInputStream) arg0;
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+              (com.google.protobuf.ExtensionRegistryLite) arg1;
+          try {
+            boolean done = false;
+            while (!done) {
+              int tag = input.readTag();
+              switch (tag) {
+                case 0:
+                  done = true;
+                  break;
+                default: {
+                  if (!parseUnknownField(tag, input)) {
+                    done = true;
+                  }
+                  break;
+                }
+                case 8: {
+                  bitField0_ |= 0x00000001;
+                  acctp_ = input.readInt32();
+                  break;
+                }
+                case 18: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000002;
+                  acc_ = s;
+                  break;
+                }
+                case 26: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000004;
+                  nick_ = s;
+                  break;
+                }
+                case 34: {
+                  String s = input.readString();
+                  bitField0_ |= 0x00000008;
+                  head_ = s;
+                  break;
+                }
+              }
+            }
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new RuntimeException(e.setUnfinishedMessage(this));
+          } catch (java.io.IOException e) {
+            throw new RuntimeException(
+                new com.google.protobuf.InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this));
+          } finally {
+          }
+        }
+        case GET_DEFAULT_INSTANCE: {
+          return DEFAULT_INSTANCE;
+        }
+        case GET_PARSER: {
+          if (PARSER == null) {    synchronized (com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind.class) {
+              if (PARSER == null) {
+                PARSER = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+              }
+            }
+          }
+          return PARSER;
+        }
+      }
+      throw new UnsupportedOperationException();
+    }
+
+
+    // @@protoc_insertion_point(class_scope:UserBind)
+    private static final com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind DEFAULT_INSTANCE;
+    static {
+      DEFAULT_INSTANCE = new UserBind();
+      DEFAULT_INSTANCE.makeImmutable();
+    }
+
+    public static com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind getDefaultInstance() {
+      return DEFAULT_INSTANCE;
+    }
+
+    private static volatile com.google.protobuf.Parser<UserBind> PARSER;
+
+    public static com.google.protobuf.Parser<UserBind> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
