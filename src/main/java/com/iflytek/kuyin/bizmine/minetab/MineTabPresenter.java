@@ -1,5 +1,6 @@
 package com.iflytek.kuyin.bizmine.minetab;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -21,14 +22,30 @@ import com.iflytek.corebusiness.inter.IMVRing;
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.inter.IUser;
 import com.iflytek.corebusiness.presenter.AbstractBasePresenter;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizmine.R;
+import com.iflytek.kuyin.bizmine.myring.colorring.request.QueryUserSetRingParams;
+import com.iflytek.kuyin.bizmine.myring.colorring.request.QueryUserSetRingResult;
+import com.iflytek.kuyin.bizmine.myring.download.DownloadRingPresenter;
+import com.iflytek.kuyin.bizmine.request.biz.QueryUserDefaultRingParams;
+import com.iflytek.kuyin.bizmine.request.biz.QueryUserDefaultRingResult;
 import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
+import com.iflytek.kuyin.bizmvbase.helper.QueryMyNetShowResult;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
+import com.iflytek.kuyin.bizringbase.setlocalring.SetLocalRingHelper;
+import com.iflytek.kuyin.service.entity.QueryUserDefaultRingRequestProtobuf.QueryUserDefaultRingRequest;
+import com.iflytek.kuyin.service.entity.QueryUserSetRingRequestProtobuf.QueryUserSetRingRequest;
 import com.iflytek.lib.audioplayer.PlayState;
+import com.iflytek.lib.basefunction.file.FolderMgr;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.request.BaseRequest;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.lib.view.inter.ActivityResultTask;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 
 import java.io.Serializable;
@@ -81,6 +98,7 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
     private static final String ACTIVITY_BIND_PHONE = "com.iflytek.corebusiness.loginandbind.BindPhoneActivity";
 
     private static final int REQUEST_CODE_LOGIN = 1;
+    private static final int REQUEST_CODE_CHANGE_RING = 2;
     private static final long PROGRESS_INTERVAL = 500;
 
     private MediaPlayer mMediaPlayer;
@@ -108,6 +126,8 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
 
     private MvDetail mLocalShow;
     private MvDetail mNetShow;
+    private BaseRequest mColorRingRequest;
+    private BaseRequest mOrderedRequest;
 
     public MineTabPresenter(Context context, MineTabFragment view, StatsLocInfo statsLocInfo) {
         super(context, view, statsLocInfo);
@@ -125,9 +145,11 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
         mBaseView.updatePlayableItem(ITEM_ID_ALARM, getLocalRingName(RingtoneManager.TYPE_ALARM));
         mBaseView.updatePlayableItem(ITEM_ID_NOTIFICATION, getLocalRingName(RingtoneManager.TYPE_NOTIFICATION));
         RedPointManager redPointMgr = RedPointManager.getInstance();
-        // 子项顺序与 MineTabAdapter.mItemRingIds 相同：已订购、DIY、下载、收藏；下载数不在这里统计
-        mBaseView.updateManagerItem(ITEM_ID_RING_MANAGER,
-                new int[]{0, redPointMgr.getDiyRingCount(), 0, redPointMgr.getEnjoyRingCount()}, null);
+        // 子项顺序与 MineTabAdapter.mItemRingIds 相同：已订购、DIY、下载、收藏；已订购数由查询结果填入
+        int[] ringCounts = new int[]{0, redPointMgr.getDiyRingCount(),
+                DownloadRingPresenter.listDownloadRings(FolderMgr.getInstance().getRingringBaseDir()).size(),
+                redPointMgr.getEnjoyRingCount()};
+        mBaseView.updateManagerItem(ITEM_ID_RING_MANAGER, ringCounts, null);
         IMvBase mvBase = Router.getInstance().getMVBaseImpl();
         mLocalShow = null;
         mNetShow = null;
@@ -138,6 +160,88 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
             }
         }
         mBaseView.updateRingShowItem(ITEM_ID_SHOW, null, mLocalShow, mNetShow);
+        if (UserMgr.getInstance().isLogin() && mvBase != null) {
+            queryNetShow(mvBase);
+        }
+        if (UserMgr.getInstance().hasPhoneNumber()) {
+            queryColorRing(ringCounts);
+        }
+    }
+
+    /**
+     * 去电视频：我的网络秀
+     */
+    private void queryNetShow(IMvBase mvBase) {
+        mvBase.queryMyNetShow(new OnRequestListener<BaseResult>() {
+            @Override
+            public void onResponse(BaseResult result) {
+                if (mBaseView != null && result instanceof QueryMyNetShowResult && result.requestSuccess()) {
+                    mNetShow = ((QueryMyNetShowResult) result).mvDetail;
+                    mBaseView.updateRingShowItem(ITEM_ID_SHOW, null, mLocalShow, mNetShow);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(int errorCode, String errorMsg) {
+            }
+        });
+    }
+
+    /**
+     * 彩铃一行：手机号当前的彩铃；"已订购"：用户设置过的彩铃数
+     */
+    private void queryColorRing(final int[] ringCounts) {
+        cancelColorRingRequests();
+        String phoneNumber = UserMgr.getInstance().getPhoneNumber();
+        QueryUserDefaultRingRequest.Builder ringBuilder = QueryUserDefaultRingRequest.newBuilder();
+        ringBuilder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
+        ringBuilder.setPno(phoneNumber);
+        mColorRingRequest = KuYinRequestAPI.getInstance().request(new QueryUserDefaultRingParams(ringBuilder.build()))
+                .enqueue(new OnRequestListener<BaseResult>() {
+                    @Override
+                    public void onResponse(BaseResult result) {
+                        mColorRingRequest = null;
+                        if (mBaseView != null && result instanceof QueryUserDefaultRingResult && result.requestSuccess()
+                                && ((QueryUserDefaultRingResult) result).ringResItem != null) {
+                            mBaseView.updatePlayableItem(ITEM_ID_CR, ((QueryUserDefaultRingResult) result).ringResItem.title);
+                        }
+                    }
+
+                    @Override
+                    public void onRequestFailed(int errorCode, String errorMsg) {
+                        mColorRingRequest = null;
+                    }
+                }, null);
+        QueryUserSetRingRequest.Builder listBuilder = QueryUserSetRingRequest.newBuilder();
+        listBuilder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
+        listBuilder.setPno(phoneNumber);
+        mOrderedRequest = KuYinRequestAPI.getInstance().request(new QueryUserSetRingParams(listBuilder.build()))
+                .enqueue(new OnRequestListener<BaseResult>() {
+                    @Override
+                    public void onResponse(BaseResult result) {
+                        mOrderedRequest = null;
+                        if (mBaseView != null && result instanceof QueryUserSetRingResult && result.requestSuccess()) {
+                            ringCounts[0] = (int) Math.max(result.total, ((QueryUserSetRingResult) result).size());
+                            mBaseView.updateManagerItem(ITEM_ID_RING_MANAGER, ringCounts, null);
+                        }
+                    }
+
+                    @Override
+                    public void onRequestFailed(int errorCode, String errorMsg) {
+                        mOrderedRequest = null;
+                    }
+                }, null);
+    }
+
+    private void cancelColorRingRequests() {
+        if (mColorRingRequest != null) {
+            mColorRingRequest.cancel();
+            mColorRingRequest = null;
+        }
+        if (mOrderedRequest != null) {
+            mOrderedRequest.cancel();
+            mOrderedRequest = null;
+        }
     }
 
     /**
@@ -319,11 +423,24 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
         goChangeRing(SET_MODE_NOTIFICATION);
     }
 
-    private void goChangeRing(int setMode) {
+    /**
+     * 更换页交回选中铃声的文件（path、name、id），设为手机的该类铃声；彩铃在更换页里直接设置
+     */
+    private void goChangeRing(final int setMode) {
         stopPlay();
         Bundle args = new Bundle();
         args.putInt("setmode", setMode);
-        startFragment(FRAGMENT_CHANGE_RING, args);
+        startFragment(FRAGMENT_CHANGE_RING, args, new ActivityResultTask() {
+            @Override
+            public void execute(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK && data != null && setMode != SET_MODE_CR) {
+                    // SetLocalRingHelper 的类型：1来电 2短信 3闹铃 4通知
+                    SetLocalRingHelper.setLocalRing(mContext, setMode - 1, data.getStringExtra("path"),
+                            data.getStringExtra("name"), data.getStringExtra("id"),
+                            data.getBooleanExtra("copy2SysDir", false));
+                }
+            }
+        });
     }
 
     // ---------------------------------------------------------------- 头部、会员
@@ -376,7 +493,9 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
         if (!checkLogin()) {
             return;
         }
-        startFragment(FRAGMENT_MY_DIY_RING, null);
+        Bundle args = new Bundle();
+        args.putString("my_diy_ring_query_user_id", UserMgr.getInstance().getUsId());
+        startFragment(FRAGMENT_MY_DIY_RING, args);
     }
 
     public void clickMyRingDownload() {
@@ -545,11 +664,22 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
     }
 
     private void startFragment(String fragmentClassName, Bundle args) {
+        startFragment(fragmentClassName, args, null);
+    }
+
+    /**
+     * @param resultTask 不为null时等待页面的返回结果（需要从 BaseActivity 打开）
+     */
+    private void startFragment(String fragmentClassName, Bundle args, ActivityResultTask resultTask) {
         Intent intent = new Intent(mContext, BaseTitleFragmentActivity.class);
         if (args != null) {
             intent.putExtras(args);
         }
         intent.putExtra(KEY_FRAGMENT_CLASS_NAME, fragmentClassName);
+        if (resultTask != null && mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).startActivityForResult(intent, REQUEST_CODE_CHANGE_RING, resultTask);
+            return;
+        }
         launch(intent);
     }
 
@@ -576,6 +706,7 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
     @Override
     public void cancelRequest() {
         stopPlay();
+        cancelColorRingRequests();
     }
 
     @Override
