@@ -13,9 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
+import com.iflytek.smartcall.recommend.RecommendListener;
+import com.iflytek.smartcall.recommend.RingShowRankingCallback;
 import com.iflytek.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
@@ -23,14 +27,16 @@ import java.util.List;
 
 /**
  * 我设置过的来电秀：本机用过的来电秀，正在使用的一项标出；点一项即把它换成当前来电秀。
+ * 打开时带 "key_show_rec_res" 的，列表后面在 "key_recommend_title" 标题下列出推荐栏目的来电秀，点一项打开它的详情。
  * 关闭时把设置过的个数（"count"）交给打开它的页面。
  */
-public class UserSettedFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class UserSettedFragment extends BaseFragment implements AdapterView.OnItemClickListener, RecommendListener {
 
     private ListView mListView;
     private TextView mEmptyView;
     private ArrayAdapter<String> mAdapter;
     private final List<ThemeDetailInfo> mThemes = new ArrayList<ThemeDetailInfo>();
+    private final List<RingShowItem> mRecommends = new ArrayList<RingShowItem>();
     private boolean mChanged;
 
     @Override
@@ -49,6 +55,9 @@ public class UserSettedFragment extends BaseFragment implements AdapterView.OnIt
         root.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mListView.setEmptyView(mEmptyView);
+        if (getArguments() != null && getArguments().getBoolean("key_show_rec_res", false)) {
+            new RingShowRankingCallback(this, mActivity).refresh();
+        }
         return root;
     }
 
@@ -74,6 +83,12 @@ public class UserSettedFragment extends BaseFragment implements AdapterView.OnIt
             String name = info.name != null ? info.name : "";
             names.add(info.isUse == 1 ? getString(R.string.user_setted_show_in_use, name) : name);
         }
+        if (!mRecommends.isEmpty()) {
+            names.add(getArguments().getString("key_recommend_title", ""));
+            for (RingShowItem item : mRecommends) {
+                names.add(item.rsName != null ? item.rsName : "");
+            }
+        }
         mAdapter.clear();
         mAdapter.addAll(names);
         mAdapter.notifyDataSetChanged();
@@ -81,6 +96,15 @@ public class UserSettedFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int recommend = position - mThemes.size() - 1;
+        if (recommend >= 0 && recommend < mRecommends.size()) {
+            Intent intent = new Intent(mActivity, PhoneShowDetailActivity.class);
+            intent.putExtra("id", mRecommends.get(recommend).id);
+            intent.putExtra("name", mRecommends.get(recommend).rsName);
+            intent.putExtra("ressrc", String.valueOf(getArguments().getInt("key.ressrc", 0)));
+            startActivity(intent);
+            return;
+        }
         if (position < 0 || position >= mThemes.size()) {
             return;
         }
@@ -93,6 +117,26 @@ public class UserSettedFragment extends BaseFragment implements AdapterView.OnIt
         mChanged = true;
         toast(getString(R.string.user_setted_show_changed, info.name != null ? info.name : ""));
         loadThemes();
+    }
+
+    @Override
+    public void onRefresh(List<RingShowItem> list, boolean hasMore) {
+        if (!isAdded()) {
+            return;
+        }
+        mRecommends.clear();
+        if (list != null) {
+            mRecommends.addAll(list);
+        }
+        loadThemes();
+    }
+
+    @Override
+    public void onLoadMore(List<RingShowItem> list, boolean hasMore) {
+    }
+
+    @Override
+    public void onError() {
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolCallbacks;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
+import com.iflytek.http.protocol.ringshow.request.RingShowRankingRequest;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
 import com.iflytek.http.protocol.RequestTask;
 import com.iflytek.ringdiyclient.R;
@@ -145,6 +146,21 @@ public final class RingShowRankingCallback implements ProtocolCallbacks.Response
                 }
             }
         }
+    }
+
+    /**
+     * Asks for the first page of the recommend column; the answer comes to onVolleyResponse as
+     * action 275.
+     */
+    public void refresh()
+    {
+        if (firstRequest != null)
+        {
+            firstRequest.cancel();
+        }
+        RingShowRankingRequest request = new RingShowRankingRequest(null, null);
+        request.colId = colId;
+        firstRequest = new RequestTask(request, this).execute(null);
     }
 
     /**

@@ -1,0 +1,89 @@
+package com.iflytek.smartcall.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.lib.http.request.ReplyServer;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** The mine tab's "更换来电秀" page lists the shows used, then the recommended call shows. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRingShowHistoryActivityTest {
+
+    @After
+    public void resetServer() {
+        HttpProtocol.setServerUrl(null);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRecommendedCallShowsFollowTheHistory() throws Exception {
+        final String[] asked = new String[1];
+        byte[] reply = "{\"result\":{\"status\":\"success\",\"returncode\":\"0000\"},\"rs\":[{\"id\":\"cs1\",\"rsname\":\"夏日来电\"}]}"
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            asked[0] = exchange.getRequestURI().getPath();
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        try {
+            HttpProtocol.setServerUrl("http://localhost:" + server.getAddress().getPort() + "/");
+            Application app = RuntimeEnvironment.getApplication();
+            // as the mine tab's "更换来电秀" opens it
+            Intent intent = new Intent(app, MyRingShowHistoryActivity.class)
+                    .putExtra("key_recommend_title", app.getString(R.string.change_in_callshow))
+                    .putExtra("key_show_rec_res", true).putExtra("key.ressrc", 0);
+            MyRingShowHistoryActivity activity = Robolectric.buildActivity(MyRingShowHistoryActivity.class, intent)
+                    .setup().get();
+            ListView list = findList(activity.getWindow().getDecorView());
+            ReplyServer.await(() -> list.getAdapter().getCount() == 2);
+
+            assertEquals("/q_rs_ranking", asked[0]);
+            assertEquals("更换来电秀", list.getAdapter().getItem(0));
+            assertEquals("夏日来电", list.getAdapter().getItem(1));
+            list.performItemClick(null, 1, 1);
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PhoneShowDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("cs1", detail.getStringExtra("id"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
