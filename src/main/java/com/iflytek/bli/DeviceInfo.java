@@ -93,8 +93,13 @@ public final class DeviceInfo {
                 String os = "ANDROID";
                 TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
 
-                this.subscriberId = tm.getSubscriberId();
-                this.imei = tm.getDeviceId();
+                // From Android 10 on, an app that is not privileged may not read these.
+                try {
+                    this.subscriberId = tm.getSubscriberId();
+                    this.imei = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    LogUtils.log("DeviceInfo", "no phone identity: " + e);
+                }
 
                 osType = "Android";
 

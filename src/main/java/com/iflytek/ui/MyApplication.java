@@ -239,6 +239,8 @@ public class MyApplication extends KuRingApplication {
         super.onCreate();
         AppConfig.init(this);
         if (ProcessHelper.getProcessType() == ProcessHelper.PROCESS_TYPE_MAIN) {
+            // 渠道（appChannel）与设备号（getDeviceId）：网页 user agent 与请求用
+            SdkManager.getInstance().init(this);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             screenSize = new ScreenSize(dm.widthPixels, dm.heightPixels);
             mScreenInfo = new ScreenInfo(dm.widthPixels, dm.heightPixels, dm.density);
