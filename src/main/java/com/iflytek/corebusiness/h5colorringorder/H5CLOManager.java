@@ -17,6 +17,16 @@ public class H5CLOManager {
         mWebView = webView;
     }
 
+    /**
+     * 在首页隐藏的 WebView 里打开彩铃订购页
+     */
+    public void load(String url) {
+        if (mWebView != null) {
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            mWebView.loadUrl(url);
+        }
+    }
+
     public void onResume() {
         if (mWebView != null) {
             mWebView.onResume();

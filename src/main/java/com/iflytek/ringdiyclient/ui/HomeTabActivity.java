@@ -629,6 +629,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
         RedPointManager.getInstance().init(getApplicationContext());
         PlayerController.getInstance().initLaunch();
         preLoadColorRingJS();
+        mHandler.sendEmptyMessage(MSG_H5COLORRING_ORDER);
         preLoadChargeRingJS();
         /**启动后查询一次用户信息**/
         QueryUserHelper.getInstance().startQueryByUsId(HomeTabActivity.this, UserMgr.getInstance().getUsId(), false);
@@ -943,5 +944,9 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
     };
 
     public void initH5CLOManager() {
+        if (mH5CLOManager == null) {
+            mH5CLOManager = new H5CLOManager(mH5CLOStableWebView);
+            mH5CLOManager.load(getString(R.string.biz_rb_colorring_set_url));
+        }
     }
 }
