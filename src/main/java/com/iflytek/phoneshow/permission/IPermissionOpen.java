@@ -10,7 +10,8 @@ import com.iflytek.corebusiness.config.AppConfig;
 
 /**
  * open methods return true when a settings screen was started and false otherwise. has methods
- * return fixed values per implementation and never check whether a permission was granted.
+ * return fixed values per implementation, except that CommonPermissionOpen and the ROMs extending
+ * it check the contacts and floating window grants.
  */
 public interface IPermissionOpen {
 

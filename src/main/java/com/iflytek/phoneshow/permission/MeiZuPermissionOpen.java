@@ -3,10 +3,12 @@ package com.iflytek.phoneshow.permission;
 import android.content.Context;
 import android.content.Intent;
 
+import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.CommonPermissionOpen;
+
 /**
  * Meizu: every permission of the app in the Flyme security app page; no separate white list screen.
  */
-public class MeiZuPermissionOpen implements IPermissionOpen {
+public class MeiZuPermissionOpen extends CommonPermissionOpen {
 
     @Override
     public boolean openContactPermissonActivity(Context context) {
@@ -31,16 +33,6 @@ public class MeiZuPermissionOpen implements IPermissionOpen {
     @Override
     public boolean openWhiteNameListPermissionActivity(Context context) {
         return false;
-    }
-
-    @Override
-    public boolean hasContactPermisson() {
-        return true;
-    }
-
-    @Override
-    public boolean hasFloatWindowPermission() {
-        return true;
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.iflytek.phoneshow.permission;
 
 import android.content.Context;
 
+import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.CommonPermissionOpen;
+
 /**
  * Samsung: auto start and the white list in the smart manager, contacts and the floating window in the app details.
  */
-public class SumsungPermissionOpen implements IPermissionOpen {
+public class SumsungPermissionOpen extends CommonPermissionOpen {
 
     @Override
     public boolean openContactPermissonActivity(Context context) {
@@ -29,16 +31,6 @@ public class SumsungPermissionOpen implements IPermissionOpen {
         return PermissionIntents.start(context,
                 PermissionIntents.component("com.samsung.android.sm/.ui.battery.BatteryActivity"),
                 PermissionIntents.component("com.samsung.android.lool/com.samsung.android.sm.ui.battery.BatteryActivity"));
-    }
-
-    @Override
-    public boolean hasContactPermisson() {
-        return true;
-    }
-
-    @Override
-    public boolean hasFloatWindowPermission() {
-        return true;
     }
 
     @Override

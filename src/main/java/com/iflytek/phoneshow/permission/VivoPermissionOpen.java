@@ -2,10 +2,12 @@ package com.iflytek.phoneshow.permission;
 
 import android.content.Context;
 
+import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.CommonPermissionOpen;
+
 /**
  * Vivo: floating window and background start-up in the i manager screens, contacts in the app details; no white list screen.
  */
-public class VivoPermissionOpen implements IPermissionOpen {
+public class VivoPermissionOpen extends CommonPermissionOpen {
 
     @Override
     public boolean openContactPermissonActivity(Context context) {
@@ -29,16 +31,6 @@ public class VivoPermissionOpen implements IPermissionOpen {
     @Override
     public boolean openWhiteNameListPermissionActivity(Context context) {
         return false;
-    }
-
-    @Override
-    public boolean hasContactPermisson() {
-        return true;
-    }
-
-    @Override
-    public boolean hasFloatWindowPermission() {
-        return true;
     }
 
     @Override

@@ -3,10 +3,12 @@ package com.iflytek.phoneshow.permission;
 import android.content.Context;
 import android.content.Intent;
 
+import com.iflytek.kuyin.bizmvbase.phoneshowpermission.permission.CommonPermissionOpen;
+
 /**
  * MIUI: contacts and the floating window in the security centre permission editor, auto start in its auto-start manager; no white list screen.
  */
-public class XiaoMiPermissionOpen implements IPermissionOpen {
+public class XiaoMiPermissionOpen extends CommonPermissionOpen {
 
     @Override
     public boolean openContactPermissonActivity(Context context) {
@@ -35,16 +37,6 @@ public class XiaoMiPermissionOpen implements IPermissionOpen {
     @Override
     public boolean openWhiteNameListPermissionActivity(Context context) {
         return false;
-    }
-
-    @Override
-    public boolean hasContactPermisson() {
-        return true;
-    }
-
-    @Override
-    public boolean hasFloatWindowPermission() {
-        return true;
     }
 
     @Override

@@ -1,0 +1,48 @@
+package com.iflytek.kuyin.bizmvbase.phoneshowpermission;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.kuyin.bizmvbase.R;
+import com.iflytek.kuyin.bizmvbase.inter.MvBaseIml;
+import com.iflytek.lib.view.BaseActivity;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+/** On a MIUI phone the call-show permission page shows the contacts row off until it is granted. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionOpenFragmentTest {
+
+    @Test
+    public void contactsRowFollowsTheGrant() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MvBaseIml().goPermissionActivity(host, null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ActivityController<BaseTitleFragmentActivity> page = Robolectric.buildActivity(BaseTitleFragmentActivity.class, started).setup();
+
+        assertEquals("去开通", contactsRow(page.get()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        page.pause().resume();
+        assertEquals("已开通", contactsRow(page.get()));
+    }
+
+    private static String contactsRow(BaseTitleFragmentActivity page) {
+        ListView list = page.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getChildAt(2).findViewById(R.id.permission_open_tv)).getText().toString();
+    }
+}
