@@ -3,6 +3,8 @@ package com.iflytek.kuyin.bizmvring.inter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,12 +21,14 @@ import com.iflytek.kuyin.bizmine.changemv.RecomChangeMVFragment;
 import com.iflytek.kuyin.bizmvbase.detail.MvDetailFragment;
 import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmine.request.biz.QueryMVListParams;
+import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmvring.album.MvRingListFragment;
 import com.iflytek.kuyin.bizmvring.contacts.detail.ContactHeaderMvFragment;
 import com.iflytek.kuyin.bizmvring.model.MVColumnSimple;
 import com.iflytek.kuyin.bizmvring.mvlist.view.linkmv.LinkMvTabFragment;
 import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.kuyin.bizsearch.searchresult.MVSearchResultFragment;
+import com.iflytek.kuyin.service.entity.MVDetailProtobuf;
 import com.iflytek.kuyin.service.entity.QueryUserStoreMVRequestProtobuf.QueryUserStoreMVRequest;
 import com.iflytek.lib.http.params.IRequestParams;
 import com.iflytek.lib.utility.NumberUtil;
@@ -33,12 +37,22 @@ import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * 视频铃声模块对外提供的页面与能力，启动时由RouterRegisterMgr登记
  */
 public class MVRingImpl implements IMVRing, MvDetailOpener {
 
     private static final String TAG = "MVRingImpl";
+
+    private static OkHttpClient sCdnClient;
 
     @Override
     public void goMVDetail(Context context, String mvId) {
@@ -64,10 +78,44 @@ public class MVRingImpl implements IMVRing, MvDetailOpener {
         start(context, intent);
     }
 
+    /**
+     * 从详情接口地址取视频详情（MVDetail），记下后按id打开详情页
+     */
     @Override
-    public void goSmallVideoDetail(Context context, String detailUrl) {
-        // 详情页按视频id打开；详情接口地址里没有能直接读出的id，也没有这个接口的回复解析
-        Logger.log().e(TAG, "MV detail page opens by id, not by detail url " + detailUrl);
+    public void goSmallVideoDetail(final Context context, final String detailUrl) {
+        if (sCdnClient == null) {
+            sCdnClient = new OkHttpClient();
+        }
+        final Handler handler = new Handler(Looper.getMainLooper());
+        sCdnClient.newCall(new Request.Builder().url(detailUrl).get().build())
+                .enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Logger.log().e(TAG, "MV detail not fetched from " + detailUrl);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        final MvDetail mvDetail;
+                        try {
+                            mvDetail = response.isSuccessful() && response.body() != null
+                                    ? new MvDetail(MVDetailProtobuf.MVDetail.parseFrom(response.body().bytes())) : null;
+                        } finally {
+                            response.close();
+                        }
+                        if (mvDetail == null || StringUtil.isEmpty(mvDetail.id)) {
+                            Logger.log().e(TAG, "no MV detail at " + detailUrl);
+                            return;
+                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MvDetailPresenter.remember(mvDetail);
+                                goMVDetail(context, mvDetail.id);
+                            }
+                        });
+                    }
+                });
     }
 
     @Override
