@@ -7,16 +7,23 @@ import com.iflytek.corebusiness.helper.QueryMVVipHelper;
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.http.protocol.discountact.DiscountActResult;
+import com.iflytek.http.protocol.mvmemberstatus.MVMemberStatusResult;
+import com.iflytek.http.protocol.serialnumber.SerialNumberResult;
 import com.iflytek.kuyin.bizmvbase.stat.MVVIPOpenAim;
 import com.iflytek.kuyin.bizuser.R;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.lib.utility.StringUtil;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.stats.StatsLocInfo;
+import com.iflytek.phoneshow.model.BaseSmartCallResult;
+import com.iflytek.smartcall.member.contract.MemberResultCallback;
+import com.iflytek.smartcall.member.impl.MemberRequestModel;
 
 /**
  * 视频会员逻辑：查询会员状态；开通交给视频基础模块的开通页，回到本页时重新查询；
- * 本机没有退订视频会员的服务
+ * 退订发出退订请求（d_vip），之后重新查询
  */
 public class MVVipPresenterImpl implements MVVipContract.IMVVipPresenter {
     public Context mContext;
@@ -114,7 +121,34 @@ public class MVVipPresenterImpl implements MVVipContract.IMVVipPresenter {
 
     @Override
     public void unSubscribeMVVip(String usid, String phone) {
-        mMVVipView.toast(R.string.biz_user_vip_service_unavailable);
+        mMVVipView.showWaitingDialog(null);
+        new MemberRequestModel(mContext, new MemberResultCallback() {
+            @Override
+            public void onSerialResult(boolean isError, SerialNumberResult serningResult) {
+            }
+
+            @Override
+            public void onMemberStatusResult(boolean isError, MVMemberStatusResult result) {
+            }
+
+            @Override
+            public void onDiscountResult(boolean isError, DiscountActResult discountResult) {
+            }
+
+            @Override
+            public void onBaseResult(boolean isError, BaseSmartCallResult result) {
+                if (mMVVipView == null || !mMVVipView.isViewAttached()) {
+                    return;
+                }
+                mMVVipView.dismissWaitingDialog();
+                // 退订不成时提示原因，状态以重新查询的为准
+                if (result == null || !result.requestSuc()) {
+                    String desc = result != null ? result.retdesc : null;
+                    mMVVipView.toast(StringUtil.isNotEmpty(desc) ? desc : mContext.getString(R.string.lib_view_server_exception_retry_later));
+                }
+                requestMVVipStatus();
+            }
+        }).requestUnregister(usid, phone);
     }
 
     @Override

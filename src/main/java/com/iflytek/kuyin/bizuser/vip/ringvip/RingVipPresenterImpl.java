@@ -3,17 +3,24 @@ package com.iflytek.kuyin.bizuser.vip.ringvip;
 import android.content.Context;
 
 import com.iflytek.corebusiness.UserBizInfo;
+import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.helper.QueryRingDiyHelper;
+import com.iflytek.corebusiness.request.biz.QueryBizParams;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.http.protocol.DiyRingtoneRequest;
+import com.iflytek.http.protocol.ProtocolCallbacks;
+import com.iflytek.http.protocol.unsubscribe.UnsubscribeProtocol;
 import com.iflytek.kuyin.bizuser.R;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.lib.utility.StringUtil;
+import com.iflytek.stat.ServerInfo;
 
 /**
- * 铃声会员（个性彩铃DIY）逻辑：查询会员状态。开通与退订走运营商的订购服务，本机没有该服务：
- * 查询后仍为非会员时提示不可开通，状态不变
+ * 铃声会员（个性彩铃DIY）逻辑：查询会员状态。开通（opendiyring，已是彩铃用户只开DIY，否则连同彩铃）
+ * 与退订（d_diyring）发出请求，不成时提示原因，之后重新查询状态
  */
-public class RingVipPresenterImpl implements RingVipContract.IRingVipPresenter {
+public class RingVipPresenterImpl implements RingVipContract.IRingVipPresenter, ProtocolCallbacks.ResponseListener {
     public Context mContext;
     public RingVipContract.IRingVipView mRingVipView;
     public StatsEntryInfo mEntryInfo;
@@ -61,7 +68,9 @@ public class RingVipPresenterImpl implements RingVipContract.IRingVipPresenter {
                 mRingVipView.showDiyVipStatusChangeView();
                 mRingVipView.displayRingBizInfo();
                 if (open && !UserBizInfo.getInstance().isDiyUser()) {
-                    mRingVipView.toast(R.string.biz_user_vip_service_unavailable);
+                    mRingVipView.showWaitingDialog(null);
+                    ProtocolCallbacks.build(new DiyRingtoneRequest(UserMgr.getInstance().getPhoneNumber(),
+                            UserBizInfo.getInstance().isColorRingUser() ? 2 : 3, null, "vipcenter"), RingVipPresenterImpl.this).send();
                 }
             }
         });
@@ -69,7 +78,24 @@ public class RingVipPresenterImpl implements RingVipContract.IRingVipPresenter {
 
     @Override
     public void unSubscribeRingVip(String phone) {
-        mRingVipView.toast(R.string.biz_user_vip_service_unavailable);
+        mRingVipView.showWaitingDialog(null);
+        ProtocolCallbacks.build(new UnsubscribeProtocol(), this).send();
+    }
+
+    /**
+     * 开通或退订的回复
+     */
+    @Override
+    public void onVolleyResponse(com.iflytek.http.protocol.BaseResult result, int requestCode, boolean failed, ServerInfo serverInfo) {
+        if (mRingVipView == null || !mRingVipView.isViewAttached()) {
+            return;
+        }
+        mRingVipView.dismissWaitingDialog();
+        if (result == null || !result.requestSuccess()) {
+            String desc = result != null ? result.getReturnDesc() : null;
+            mRingVipView.toast(StringUtil.isNotEmpty(desc) ? desc : mContext.getString(R.string.lib_view_server_exception_retry_later));
+        }
+        requestRingVipStatus(QueryBizParams.QUERY_TYPE_RING_AND_DIY, false, null);
     }
 
     /**
