@@ -6,12 +6,15 @@ import android.app.Application;
 import android.content.Intent;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.corebusiness.model.PushMessage;
 import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.kuyin.bizmvbase.detail.MvDetailFragment;
 import com.iflytek.kuyin.bizringbase.comment.RingCommentFragment;
+import com.iflytek.kuyin.service.entity.MVDetailProtobuf.MVDetail;
 import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
 import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
@@ -59,32 +62,13 @@ public class GotoPushMsgActivityMgrTest {
     /** A "rank" push opens the ring list page, which reads its rings from the push's CDN address. */
     @Test
     public void aRankPushShowsTheRingsOfItsCdnList() throws Exception {
-        byte[] reply = QueryUserStoreRingResponse.newBuilder().setRetcode("0000")
+        HttpServer server = serve(QueryUserStoreRingResponse.newBuilder().setRetcode("0000")
                 .addData(RingSimple.newBuilder().setId("r1").setTitle("first"))
                 .addData(RingSimple.newBuilder().setId("r2").setTitle("second"))
-                .build().toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/rank", exchange -> {
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
+                .build().toByteArray());
         try {
             Application app = RuntimeEnvironment.getApplication();
-            app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
-            FrescoHelper.initialize(app);
-            RouterRegisterMgr.registerRouter(app);
-            PushMessage message = new PushMessage();
-            message.id = "m2";
-            message.version = "1.0";
-            message.tp = PushMessage.TP_SYSTEM_NOTIFICATION;
-            message.mst = 7;
-            message.burlMap = new HashMap<>();
-            message.burlMap.put("QueryColRingsApiService", "http://localhost:" + server.getAddress().getPort() + "/rank");
-
-            GotoPushMsgActivityMgr.gotoPushMsgActivity(app, message);
+            push(app, 7, "QueryColRingsApiService", server);
 
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(RingRankTopDetailFragment.class.getName(), started.getStringExtra("fragment_class_name"));
@@ -101,5 +85,57 @@ public class GotoPushMsgActivityMgrTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A "video ring detail" push fetches the MV from its detail address and opens the MV detail page. */
+    @Test
+    public void anMvDetailPushOpensTheDetailPage() throws Exception {
+        HttpServer server = serve(MVDetail.newBuilder().setId("mv9").setTitle("night rain").build().toByteArray());
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            push(app, 17, "QueryMVDetailApiService", server);
+
+            Intent started = null;
+            for (int i = 0; i < 250 && started == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(MvDetailFragment.class.getName(), started.getStringExtra("fragment_class_name"));
+            BaseTitleFragmentActivity detail = Robolectric.buildActivity(BaseTitleFragmentActivity.class, started)
+                    .setup().get();
+            assertEquals("night rain", ((TextView) detail.findViewById(com.iflytek.kuyin.bizmvbase.R.id.mv_detail_title_tv))
+                    .getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A server on this machine answering every request with reply. */
+    private static HttpServer serve(byte[] reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /** Hands the app a system notification push of type mst whose address for service is the server. */
+    private static void push(Application app, int mst, String service, HttpServer server) {
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        FrescoHelper.initialize(app);
+        RouterRegisterMgr.registerRouter(app);
+        PushMessage message = new PushMessage();
+        message.id = "m" + mst;
+        message.version = "1.0";
+        message.tp = PushMessage.TP_SYSTEM_NOTIFICATION;
+        message.mst = mst;
+        message.burlMap = new HashMap<>();
+        message.burlMap.put(service, "http://localhost:" + server.getAddress().getPort() + "/" + service);
+        GotoPushMsgActivityMgr.gotoPushMsgActivity(app, message);
     }
 }
