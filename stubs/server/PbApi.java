@@ -1,11 +1,78 @@
 /*
- * Stand-in backend (see StandInServer): the newer version's protobuf API (family d: POST of a protobuf message to /<service class name>).
+ * Stand-in backend (see StandInServer): the newer version's protobuf API (family d: POST of a protobuf
+ * message to /<service class name>; a GET carries its message base64url-encoded in the query's "pb",
+ * and a field the message lacks is read from the query, as a push's column address gives "id").
+ * Requests are read with the app's generated message classes; every reply shares the status fields
+ * retcode/retdesc/tc (1..3), so a failure or an empty list is answered as a BaseResponse. Rings and
+ * users come from rings.tsv/users.tsv, ring columns from ringcols.tsv, MVs from mvs.tsv and their
+ * columns from mvcols.tsv; what a user collects, follows, sets, comments and is told is kept in the
+ * Store. Payment and membership answer not paid / not a member.
  */
 package server;
 
+import com.iflytek.kuyin.service.entity.AccountBindResponseProtobuf.AccountBindResponse;
+import com.iflytek.kuyin.service.entity.AddRingCommentResponseProtobuf.AddRingCommentResponse;
+import com.iflytek.kuyin.service.entity.BaseResponseProtobuf.BaseResponse;
+import com.iflytek.kuyin.service.entity.CommentProtobuf.Comment;
+import com.iflytek.kuyin.service.entity.LoginResponseProtobuf.LoginResponse;
+import com.iflytek.kuyin.service.entity.MVSimpleProtobuf.MVSimple;
+import com.iflytek.kuyin.service.entity.MessageItemProtobuf.MessageItem;
+import com.iflytek.kuyin.service.entity.MessageItemProtobuf.MessageUrl;
+import com.iflytek.kuyin.service.entity.OperatorNodeProtobuf.OperatorNode;
+import com.iflytek.kuyin.service.entity.QueryBizResponseProtobuf.QueryBizResponse;
+import com.iflytek.kuyin.service.entity.QueryMVCategoryResponseProtobuf.MVColumn;
+import com.iflytek.kuyin.service.entity.QueryMVCategoryResponseProtobuf.QueryMVCategoryResponse;
+import com.iflytek.kuyin.service.entity.QueryMVListResponseProtobuf.QueryMVListResponse;
+import com.iflytek.kuyin.service.entity.QueryMVVipResponseProtobuf.QueryMVVipResponse;
+import com.iflytek.kuyin.service.entity.QueryMessageListResponseProtobuf.QueryMessageListResponse;
+import com.iflytek.kuyin.service.entity.QueryMsgUnreadCountResponseProtobuf.MsgCategory;
+import com.iflytek.kuyin.service.entity.QueryMsgUnreadCountResponseProtobuf.QueryMsgUnreadCountResponse;
+import com.iflytek.kuyin.service.entity.QueryMyNetShowResponseProtobuf.QueryMyNetShowResponse;
+import com.iflytek.kuyin.service.entity.QueryOperatorNodeResponseProtobuf.QueryOperatorNodeResponse;
+import com.iflytek.kuyin.service.entity.QueryPayRingVipResponseProtobuf.QueryPayRingVipResponse;
+import com.iflytek.kuyin.service.entity.QueryPhoneNoByTokenResponseProtobuf.QueryPhoneNoByTokenResponse;
+import com.iflytek.kuyin.service.entity.QueryRingCommentResponseProtobuf.QueryRingCommentResponse;
+import com.iflytek.kuyin.service.entity.QueryRingResponseProtobuf.QueryRingResponse;
+import com.iflytek.kuyin.service.entity.QuerySearchHotWordResponseProtobuf.QuerySearchHotWordResponse;
+import com.iflytek.kuyin.service.entity.QuerySearchRingResponseProtobuf.QuerySearchRingResponse;
+import com.iflytek.kuyin.service.entity.QueryUpgradeResponseProtobuf.QueryUpgradeResponse;
+import com.iflytek.kuyin.service.entity.QueryUserListResponseProtobuf.QueryUserListResponse;
+import com.iflytek.kuyin.service.entity.QueryUserResponseProtobuf.QueryUserResponse;
+import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
+import com.iflytek.kuyin.service.entity.RecommendWordProtobuf.RecommendWord;
+import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
+import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
 final class PbApi implements StandInServer.Handler {
 
+    static final String OK = "0000";
+    static final String NO_MORE = "0001";
+    static final String FAIL = "9999";
+    /** Entries a list page holds. */
+    static final int PAGE = 20;
+    static final String PB = "application/x-protobuf";
+    static final String ENTITY = "com.iflytek.kuyin.service.entity.";
+    static final String COL_RINGS = "com.iflytek.kuyin.service.api.ring.column.api.QueryColRingsApiService";
+    /** Seconds an access token is valid. */
+    static final String TOKEN_SECONDS = "2592000";
+    /** The message center's category of subject messages (new columns). */
+    static final int SUBJECT = 5;
+
     private final StandInServer mServer;
+    private final Map<String, ByteArrayOutputStream> mUploads = new HashMap<>();
 
     PbApi(StandInServer server) {
         mServer = server;
@@ -13,6 +80,536 @@ final class PbApi implements StandInServer.Handler {
 
     @Override
     public Reply handle(Req req) throws Exception {
-        return Reply.status(404);
+        String service = req.op.substring(req.op.lastIndexOf('.') + 1).replace("ApiService", "");
+        if (service.equals("UploadUserPic")) {
+            return upload(req);
+        }
+        In in;
+        try {
+            in = new In(req, service);
+        } catch (ReflectiveOperationException e) {
+            return Reply.status(404);
+        }
+        if (in.msg == null) {
+            return fail("请求无法解析");
+        }
+        Catalogue cat = mServer.catalogue;
+        Store store = mServer.store;
+        String me = in.me;
+        switch (service) {
+            // ring pages
+            case "QueryRecmRing":
+                return list(QueryUserStoreRingResponse.newBuilder(), in, cat.table("rings"), this::ring);
+            case "QueryColRings":
+                Map<String, String> col = cat.row("ringcols", in.s("id"));
+                return col == null ? fail("栏目不存在") : list(QueryUserStoreRingResponse.newBuilder(), in, columnRings(col), this::ring);
+            case "QueryUserStoreRing":
+                return list(QueryUserStoreRingResponse.newBuilder(), in, rows("rings", store.marked("collect", in.s("qdusid", me))), this::ring);
+            case "QueryRingSetHistory":
+                return me == null ? fail("请先登录") : list(QueryUserStoreRingResponse.newBuilder(), in, rows("rings", store.marked("setring", me)), this::ring);
+            case "QueryUserDiyRing":
+                return list(QueryUserStoreRingResponse.newBuilder(), in, where("rings", r -> r.get("author").equals(in.s("qdusid", me))
+                        && !store.isMarked("delete", r.get("author"), r.get("id"))), this::ring);
+            case "QueryRing":
+                Map<String, String> ring = cat.row("rings", in.s("id"));
+                return ring == null ? fail("铃声不存在") : ok(QueryRingResponse.newBuilder(), "data", ring(ring));
+            case "QuerySearchRing":
+                return searchRings(in);
+            case "QuerySearchHotWord":
+                return ok(QuerySearchHotWordResponse.newBuilder(), "data", hotWords((int) in.l("ps")));
+            // MV pages
+            case "QueryColMV":
+                return cat.row("mvcols", in.s("id")) == null ? fail("栏目不存在")
+                        : list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> m.get("col").equals(in.s("id"))), this::mv);
+            case "QueryRecmMV":
+                return list(QueryMVListResponse.newBuilder(), in, cat.table("mvs"), this::mv);
+            case "QueryUserDiyMV":
+                return list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> m.get("author").equals(in.s("qdusid", me))), this::mv);
+            case "QueryUserStoreMV":
+                return list(QueryMVListResponse.newBuilder(), in, rows("mvs", store.marked("collectmv", in.s("qdusid", me))), this::mv);
+            case "QueryUserSetMVHistory":
+                return list(QueryMVListResponse.newBuilder(), in, rows("mvs", store.marked("setmv", me)), this::mv);
+            case "QueryRingLinkMV":
+                return list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> m.get("ring").equals(in.s("rgid"))
+                        && !m.get("id").equals(in.s("mvid"))), this::mv);
+            case "SearchMV":
+                return list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> matches(in.s("w"), m.get("title"), m.get("desc"))), this::mv);
+            case "QueryMVCategory":
+                return mvCategory(in);
+            case "QueryMyNetShow":
+                List<Map<String, String>> switches = store.records("UpdateMVNetSwitch", "user", me);
+                return ok(QueryMyNetShowResponse.newBuilder(), "mvsw", switches.isEmpty() ? 0 : Integer.parseInt(switches.get(switches.size() - 1).get("sw")));
+            // user pages and users
+            case "QueryFans":
+                return list(QueryUserListResponse.newBuilder(), in, rows("users", store.markers("follow", in.s("qdusid", me))), this::user);
+            case "QueryStoreUser":
+                return list(QueryUserListResponse.newBuilder(), in, rows("users", store.marked("follow", in.s("qdusid", me))), this::user);
+            case "QueryTalentRank":
+                List<Map<String, String>> talents = cat.table("users");
+                talents.sort(Comparator.comparingInt((Map<String, String> u) -> -works(u.get("id"))));
+                return list(QueryUserListResponse.newBuilder(), in, talents, this::user);
+            case "SearchUser":
+                return list(QueryUserListResponse.newBuilder(), in, where("users", u -> matches(in.s("w"), u.get("nickname"))), this::user);
+            case "QueryUser":
+                Map<String, String> user = cat.row("users", in.s("qdusid"));
+                return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user", user(user));
+            case "QueryUserByToken":
+                Map<String, String> owner = cat.row("users", String.valueOf(store.userOfToken(in.s("actk"))));
+                return owner == null ? fail("登录已失效") : ok(QueryUserResponse.newBuilder(), "user", user(owner));
+            case "QueryPhoneNoByToken":
+                return me == null ? fail("请先登录") : ok(QueryPhoneNoByTokenResponse.newBuilder(), "pno", cat.row("users", me).get("phone"));
+            // comments and leave words
+            case "QueryRingComment":
+                return list(QueryRingCommentResponse.newBuilder(), in, newestFirst(store.records("comment", "ring", in.s("id"))), this::comment);
+            case "AddRingComment":
+                if (me == null || cat.row("rings", in.s("id")) == null || in.s("content").trim().isEmpty()) {
+                    return fail("评论失败");
+                }
+                return ok(AddRingCommentResponse.newBuilder(), "data", comment(store.record("comment",
+                        fields("ring", in.s("id"), "user", me, "content", in.s("content"), "tm", String.valueOf(System.currentTimeMillis())))));
+            case "QueryLeaveWord":
+                return list(QueryRingCommentResponse.newBuilder(), in, leaveWords(in.s("usid")), this::comment);
+            case "AddLeaveWord":
+                if (me == null || cat.row("users", in.s("usid")) == null || in.s("content").trim().isEmpty()) {
+                    return fail("留言失败");
+                }
+                return ok(AddRingCommentResponse.newBuilder(), "data", comment(store.record("leaveword", fields("usid", in.s("usid"),
+                        "user", me, "content", in.s("content"), "parentid", in.s("parentid"), "rpid", in.s("rpid"), "rpusid", in.s("rpusid"),
+                        "rpusname", in.s("rpusname"), "prv", in.s("prv"), "tm", String.valueOf(System.currentTimeMillis())))));
+            case "DeleteLeaveWord":
+                for (Map<String, String> word : leaveWords(in.s("usid"))) {
+                    if (word.get("id").equals(in.s("id")) && (word.get("user").equals(me) || word.get("usid").equals(me))) {
+                        store.mark("delete", me, word.get("id"), true);
+                        return ok(BaseResponse.newBuilder());
+                    }
+                }
+                return fail("留言不存在");
+            // account
+            case "GetRandomCode":
+                if (!in.s("pno").matches("1\\d{10}")) {
+                    return fail("手机号码不正确");
+                }
+                store.issueCode(in.s("pno"));
+                return ok(BaseResponse.newBuilder());
+            case "Login":
+                return login(in);
+            case "Bind":
+                if (me == null || !store.takeCode(in.s("acc"), in.s("chktk"))) {
+                    return fail("验证码不正确");
+                }
+                cat.row("users", me).put("phone", in.s("acc"));
+                return ok(AccountBindResponse.newBuilder(), "actk", store.newToken(me), "rftk", store.newToken(me), "ep", TOKEN_SECONDS);
+            case "ModifyUserInfo":
+                if (me == null) {
+                    return fail("请先登录");
+                }
+                Map<String, String> mine = cat.row("users", me);
+                String[][] names = {{"usrname", "nickname"}, {"usersign", "sign"}, {"usrpic", "pic"}, {"sex", "sex"}};
+                for (String[] name : names) {
+                    if (!in.s(name[0]).isEmpty()) {
+                        mine.put(name[1], in.s(name[0]));
+                    }
+                }
+                return ok(BaseResponse.newBuilder());
+            case "StoreRing":
+                return mark(in, "collect", "rings");
+            case "SetRingHistory":
+                return mark(in, "setring", "rings");
+            case "StoreUser":
+                return mark(in, "follow", "users");
+            case "DeleteRing":
+                Map<String, String> own = cat.row("rings", in.s("id"));
+                if (own == null || !own.get("author").equals(me)) {
+                    return fail("只能删除自己的铃声");
+                }
+                store.mark("delete", me, own.get("id"), true);
+                return ok(BaseResponse.newBuilder());
+            case "QueryMsgUnreadCount":
+                return ok(QueryMsgUnreadCountResponse.newBuilder(), "data", Collections.singletonList(MsgCategory.newBuilder()
+                        .setType(SUBJECT).setUnreadcount(where("ringcols", c -> !store.isMarked("read", me, c.get("id"))).size()).build()));
+            case "QueryMessageList":
+                // The subject messages are the ring columns; listing them reads them.
+                List<Map<String, String>> subjects = in.l("tp") == SUBJECT ? cat.table("ringcols") : new ArrayList<>();
+                for (Map<String, String> c : subjects) {
+                    store.mark("read", String.valueOf(me), c.get("id"), true);
+                }
+                return list(QueryMessageListResponse.newBuilder(), in, subjects, this::subjectMessage);
+            case "QueryUpgrade":
+                // No release newer than the running one is on this server.
+                return ok(QueryUpgradeResponse.newBuilder(), "tp", 0);
+            case "QueryOperatorNode":
+                return in.s("pno").matches("1\\d{10}") ? ok(QueryOperatorNodeResponse.newBuilder(), "data", operator(in.s("pno")),
+                        "dopnd", operator(in.s("pno"))) : fail("手机号码不正确");
+            // payment and membership: never paid, never a member
+            case "QueryBiz":
+                return ok(QueryBizResponse.newBuilder(), "ringsts", "0", "diysts", "0", "dvipsts", "0");
+            case "QueryMVVip":
+                return ok(QueryMVVipResponse.newBuilder(), "paysts", 0, "paystsd", 0);
+            case "QueryPayRingVip":
+                return ok(QueryPayRingVipResponse.newBuilder(), "paysts", 0, "paystsd", 0);
+            case "ExchangeCode":
+                return fail("兑换码无效");
+            default:
+                // Logout, Unbind, UpdateMVNetSwitch, UpdateContactShow, DeleteMessage: recorded as told.
+                store.record(service, in.fields());
+                return ok(BaseResponse.newBuilder());
+        }
+    }
+
+    /** The request: its message, read with the service's generated class, and the signed-in user. */
+    private final class In {
+        final Req req;
+        final Object msg;
+        final String me;
+
+        In(Req req, String service) throws ReflectiveOperationException {
+            this.req = req;
+            String name = service.equals("Bind") || service.equals("Unbind") ? "Account" + service : service;
+            Class<?> type = Class.forName(ENTITY + name + "RequestProtobuf$" + name + "Request");
+            byte[] body = req.get("pb") != null ? Base64.getUrlDecoder().decode(req.get("pb")) : req.body;
+            Object msg;
+            try {
+                msg = type.getMethod("parseFrom", byte[].class).invoke(null, (Object) body);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                msg = null;
+            }
+            this.msg = msg;
+            me = mServer.store.userOfToken(req.header("tk"));
+        }
+
+        /** A field as text ("" when unset); a field the message has not set is read from the query. */
+        String s(String name) {
+            Object value = null;
+            try {
+                value = msg.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(msg);
+            } catch (ReflectiveOperationException e) {
+                // not a field of this message
+            }
+            String text = value == null ? "" : String.valueOf(value);
+            return (text.isEmpty() || text.equals("0")) && req.get(name) != null ? req.get(name) : text;
+        }
+
+        String s(String name, String def) {
+            return s(name).isEmpty() ? String.valueOf(def) : s(name);
+        }
+
+        long l(String name) {
+            try {
+                return Long.parseLong(s(name));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        /** Every text and number field, with the user. */
+        Map<String, String> fields() {
+            Map<String, String> fields = new LinkedHashMap<>();
+            fields.put("user", String.valueOf(me));
+            for (Method m : msg.getClass().getDeclaredMethods()) {
+                Class<?> t = m.getReturnType();
+                if (m.getName().startsWith("get") && m.getParameterCount() == 0 && !m.getName().endsWith("Bytes")
+                        && !m.getName().equals("getSerializedSize") && (t == String.class || t == int.class || t == long.class)) {
+                    String name = m.getName().substring(3);
+                    fields.put(Character.toLowerCase(name.charAt(0)) + name.substring(1), s(Character.toLowerCase(name.charAt(0)) + name.substring(1)));
+                }
+            }
+            return fields;
+        }
+    }
+
+    // ---------------------------------------------------------------- replies
+
+    /** A reply: the builder with retcode 0000 and the named fields (a list field takes a list). */
+    private static Reply ok(Object builder, Object... fields) throws ReflectiveOperationException {
+        set(builder, "Retcode", OK);
+        fill(builder, fields);
+        Object msg = builder.getClass().getMethod("build").invoke(builder);
+        return Reply.bytes((byte[]) msg.getClass().getMethod("toByteArray").invoke(msg), PB);
+    }
+
+    private static void fill(Object builder, Object... fields) throws ReflectiveOperationException {
+        for (int i = 0; i < fields.length; i += 2) {
+            String name = Character.toUpperCase(((String) fields[i]).charAt(0)) + ((String) fields[i]).substring(1);
+            set(builder, fields[i + 1] instanceof List ? "AddAll" + name : name, fields[i + 1]);
+        }
+    }
+
+    private static Reply status(String code, String desc) {
+        return Reply.bytes(BaseResponse.newBuilder().setRetcode(code).setRetdesc(desc).build().toByteArray(), PB);
+    }
+
+    private static Reply fail(String desc) {
+        return status(FAIL, desc);
+    }
+
+    /** Sets (or, with "AddAll", adds) a field on a message builder. */
+    private static void set(Object builder, String name, Object value) throws ReflectiveOperationException {
+        String method = name.startsWith("AddAll") ? "addAll" + name.substring(6) : "set" + name;
+        for (Method m : builder.getClass().getMethods()) {
+            Class<?> t = m.getParameterCount() == 1 ? m.getParameterTypes()[0] : null;
+            if (m.getName().equals(method) && t != null && (t.isInstance(value) || (t == int.class && value instanceof Integer)
+                    || (t == long.class && value instanceof Long))) {
+                m.invoke(builder, value);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /**
+     * The generic list reply: page px (1 = first, the request's px; none = first) of items written by
+     * writer, with more fields; px of the reply is the next page, 0 when this is the last; an empty page answers 0001.
+     */
+    private <T> Reply list(Object builder, In in, List<T> items, Function<T, Object> writer, Object... more)
+            throws ReflectiveOperationException {
+        int page = (int) Math.max(1, in.l("px"));
+        List<T> slice = Catalogue.slice(items, (page - 1) * PAGE, PAGE);
+        if (slice.isEmpty()) {
+            return status(NO_MORE, "没有更多了");
+        }
+        List<Object> data = new ArrayList<>();
+        for (T item : slice) {
+            data.add(writer.apply(item));
+        }
+        fill(builder, more);
+        return ok(builder, "px", (long) (page * PAGE < items.size() ? page + 1 : 0), "total", (long) items.size(), "data", data);
+    }
+
+    private Reply mark(In in, String kind, String table) throws ReflectiveOperationException {
+        if (in.me == null) {
+            return fail("请先登录");
+        }
+        if (mServer.catalogue.row(table, in.s("id")) == null) {
+            return fail("不存在");
+        }
+        mServer.store.mark(kind, in.me, in.s("id"), in.l("tp") == 1 || kind.equals("setring"));
+        return ok(BaseResponse.newBuilder());
+    }
+
+    private Reply login(In in) throws ReflectiveOperationException {
+        Catalogue cat = mServer.catalogue;
+        String phone = in.s("acc");
+        if (!in.s("acctp").equals("1") || !mServer.store.takeCode(phone, in.s("chktk"))) {
+            return fail("验证码不正确");
+        }
+        List<Map<String, String>> known = where("users", u -> u.get("phone").equals(phone));
+        Map<String, String> user = known.isEmpty() ? null : known.get(0);
+        if (user == null) {
+            long id = 0;
+            for (Map<String, String> u : cat.table("users")) {
+                id = Math.max(id, Long.parseLong(u.get("id")));
+            }
+            user = fields("id", String.valueOf(id + 1), "phone", phone, "nickname", "用户" + phone.substring(7), "sex", "0", "sign", "", "pic", "");
+            cat.add("users", user);
+        }
+        String id = user.get("id");
+        return ok(LoginResponse.newBuilder(), "user", user(user), "isnew", known.isEmpty() ? 1 : 0, "money", 0L,
+                "actk", mServer.store.newToken(id), "rftk", mServer.store.newToken(id), "ep", TOKEN_SECONDS);
+    }
+
+    private Reply searchRings(In in) throws ReflectiveOperationException {
+        String w = in.s("w").trim();
+        String singer = in.s("sg").trim();
+        String song = in.s("song").trim();
+        if (w.isEmpty() && singer.isEmpty() && song.isEmpty()) {
+            return fail("请输入搜索词");
+        }
+        if (in.l("px") <= 1) {
+            mServer.store.record("searchword", fields("w", w.isEmpty() ? song : w));
+        }
+        List<Map<String, String>> found = where("rings", r -> w.isEmpty()
+                ? r.get("singer").contains(singer) && r.get("title").contains(song) : matches(w, r.get("title"), r.get("singer")));
+        List<Object> words = new ArrayList<>();
+        for (String word : (w.isEmpty() ? singer + " " + song : w).trim().split("\\s+")) {
+            words.add(RecommendWord.newBuilder().setW(word).build());
+        }
+        return list(QuerySearchRingResponse.newBuilder(), in, found, this::ring,
+                "ssid", in.s("ssid", Long.toHexString(System.nanoTime())), "rws", words);
+    }
+
+    private Reply mvCategory(In in) throws ReflectiveOperationException {
+        List<Object> cols = new ArrayList<>();
+        for (Map<String, String> c : where("mvcols", c -> c.get("category").equals(in.s("id")))) {
+            cols.add(MVColumn.newBuilder().setId(c.get("id")).setName(c.get("name")).setDesc(c.get("desc"))
+                    .setSimg(url(c.get("pic"))).setTp(Integer.parseInt(c.get("tp"))).build());
+        }
+        return cols.isEmpty() ? fail("分类不存在") : ok(QueryMVCategoryResponse.newBuilder(), "id", in.l("id"), "subid", in.l("subid"), "cols", cols);
+    }
+
+    /** Picture upload: the chunks of one upload (index 1..total) are joined; the reply names its address. */
+    private synchronized Reply upload(Req req) {
+        String id = req.get("pic");
+        if (id != null) {
+            ByteArrayOutputStream file = mUploads.get(id);
+            return file == null ? Reply.status(404) : Reply.bytes(file.toByteArray(), "image/jpeg");
+        }
+        String url = req.get("url");
+        if (url == null || !url.contains("pic=")) {
+            id = String.valueOf(mUploads.size() + 1);
+            url = mServer.baseUrl() + req.path.substring(1) + "?pic=" + id;
+            mUploads.put(id, new ByteArrayOutputStream());
+        }
+        mUploads.get(url.substring(url.indexOf("pic=") + 4)).write(req.body, 0, req.body.length);
+        return Reply.json("{\"retcode\":\"" + OK + "\",\"retdesc\":\"\",\"url\":\"" + url + "\"}");
+    }
+
+    // ---------------------------------------------------------------- rows
+
+    private List<Map<String, String>> where(String table, Predicate<Map<String, String>> test) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> row : mServer.catalogue.table(table)) {
+            if (test.test(row)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** The rows of the ids that exist, in the ids' order. */
+    private List<Map<String, String>> rows(String table, List<String> ids) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (String id : ids) {
+            Map<String, String> row = mServer.catalogue.row(table, id);
+            if (row != null) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** A column's rings: its own list, or, for a rank, every ring by the rank's field, highest first. */
+    private List<Map<String, String>> columnRings(Map<String, String> col) {
+        if (col.get("rank").isEmpty()) {
+            return rows("rings", java.util.Arrays.asList(col.get("rings").split(" ")));
+        }
+        List<Map<String, String>> rings = mServer.catalogue.table("rings");
+        rings.sort(Comparator.comparingLong((Map<String, String> r) -> -Long.parseLong(r.get(col.get("rank")))));
+        return rings;
+    }
+
+    private List<Map<String, String>> leaveWords(String usid) {
+        List<Map<String, String>> words = newestFirst(mServer.store.records("leaveword", "usid", usid));
+        words.removeIf(w -> mServer.store.markers("delete", w.get("id")).size() > 0);
+        return words;
+    }
+
+    private static List<Map<String, String>> newestFirst(List<Map<String, String>> records) {
+        Collections.reverse(records);
+        return records;
+    }
+
+    /** The words searched most, then the titles of the rings listened to most; at most count. */
+    private List<Object> hotWords(int count) {
+        Map<String, Integer> searched = new HashMap<>();
+        for (Map<String, String> r : mServer.store.records("searchword", null, null)) {
+            searched.merge(r.get("w"), 1, Integer::sum);
+        }
+        List<String> words = new ArrayList<>(searched.keySet());
+        words.sort(Comparator.comparingInt(w -> -searched.get(w)));
+        List<Map<String, String>> rings = mServer.catalogue.table("rings");
+        rings.sort(Comparator.comparingLong((Map<String, String> r) -> -Long.parseLong(r.get("listens"))));
+        for (Map<String, String> r : rings) {
+            if (!words.contains(r.get("title"))) {
+                words.add(r.get("title"));
+            }
+        }
+        List<Object> hot = new ArrayList<>();
+        for (String w : Catalogue.slice(words, 0, count > 0 ? count : PAGE)) {
+            hot.add(RecommendWord.newBuilder().setW(w).build());
+        }
+        return hot;
+    }
+
+    private int works(String user) {
+        return where("rings", r -> r.get("author").equals(user)).size();
+    }
+
+    private static boolean matches(String words, String... texts) {
+        if (words.trim().isEmpty()) {
+            return false;
+        }
+        for (String word : words.trim().split("\\s+")) {
+            boolean found = false;
+            for (String text : texts) {
+                found |= text.contains(word);
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Map<String, String> fields(String... pairs) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private String url(String path) {
+        return path == null || path.isEmpty() ? "" : mServer.baseUrl() + path;
+    }
+
+    // ---------------------------------------------------------------- item writers
+
+    private RingSimple ring(Map<String, String> r) {
+        return RingSimple.newBuilder().setId(r.get("id")).setUsid(r.get("author")).setTitle(r.get("title"))
+                .setSinger(r.get("singer")).setDuration(r.get("duration")).setRingtype(r.get("type")).setUrl(url(r.get("audio")))
+                .setFire(Long.parseLong(r.get("listens"))).setCmtct(mServer.store.records("comment", "ring", r.get("id")).size())
+                .setVisible(1).build();
+    }
+
+    private UserSimple user(Map<String, String> u) {
+        String id = u.get("id");
+        Store store = mServer.store;
+        return UserSimple.newBuilder().setUsid(id).setUsrname(u.get("nickname")).setUsrpic(url(u.get("pic")))
+                .setSex(Integer.parseInt(u.get("sex"))).setSign(u.get("sign")).setSuct(store.marked("follow", id).size())
+                .setFansct(store.markers("follow", id).size()).setLmct(leaveWords(id).size()).setWorkct(works(id))
+                .setMvvip(0).setDiyvip(0).build();
+    }
+
+    private UserSimple user(String id) {
+        Map<String, String> u = mServer.catalogue.row("users", id);
+        return u == null ? UserSimple.newBuilder().setUsid(id).build() : user(u);
+    }
+
+    private MVSimple mv(Map<String, String> m) {
+        return MVSimple.newBuilder().setId(m.get("id")).setTitle(m.get("title")).setDesc(m.get("desc")).setSimg(url(m.get("pic")))
+                .setFirect(Long.parseLong(m.get("fire"))).setCreatetime(m.get("created")).setUser(user(m.get("author")))
+                .build();
+    }
+
+    private Comment comment(Map<String, String> c) {
+        Comment.Builder b = Comment.newBuilder().setId(c.get("id")).setContent(c.get("content")).setTm(Long.parseLong(c.get("tm")))
+                .setUser(user(c.get("user")));
+        for (String name : new String[] {"parentid", "rpid", "rpusid", "rpusname"}) {
+            if (c.get(name) != null) {
+                try {
+                    set(b, Character.toUpperCase(name.charAt(0)) + name.substring(1), c.get(name));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return b.setPrv(c.get("prv") == null || c.get("prv").isEmpty() ? 0 : Integer.parseInt(c.get("prv"))).build();
+    }
+
+    /** A ring column as the message center's subject message: its page opens the column's rings. */
+    private MessageItem subjectMessage(Map<String, String> col) {
+        return MessageItem.newBuilder().setId("col" + col.get("id")).setVer("1.0").setTp(1).setMst(Integer.parseInt(col.get("tp")))
+                .setTitle(col.get("name")).setContent(col.get("desc")).setBid(col.get("id")).setBtitle(col.get("name"))
+                .setBtext(col.get("desc")).addBurls(MessageUrl.newBuilder().setName("QueryColRingsApiService")
+                        .setUrl(mServer.baseUrl() + COL_RINGS + "?id=" + col.get("id"))).build();
+    }
+
+    /** The operator node of a number by its first three digits (1 China Mobile, 2 Unicom, 3 Telecom). */
+    private static OperatorNode operator(String pno) {
+        String prefix = pno.substring(0, 3);
+        String ct = "130 131 132 145 155 156 166 175 176 185 186".contains(prefix) ? "2"
+                : "133 149 153 173 177 180 181 189 199".contains(prefix) ? "3" : "1";
+        return OperatorNode.newBuilder().setCt(ct).setImgcode("0").setNdusdiy("0").setDucrtodiy("0")
+                .setDiyfee("5").setColorringfee("5").build();
     }
 }

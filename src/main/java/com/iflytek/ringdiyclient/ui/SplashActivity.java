@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         KuYinService.startPreloadTask(this);
 
         initStats();
-        com.iflytek.corebusiness.http.HttpConfig.getInstance().setBaseUrl("http://open.service.example/");
+        com.iflytek.corebusiness.http.HttpConfig.getInstance().setBaseUrl(getResources().getStringArray(R.array.core_biz_kuyin_base_url)[0]);
     }
 
     private void initStats() {

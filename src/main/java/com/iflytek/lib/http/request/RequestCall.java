@@ -123,10 +123,11 @@ public class RequestCall extends BaseRequest {
                 }
             }
         }
+        byte[] body = mParams.getRequestBody();
         if ("GET".equalsIgnoreCase(mParams.getRequestMethod())) {
-            builder.get();
+            // A GET has no body: the message goes base64url-encoded in the query's "pb"
+            builder.url(url + "?pb=" + okio.ByteString.of(body == null ? new byte[0] : body).base64Url()).get();
         } else {
-            byte[] body = mParams.getRequestBody();
             builder.post(RequestBody.create(PROTOBUF, body == null ? new byte[0] : body));
         }
         return builder.build();
