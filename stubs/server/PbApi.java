@@ -319,9 +319,10 @@ final class PbApi implements StandInServer.Handler {
 
     // ---------------------------------------------------------------- replies
 
-    /** A reply: the builder with retcode 0000 and the named fields (a list field takes a list). */
+    /** A reply: the builder with retcode 0000, an empty retdesc and the named fields (a list field takes a list). */
     private static Reply ok(Object builder, Object... fields) throws ReflectiveOperationException {
         set(builder, "Retcode", OK);
+        set(builder, "Retdesc", "");
         fill(builder, fields);
         Object msg = builder.getClass().getMethod("build").invoke(builder);
         return Reply.bytes((byte[]) msg.getClass().getMethod("toByteArray").invoke(msg), PB);
