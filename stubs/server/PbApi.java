@@ -601,7 +601,7 @@ final class PbApi implements StandInServer.Handler {
     private MessageItem subjectMessage(Map<String, String> col) {
         return MessageItem.newBuilder().setId("col" + col.get("id")).setVer("1.0").setTp(1).setMst(Integer.parseInt(col.get("tp")))
                 .setTitle(col.get("name")).setContent(col.get("desc")).setBid(col.get("id")).setBtitle(col.get("name"))
-                .setBtext(col.get("desc")).addBurls(MessageUrl.newBuilder().setName("QueryColRingsApiService")
+                .setBtext(col.get("desc")).setBpushtitle(col.get("name")).addBurls(MessageUrl.newBuilder().setName("QueryColRingsApiService")
                         .setUrl(mServer.baseUrl() + COL_RINGS + "?id=" + col.get("id"))).build();
     }
 
