@@ -3,48 +3,30 @@ package com.iflytek.kuyin.bizmvring.mvringhome.cagetory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.ringdiyclient.ui.HomeTabActivity;
-import com.iflytek.ringdiyclient.ui.helper.TabView;
+import com.iflytek.ringdiyclient.ui.NewerHome;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import server.StandIn;
-import server.StandInServer;
 
 /** The newer home's video ring tab: the MV category's columns as tabs, each with its MVs. */
 @RunWith(RobolectricTestRunner.class)
 public class MvRingCategoryFragmentTest {
 
-    private StandInServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public NewerHome mHome = new NewerHome();
 
     /** The MV titles a page shows. */
     private static List<String> shownTitles(View view, List<String> into) {
@@ -61,7 +43,7 @@ public class MvRingCategoryFragmentTest {
     /** The catalogue's MV titles of a column. */
     private List<String> titlesOf(String column) {
         List<String> titles = new ArrayList<>();
-        for (Map<String, String> mv : mServer.catalogue.table("mvs")) {
+        for (Map<String, String> mv : mHome.server.catalogue.table("mvs")) {
             if (mv.get("col").equals(column)) {
                 titles.add(mv.get("title"));
             }
@@ -71,34 +53,20 @@ public class MvRingCategoryFragmentTest {
 
     @Test
     public void eachColumnTabShowsItsMvs() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
-        Robolectric.buildActivity(com.iflytek.ui.SplashActivity.class).setup();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)).performClick();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        // The launch init (200 ms) registers the Weibo SDK, whose native library the JVM lacks.
-        ((android.os.Handler) home.mHandler).removeMessages(HomeTabActivity.MSG_STARTINIT);
-        TabView videoTab = null;
-        for (TabView tab : home.mTabViews) {
-            if (tab.mTabTv.getText().toString().equals(app.getString(R.string.home_tab_video_ring))) {
-                videoTab = tab;
-            }
-        }
-        videoTab.mRootView.performClick();
-        MvRingCategoryFragment category = (MvRingCategoryFragment) home.mFragmentList.get(videoTab.mIndex);
+        mHome.open(null);
+        MvRingCategoryFragment category = mHome.tab(R.string.home_tab_video_ring);
         assertTrue(StandIn.await(() -> category.mAdapter != null));
-        List<Map<String, String>> columns = mServer.catalogue.table("mvcols");
+        List<Map<String, String>> columns = mHome.server.catalogue.table("mvcols");
         assertEquals(3, category.mAdapter.getCount());
         assertEquals(columns.get(0).get("name"), category.mAdapter.getPageTitle(0).toString());
         assertEquals(columns.get(1).get("name"), category.mAdapter.getPageTitle(1).toString());
 
-        assertTrue(StandIn.await(() -> !shownTitles(category.mAdapter.getItem(0).getView(), new ArrayList<>()).isEmpty()));
-        assertEquals(titlesOf(columns.get(0).get("id")), shownTitles(category.mAdapter.getItem(0).getView(), new ArrayList<>()));
-
-        category.mViewPager.setCurrentItem(1);
-        assertTrue(StandIn.await(() -> !shownTitles(category.mAdapter.getItem(1).getView(), new ArrayList<>()).isEmpty()));
-        assertEquals(titlesOf(columns.get(1).get("id")), shownTitles(category.mAdapter.getItem(1).getView(), new ArrayList<>()));
+        for (int i = 0; i < 2; i++) {
+            // a swipe to the column's tab
+            category.mViewPager.setCurrentItem(i);
+            View page = category.mAdapter.getItem(i).getView();
+            assertTrue(StandIn.await(() -> !shownTitles(page, new ArrayList<>()).isEmpty()));
+            assertEquals(titlesOf(columns.get(i).get("id")), shownTitles(page, new ArrayList<>()));
+        }
     }
 }
