@@ -44,8 +44,10 @@ import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
 import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,6 +72,7 @@ final class PbApi implements StandInServer.Handler {
     static final String TOKEN_SECONDS = "2592000";
     /** The message center's category of subject messages (new columns). */
     static final int SUBJECT = 5;
+    static final String PHONE = "1\\d{10}";
 
     private final StandInServer mServer;
     private final Map<String, ByteArrayOutputStream> mUploads = new HashMap<>();
@@ -96,22 +99,23 @@ final class PbApi implements StandInServer.Handler {
         Catalogue cat = mServer.catalogue;
         Store store = mServer.store;
         String me = in.me;
+        String id = in.s("id");
         switch (service) {
             // ring pages
             case "QueryRecmRing":
-                return list(QueryUserStoreRingResponse.newBuilder(), in, cat.table("rings"), this::ring);
+                return rings(in, cat.table("rings"));
             case "QueryColRings":
-                Map<String, String> col = cat.row("ringcols", in.s("id"));
-                return col == null ? fail("栏目不存在") : list(QueryUserStoreRingResponse.newBuilder(), in, columnRings(col), this::ring);
+                Map<String, String> col = cat.row("ringcols", id);
+                return col == null ? fail("栏目不存在") : rings(in, columnRings(col));
             case "QueryUserStoreRing":
-                return list(QueryUserStoreRingResponse.newBuilder(), in, rows("rings", store.marked("collect", in.s("qdusid", me))), this::ring);
+                return rings(in, rows("rings", store.marked("collect", in.s("qdusid", me))));
             case "QueryRingSetHistory":
-                return me == null ? fail("请先登录") : list(QueryUserStoreRingResponse.newBuilder(), in, rows("rings", store.marked("setring", me)), this::ring);
+                return me == null ? fail("请先登录") : rings(in, rows("rings", store.marked("setring", me)));
             case "QueryUserDiyRing":
-                return list(QueryUserStoreRingResponse.newBuilder(), in, where("rings", r -> r.get("author").equals(in.s("qdusid", me))
-                        && !store.isMarked("delete", r.get("author"), r.get("id"))), this::ring);
+                return rings(in, where("rings", r -> r.get("author").equals(in.s("qdusid", me))
+                        && !store.isMarked("delete", r.get("author"), r.get("id"))));
             case "QueryRing":
-                Map<String, String> ring = cat.row("rings", in.s("id"));
+                Map<String, String> ring = cat.row("rings", id);
                 return ring == null ? fail("铃声不存在") : ok(QueryRingResponse.newBuilder(), "data", ring(ring));
             case "QuerySearchRing":
                 return searchRings(in);
@@ -119,74 +123,77 @@ final class PbApi implements StandInServer.Handler {
                 return ok(QuerySearchHotWordResponse.newBuilder(), "data", hotWords((int) in.l("ps")));
             // MV pages
             case "QueryColMV":
-                return cat.row("mvcols", in.s("id")) == null ? fail("栏目不存在")
-                        : list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> m.get("col").equals(in.s("id"))), this::mv);
+                return cat.row("mvcols", id) == null ? fail("栏目不存在")
+                        : mvs(in, where("mvs", m -> m.get("col").equals(id)));
             case "QueryRecmMV":
-                return list(QueryMVListResponse.newBuilder(), in, cat.table("mvs"), this::mv);
+                return mvs(in, cat.table("mvs"));
             case "QueryUserDiyMV":
-                return list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> m.get("author").equals(in.s("qdusid", me))), this::mv);
+                return mvs(in, where("mvs", m -> m.get("author").equals(in.s("qdusid", me))));
             case "QueryUserStoreMV":
-                return list(QueryMVListResponse.newBuilder(), in, rows("mvs", store.marked("collectmv", in.s("qdusid", me))), this::mv);
+                return mvs(in, rows("mvs", store.marked("collectmv", in.s("qdusid", me))));
             case "QueryUserSetMVHistory":
-                return list(QueryMVListResponse.newBuilder(), in, rows("mvs", store.marked("setmv", me)), this::mv);
+                return mvs(in, rows("mvs", store.marked("setmv", me)));
             case "QueryRingLinkMV":
-                return list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> m.get("ring").equals(in.s("rgid"))
-                        && !m.get("id").equals(in.s("mvid"))), this::mv);
+                return mvs(in, where("mvs", m -> m.get("ring").equals(in.s("rgid"))
+                        && !m.get("id").equals(in.s("mvid"))));
             case "SearchMV":
-                return list(QueryMVListResponse.newBuilder(), in, where("mvs", m -> matches(in.s("w"), m.get("title"), m.get("desc"))), this::mv);
+                return mvs(in, where("mvs", m -> matches(in.s("w"), m.get("title"), m.get("desc"))));
             case "QueryMVCategory":
                 return mvCategory(in);
             case "QueryMyNetShow":
-                List<Map<String, String>> switches = store.records("UpdateMVNetSwitch", "user", me);
-                return ok(QueryMyNetShowResponse.newBuilder(), "mvsw", switches.isEmpty() ? 0 : Integer.parseInt(switches.get(switches.size() - 1).get("sw")));
-            // user pages and users
+                List<Map<String, String>> told = store.records("UpdateMVNetSwitch", "user", me);
+                return ok(QueryMyNetShowResponse.newBuilder(), "mvsw", told.isEmpty() ? 0
+                        : Integer.parseInt(told.get(told.size() - 1).get("sw")));
+            // users
             case "QueryFans":
-                return list(QueryUserListResponse.newBuilder(), in, rows("users", store.markers("follow", in.s("qdusid", me))), this::user);
+                return users(in, rows("users", store.markers("follow", in.s("qdusid", me))));
             case "QueryStoreUser":
-                return list(QueryUserListResponse.newBuilder(), in, rows("users", store.marked("follow", in.s("qdusid", me))), this::user);
+                return users(in, rows("users", store.marked("follow", in.s("qdusid", me))));
             case "QueryTalentRank":
                 List<Map<String, String>> talents = cat.table("users");
                 talents.sort(Comparator.comparingInt((Map<String, String> u) -> -works(u.get("id"))));
-                return list(QueryUserListResponse.newBuilder(), in, talents, this::user);
+                return users(in, talents);
             case "SearchUser":
-                return list(QueryUserListResponse.newBuilder(), in, where("users", u -> matches(in.s("w"), u.get("nickname"))), this::user);
+                return users(in, where("users", u -> matches(in.s("w"), u.get("nickname"))));
             case "QueryUser":
-                Map<String, String> user = cat.row("users", in.s("qdusid"));
-                return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user", user(user));
             case "QueryUserByToken":
-                Map<String, String> owner = cat.row("users", String.valueOf(store.userOfToken(in.s("actk"))));
-                return owner == null ? fail("登录已失效") : ok(QueryUserResponse.newBuilder(), "user", user(owner));
+                Map<String, String> user = cat.row("users", service.equals("QueryUser") ? in.s("qdusid")
+                        : String.valueOf(store.userOfToken(in.s("actk"))));
+                return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user", user(user));
             case "QueryPhoneNoByToken":
-                return me == null ? fail("请先登录") : ok(QueryPhoneNoByTokenResponse.newBuilder(), "pno", cat.row("users", me).get("phone"));
+                return me == null ? fail("请先登录")
+                        : ok(QueryPhoneNoByTokenResponse.newBuilder(), "pno", cat.row("users", me).get("phone"));
             // comments and leave words
             case "QueryRingComment":
-                return list(QueryRingCommentResponse.newBuilder(), in, newestFirst(store.records("comment", "ring", in.s("id"))), this::comment);
+                List<Map<String, String>> comments = newestFirst(store.records("comment", "ring", id));
+                return list(QueryRingCommentResponse.newBuilder(), in, comments, this::comment);
             case "AddRingComment":
-                if (me == null || cat.row("rings", in.s("id")) == null || in.s("content").trim().isEmpty()) {
+                if (me == null || cat.row("rings", id) == null || in.s("content").trim().isEmpty()) {
                     return fail("评论失败");
                 }
-                return ok(AddRingCommentResponse.newBuilder(), "data", comment(store.record("comment",
-                        fields("ring", in.s("id"), "user", me, "content", in.s("content"), "tm", String.valueOf(System.currentTimeMillis())))));
+                Map<String, String> comment = store.record("comment", fields("ring", id, "user", me,
+                        "content", in.s("content"), "tm", String.valueOf(System.currentTimeMillis())));
+                return ok(AddRingCommentResponse.newBuilder(), "data", comment(comment));
             case "QueryLeaveWord":
                 return list(QueryRingCommentResponse.newBuilder(), in, leaveWords(in.s("usid")), this::comment);
             case "AddLeaveWord":
                 if (me == null || cat.row("users", in.s("usid")) == null || in.s("content").trim().isEmpty()) {
                     return fail("留言失败");
                 }
-                return ok(AddRingCommentResponse.newBuilder(), "data", comment(store.record("leaveword", fields("usid", in.s("usid"),
-                        "user", me, "content", in.s("content"), "parentid", in.s("parentid"), "rpid", in.s("rpid"), "rpusid", in.s("rpusid"),
-                        "rpusname", in.s("rpusname"), "prv", in.s("prv"), "tm", String.valueOf(System.currentTimeMillis())))));
+                Map<String, String> word = in.fields();
+                word.put("tm", String.valueOf(System.currentTimeMillis()));
+                return ok(AddRingCommentResponse.newBuilder(), "data", comment(store.record("leaveword", word)));
             case "DeleteLeaveWord":
-                for (Map<String, String> word : leaveWords(in.s("usid"))) {
-                    if (word.get("id").equals(in.s("id")) && (word.get("user").equals(me) || word.get("usid").equals(me))) {
-                        store.mark("delete", me, word.get("id"), true);
+                for (Map<String, String> w : leaveWords(in.s("usid"))) {
+                    if (w.get("id").equals(id) && (w.get("user").equals(me) || w.get("usid").equals(me))) {
+                        store.mark("delete", me, id, true);
                         return ok(BaseResponse.newBuilder());
                     }
                 }
                 return fail("留言不存在");
             // account
             case "GetRandomCode":
-                if (!in.s("pno").matches("1\\d{10}")) {
+                if (!in.s("pno").matches(PHONE)) {
                     return fail("手机号码不正确");
                 }
                 store.issueCode(in.s("pno"));
@@ -198,16 +205,16 @@ final class PbApi implements StandInServer.Handler {
                     return fail("验证码不正确");
                 }
                 cat.row("users", me).put("phone", in.s("acc"));
-                return ok(AccountBindResponse.newBuilder(), "actk", store.newToken(me), "rftk", store.newToken(me), "ep", TOKEN_SECONDS);
+                return ok(AccountBindResponse.newBuilder(), "actk", store.newToken(me), "rftk", store.newToken(me),
+                        "ep", TOKEN_SECONDS);
             case "ModifyUserInfo":
                 if (me == null) {
                     return fail("请先登录");
                 }
-                Map<String, String> mine = cat.row("users", me);
                 String[][] names = {{"usrname", "nickname"}, {"usersign", "sign"}, {"usrpic", "pic"}, {"sex", "sex"}};
                 for (String[] name : names) {
                     if (!in.s(name[0]).isEmpty()) {
-                        mine.put(name[1], in.s(name[0]));
+                        cat.row("users", me).put(name[1], in.s(name[0]));
                     }
                 }
                 return ok(BaseResponse.newBuilder());
@@ -218,17 +225,18 @@ final class PbApi implements StandInServer.Handler {
             case "StoreUser":
                 return mark(in, "follow", "users");
             case "DeleteRing":
-                Map<String, String> own = cat.row("rings", in.s("id"));
+                Map<String, String> own = cat.row("rings", id);
                 if (own == null || !own.get("author").equals(me)) {
                     return fail("只能删除自己的铃声");
                 }
-                store.mark("delete", me, own.get("id"), true);
+                store.mark("delete", me, id, true);
                 return ok(BaseResponse.newBuilder());
+            // messages: the subject messages are the ring columns; listing them reads them
             case "QueryMsgUnreadCount":
-                return ok(QueryMsgUnreadCountResponse.newBuilder(), "data", Collections.singletonList(MsgCategory.newBuilder()
-                        .setType(SUBJECT).setUnreadcount(where("ringcols", c -> !store.isMarked("read", me, c.get("id"))).size()).build()));
+                int unread = where("ringcols", c -> !store.isMarked("read", me, c.get("id"))).size();
+                MsgCategory subject = MsgCategory.newBuilder().setType(SUBJECT).setUnreadcount(unread).build();
+                return ok(QueryMsgUnreadCountResponse.newBuilder(), "data", Collections.singletonList(subject));
             case "QueryMessageList":
-                // The subject messages are the ring columns; listing them reads them.
                 List<Map<String, String>> subjects = in.l("tp") == SUBJECT ? cat.table("ringcols") : new ArrayList<>();
                 for (Map<String, String> c : subjects) {
                     store.mark("read", String.valueOf(me), c.get("id"), true);
@@ -238,8 +246,9 @@ final class PbApi implements StandInServer.Handler {
                 // No release newer than the running one is on this server.
                 return ok(QueryUpgradeResponse.newBuilder(), "tp", 0);
             case "QueryOperatorNode":
-                return in.s("pno").matches("1\\d{10}") ? ok(QueryOperatorNodeResponse.newBuilder(), "data", operator(in.s("pno")),
-                        "dopnd", operator(in.s("pno"))) : fail("手机号码不正确");
+                String pno = in.s("pno");
+                return pno.matches(PHONE) ? ok(QueryOperatorNodeResponse.newBuilder(), "data", operator(pno),
+                        "dopnd", operator(pno)) : fail("手机号码不正确");
             // payment and membership: never paid, never a member
             case "QueryBiz":
                 return ok(QueryBizResponse.newBuilder(), "ringsts", "0", "diysts", "0", "dvipsts", "0");
@@ -265,12 +274,13 @@ final class PbApi implements StandInServer.Handler {
         In(Req req, String service) throws ReflectiveOperationException {
             this.req = req;
             String name = service.equals("Bind") || service.equals("Unbind") ? "Account" + service : service;
-            Class<?> type = Class.forName(ENTITY + name + "RequestProtobuf$" + name + "Request");
-            byte[] body = req.get("pb") != null ? Base64.getUrlDecoder().decode(req.get("pb")) : req.body;
+            Method parse = Class.forName(ENTITY + name + "RequestProtobuf$" + name + "Request")
+                    .getMethod("parseFrom", byte[].class);
             Object msg;
             try {
-                msg = type.getMethod("parseFrom", byte[].class).invoke(null, (Object) body);
-            } catch (java.lang.reflect.InvocationTargetException e) {
+                byte[] body = req.get("pb") != null ? Base64.getUrlDecoder().decode(req.get("pb")) : req.body;
+                msg = parse.invoke(null, (Object) body);
+            } catch (InvocationTargetException | IllegalArgumentException e) {
                 msg = null;
             }
             this.msg = msg;
@@ -281,7 +291,7 @@ final class PbApi implements StandInServer.Handler {
         String s(String name) {
             Object value = null;
             try {
-                value = msg.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(msg);
+                value = msg.getClass().getMethod("get" + upper(name)).invoke(msg);
             } catch (ReflectiveOperationException e) {
                 // not a field of this message
             }
@@ -289,8 +299,9 @@ final class PbApi implements StandInServer.Handler {
             return (text.isEmpty() || text.equals("0")) && req.get(name) != null ? req.get(name) : text;
         }
 
+        /** A field as text, def when unset. */
         String s(String name, String def) {
-            return s(name).isEmpty() ? String.valueOf(def) : s(name);
+            return s(name).isEmpty() ? def : s(name);
         }
 
         long l(String name) {
@@ -307,10 +318,11 @@ final class PbApi implements StandInServer.Handler {
             fields.put("user", String.valueOf(me));
             for (Method m : msg.getClass().getDeclaredMethods()) {
                 Class<?> t = m.getReturnType();
-                if (m.getName().startsWith("get") && m.getParameterCount() == 0 && !m.getName().endsWith("Bytes")
-                        && !m.getName().equals("getSerializedSize") && (t == String.class || t == int.class || t == long.class)) {
-                    String name = m.getName().substring(3);
-                    fields.put(Character.toLowerCase(name.charAt(0)) + name.substring(1), s(Character.toLowerCase(name.charAt(0)) + name.substring(1)));
+                String name = m.getName().substring(3);
+                if (m.getName().startsWith("get") && m.getParameterCount() == 0 && !name.endsWith("Bytes")
+                        && !name.equals("SerializedSize") && (t == String.class || t == int.class || t == long.class)) {
+                    name = Character.toLowerCase(name.charAt(0)) + name.substring(1);
+                    fields.put(name, s(name));
                 }
             }
             return fields;
@@ -321,8 +333,8 @@ final class PbApi implements StandInServer.Handler {
 
     /** A reply: the builder with retcode 0000, an empty retdesc and the named fields (a list field takes a list). */
     private static Reply ok(Object builder, Object... fields) throws ReflectiveOperationException {
-        set(builder, "Retcode", OK);
-        set(builder, "Retdesc", "");
+        set(builder, "setRetcode", OK);
+        set(builder, "setRetdesc", "");
         fill(builder, fields);
         Object msg = builder.getClass().getMethod("build").invoke(builder);
         return Reply.bytes((byte[]) msg.getClass().getMethod("toByteArray").invoke(msg), PB);
@@ -330,11 +342,25 @@ final class PbApi implements StandInServer.Handler {
 
     private static void fill(Object builder, Object... fields) throws ReflectiveOperationException {
         for (int i = 0; i < fields.length; i += 2) {
-            String name = Character.toUpperCase(((String) fields[i]).charAt(0)) + ((String) fields[i]).substring(1);
-            set(builder, fields[i + 1] instanceof List ? "AddAll" + name : name, fields[i + 1]);
+            String name = upper((String) fields[i]);
+            set(builder, fields[i + 1] instanceof List ? "addAll" + name : "set" + name, fields[i + 1]);
         }
     }
 
+    /** Calls a message builder's setter (or adder) method with value. */
+    private static void set(Object builder, String method, Object value) throws ReflectiveOperationException {
+        for (Method m : builder.getClass().getMethods()) {
+            Class<?> t = m.getParameterCount() == 1 ? m.getParameterTypes()[0] : null;
+            if (m.getName().equals(method) && t != null && (t.isInstance(value)
+                    || (t == int.class && value instanceof Integer) || (t == long.class && value instanceof Long))) {
+                m.invoke(builder, value);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** A failure or an empty list: the status fields that every reply message shares. */
     private static Reply status(String code, String desc) {
         return Reply.bytes(BaseResponse.newBuilder().setRetcode(code).setRetdesc(desc).build().toByteArray(), PB);
     }
@@ -343,23 +369,10 @@ final class PbApi implements StandInServer.Handler {
         return status(FAIL, desc);
     }
 
-    /** Sets (or, with "AddAll", adds) a field on a message builder. */
-    private static void set(Object builder, String name, Object value) throws ReflectiveOperationException {
-        String method = name.startsWith("AddAll") ? "addAll" + name.substring(6) : "set" + name;
-        for (Method m : builder.getClass().getMethods()) {
-            Class<?> t = m.getParameterCount() == 1 ? m.getParameterTypes()[0] : null;
-            if (m.getName().equals(method) && t != null && (t.isInstance(value) || (t == int.class && value instanceof Integer)
-                    || (t == long.class && value instanceof Long))) {
-                m.invoke(builder, value);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(method);
-    }
-
     /**
      * The generic list reply: page px (1 = first, the request's px; none = first) of items written by
-     * writer, with more fields; px of the reply is the next page, 0 when this is the last; an empty page answers 0001.
+     * writer, with more fields; px of the reply is the next page, 0 when this is the last; an empty page
+     * answers 0001.
      */
     private <T> Reply list(Object builder, In in, List<T> items, Function<T, Object> writer, Object... more)
             throws ReflectiveOperationException {
@@ -373,9 +386,23 @@ final class PbApi implements StandInServer.Handler {
             data.add(writer.apply(item));
         }
         fill(builder, more);
-        return ok(builder, "px", (long) (page * PAGE < items.size() ? page + 1 : 0), "total", (long) items.size(), "data", data);
+        long next = page * PAGE < items.size() ? page + 1 : 0;
+        return ok(builder, "px", next, "total", (long) items.size(), "data", data);
     }
 
+    private Reply rings(In in, List<Map<String, String>> rings) throws ReflectiveOperationException {
+        return list(QueryUserStoreRingResponse.newBuilder(), in, rings, this::ring);
+    }
+
+    private Reply mvs(In in, List<Map<String, String>> mvs) throws ReflectiveOperationException {
+        return list(QueryMVListResponse.newBuilder(), in, mvs, this::mv);
+    }
+
+    private Reply users(In in, List<Map<String, String>> users) throws ReflectiveOperationException {
+        return list(QueryUserListResponse.newBuilder(), in, users, this::user);
+    }
+
+    /** Sets (tp 1; a set ring always) or clears the mark of kind from the user to the item of table. */
     private Reply mark(In in, String kind, String table) throws ReflectiveOperationException {
         if (in.me == null) {
             return fail("请先登录");
@@ -387,6 +414,7 @@ final class PbApi implements StandInServer.Handler {
         return ok(BaseResponse.newBuilder());
     }
 
+    /** Phone sign-in with the code the server issued; a number not yet known becomes a new user. */
     private Reply login(In in) throws ReflectiveOperationException {
         Catalogue cat = mServer.catalogue;
         String phone = in.s("acc");
@@ -396,11 +424,12 @@ final class PbApi implements StandInServer.Handler {
         List<Map<String, String>> known = where("users", u -> u.get("phone").equals(phone));
         Map<String, String> user = known.isEmpty() ? null : known.get(0);
         if (user == null) {
-            long id = 0;
+            long last = 0;
             for (Map<String, String> u : cat.table("users")) {
-                id = Math.max(id, Long.parseLong(u.get("id")));
+                last = Math.max(last, Long.parseLong(u.get("id")));
             }
-            user = fields("id", String.valueOf(id + 1), "phone", phone, "nickname", "用户" + phone.substring(7), "sex", "0", "sign", "", "pic", "");
+            user = fields("id", String.valueOf(last + 1), "phone", phone, "nickname", "用户" + phone.substring(7),
+                    "sex", "0", "sign", "", "pic", "");
             cat.add("users", user);
         }
         String id = user.get("id");
@@ -408,6 +437,7 @@ final class PbApi implements StandInServer.Handler {
                 "actk", mServer.store.newToken(id), "rftk", mServer.store.newToken(id), "ep", TOKEN_SECONDS);
     }
 
+    /** Rings whose title or singer hold every word (or by singer and song); a first page's word is recorded. */
     private Reply searchRings(In in) throws ReflectiveOperationException {
         String w = in.s("w").trim();
         String singer = in.s("sg").trim();
@@ -419,7 +449,8 @@ final class PbApi implements StandInServer.Handler {
             mServer.store.record("searchword", fields("w", w.isEmpty() ? song : w));
         }
         List<Map<String, String>> found = where("rings", r -> w.isEmpty()
-                ? r.get("singer").contains(singer) && r.get("title").contains(song) : matches(w, r.get("title"), r.get("singer")));
+                ? r.get("singer").contains(singer) && r.get("title").contains(song)
+                : matches(w, r.get("title"), r.get("singer")));
         List<Object> words = new ArrayList<>();
         for (String word : (w.isEmpty() ? singer + " " + song : w).trim().split("\\s+")) {
             words.add(RecommendWord.newBuilder().setW(word).build());
@@ -434,7 +465,8 @@ final class PbApi implements StandInServer.Handler {
             cols.add(MVColumn.newBuilder().setId(c.get("id")).setName(c.get("name")).setDesc(c.get("desc"))
                     .setSimg(url(c.get("pic"))).setTp(Integer.parseInt(c.get("tp"))).build());
         }
-        return cols.isEmpty() ? fail("分类不存在") : ok(QueryMVCategoryResponse.newBuilder(), "id", in.l("id"), "subid", in.l("subid"), "cols", cols);
+        return cols.isEmpty() ? fail("分类不存在")
+                : ok(QueryMVCategoryResponse.newBuilder(), "id", in.l("id"), "subid", in.l("subid"), "cols", cols);
     }
 
     /** Picture upload: the chunks of one upload (index 1..total) are joined; the reply names its address. */
@@ -481,16 +513,16 @@ final class PbApi implements StandInServer.Handler {
     /** A column's rings: its own list, or, for a rank, every ring by the rank's field, highest first. */
     private List<Map<String, String>> columnRings(Map<String, String> col) {
         if (col.get("rank").isEmpty()) {
-            return rows("rings", java.util.Arrays.asList(col.get("rings").split(" ")));
+            return rows("rings", Arrays.asList(col.get("rings").split(" ")));
         }
         List<Map<String, String>> rings = mServer.catalogue.table("rings");
-        rings.sort(Comparator.comparingLong((Map<String, String> r) -> -Long.parseLong(r.get(col.get("rank")))));
+        rings.sort(Comparator.comparingLong((Map<String, String> r) -> -number(r.get(col.get("rank")))));
         return rings;
     }
 
     private List<Map<String, String>> leaveWords(String usid) {
         List<Map<String, String>> words = newestFirst(mServer.store.records("leaveword", "usid", usid));
-        words.removeIf(w -> mServer.store.markers("delete", w.get("id")).size() > 0);
+        words.removeIf(w -> !mServer.store.markers("delete", w.get("id")).isEmpty());
         return words;
     }
 
@@ -508,7 +540,7 @@ final class PbApi implements StandInServer.Handler {
         List<String> words = new ArrayList<>(searched.keySet());
         words.sort(Comparator.comparingInt(w -> -searched.get(w)));
         List<Map<String, String>> rings = mServer.catalogue.table("rings");
-        rings.sort(Comparator.comparingLong((Map<String, String> r) -> -Long.parseLong(r.get("listens"))));
+        rings.sort(Comparator.comparingLong((Map<String, String> r) -> -number(r.get("listens"))));
         for (Map<String, String> r : rings) {
             if (!words.contains(r.get("title"))) {
                 words.add(r.get("title"));
@@ -553,20 +585,28 @@ final class PbApi implements StandInServer.Handler {
         return path == null || path.isEmpty() ? "" : mServer.baseUrl() + path;
     }
 
+    private static String upper(String name) {
+        return Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
+    private static long number(String text) {
+        return text == null || text.isEmpty() ? 0 : Long.parseLong(text);
+    }
+
     // ---------------------------------------------------------------- item writers
 
     private RingSimple ring(Map<String, String> r) {
         return RingSimple.newBuilder().setId(r.get("id")).setUsid(r.get("author")).setTitle(r.get("title"))
-                .setSinger(r.get("singer")).setDuration(r.get("duration")).setRingtype(r.get("type")).setUrl(url(r.get("audio")))
-                .setFire(Long.parseLong(r.get("listens"))).setCmtct(mServer.store.records("comment", "ring", r.get("id")).size())
-                .setVisible(1).build();
+                .setSinger(r.get("singer")).setDuration(r.get("duration")).setRingtype(r.get("type"))
+                .setUrl(url(r.get("audio"))).setFire(number(r.get("listens")))
+                .setCmtct(mServer.store.records("comment", "ring", r.get("id")).size()).setVisible(1).build();
     }
 
     private UserSimple user(Map<String, String> u) {
         String id = u.get("id");
         Store store = mServer.store;
         return UserSimple.newBuilder().setUsid(id).setUsrname(u.get("nickname")).setUsrpic(url(u.get("pic")))
-                .setSex(Integer.parseInt(u.get("sex"))).setSign(u.get("sign")).setSuct(store.marked("follow", id).size())
+                .setSex((int) number(u.get("sex"))).setSign(u.get("sign")).setSuct(store.marked("follow", id).size())
                 .setFansct(store.markers("follow", id).size()).setLmct(leaveWords(id).size()).setWorkct(works(id))
                 .setMvvip(0).setDiyvip(0).build();
     }
@@ -577,32 +617,35 @@ final class PbApi implements StandInServer.Handler {
     }
 
     private MVSimple mv(Map<String, String> m) {
-        return MVSimple.newBuilder().setId(m.get("id")).setTitle(m.get("title")).setDesc(m.get("desc")).setSimg(url(m.get("pic")))
-                .setFirect(Long.parseLong(m.get("fire"))).setCreatetime(m.get("created")).setUser(user(m.get("author")))
-                .build();
+        return MVSimple.newBuilder().setId(m.get("id")).setTitle(m.get("title")).setDesc(m.get("desc"))
+                .setSimg(url(m.get("pic"))).setFirect(number(m.get("fire"))).setCreatetime(m.get("created"))
+                .setUser(user(m.get("author"))).build();
     }
 
+    /** A ring comment or a leave word (with what it replies to). */
     private Comment comment(Map<String, String> c) {
-        Comment.Builder b = Comment.newBuilder().setId(c.get("id")).setContent(c.get("content")).setTm(Long.parseLong(c.get("tm")))
-                .setUser(user(c.get("user")));
+        Comment.Builder b = Comment.newBuilder().setId(c.get("id")).setContent(c.get("content"))
+                .setTm(number(c.get("tm"))).setUser(user(c.get("user"))).setPrv((int) number(c.get("prv")));
         for (String name : new String[] {"parentid", "rpid", "rpusid", "rpusname"}) {
             if (c.get(name) != null) {
                 try {
-                    set(b, Character.toUpperCase(name.charAt(0)) + name.substring(1), c.get(name));
+                    set(b, "set" + upper(name), c.get(name));
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }
             }
         }
-        return b.setPrv(c.get("prv") == null || c.get("prv").isEmpty() ? 0 : Integer.parseInt(c.get("prv"))).build();
+        return b.build();
     }
 
-    /** A ring column as the message center's subject message: its page opens the column's rings. */
+    /** A ring column as the message center's subject message: it opens the column's rings by their address. */
     private MessageItem subjectMessage(Map<String, String> col) {
-        return MessageItem.newBuilder().setId("col" + col.get("id")).setVer("1.0").setTp(1).setMst(Integer.parseInt(col.get("tp")))
-                .setTitle(col.get("name")).setContent(col.get("desc")).setBid(col.get("id")).setBtitle(col.get("name"))
-                .setBtext(col.get("desc")).setBpushtitle(col.get("name")).addBurls(MessageUrl.newBuilder().setName("QueryColRingsApiService")
-                        .setUrl(mServer.baseUrl() + COL_RINGS + "?id=" + col.get("id"))).build();
+        MessageUrl rings = MessageUrl.newBuilder().setName("QueryColRingsApiService")
+                .setUrl(mServer.baseUrl() + COL_RINGS + "?id=" + col.get("id")).build();
+        return MessageItem.newBuilder().setId("col" + col.get("id")).setVer("1.0").setTp(1)
+                .setMst((int) number(col.get("tp"))).setTitle(col.get("name")).setContent(col.get("desc"))
+                .setBid(col.get("id")).setBtitle(col.get("name")).setBtext(col.get("desc"))
+                .setBpushtitle(col.get("name")).addBurls(rings).build();
     }
 
     /** The operator node of a number by its first three digits (1 China Mobile, 2 Unicom, 3 Telecom). */
