@@ -25,6 +25,8 @@ public class KuyinRequestProtocolTest {
     @Test
     public void urlIsTheDomainOfTheRequestsKeyPlusItsServiceName() {
         Context context = RuntimeEnvironment.getApplication();
+        // 未设置运行时地址时按域名编号取地址
+        HttpConfig.getInstance().setBaseUrl(null);
         KuyinRequestProtocol protocol = new KuyinRequestProtocol(context, "appid", "release");
         IRequestParams<BaseResult> params = new IRequestParams<BaseResult>() {
             @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.http.HttpConfig;
 import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.request.biz.RftokenResult;
 import com.iflytek.ringdiyclient.R;
@@ -45,6 +46,7 @@ public class NewerHome extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        HttpConfig.getInstance().setBaseUrl(null);
     }
 
     /** Opens the home, signed in as user (null: signed out) with a token of the stand-in (the sign-in screens: LoginActivityTest). */
