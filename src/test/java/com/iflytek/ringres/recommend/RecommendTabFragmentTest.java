@@ -1,0 +1,45 @@
+package com.iflytek.ringres.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.kuyin.bizringbase.impl.AbstractBaseRingViewHolder;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ringdiyclient.ui.NewerHome;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StandIn;
+
+/** The newer home's ring tab shows the stand-in's recommended rings, a page at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTabFragmentTest {
+
+    @Rule
+    public NewerHome mHome = new NewerHome();
+
+    @Test
+    public void theRingTabPagesTheRecommendedRings() {
+        mHome.open(null);
+        RecommendTabFragment tab = mHome.tab(R.string.home_tab_ring);
+        List<Map<String, String>> rings = mHome.server.catalogue.table("rings");
+        assertTrue(StandIn.await(() -> tab.mPresenter.getRingResItems().size() > 0));
+        assertEquals(20, tab.mPresenter.getRingResItems().size());
+        // The first row after the title row shows the catalogue's first ring.
+        assertEquals(rings.get(0).get("title"), ((AbstractBaseRingViewHolder) tab.getChildView(1)).mTitleTv.getText().toString());
+
+        RecyclerView list = tab.mRecyclerView;
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(StandIn.await(() -> tab.mPresenter.getRingResItems().size() > 20));
+        assertEquals(40, tab.mPresenter.getRingResItems().size());
+        assertEquals(rings.get(20).get("title"), tab.mPresenter.getRingResItems().get(20).title);
+    }
+}
