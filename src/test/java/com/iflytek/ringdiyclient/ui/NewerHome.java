@@ -66,8 +66,6 @@ public class NewerHome extends ExternalResource {
             UserMgr.getInstance().saveTokenResult(app, token, false);
         }
         home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        // The launch init (200 ms) registers the Weibo SDK, whose native library the JVM lacks.
-        ((android.os.Handler) home.mHandler).removeMessages(HomeTabActivity.MSG_STARTINIT);
         return home;
     }
 

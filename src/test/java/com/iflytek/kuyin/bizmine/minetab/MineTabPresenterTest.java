@@ -100,8 +100,6 @@ public class MineTabPresenterTest {
     private MineTabFragment openMineTab() {
         ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class).create();
         mHome = home.get();
-        // The launch init (200 ms) registers the Weibo SDK, whose native library the JVM lacks.
-        ((android.os.Handler) mHome.mHandler).removeMessages(HomeTabActivity.MSG_STARTINIT);
         home.start().postCreate(null).resume().visible();
         for (int i = 0; i < mHome.mFragmentList.size(); i++) {
             if (mHome.mFragmentList.get(i) instanceof MineTabFragment) {
