@@ -41,6 +41,7 @@ import com.iflytek.kuyin.service.entity.QueryUserResponseProtobuf.QueryUserRespo
 import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
 import com.iflytek.kuyin.service.entity.RecommendWordProtobuf.RecommendWord;
 import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
+import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind;
 import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
 
 import java.io.ByteArrayOutputStream;
@@ -159,7 +160,8 @@ final class PbApi implements StandInServer.Handler {
             case "QueryUserByToken":
                 Map<String, String> user = cat.row("users", service.equals("QueryUser") ? in.s("qdusid")
                         : String.valueOf(store.userOfToken(in.s("actk"))));
-                return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user", user(user));
+                return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user",
+                        service.equals("QueryUser") && !user.get("id").equals(me) ? user(user) : account(user));
             case "QueryPhoneNoByToken":
                 return me == null ? fail("请先登录")
                         : ok(QueryPhoneNoByTokenResponse.newBuilder(), "pno", cat.row("users", me).get("phone"));
@@ -433,7 +435,7 @@ final class PbApi implements StandInServer.Handler {
             cat.add("users", user);
         }
         String id = user.get("id");
-        return ok(LoginResponse.newBuilder(), "user", user(user), "isnew", known.isEmpty() ? 1 : 0, "money", 0L,
+        return ok(LoginResponse.newBuilder(), "user", account(user), "isnew", known.isEmpty() ? 1 : 0, "money", 0L,
                 "actk", mServer.store.newToken(id), "rftk", mServer.store.newToken(id), "ep", TOKEN_SECONDS);
     }
 
@@ -609,6 +611,15 @@ final class PbApi implements StandInServer.Handler {
                 .setSex((int) number(u.get("sex"))).setSign(u.get("sign")).setSuct(store.marked("follow", id).size())
                 .setFansct(store.markers("follow", id).size()).setLmct(leaveWords(id).size()).setWorkct(works(id))
                 .setMvvip(0).setDiyvip(0).build();
+    }
+
+    /** The signed-in user as his own account shows him: with his bound phone (users.tsv's, or the one he bound). */
+    private UserSimple account(Map<String, String> u) {
+        UserSimple.Builder b = user(u).toBuilder();
+        if (!u.get("phone").isEmpty()) {
+            b.addBinds(UserBind.newBuilder().setAcctp(1).setAcc(u.get("phone")));
+        }
+        return b.build();
     }
 
     private UserSimple user(String id) {

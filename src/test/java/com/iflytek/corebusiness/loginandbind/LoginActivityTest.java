@@ -1,7 +1,9 @@
 package com.iflytek.corebusiness.loginandbind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -26,7 +28,7 @@ import java.util.regex.Pattern;
 
 import server.StandIn;
 
-/** Sign-in from the newer home's mine tab: a phone number, the code the stand-in issued (read from its log), then the user on the tab. */
+/** Sign-in from the newer home's mine tab: a new phone number, the code the stand-in issued (read from its log), then the user on the tab, bound to the number. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -36,7 +38,7 @@ public class LoginActivityTest {
     private final Handler mLog = new Handler() {
         @Override
         public void publish(LogRecord record) {
-            Matcher m = Pattern.compile("sign-in code for 13800000003: (\\d+)").matcher(String.valueOf(record.getMessage()));
+            Matcher m = Pattern.compile("sign-in code for 13900000007: (\\d+)").matcher(String.valueOf(record.getMessage()));
             if (m.find()) {
                 mCode[0] = m.group(1);
             }
@@ -63,15 +65,17 @@ public class LoginActivityTest {
         MineTabFragment mine = mHome.tab(R.string.home_tab_mine);
         ((MineUserInfoItemViewHolder) mine.getChildView(0)).mRootView.performClick();
         LoginActivity login = NewerHome.next(mHome.home, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone_num_et)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.login_phone_num_et)).setText("13900000007");
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(StandIn.await(() -> mCode[0] != null && login.findViewById(R.id.login_randomcode_view).isShown()));
         ((EditText) login.findViewById(R.id.login_randomcode_et)).setText(mCode[0]);
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(StandIn.await(login::isFinishing));
 
-        assertEquals("20003", UserMgr.getInstance().getUsId());
+        // a number the server did not know: a new user, bound to it, so no bind page opens
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("13900000007", UserMgr.getInstance().getPhoneNumber());
         ShadowLooper.idleMainLooper();
-        assertEquals("夜航船", ((MineUserInfoItemViewHolder) mine.getChildView(0)).mNickNameTv.getText().toString());
+        assertEquals(mHome.server.catalogue.row("users", UserMgr.getInstance().getUsId()).get("nickname"), ((MineUserInfoItemViewHolder) mine.getChildView(0)).mNickNameTv.getText().toString());
     }
 }
