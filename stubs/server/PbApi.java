@@ -115,6 +115,18 @@ final class PbApi implements StandInServer.Handler {
             case "QueryUserDiyRing":
                 return rings(in, where("rings", r -> r.get("author").equals(in.s("qdusid", me))
                         && !store.isMarked("delete", r.get("author"), r.get("id"))));
+            case "QueryUserSetRing":
+            case "QueryUserDefaultRing":
+                // the colour rings set by the phone's user, newest first; the current one is the newest
+                List<Map<String, String>> holders = where("users", u -> u.get("phone").equals(in.s("pno")));
+                if (holders.isEmpty()) {
+                    return fail("手机号码不正确");
+                }
+                List<Map<String, String>> set = rows("rings", store.marked("setring", holders.get(0).get("id")));
+                if (service.equals("QueryUserSetRing")) {
+                    return rings(in, set);
+                }
+                return set.isEmpty() ? fail("未设置彩铃") : ok(QueryRingResponse.newBuilder(), "data", ring(set.get(0)));
             case "QueryRing":
                 Map<String, String> ring = cat.row("rings", id);
                 return ring == null ? fail("铃声不存在") : ok(QueryRingResponse.newBuilder(), "data", ring(ring));
