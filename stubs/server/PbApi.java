@@ -6,7 +6,8 @@
  * retcode/retdesc/tc (1..3), so a failure or an empty list is answered as a BaseResponse. Rings and
  * users come from rings.tsv/users.tsv, ring columns from ringcols.tsv, MVs from mvs.tsv and their
  * columns from mvcols.tsv; what a user collects, follows, sets, comments and is told is kept in the
- * Store. Payment and membership answer not paid / not a member.
+ * Store. An MV's detail address (a push's) answers the bare MV message. Payment and membership answer
+ * not paid / not a member.
  */
 package server;
 
@@ -15,6 +16,7 @@ import com.iflytek.kuyin.service.entity.AddRingCommentResponseProtobuf.AddRingCo
 import com.iflytek.kuyin.service.entity.BaseResponseProtobuf.BaseResponse;
 import com.iflytek.kuyin.service.entity.CommentProtobuf.Comment;
 import com.iflytek.kuyin.service.entity.LoginResponseProtobuf.LoginResponse;
+import com.iflytek.kuyin.service.entity.MVDetailProtobuf.MVDetail;
 import com.iflytek.kuyin.service.entity.MVSimpleProtobuf.MVSimple;
 import com.iflytek.kuyin.service.entity.MessageItemProtobuf.MessageItem;
 import com.iflytek.kuyin.service.entity.MessageItemProtobuf.MessageUrl;
@@ -87,6 +89,11 @@ final class PbApi implements StandInServer.Handler {
         String service = req.op.substring(req.op.lastIndexOf('.') + 1).replace("ApiService", "");
         if (service.equals("UploadUserPic")) {
             return upload(req);
+        }
+        if (service.equals("QueryMVDetail")) {
+            // a push's detail address (id in its query): the bare MV message, an empty one for no such MV
+            Map<String, String> mv = mServer.catalogue.row("mvs", req.get("id"));
+            return Reply.bytes(mv == null ? new byte[0] : MVDetail.parseFrom(mv(mv).toByteArray()).toByteArray(), PB);
         }
         In in;
         try {

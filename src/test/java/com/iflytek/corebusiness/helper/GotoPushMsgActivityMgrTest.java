@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iflytek.corebusiness.http.HttpConfig;
 import com.iflytek.corebusiness.model.PushMessage;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.kuyin.bizmvbase.detail.MvDetailFragment;
 import com.iflytek.kuyin.bizringbase.comment.RingCommentFragment;
-import com.iflytek.kuyin.service.entity.MVDetailProtobuf.MVDetail;
 import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
 import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+
+import server.StandIn;
+import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +71,8 @@ public class GotoPushMsgActivityMgrTest {
                 .build().toByteArray());
         try {
             Application app = RuntimeEnvironment.getApplication();
-            push(app, 7, "QueryColRingsApiService", server);
+            push(app, 7, "QueryColRingsApiService",
+                    "http://localhost:" + server.getAddress().getPort() + "/QueryColRingsApiService");
 
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(RingRankTopDetailFragment.class.getName(), started.getStringExtra("fragment_class_name"));
@@ -90,10 +94,11 @@ public class GotoPushMsgActivityMgrTest {
     /** A "video ring detail" push fetches the MV from its detail address and opens the MV detail page. */
     @Test
     public void anMvDetailPushOpensTheDetailPage() throws Exception {
-        HttpServer server = serve(MVDetail.newBuilder().setId("mv9").setTitle("night rain").build().toByteArray());
+        StandInServer server = StandIn.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            push(app, 17, "QueryMVDetailApiService", server);
+            push(app, 17, "QueryMVDetailApiService",
+                    server.baseUrl() + "com.iflytek.kuyin.service.api.mv.simple.api.QueryMVDetailApiService?id=501009");
 
             Intent started = null;
             for (int i = 0; i < 250 && started == null; i++) {
@@ -104,10 +109,11 @@ public class GotoPushMsgActivityMgrTest {
             assertEquals(MvDetailFragment.class.getName(), started.getStringExtra("fragment_class_name"));
             BaseTitleFragmentActivity detail = Robolectric.buildActivity(BaseTitleFragmentActivity.class, started)
                     .setup().get();
-            assertEquals("night rain", ((TextView) detail.findViewById(com.iflytek.kuyin.bizmvbase.R.id.mv_detail_title_tv))
+            assertEquals(server.catalogue.row("mvs", "501009").get("title"), ((TextView) detail.findViewById(com.iflytek.kuyin.bizmvbase.R.id.mv_detail_title_tv))
                     .getText().toString());
         } finally {
-            server.stop(0);
+            server.stop();
+            HttpConfig.getInstance().setBaseUrl(null);
         }
     }
 
@@ -124,8 +130,8 @@ public class GotoPushMsgActivityMgrTest {
         return server;
     }
 
-    /** Hands the app a system notification push of type mst whose address for service is the server. */
-    private static void push(Application app, int mst, String service, HttpServer server) {
+    /** Hands the app a system notification push of type mst whose address for service is url. */
+    private static void push(Application app, int mst, String service, String url) {
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         FrescoHelper.initialize(app);
         RouterRegisterMgr.registerRouter(app);
@@ -135,7 +141,7 @@ public class GotoPushMsgActivityMgrTest {
         message.tp = PushMessage.TP_SYSTEM_NOTIFICATION;
         message.mst = mst;
         message.burlMap = new HashMap<>();
-        message.burlMap.put(service, "http://localhost:" + server.getAddress().getPort() + "/" + service);
+        message.burlMap.put(service, url);
         GotoPushMsgActivityMgr.gotoPushMsgActivity(app, message);
     }
 }
