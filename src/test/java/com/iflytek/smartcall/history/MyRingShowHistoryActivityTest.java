@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.lib.http.request.ReplyServer;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import server.StandIn;
 
 /** The mine tab's "更换来电秀" page lists the shows used, then the recommended call shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class MyRingShowHistoryActivityTest {
             MyRingShowHistoryActivity activity = Robolectric.buildActivity(MyRingShowHistoryActivity.class, intent)
                     .setup().get();
             ListView list = findList(activity.getWindow().getDecorView());
-            ReplyServer.await(() -> list.getAdapter().getCount() == 2);
+            StandIn.await(() -> list.getAdapter().getCount() == 2);
 
             assertEquals("/q_rs_ranking", asked[0]);
             assertEquals("更换来电秀", list.getAdapter().getItem(0));
