@@ -14,8 +14,8 @@ import java.io.Serializable;
 public final class AppCacheHelper {
 
     /**
-     * The constructor does not set this field. It must be assigned before any helper here works,
-     * or requireInstance throws.
+     * Set by the application at its start (MyApplication.onCreate); before that every helper here
+     * finds no cache.
      */
     public static AppCacheHelper instance;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.iflytek.ui.CommentAddRingActivity;
 import com.iflytek.ui.comment.CommentItem2;
 import com.iflytek.ui.comment.CommentSelectAdapter;
+import com.iflytek.ui.viewentity.CommentAddRingEntity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -375,7 +376,9 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
             if (mListener != null) {
                 mListener.onClickCommentGoSelectActivity();
             }
-            activity.startActivityForResult(new Intent(activity, CommentAddRingActivity.class), REQUEST_SELECT_RING);
+            Intent intent = new Intent(activity, CommentAddRingActivity.class);
+            intent.putExtra(CommentAddRingEntity.ADD_RINGITEM_TYPE, CommentAddRingEntity.ADD_FROM_MAKE);
+            activity.startActivityForResult(intent, REQUEST_SELECT_RING);
         } else if (KEY_LOCAL_AUDIO.equals(key)) {
             if (mListener != null) {
                 mListener.onClickCommentGoSelectActivity();

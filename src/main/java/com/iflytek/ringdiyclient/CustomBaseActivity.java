@@ -63,6 +63,15 @@ public class CustomBaseActivity extends Activity implements DialogInterface.OnCa
 			}
 		});
 		
+		mTitleTipIV = (Button) findViewById(R.id.title_tip);
+		mTitleTipIV.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				onTip();
+			}
+		});
+		
 		super.onCreate(savedInstanceState);
 	}
 	

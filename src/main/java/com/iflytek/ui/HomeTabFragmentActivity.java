@@ -567,6 +567,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         refreshAdState();
 
         handler.sendEmptyMessageDelayed(9, 1000L);
+        // 延后的启动工作（广播、通知栏播放、未读数、热词）在后台线程执行
+        ThreadHelper.execute(this);
     }
 
     private void refreshAdState()

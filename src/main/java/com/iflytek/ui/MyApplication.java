@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 
+import com.iflytek.cache.AppCacheHelper;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.config.AppConfig;
@@ -246,6 +247,7 @@ public class MyApplication extends KuRingApplication {
             displayInfo.screenWidth = dm.widthPixels;
             displayInfo.screenHeight = dm.heightPixels;
             bindPlayerService();
+            AppCacheHelper.instance = new AppCacheHelper(this);
             CallShowApplication.getInstance().initApplication(this);
         }
     }

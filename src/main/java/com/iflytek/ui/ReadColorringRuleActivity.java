@@ -21,8 +21,8 @@ public class ReadColorringRuleActivity extends BasePH20Activity {
 	
 	@Override
 	protected BaseViewEntity initViewEntity() {
-		final String title = getResources().getString(R.string.my_colorring_rule_notic);
-		return new WebViewEntity(this, getApplication(), this, title, "常见问题");
+		final String url = getResources().getString(R.string.my_colorring_rule_url);
+		return new WebViewEntity(this, getApplication(), this, url, "常见问题");
     }
 	@Override
 	protected void onResume() {

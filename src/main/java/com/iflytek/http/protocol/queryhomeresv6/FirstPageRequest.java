@@ -71,7 +71,7 @@ public final class FirstPageRequest extends ProtocolBase {
   @Override
   public final String getDskParam() {
     ProtocolClient proc = new ProtocolClient();
-    return ProtocolClient.encodeParams(this.params, "dskparam", null);
+    return ProtocolClient.encodeParams(buildParams(), "dskparam", null);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.iflytek.http.protocol.RequestHandle;
 public final class QuerySearchTipsRequest extends ProtocolRequest
 {
     /**
-     * Tips take no parameters, so the request is just the base URL plus this key and command id.
+     * Tips take no parameters, so the request sends an empty parameter block under this key and command id.
      */
     public QuerySearchTipsRequest()
     {
@@ -28,7 +28,7 @@ public final class QuerySearchTipsRequest extends ProtocolRequest
     @Override
     public final String getRequestUrl()
     {
-        return new ProtocolClient().getBaseUrl();
+        return ProtocolClient.getProtocolName();
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 发现页列表：固定的功能入口，加上配置下发的调查和发现链接，以及可选的一条广告。
+ * 发现页列表：固定的功能入口，加上配置打开的趣味铃声、玩转安卓、调查和发现链接，以及可选的一条广告。
  * 通知铃声一项带试听按钮和当前通知铃声的名字。
  */
 public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -61,16 +61,19 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         add(DiscoveryItem.TYPE_NOTIFICATION, R.string.discovery_notification, R.drawable.discovery_icon_notification);
         add(DiscoveryItem.TYPE_RING_CHECK, R.string.discovery_ring_check, R.drawable.discovery_icon_ring_check);
         add(DiscoveryItem.TYPE_SEEK_RING_SQUARE, R.string.discovery_seek_ring, R.drawable.discovery_icon_seek_ring);
-        add(DiscoveryItem.TYPE_WEATHER_ALARM, R.string.discovery_weather_alarm, R.drawable.discovery_icon_weather_alarm);
         add(DiscoveryItem.TYPE_AVOID_DISTURB, R.string.discovery_avoid_disturb, R.drawable.discovery_icon_avoid_disturb);
         add(DiscoveryItem.TYPE_EXCHANGE_VIP, R.string.discovery_exchange_vip, R.drawable.discovery_icon_exchange_vip);
-        add(DiscoveryItem.TYPE_FUNNY_H5, R.string.discovery_funny, R.drawable.discovery_icon_funny);
+        if (config != null && config.mDiscoveryFunny != null && config.mDiscoveryFunny.isOn()) {
+            add(DiscoveryItem.TYPE_FUNNY_H5, R.string.discovery_funny, R.drawable.discovery_icon_funny);
+        }
         add(DiscoveryItem.TYPE_SHARE_PHONE, R.string.discovery_share_phone, R.drawable.discovery_icon_share_phone);
-        add(DiscoveryItem.TYPE_PLAY_ANDROID, R.string.discovery_play_android, R.drawable.discovery_icon_play_android);
+        if (config != null && config.mTdyPlayAndroid != null && config.mTdyPlayAndroid.isOn()) {
+            add(DiscoveryItem.TYPE_PLAY_ANDROID, R.string.discovery_play_android, R.drawable.discovery_icon_play_android);
+        }
         if (feedBackConfig != null) {
             add(DiscoveryItem.TYPE_SURVEY, R.string.discovery_survey, R.drawable.discovery_icon_survey);
         }
-        if (discoveryLink != null && discoveryLink.text != null) {
+        if (discoveryLink != null && discoveryLink.isOn() && discoveryLink.text != null) {
             DiscoveryItem item = new DiscoveryItem(DiscoveryItem.TYPE_DISCOVER_LINK, discoveryLink.text,
                     R.drawable.discovery_icon_link);
             items.add(item);
