@@ -22,6 +22,7 @@ import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.ConfigContext;
 import com.iflytek.config.ConfigEditor;
+import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.diysquare.DiyActResult;
 import com.iflytek.http.protocol.diysquare.DiyThemeResult;
 import com.iflytek.http.protocol.login.LoginResult;
@@ -248,6 +249,7 @@ public class MyApplication extends KuRingApplication {
             displayInfo.screenHeight = dm.heightPixels;
             bindPlayerService();
             AppCacheHelper.instance = new AppCacheHelper(this);
+            RequestManager.initialize(this);
             CallShowApplication.getInstance().initApplication(this);
         }
     }

@@ -33,13 +33,13 @@ public final class RingCheckRequest extends JsonProtocolRequest {
     }
     
     /**
-     * The URL is the base URL as is, with no query parameters added here.
+     * The check-up takes no parameters: an empty parameter block.
      */
     @Override
     public final String getUrl() {
         
         ProtocolClient httpClient = new ProtocolClient();
-        String url = ProtocolClient.getBaseUrl();
+        String url = ProtocolClient.getProtocolName();
         return url;
     }
     
