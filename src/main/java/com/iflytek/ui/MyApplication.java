@@ -16,11 +16,13 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 
+import com.iflytek.cache.AppCacheHelper;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.ConfigContext;
 import com.iflytek.config.ConfigEditor;
+import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.diysquare.DiyActResult;
 import com.iflytek.http.protocol.diysquare.DiyThemeResult;
 import com.iflytek.http.protocol.login.LoginResult;
@@ -248,6 +250,8 @@ public class MyApplication extends KuRingApplication {
             displayInfo.screenWidth = dm.widthPixels;
             displayInfo.screenHeight = dm.heightPixels;
             bindPlayerService();
+            AppCacheHelper.instance = new AppCacheHelper(this);
+            RequestManager.initialize(this);
             CallShowApplication.getInstance().initApplication(this);
         }
     }
