@@ -6,7 +6,8 @@
  * retcode/retdesc/tc (1..3), so a failure or an empty list is answered as a BaseResponse. Rings and
  * users come from rings.tsv/users.tsv, ring columns from ringcols.tsv, MVs from mvs.tsv and their
  * columns from mvcols.tsv; what a user collects, follows, sets, comments and is told is kept in the
- * Store. Payment and membership answer not paid / not a member.
+ * Store. An MV's detail address (a push's) answers the bare MV message. Payment and membership answer
+ * not paid / not a member.
  */
 package server;
 
@@ -15,6 +16,7 @@ import com.iflytek.kuyin.service.entity.AddRingCommentResponseProtobuf.AddRingCo
 import com.iflytek.kuyin.service.entity.BaseResponseProtobuf.BaseResponse;
 import com.iflytek.kuyin.service.entity.CommentProtobuf.Comment;
 import com.iflytek.kuyin.service.entity.LoginResponseProtobuf.LoginResponse;
+import com.iflytek.kuyin.service.entity.MVDetailProtobuf.MVDetail;
 import com.iflytek.kuyin.service.entity.MVSimpleProtobuf.MVSimple;
 import com.iflytek.kuyin.service.entity.MessageItemProtobuf.MessageItem;
 import com.iflytek.kuyin.service.entity.MessageItemProtobuf.MessageUrl;
@@ -41,6 +43,7 @@ import com.iflytek.kuyin.service.entity.QueryUserResponseProtobuf.QueryUserRespo
 import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
 import com.iflytek.kuyin.service.entity.RecommendWordProtobuf.RecommendWord;
 import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
+import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserBind;
 import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
 
 import java.io.ByteArrayOutputStream;
@@ -87,6 +90,11 @@ final class PbApi implements StandInServer.Handler {
         if (service.equals("UploadUserPic")) {
             return upload(req);
         }
+        if (service.equals("QueryMVDetail")) {
+            // a push's detail address (id in its query): the bare MV message, an empty one for no such MV
+            Map<String, String> mv = mServer.catalogue.row("mvs", req.get("id"));
+            return Reply.bytes(mv == null ? new byte[0] : MVDetail.parseFrom(mv(mv).toByteArray()).toByteArray(), PB);
+        }
         In in;
         try {
             in = new In(req, service);
@@ -114,6 +122,18 @@ final class PbApi implements StandInServer.Handler {
             case "QueryUserDiyRing":
                 return rings(in, where("rings", r -> r.get("author").equals(in.s("qdusid", me))
                         && !store.isMarked("delete", r.get("author"), r.get("id"))));
+            case "QueryUserSetRing":
+            case "QueryUserDefaultRing":
+                // the colour rings set by the phone's user, newest first; the current one is the newest
+                List<Map<String, String>> holders = where("users", u -> u.get("phone").equals(in.s("pno")));
+                if (holders.isEmpty()) {
+                    return fail("手机号码不正确");
+                }
+                List<Map<String, String>> set = rows("rings", store.marked("setring", holders.get(0).get("id")));
+                if (service.equals("QueryUserSetRing")) {
+                    return rings(in, set);
+                }
+                return set.isEmpty() ? fail("未设置彩铃") : ok(QueryRingResponse.newBuilder(), "data", ring(set.get(0)));
             case "QueryRing":
                 Map<String, String> ring = cat.row("rings", id);
                 return ring == null ? fail("铃声不存在") : ok(QueryRingResponse.newBuilder(), "data", ring(ring));
@@ -159,7 +179,8 @@ final class PbApi implements StandInServer.Handler {
             case "QueryUserByToken":
                 Map<String, String> user = cat.row("users", service.equals("QueryUser") ? in.s("qdusid")
                         : String.valueOf(store.userOfToken(in.s("actk"))));
-                return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user", user(user));
+                return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user",
+                        service.equals("QueryUser") && !user.get("id").equals(me) ? user(user) : account(user));
             case "QueryPhoneNoByToken":
                 return me == null ? fail("请先登录")
                         : ok(QueryPhoneNoByTokenResponse.newBuilder(), "pno", cat.row("users", me).get("phone"));
@@ -433,7 +454,7 @@ final class PbApi implements StandInServer.Handler {
             cat.add("users", user);
         }
         String id = user.get("id");
-        return ok(LoginResponse.newBuilder(), "user", user(user), "isnew", known.isEmpty() ? 1 : 0, "money", 0L,
+        return ok(LoginResponse.newBuilder(), "user", account(user), "isnew", known.isEmpty() ? 1 : 0, "money", 0L,
                 "actk", mServer.store.newToken(id), "rftk", mServer.store.newToken(id), "ep", TOKEN_SECONDS);
     }
 
@@ -609,6 +630,15 @@ final class PbApi implements StandInServer.Handler {
                 .setSex((int) number(u.get("sex"))).setSign(u.get("sign")).setSuct(store.marked("follow", id).size())
                 .setFansct(store.markers("follow", id).size()).setLmct(leaveWords(id).size()).setWorkct(works(id))
                 .setMvvip(0).setDiyvip(0).build();
+    }
+
+    /** The signed-in user as his own account shows him: with his bound phone (users.tsv's, or the one he bound). */
+    private UserSimple account(Map<String, String> u) {
+        UserSimple.Builder b = user(u).toBuilder();
+        if (!u.get("phone").isEmpty()) {
+            b.addBinds(UserBind.newBuilder().setAcctp(1).setAcc(u.get("phone")));
+        }
+        return b.build();
     }
 
     private UserSimple user(String id) {
