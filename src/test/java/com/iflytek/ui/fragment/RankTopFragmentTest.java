@@ -45,6 +45,8 @@ public class RankTopFragmentTest {
             cached.tops.add(top);
         }
         CacheForEverHelper.putWithMemory("key_ranktop", cached, -1, true);
+        // as the app's start restores it (initRingDataAsync), so the page reads it before it is laid out
+        com.iflytek.ui.MyApplication.getInstance().rankTopResult = cached;
 
         Intent intent = new Intent(app, BaseFragmentActivity.class)
                 .putExtra("fragment_class_name", RankTopFragment.class.getName());
