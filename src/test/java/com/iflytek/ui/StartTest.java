@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.ui.UseClauseDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +33,30 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import server.StandIn;
+import server.StandInServer;
+
 /**
- * The start: the launcher asks for the use clause, then opens the home screen with its five tabs.
- * Prints what each tab's page shows and saves a screenshot of the home screen.
+ * The start: the stand-in backend starts (port: the setting "standin.port", default 8080), then the
+ * launcher asks for the use clause and opens the home screen with its five tabs. Prints what each
+ * tab's page shows and saves a screenshot of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
+    private StandInServer mServer;
+
+    @After
+    public void stopServer() {
+        if (mServer != null) {
+            mServer.stop();
+        }
+    }
+
     @Test
-    public void launcherAsksForTheClauseThenOpensHomeWithFiveTabs() throws IOException {
+    public void launcherAsksForTheClauseThenOpensHomeWithFiveTabs() throws Exception {
+        mServer = StandIn.start(Integer.getInteger(StandInServer.PORT_PROPERTY, StandInServer.DEFAULT_PORT));
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric gives the app no native library folder; the image library's loader needs one.
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
@@ -61,6 +76,7 @@ public class StartTest {
         for (int i = tabs.length - 1; i >= 0; i--) {
             TextView tab = home.findViewById(tabs[i]);
             tab.performClick();
+            StandIn.awaitReplies(2000);
             assertEquals(i, pager.getCurrentItem());
             View page = home.fragments.get(i).getView();
             assertTrue(page.isShown());

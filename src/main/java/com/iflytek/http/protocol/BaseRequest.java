@@ -468,7 +468,8 @@ public abstract class BaseRequest
 
     /**
      * The handler of the older interfaces (reached by name through the URL builder): by default
-     * one posting the text to the interface's address and parsing with the request's parser.
+     * one posting the text to the interface's address with its key time ("?t=") and parsing with the
+     * request's parser.
      */
     public BaseRequestHandler getRequestHandler()
     {
@@ -477,7 +478,7 @@ public abstract class BaseRequest
             @Override
             protected String getUrl(BaseRequest request, String time)
             {
-                return ProtocolUrlBuilder.buildUrl(request.getRequestName());
+                return new ProtocolUrlBuilder().getRequestUrlByInterfaceName(request.getRequestName(), time);
             }
 
             @Override

@@ -1,13 +1,13 @@
 package com.iflytek.http.protocol;
 
+import com.iflytek.config.AppConfig;
+
 /**
- * Where the server of the protocol is: its base address (the system property
- * "ringtone.server.url" overrides it, e.g. to point at this machine) and the speech grammar of
- * the voice search.
+ * Where the server of the protocol is: its base address (the setting app_default_base_url; the
+ * system property "ringtone.server.url" overrides it) and the speech grammar of the voice search.
  */
 public class HttpProtocol
 {
-    public static final String DEFAULT_BASE_URL = "http://client.ringtone.example/ClientProxyService/";
     public static final String VERSION_PATH = "v5/";
     public static final String DEFAULT_CLOUD_GRAMMAR = "ringtone_search";
 
@@ -23,7 +23,7 @@ public class HttpProtocol
         String url = sBaseUrl;
         if (url == null)
         {
-            url = System.getProperty("ringtone.server.url", DEFAULT_BASE_URL);
+            url = System.getProperty("ringtone.server.url", AppConfig.defaultBaseUrl);
         }
         return url.endsWith("/") ? url : url + "/";
     }

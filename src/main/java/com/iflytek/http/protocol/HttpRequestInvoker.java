@@ -2,6 +2,7 @@ package com.iflytek.http.protocol;
 
 import android.content.Context;
 
+import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.DESEncrypter;
 import com.iflytek.utility.FileLogger;
 import com.iflytek.utility.IFlytekLog;
@@ -9,6 +10,10 @@ import com.iflytek.utility.ProductClientKey;
 
 public class HttpRequestInvoker {
 	public static BaseRequestHandler execute(BaseRequest request,HttpRequestListener listener) {
+		String postContent = request.getPostContent();
+		if(postContent != null){
+			return execute(request, listener, postContent, MyApplication.getInstance());
+		}
 		BaseRequestHandler requestHandler = null;
 		try{
 			String t = ProductClientKey.generateTime();

@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.c_duiba_url;
 
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.ui.SdkManager;
 import com.iflytek.utility.StringUtils;
@@ -24,7 +25,7 @@ public final class DuibaUrlBuilder extends RequestHandle {
 	}
 
 	/**
-	 * The address is made from a fixed service prefix, the version segment and the request path.
+	 * The address is made from the protocol's server address, the version segment and the request path.
 	 * The passed baseUrl, timestamp and body flags do not change it.
 	 */
 	@Override
@@ -33,7 +34,7 @@ public final class DuibaUrlBuilder extends RequestHandle {
 		String mPath =path;
 			ProtocolParams mParams=params;
 		StringBuilder params = new StringBuilder();
-		params.append("http://client.ringtone.example/ClientProxyService/");
+		params.append(HttpProtocol.getServerUrl());
 		params.append("v5/");
 		
 		params.append(mPath);
@@ -62,7 +63,7 @@ public final class DuibaUrlBuilder extends RequestHandle {
 
 	@Override
 	protected final BaseResult parseResponse(ByteArrayOutputStream bos) {
-			return null;
+			return new DuibaUrlResultParser().parseText(bos.toString());
 	}
 
 }
