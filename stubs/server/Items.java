@@ -110,18 +110,23 @@ final class Items {
         return o;
     }
 
-    /** USERBIZ: a user's business state; here nobody has the colour-ring or DIY service. */
+    /**
+     * USERBIZ: a user's business state, as the two sibling elements the readers take in turn
+     * (userinfo, then ringbussnessinfo); here nobody has the colour-ring or DIY service.
+     */
     JSONObject userBiz(Map<String, String> u) {
-        JSONObject o = new JSONObject(true);
-        o.put("caller", u.get("phone"));
-        o.put("nickname", u.get("nickname"));
-        o.put("picurl", url(u.get("pic")));
-        o.put("level", "1");
-        o.put("ringstatus", "0");
-        o.put("diyringstatus", "0");
+        JSONObject info = new JSONObject(true);
+        info.put("caller", u.get("phone"));
+        info.put("nickname", u.get("nickname"));
+        info.put("picurl", url(u.get("pic")));
+        info.put("level", "1");
+        info.put("ringstatus", "0");
+        info.put("diyringstatus", "0");
         JSONObject biz = new JSONObject(true);
         biz.put("ringsetable", "0");
         biz.put("diyopenable", "0");
+        JSONObject o = new JSONObject(true);
+        o.put("userinfo", info);
         o.put("ringbussnessinfo", biz);
         return o;
     }

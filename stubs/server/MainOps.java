@@ -155,7 +155,7 @@ final class MainOps {
         return out;
     }
 
-    /** The operator of a number, by its first three digits; no service is open to order here. */
+    /** The operator of a number, by its first three digits; no service is open to order here, no picture code asked. */
     private Reply operator(Req req) {
         String phone = req.get("phoneno", "");
         if (!phone.matches("1\\d{10}")) {
@@ -166,7 +166,7 @@ final class MainOps {
                 : "133 149 153 173 177 180 181 189 199".contains(prefix) ? "3" : "1";
         String[] names = {"", "中国移动", "中国联通", "中国电信"};
         JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", "", "city", "",
-                "ringon", "0", "diyon", "0", "seton", "0");
+                "ringon", "0", "diyon", "0", "seton", "0", "imgcode", "0");
         return ProtocolApi.ok(JSON, members("phone", phone, "opt", opt));
     }
 
@@ -358,14 +358,16 @@ final class MainOps {
 
     /** The reply of a sign-in: the user's business state, account and coins. */
     private Reply signedIn(Map<String, String> u) {
-        return ProtocolApi.ok(XML, members("userinfo", mItems.userBiz(u), "accountinfo", mItems.account(u), "coin", "0"));
+        JSONObject reply = mItems.userBiz(u);
+        reply.putAll(members("accountinfo", mItems.account(u), "coin", "0"));
+        return ProtocolApi.ok(XML, reply);
     }
 
     /** Phone sign-in (acctype 1) with the code issued to the number; a new number becomes a new user. */
     private Reply login(Req req) {
         String phone = req.get("account", "");
         if (!"1".equals(req.get("acctype")) || !mStore.takeCode(phone, req.get("token"))) {
-            return ProtocolApi.fail(XML, "wrong code");
+            return ProtocolApi.fail(XML, "验证码不正确");
         }
         Map<String, String> u = userOfPhone(phone);
         if (u == null) {

@@ -131,8 +131,8 @@ final class ProtocolApi implements StandInServer.Handler {
     }
 
     /**
-     * The page a request asks for, whatever names it pages by: index (0-based) from page, px or
-     * start; size from pgsize or count, else the op's own size.
+     * The page a request asks for, whatever names it pages by: index (0-based) from page, px, start
+     * or p1; size from pgsize, count or p2, else the op's own size.
      */
     static final class Page {
         final int index;
@@ -141,9 +141,9 @@ final class ProtocolApi implements StandInServer.Handler {
         final String id;
 
         Page(Req req, int pageSize, int total) {
-            int size = req.getInt("pgsize", req.getInt("count", pageSize));
+            int size = req.getInt("pgsize", req.getInt("count", req.getInt("p2", pageSize)));
             this.size = size > 0 ? size : pageSize;
-            this.index = Math.max(0, req.getInt("page", req.getInt("px", req.getInt("start", 0))));
+            this.index = Math.max(0, req.getInt("page", req.getInt("px", req.getInt("start", req.getInt("p1", 0)))));
             this.total = total;
             this.id = req.get("pgid", "1");
         }

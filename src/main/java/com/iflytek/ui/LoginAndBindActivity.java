@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -145,7 +144,7 @@ import org.json.JSONObject;
 			String clause = "";
 			String bindTip = clauseHtml + clause;
 			SpannableString cluase = new SpannableString( bindTip );
-			ForegroundColorSpan span = new ForegroundColorSpan( Color.parseColor( "" ) );
+			ForegroundColorSpan span = new ForegroundColorSpan( getResources().getColor( R.color.core_link_color ) );
 			cluase.setSpan( span, clauseHtml.length(), bindTip.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE );
 			clauseView.setText( cluase );
 			

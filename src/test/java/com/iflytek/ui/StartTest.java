@@ -85,6 +85,10 @@ public class StartTest {
             appendTexts(page, screen);
             System.out.println(screen);
         }
+        // the home tab shows the stand-in catalogue's columns
+        StringBuilder first = new StringBuilder();
+        appendTexts(home.fragments.get(0).getView(), first);
+        assertTrue(first.toString(), first.toString().contains("\"推荐铃声\""));
         saveScreenshot(home.getWindow().getDecorView(), new File("target/start-home.png"));
     }
 

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.ResponseParser;
 
 /**
  * Main-page summary query, request type 138. It has no paging, unlike the list requests.
@@ -24,11 +25,12 @@ public class QueryMainPageRequest extends BaseRequest
         _requestName = "querymainpage";
     }
 
-    /** The main page of userId as the signed-in user viewerId sees it. */
+    /** The main page of userId as the signed-in user viewerId sees it (the larger version's request, type 128). */
     public QueryMainPageRequest(String userId, String viewerId, String type)
     {
         this(userId, type);
         mViewerId = viewerId;
+        _requestTypeId = 128;
     }
 
     @Override
@@ -36,6 +38,13 @@ public class QueryMainPageRequest extends BaseRequest
     {
         return new BaseRequestHandlerHelper(_requestName,
                 new QueryMainPageParser());
+    }
+
+    /** The same parser for the plain transport. */
+    @Override
+    protected ResponseParser getResponseParser()
+    {
+        return new QueryMainPageParser();
     }
 
     @Override

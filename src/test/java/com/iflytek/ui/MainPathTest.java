@@ -1,0 +1,334 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.ringdiyclient.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import server.StandIn;
+import server.StandInServer;
+
+/**
+ * The main path's jobs run from the launcher against the stand-in backend: a ring's detail from a
+ * home list, liking and commenting it, search, sign-in with the code the server issued, my
+ * collected rings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainPathTest {
+
+    private StandInServer mServer;
+    private HomeTabFragmentActivity mHome;
+    private final Map<Activity, ActivityController<? extends Activity>> mControllers = new HashMap<>();
+    private final Map<Activity, Intent> mIntents = new HashMap<>();
+    /** The sign-in codes the server's log showed, newest last. */
+    private final List<String> mCodes = new ArrayList<>();
+    private final Handler mLog = new Handler() {
+        @Override
+        public void publish(LogRecord r) {
+            if (r.getMessage().startsWith("sign-in code for ")) {
+                mCodes.add(r.getMessage().substring(r.getMessage().lastIndexOf(' ') + 1));
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    @Before
+    public void startFromTheLauncher() throws Exception {
+        mServer = StandIn.start();
+        Logger.getLogger("standin").addHandler(mLog);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ActivityController<HomeTabFragmentActivity> home = Robolectric.buildActivity(HomeTabFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        mHome = home.get();
+        mControllers.put(mHome, home);
+        // the app service's start-up jobs (server settings, ...)
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (KuRingManagerService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(KuRingManagerService.class, service).create().startCommand(0, 1);
+            }
+        }
+        StandIn.awaitReplies(1500);
+    }
+
+    @After
+    public void stopServer() {
+        Logger.getLogger("standin").removeHandler(mLog);
+        mServer.stop();
+        // the session outlives the test's application: the next test starts signed out
+        AppSession.getInstance().getConfigInfo().setAccountInfo(null);
+    }
+
+    /** Opens the activity the last click started (the opener goes to the background). */
+    @SuppressWarnings("unchecked")
+    private Activity follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        mControllers.get(from).pause().stop();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        mControllers.put(next.get(), next);
+        mIntents.put(next.get(), intent);
+        StandIn.awaitReplies(1500);
+        return next.get();
+    }
+
+    /** The finished activity's result goes back to its opener, which comes to the front. */
+    private void back(Activity finished, Activity to) throws Exception {
+        mControllers.get(finished).pause().stop();
+        shadowOf(to).receiveResult(mIntents.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        mControllers.get(to).restart().resume();
+        StandIn.awaitReplies(1500);
+    }
+
+    private static List<TextView> texts(View view, List<TextView> out) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The first shown text of the view that holds part. */
+    private static TextView text(View root, String part) {
+        for (TextView t : texts(root, new ArrayList<>())) {
+            if (t.getText().toString().contains(part)) {
+                return t;
+            }
+        }
+        throw new AssertionError("no \"" + part + "\" in" + screen(root));
+    }
+
+    private static String screen(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : texts(root, new ArrayList<>())) {
+            sb.append(" \"").append(t.getText()).append('"');
+        }
+        return sb.toString();
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** From the mine tab's header asks a code for the phone number; the code page is open. */
+    private Activity askCode(String phone) throws Exception {
+        mHome.findViewById(R.id.tab_5_tx).performClick();
+        StandIn.awaitReplies(300);
+        mHome.fragments.get(4).getView().findViewById(R.id.user_name).performClick();
+        Activity login = follow(mHome);
+        ((TextView) login.findViewById(R.id.phone_login_numedit)).setText(phone);
+        login.findViewById(R.id.get_code_btn).performClick();
+        return follow(login);
+    }
+
+    /** Types the code and signs in; on success the pages close back to the home. */
+    private void typeCode(Activity page, String code) throws Exception {
+        ((TextView) page.findViewById(R.id.randomcode_editview)).setText(code);
+        page.findViewById(R.id.login_btn).performClick();
+        StandIn.awaitReplies(1000);
+        if (page.isFinishing()) {
+            Activity login = mIntents.keySet().stream().filter(a -> a instanceof LoginAndBindActivity).findFirst().get();
+            back(page, login);
+            back(login, mHome);
+        }
+    }
+
+    private void signIn(String phone) throws Exception {
+        Activity page = askCode(phone);
+        typeCode(page, mCodes.get(mCodes.size() - 1));
+    }
+
+    /** Opens the detail of the ring of the home tab's lists whose row holds part (" - ": the first). */
+    private Activity openHomeRing(String part) throws Exception {
+        mHome.findViewById(R.id.tab_1_tx).performClick();
+        View page = mHome.fragments.get(0).getView();
+        text(page, part).performClick();
+        ShadowLooper.idleMainLooper();
+        text(page, "详情").performClick();
+        return follow(mHome);
+    }
+
+    private Map<String, String> ringTitled(String title) {
+        return mServer.catalogue.table("rings").stream().filter(r -> r.get("title").equals(title)).findFirst().get();
+    }
+
+    private static int comments(Activity detail) {
+        PullToRefreshExpandableListView list = detail.findViewById(R.id.elv_ring_detail_commentlist);
+        return list.getRefreshableView().getExpandableListAdapter().getGroupCount();
+    }
+
+    @Test
+    public void opensARingFromAHomeListWithItsCommentsAndRelatedRings() throws Exception {
+        String row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
+        Map<String, String> ring = ringTitled(row.substring(0, row.indexOf(" - ")));
+
+        Activity detail = openHomeRing(" - ");
+
+        assertEquals(ring.get("title"), ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString());
+        assertEquals(mServer.catalogue.row("users", ring.get("author")).get("nickname"),
+                ((TextView) detail.findViewById(R.id.tv_ring_detail_author)).getText().toString());
+        long count = mServer.catalogue.table("comments").stream().filter(c -> c.get("ring").equals(ring.get("id"))).count();
+        assertEquals(count, comments(detail));
+        PullToRefreshListView related = detail.findViewById(R.id.lv_ring_rl_deturnskin);
+        assertTrue(related.getRefreshableView().getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void likesAndCommentsARingAndSeesBothAfterReopening() throws Exception {
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        String likes = ringTitled(((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString()).get("likes");
+        int comments = comments(detail);
+        detail.findViewById(R.id.tv_ring_detail_btnlike).performClick();
+        View input = detail.findViewById(R.id.kr_ring_detail_comment);
+        findEdit(input).setText("铃声很清新");
+        text(input, "发送").performClick();
+        StandIn.awaitReplies(1000);
+        detail.finish();
+        back(detail, mHome);
+
+        Activity again = openHomeRing(((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText() + " - ");
+
+        assertEquals("收藏(" + (Integer.parseInt(likes) + 1) + ")", ((TextView) again.findViewById(R.id.tv_ring_detail_btnlike)).getText().toString());
+        assertEquals(comments + 1, comments(again));
+        text(screen(again), "铃声很清新");
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the text in the search page's box, presses the keyboard's search key and opens the results. */
+    private Activity search(Activity page, String text) throws Exception {
+        TextView box = page.findViewById(R.id.search_edit);
+        box.requestFocus();
+        shadowOf(page).setCurrentFocus(box);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return follow(page);
+    }
+
+    /** The titles of the rows a result page lists (as scrolling through it shows them), each holding the word. */
+    private static List<String> results(Activity page, String word) {
+        List<String> titles = new ArrayList<>();
+        android.widget.ListView list = ((PullToRefreshListView) page.findViewById(R.id.search_list_view)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String title = ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString();
+            assertTrue(title, title.contains(word));
+            titles.add(title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void searchesAWordAndAnEmptyBox() throws Exception {
+        mHome.findViewById(R.id.tab_2_tx).performClick();
+        StandIn.awaitReplies(1500);
+        mHome.fragments.get(1).getView().findViewById(R.id.recommend_text_search_layout).performClick();
+        Activity page = follow(mHome);
+
+        Activity found = search(page, "吉他");
+        assertEquals(6, results(found, "吉他").size());
+
+        back(found, page);
+        // an empty box searches the hint word the server's settings gave the search box
+        Activity hinted = search(page, "");
+        assertEquals(5, results(hinted, "清晨").size());
+    }
+
+    @Test
+    public void opensMyCollectedRings() throws Exception {
+        mServer.store.mark("enjoy", "20003", "101005", true);
+        mServer.store.mark("enjoy", "20003", "101033", true);
+        signIn("13800000003");
+        View mine = mHome.fragments.get(4).getView();
+        mine.findViewById(R.id.mylove_ring_layout).performClick();
+        Activity store = follow(mHome);
+
+        // the rings collected last come first, each with its singer
+        String shown = screen(screen(store));
+        StringBuilder rings = new StringBuilder();
+        for (String id : new String[] {"101033", "101005"}) {
+            Map<String, String> ring = mServer.catalogue.row("rings", id);
+            rings.append(" \"").append(ring.get("title")).append("\" \"").append(ring.get("singer")).append('"');
+        }
+        assertTrue(shown, shown.endsWith(rings.toString()));
+    }
+
+    @Test
+    public void signsInWithTheIssuedCodeAfterAWrongOne() throws Exception {
+        Activity page = askCode("13800000003");
+        String code = mCodes.get(mCodes.size() - 1);
+        typeCode(page, code.equals("000000") ? "111111" : "000000");
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(!page.isFinishing());
+
+        typeCode(page, code);
+
+        View mine = mHome.fragments.get(4).getView();
+        assertEquals("夜航船", ((TextView) mine.findViewById(R.id.user_name)).getText().toString());
+        long shows = mServer.catalogue.table("ringshows").stream().filter(r -> r.get("user").equals("20003")).count();
+        long works = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).count();
+        assertTrue(screen(mine), screen(mine).contains("\"" + shows + "\" \"我的秀\" \"" + works + "\" \"我的作品\""));
+    }
+}
