@@ -71,7 +71,7 @@ final class MainOps {
         api.register(this::bind, "bindaccount");
         // mine
         api.register(this::mainPage, "querymainpage");
-        api.register(req -> user(req.get("userid")) == null ? ProtocolApi.fail(JSON, "unknown user")
+        api.register(req -> user(req.get("userid")) == null ? ProtocolApi.fail(JSON, "没有这个用户")
                 : ProtocolApi.ok(JSON, members("money", "0", "freezemoney", "0")), "queryusermoney");
         api.register(req -> ProtocolApi.ok(JSON, new JSONObject()), "querydefaultring");
         api.register(req -> userRings(req, mStore.marked("enjoy", req.get("id"))), "q_colt_wks");
@@ -159,7 +159,7 @@ final class MainOps {
     private Reply operator(Req req) {
         String phone = req.get("phoneno", "");
         if (!phone.matches("1\\d{10}")) {
-            return ProtocolApi.fail(JSON, "not a phone number");
+            return ProtocolApi.fail(JSON, "手机号码不正确");
         }
         String prefix = phone.substring(0, 3);
         String type = "130 131 132 145 155 156 166 175 176 185 186".contains(prefix) ? "2"
@@ -184,25 +184,25 @@ final class MainOps {
     private Reply cols(Req req) {
         String id = req.get("id", "1");
         if (mCat.row("columns", id) == null) {
-            return ProtocolApi.fail(JSON, "unknown column");
+            return ProtocolApi.fail(JSON, "没有这个栏目");
         }
         return ProtocolApi.list(JSON, req, COL_PAGE, "data", cols(mItems.children(id), req));
     }
 
     private Reply colRings(Req req, String key) {
         if (mCat.row("columns", req.get("id", "")) == null) {
-            return ProtocolApi.fail(JSON, "unknown column");
+            return ProtocolApi.fail(JSON, "没有这个栏目");
         }
         return ProtocolApi.list(JSON, req, PAGE, key, mItems.rings(mItems.colRings(req.get("id")), req.get("userid")));
     }
 
-    /** The charts of a category (every chart when none is named). */
+    /** The charts of a category (every chart when none is named), each listened as its first page. */
     private Reply tops(Req req) {
         JSONArray tops = new JSONArray();
         for (Map<String, String> r : mCat.table("ranks")) {
             if (req.get("catid") == null || req.get("catid").equals(r.get("cat"))) {
                 tops.add(members("id", r.get("id"), "name", r.get("name"), "desc", r.get("desc"),
-                        "detimg", mItems.url(r.get("pic")), "listencount", String.valueOf(rankRings(r).stream()
+                        "detimg", mItems.url(r.get("pic")), "listencount", String.valueOf(Catalogue.slice(rankRings(r), 0, PAGE).stream()
                                 .mapToLong(x -> Long.parseLong(x.get("listens"))).sum())));
             }
         }
@@ -221,7 +221,7 @@ final class MainOps {
     private Reply topRings(Req req) {
         Map<String, String> rank = mCat.row("ranks", req.get("id", ""));
         if (rank == null) {
-            return ProtocolApi.fail(JSON, "unknown chart");
+            return ProtocolApi.fail(JSON, "没有这个榜单");
         }
         return ProtocolApi.list(JSON, req, PAGE, "wks", mItems.rings(rankRings(rank), req.get("userid")));
     }
@@ -242,7 +242,7 @@ final class MainOps {
 
     private Reply similarRings(Req req) {
         if (mCat.row("rings", req.get("id", "")) == null) {
-            return ProtocolApi.fail(JSON, "unknown ring");
+            return ProtocolApi.fail(JSON, "没有这个铃声");
         }
         JSONArray rings = new JSONArray(new ArrayList<>(mItems.rings(Catalogue.slice(similar(req.get("id")), 0, 6), req.get("userid"))));
         return ProtocolApi.ok(JSON, members("pwks", rings, "recm", req.get("recm", "")));
@@ -253,7 +253,7 @@ final class MainOps {
     private Reply ringDetail(Req req) {
         Map<String, String> ring = mCat.row("rings", req.get("workno", ""));
         if (ring == null) {
-            return ProtocolApi.fail(JSON, "unknown ring");
+            return ProtocolApi.fail(JSON, "没有这个铃声");
         }
         String viewer = req.get("userid");
         List<Map<String, String>> comments = mItems.comments(ring.get("id"));
@@ -267,7 +267,7 @@ final class MainOps {
     private Reply addComment(Req req) {
         String content = req.get("content", "").trim();
         if (user(req.get("userid")) == null || mCat.row("rings", req.get("workno", "")) == null || content.isEmpty()) {
-            return ProtocolApi.fail(JSON, "bad comment");
+            return ProtocolApi.fail(JSON, "评论失败");
         }
         Map<String, String> row = new LinkedHashMap<>();
         row.put("ring", req.get("workno"));
@@ -281,7 +281,7 @@ final class MainOps {
     /** Records a ring set on the phone (or downloaded) by a user. */
     private Reply setRing(Req req) {
         if (req.get("userid") == null || mCat.row("rings", req.get("id", "")) == null) {
-            return ProtocolApi.fail(XML, "unknown ring");
+            return ProtocolApi.fail(XML, "没有这个铃声");
         }
         Map<String, String> row = new LinkedHashMap<>();
         row.put("user", req.get("userid"));
@@ -334,7 +334,7 @@ final class MainOps {
     private Reply search(Req req) {
         String keyword = req.first("keyword", "song", "singer");
         if (keyword == null || keyword.trim().isEmpty()) {
-            return ProtocolApi.fail(JSON, "no keyword");
+            return ProtocolApi.fail(JSON, "请输入搜索词");
         }
         List<JSONObject> rings = mItems.rings(matching(keyword), req.get("userid"));
         ProtocolApi.Page page = new ProtocolApi.Page(req, PAGE, rings.size());
@@ -350,7 +350,7 @@ final class MainOps {
     private Reply randomCode(Req req) {
         String phone = req.get("caller", "");
         if (!phone.matches("1\\d{10}")) {
-            return ProtocolApi.fail(XML, "not a phone number");
+            return ProtocolApi.fail(XML, "手机号码不正确");
         }
         mStore.issueCode(phone);
         return ProtocolApi.ok(XML, new JSONObject());
@@ -389,7 +389,7 @@ final class MainOps {
         String phone = req.get("account", "");
         Map<String, String> other = userOfPhone(phone);
         if (u == null || other != null && other != u || !mStore.takeCode(phone, req.get("token"))) {
-            return ProtocolApi.fail(XML, "cannot bind");
+            return ProtocolApi.fail(XML, "绑定失败");
         }
         u.put("phone", phone);
         return signedIn(u);
@@ -400,7 +400,7 @@ final class MainOps {
     private Reply mainPage(Req req) {
         Map<String, String> u = user(req.get("userid"));
         if (u == null) {
-            return ProtocolApi.fail(XML, "unknown user");
+            return ProtocolApi.fail(XML, "没有这个用户");
         }
         String id = u.get("id");
         return ProtocolApi.ok(XML, members("accountinfo", mItems.account(u),
@@ -413,7 +413,7 @@ final class MainOps {
 
     private Reply userRings(Req req, List<String> ids) {
         if (user(req.get("id")) == null) {
-            return ProtocolApi.fail(JSON, "unknown user");
+            return ProtocolApi.fail(JSON, "没有这个用户");
         }
         return ProtocolApi.list(JSON, req, PAGE, "resitems", mItems.rings(rings(ids), req.get("userid")));
     }
@@ -461,7 +461,7 @@ final class MainOps {
     private Reply ringShow(Req req) {
         Map<String, String> s = mCat.row("ringshows", req.get("id", ""));
         if (s == null) {
-            return ProtocolApi.fail(JSON, "unknown ring show");
+            return ProtocolApi.fail(JSON, "没有这个铃声秀");
         }
         String viewer = req.get("userid");
         return ProtocolApi.ok(JSON, members("rs", mItems.ringShow(s, viewer), "author", mItems.account(user(s.get("user"))),

@@ -124,7 +124,7 @@ final class ProtocolApi implements StandInServer.Handler {
         String user = req.get("userid");
         String id = req.get("id");
         if (user == null || user.isEmpty() || id == null || server.catalogue.row(table, id) == null) {
-            return fail(format, "unknown " + kind + " target");
+            return fail(format, "没有这个对象");
         }
         server.store.mark(kind, user, id, !"0".equals(req.get("settype")));
         return ok(format, new JSONObject());
