@@ -16,11 +16,13 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 
+import com.iflytek.cache.AppCacheHelper;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.config.AppConfig;
 import com.iflytek.config.ConfigContext;
 import com.iflytek.config.ConfigEditor;
+import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.diysquare.DiyActResult;
 import com.iflytek.http.protocol.diysquare.DiyThemeResult;
 import com.iflytek.http.protocol.login.LoginResult;
@@ -239,6 +241,8 @@ public class MyApplication extends KuRingApplication {
         super.onCreate();
         AppConfig.init(this);
         if (ProcessHelper.getProcessType() == ProcessHelper.PROCESS_TYPE_MAIN) {
+            // 渠道（appChannel）与设备号（getDeviceId）：网页 user agent 与请求用
+            SdkManager.getInstance().init(this);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             screenSize = new ScreenSize(dm.widthPixels, dm.heightPixels);
             mScreenInfo = new ScreenInfo(dm.widthPixels, dm.heightPixels, dm.density);
@@ -246,6 +250,8 @@ public class MyApplication extends KuRingApplication {
             displayInfo.screenWidth = dm.widthPixels;
             displayInfo.screenHeight = dm.heightPixels;
             bindPlayerService();
+            AppCacheHelper.instance = new AppCacheHelper(this);
+            RequestManager.initialize(this);
             CallShowApplication.getInstance().initApplication(this);
         }
     }
