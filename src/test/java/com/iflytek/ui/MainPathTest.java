@@ -118,7 +118,7 @@ public class MainPathTest {
 
     /** The finished activity's result goes back to its opener, which comes to the front. */
     private void back(Activity finished, Activity to) throws Exception {
-        mControllers.get(finished).pause().stop();
+        mControllers.get(finished).pause().stop().destroy();
         shadowOf(to).receiveResult(mIntents.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         mControllers.get(to).restart().resume();
         StandIn.awaitReplies(1500);
@@ -225,7 +225,7 @@ public class MainPathTest {
     public void likesAndCommentsARingAndSeesBothAfterReopening() throws Exception {
         signIn("13800000003");
         Activity detail = openHomeRing(" - ");
-        String likes = ringTitled(((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString()).get("likes");
+        String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
         int comments = comments(detail);
         detail.findViewById(R.id.tv_ring_detail_btnlike).performClick();
         View input = detail.findViewById(R.id.kr_ring_detail_comment);
@@ -235,9 +235,9 @@ public class MainPathTest {
         detail.finish();
         back(detail, mHome);
 
-        Activity again = openHomeRing(((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText() + " - ");
+        Activity again = openHomeRing(title + " - ");
 
-        assertEquals("收藏(" + (Integer.parseInt(likes) + 1) + ")", ((TextView) again.findViewById(R.id.tv_ring_detail_btnlike)).getText().toString());
+        assertEquals("收藏(" + (Integer.parseInt(ringTitled(title).get("likes")) + 1) + ")", ((TextView) again.findViewById(R.id.tv_ring_detail_btnlike)).getText().toString());
         assertEquals(comments + 1, comments(again));
         text(screen(again), "铃声很清新");
     }

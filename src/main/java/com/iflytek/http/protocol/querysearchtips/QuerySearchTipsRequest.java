@@ -4,6 +4,7 @@ import com.iflytek.bli.ProtocolClient;
 import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.ProtocolRequest2;
 import com.iflytek.http.protocol.RequestHandle;
+import com.iflytek.http.protocol.ResultParser;
 
 public final class QuerySearchTipsRequest extends ProtocolRequest
 {
@@ -35,5 +36,12 @@ public final class QuerySearchTipsRequest extends ProtocolRequest
     public final RequestHandle createRequestHandle()
     {
         return new ProtocolRequest2(requestKey, new QuerySearchTipsParser(),true);
+    }
+
+    /** The same parser when the home sends it through the request's handler. */
+    @Override
+    public final ResultParser createParser()
+    {
+        return new QuerySearchTipsParser();
     }
 }
