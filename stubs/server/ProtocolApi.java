@@ -32,6 +32,7 @@ final class ProtocolApi implements StandInServer.Handler {
         this.server = server;
         items = new Items(server);
         new MainOps(this);
+        new MoreOps(this);
     }
 
     /** Registers the op under each name. */
@@ -39,6 +40,11 @@ final class ProtocolApi implements StandInServer.Handler {
         for (String name : names) {
             mOps.put(name, op);
         }
+    }
+
+    /** The op registered under name, or null. */
+    Op op(String name) {
+        return mOps.get(name);
     }
 
     @Override

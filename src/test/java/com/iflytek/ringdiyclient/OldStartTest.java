@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.ui.UseClauseDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +24,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
-/** The oldest version's start: its splash, with no server to answer, offers to skip the login and opens MenuActivity. */
+import server.StandIn;
+import server.StandInServer;
+
+/**
+ * The oldest version's start against the stand-in backend: its splash loads the config, the phone
+ * login signs in with the code the server issued, and MenuActivity fills its list of dynamics.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldStartTest {
 
+    private final StandInServer mServer = StandIn.start();
+    private final List<String> mCodes = new ArrayList<>();
+
+    public OldStartTest() throws Exception {
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
     @Test
-    public void oldSplashSkipsTheLoginIntoTheMenu() {
+    public void oldSplashLoadsTheConfigSignsInAndFillsTheMenu() throws Exception {
+        Logger.getLogger("standin").addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord r) {
+                if (r.getMessage().startsWith("sign-in code for ")) {
+                    mCodes.add(r.getMessage().substring(r.getMessage().lastIndexOf(' ') + 1));
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         // The app's launcher asks for the use clause first; the start-up it gates runs once it is agreed.
@@ -39,9 +82,19 @@ public class OldStartTest {
         shadowOf(app).clearNextStartedActivities();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_load_layout).getVisibility());
-        splash.findViewById(R.id.splash_skip_load).performClick();
+        StandIn.awaitReplies(2000);
+        // the config came (before the splash's timeout): it names the server, and offers the login
+        assertEquals(mServer.baseUrl(), App.getInstance().getConfig().getBaseUrl());
+        assertEquals(View.GONE, splash.findViewById(R.id.splash_loading).getVisibility());
+        splash.findViewById(R.id.splash_phone_load).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((TextView) login.findViewById(R.id.phone_login_numedit)).setText("13800000001");
+        login.findViewById(R.id.phone_login_get_code_layout).performClick();
+        StandIn.awaitReplies(1000);
+        ((TextView) login.findViewById(R.id.phone_login_codeedit)).setText(mCodes.get(0));
+        login.findViewById(R.id.phone_login_ok_btn).performClick();
+        StandIn.awaitReplies(1500);
+        assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
@@ -51,7 +104,22 @@ public class OldStartTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 player.onBind(new Intent(app, PlayerService.class)));
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
-        assertTrue(menu.getWindow().getDecorView().isShown());
+        StandIn.awaitReplies(1500);
         assertEquals(player, MenuActivity.getStaticPlayer());
+        // the dynamics list: the catalogue's newest ring first, with its author
+        ListView dyms = (ListView) menu.findViewById(R.id.dymlist);
+        assertTrue(dyms.getAdapter().getCount() > 1);
+        List<String> shown = texts(dyms, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("故乡钢琴") && shown.contains("米粒"));
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 }
