@@ -65,6 +65,10 @@ final class MoreOps {
         ProtocolApi.Op jsonDefaultRing = api.op("querydefaultring");
         api.register(req -> req.get("caller") == null ? jsonDefaultRing.answer(req) : defaultRing(req), "querydefaultring");
         api.register(this::checkVersion, "updateclient");
+        // requests that send their paging as two plain values (p1, p2) say which is which
+        pagedBy("q_col_res", "page", "pgsize");
+        pagedBy("q_col_list", "page", "pgsize");
+        pagedBy("q_colt_wks", "pgsize", "page");
         // services, colour rings and VIP: nobody has them and nothing opens them
         api.register(req -> ProtocolApi.fail(XML, "not a colour-ring user"), "setcolorringbyidv2", "setcolorringbyidv3",
                 "makeandsetcolorring", "setringbytext", "setuserwebring");
@@ -128,6 +132,19 @@ final class MoreOps {
         api.register(req -> shared(req, "wkno", "rings", "shrurl", "shrno"), "s_ph_chk_sh", "s_work_sh");
         api.register(req -> shared(req, "wkno", "rings", "url", "id"), "s_share_info");
         api.register(this::ringCheck, "m_ph_chk");
+    }
+
+    /** Answers op as before, its first and second paging values (p1, p2) taken as the named ones. */
+    private void pagedBy(String op, String first, String second) {
+        ProtocolApi.Op answer = mApi.op(op);
+        mApi.register(req -> {
+            for (String[] p : new String[][] {{"p1", first}, {"p2", second}}) {
+                if (req.get(p[0]) != null && req.get(p[1]) == null) {
+                    req.params.put(p[1], req.all(p[0]));
+                }
+            }
+            return answer.answer(req);
+        }, op);
     }
 
     // ---- common -------------------------------------------------------------------------------

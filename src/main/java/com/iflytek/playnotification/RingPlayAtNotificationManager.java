@@ -99,9 +99,9 @@ public class RingPlayAtNotificationManager {
 		return instance;
 	}
 
-	/** The manager made by the home screen (or by getInstance(Context)). */
+	/** The manager, made for the application when nothing has made it yet. */
 	public static RingPlayAtNotificationManager getInstance() {
-		return instance;
+		return getInstance(com.iflytek.ui.MyApplication.getInstance());
 	}
 
 	public static RingPlayAtNotificationManager from(Context context) {

@@ -20,8 +20,11 @@ public class UserLikeMeFragment extends EntityFragment<UserLikeMeEntity> {
         return fragment;
     }
 
+    /** The arguments of getInstance, or, when opened by class name (the user page's fans), the page's extras. */
     @Override
     protected UserLikeMeEntity createEntity(AnimationActivity activity, Bundle args) {
-        return new UserLikeMeEntity(activity, app(), activity, (BindInfo) args.getSerializable("acc"), args.getBoolean("isme"));
+        boolean byName = !args.containsKey("acc");
+        return new UserLikeMeEntity(activity, app(), activity, (BindInfo) args.getSerializable(byName ? "arg_bind_info" : "acc"),
+                args.getBoolean(byName ? "arg_is_me" : "isme"));
     }
 }

@@ -24,18 +24,4 @@ public class QueryColumnResResult extends BasePageResult
     {
         return size() == 0;
     }
-
-    @Override
-    public void merge(BasePageResult newer)
-    {
-        super.merge(newer);
-        if (newer instanceof QueryColumnResResult && ((QueryColumnResResult) newer).wks != null)
-        {
-            if (wks == null)
-            {
-                wks = new ArrayList<RingResItem>();
-            }
-            wks.addAll(((QueryColumnResResult) newer).wks);
-        }
-    }
 }

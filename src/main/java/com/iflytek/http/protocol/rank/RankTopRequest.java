@@ -26,7 +26,7 @@ public class RankTopRequest extends BaseRankRequest
     {
         mTopId = topId;
         requestName = topId == null ? "q_tops" : "q_top_res";
-        requestCode = topId == null ? 240 : 241;
+        requestCode = topId == null ? 240 : 244;
     }
 
     public void setCategoryId(String categoryId)

@@ -21,6 +21,7 @@ public class RankTopResParser extends JsonResultParser
         QueryRankOrColumnResResult from = (QueryRankOrColumnResResult) parsed;
         RankTopResResult result = new RankTopResResult();
         result.merge(from);
+        result.mResItems.addAll(from.mResItems);
         result.mAddMoney = from.mAddMoney;
         return result;
     }

@@ -1,0 +1,165 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.http.protocol.querycolumnlist.Column;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.rank.RankTop;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.act.ColumnDetailActivity;
+import com.iflytek.ui.act.RankTopDetailActivity;
+import com.iflytek.ui.fragment.ColumnDetailFragment;
+import com.iflytek.ui.fragment.RankTopDetailFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.StandIn;
+import server.StandInServer;
+
+/** The larger version's lists and forms beside the main path, against the stand-in backend; user 20001 signed in before. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+
+    private StandInServer mServer;
+
+    @Before
+    public void startSignedIn() throws Exception {
+        mServer = StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        AccountInfo me = new AccountInfo();
+        me.mId = "20001";
+        me.mAccount = "13800000001";
+        SdkManager.getInstance().getConfigInfo().setAccountInfo(me);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        StandIn.awaitReplies(1500);
+        return activity;
+    }
+
+    private static int rows(Activity page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView().getAdapter().getCount();
+    }
+
+    /** The texts a view shows (its hidden parts left out). */
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void columnAndRankRingListsPageToTheirSecondPage() throws Exception {
+        Column column = new Column();
+        column.id = "1004";
+        column.name = "新歌速递";
+        Activity page = open(ColumnDetailActivity.class, new Intent().putExtra("category", column));
+        int first = rows(page);
+        // the user pulls the list up for more
+        ((ColumnDetailFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0)).onPullUpToRefresh(null);
+        StandIn.awaitReplies(1500);
+        // the column's 30 rings: a page of 20, then the other 10
+        assertEquals(first + 10, rows(page));
+
+        RankTop rank = new RankTop();
+        rank.id = "r1";
+        rank.name = "热歌榜";
+        page = open(RankTopDetailActivity.class, new Intent().putExtra("ranktop", rank));
+        first = rows(page);
+        ((RankTopDetailFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0)).onPullUpToRefresh(null);
+        StandIn.awaitReplies(1500);
+        assertEquals(first + 20, rows(page));
+    }
+
+    @Test
+    public void userPageShowsWorksAndFans() throws Exception {
+        AccountInfo user = new AccountInfo();
+        user.mId = "20001";
+        Activity page = open(UserMainPageActivity.class, new Intent().putExtra("bindinfo", user));
+        page.findViewById(R.id.tab2_layout).performClick();
+        StandIn.awaitReplies(1000);
+        // the user's 6 rings of the catalogue, the first one shown
+        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("DIY 6") && shown.contains("清晨闹铃"));
+        page.findViewById(R.id.fans_layout).performClick();
+        Intent fans = shadowOf(page).getNextStartedActivity();
+        shown = texts(open(BaseTitleFragmentActivity.class, fans).getWindow().getDecorView(), new ArrayList<>());
+        // the three users who follow 20001
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("风铃", "夜航船", "橘子汽水")));
+    }
+
+    @Test
+    public void messageListsShowTheNewFollowersAndCountThemRead() throws Exception {
+        Activity page = open(MessageActivity.class, new Intent());
+        ListView categories = page.findViewById(R.id.uive_message_category_list);
+        // 关注与送花: three followers not read yet
+        List<String> shown = texts(categories.getAdapter().getView(1, null, categories), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("关注与送花") && shown.contains("3"));
+        categories.performItemClick(null, 1, 1);
+        Activity messages = open(MyMessageActivity.class, shadowOf(page).getNextStartedActivity());
+        shown = texts(messages.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("风铃 关注了你") && shown.contains("橘子汽水 关注了你"));
+        page = open(MessageActivity.class, new Intent());
+        categories = page.findViewById(R.id.uive_message_category_list);
+        shown = texts(categories.getAdapter().getView(1, null, categories), new ArrayList<>());
+        assertFalse(shown.toString(), shown.contains("3"));
+    }
+
+    @Test
+    public void feedbackIsSentOnlyWithText() throws Exception {
+        Activity page = open(FeedbackActivity.class, new Intent());
+        page.findViewById(R.id.feedbackcommit).performClick();
+        StandIn.awaitReplies(500);
+        assertTrue(mServer.store.records("s_usr_adv", null, null).isEmpty());
+        ((TextView) page.findViewById(R.id.editfeedbackcontent)).setText("铃声很好听");
+        page.findViewById(R.id.feedbackcommit).performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals("铃声很好听", mServer.store.records("s_usr_adv", null, null).get(0).get("desc"));
+        assertEquals(page.getString(R.string.commitsuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
+}
