@@ -126,7 +126,7 @@ final class MoreOps {
         api.register(this::showActivity, "q_rs_activity");
         api.register(this::presents, "q_rs_presentrecord");
         api.register(req -> user(req) == null ? ProtocolApi.fail(JSON, "unknown user")
-                : ProtocolApi.ok(JSON, members("id", user(req), "coin", "0", "shurl", share("user", user(req)))), "q_user");
+                : ProtocolApi.ok(JSON, members("id", user(req), "coin", "0", "shurl", share("users", user(req)))), "q_user");
         // shares
         api.register(req -> shared(req, "albumno", "columns", "shareurl", null), "sharealbum");
         api.register(req -> shared(req, "wkno", "rings", "shrurl", "shrno"), "s_ph_chk_sh", "s_work_sh");
@@ -359,19 +359,31 @@ final class MoreOps {
         return o;
     }
 
+    /** The author of a ring; a recording saved without a user has a nameless one. */
+    private Map<String, String> author(Map<String, String> r) {
+        Map<String, String> u = mCat.row("users", r.get("author"));
+        if (u == null) {
+            u = new LinkedHashMap<>();
+            for (String column : new String[] {"id", "phone", "nickname", "sex", "sign", "pic"}) {
+                u.put(column, "");
+            }
+        }
+        return u;
+    }
+
     /** A dynamic (dym): a user's released ring, with its author's account. */
     private JSONObject dym(Map<String, String> r, String viewer) {
         JSONObject ring = mItems.ring(r, viewer);
         return members("id", r.get("id"), "type", "1", "friendstype", "0", "workid", r.get("id"), "worktype", r.get("type"),
                 "name", r.get("title"), "audiourl", ring.get("audiourl"), "time", ring.get("createdtime"), "desc", r.get("singer"),
                 "commentcount", ring.get("commentcount"), "storecount", ring.get("likecount"), "store", ring.get("isuserlike"),
-                "checkstatus", "3", "preset", "0", "jingxuan", "0", "accountinfo", mItems.account(mCat.row("users", r.get("author"))));
+                "checkstatus", "3", "preset", "0", "jingxuan", "0", "accountinfo", mItems.account(author(r)));
     }
 
     /** A script (the oldest version's work): a ring with its author's base info. */
     private JSONObject script(Map<String, String> r) {
         JSONObject ring = mItems.ring(r, null);
-        Map<String, String> u = mCat.row("users", r.get("author"));
+        Map<String, String> u = author(r);
         return members("id", r.get("id"), "title", r.get("title"), "scriptname", r.get("title"), "scriptdesc", r.get("singer"),
                 "textcontent", r.get("title"), "audiourl", ring.get("audiourl"), "thumburl", ring.get("picurl"),
                 "releasetime", ring.get("createdtime"), "release", "1", "upcount", ring.get("likecount"),
@@ -517,33 +529,36 @@ final class MoreOps {
     }
 
     /**
-     * Saves a made ring as a new work of the request's user: its audio is the file uploaded before
-     * (the script's path or the work's address), else the voice of its first text clip's anchor,
-     * else the first sound effect it uses.
+     * Saves a made ring as a new work of the request's user: its audio is the recording the request
+     * carries (saverecord, which names no user), else the file uploaded before (the script's path or
+     * the work's address), else the voice of its first text clip's anchor, else the first sound
+     * effect it uses.
      */
     private Reply makeRing(Req req) {
         String user = user(req);
         String name = req.first("name", "wkname");
-        String audio = uploadedPath(req.first("path", "wkurl"));
+        boolean recording = "saverecord".equals(req.op);
+        String audio = recording ? (req.body.length == 0 ? null : "uploaded?f=" + save(null, req.body, "mp3"))
+                : uploadedPath(req.first("path", "wkurl"));
         if (audio == null) {
             Map<String, String> anchor = mCat.row("anchors", req.get("anchorid", ""));
             Map<String, String> sound = mCat.row("sounds", req.get("id", ""));
             audio = anchor != null ? anchor.get("audiourl") : sound != null ? sound.get("audiourl") : null;
         }
         ProtocolApi.Format format = "s_wk".equals(req.op) ? JSON : XML;
-        if (user == null || name == null || name.trim().isEmpty() || audio == null) {
+        if (user == null && !recording || name == null || name.trim().isEmpty() || audio == null) {
             return ProtocolApi.fail(format, "cannot make the ring");
         }
         Map<String, String> ring = new LinkedHashMap<>();
         ring.put("id", String.valueOf(101001 + mCat.table("rings").size()));
         for (String[] c : new String[][] {{"title", name.trim()}, {"singer", req.get("desc", "")}, {"duration", "0:05"},
-                {"type", "1"}, {"author", user}, {"audio", audio}, {"pic", "files/img/ring1.png"}, {"likes", "0"},
+                {"type", "1"}, {"author", user == null ? "" : user}, {"audio", audio}, {"pic", "files/img/ring1.png"}, {"likes", "0"},
                 {"listens", "0"}, {"downloads", "0"}}) {
             ring.put(c[0], c[1]);
         }
         mCat.add("rings", ring);
         String url = mItems.url(audio);
-        String shareUrl = share("ring", ring.get("id"));
+        String shareUrl = share("rings", ring.get("id"));
         return ProtocolApi.ok(format, members("workid", ring.get("id"), "wkno", ring.get("id"), "dymid", ring.get("id"),
                 "worktype", "1", "audiourl", url, "shareurl", shareUrl, "shrurl", shareUrl, "shareformat", name.trim(),
                 "coin", "0", "effecttimetips", "", "efftips", "", "effecttime", "", "efftime", ""));
@@ -569,13 +584,17 @@ final class MoreOps {
         if (req.body.length == 0 || index > 0 && prior == null) {
             return ProtocolApi.fail(json ? JSON : XML, "no block");
         }
-        String name;
-        synchronized (mUploads) {
-            name = index == 0 ? "up" + (mUploads.size() + 1) + "." + req.get("suffix", "dat") : prior.substring(11);
-            mUploads.computeIfAbsent(name, k -> new ByteArrayOutputStream()).write(req.body, 0, req.body.length);
-        }
-        String path = "uploaded?f=" + name;
+        String path = "uploaded?f=" + save(index == 0 ? null : prior.substring(11), req.body, req.get("suffix", "dat"));
         return ProtocolApi.ok(json ? JSON : XML, members("path", path, "url", mItems.url(path)));
+    }
+
+    /** Adds bytes to the uploaded file of the name (a new file for none); answers its name. */
+    private String save(String name, byte[] bytes, String suffix) {
+        synchronized (mUploads) {
+            String file = name != null ? name : "up" + (mUploads.size() + 1) + "." + suffix;
+            mUploads.computeIfAbsent(file, k -> new ByteArrayOutputStream()).write(bytes, 0, bytes.length);
+            return file;
+        }
     }
 
     /** An uploaded file's bytes. */
@@ -728,7 +747,8 @@ final class MoreOps {
         List<JSONObject> out = new ArrayList<>();
         for (Map<String, String> c : where("columns", "type", ALBUM)) {
             out.add(0, members("restype", "1", "resno", c.get("id"), "imgurl", mItems.url(c.get("pic")), "resdesc", c.get("desc"),
-                    "createdtime", "2024-01-01 08:00:00", "album", albumItem(c, user(req))));
+                    "createdtime", "2024-01-01 08:00:00", "starttime", "2024-01-01 00:00:00", "endtime", "2099-12-31 23:59:59",
+                    "album", albumItem(c, user(req))));
         }
         return page(JSON, req, "homeres", out);
     }
@@ -1058,7 +1078,7 @@ final class MoreOps {
         show.put("flowers", "0");
         show.put("time", now());
         mCat.add("ringshows", show);
-        return ProtocolApi.ok(JSON, members("id", show.get("id"), "coin", "0", "shurl", share("ringshow", show.get("id"))));
+        return ProtocolApi.ok(JSON, members("id", show.get("id"), "coin", "0", "shurl", share("ringshows", show.get("id"))));
     }
 
     /** A ring-show activity with its shows. */

@@ -59,7 +59,7 @@ public class VoiceSkinParser extends BaseResultParser
                         item.mAlarmName = value;
                     }
                 }
-                else if (!readBaseField(parser, result))
+                else if (!"result".equalsIgnoreCase(name) && !readBaseField(parser, result))
                 {
                     String value = XmlTextReader.readText(parser, name, null);
                     if ("pgid".equalsIgnoreCase(name))
