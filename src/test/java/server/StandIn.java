@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iflytek.callshow.base.Const;
+import com.iflytek.config.AppConfig;
 import com.iflytek.corebusiness.http.HttpConfig;
 import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.phoneshow.config.URLConfig;
+import com.iflytek.phoneshow.model.KuyinRequest;
+import com.iflytek.phoneshow.services.PhoneNumberLocManager;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -32,6 +37,13 @@ public final class StandIn {
         String base = server.baseUrl();
         HttpProtocol.setServerUrl(base);
         HttpConfig.getInstance().setBaseUrl(base);
+        KuyinRequest.setServerUrl(base + "kuyin/");
+        URLConfig.sBaseUrl = base + "phoneshow/api";
+        Const.setServerAddress(base + "callshow/", base + "callshowres/");
+        PhoneNumberLocManager.setSearchOnlineUrl(base + "callshow/numbertag");
+        AppConfig.ipQueryUrl = base + "ip";
+        AppConfig.CLIENT_IP_URL = base + "ip";
+        AppConfig.QQ_PAY_IP_URL = base + "ip";
         return server;
     }
 
@@ -58,17 +70,17 @@ public final class StandIn {
 
     /**
      * Runs the main looper for ms of real time while the server's replies arrive, its clock going on
-     * with the real one (a scroller that posts itself until its time is up ends as on a device).
+     * with the real one (a scroller that posts itself until its time is up ends as on a device, so the
+     * looper is never run until idle: such a scroller would keep it busy for ever).
      */
     public static void awaitReplies(long ms) throws InterruptedException {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        for (long t = 0; t < ms; t += 10) {
+        for (long t = 0; t <= ms; t += 10) {
             for (int n = 0; n < 100 && !main.isIdle(); n++) {
                 main.runOneTask();
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        main.idle();
     }
 }

@@ -1338,6 +1338,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         }
 
         KuRingManagerService.queryOptInfo(this);
+        KuRingManagerService.queryIp(this);
 
         loadUserAsk();
 
