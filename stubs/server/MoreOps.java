@@ -68,7 +68,6 @@ final class MoreOps {
         // requests that send their paging as two plain values (p1, p2) say which is which
         pagedBy("q_col_res", "page", "pgsize");
         pagedBy("q_col_list", "page", "pgsize");
-        pagedBy("q_colt_wks", "pgsize", "page");
         // services, colour rings and VIP: nobody has them and nothing opens them
         api.register(req -> ProtocolApi.fail(XML, "not a colour-ring user"), "setcolorringbyidv2", "setcolorringbyidv3",
                 "makeandsetcolorring", "setringbytext", "setuserwebring");
