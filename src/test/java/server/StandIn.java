@@ -1,22 +1,26 @@
 package server;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.iflytek.callshow.base.Const;
 import com.iflytek.config.AppConfig;
+import com.iflytek.corebusiness.http.HttpConfig;
 import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.phoneshow.config.URLConfig;
 import com.iflytek.phoneshow.model.KuyinRequest;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in backend for a test and points the app's server settings at it. */
 public final class StandIn {
@@ -33,6 +37,7 @@ public final class StandIn {
         StandInServer server = StandInServer.start(port);
         String base = server.baseUrl();
         HttpProtocol.setServerUrl(base);
+        HttpConfig.getInstance().setBaseUrl(base);
         KuyinRequest.setServerUrl(base + "kuyin/");
         URLConfig.sBaseUrl = base + "phoneshow/api";
         Const.setServerAddress(base + "callshow/", base + "callshowres/");
@@ -56,6 +61,27 @@ public final class StandIn {
         protected void after() {
             mServer.stop();
         }
+    }
+
+    /**
+     * Runs the main looper, its clock going on, until done holds (the stand-in's replies arrive on other
+     * threads); false after 10 s.
+     */
+    public static boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

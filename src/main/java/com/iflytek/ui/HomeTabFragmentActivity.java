@@ -559,7 +559,6 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         handler.sendEmptyMessageDelayed(100, 500);
 
         ThreadHelper.init(this);
-        ThreadHelper.execute(this);
         if (com.iflytek.smartcall.helper.ContactPermissionHelper.hasPermission(this))
         {
             BroadcastHelper.send(this, "kyls.action.verify.contact.permission.success");
@@ -568,6 +567,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
         refreshAdState();
 
         handler.sendEmptyMessageDelayed(9, 1000L);
+        // 延后的启动工作（广播、通知栏播放、未读数、热词）在后台线程执行
+        ThreadHelper.execute(this);
     }
 
     private void refreshAdState()

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 
+import com.iflytek.cache.AppCacheHelper;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.callshow.CallShowApplication;
 import com.iflytek.config.AppConfig;
@@ -240,6 +241,8 @@ public class MyApplication extends KuRingApplication {
         super.onCreate();
         AppConfig.init(this);
         if (ProcessHelper.getProcessType() == ProcessHelper.PROCESS_TYPE_MAIN) {
+            // 渠道（appChannel）与设备号（getDeviceId）：网页 user agent 与请求用
+            SdkManager.getInstance().init(this);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             screenSize = new ScreenSize(dm.widthPixels, dm.heightPixels);
             mScreenInfo = new ScreenInfo(dm.widthPixels, dm.heightPixels, dm.density);
@@ -247,8 +250,9 @@ public class MyApplication extends KuRingApplication {
             displayInfo.screenWidth = dm.widthPixels;
             displayInfo.screenHeight = dm.heightPixels;
             bindPlayerService();
-            CallShowApplication.getInstance().initApplication(this);
+            AppCacheHelper.instance = new AppCacheHelper(this);
             RequestManager.initialize(this);
+            CallShowApplication.getInstance().initApplication(this);
         }
     }
 

@@ -4,11 +4,12 @@ import com.iflytek.bli.ProtocolClient;
 import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.ProtocolRequest2;
 import com.iflytek.http.protocol.RequestHandle;
+import com.iflytek.http.protocol.ResultParser;
 
 public final class QuerySearchTipsRequest extends ProtocolRequest
 {
     /**
-     * Tips take no parameters, so the request is just the base URL plus this key and command id.
+     * Tips take no parameters, so the request sends an empty parameter block under this key and command id.
      */
     public QuerySearchTipsRequest()
     {
@@ -28,12 +29,19 @@ public final class QuerySearchTipsRequest extends ProtocolRequest
     @Override
     public final String getRequestUrl()
     {
-        return new ProtocolClient().getBaseUrl();
+        return ProtocolClient.getProtocolName();
     }
 
     @Override
     public final RequestHandle createRequestHandle()
     {
         return new ProtocolRequest2(requestKey, new QuerySearchTipsParser(),true);
+    }
+
+    /** The same parser when the home sends it through the request's handler. */
+    @Override
+    public final ResultParser createParser()
+    {
+        return new QuerySearchTipsParser();
     }
 }

@@ -1,0 +1,131 @@
+package com.iflytek.kuyin.bizmine.minetab;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.iflytek.kuyin.bizmine.R;
+import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
+import com.iflytek.kuyin.bizmine.minetab.adapter.MineTabAdapter;
+import com.iflytek.lib.basefunction.file.FolderMgr;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.ringdiyclient.ui.NewerHome;
+import com.iflytek.ringres.myringlist.MyDiyRingFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import server.StandIn;
+
+/** The newer home's mine tab over the stand-in: its counts and colour-ring row, my DIY rings, a local ring set. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabPresenterTest {
+
+    /** The phone's media store with one song. */
+    public static class Media extends ContentProvider {
+        static String sPath;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(Arrays.copyOf(new Object[]{"5", "Song", "Singer", sPath, 30000L, 2048L}, projection.length));
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "audio/mpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
+    }
+
+    @Rule
+    public NewerHome mHome = new NewerHome();
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private MineTabFragment openMineTab(String user) {
+        mHome.open(user);
+        return mHome.tab(com.iflytek.ringdiyclient.R.string.home_tab_mine);
+    }
+
+    private static MineTabItem item(MineTabAdapter adapter, int id) {
+        return adapter.mTabItemList.get(adapter.getSpecifyItemIndex(id));
+    }
+
+    @Test
+    public void theTabShowsTheUsersRingsAndOpensHisDiyRings() throws Exception {
+        // user 20001 (phone 13800000001) set two colour rings, 101007 last
+        mHome.server.store.mark("setring", "20001", "101005", true);
+        mHome.server.store.mark("setring", "20001", "101007", true);
+        File downloads = new File(FolderMgr.getInstance().getRingringBaseDir());
+        downloads.mkdirs();
+        new File(downloads, "Rain_app_Singer.mp3").createNewFile();
+        new File(downloads, "Snow_app_Singer.mp3").createNewFile();
+
+        MineTabFragment mine = openMineTab("20001");
+        MineTabAdapter adapter = mine.getAdapter();
+        String current = mHome.server.catalogue.row("rings", "101007").get("title");
+        assertTrue(StandIn.await(() -> current.equals(item(adapter, MineTabPresenter.ITEM_ID_CR).mSubTitle)
+                && item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum[0] == 2));
+        // ordered, DIY, downloaded, collected
+        assertArrayEquals(new int[]{2, 0, 2, 0}, item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum);
+
+        mine.mPresenter.clickMyRingDiy();
+        BaseTitleFragmentActivity page = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
+        MyDiyRingFragment rings = (MyDiyRingFragment) page.getFragment();
+        assertEquals("20001", rings.mQueryUsid);
+        assertTrue(rings.mSelfPage);
+    }
+
+    @Test
+    public void aLocalAudioSetOnTheChangeRingPageBecomesThePhonesRingtone() throws Exception {
+        File song = new File(mApp.getFilesDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[2048]);
+        }
+        Media.sPath = song.getPath();
+        Robolectric.buildContentProvider(Media.class).create("media");
+
+        MineTabFragment mine = openMineTab(null);
+        mine.mPresenter.clickChangePhoneRing();
+        ShadowActivity.IntentForResult opened = shadowOf(mHome.home).getNextStartedActivityForResult();
+        BaseTitleFragmentActivity page = Robolectric.buildActivity(BaseTitleFragmentActivity.class, opened.intent)
+                .setup().get();
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(4);
+        ChangeRingByLocalAudioFragment local = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            local = f instanceof ChangeRingByLocalAudioFragment ? (ChangeRingByLocalAudioFragment) f : local;
+        }
+        RecyclerView list = local.mRecyclerView;
+        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.local_audio_action_tv).performClick();
+
+        shadowOf(mHome.home).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("content://media/internal/audio/media/5",
+                String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(mHome.home, RingtoneManager.TYPE_RINGTONE)));
+    }
+}
