@@ -23,11 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iflytek.control.KuRingCommentView;
 import com.iflytek.control.dialog.RingCheckShareDialog;
 import com.iflytek.control.dialog.RiskCopyrightDialog;
+import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.HttpProtocol;
-import com.iflytek.http.protocol.ProtocolCallbacks;
+import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeRequest;
 import com.iflytek.http.protocol.queryhomeresv6.FirstPageRequest;
 import com.iflytek.http.protocol.querysearchtips.QuerySearchTipsRequest;
-import com.iflytek.http.protocol.ringcheckup.RingCheckParser;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.ShareNewEditActivity;
@@ -53,13 +54,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import server.StandIn;
+import server.StandInServer;
 
 /**
  * The larger version's screens that used to crash or show nothing, each opened as the program opens it
  * (after the launcher, from the home's tabs where they are reached there). Requests go to a port of this
- * machine where nothing answers, so every request fails.
+ * machine where nothing answers, so every request fails; the ring check-up's goes to the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -193,25 +199,32 @@ public class ScreensTest {
     @Test
     public void ringCheckupAsksTheServerAndOpensChangeAndShare() throws Exception {
         ActivityController<HomeTabFragmentActivity> home = openDiscovery(new ArrayList<>());
-        clickRow(home.get(), "铃声体检");
-        Dialog checkup = ShadowDialog.getLatestDialog();
-        TextView tip = checkup.findViewById(R.id.ring_checkup_tip);
-        String failed = app.getString(R.string.ringcheck_network_error_tip);
-        waitFor(() -> failed.contentEquals(tip.getText()));
-        assertEquals(failed, tip.getText().toString());
+        // The stand-in judges the rings that the signed-in user set.
+        StandInServer server = StandIn.start();
+        AccountInfo me = new AccountInfo();
+        me.mId = "20001";
+        AppSession.getInstance().getConfigInfo().setAccountInfo(me);
+        Map<String, String> set = new HashMap<>();
+        set.put("user", "20001");
+        set.put("ring", "101002");
+        server.store.record("setring", set);
+        try {
+            clickRow(home.get(), "铃声体检");
+            Dialog checkup = ShadowDialog.getLatestDialog();
+            TextView tip = checkup.findViewById(R.id.ring_checkup_tip);
+            waitFor(() -> "《夏日短信音》".contentEquals(tip.getText()));
+            assertEquals("《夏日短信音》", tip.getText().toString());
+            assertTrue(((TextView) checkup.findViewById(R.id.ring_checkup_score)).getText().toString().matches("\\d+分"));
 
-        // The server's report, read by the program's parser, handed to the checkup's listener.
-        String reply = "{\"result\":{\"status\":\"success\",\"returncode\":\"0000\"},\"score\":\"86\",\"id\":\"t1\","
-                + "\"img\":\"http://localhost:8080/files/a.png\",\"tip\":\"铃声很好听\"}";
-        ((ProtocolCallbacks.ResponseListener) checkup).onVolleyResponse(new RingCheckParser().parseText(reply), 0, false, null);
-        assertEquals("86分", ((TextView) checkup.findViewById(R.id.ring_checkup_score)).getText().toString());
-        assertEquals("铃声很好听", tip.getText().toString());
-
-        checkup.findViewById(R.id.ring_checkup_share).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RingCheckShareDialog);
-        checkup.findViewById(R.id.ring_checkup_change).performClick();
-        idle();
-        assertTrue(home.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof RingCheckChangeRingEntity);
+            checkup.findViewById(R.id.ring_checkup_share).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof RingCheckShareDialog);
+            checkup.findViewById(R.id.ring_checkup_change).performClick();
+            idle();
+            assertTrue(home.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof RingCheckChangeRingEntity);
+        } finally {
+            server.stop();
+            AppSession.getInstance().getConfigInfo().setAccountInfo(null);
+        }
         home.pause().stop().destroy();
     }
 
@@ -290,5 +303,9 @@ public class ScreensTest {
         String cols = new FirstPageRequest("r1", 0, "v1").getPostContent();
         assertTrue(cols, cols.contains("<dskparam>") && cols.contains("<id>r1</id>"));
         assertFalse(new QuerySearchTipsRequest().getPostContent().contains("http"));
+        SeekRingAboutMeRequest aboutMe = new SeekRingAboutMeRequest();
+        aboutMe.params = new ProtocolParams();
+        aboutMe.params.addStringParam("userid", "u1");
+        assertTrue(aboutMe.getPostContent().contains("<userid>u1</userid>"));
     }
 }

@@ -16,6 +16,7 @@ import com.iflytek.http.protocol.ringcheckup.RingCheckResult;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.ServerInfo;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.AppSession;
 import com.iflytek.ui.viewentity.RingCheckChangeRingEntity;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.ImageLoader;
@@ -128,7 +129,9 @@ public final class RingCheckupDialog extends BaseDialog implements View.OnClickL
         mTipView.setText(R.string.ring_checkup_checking);
         mShareView.setEnabled(false);
         show();
-        ProtocolCallbacks.createRequest(new RingCheckRequest(), this).execute();
+        RingCheckRequest request = new RingCheckRequest();
+        request.userId = AppSession.getInstance().getUserId();
+        ProtocolCallbacks.createRequest(request, this).execute();
     }
 
     @Override

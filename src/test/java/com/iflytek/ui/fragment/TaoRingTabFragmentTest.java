@@ -19,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** The ring tab opens on its kept categories (one tab each) and the first category's rings. */
+/** The ring tab opens on its kept categories (one tab each) and the first category's rings; a failed set is told. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoRingTabFragmentTest {
 
@@ -48,6 +49,9 @@ public class TaoRingTabFragmentTest {
         ListAdapter adapter = list.getRefreshableView().getAdapter();
         assertEquals(3, adapter.getCount() - ((android.widget.ListView) list.getRefreshableView()).getHeaderViewsCount()
                 - ((android.widget.ListView) list.getRefreshableView()).getFooterViewsCount());
+        // setting a ring as the alarm failed
+        page.hintSetLocalRingFaild(2);
+        assertEquals("设置闹钟铃声失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static QueryCategoryResult.CategoryItem category(String id, String title) {

@@ -29,7 +29,7 @@ public final class SeekRingAboutMeRequest extends ProtocolRequest
     @Override
     public final String getRequestUrl()
     {
-        return new ProtocolClient().getBaseUrl();
+        return ProtocolClient.buildRequest(params);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.ringcheckup;
 
 import com.iflytek.bli.ProtocolClient;
+import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.JsonProtocolRequest;
 import com.iflytek.http.protocol.JsonResultParser;
 import com.iflytek.http.protocol.ResultParser;
@@ -10,6 +11,9 @@ import com.iflytek.http.protocol.ResultParser;
  * Description: 作品测评请求类 <br>
  */
 public final class RingCheckRequest extends JsonProtocolRequest {
+    
+    /** 用户id */
+    public String userId;
     
     public RingCheckRequest() {
         action = "m_ph_chk";
@@ -33,13 +37,14 @@ public final class RingCheckRequest extends JsonProtocolRequest {
     }
     
     /**
-     * The check-up takes no parameters: an empty parameter block.
+     * The check-up judges the rings of the user: its id is the one parameter.
      */
     @Override
     public final String getUrl() {
-        
+        ProtocolParams params = new ProtocolParams();
+        params.addStringParam("userid", userId);
         ProtocolClient httpClient = new ProtocolClient();
-        String url = ProtocolClient.getProtocolName();
+        String url = ProtocolClient.buildUrl(params, "qpm", null);
         return url;
     }
     
