@@ -14,87 +14,69 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.iflytek.phoneshow.model.KuyinRequest;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.create.SaveCreateActivity;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 
-/** The TTS page lists the speakers of the template request and hands the text synthesised in the chosen voice to the save page. */
+import server.StandIn;
+
+/** The TTS page lists the stand-in's speakers and hands the text synthesised in the chosen voice to the save page. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSFragmentTest {
 
-    private final StringBuilder mSynthesis = new StringBuilder();
+    @Rule
+    public StandIn.Running mServer = new StandIn.Running();
 
     @Test
     public void listsTheSpeakersAndSavesTheSynthesisedRing() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        String base = "http://localhost:" + server.getAddress().getPort() + "/";
-        reply(server, "/kuyin/common/q_ttstpl", "{\"retcode\":\"0000\",\"data\":["
-                + "{\"id\":\"1\",\"speakerNo\":\"s1\",\"name\":\"Amy\",\"sampleList\":[{\"sampleContent\":\"hello\",\"isDefault\":\"1\"}]},"
-                + "{\"id\":\"2\",\"speakerNo\":\"s2\",\"name\":\"Bob\"}]}");
-        reply(server, "/kuyin/common/m_tts", "{\"retcode\":\"0000\",\"returl\":\"" + base + "files/tts.mp3\"}");
-        server.start();
-        String serverUrl = KuyinRequest.sServerUrl;
-        KuyinRequest.setServerUrl(base + "kuyin/");
-        try {
-            CreateWorkActivity create = Robolectric.buildActivity(CreateWorkActivity.class,
-                    new Intent().putExtra("tag_loc", "0101")).setup().get();
-            create.findViewById(R.id.tts_layout).performClick();
-            ViewGroup page = null;
-            for (Fragment f : create.getSupportFragmentManager().getFragments()) {
-                page = f instanceof TTSFragment ? (ViewGroup) f.getView() : page;
-            }
-            for (int i = 0; i < 250 && find(page, "Bob") == null; i++) {
-                idle();
-            }
-            EditText text = find(page, EditText.class);
-            assertEquals("hello", text.getText().toString());
-
-            text.setText("");
-            find(page, "保存").performClick();
-            assertEquals(create.getString(R.string.uicc_tts_hint), ShadowToast.getTextOfLatestToast());
-
-            find(page, "Bob").performClick();
-            text.setText("call me later");
-            find(page, "保存").performClick();
-            Intent save = null;
-            for (int i = 0; i < 250 && save == null; i++) {
-                idle();
-                save = shadowOf(create).getNextStartedActivity();
-            }
-            assertEquals(SaveCreateActivity.class.getName(), save.getComponent().getClassName());
-            Bundle work = save.getBundleExtra(SaveCreateActivity.KEY_PARAMS_BUNDLE);
-            assertEquals(base + "files/tts.mp3", work.getString("key_tts_play_url"));
-            assertEquals("call me later", work.getString("tts_file_name"));
-            assertTrue(mSynthesis.toString(), mSynthesis.indexOf("\"speakerNo\":\"s2\"") >= 0
-                    && mSynthesis.indexOf("\"ttstext\":\"call me later\"") >= 0);
-        } finally {
-            KuyinRequest.setServerUrl(serverUrl);
-            server.stop(0);
+        CreateWorkActivity create = Robolectric.buildActivity(CreateWorkActivity.class,
+                new Intent().putExtra("tag_loc", "0101")).setup().get();
+        create.findViewById(R.id.tts_layout).performClick();
+        ViewGroup page = null;
+        for (Fragment f : create.getSupportFragmentManager().getFragments()) {
+            page = f instanceof TTSFragment ? (ViewGroup) f.getView() : page;
         }
-    }
+        for (int i = 0; i < 250 && find(page, "楠楠") == null; i++) {
+            idle();
+        }
+        EditText text = find(page, EditText.class);
+        assertEquals("您好，我现在不方便接听，稍后给您回电", text.getText().toString());
 
-    private void reply(HttpServer server, String path, String json) {
-        server.createContext(path, exchange -> {
-            mSynthesis.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        text.setText("");
+        find(page, "保存").performClick();
+        assertEquals(create.getString(R.string.uicc_tts_hint), ShadowToast.getTextOfLatestToast());
+
+        find(page, "小峰").performClick();
+        text.setText("call me later");
+        find(page, "保存").performClick();
+        Intent save = null;
+        for (int i = 0; i < 250 && save == null; i++) {
+            idle();
+            save = shadowOf(create).getNextStartedActivity();
+        }
+        assertEquals(SaveCreateActivity.class.getName(), save.getComponent().getClassName());
+        Bundle work = save.getBundleExtra(SaveCreateActivity.KEY_PARAMS_BUNDLE);
+        assertEquals("call me later", work.getString("tts_file_name"));
+        // the stand-in's synthesis of that text in that voice (its file is named by both), served as audio
+        String voice = new BigInteger(1, MessageDigest.getInstance("MD5").digest("xiaofeng\ncall me later".getBytes(StandardCharsets.UTF_8))).toString(16);
+        assertTrue(work.getString("key_tts_play_url").endsWith("/tts-" + voice + ".mp3"));
+        HttpURLConnection ring = (HttpURLConnection) new URL(work.getString("key_tts_play_url")).openConnection();
+        assertEquals("audio/mpeg", ring.getContentType());
+        assertTrue(ring.getInputStream().readAllBytes().length > 0);
     }
 
     private static void idle() throws InterruptedException {
