@@ -94,7 +94,7 @@ final class KuyinApi implements StandInServer.Handler {
                 store.record("memberorder", row("user", user));
                 return fail("4001", "暂不支持开通会员");
             case "d_vip":
-                return fail("4001", "您还不是会员，无需退订");
+                return user == null ? fail("4001", "请先登录") : fail("4001", "您还不是会员，无需退订");
             case "q_discountact":
                 return fail("4004", "暂无优惠活动");
             case "q_scdetail": {

@@ -73,6 +73,7 @@ final class MoreOps {
                 "makeandsetcolorring", "setringbytext", "setuserwebring");
         api.register(req -> ProtocolApi.fail(JSON, "not a colour-ring user"), "s_task_sync");
         api.register(req -> ProtocolApi.fail(XML, "the service cannot be opened"), "opendiyring", "openring");
+        api.register(req -> ProtocolApi.fail(JSON, user(req) == null ? "unknown user" : "not a DIY-ring member: nothing to unsubscribe"), "d_diyring");
         api.register(req -> ProtocolApi.fail(JSON, "no free offer for this number"), "freediyring");
         api.register(req -> ProtocolApi.fail(JSON, "not a valid code"), "exchangevip");
         api.register(req -> ProtocolApi.fail(JSON, "nothing was exchanged"), "exchangevipshare");

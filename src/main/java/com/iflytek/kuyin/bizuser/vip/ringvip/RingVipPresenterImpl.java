@@ -79,7 +79,7 @@ public class RingVipPresenterImpl implements RingVipContract.IRingVipPresenter, 
     @Override
     public void unSubscribeRingVip(String phone) {
         mRingVipView.showWaitingDialog(null);
-        ProtocolCallbacks.build(new UnsubscribeProtocol(), this).send();
+        ProtocolCallbacks.build(new UnsubscribeProtocol(phone), this).send();
     }
 
     /**
