@@ -67,6 +67,7 @@ public class VipUnsubscribeTest {
         signIn();
         QueryRingDiyResult diy = new QueryRingDiyResult();
         diy.diysts = QueryRingDiyResult.DIY_COLOR;
+        diy.rights = "";
         UserBizInfo.getInstance().setRingDiyResult(mHome.home, diy);
         MineTabFragment mine = mHome.tab(com.iflytek.ringdiyclient.R.string.home_tab_mine);
         mine.mPresenter.clickMemberCenter();
