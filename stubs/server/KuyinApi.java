@@ -60,11 +60,17 @@ final class KuyinApi implements StandInServer.Handler {
                 break;
             }
             case "updateclient": {
-                Map<String, String> latest = cat.table("versions").get(0);
+                Map<String, String> latest = null;
+                for (Map<String, String> row : cat.table("versions")) {
+                    if (latest == null || compareVersions(row.get("version"), latest.get("version")) > 0) {
+                        latest = row;
+                    }
+                }
                 boolean newer = compareVersions(latest.get("version"), req.get("v", "0")) > 0 && !latest.get("url").isEmpty();
-                reply.put("uptp", newer ? "1" : "0");
+                // a newer version is offered (2), not forced (1: declining it ends the app)
+                reply.put("uptp", newer ? "2" : "0");
                 reply.put("tv", latest.get("version"));
-                reply.put("tips", latest.get("tips"));
+                reply.put("tips", newer ? latest.get("tips") : "");
                 reply.put("url", newer ? url(latest.get("url")) : "");
                 break;
             }

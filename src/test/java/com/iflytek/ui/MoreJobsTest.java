@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.StandIn;
@@ -161,5 +163,33 @@ public class MoreJobsTest {
         assertEquals("铃声很好听", mServer.store.records("s_usr_adv", null, null).get(0).get("desc"));
         assertEquals(page.getString(R.string.commitsuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void settingsCheckTheVersionInTheirAbout() throws Exception {
+        // the catalogue's newest version is the one the app sends
+        Activity about = openAbout();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.ver_arrow_img).getVisibility());
+        about.findViewById(R.id.check_update).performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals(about.getString(R.string.update_already_new_version), ShadowToast.getTextOfLatestToast());
+        // a newer one joins the catalogue: the settings mark it and the about offers it
+        Map<String, String> newer = new HashMap<>();
+        newer.put("version", "6.5.0");
+        newer.put("tips", "铃声列表更流畅");
+        newer.put("url", "files/app.apk");
+        mServer.catalogue.add("versions", newer);
+        about = openAbout();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.new_ver_tip).getVisibility());
+        about.findViewById(R.id.check_update).performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals("发现新版本6.5.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_title)).getText().toString());
+    }
+
+    /** The settings as the mine tab opens them, then their about row. */
+    private static Activity openAbout() throws Exception {
+        Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
+        settings.findViewById(R.id.about_layout).performClick();
+        return open(AboutContentActivity.class, shadowOf(settings).getNextStartedActivity());
     }
 }
