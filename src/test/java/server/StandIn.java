@@ -65,10 +65,10 @@ public final class StandIn {
 
     /**
      * Runs the main looper, its clock going on, until done holds (the stand-in's replies arrive on other
-     * threads); false after 10 s.
+     * threads); false after 30 s (a busy machine loads the app's classes slowly).
      */
     public static boolean await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

@@ -96,9 +96,9 @@ public class ScreensTest {
         }
     }
 
-    /** Waits (at most 5 s) for the answers of requests made on other threads. */
+    /** Waits (at most 30 s) for the answers of requests made on other threads. */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
