@@ -24,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.player.PlayerService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,6 +222,27 @@ public class MainPathTest {
         assertEquals(count, comments(detail));
         PullToRefreshListView related = detail.findViewById(R.id.lv_ring_rl_deturnskin);
         assertTrue(related.getRefreshableView().getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void sendsARingFromItsDetailToQq() throws Exception {
+        // the player service the app binds (Robolectric answers the bind with no binder)
+        ReflectionHelpers.setStaticField(MyApplication.class, "sPlayerService", Robolectric.buildService(PlayerService.class).create().get());
+        Activity detail = openHomeRing(" - ");
+        String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
+        detail.findViewById(R.id.ll_ring_detail_info_btnsendsong).performClick();
+        StandIn.awaitReplies(1500);
+        Activity send = follow(detail);
+        send.findViewById(R.id.diy).performClick();
+        StandIn.awaitReplies(1000);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qqfriends_view).performClick();
+        String id = ringTitled(title).get("id");
+        String words = ((TextView) send.findViewById(R.id.sending_words_et)).getText().toString();
+        assertEquals(words, mServer.store.records("share", "item", id).get(0).get("words"));
+        String qq = ShadowLog.getLogsForTag("Tencent").get(0).msg;
+        assertTrue(qq, qq.contains("title=" + title) && qq.contains("targetUrl=" + mServer.baseUrl() + "share/rings/" + id));
+        assertEquals(mHome.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
