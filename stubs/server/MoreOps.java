@@ -478,8 +478,8 @@ final class MoreOps {
     // ---- TTS, DIY rings, uploads --------------------------------------------------------------
 
     /**
-     * A spoken ring: the stand-in has no speech engine, so the anchor's voice sample stands for the
-     * text it was asked to say (a script's ring for a script id); no anchor or no text fails.
+     * A spoken ring: the text said at the anchor's pitch (a man's or a woman's), an MP3 kept like an
+     * upload (a script's ring for a script id); no anchor or no text fails.
      */
     private Reply tts(Req req, String text) {
         Map<String, String> anchor = mCat.row("anchors", req.get("anchorid", ""));
@@ -487,7 +487,8 @@ final class MoreOps {
         if (anchor == null || text == null || text.trim().isEmpty() && script == null) {
             return ProtocolApi.fail(XML, "cannot say that");
         }
-        String url = mItems.url(text.trim().isEmpty() ? script.get("audio") : anchor.get("audiourl"));
+        String url = mItems.url(text.trim().isEmpty() ? script.get("audio") : "uploaded?f="
+                + save(null, Audio.mp3(Audio.speak(text.trim(), "1".equals(anchor.get("sex")) ? 165 : 262)), "mp3"));
         Map<String, String> job = new LinkedHashMap<>();
         job.put("user", user(req));
         job.put("anchor", anchor.get("id"));
