@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see StandInServer): the files its replies name (audio, pictures, videos, zips),
- * served from stubs/server/files under /files/ and /callshowres/.
+ * served from stubs/server/files under /files/ and /callshowres/. An MP3 asked for where only a WAV of
+ * its name is kept is made from that WAV.
  */
 package server;
 
@@ -17,6 +18,10 @@ final class Files implements StandInServer.Handler {
     public Reply handle(Req req) throws Exception {
         String name = req.path.substring(req.path.indexOf('/', 1) + 1);
         File file = new File(System.getProperty("standin.files", DIR), name);
+        File wav = new File(file.getPath().replaceAll("\\.mp3$", ".wav"));
+        if (!name.contains("..") && !file.isFile() && name.endsWith(".mp3") && wav.isFile()) {
+            return Reply.bytes(Audio.mp3(Audio.decode(java.nio.file.Files.readAllBytes(wav.toPath()))), "audio/mpeg");
+        }
         if (name.contains("..") || !file.isFile()) {
             return Reply.status(404);
         }

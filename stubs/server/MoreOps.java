@@ -83,7 +83,7 @@ final class MoreOps {
         api.register(this::textCategories, "querytextcategorylist");
         api.register(this::defaultText, "querydefaulttext");
         api.register(this::makeRing, "makeandsetlocalring", "s_wk", "saverecord");
-        api.register(this::upload, "uploadscript", "uploadpic", "uploadusericon", "uploadusericonv2");
+        api.register(this::upload, "uploadscript", "uploadscript.aspx", "uploadpic", "uploadusericon", "uploadusericonv2");
         api.register(this::uploaded, "uploaded");
         api.register(req -> publish(req, mCat.row("rings", req.get("id", ""))), "releasescript");
         api.register(req -> publish(req, first(liked(user(req)))), "scriptopt");
