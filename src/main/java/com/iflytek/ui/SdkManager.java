@@ -54,13 +54,14 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 	}
 	
 	/**
-	 * Never returns null. When no config has been stored, an empty ConfigInfo is logged, kept and
-	 * returned by later calls.
+	 * Never returns null. When no config has been stored, an empty ConfigInfo on the default base
+	 * URL is logged, kept and returned by later calls.
 	 */
 	public final ConfigInfo getConfigInfo(){
 		if(configInfo == null){
 			LogUtils.log("devtag", "ConfigInfo出问题了");
 			configInfo = new ConfigInfo();
+			configInfo.setBaseUrl(AppConfig.defaultBaseUrl);
 		}
 		return configInfo;
 	}

@@ -7,21 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.iflytek.control.dialog.SaveWorkDialog;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
 import com.iflytek.recoder.Microphone;
 import com.iflytek.player.item.PcmFileItem;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.BaseFragmentActivity;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.SplashActivity;
+import com.iflytek.ui.UserMainPageActivity;
+import com.iflytek.ui.fragment.minetab.MineTabFragmentV3;
+import com.iflytek.ui.viewentity.UserRingFragment;
 import com.iflytek.ui.helper.StoragePaths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,24 +46,31 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The larger version's DIY page (opened by DiyRingImpl.openDiyRing): its record tab. */
+import server.StandIn;
+import server.StandInServer;
+
+/** The larger version's DIY page (opened by DiyRingImpl.openDiyRing): its record tab, and a recording saved to my works. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkActivityTest {
 
     private Application mApp;
     private PlayerService mPlayer;
+    private StandInServer mServer;
 
     @Before
-    public void startTheApp() {
+    public void startTheApp() throws Exception {
+        mServer = StandIn.start();
         mApp = RuntimeEnvironment.getApplication();
         mApp.getApplicationInfo().nativeLibraryDir = mApp.getFilesDir().getAbsolutePath();
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -63,6 +83,12 @@ public class CreateWorkActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
+    @After
+    public void stopServer() {
+        SdkManager.getInstance().getConfigInfo().setAccountInfo(null);
+        mServer.stop();
+    }
+
     @Test
     public void recordsWhileHeldAndPlaysTheChangedVoice() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -70,18 +96,7 @@ public class CreateWorkActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Microphone.hearsATone();
 
-        CreateWorkActivity page = Robolectric.buildActivity(CreateWorkActivity.class).setup().get();
-        page.findViewById(R.id.record_layout).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, page.getCurPageIndex());
-
-        View record = page.findViewById(R.id.record);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Thread.sleep(600);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.set_layout).getVisibility());
+        CreateWorkActivity page = record();
         File recording = new File(StoragePaths.getMyWorksDir()).listFiles((d, n) -> n.startsWith("record"))[0];
         Thread.sleep(100);
         long length = recording.length();
@@ -97,6 +112,69 @@ public class CreateWorkActivityTest {
         File changed = new File(played.get(0));
         assertTrue(changed.getName(), changed.getName().endsWith("娃娃音"));
         assertFalse(Arrays.equals(Files.readAllBytes(recording.toPath()), Files.readAllBytes(changed.toPath())));
+    }
+
+    /** Opens the DIY page's record tab and records while the button is held. */
+    private CreateWorkActivity record() throws InterruptedException {
+        CreateWorkActivity page = Robolectric.buildActivity(CreateWorkActivity.class).setup().get();
+        page.findViewById(R.id.record_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, page.getCurPageIndex());
+
+        View record = page.findViewById(R.id.record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.set_layout).getVisibility());
+        return page;
+    }
+
+    @Test
+    public void savesTheRecordingAsAWorkListedInMyWorks() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Microphone.hearsATone();
+        AccountInfo me = new AccountInfo();
+        me.mId = "20001";
+        me.mAccount = "13800000001";
+        SdkManager.getInstance().getConfigInfo().setAccountInfo(me);
+
+        CreateWorkActivity page = record();
+        // the record tab's "set" (the local-music tab has one too)
+        ((View) page.findViewById(R.id.record).getParent()).findViewById(R.id.set).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SaveWorkDialog);
+        Dialog save = ShadowDialog.getLatestDialog();
+        EditText title = save.findViewById(R.id.edit_work_name);
+        title.setText("");
+        save.findViewById(R.id.dlg_ok).performClick();
+        assertEquals("你的作品还没命名呢", ShadowToast.getTextOfLatestToast());
+        title.setText("我的早安");
+        save.findViewById(R.id.dlg_ok).performClick();
+        // the recording is uploaded, then saved as a work of user 20001 naming the uploaded file
+        assertTrue(StandIn.await(() -> mServer.catalogue.table("rings").stream().anyMatch(r -> "我的早安".equals(r.get("title"))
+                && "20001".equals(r.get("author")) && r.get("audio").startsWith("uploaded?f="))));
+
+        // my page from the mine tab, its DIY tab
+        Intent intent = new Intent(mApp, BaseFragmentActivity.class)
+                .putExtra("fragment_class_name", MineTabFragmentV3.class.getName());
+        BaseFragmentActivity mine = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        mine.findViewById(R.id.myinfo).performClick();
+        UserMainPageActivity mainPage = Robolectric.buildActivity(UserMainPageActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        mainPage.findViewById(R.id.tab2_layout).performClick();
+        StandIn.awaitReplies(1000);
+        // the user scrolls to the end of the DIY list: the new work comes last
+        for (Fragment f : mainPage.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserRingFragment) {
+                ((UserRingFragment) f).getListView().setSelection(((UserRingFragment) f).getListView().getCount() - 1);
+            }
+        }
+        StandIn.awaitReplies(300);
+        ArrayList<View> shown = new ArrayList<>();
+        mainPage.getWindow().getDecorView().findViewsWithText(shown, "我的早安", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

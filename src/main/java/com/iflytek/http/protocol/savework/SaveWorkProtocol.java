@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseProtocol2;
 import com.iflytek.http.protocol.ProtocolRequest2;
 import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.ResultParser;
+import com.iflytek.ui.SdkManager;
 import com.iflytek.utility.StringUtils;
 
 /**
@@ -69,6 +70,7 @@ public final class SaveWorkProtocol extends BaseProtocol2 {
 	@Override
 	public String buildRequest() {
 		ProtocolParams pParams = new ProtocolParams();
+		pParams.addStringParam("userid", SdkManager.getInstance().getConfigInfo().getUserId());
 		pParams.addStringParam("thmno", themeNo);
 		pParams.addStringParam("actno", actNo);
 		pParams.addStringParam("wkname", workName);
