@@ -530,8 +530,8 @@ final class MoreOps {
     /**
      * Saves a made ring as a new work of the request's user: its audio is the recording the request
      * carries (saverecord, which names no user), else the file uploaded before (the script's path or
-     * the work's address), else the voice of its first text clip's anchor, else the first sound
-     * effect it uses.
+     * the work's address), else (s_wk) the spoken ring this server made at the work's
+     * address, else the voice of its first text clip's anchor, else the first sound effect it uses.
      */
     private Reply makeRing(Req req) {
         String user = user(req);
@@ -539,6 +539,10 @@ final class MoreOps {
         boolean recording = "saverecord".equals(req.op);
         String audio = recording ? (req.body.length == 0 ? null : "uploaded?f=" + save(null, req.body, "mp3"))
                 : uploadedPath(req.first("path", "wkurl"));
+        String wkurl = req.get("wkurl", "");
+        if (audio == null && "s_wk".equals(req.op) && wkurl.startsWith(mServer.baseUrl() + "kuyin/audio/")) {
+            audio = wkurl.substring(mServer.baseUrl().length());
+        }
         if (audio == null) {
             Map<String, String> anchor = mCat.row("anchors", req.get("anchorid", ""));
             Map<String, String> sound = mCat.row("sounds", req.get("id", ""));
