@@ -140,6 +140,8 @@ public class CreateWorkActivityTest {
         me.mId = "20001";
         me.mAccount = "13800000001";
         SdkManager.getInstance().getConfigInfo().setAccountInfo(me);
+        // the config's base URL (app_default_base_url), where recordings are uploaded
+        SdkManager.getInstance().getConfigInfo().setBaseUrl(mServer.baseUrl());
 
         CreateWorkActivity page = record();
         // the record tab's "set" (the local-music tab has one too)
