@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,15 +16,19 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.create.SaveCreateActivity;
 
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
@@ -33,13 +39,24 @@ import java.security.MessageDigest;
 import java.time.Duration;
 
 import server.StandIn;
+import server.StandInServer;
 
-/** The TTS page lists the stand-in's speakers and hands the text synthesised in the chosen voice to the save page. */
+/** The TTS page lists the stand-in's speakers and hands the text synthesised in the chosen voice to the save page, which saves it as the user's work. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSFragmentTest {
 
-    @Rule
-    public StandIn.Running mServer = new StandIn.Running();
+    private StandInServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = StandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        SdkManager.getInstance().getConfigInfo().setAccountInfo(null);
+        mServer.stop();
+    }
 
     @Test
     public void listsTheSpeakersAndSavesTheSynthesisedRing() throws Exception {
@@ -77,6 +94,21 @@ public class TTSFragmentTest {
         HttpURLConnection ring = (HttpURLConnection) new URL(work.getString("key_tts_play_url")).openConnection();
         assertEquals("audio/mpeg", ring.getContentType());
         assertTrue(ring.getInputStream().readAllBytes().length > 0);
+
+        // the signed-in user saves it under a title of his: the page closes with RESULT_OK
+        AccountInfo me = new AccountInfo();
+        me.mId = "20001";
+        me.mAccount = "13800000001";
+        SdkManager.getInstance().getConfigInfo().setAccountInfo(me);
+        SaveCreateActivity saving = Robolectric.buildActivity(SaveCreateActivity.class, save).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_work_name)).setText("稍后回电");
+        dialog.findViewById(R.id.dlg_ok).performClick();
+        assertTrue(StandIn.await(saving::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(saving).getResultCode());
+        // stored as a ring of his, of the stand-in's synthesis
+        assertTrue(mServer.catalogue.table("rings").stream().anyMatch(r -> "稍后回电".equals(r.get("title"))
+                && "20001".equals(r.get("author")) && r.get("audio").equals("kuyin/audio/tts-" + voice + ".mp3")));
     }
 
     private static void idle() throws InterruptedException {
