@@ -129,7 +129,8 @@ final class MoreOps {
                 : ProtocolApi.ok(JSON, members("id", user(req), "coin", "0", "shurl", share("users", user(req)))), "q_user");
         // shares
         api.register(req -> shared(req, "albumno", "columns", "shareurl", null), "sharealbum");
-        api.register(req -> shared(req, "wkno", "rings", "shrurl", "shrno"), "s_ph_chk_sh", "s_work_sh");
+        api.register(req -> shared(req, "wkno", "rings", "shrurl", "shrno"), "s_ph_chk_sh");
+        api.register(this::workShare, "s_work_sh");
         api.register(req -> shared(req, "wkno", "rings", "url", "id"), "s_share_info");
         api.register(this::ringCheck, "m_ph_chk");
     }
@@ -554,19 +555,38 @@ final class MoreOps {
         if (user == null && !recording || name == null || name.trim().isEmpty() || audio == null) {
             return ProtocolApi.fail(format, "cannot make the ring");
         }
-        Map<String, String> ring = new LinkedHashMap<>();
-        ring.put("id", String.valueOf(101001 + mCat.table("rings").size()));
-        for (String[] c : new String[][] {{"title", name.trim()}, {"singer", req.get("desc", "")}, {"duration", "0:05"},
-                {"type", "1"}, {"author", user == null ? "" : user}, {"audio", audio}, {"pic", "files/img/ring1.png"}, {"likes", "0"},
-                {"listens", "0"}, {"downloads", "0"}}) {
-            ring.put(c[0], c[1]);
-        }
-        mCat.add("rings", ring);
+        Map<String, String> ring = newRing(name.trim(), req.get("desc", ""), user, audio);
         String url = mItems.url(audio);
         String shareUrl = share("rings", ring.get("id"));
         return ProtocolApi.ok(format, members("workid", ring.get("id"), "wkno", ring.get("id"), "dymid", ring.get("id"),
                 "worktype", "1", "audiourl", url, "shareurl", shareUrl, "shrurl", shareUrl, "shareformat", name.trim(),
                 "coin", "0", "effecttimetips", "", "efftips", "", "effecttime", "", "efftime", ""));
+    }
+
+    /** Adds a work of the user (none: "") to the rings: its title, description and audio path. */
+    private Map<String, String> newRing(String title, String desc, String user, String audio) {
+        Map<String, String> ring = new LinkedHashMap<>();
+        ring.put("id", String.valueOf(101001 + mCat.table("rings").size()));
+        for (String[] c : new String[][] {{"title", title}, {"singer", desc}, {"duration", "0:05"},
+                {"type", "1"}, {"author", user == null ? "" : user}, {"audio", audio}, {"pic", "files/img/ring1.png"}, {"likes", "0"},
+                {"listens", "0"}, {"downloads", "0"}}) {
+            ring.put(c[0], c[1]);
+        }
+        mCat.add("rings", ring);
+        return ring;
+    }
+
+    /**
+     * A work's share; a recording shared before it is saved (no work number) becomes a work of its
+     * uploaded file (audiourl), named by its work name, else its share title.
+     */
+    private Reply workShare(Req req) {
+        String audio = uploadedPath(req.get("audiourl"));
+        String name = req.first("wkname", "title");
+        if (req.get("wkno", "").isEmpty() && audio != null && name != null) {
+            req.params.put("wkno", Collections.singletonList(newRing(name, "", user(req), audio).get("id")));
+        }
+        return shared(req, "wkno", "rings", "shrurl", "shrno");
     }
 
     /** The path (relative to the server) of a file uploaded here, from its path or address; null if none. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.iflytek.control.dialog.SaveWorkDialog;
+import com.iflytek.control.dialog.ShareAudioDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayerService;
 import com.iflytek.recoder.Microphone;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,6 +56,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -177,6 +180,37 @@ public class CreateWorkActivityTest {
         ArrayList<View> shown = new ArrayList<>();
         mainPage.getWindow().getDecorView().findViewsWithText(shown, "我的早安", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(shown.isEmpty());
+    }
+
+    @Test
+    public void sharesTheRecordingToWeiboAndQq() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Microphone.hearsATone();
+        SdkManager.getInstance().getConfigInfo().setBaseUrl(mServer.baseUrl());
+
+        CreateWorkActivity page = record();
+        // the record tab's share: the recording is encoded, uploaded and its share saved, then the pane opens
+        ((View) page.findViewById(R.id.record).getParent()).findViewById(R.id.share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareAudioDialog);
+        Map<String, String> work = mServer.catalogue.table("rings").get(mServer.catalogue.table("rings").size() - 1);
+        assertTrue(work.get("audio").startsWith("uploaded?f="));
+        String title = page.getString(R.string.share_record);
+        String link = mServer.baseUrl() + "share/rings/" + work.get("id");
+
+        Dialog pane = ShadowDialog.getLatestDialog();
+        pane.findViewById(R.id.share_sina_view).performClick();
+        ShadowLooper.idleMainLooper();
+        String wb = ShadowLog.getLogsForTag("StatusesAPI").get(0).msg;
+        assertTrue(wb, wb.contains(title) && wb.contains(link));
+        assertEquals(page.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+
+        pane.show();
+        ShadowToast.reset();
+        pane.findViewById(R.id.share_qqfriends_view).performClick();
+        String qq = ShadowLog.getLogsForTag("Tencent").get(0).msg;
+        assertTrue(qq, qq.contains("title=" + title) && qq.contains("targetUrl=" + link));
+        assertEquals(page.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
