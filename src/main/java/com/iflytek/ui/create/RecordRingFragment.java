@@ -2283,6 +2283,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
 
     @Override
     public void onUploadFileSuccess(String Url) {
+        mServerAudioUrl = Url;
         requestShare(Url, false);
     }
 
