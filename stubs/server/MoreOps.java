@@ -65,9 +65,6 @@ final class MoreOps {
         ProtocolApi.Op jsonDefaultRing = api.op("querydefaultring");
         api.register(req -> req.get("caller") == null ? jsonDefaultRing.answer(req) : defaultRing(req), "querydefaultring");
         api.register(this::checkVersion, "updateclient");
-        // requests that send their paging as two plain values (p1, p2) say which is which
-        pagedBy("q_col_res", "page", "pgsize");
-        pagedBy("q_col_list", "page", "pgsize");
         // services, colour rings and VIP: nobody has them and nothing opens them
         api.register(req -> ProtocolApi.fail(XML, "not a colour-ring user"), "setcolorringbyidv2", "setcolorringbyidv3",
                 "makeandsetcolorring", "setringbytext", "setuserwebring");
@@ -87,7 +84,7 @@ final class MoreOps {
         api.register(this::upload, "uploadscript", "uploadscript.aspx", "uploadpic", "uploadusericon", "uploadusericonv2");
         api.register(this::uploaded, "uploaded");
         api.register(req -> publish(req, mCat.row("rings", req.get("id", ""))), "releasescript");
-        api.register(req -> publish(req, first(liked(user(req)))), "scriptopt");
+        api.register(this::scriptOpt, "scriptopt");
         api.register(this::searchOld, "searchprogresource");
         // comments, dynamics, friends, help
         api.register(this::addComment, "addcomment", "addalbumcomment");
@@ -133,19 +130,6 @@ final class MoreOps {
         api.register(this::workShare, "s_work_sh");
         api.register(req -> shared(req, "wkno", "rings", "url", "id"), "s_share_info");
         api.register(this::ringCheck, "m_ph_chk");
-    }
-
-    /** Answers op as before, its first and second paging values (p1, p2) taken as the named ones. */
-    private void pagedBy(String op, String first, String second) {
-        ProtocolApi.Op answer = mApi.op(op);
-        mApi.register(req -> {
-            for (String[] p : new String[][] {{"p1", first}, {"p2", second}}) {
-                if (req.get(p[0]) != null && req.get(p[1]) == null) {
-                    req.params.put(p[1], req.all(p[0]));
-                }
-            }
-            return answer.answer(req);
-        }, op);
     }
 
     // ---- common -------------------------------------------------------------------------------
@@ -434,9 +418,9 @@ final class MoreOps {
         if (u == null || nickname != null && nickname.trim().isEmpty()) {
             return ProtocolApi.fail(XML, "cannot change the user");
         }
-        for (String[] f : new String[][] {{"nickname", "nickname"}, {"sex", "sex"}, {"sign", "sign"}}) {
-            if (req.get(f[0]) != null) {
-                u.put(f[1], req.get(f[0]).trim());
+        for (String f : new String[] {"nickname", "sex", "sign"}) {
+            if (req.get(f) != null) {
+                u.put(f, req.get(f).trim());
             }
         }
         return ProtocolApi.ok(XML, members("accountinfo", mItems.account(u)));
@@ -635,6 +619,30 @@ final class MoreOps {
         }
         mStore.mark("release", user(req), ring.get("id"), true);
         return ProtocolApi.ok(XML, members("script", script(ring)));
+    }
+
+    /**
+     * The user's script operations (id, opt: up 1, down 2, store 3, unstore 4, share 5), each recorded,
+     * store and unstore as the user's mark; answers the scripts as they now are.
+     */
+    private Reply scriptOpt(Req req) {
+        String user = user(req);
+        if (user == null) {
+            return ProtocolApi.fail(XML, "unknown user");
+        }
+        JSONArray scripts = new JSONArray();
+        for (int i = 0; i < Math.min(req.all("id").size(), req.all("opt").size()); i++) {
+            Map<String, String> r = mCat.row("rings", req.all("id").get(i));
+            String opt = req.all("opt").get(i);
+            if (r != null) {
+                if ("3".equals(opt) || "4".equals(opt)) {
+                    mStore.mark("enjoy", user, r.get("id"), "3".equals(opt));
+                }
+                mStore.mark("scriptopt" + opt, user, r.get("id"), true);
+                scripts.add(script(r));
+            }
+        }
+        return ProtocolApi.ok(XML, members("script", scripts));
     }
 
     /** The oldest version's search: the matching rings, then the other rings of their singers. */
@@ -1135,10 +1143,9 @@ final class MoreOps {
 
     /** Records a share of a known item and answers its address (and the share's number). */
     private Reply shared(Req req, String idName, String table, String urlKey, String noKey) {
-        ProtocolApi.Format format = JSON;
         Map<String, String> item = mCat.row(table, req.get(idName, ""));
         if (item == null) {
-            return ProtocolApi.fail(format, "unknown item");
+            return ProtocolApi.fail(JSON, "unknown item");
         }
         Map<String, String> row = new LinkedHashMap<>();
         row.put("user", user(req));
@@ -1149,7 +1156,7 @@ final class MoreOps {
         if (noKey != null) {
             data.put(noKey, no);
         }
-        return ProtocolApi.ok(format, data);
+        return ProtocolApi.ok(JSON, data);
     }
 
     /**
