@@ -28,12 +28,9 @@ final class CallShowApi implements StandInServer.Handler {
         Object data;
         switch (req.op) {
             case "numbertag":
-                for (Map<String, String> row : cat.table("numbertags")) {
-                    if (row.get("phone").equals(req.get("phone"))) {
-                        return Reply.json(new JSONObject().fluentPut("result", new JSONObject().fluentPut("tagName", row.get("tag"))).toJSONString());
-                    }
-                }
-                return Reply.status(404);
+                Map<String, String> number = cat.row("numbertags", "phone", req.get("phone"));
+                return number == null ? Reply.status(404)
+                        : Reply.json(new JSONObject().fluentPut("result", new JSONObject().fluentPut("tagName", number.get("tag"))).toJSONString());
             case "getTagList": {
                 JSONArray tags = new JSONArray();
                 for (Map<String, String> tag : cat.table("callshowtags")) {
@@ -69,10 +66,7 @@ final class CallShowApi implements StandInServer.Handler {
                 break;
             }
             case "getPhoneSettingDoc": {
-                Map<String, String> doc = null;
-                for (Map<String, String> row : cat.table("phonedocs")) {
-                    doc = row.get("phone").equals(req.get("phoneName")) ? row : doc;
-                }
+                Map<String, String> doc = cat.row("phonedocs", "phone", req.get("phoneName"));
                 if (doc == null) {
                     return reply("4004", null);
                 }

@@ -54,13 +54,30 @@ public final class Catalogue {
     }
 
     /** The row of a table whose "id" is id, or null. */
-    public synchronized Map<String, String> row(String table, String id) {
+    public Map<String, String> row(String table, String id) {
+        return row(table, "id", id);
+    }
+
+    /** The first row of a table whose column is value, or null. */
+    public synchronized Map<String, String> row(String table, String column, String value) {
         for (Map<String, String> row : mTables.getOrDefault(table, Collections.emptyList())) {
-            if (row.get("id").equals(id)) {
+            if (row.get(column).equals(value)) {
                 return row;
             }
         }
         return null;
+    }
+
+    /** The rows of a table whose ids are given (those that exist), in the ids' order. */
+    public List<Map<String, String>> rows(String table, List<String> ids) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (String id : ids) {
+            Map<String, String> row = row(table, id);
+            if (row != null) {
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     public synchronized void add(String table, Map<String, String> row) {

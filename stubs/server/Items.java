@@ -27,7 +27,7 @@ final class Items {
 
     /** The address of a file the catalogue names. */
     String url(String path) {
-        return path == null || path.isEmpty() ? "" : mServer.baseUrl() + path;
+        return mServer.url(path);
     }
 
     /** RING: a ring as the viewer sees it (viewer may be null). */

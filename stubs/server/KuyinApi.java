@@ -17,7 +17,6 @@ import java.math.BigInteger;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,18 +59,13 @@ final class KuyinApi implements StandInServer.Handler {
                 break;
             }
             case "updateclient": {
-                Map<String, String> latest = null;
-                for (Map<String, String> row : cat.table("versions")) {
-                    if (latest == null || compareVersions(row.get("version"), latest.get("version")) > 0) {
-                        latest = row;
-                    }
-                }
-                boolean newer = compareVersions(latest.get("version"), req.get("v", "0")) > 0 && !latest.get("url").isEmpty();
+                Map<String, String> latest = latestVersion(cat);
+                boolean newer = offered(latest, req.get("v", "0"));
                 // a newer version is offered (2), not forced (1: declining it ends the app)
                 reply.put("uptp", newer ? "2" : "0");
                 reply.put("tv", latest.get("version"));
                 reply.put("tips", newer ? latest.get("tips") : "");
-                reply.put("url", newer ? url(latest.get("url")) : "");
+                reply.put("url", newer ? mServer.url(latest.get("url")) : "");
                 break;
             }
             case "q_userconfig": {
@@ -87,7 +81,7 @@ final class KuyinApi implements StandInServer.Handler {
                 for (int i = 0; cfgs != null && i < cfgs.size(); i++) {
                     JSONObject cfg = cfgs.getJSONObject(i);
                     if ("smartcall:userconfig".equals(cfg.getString("k"))) {
-                        store.record("userconfig", row("user", user, "opennet", JSON.parseObject(cfg.getString("v")).getString("opennet")));
+                        store.record("userconfig", Store.fields("user", user, "opennet", JSON.parseObject(cfg.getString("v")).getString("opennet")));
                     }
                 }
                 break;
@@ -97,7 +91,7 @@ final class KuyinApi implements StandInServer.Handler {
                 reply.put("ostatus", store.records("memberorder", "user", user).isEmpty() ? "" : "2");
                 break;
             case "q_serialnumber":
-                store.record("memberorder", row("user", user));
+                store.record("memberorder", Store.fields("user", user));
                 return fail("4001", "暂不支持开通会员");
             case "d_vip":
                 return user == null ? fail("4001", "请先登录") : fail("4001", "您还不是会员，无需退订");
@@ -118,7 +112,7 @@ final class KuyinApi implements StandInServer.Handler {
                 } else if (show == null) {
                     return fail("4004", "来电秀不存在");
                 }
-                Map<String, String> order = store.record("order", row("user", user, "scid", show.get("id"),
+                Map<String, String> order = store.record("order", Store.fields("user", user, "scid", show.get("id"),
                         "paytype", req.get("paytype", ""), "fee", req.get("fee", show.get("price")), "state", "1"));
                 reply.put("data", order(order));
                 reply.put("vip", notAMember());
@@ -146,7 +140,7 @@ final class KuyinApi implements StandInServer.Handler {
             }
             case "m_inviterid": {
                 List<Map<String, String>> mine = store.records("inviter", "user", user);
-                reply.put("id", (mine.isEmpty() ? store.record("inviter", row("user", user, "name", req.get("usnm", ""))) : mine.get(0)).get("id"));
+                reply.put("id", (mine.isEmpty() ? store.record("inviter", Store.fields("user", user, "name", req.get("usnm", ""))) : mine.get(0)).get("id"));
                 break;
             }
             case "q_rlib":
@@ -160,7 +154,7 @@ final class KuyinApi implements StandInServer.Handler {
                 if (req.get("ttstext", "").trim().isEmpty() || speaker == null) {
                     return fail("4001", "合成文本或发音人不对");
                 }
-                reply.put("returl", url(AUDIO + synthesize(req.get("ttstext"), speaker)));
+                reply.put("returl", mServer.url(AUDIO + synthesize(req.get("ttstext"), speaker)));
                 reply.put("desc", req.get("ttstext"));
                 break;
             }
@@ -170,7 +164,7 @@ final class KuyinApi implements StandInServer.Handler {
                 if (voice == null || voice.length == 0 || background == null) {
                     return fail("4004", "音频不存在");
                 }
-                reply.put("returl", url(AUDIO + keep("mix", Audio.mix(voice, background))));
+                reply.put("returl", mServer.url(AUDIO + keep("mix", Audio.mix(voice, background))));
                 break;
             }
             case "q_ttstpl":
@@ -191,16 +185,20 @@ final class KuyinApi implements StandInServer.Handler {
         return Reply.json(reply.toJSONString());
     }
 
-    private String url(String path) {
-        return path == null || path.isEmpty() ? "" : mServer.baseUrl() + path;
+    /** The newest version of the versions table. */
+    static Map<String, String> latestVersion(Catalogue cat) {
+        Map<String, String> latest = null;
+        for (Map<String, String> row : cat.table("versions")) {
+            if (latest == null || compareVersions(row.get("version"), latest.get("version")) > 0) {
+                latest = row;
+            }
+        }
+        return latest;
     }
 
-    private static Map<String, String> row(String... pairs) {
-        Map<String, String> row = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.put(pairs[i], pairs[i + 1]);
-        }
-        return row;
+    /** Whether the latest version is offered to a client of version: it is newer and has a file to fetch. */
+    static boolean offered(Map<String, String> latest, String version) {
+        return compareVersions(latest.get("version"), version) > 0 && !latest.get("url").isEmpty();
     }
 
     /** Dotted versions compared part by part as numbers (a part without digits counts as 0). */
@@ -259,17 +257,17 @@ final class KuyinApi implements StandInServer.Handler {
         data.put("ressrc", "0");
         JSONArray pictures = new JSONArray();
         for (String picture : show.get("images").split(",")) {
-            pictures.add(url(picture));
+            pictures.add(mServer.url(picture));
         }
         data.put("rsurl", pictures);
-        data.put("thumbnail", url(show.get("poster")));
+        data.put("thumbnail", mServer.url(show.get("poster")));
         data.put("price", show.get("price"));
         data.put("oprice", show.get("oprice"));
         data.put("ispay", paid(user, show.get("id")) > 0 ? "1" : "0");
         data.put("ptype", Integer.parseInt(show.get("ptype")));
         Map<String, String> ring = mServer.catalogue.row("rings", show.get("ring"));
         if (ring != null) {
-            data.put("ringurl", url(ring.get("audio")));
+            data.put("ringurl", mServer.url(ring.get("audio")));
             data.put("ringtitle", ring.get("title"));
             data.put("ringsinger", ring.get("singer"));
         }
@@ -293,9 +291,9 @@ final class KuyinApi implements StandInServer.Handler {
             template.put("id", speaker.get("id"));
             template.put("speakerNo", speaker.get("speakerNo"));
             template.put("name", speaker.get("name"));
-            template.put("background", url(speaker.get("background")));
-            template.put("foreground", url(speaker.get("foreground")));
-            template.put("motionImage", url(speaker.get("motion")));
+            template.put("background", mServer.url(speaker.get("background")));
+            template.put("foreground", mServer.url(speaker.get("foreground")));
+            template.put("motionImage", mServer.url(speaker.get("motion")));
             JSONArray samples = new JSONArray();
             for (Map<String, String> sample : mServer.catalogue.table("ttssamples")) {
                 if (sample.get("speaker").equals(speaker.get("id"))) {
@@ -305,8 +303,8 @@ final class KuyinApi implements StandInServer.Handler {
                     item.put("sampleName", sample.get("name"));
                     item.put("sampleContent", sample.get("content"));
                     item.put("isDefault", sample.get("default"));
-                    item.put("sampleAudioUrl", url(AUDIO + name));
-                    item.put("sampleBackground", url(AUDIO + sample.get("bg") + ".mp3"));
+                    item.put("sampleAudioUrl", mServer.url(AUDIO + name));
+                    item.put("sampleBackground", mServer.url(AUDIO + sample.get("bg") + ".mp3"));
                     item.put("sampleDuration", String.valueOf(Math.round(sample.get("content").length() * Audio.SYLLABLE)));
                     samples.add(item);
                 }

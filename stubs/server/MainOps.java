@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -74,8 +73,8 @@ final class MainOps {
         api.register(req -> user(req.get("userid")) == null ? ProtocolApi.fail(JSON, "没有这个用户")
                 : ProtocolApi.ok(JSON, members("money", "0", "freezemoney", "0")), "queryusermoney");
         api.register(req -> ProtocolApi.ok(JSON, new JSONObject()), "querydefaultring");
-        api.register(req -> userRings(req, mStore.marked("enjoy", req.get("id"))), "q_colt_wks");
-        api.register(req -> userRings(req, ids(mItems.works(req.get("id")))), "q_usr_wks");
+        api.register(req -> userRings(req, mCat.rows("rings", mStore.marked("enjoy", req.get("id")))), "q_colt_wks");
+        api.register(req -> userRings(req, mItems.works(req.get("id"))), "q_usr_wks");
         // ring shows
         api.register(req -> ProtocolApi.ok(JSON, members("ranks", rows("rsranks", "id", "nm", "type"))), "q_rs_ranklist");
         api.register(this::ringShowHome, "q_rs_homes");
@@ -97,15 +96,6 @@ final class MainOps {
         return id == null ? null : mCat.row("users", id);
     }
 
-    private Map<String, String> userOfPhone(String phone) {
-        for (Map<String, String> u : mCat.table("users")) {
-            if (u.get("phone").equals(phone)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** The rows of a table with the named columns only. */
     private JSONArray rows(String table, String... names) {
         JSONArray out = new JSONArray();
@@ -115,25 +105,6 @@ final class MainOps {
                 o.put(name, r.get(name));
             }
             out.add(o);
-        }
-        return out;
-    }
-
-    private static List<String> ids(List<Map<String, String>> rows) {
-        List<String> out = new ArrayList<>();
-        for (Map<String, String> r : rows) {
-            out.add(r.get("id"));
-        }
-        return out;
-    }
-
-    private List<Map<String, String>> rings(List<String> ids) {
-        List<Map<String, String>> out = new ArrayList<>();
-        for (String id : ids) {
-            Map<String, String> r = mCat.row("rings", id);
-            if (r != null) {
-                out.add(r);
-            }
         }
         return out;
     }
@@ -161,13 +132,18 @@ final class MainOps {
         if (!phone.matches("1\\d{10}")) {
             return ProtocolApi.fail(JSON, "手机号码不正确");
         }
-        String prefix = phone.substring(0, 3);
-        String type = "130 131 132 145 155 156 166 175 176 185 186".contains(prefix) ? "2"
-                : "133 149 153 173 177 180 181 189 199".contains(prefix) ? "3" : "1";
+        String type = operatorType(phone);
         String[] names = {"", "中国移动", "中国联通", "中国电信"};
         JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", "", "city", "",
                 "ringon", "0", "diyon", "0", "seton", "0", "imgcode", "0");
         return ProtocolApi.ok(JSON, members("phone", phone, "opt", opt));
+    }
+
+    /** The operator of a number by its first three digits (1 China Mobile, 2 Unicom, 3 Telecom). */
+    static String operatorType(String phone) {
+        String prefix = phone.substring(0, 3);
+        return "130 131 132 145 155 156 166 175 176 185 186".contains(prefix) ? "2"
+                : "133 149 153 173 177 180 181 189 199".contains(prefix) ? "3" : "1";
     }
 
     // ---- home ---------------------------------------------------------------------------------
@@ -269,12 +245,8 @@ final class MainOps {
         if (user(req.get("userid")) == null || mCat.row("rings", req.get("workno", "")) == null || content.isEmpty()) {
             return ProtocolApi.fail(JSON, "评论失败");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("ring", req.get("workno"));
-        row.put("user", req.get("userid"));
-        row.put("content", content);
-        row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        JSONObject comment = mItems.comment(mStore.record("comment", row));
+        JSONObject comment = mItems.comment(mStore.record("comment", Store.fields("ring", req.get("workno"), "user", req.get("userid"),
+                "content", content, "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))));
         return ProtocolApi.ok(JSON, members("comment", comment));
     }
 
@@ -283,11 +255,7 @@ final class MainOps {
         if (req.get("userid") == null || mCat.row("rings", req.get("id", "")) == null) {
             return ProtocolApi.fail(XML, "没有这个铃声");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("user", req.get("userid"));
-        row.put("ring", req.get("id"));
-        row.put("settype", req.get("settype", ""));
-        mStore.record("setring", row);
+        mStore.record("setring", Store.fields("user", req.get("userid"), "ring", req.get("id"), "settype", req.get("settype", "")));
         return ProtocolApi.ok(XML, members("workid", req.get("id")));
     }
 
@@ -369,15 +337,10 @@ final class MainOps {
         if (!"1".equals(req.get("acctype")) || !mStore.takeCode(phone, req.get("token"))) {
             return ProtocolApi.fail(XML, "验证码不正确");
         }
-        Map<String, String> u = userOfPhone(phone);
+        Map<String, String> u = mCat.row("users", "phone", phone);
         if (u == null) {
-            u = new LinkedHashMap<>();
-            u.put("id", String.valueOf(20001 + mCat.table("users").size()));
-            u.put("phone", phone);
-            u.put("nickname", phone.substring(0, 3) + "****" + phone.substring(7));
-            u.put("sex", "0");
-            u.put("sign", "");
-            u.put("pic", "files/img/user1.png");
+            u = Store.fields("id", String.valueOf(20001 + mCat.table("users").size()), "phone", phone,
+                    "nickname", phone.substring(0, 3) + "****" + phone.substring(7), "sex", "0", "sign", "", "pic", "files/img/user1.png");
             mCat.add("users", u);
         }
         return signedIn(u);
@@ -387,7 +350,7 @@ final class MainOps {
     private Reply bind(Req req) {
         Map<String, String> u = user(req.get("userid"));
         String phone = req.get("account", "");
-        Map<String, String> other = userOfPhone(phone);
+        Map<String, String> other = mCat.row("users", "phone", phone);
         if (u == null || other != null && other != u || !mStore.takeCode(phone, req.get("token"))) {
             return ProtocolApi.fail(XML, "绑定失败");
         }
@@ -411,11 +374,11 @@ final class MainOps {
                 "enjoymecount", String.valueOf(mStore.count("follow", id))));
     }
 
-    private Reply userRings(Req req, List<String> ids) {
+    private Reply userRings(Req req, List<Map<String, String>> rings) {
         if (user(req.get("id")) == null) {
             return ProtocolApi.fail(JSON, "没有这个用户");
         }
-        return ProtocolApi.list(JSON, req, PAGE, "resitems", mItems.rings(rings(ids), req.get("userid")));
+        return ProtocolApi.list(JSON, req, PAGE, "resitems", mItems.rings(rings, req.get("userid")));
     }
 
     // ---- ring shows ---------------------------------------------------------------------------

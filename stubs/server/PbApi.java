@@ -37,6 +37,7 @@ import com.iflytek.kuyin.service.entity.QueryRingCommentResponseProtobuf.QueryRi
 import com.iflytek.kuyin.service.entity.QueryRingResponseProtobuf.QueryRingResponse;
 import com.iflytek.kuyin.service.entity.QuerySearchHotWordResponseProtobuf.QuerySearchHotWordResponse;
 import com.iflytek.kuyin.service.entity.QuerySearchRingResponseProtobuf.QuerySearchRingResponse;
+import com.iflytek.kuyin.service.entity.QueryUpgradeRequestProtobuf.QueryUpgradeRequest;
 import com.iflytek.kuyin.service.entity.QueryUpgradeResponseProtobuf.QueryUpgradeResponse;
 import com.iflytek.kuyin.service.entity.QueryUserListResponseProtobuf.QueryUserListResponse;
 import com.iflytek.kuyin.service.entity.QueryUserResponseProtobuf.QueryUserResponse;
@@ -116,20 +117,20 @@ final class PbApi implements StandInServer.Handler {
                 Map<String, String> col = cat.row("ringcols", id);
                 return col == null ? fail("栏目不存在") : rings(in, columnRings(col));
             case "QueryUserStoreRing":
-                return rings(in, rows("rings", store.marked("collect", in.s("qdusid", me))));
+                return rings(in, cat.rows("rings", store.marked("collect", in.s("qdusid", me))));
             case "QueryRingSetHistory":
-                return me == null ? fail("请先登录") : rings(in, rows("rings", store.marked("setring", me)));
+                return me == null ? fail("请先登录") : rings(in, cat.rows("rings", store.marked("setring", me)));
             case "QueryUserDiyRing":
                 return rings(in, where("rings", r -> r.get("author").equals(in.s("qdusid", me))
                         && !store.isMarked("delete", r.get("author"), r.get("id"))));
             case "QueryUserSetRing":
             case "QueryUserDefaultRing":
                 // the colour rings set by the phone's user, newest first; the current one is the newest
-                List<Map<String, String>> holders = where("users", u -> u.get("phone").equals(in.s("pno")));
-                if (holders.isEmpty()) {
+                Map<String, String> holder = cat.row("users", "phone", in.s("pno"));
+                if (holder == null) {
                     return fail("手机号码不正确");
                 }
-                List<Map<String, String>> set = rows("rings", store.marked("setring", holders.get(0).get("id")));
+                List<Map<String, String>> set = cat.rows("rings", store.marked("setring", holder.get("id")));
                 if (service.equals("QueryUserSetRing")) {
                     return rings(in, set);
                 }
@@ -150,9 +151,9 @@ final class PbApi implements StandInServer.Handler {
             case "QueryUserDiyMV":
                 return mvs(in, where("mvs", m -> m.get("author").equals(in.s("qdusid", me))));
             case "QueryUserStoreMV":
-                return mvs(in, rows("mvs", store.marked("collectmv", in.s("qdusid", me))));
+                return mvs(in, cat.rows("mvs", store.marked("collectmv", in.s("qdusid", me))));
             case "QueryUserSetMVHistory":
-                return mvs(in, rows("mvs", store.marked("setmv", me)));
+                return mvs(in, cat.rows("mvs", store.marked("setmv", me)));
             case "QueryRingLinkMV":
                 return mvs(in, where("mvs", m -> m.get("ring").equals(in.s("rgid"))
                         && !m.get("id").equals(in.s("mvid"))));
@@ -166,9 +167,9 @@ final class PbApi implements StandInServer.Handler {
                         : Integer.parseInt(told.get(told.size() - 1).get("sw")));
             // users
             case "QueryFans":
-                return users(in, rows("users", store.markers("follow", in.s("qdusid", me))));
+                return users(in, cat.rows("users", store.markers("follow", in.s("qdusid", me))));
             case "QueryStoreUser":
-                return users(in, rows("users", store.marked("follow", in.s("qdusid", me))));
+                return users(in, cat.rows("users", store.marked("follow", in.s("qdusid", me))));
             case "QueryTalentRank":
                 List<Map<String, String>> talents = cat.table("users");
                 talents.sort(Comparator.comparingInt((Map<String, String> u) -> -works(u.get("id"))));
@@ -192,7 +193,7 @@ final class PbApi implements StandInServer.Handler {
                 if (me == null || cat.row("rings", id) == null || in.s("content").trim().isEmpty()) {
                     return fail("评论失败");
                 }
-                Map<String, String> comment = store.record("comment", fields("ring", id, "user", me,
+                Map<String, String> comment = store.record("comment", Store.fields("ring", id, "user", me,
                         "content", in.s("content"), "tm", String.valueOf(System.currentTimeMillis())));
                 return ok(AddRingCommentResponse.newBuilder(), "data", comment(comment));
             case "QueryLeaveWord":
@@ -264,8 +265,12 @@ final class PbApi implements StandInServer.Handler {
                 }
                 return list(QueryMessageListResponse.newBuilder(), in, subjects, this::subjectMessage);
             case "QueryUpgrade":
-                // No release newer than the running one is on this server.
-                return ok(QueryUpgradeResponse.newBuilder(), "tp", 0);
+                // the newest of the versions table is suggested (2) to an older client
+                Map<String, String> latest = KuyinApi.latestVersion(cat);
+                return KuyinApi.offered(latest, ((QueryUpgradeRequest) in.msg).getBreq().getV())
+                        ? ok(QueryUpgradeResponse.newBuilder(), "tp", 2, "ver", latest.get("version"), "desc",
+                                latest.get("tips"), "url", mServer.url(latest.get("url")))
+                        : ok(QueryUpgradeResponse.newBuilder(), "tp", 0);
             case "QueryOperatorNode":
                 String pno = in.s("pno");
                 return pno.matches(PHONE) ? ok(QueryOperatorNodeResponse.newBuilder(), "data", operator(pno),
@@ -442,19 +447,19 @@ final class PbApi implements StandInServer.Handler {
         if (!in.s("acctp").equals("1") || !mServer.store.takeCode(phone, in.s("chktk"))) {
             return fail("验证码不正确");
         }
-        List<Map<String, String>> known = where("users", u -> u.get("phone").equals(phone));
-        Map<String, String> user = known.isEmpty() ? null : known.get(0);
-        if (user == null) {
+        Map<String, String> user = cat.row("users", "phone", phone);
+        boolean known = user != null;
+        if (!known) {
             long last = 0;
             for (Map<String, String> u : cat.table("users")) {
                 last = Math.max(last, Long.parseLong(u.get("id")));
             }
-            user = fields("id", String.valueOf(last + 1), "phone", phone, "nickname", "用户" + phone.substring(7),
+            user = Store.fields("id", String.valueOf(last + 1), "phone", phone, "nickname", "用户" + phone.substring(7),
                     "sex", "0", "sign", "", "pic", "");
             cat.add("users", user);
         }
         String id = user.get("id");
-        return ok(LoginResponse.newBuilder(), "user", account(user), "isnew", known.isEmpty() ? 1 : 0, "money", 0L,
+        return ok(LoginResponse.newBuilder(), "user", account(user), "isnew", known ? 0 : 1, "money", 0L,
                 "actk", mServer.store.newToken(id), "rftk", mServer.store.newToken(id), "ep", TOKEN_SECONDS);
     }
 
@@ -467,7 +472,7 @@ final class PbApi implements StandInServer.Handler {
             return fail("请输入搜索词");
         }
         if (in.l("px") <= 1) {
-            mServer.store.record("searchword", fields("w", w.isEmpty() ? song : w));
+            mServer.store.record("searchword", Store.fields("w", w.isEmpty() ? song : w));
         }
         List<Map<String, String>> found = where("rings", r -> w.isEmpty()
                 ? r.get("singer").contains(singer) && r.get("title").contains(song)
@@ -484,7 +489,7 @@ final class PbApi implements StandInServer.Handler {
         List<Object> cols = new ArrayList<>();
         for (Map<String, String> c : where("mvcols", c -> c.get("category").equals(in.s("id")))) {
             cols.add(MVColumn.newBuilder().setId(c.get("id")).setName(c.get("name")).setDesc(c.get("desc"))
-                    .setSimg(url(c.get("pic"))).setTp(Integer.parseInt(c.get("tp"))).build());
+                    .setSimg(mServer.url(c.get("pic"))).setTp(Integer.parseInt(c.get("tp"))).build());
         }
         return cols.isEmpty() ? fail("分类不存在")
                 : ok(QueryMVCategoryResponse.newBuilder(), "id", in.l("id"), "subid", in.l("subid"), "cols", cols);
@@ -519,22 +524,10 @@ final class PbApi implements StandInServer.Handler {
         return found;
     }
 
-    /** The rows of the ids that exist, in the ids' order. */
-    private List<Map<String, String>> rows(String table, List<String> ids) {
-        List<Map<String, String>> found = new ArrayList<>();
-        for (String id : ids) {
-            Map<String, String> row = mServer.catalogue.row(table, id);
-            if (row != null) {
-                found.add(row);
-            }
-        }
-        return found;
-    }
-
     /** A column's rings: its own list, or, for a rank, every ring by the rank's field, highest first. */
     private List<Map<String, String>> columnRings(Map<String, String> col) {
         if (col.get("rank").isEmpty()) {
-            return rows("rings", Arrays.asList(col.get("rings").split(" ")));
+            return mServer.catalogue.rows("rings", Arrays.asList(col.get("rings").split(" ")));
         }
         List<Map<String, String>> rings = mServer.catalogue.table("rings");
         rings.sort(Comparator.comparingLong((Map<String, String> r) -> -number(r.get(col.get("rank")))));
@@ -594,18 +587,6 @@ final class PbApi implements StandInServer.Handler {
         return true;
     }
 
-    private static Map<String, String> fields(String... pairs) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
-    private String url(String path) {
-        return path == null || path.isEmpty() ? "" : mServer.baseUrl() + path;
-    }
-
     private static String upper(String name) {
         return Character.toUpperCase(name.charAt(0)) + name.substring(1);
     }
@@ -619,14 +600,14 @@ final class PbApi implements StandInServer.Handler {
     private RingSimple ring(Map<String, String> r) {
         return RingSimple.newBuilder().setId(r.get("id")).setUsid(r.get("author")).setTitle(r.get("title"))
                 .setSinger(r.get("singer")).setDuration(r.get("duration")).setRingtype(r.get("type"))
-                .setUrl(url(r.get("audio"))).setFire(number(r.get("listens")))
+                .setUrl(mServer.url(r.get("audio"))).setFire(number(r.get("listens")))
                 .setCmtct(mServer.store.records("comment", "ring", r.get("id")).size()).setVisible(1).build();
     }
 
     private UserSimple user(Map<String, String> u) {
         String id = u.get("id");
         Store store = mServer.store;
-        return UserSimple.newBuilder().setUsid(id).setUsrname(u.get("nickname")).setUsrpic(url(u.get("pic")))
+        return UserSimple.newBuilder().setUsid(id).setUsrname(u.get("nickname")).setUsrpic(mServer.url(u.get("pic")))
                 .setSex((int) number(u.get("sex"))).setSign(u.get("sign")).setSuct(store.marked("follow", id).size())
                 .setFansct(store.markers("follow", id).size()).setLmct(leaveWords(id).size()).setWorkct(works(id))
                 .setMvvip(0).setDiyvip(0).build();
@@ -648,7 +629,7 @@ final class PbApi implements StandInServer.Handler {
 
     private MVSimple mv(Map<String, String> m) {
         return MVSimple.newBuilder().setId(m.get("id")).setTitle(m.get("title")).setDesc(m.get("desc"))
-                .setSimg(url(m.get("pic"))).setFirect(number(m.get("fire"))).setCreatetime(m.get("created"))
+                .setSimg(mServer.url(m.get("pic"))).setFirect(number(m.get("fire"))).setCreatetime(m.get("created"))
                 .setUser(user(m.get("author"))).build();
     }
 
@@ -680,10 +661,7 @@ final class PbApi implements StandInServer.Handler {
 
     /** The operator node of a number by its first three digits (1 China Mobile, 2 Unicom, 3 Telecom). */
     private static OperatorNode operator(String pno) {
-        String prefix = pno.substring(0, 3);
-        String ct = "130 131 132 145 155 156 166 175 176 185 186".contains(prefix) ? "2"
-                : "133 149 153 173 177 180 181 189 199".contains(prefix) ? "3" : "1";
-        return OperatorNode.newBuilder().setCt(ct).setImgcode("0").setNdusdiy("0").setDucrtodiy("0")
+        return OperatorNode.newBuilder().setCt(MainOps.operatorType(pno)).setImgcode("0").setNdusdiy("0").setDucrtodiy("0")
                 .setDiyfee("5").setColorringfee("5").build();
     }
 }

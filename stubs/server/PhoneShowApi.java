@@ -33,10 +33,7 @@ final class PhoneShowApi implements StandInServer.Handler {
                 }
                 break;
             case "getThemeList": {
-                Map<String, String> tag = null;
-                for (Map<String, String> row : cat.table("themetags")) {
-                    tag = row.get("name").equals(req.get("tag")) ? row : tag;
-                }
+                Map<String, String> tag = cat.row("themetags", "name", req.get("tag"));
                 if (tag == null) {
                     return reply("4004", "没有这个分类", null);
                 }

@@ -73,6 +73,11 @@ public final class StandInServer {
         return "http://localhost:" + port() + "/";
     }
 
+    /** The address of a file the catalogue names ("" for none). */
+    public String url(String path) {
+        return path == null || path.isEmpty() ? "" : baseUrl() + path;
+    }
+
     public void stop() {
         mHttp.stop(0);
     }

@@ -78,6 +78,15 @@ public final class Store {
         return copy;
     }
 
+    /** A record's fields from name/value pairs. */
+    public static Map<String, String> fields(String... pairs) {
+        Map<String, String> row = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.put(pairs[i], pairs[i + 1]);
+        }
+        return row;
+    }
+
     /** The records of kind whose field equals value (every record when field is null), oldest first. */
     public synchronized List<Map<String, String>> records(String kind, String field, String value) {
         List<Map<String, String>> found = new ArrayList<>();
