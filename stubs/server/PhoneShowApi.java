@@ -58,7 +58,7 @@ final class PhoneShowApi implements StandInServer.Handler {
                 if (cat.row("themes", req.get("uuid", "")) == null) {
                     return reply("4004", "主题不存在", null);
                 }
-                mServer.store.record(req.get("action"), java.util.Collections.singletonMap("uuid", req.get("uuid")));
+                mServer.store.record(req.get("action"), Store.fields("uuid", req.get("uuid")));
                 return reply("0000", "成功", null);
             default:
                 return reply("4001", "未知的请求", null);
@@ -81,8 +81,8 @@ final class PhoneShowApi implements StandInServer.Handler {
         item.put("uuid", theme.get("id"));
         item.put("name", theme.get("name"));
         item.put("description", theme.get("description"));
-        item.put("zipUrl", mServer.baseUrl() + theme.get("zip"));
-        item.put("poster", mServer.baseUrl() + theme.get("poster"));
+        item.put("zipUrl", mServer.url(theme.get("zip")));
+        item.put("poster", mServer.url(theme.get("poster")));
         item.put("useCount", Long.parseLong(theme.get("uses")) + mServer.store.records("callShowUser", "uuid", theme.get("id")).size());
         item.put("createTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(theme.get("created")).getTime());
         item.put("cornerTag", "NULL");
