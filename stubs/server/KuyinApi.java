@@ -202,7 +202,7 @@ final class KuyinApi implements StandInServer.Handler {
     }
 
     /** Dotted versions compared part by part as numbers (a part without digits counts as 0). */
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -193,19 +193,8 @@ final class MoreOps {
         return out;
     }
 
-    private List<Map<String, String>> rings(List<String> ids) {
-        List<Map<String, String>> out = new ArrayList<>();
-        for (String id : ids) {
-            Map<String, String> r = mCat.row("rings", id);
-            if (r != null) {
-                out.add(r);
-            }
-        }
-        return out;
-    }
-
     private List<Map<String, String>> liked(String user) {
-        return rings(mStore.marked("enjoy", user));
+        return mCat.rows("rings", mStore.marked("enjoy", user));
     }
 
     /** The rings a user set (or a device uid set), newest first. */
@@ -218,7 +207,7 @@ final class MoreOps {
                 }
             }
         }
-        return rings(new ArrayList<>(new java.util.LinkedHashSet<>(ids)));
+        return mCat.rows("rings", new ArrayList<>(new java.util.LinkedHashSet<>(ids)));
     }
 
     /** The rings of the users a user follows. */
@@ -444,21 +433,10 @@ final class MoreOps {
         if (version.isEmpty()) {
             return ProtocolApi.fail(JSON, "no version");
         }
-        String uptp = older(version, release.get("min")) ? "1" : older(version, release.get("version")) ? "2" : "0";
+        String uptp = KuyinApi.compareVersions(version, release.get("min")) < 0 ? "1"
+                : KuyinApi.compareVersions(version, release.get("version")) < 0 ? "2" : "0";
         return ProtocolApi.ok(JSON, members("uptp", uptp, "tips", release.get("info"), "tv", release.get("version"),
                 "url", mItems.url(release.get("url"))));
-    }
-
-    /** Whether dotted version a is older than b. */
-    static boolean older(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = (i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0) - (i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0);
-            if (d != 0) {
-                return d < 0;
-            }
-        }
-        return false;
     }
 
     // ---- TTS, DIY rings, uploads --------------------------------------------------------------
