@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,10 +78,7 @@ public class GotoPushMsgActivityMgrTest {
             BaseTitleFragmentActivity activity = Robolectric.buildActivity(BaseTitleFragmentActivity.class, started)
                     .setup().get();
             RecyclerView list = ((RingRankTopDetailFragment) activity.getFragment()).mRecyclerView;
-            for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            }
+            StandIn.await(() -> list.getAdapter() != null);
             BaseListAdapter<?> adapter = (BaseListAdapter<?>) list.getAdapter();
             assertEquals(2, adapter.getItems().size());
             assertEquals("r2", ((RingResItem) adapter.getItems().get(1)).id);
@@ -100,12 +96,8 @@ public class GotoPushMsgActivityMgrTest {
             push(app, 17, "QueryMVDetailApiService",
                     server.baseUrl() + "com.iflytek.kuyin.service.api.mv.simple.api.QueryMVDetailApiService?id=501009");
 
-            Intent started = null;
-            for (int i = 0; i < 250 && started == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                started = shadowOf(app).getNextStartedActivity();
-            }
+            StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(MvDetailFragment.class.getName(), started.getStringExtra("fragment_class_name"));
             BaseTitleFragmentActivity detail = Robolectric.buildActivity(BaseTitleFragmentActivity.class, started)
                     .setup().get();

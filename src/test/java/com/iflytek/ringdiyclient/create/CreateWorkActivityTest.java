@@ -49,7 +49,6 @@ import java.io.FileInputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Header;
@@ -119,9 +118,9 @@ public class CreateWorkActivityTest {
         // the recording plays back in the chosen voice before the user saves it
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog changing = ShadowDialog.getLatestDialog();
-        waitFor(() -> !changing.isShowing());
+        assertTrue(StandIn.await(() -> !changing.isShowing()));
         record.findViewById(R.id.complete_create_btn).performClick();
-        waitFor(this::oneClipShown);
+        assertTrue(StandIn.await(this::oneClipShown));
         assertEquals("00:00/00:01", ((TextView) mPage.findViewById(R.id.voice_clip_time)).getText().toString());
 
         // a signed-in user names the work and sets it as the phone ring: the clips are composed into one MP3,
@@ -139,7 +138,7 @@ public class CreateWorkActivityTest {
         purpose.findViewById(R.id.btn_ringtone).performClick();
         purpose.findViewById(R.id.set_default).performClick();
         File work = new File(FolderMgr.getInstance().getVoiceClipMp3FilePath("mywork"));
-        waitFor(() -> work.length() > 0);
+        assertTrue(StandIn.await(() -> work.length() > 0));
         Header frame = new Bitstream(new FileInputStream(work)).readFrame();
         assertEquals(16000, frame.frequency());
         TextView tip = purpose.findViewById(R.id.success_tip);
@@ -206,13 +205,5 @@ public class CreateWorkActivityTest {
         sounds.findViewById(R.id.complete_create_btn).performClick();
         assertTrue(StandIn.await(this::oneClipShown));
         assertEquals("00:00/00:01", ((TextView) mPage.findViewById(R.id.voice_clip_time)).getText().toString());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

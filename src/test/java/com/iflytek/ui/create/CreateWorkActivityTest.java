@@ -58,7 +58,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.StandIn;
 import server.StandInServer;
@@ -110,7 +109,7 @@ public class CreateWorkActivityTest {
         // the third voice of the grid (a child's voice): the changed recording plays
         ViewGroup voices = (ViewGroup) ((ViewGroup) page.findViewById(R.id.voice_change_container_layout)).getChildAt(1);
         ((GridView) voices.getChildAt(0)).performItemClick(null, 2, 2);
-        waitFor(() -> mPlayer.currentItem instanceof PcmFileItem);
+        assertTrue(StandIn.await(() -> mPlayer.currentItem instanceof PcmFileItem));
         List<String> played = ReflectionHelpers.getField(mPlayer.currentItem, "filePaths");
         File changed = new File(played.get(0));
         assertTrue(changed.getName(), changed.getName().endsWith("娃娃音"));
@@ -149,7 +148,7 @@ public class CreateWorkActivityTest {
         CreateWorkActivity page = record();
         // the record tab's "set" (the local-music tab has one too)
         ((View) page.findViewById(R.id.record).getParent()).findViewById(R.id.set).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SaveWorkDialog);
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof SaveWorkDialog));
         Dialog save = ShadowDialog.getLatestDialog();
         EditText title = save.findViewById(R.id.edit_work_name);
         title.setText("");
@@ -192,7 +191,7 @@ public class CreateWorkActivityTest {
         CreateWorkActivity page = record();
         // the record tab's share: the recording is encoded, uploaded and its share saved, then the pane opens
         ((View) page.findViewById(R.id.record).getParent()).findViewById(R.id.share).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareAudioDialog);
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof ShareAudioDialog));
         Map<String, String> work = mServer.catalogue.table("rings").get(mServer.catalogue.table("rings").size() - 1);
         assertTrue(work.get("audio").startsWith("uploaded?f="));
         String title = page.getString(R.string.share_record);
@@ -211,13 +210,5 @@ public class CreateWorkActivityTest {
         String qq = ShadowLog.getLogsForTag("Tencent").get(0).msg;
         assertTrue(qq, qq.contains("title=" + title) && qq.contains("targetUrl=" + link));
         assertEquals(page.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

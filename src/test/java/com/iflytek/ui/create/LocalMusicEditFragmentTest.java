@@ -12,7 +12,6 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -33,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+
+import server.StandIn;
 
 /** A song of the phone is chosen in the cut editor, its start marker dragged to the middle, and "set" cuts the second half. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +57,11 @@ public class LocalMusicEditFragmentTest {
         Intent pick = shadowOf(create).getNextStartedActivity();
         BaseTitleFragmentActivity list = Robolectric.buildActivity(BaseTitleFragmentActivity.class, pick).setup().get();
         ListView songs = list.findViewById(R.id.local_audio_list);
-        for (int i = 0; i < 100 && songs.getAdapter() == null; i++) {
-            idle();
-        }
+        StandIn.await(() -> songs.getAdapter() != null);
         songs.performItemClick(null, 0, 0);
-        for (int i = 0; i < 100 && !list.isFinishing(); i++) {
-            idle();
-        }
+        StandIn.await(list::isFinishing);
         shadowOf(create).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        idle();
+        StandIn.awaitReplies(100);
         assertEquals("tone", ((TextView) create.findViewById(R.id.song)).getText().toString());
         assertEquals("已选 00:08", ((TextView) create.findViewById(R.id.select_time)).getText().toString());
 
@@ -75,22 +71,17 @@ public class LocalMusicEditFragmentTest {
         marker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         marker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, half, 0, 0));
         marker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, half, 0, 0));
-        idle();
+        StandIn.awaitReplies(100);
         assertEquals("已选 00:04", ((TextView) create.findViewById(R.id.select_time)).getText().toString());
 
         create.findViewById(R.id.set).performClick();
         File cut = null;
         for (int i = 0; i < 100 && cut == null; i++) {
-            idle();
+            StandIn.awaitReplies(100);
             File[] made = new File(StoragePaths.getMyWorksDir()).listFiles((d, n) -> n.startsWith("cutmp3"));
             cut = made != null && made.length > 0 && made[0].length() > 0 ? made[0] : null;
         }
         assertTrue(cut != null && Math.abs(cut.length() - song.length() / 2) < song.length() / 8);
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** A 440 Hz tone of {@code seconds} seconds, mono 16 kHz MP3. */

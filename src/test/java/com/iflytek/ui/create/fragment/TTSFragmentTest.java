@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -36,7 +35,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 
 import server.StandIn;
 import server.StandInServer;
@@ -68,7 +66,7 @@ public class TTSFragmentTest {
             page = f instanceof TTSFragment ? (ViewGroup) f.getView() : page;
         }
         for (int i = 0; i < 250 && find(page, "楠楠") == null; i++) {
-            idle();
+            StandIn.awaitReplies(100);
         }
         EditText text = find(page, EditText.class);
         assertEquals("您好，我现在不方便接听，稍后给您回电", text.getText().toString());
@@ -80,11 +78,8 @@ public class TTSFragmentTest {
         find(page, "小峰").performClick();
         text.setText("call me later");
         find(page, "保存").performClick();
-        Intent save = null;
-        for (int i = 0; i < 250 && save == null; i++) {
-            idle();
-            save = shadowOf(create).getNextStartedActivity();
-        }
+        StandIn.await(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent save = shadowOf(create).getNextStartedActivity();
         assertEquals(SaveCreateActivity.class.getName(), save.getComponent().getClassName());
         Bundle work = save.getBundleExtra(SaveCreateActivity.KEY_PARAMS_BUNDLE);
         assertEquals("call me later", work.getString("tts_file_name"));
@@ -109,11 +104,6 @@ public class TTSFragmentTest {
         // stored as a ring of his, of the stand-in's synthesis
         assertTrue(mServer.catalogue.table("rings").stream().anyMatch(r -> "稍后回电".equals(r.get("title"))
                 && "20001".equals(r.get("author")) && r.get("audio").equals("kuyin/audio/tts-" + voice + ".mp3")));
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @SuppressWarnings("unchecked")
