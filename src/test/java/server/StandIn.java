@@ -19,8 +19,13 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /** Starts the stand-in backend for a test and points the app's server settings at it. */
 public final class StandIn {
@@ -60,6 +65,37 @@ public final class StandIn {
         @Override
         protected void after() {
             mServer.stop();
+        }
+    }
+
+    /** A test rule: the sign-in codes the stand-in issues during each test (its log shows them), newest last. */
+    public static final class Codes extends ExternalResource {
+        public final List<String> issued = new CopyOnWriteArrayList<>();
+        private final Handler mLog = new Handler() {
+            @Override
+            public void publish(LogRecord r) {
+                if (r.getMessage().startsWith("sign-in code for ")) {
+                    issued.add(r.getMessage().substring(r.getMessage().lastIndexOf(' ') + 1));
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+
+        @Override
+        protected void before() {
+            Logger.getLogger("standin").addHandler(mLog);
+        }
+
+        @Override
+        protected void after() {
+            Logger.getLogger("standin").removeHandler(mLog);
         }
     }
 

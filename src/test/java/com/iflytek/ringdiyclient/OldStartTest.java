@@ -17,6 +17,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.ui.UseClauseDialog;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import server.StandIn;
 import server.StandInServer;
@@ -44,7 +42,8 @@ import server.StandInServer;
 public class OldStartTest {
 
     private final StandInServer mServer = StandIn.start();
-    private final List<String> mCodes = new ArrayList<>();
+    @Rule
+    public final StandIn.Codes mCodes = new StandIn.Codes();
 
     public OldStartTest() throws Exception {
     }
@@ -56,22 +55,6 @@ public class OldStartTest {
 
     @Test
     public void oldSplashLoadsTheConfigSignsInAndFillsTheMenu() throws Exception {
-        Logger.getLogger("standin").addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord r) {
-                if (r.getMessage().startsWith("sign-in code for ")) {
-                    mCodes.add(r.getMessage().substring(r.getMessage().lastIndexOf(' ') + 1));
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         // The app's launcher asks for the use clause first; the start-up it gates runs once it is agreed.
@@ -91,7 +74,7 @@ public class OldStartTest {
         ((TextView) login.findViewById(R.id.phone_login_numedit)).setText("13800000001");
         login.findViewById(R.id.phone_login_get_code_layout).performClick();
         StandIn.awaitReplies(1000);
-        ((TextView) login.findViewById(R.id.phone_login_codeedit)).setText(mCodes.get(0));
+        ((TextView) login.findViewById(R.id.phone_login_codeedit)).setText(mCodes.issued.get(0));
         login.findViewById(R.id.phone_login_ok_btn).performClick();
         StandIn.awaitReplies(1500);
         assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());

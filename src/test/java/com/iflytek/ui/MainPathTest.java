@@ -17,6 +17,7 @@ import com.iflytek.ringdiyclient.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +39,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import server.StandIn;
 import server.StandInServer;
@@ -58,28 +56,12 @@ public class MainPathTest {
     private final Map<Activity, ActivityController<? extends Activity>> mControllers = new HashMap<>();
     private final Map<Activity, Intent> mIntents = new HashMap<>();
     /** The sign-in codes the server's log showed, newest last. */
-    private final List<String> mCodes = new ArrayList<>();
-    private final Handler mLog = new Handler() {
-        @Override
-        public void publish(LogRecord r) {
-            if (r.getMessage().startsWith("sign-in code for ")) {
-                mCodes.add(r.getMessage().substring(r.getMessage().lastIndexOf(' ') + 1));
-            }
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
+    @Rule
+    public final StandIn.Codes mCodes = new StandIn.Codes();
 
     @Before
     public void startFromTheLauncher() throws Exception {
         mServer = StandIn.start();
-        Logger.getLogger("standin").addHandler(mLog);
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -100,7 +82,6 @@ public class MainPathTest {
 
     @After
     public void stopServer() {
-        Logger.getLogger("standin").removeHandler(mLog);
         mServer.stop();
         // the session outlives the test's application: the next test starts signed out
         AppSession.getInstance().getConfigInfo().setAccountInfo(null);
@@ -186,7 +167,7 @@ public class MainPathTest {
 
     private void signIn(String phone) throws Exception {
         Activity page = askCode(phone);
-        typeCode(page, mCodes.get(mCodes.size() - 1));
+        typeCode(page, mCodes.issued.get(mCodes.issued.size() - 1));
     }
 
     /** Opens the detail of the ring of the home tab's lists whose row holds part (" - ": the first). */
@@ -342,7 +323,7 @@ public class MainPathTest {
     @Test
     public void signsInWithTheIssuedCodeAfterAWrongOne() throws Exception {
         Activity page = askCode("13800000003");
-        String code = mCodes.get(mCodes.size() - 1);
+        String code = mCodes.issued.get(mCodes.issued.size() - 1);
         typeCode(page, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertTrue(!page.isFinishing());

@@ -13,18 +13,11 @@ import com.iflytek.kuyin.bizmine.minetab.adapter.MineUserInfoItemViewHolder;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.ui.NewerHome;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.StandIn;
 
@@ -34,41 +27,19 @@ public class LoginActivityTest {
 
     @Rule
     public NewerHome mHome = new NewerHome();
-    private final String[] mCode = new String[1];
-    private final Handler mLog = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            Matcher m = Pattern.compile("sign-in code for 13900000007: (\\d+)").matcher(String.valueOf(record.getMessage()));
-            if (m.find()) {
-                mCode[0] = m.group(1);
-            }
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @After
-    public void tearDown() {
-        Logger.getLogger("standin").removeHandler(mLog);
-    }
+    @Rule
+    public final StandIn.Codes mCodes = new StandIn.Codes();
 
     @Test
     public void signInWithThePhoneAndTheIssuedCode() {
-        Logger.getLogger("standin").addHandler(mLog);
         mHome.open(null);
         MineTabFragment mine = mHome.tab(R.string.home_tab_mine);
         ((MineUserInfoItemViewHolder) mine.getChildView(0)).mRootView.performClick();
         LoginActivity login = NewerHome.next(mHome.home, LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_phone_num_et)).setText("13900000007");
         login.findViewById(R.id.login_btn).performClick();
-        assertTrue(StandIn.await(() -> mCode[0] != null && login.findViewById(R.id.login_randomcode_view).isShown()));
-        ((EditText) login.findViewById(R.id.login_randomcode_et)).setText(mCode[0]);
+        assertTrue(StandIn.await(() -> !mCodes.issued.isEmpty() && login.findViewById(R.id.login_randomcode_view).isShown()));
+        ((EditText) login.findViewById(R.id.login_randomcode_et)).setText(mCodes.issued.get(0));
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(StandIn.await(login::isFinishing));
 
