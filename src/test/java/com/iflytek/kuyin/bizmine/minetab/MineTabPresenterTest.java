@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineTabAdapter;
@@ -64,6 +65,8 @@ public class MineTabPresenterTest {
 
     private MineTabFragment openMineTab(String user) {
         mHome.open(user);
+        // the colour-ring row asks by the phone number that the home's start-up query brings
+        assertTrue(user == null || StandIn.await(() -> UserMgr.getInstance().hasPhoneNumber()));
         return mHome.tab(com.iflytek.ringdiyclient.R.string.home_tab_mine);
     }
 
