@@ -26,6 +26,8 @@ public class MyPhoneShowActivityTest {
 
     @Test
     public void showsHistoryAndNoThemeState() {
+        ThemeHelper.getInstance().closeTheme(); // the shows other tests used
+        ThemeHelper.getInstance().clearHistory();
         ThemeDetailInfo used = new ThemeDetailInfo();
         used.uuid = "t1";
         used.name = "Spring";

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +66,8 @@ public class MyRingShowHistoryActivityTest {
         });
         server.start();
         try {
+            ThemeHelper.getInstance().closeTheme(); // the shows other tests used
+            ThemeHelper.getInstance().clearHistory();
             HttpProtocol.setServerUrl("http://localhost:" + server.getAddress().getPort() + "/");
             Application app = RuntimeEnvironment.getApplication();
             // as the mine tab's "更换来电秀" opens it

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.http.protocol.queryanchorlist.QueryAnchorListResult;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.utility.IFlytekLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ public class StarsTTSFragmentTest {
         grid.performItemClick(null, 1, 1);
         EditText text = root.findViewById(R.id.tts_edittext);
         text.setText("hello");
+        IFlytekLog.openLog(); // the oldest start closes it
         ShadowLog.clear();
         root.findViewById(R.id.next_step).performClick();
 

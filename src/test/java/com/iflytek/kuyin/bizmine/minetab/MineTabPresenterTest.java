@@ -80,6 +80,7 @@ public class MineTabPresenterTest {
         mHome.server.store.mark("setring", "20001", "101005", true);
         mHome.server.store.mark("setring", "20001", "101007", true);
         File downloads = new File(FolderMgr.getInstance().getRingringBaseDir());
+        FolderMgr.recursionDeleteFile(downloads); // what other tests downloaded
         downloads.mkdirs();
         new File(downloads, "Rain_app_Singer.mp3").createNewFile();
         new File(downloads, "Snow_app_Singer.mp3").createNewFile();

@@ -29,6 +29,7 @@ public class MyDownloadRingFramgentTest {
     @Test
     public void theDownloadedRingsAreListed() throws Exception {
         File dir = new File(FolderMgr.getInstance().getRingringBaseDir());
+        FolderMgr.recursionDeleteFile(dir); // what other tests downloaded
         dir.mkdirs();
         new File(dir, "Rain_app_Singer.mp3").createNewFile();
         new File(dir, "notes.txt").createNewFile();
