@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.AppSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ public class HuoDongViewEntityTest {
 
     @Test
     public void loadsTheActivityAddress() {
+        AppSession.getInstance().getConfigInfo().setAccountInfo(null); // signed out, whatever ran before
         AnimationActivity host = Robolectric.buildActivity(AnimationActivity.class).setup().get();
         HuoDongViewEntity page = new HuoDongViewEntity(host, host.getApplication(), host,
                 "localhost/act/1", "act", "1", "0");
