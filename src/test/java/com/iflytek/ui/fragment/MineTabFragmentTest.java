@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.AppSession;
 import com.iflytek.ui.BaseFragmentActivity;
 import com.iflytek.ui.SplashActivity;
 
@@ -33,6 +34,7 @@ public class MineTabFragmentTest {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)).performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
+        AppSession.getInstance().getConfigInfo().setAccountInfo(null); // signed out, whatever an earlier test left
         Intent intent = new Intent(app, BaseFragmentActivity.class)
                 .putExtra("fragment_class_name", MineTabFragment.class.getName());
         BaseFragmentActivity page = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
