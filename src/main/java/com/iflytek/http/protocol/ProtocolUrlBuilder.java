@@ -277,11 +277,6 @@ public final class ProtocolUrlBuilder
         return sb.toString();
     }
 
-    public static String buildUrl(String name)
-    {
-        return buildUrl(name, null, false, false);
-    }
-
     /** url with name=value (URL-encoded; null as "") added to its query. */
     static String withParam(String url, String name, String value)
     {
