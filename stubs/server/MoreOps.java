@@ -337,10 +337,7 @@ final class MoreOps {
     private Map<String, String> author(Map<String, String> r) {
         Map<String, String> u = mCat.row("users", r.get("author"));
         if (u == null) {
-            u = new LinkedHashMap<>();
-            for (String column : new String[] {"id", "phone", "nickname", "sex", "sign", "pic"}) {
-                u.put(column, "");
-            }
+            u = Store.fields("id", "", "phone", "", "nickname", "", "sex", "", "sign", "", "pic", "");
         }
         return u;
     }
@@ -453,11 +450,8 @@ final class MoreOps {
         }
         String url = mItems.url(text.trim().isEmpty() ? script.get("audio") : "uploaded?f="
                 + save(null, Audio.mp3(Audio.speak(text.trim(), "1".equals(anchor.get("sex")) ? 165 : 262)), "mp3"));
-        Map<String, String> job = new LinkedHashMap<>();
-        job.put("user", user(req));
-        job.put("anchor", anchor.get("id"));
-        job.put("text", text.trim().isEmpty() ? script.get("title") : text.trim());
-        job.put("url", url);
+        Map<String, String> job = Store.fields("user", user(req), "anchor", anchor.get("id"),
+                "text", text.trim().isEmpty() ? script.get("title") : text.trim(), "url", url);
         mStore.record("tts", job);
         return ProtocolApi.ok(XML, members("returl", url, "audiourl", url, "desc", job.get("text")));
     }
@@ -527,13 +521,9 @@ final class MoreOps {
 
     /** Adds a work of the user (none: "") to the rings: its title, description and audio path. */
     private Map<String, String> newRing(String title, String desc, String user, String audio) {
-        Map<String, String> ring = new LinkedHashMap<>();
-        ring.put("id", String.valueOf(101001 + mCat.table("rings").size()));
-        for (String[] c : new String[][] {{"title", title}, {"singer", desc}, {"duration", "0:05"},
-                {"type", "1"}, {"author", user == null ? "" : user}, {"audio", audio}, {"pic", "files/img/ring1.png"}, {"likes", "0"},
-                {"listens", "0"}, {"downloads", "0"}}) {
-            ring.put(c[0], c[1]);
-        }
+        Map<String, String> ring = Store.fields("id", String.valueOf(101001 + mCat.table("rings").size()), "title", title,
+                "singer", desc, "duration", "0:05", "type", "1", "author", user == null ? "" : user, "audio", audio,
+                "pic", "files/img/ring1.png", "likes", "0", "listens", "0", "downloads", "0");
         mCat.add("rings", ring);
         return ring;
     }
@@ -658,13 +648,8 @@ final class MoreOps {
         if (user(req) == null || mCat.row(album ? "columns" : "rings", target) == null || content.isEmpty()) {
             return ProtocolApi.fail(format, "bad comment");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put(album ? "album" : "ring", target);
-        row.put("user", user(req));
-        row.put("content", content);
-        row.put("recommentid", req.get("recommentid", ""));
-        row.put("time", now());
-        JSONObject comment = mItems.comment(mStore.record("comment", row));
+        JSONObject comment = mItems.comment(mStore.record("comment", Store.fields(album ? "album" : "ring", target,
+                "user", user(req), "content", content, "recommentid", req.get("recommentid", ""), "time", now())));
         return ProtocolApi.ok(format, members("comment", comment));
     }
 
@@ -917,13 +902,8 @@ final class MoreOps {
         if (user(req) == null || userOf(req.get("msid")) == null || content.isEmpty()) {
             return ProtocolApi.fail(JSON, "bad word");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("board", req.get("msid"));
-        row.put("user", user(req));
-        row.put("root", req.get("rootwordid", ""));
-        row.put("content", content);
-        row.put("visible", req.get("visible", "1"));
-        row.put("time", now());
+        Map<String, String> row = Store.fields("board", req.get("msid"), "user", user(req), "root", req.get("rootwordid", ""),
+                "content", content, "visible", req.get("visible", "1"), "time", now());
         return ProtocolApi.ok(JSON, members("wordid", mStore.record("word", row).get("id")));
     }
 
@@ -1009,13 +989,8 @@ final class MoreOps {
         if (user(req) == null || desc.isEmpty() || req.getInt("reward", 0) > 0) {
             return ProtocolApi.fail(JSON, desc.isEmpty() ? "no text" : "not enough coins");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("id", "k" + (mCat.table("asks").size() + mStore.records("ask", null, null).size() + 1));
-        row.put("user", user(req));
-        row.put("type", req.get("type", "1"));
-        row.put("desc", desc);
-        row.put("rewards", "0");
-        row.put("time", now());
+        Map<String, String> row = Store.fields("id", "k" + (mCat.table("asks").size() + mStore.records("ask", null, null).size() + 1),
+                "user", user(req), "type", req.get("type", "1"), "desc", desc, "rewards", "0", "time", now());
         return ProtocolApi.ok(JSON, members("askring", askItem(mStore.record("ask", row)), "remain", "0"));
     }
 
@@ -1029,13 +1004,8 @@ final class MoreOps {
         if (user(req) == null || askRow(req.get("askno")) == null || content.isEmpty() && ring == null) {
             return ProtocolApi.fail(JSON, "bad answer");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("askno", req.get("askno"));
-        row.put("user", user(req));
-        row.put("content", content);
-        row.put("ring", ring == null ? "" : ring.get("id"));
-        row.put("time", now());
-        mStore.record("answer", row);
+        mStore.record("answer", Store.fields("askno", req.get("askno"), "user", user(req), "content", content,
+                "ring", ring == null ? "" : ring.get("id"), "time", now()));
         return ProtocolApi.ok(JSON, members("answer", answers(req.get("askno")).get(0)));
     }
 
@@ -1078,16 +1048,9 @@ final class MoreOps {
         if (user == null || ring == null || name == null) {
             return ProtocolApi.fail(JSON, "cannot release the show");
         }
-        Map<String, String> show = new LinkedHashMap<>();
-        show.put("id", "rs" + (mCat.table("ringshows").size() + 1));
-        show.put("user", user);
-        show.put("ring", ring.get("id"));
-        show.put("name", name);
-        show.put("text", req.get("cnt", ""));
         String pic = uploadedPath(req.first("bimgs", "wkurl"));
-        show.put("pic", pic == null ? ring.get("pic") : pic);
-        show.put("flowers", "0");
-        show.put("time", now());
+        Map<String, String> show = Store.fields("id", "rs" + (mCat.table("ringshows").size() + 1), "user", user, "ring", ring.get("id"),
+                "name", name, "text", req.get("cnt", ""), "pic", pic == null ? ring.get("pic") : pic, "flowers", "0", "time", now());
         mCat.add("ringshows", show);
         return ProtocolApi.ok(JSON, members("id", show.get("id"), "coin", "0", "shurl", share("ringshows", show.get("id"))));
     }
@@ -1125,11 +1088,8 @@ final class MoreOps {
         if (item == null) {
             return ProtocolApi.fail(JSON, "unknown item");
         }
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("user", user(req));
-        row.put("item", item.get("id"));
-        row.put("words", req.first("shword", "words", "wknm"));
-        String no = mStore.record("share", row).get("id");
+        String no = mStore.record("share", Store.fields("user", user(req), "item", item.get("id"),
+                "words", req.first("shword", "words", "wknm"))).get("id");
         JSONObject data = members(urlKey, share(table, item.get("id")), "shareformat", item.getOrDefault("title", item.get("name")));
         if (noKey != null) {
             data.put(noKey, no);
