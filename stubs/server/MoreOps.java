@@ -147,12 +147,8 @@ final class MoreOps {
         if (idOrPhone == null || idOrPhone.isEmpty()) {
             return null;
         }
-        for (Map<String, String> u : mCat.table("users")) {
-            if (idOrPhone.equals(u.get("id")) || idOrPhone.equals(u.get("phone"))) {
-                return u;
-            }
-        }
-        return null;
+        Map<String, String> u = mCat.row("users", idOrPhone);
+        return u != null ? u : mCat.row("users", "phone", idOrPhone);
     }
 
     /** The id of the request's user (its userid, else its caller's number), or null. */
