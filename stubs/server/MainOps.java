@@ -11,10 +11,8 @@ import static server.ProtocolApi.Format.XML;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -246,7 +244,7 @@ final class MainOps {
             return ProtocolApi.fail(JSON, "评论失败");
         }
         JSONObject comment = mItems.comment(mStore.record("comment", Store.fields("ring", req.get("workno"), "user", req.get("userid"),
-                "content", content, "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))));
+                "content", content, "time", MoreOps.now())));
         return ProtocolApi.ok(JSON, members("comment", comment));
     }
 
