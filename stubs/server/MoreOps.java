@@ -31,7 +31,6 @@ import java.util.Map;
 
 final class MoreOps {
 
-    private final ProtocolApi mApi;
     private final StandInServer mServer;
     private final Catalogue mCat;
     private final Store mStore;
@@ -42,7 +41,6 @@ final class MoreOps {
     private final Map<String, ByteArrayOutputStream> mUploads = new HashMap<>();
 
     MoreOps(ProtocolApi api) {
-        mApi = api;
         mServer = api.server;
         mCat = mServer.catalogue;
         mStore = mServer.store;
@@ -93,7 +91,7 @@ final class MoreOps {
         api.register(this::enjoyUsers, "queryenjoyuser");
         api.register(req -> dyms(req, "dyms", followedRings(req.get("userid"))), "queryenjoydymlist", "queryfrienddynamic");
         api.register(this::help, "queryhelp");
-        api.register(req -> mApi.op("recm").answer(req), "recm_f");
+        api.register(api.op("recm"), "recm_f");
         api.register(req -> Reply.text(req.get("redirect", mServer.baseUrl())), "c_duiba_gurl");
         // albums and the old home
         api.register(this::album, "queryalbum");
