@@ -2,21 +2,19 @@ package com.iflytek.corebusiness.loginandbind;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.iflytek.corebusiness.R;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.ringdiyclient.ui.HomeTabActivity;
+import com.iflytek.ringdiyclient.ui.NewerHome;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,15 +24,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 
+    @Rule
+    public NewerHome mHome = new NewerHome();
+
     @Test
     public void eachSocialSignInShowsTheSdkRefusal() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
-        Robolectric.buildActivity(com.iflytek.ui.SplashActivity.class).setup();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(com.iflytek.ringdiyclient.R.id.ok_tv)).performClick();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         // the home's launch init registers the app with the SDKs
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        HomeTabActivity home = mHome.open(null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Router.getInstance().getUserImpl().goLogin(home, false, 1, null);
