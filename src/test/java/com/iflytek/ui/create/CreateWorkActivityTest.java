@@ -93,11 +93,6 @@ public class CreateWorkActivityTest {
 
     @Test
     public void recordsWhileHeldAndPlaysTheChangedVoice() throws Exception {
-        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the start tone (0.2 s) plays before the recording starts
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        Microphone.hearsATone();
-
         CreateWorkActivity page = record();
         File recording = new File(StoragePaths.getMyWorksDir()).listFiles((d, n) -> n.startsWith("record"))[0];
         Thread.sleep(100);
@@ -118,6 +113,10 @@ public class CreateWorkActivityTest {
 
     /** Opens the DIY page's record tab and records while the button is held. */
     private CreateWorkActivity record() throws InterruptedException {
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the start tone (0.2 s) plays before the recording starts
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Microphone.hearsATone();
         CreateWorkActivity page = Robolectric.buildActivity(CreateWorkActivity.class).setup().get();
         page.findViewById(R.id.record_layout).performClick();
         ShadowLooper.idleMainLooper();
@@ -135,9 +134,6 @@ public class CreateWorkActivityTest {
 
     @Test
     public void savesTheRecordingAsAWorkListedInMyWorks() throws Exception {
-        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        Microphone.hearsATone();
         AccountInfo me = new AccountInfo();
         me.mId = "20001";
         me.mAccount = "13800000001";
@@ -183,9 +179,6 @@ public class CreateWorkActivityTest {
 
     @Test
     public void sharesTheRecordingToWeiboAndQq() throws Exception {
-        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        Microphone.hearsATone();
         SdkManager.getInstance().getConfigInfo().setBaseUrl(mServer.baseUrl());
 
         CreateWorkActivity page = record();
