@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.kuyin.bizringbase.impl.AbstractBaseRingViewHolder;
+import com.iflytek.kuyin.bizringbase.setlocalring.SetLocalRingDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.ui.NewerHome;
 
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -41,5 +43,15 @@ public class RecommendTabFragmentTest {
         assertTrue(StandIn.await(() -> tab.mPresenter.getRingResItems().size() > 20));
         assertEquals(40, tab.mPresenter.getRingResItems().size());
         assertEquals(rings.get(20).get("title"), tab.mPresenter.getRingResItems().get(20).title);
+    }
+
+    @Test
+    public void aRingOfTheRingTabCanBeSetAsALocalRing() {
+        mHome.open(null);
+        RecommendTabFragment tab = mHome.tab(R.string.home_tab_ring);
+        assertTrue(StandIn.await(() -> tab.mPresenter.getRingResItems().size() > 0));
+        // the set-local action opens its dialog, not the copyright tip
+        ((AbstractBaseRingViewHolder) tab.getChildView(1)).mSetLocalView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog);
     }
 }

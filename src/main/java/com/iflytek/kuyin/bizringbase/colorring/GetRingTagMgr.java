@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 铃声列表的彩铃标签：能否设为彩铃、彩铃标签、付费/免费标签。
+ * 铃声列表的彩铃标签：能否设为彩铃、彩铃标签、付费/免费标签，以及能否下载/设本地/做MV。
  * 标签由铃声的版权信息和当前用户的运营商、会员状态算出，算完立即回调 listener
  * （列表页在回调里继续处理），有 listener 时 getRingTag 返回true。
  */
@@ -99,6 +99,9 @@ public class GetRingTagMgr {
         } else {
             item.showSetCrBtn = hasCopyright && hasCopyrightOf(item.crs, mOperatorType);
         }
+        // 有版权风险或置灰的铃声不能下载、设为本地铃声或做成MV（点击时弹出版权提示）
+        item.canDownloadOrSetLocal = item.isSafeRes();
+        item.canMV = item.canDownloadOrSetLocal;
         boolean needCharge = item.needCharge();
         item.showVipTag = needCharge && !chargeRingVip;
         item.showFreeTag = needCharge && chargeRingVip;
