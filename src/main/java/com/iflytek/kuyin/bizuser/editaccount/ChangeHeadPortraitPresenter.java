@@ -174,6 +174,9 @@ public class ChangeHeadPortraitPresenter {
         }
     }
 
+    /**
+     * 上传器在地址后接着追加"&index=..&total=.."，所以地址以"?"结尾
+     */
     private String uploadUrl() {
         return KuYinRequestAPI.getInstance().getProtocol().getRequestUrl(new IRequestParams<BaseResult>() {
             @Override
@@ -200,7 +203,7 @@ public class ChangeHeadPortraitPresenter {
             public BaseResult parseResult(byte[] data) {
                 return null;
             }
-        });
+        }) + "?";
     }
 
     private void upload(File file) {
