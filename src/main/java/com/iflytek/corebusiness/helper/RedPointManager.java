@@ -119,6 +119,11 @@ public class RedPointManager {
         saveInt(KEY_ENJOY_COUNT, mEnjoyRingCount);
     }
 
+    public void setDiyRingCount(long count) {
+        mDiyRingCount = (int) Math.max(Math.min(count, Integer.MAX_VALUE), 0);
+        saveInt(KEY_DIY_COUNT, mDiyRingCount);
+    }
+
     public void updateDiyRingCount(boolean add) {
         mDiyRingCount = add ? mDiyRingCount + 1 : Math.max(mDiyRingCount - 1, 0);
         saveInt(KEY_DIY_COUNT, mDiyRingCount);

@@ -21,6 +21,7 @@ import com.iflytek.corebusiness.helper.RedPointManager;
 import com.iflytek.corebusiness.inter.IMVRing;
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.inter.IUser;
+import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.presenter.AbstractBasePresenter;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.router.Router;
@@ -35,6 +36,7 @@ import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmvbase.helper.QueryMyNetShowResult;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizringbase.setlocalring.SetLocalRingHelper;
+import com.iflytek.kuyin.bizringbase.store.request.QueryUserStoreRingReqParams;
 import com.iflytek.kuyin.service.entity.QueryUserDefaultRingRequestProtobuf.QueryUserDefaultRingRequest;
 import com.iflytek.kuyin.service.entity.QueryUserSetRingRequestProtobuf.QueryUserSetRingRequest;
 import com.iflytek.lib.audioplayer.PlayState;
@@ -47,6 +49,7 @@ import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.lib.view.inter.ActivityResultTask;
 import com.iflytek.lib.view.stats.StatsLocInfo;
+import com.iflytek.ringres.myringlist.request.QueryUserDiyRingReqParams;
 
 import java.io.Serializable;
 
@@ -138,6 +141,11 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
         if (mBaseView == null) {
             return;
         }
+        User user = UserMgr.getInstance().getUser();
+        if (user != null) {
+            // 关注数来自服务端的用户信息（首页启动、登录时查询）
+            RedPointManager.getInstance().setFollowUserCount(user.suCount);
+        }
         mBaseView.updateHeadItem(ITEM_ID_HEADER);
         mBaseView.updateMemberCenterItem(ITEM_ID_MEMBER_CENTER);
         mBaseView.updatePlayableItem(ITEM_ID_PHONE, getLocalRingName(RingtoneManager.TYPE_RINGTONE));
@@ -163,6 +171,9 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
         if (UserMgr.getInstance().isLogin() && mvBase != null) {
             queryNetShow(mvBase);
         }
+        if (UserMgr.getInstance().isLogin()) {
+            queryRingCounts(ringCounts);
+        }
         if (UserMgr.getInstance().hasPhoneNumber()) {
             queryColorRing(ringCounts);
         }
@@ -185,6 +196,29 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
             public void onRequestFailed(int errorCode, String errorMsg) {
             }
         });
+    }
+
+    /**
+     * "DIY"、"收藏"：用户自己的DIY、收藏铃声列表第一页的回复把总数记入 RedPointManager
+     */
+    private void queryRingCounts(final int[] ringCounts) {
+        OnRequestListener<BaseResult> listener = new OnRequestListener<BaseResult>() {
+            @Override
+            public void onResponse(BaseResult result) {
+                if (mBaseView != null) {
+                    ringCounts[1] = RedPointManager.getInstance().getDiyRingCount();
+                    ringCounts[3] = RedPointManager.getInstance().getEnjoyRingCount();
+                    mBaseView.updateManagerItem(ITEM_ID_RING_MANAGER, ringCounts, null);
+                }
+            }
+
+            @Override
+            public void onRequestFailed(int errorCode, String errorMsg) {
+            }
+        };
+        String usid = UserMgr.getInstance().getUsId();
+        KuYinRequestAPI.getInstance().request(QueryUserDiyRingReqParams.create("", usid, 0)).enqueue(listener, null);
+        KuYinRequestAPI.getInstance().request(QueryUserStoreRingReqParams.create(usid, 0)).enqueue(listener, null);
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.iflytek.ringres.myringlist.request;
 
+import android.text.TextUtils;
+
+import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.helper.RedPointManager;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.request.colres.QueryColRingsParams;
 import com.iflytek.kuyin.service.entity.QueryUserDiyRingRequestProtobuf.QueryUserDiyRingRequest;
@@ -45,6 +49,12 @@ public class QueryUserDiyRingReqParams extends AbsPBRequestParams<QueryUserDiyRi
 
     @Override
     public BaseResult parseResult(byte[] bytes) {
-        return QueryColRingsParams.parseRingPage(bytes);
+        BaseResult result = QueryColRingsParams.parseRingPage(bytes);
+        // 当前用户自己的列表：DIY铃声总数记入 RedPointManager（"我的"页显示）
+        if (result != null && result.requestSuccess()
+                && TextUtils.equals(mRequestPb.getQdusid(), UserMgr.getInstance().getUsId())) {
+            RedPointManager.getInstance().setDiyRingCount(result.total);
+        }
+        return result;
     }
 }

@@ -21,6 +21,7 @@ import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineTabAdapter;
+import com.iflytek.kuyin.bizmine.minetab.adapter.MineUserInfoItemViewHolder;
 import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.ringdiyclient.ui.NewerHome;
@@ -76,9 +77,11 @@ public class MineTabPresenterTest {
 
     @Test
     public void theTabShowsTheUsersRingsAndOpensHisDiyRings() throws Exception {
-        // user 20001 (phone 13800000001) set two colour rings, 101007 last
+        // user 20001 (phone 13800000001, six rings of his own, follows 20002) set two colour rings,
+        // 101007 last, and collected one ring
         mHome.server.store.mark("setring", "20001", "101005", true);
         mHome.server.store.mark("setring", "20001", "101007", true);
+        mHome.server.store.mark("collect", "20001", "101002", true);
         File downloads = new File(FolderMgr.getInstance().getRingringBaseDir());
         FolderMgr.recursionDeleteFile(downloads); // what other tests downloaded
         downloads.mkdirs();
@@ -88,10 +91,12 @@ public class MineTabPresenterTest {
         MineTabFragment mine = openMineTab("20001");
         MineTabAdapter adapter = mine.getAdapter();
         String current = mHome.server.catalogue.row("rings", "101007").get("title");
-        assertTrue(StandIn.await(() -> current.equals(item(adapter, MineTabPresenter.ITEM_ID_CR).mSubTitle)
-                && item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum[0] == 2));
         // ordered, DIY, downloaded, collected
-        assertArrayEquals(new int[]{2, 0, 2, 0}, item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum);
+        int[] counts = {2, 6, 2, 1};
+        assertTrue(StandIn.await(() -> current.equals(item(adapter, MineTabPresenter.ITEM_ID_CR).mSubTitle)
+                && Arrays.equals(counts, item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum)));
+        assertArrayEquals(counts, item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum);
+        assertEquals("1", ((MineUserInfoItemViewHolder) mine.getChildView(0)).mLikeNumTv.getText().toString());
 
         mine.mPresenter.clickMyRingDiy();
         BaseTitleFragmentActivity page = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
