@@ -14,7 +14,7 @@ import com.iflytek.http.protocol.RequestTask;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.queryalbumcomment.ReComment;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.http.protocol.ringshow.request.RingShowDetailRequest;
+import com.iflytek.http.protocol.ringshow.request.RingShowDetailRequest2;
 import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowPresentHistory;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Detail_Result;
@@ -92,7 +92,7 @@ public final class RingshowDetailEntity extends BaseBLIViewEntity
         {
             mRequestTask.cancel();
         }
-        RingShowDetailRequest request = new RingShowDetailRequest(mRingShowId);
+        RingShowDetailRequest2 request = new RingShowDetailRequest2(mRingShowId, false, null);
         mRequestTask = new RequestTask(request, this).execute(null);
         showWaitDialog(DEFAULT_TIMEOUT, true, request.getRequestTypeId());
     }
