@@ -120,8 +120,12 @@ final class MoreOps {
         api.register(this::releaseShow, "s_rs");
         api.register(this::showActivity, "q_rs_activity");
         api.register(this::presents, "q_rs_presentrecord");
-        api.register(req -> user(req) == null ? ProtocolApi.fail(JSON, "unknown user")
-                : ProtocolApi.ok(JSON, members("id", user(req), "coin", "0", "shurl", share("users", user(req)))), "q_user");
+        // the users a search text finds: the one of that id first, then those whose nickname holds it
+        api.register(req -> req.get("qcnt", "").trim().isEmpty() ? ProtocolApi.fail(JSON, "请输入ID查找")
+                : page(JSON, req, "authors", mCat.table("users").stream()
+                        .filter(u -> u.get("id").equals(req.get("qcnt").trim()) || u.get("nickname").contains(req.get("qcnt").trim()))
+                        .sorted(Comparator.comparing(u -> !u.get("id").equals(req.get("qcnt").trim())))
+                        .map(u -> mItems.author(u, user(req))).toList()), "q_user");
         // shares
         api.register(req -> shared(req, "albumno", "columns", "shareurl", null), "sharealbum");
         api.register(req -> shared(req, "wkno", "rings", "shrurl", "shrno"), "s_ph_chk_sh");

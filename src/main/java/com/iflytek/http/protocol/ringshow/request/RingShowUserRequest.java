@@ -6,7 +6,7 @@ import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.ProtocolRequest2;
 import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.ResultParser;
-import com.iflytek.http.protocol.ringshow.parser.RingShowDetailParser2;
+import com.iflytek.http.protocol.ringshow.parser.RingShowFindParser;
 import com.iflytek.utility.NumberParser;
 import com.iflytek.utility.StringUtils;
 
@@ -32,7 +32,7 @@ public final class RingShowUserRequest extends ProtocolRequest
 	public final RequestHandle getRequestHandle()
 	{
 		// A new handle is made on every call, using the same parser type as createParser.
-		return new ProtocolRequest2(requestName, new RingShowDetailParser2(), true);
+		return new ProtocolRequest2(requestName, new RingShowFindParser(), true);
 	}
 
 	@Override
@@ -53,6 +53,6 @@ public final class RingShowUserRequest extends ProtocolRequest
 	@Override
 	public final ResultParser createParser()
 	{
-		return new RingShowDetailParser2();
+		return new RingShowFindParser();
 	}
 }
