@@ -41,7 +41,7 @@ public final class AddOneAskRequest extends ProtocolRequest
     @Override
     public final String getRequestUrl()
     {
-        return new ProtocolClient().getBaseUrl();
+        return ProtocolClient.buildRequest(getRequestParams());
     }
 
     @Override
