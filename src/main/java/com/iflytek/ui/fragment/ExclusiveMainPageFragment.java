@@ -134,6 +134,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   private WebDownloader mWebDownload;
   ExcWorkRingListResult mRingResult = null;
   private RequestHandle mRingHandler = null;
+  private boolean mWorksWaiting;
   private boolean mHasAnalyse = false;
   private String mFromType = "default";
   private boolean mIsRingEnjoy = false;
@@ -454,6 +455,11 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       // cache keys and notifications then use it.
       if (StringUtils.isNotEmpty(result.mExclusiveInfo.mId)) {
         this.mExcId = result.mExclusiveInfo.mId;
+        // The works of a page opened by user id waited for this id (see onPullDownToRefresh).
+        if (this.mWorksWaiting) {
+          this.mWorksWaiting = false;
+          onPullDownToRefresh(null);
+        }
       }
       QueryExclusiveDetailResult.ExclusiveInfo exclusiveInfo = result.mExclusiveInfo;
       MyApplication application = MyApplication.getInstance();
@@ -491,6 +497,12 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     else
     {
       toast(result.getReturnDesc());
+    }
+    // Without the exclusive id the works of a page opened by user id fail as their request would.
+    if (StringUtils.isEmpty(this.mExcId))
+    {
+      this.mWorksWaiting = false;
+      onQueryRingResult(null, isTimeout);
     }
   }
 
@@ -1348,6 +1360,11 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   @Override
   public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
   {
+    // A page opened by user id asks for its works once its details bring the exclusive id.
+    if (StringUtils.isEmpty(this.mExcId)) {
+      this.mWorksWaiting = true;
+      return;
+    }
     // Page index "0" and a null page id restart paging from the first page. Timer 193 matches this
     // request's type.
     PageRequest request = new QueryExcWorkRequest(this.mExcId);
