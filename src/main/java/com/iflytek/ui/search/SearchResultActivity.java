@@ -66,9 +66,9 @@ public class SearchResultActivity extends BaseFragmentActivity
     {
         // 热词或语音结果页
         SearchKey searchKey = (SearchKey)intent.getSerializableExtra(KEY_SEATCHKEY);
-        // A "key" parameter in the intent URI overrides the passed key, but only when a SearchKey
-        // extra exists.
-        if (searchKey != null)
+        // A "key" parameter in the intent URI (a KYSearch link, which carries no extras) overrides
+        // the passed key.
+        if (intent.getData() != null)
         {
             String key1 = parseKeyWordFromUrl(intent.getData());
             String key2 = null;
@@ -128,9 +128,9 @@ public class SearchResultActivity extends BaseFragmentActivity
         }
         
          mSearchEntity = new SearchResultViewEntity();
-         // getExtras() is non-null here, because reaching this point needs at least one extra. The
-         // resolved key and source are written back under the same keys the fragment reads.
-         Bundle bundle = intent.getExtras();
+         // A link alone brings no extras. The resolved key and source are written back under the
+         // same keys the fragment reads.
+         Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
          bundle.putSerializable(KEY_SEATCHKEY, searchKey);
          bundle.putString(KEY_PSRC, mPsrc);
          mSearchEntity.setArguments(bundle);
