@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,9 +22,14 @@ import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.act.ColumnDetailActivity;
+import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.ui.fragment.ColumnDetailFragment;
 import com.iflytek.ui.fragment.RankTopDetailFragment;
+import com.iflytek.ui.ringshow.RingShowSquareActivity;
+import com.iflytek.ui.ringshow.RingshowDetailActivity;
+import com.iflytek.ui.ringshow.fragment.RingShowFindFragment;
+import com.iflytek.ui.search.SearchResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +190,64 @@ public class MoreJobsTest {
         about.findViewById(R.id.check_update).performClick();
         StandIn.awaitReplies(1000);
         assertEquals("发现新版本6.5.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_title)).getText().toString());
+    }
+
+    @Test
+    public void ringShowSquareOpensAShowWithItsText() throws Exception {
+        Activity square = open(RingShowSquareActivity.class, new Intent());
+        ListView hot = ((PullToRefreshListView) square.findViewById(R.id.ptr_listview)).getRefreshableView();
+        hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot).findViewById(R.id.item1).performClick();
+        Intent detail = shadowOf(square).getNextStartedActivity();
+        Activity page = open(RingshowDetailActivity.class, detail);
+        // the show's own text, which only its detail brings
+        String text = mServer.catalogue.row("ringshows", detail.getStringExtra("ringshow_id")).get("text");
+        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(text));
+    }
+
+    @Test
+    public void ringShowFindShowsTheUserOfTheTypedId() throws Exception {
+        Activity find = open(BaseTitleFragmentActivity.class, new Intent()
+                .putExtra("fragment_class_name", RingShowFindFragment.class.getName()));
+        ((TextView) find.findViewById(R.id.search_edit)).setText("20002");
+        find.findViewById(R.id.search_btn).performClick();
+        StandIn.awaitReplies(1000);
+        List<String> shown = texts(find.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("风铃"));
+    }
+
+    @Test
+    public void myRingShowsOpenWithTheirGuide() throws Exception {
+        Activity page = open(MyRingShowActivity.class, new Intent().putExtra("tag_loc", "我的"));
+        assertTrue(page.findViewById(R.id.strategy_layout).isShown());
+        page.findViewById(R.id.strategy_layout).performClick();
+        assertEquals(KuRingCordovaActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void seekRingIsPostedWithItsText() throws Exception {
+        Activity page = open(PostSeekRingActivity.class, new Intent().putExtra("tag_loc", "求铃|求铃"));
+        ((TextView) page.findViewById(R.id.seek_ring_input_desc_edit)).setText("求一首下雨天的铃声");
+        page.findViewById(R.id.post).performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals("求一首下雨天的铃声", mServer.store.records("ask", null, null).get(0).get("desc"));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void creatorPageOpenedByItsUserListsTheWorks() throws Exception {
+        Activity page = open(ExclusiveMainPageActivity.class, new Intent().putExtra("userid", "20001"));
+        StandIn.awaitReplies(1000);
+        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("清晨闹铃"));
+    }
+
+    @Test
+    public void searchLinkShowsTheRingsOfItsKey() throws Exception {
+        open(StartUpClientTransitActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("KYClient://action=KYSearch&key=清晨闹铃")));
+        Activity page = open(SearchResultActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("林小雨"));
     }
 
     /** The settings as the mine tab opens them, then their about row. */
