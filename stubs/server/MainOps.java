@@ -409,9 +409,10 @@ final class MainOps {
                 "rs", new JSONArray(new ArrayList<>(mItems.ringShows(Catalogue.slice(shows(null, null), 0, PAGE), req.get("userid"))))));
     }
 
-    /** A ring-show column: the newest (type 3) or the most flowered shows. */
+    /** A ring-show column: the newest (type 3) or the most flowered shows, of an activity when the request names one. */
     private Reply ringShowRanking(Req req) {
-        List<Map<String, String>> shows = shows(null, null);
+        String act = req.get("activityid", "");
+        List<Map<String, String>> shows = shows(act.isEmpty() ? null : "act", act);
         if (!"3".equals(req.get("type"))) {
             shows.sort(Comparator.comparingInt((Map<String, String> s) -> Integer.parseInt(s.get("flowers"))
                     + mStore.count("flower", s.get("id"))).reversed());

@@ -59,19 +59,19 @@ final class MoreOps {
         api.register(this::modifyUser, "modifyuserinfo");
         api.register(req -> ProtocolApi.ok(XML, members("setdiyring", "0", "canceltimes", "0",
                 "downloadtimes", String.valueOf(mStore.records("setring", "user", req.get("userid")).size()))), "updateuserdownloadringstatus");
-        api.register(req -> ProtocolApi.fail(JSON, "the number is not known to the server"), "querymobilecaller");
+        api.register(req -> ProtocolApi.fail(JSON, "查不到这个号码"), "querymobilecaller");
         ProtocolApi.Op jsonDefaultRing = api.op("querydefaultring");
         api.register(req -> req.get("caller") == null ? jsonDefaultRing.answer(req) : defaultRing(req), "querydefaultring");
         api.register(this::checkVersion, "updateclient");
         // services, colour rings and VIP: nobody has them and nothing opens them
-        api.register(req -> ProtocolApi.fail(XML, "not a colour-ring user"), "setcolorringbyidv2", "setcolorringbyidv3",
+        api.register(req -> ProtocolApi.fail(XML, "您还不是彩铃用户"), "setcolorringbyidv2", "setcolorringbyidv3",
                 "makeandsetcolorring", "setringbytext", "setuserwebring");
-        api.register(req -> ProtocolApi.fail(JSON, "not a colour-ring user"), "s_task_sync");
-        api.register(req -> ProtocolApi.fail(XML, "the service cannot be opened"), "opendiyring", "openring");
-        api.register(req -> ProtocolApi.fail(JSON, user(req) == null ? "unknown user" : "not a DIY-ring member: nothing to unsubscribe"), "d_diyring");
-        api.register(req -> ProtocolApi.fail(JSON, "no free offer for this number"), "freediyring");
-        api.register(req -> ProtocolApi.fail(JSON, "not a valid code"), "exchangevip");
-        api.register(req -> ProtocolApi.fail(JSON, "nothing was exchanged"), "exchangevipshare");
+        api.register(req -> ProtocolApi.fail(JSON, "您还不是彩铃用户"), "s_task_sync");
+        api.register(req -> ProtocolApi.fail(XML, "暂时无法开通该业务"), "opendiyring", "openring");
+        api.register(req -> ProtocolApi.fail(JSON, user(req) == null ? "没有这个用户" : "您还没有开通DIY彩铃，无需退订"), "d_diyring");
+        api.register(req -> ProtocolApi.fail(JSON, "该号码没有免费领取的资格"), "freediyring");
+        api.register(req -> ProtocolApi.fail(JSON, "兑换码无效"), "exchangevip");
+        api.register(req -> ProtocolApi.fail(JSON, "没有可兑换的会员"), "exchangevipshare");
         // TTS and DIY rings
         api.register(req -> tts(req, req.get("text")), "diyringbytts", "setringringbytext");
         api.register(req -> tts(req, ""), "diyringbytts2");
@@ -116,7 +116,11 @@ final class MoreOps {
         api.register(this::ask, "queryask");
         api.register(req -> page(JSON, req, "answerlist", answers(req.get("askno"))), "queryanswer");
         api.register(this::asksAboutMe, "q_askring_aboutme");
-        // ring shows
+        // ring shows; a sign-in opens the client's session, whose user releases the shows (s_rs names none)
+        for (String name : new String[] {"login", "bindaccount"}) {
+            ProtocolApi.Op signIn = api.op(name);
+            api.register(req -> session(req, signIn.answer(req)), name);
+        }
         api.register(this::releaseShow, "s_rs");
         api.register(this::showActivity, "q_rs_activity");
         api.register(this::presents, "q_rs_presentrecord");
@@ -239,8 +243,8 @@ final class MoreOps {
     // ---- the generic ops of data/ops.tsv ------------------------------------------------------
 
     /**
-     * Records the action in the store with the request's values; it fails when a value it needs
-     * ("by": names, "name@table" for an id the table must hold) is missing or unknown.
+     * Records the action in the store with the request's values and answers its "desc"; it fails
+     * when a value it needs ("by": names, "name@table" for an id the table must hold) is missing or unknown.
      */
     private Reply action(Map<String, String> op, Req req) {
         ProtocolApi.Format format = ProtocolApi.Format.valueOf(op.get("format"));
@@ -248,7 +252,7 @@ final class MoreOps {
             String[] nt = need.split("@");
             String value = req.get(nt[0], "").trim();
             if (!need.isEmpty() && (value.isEmpty() || nt.length > 1 && mCat.row(nt[1], value) == null)) {
-                return ProtocolApi.fail(format, "no " + nt[0]);
+                return ProtocolApi.fail(format, "参数不正确：" + nt[0]);
             }
         }
         Map<String, String> row = new LinkedHashMap<>();
@@ -258,7 +262,7 @@ final class MoreOps {
         row.put("user", user(req));
         row.put("time", now());
         mStore.record(req.op, row);
-        return ProtocolApi.ok(format, new JSONObject());
+        return ProtocolApi.ok(format, op.get("desc"), new JSONObject());
     }
 
     /** A page of the op's items: "items" is shape:source, "by" the request value that picks them. */
@@ -274,7 +278,7 @@ final class MoreOps {
             case "col":
             case "children":
                 if (mCat.row("columns", String.valueOf(value)) == null) {
-                    return ProtocolApi.fail(format, "unknown column");
+                    return ProtocolApi.fail(format, "没有这个栏目");
                 }
                 rows = "col".equals(items[1]) ? mItems.colRings(value) : mItems.children(value);
                 break;
@@ -287,7 +291,7 @@ final class MoreOps {
             case "set":
             case "stored":
                 if (owner == null && !"set".equals(items[1])) {
-                    return ProtocolApi.fail(format, "unknown user");
+                    return ProtocolApi.fail(format, "没有这个用户");
                 }
                 String id = owner == null ? value : owner.get("id");
                 rows = "works".equals(items[1]) ? mItems.works(id) : "liked".equals(items[1]) ? liked(id)
@@ -387,7 +391,7 @@ final class MoreOps {
 
     private Reply userInfo(Req req) {
         Map<String, String> u = userOf(req.first("userid", "caller"));
-        return u == null ? ProtocolApi.fail(XML, "unknown user")
+        return u == null ? ProtocolApi.fail(XML, "没有这个用户")
                 : ProtocolApi.ok(XML, members("userbussnessinfo", business(u), "accountinfo", mItems.account(u)));
     }
 
@@ -396,7 +400,7 @@ final class MoreOps {
         Map<String, String> u = userOf(req.get("userid"));
         String nickname = req.get("nickname");
         if (u == null || nickname != null && nickname.trim().isEmpty()) {
-            return ProtocolApi.fail(XML, "cannot change the user");
+            return ProtocolApi.fail(XML, "修改用户信息失败");
         }
         for (String f : new String[] {"nickname", "sex", "sign"}) {
             if (req.get(f) != null) {
@@ -411,7 +415,7 @@ final class MoreOps {
         String user = user(req);
         Map<String, String> r = first(setRings(user));
         if (user == null || r == null) {
-            return ProtocolApi.fail(XML, "no ring set");
+            return ProtocolApi.fail(XML, "还没有设置过铃声");
         }
         return ProtocolApi.ok(XML, members("ringid", r.get("id"), "ringname", r.get("title"), "audiourl", mItems.url(r.get("audio")),
                 "categoryname", r.get("singer"), "createtime", now()));
@@ -422,7 +426,7 @@ final class MoreOps {
         Map<String, String> release = mCat.row("release", "1");
         String version = req.get("version", "").trim();
         if (version.isEmpty()) {
-            return ProtocolApi.fail(JSON, "no version");
+            return ProtocolApi.fail(JSON, "缺少版本号");
         }
         String uptp = KuyinApi.compareVersions(version, release.get("min")) < 0 ? "1"
                 : KuyinApi.compareVersions(version, release.get("version")) < 0 ? "2" : "0";
@@ -440,7 +444,7 @@ final class MoreOps {
         Map<String, String> anchor = mCat.row("anchors", req.get("anchorid", ""));
         Map<String, String> script = mCat.row("rings", req.get("id", ""));
         if (anchor == null || text == null || text.trim().isEmpty() && script == null) {
-            return ProtocolApi.fail(XML, "cannot say that");
+            return ProtocolApi.fail(XML, "合成失败");
         }
         String url = mItems.url(text.trim().isEmpty() ? script.get("audio") : "uploaded?f="
                 + save(null, Audio.mp3(Audio.speak(text.trim(), "1".equals(anchor.get("sex")) ? 165 : 262)), "mp3"));
@@ -453,7 +457,7 @@ final class MoreOps {
     /** A phone ring made from a script: the script's ring. */
     private Reply scriptRing(Req req) {
         Map<String, String> r = mCat.row("rings", req.get("id", ""));
-        return r == null ? ProtocolApi.fail(XML, "unknown script") : ProtocolApi.ok(XML, members("audiourl", mItems.url(r.get("audio"))));
+        return r == null ? ProtocolApi.fail(XML, "没有这个作品") : ProtocolApi.ok(XML, members("audiourl", mItems.url(r.get("audio"))));
     }
 
     /** The text categories: the distinct categories of the texts table. */
@@ -503,7 +507,7 @@ final class MoreOps {
         }
         ProtocolApi.Format format = "s_wk".equals(req.op) ? JSON : XML;
         if (user == null && !recording || name == null || name.trim().isEmpty() || audio == null) {
-            return ProtocolApi.fail(format, "cannot make the ring");
+            return ProtocolApi.fail(format, "铃声制作失败");
         }
         Map<String, String> ring = newRing(name.trim(), req.get("desc", ""), user, audio);
         String url = mItems.url(audio);
@@ -513,13 +517,22 @@ final class MoreOps {
                 "coin", "0", "effecttimetips", "", "efftips", "", "effecttime", "", "efftime", ""));
     }
 
-    /** Adds a work of the user (none: "") to the rings: its title, description and audio path. */
+    /** Adds a work of the user (none: "") to the rings: its title, description, audio path and its seconds. */
     private Map<String, String> newRing(String title, String desc, String user, String audio) {
         Map<String, String> ring = Store.fields("id", String.valueOf(101001 + mCat.table("rings").size()), "title", title,
-                "singer", desc, "duration", "0:05", "type", "1", "author", user == null ? "" : user, "audio", audio,
+                "singer", desc, "duration", seconds(audio), "type", "1", "author", user == null ? "" : user, "audio", audio,
                 "pic", "files/img/ring1.png", "likes", "0", "listens", "0", "downloads", "0");
         mCat.add("rings", ring);
         return ring;
+    }
+
+    /** The seconds the audio at the path lasts, as this server serves it; 0 for audio it cannot read. */
+    private String seconds(String audio) {
+        try (java.io.InputStream in = new java.net.URL(mItems.url(audio)).openStream()) {
+            return String.valueOf(Math.round(Audio.decode(in.readAllBytes()).length / (double) Audio.RATE));
+        } catch (Exception e) {
+            return "0";
+        }
     }
 
     /**
@@ -553,7 +566,7 @@ final class MoreOps {
         String prior = uploadedPath(req.get("path"));
         int index = req.getInt("blkindex", 0);
         if (req.body.length == 0 || index > 0 && prior == null) {
-            return ProtocolApi.fail(json ? JSON : XML, "no block");
+            return ProtocolApi.fail(json ? JSON : XML, "上传失败");
         }
         String path = "uploaded?f=" + save(index == 0 ? null : prior.substring(11), req.body, req.get("suffix", "dat"));
         return ProtocolApi.ok(json ? JSON : XML, members("path", path, "url", mItems.url(path)));
@@ -577,7 +590,7 @@ final class MoreOps {
     /** Publishes a work as a script: answers it as one. */
     private Reply publish(Req req, Map<String, String> ring) {
         if (ring == null) {
-            return ProtocolApi.fail(XML, "no such work");
+            return ProtocolApi.fail(XML, "没有这个作品");
         }
         mStore.mark("release", user(req), ring.get("id"), true);
         return ProtocolApi.ok(XML, members("script", script(ring)));
@@ -590,7 +603,7 @@ final class MoreOps {
     private Reply scriptOpt(Req req) {
         String user = user(req);
         if (user == null) {
-            return ProtocolApi.fail(XML, "unknown user");
+            return ProtocolApi.fail(XML, "没有这个用户");
         }
         JSONArray scripts = new JSONArray();
         for (int i = 0; i < Math.min(req.all("id").size(), req.all("opt").size()); i++) {
@@ -611,7 +624,7 @@ final class MoreOps {
     private Reply searchOld(Req req) {
         String keyword = req.get("keyword", "").trim();
         if (keyword.isEmpty()) {
-            return ProtocolApi.fail(XML, "no keyword");
+            return ProtocolApi.fail(XML, "请输入关键字");
         }
         List<JSONObject> found = new ArrayList<>();
         List<JSONObject> related = new ArrayList<>();
@@ -640,7 +653,7 @@ final class MoreOps {
         String target = req.get(album ? "albumno" : "id", "");
         String content = req.get("content", "").trim();
         if (user(req) == null || mCat.row(album ? "columns" : "rings", target) == null || content.isEmpty()) {
-            return ProtocolApi.fail(format, "bad comment");
+            return ProtocolApi.fail(format, "评论失败");
         }
         JSONObject comment = mItems.comment(mStore.record("comment", Store.fields(album ? "album" : "ring", target,
                 "user", user(req), "content", content, "recommentid", req.get("recommentid", ""), "time", now())));
@@ -664,14 +677,14 @@ final class MoreOps {
     }
 
     private Reply comments(Req req) {
-        return mCat.row("rings", req.get("id", "")) == null ? ProtocolApi.fail(XML, "unknown work")
+        return mCat.row("rings", req.get("id", "")) == null ? ProtocolApi.fail(XML, "没有这个作品")
                 : page(XML, req, "comment", oldComments(req.get("id")));
     }
 
     private Reply dymDetail(Req req) {
         Map<String, String> r = mCat.row("rings", req.get("id", ""));
         if (r == null) {
-            return ProtocolApi.fail(XML, "unknown dynamic");
+            return ProtocolApi.fail(XML, "没有这个动态");
         }
         return page(XML, req, "comment", oldComments(r.get("id")), "dym", dym(r, user(req)));
     }
@@ -680,7 +693,7 @@ final class MoreOps {
     private Reply enjoyUsers(Req req) {
         Map<String, String> u = userOf(req.get("userid"));
         if (u == null) {
-            return ProtocolApi.fail(XML, "unknown user");
+            return ProtocolApi.fail(XML, "没有这个用户");
         }
         List<JSONObject> users = new ArrayList<>();
         for (String id : "1".equals(req.get("type")) ? mStore.marked("follow", u.get("id")) : mStore.markers("follow", u.get("id"))) {
@@ -692,7 +705,7 @@ final class MoreOps {
     /** A page of dynamics (FriendsDymInfo2): the rings of the users the request's user follows. */
     private Reply dyms(Req req, String key, List<Map<String, String>> rings) {
         if (user(req) == null) {
-            return ProtocolApi.fail(JSON, "unknown user");
+            return ProtocolApi.fail(JSON, "没有这个用户");
         }
         List<JSONObject> out = new ArrayList<>();
         for (Map<String, String> r : rings) {
@@ -705,18 +718,20 @@ final class MoreOps {
 
     private Reply help(Req req) {
         Map<String, String> h = mCat.row("helps", req.get("helpno", ""));
-        return h == null ? ProtocolApi.fail(XML, "no such help") : ProtocolApi.ok(XML, members("helpcontent", h.get("content")));
+        return h == null ? ProtocolApi.fail(XML, "没有这个帮助") : ProtocolApi.ok(XML, members("helpcontent", h.get("content")));
     }
 
     // ---- albums and the old home --------------------------------------------------------------
 
-    private static final String ALBUM = "10040001";
+    /** The album types the client opens: a picture album, a video album. */
+    private static final List<String> ALBUMS = java.util.Arrays.asList("10040002", "10040003");
 
     /** An album (a column of the album type) with its author, rings and comments. */
     private JSONObject albumItem(Map<String, String> c, String viewer) {
         List<Map<String, String>> rings = mItems.colRings(c.get("id"));
         Map<String, String> author = mCat.row("users", rings.isEmpty() ? "20001" : rings.get(0).get("author"));
-        return members("albumno", c.get("id"), "albumtype", "1", "albumname", c.get("name"), "content", c.get("desc"),
+        return members("albumno", c.get("id"), "albumtype", String.valueOf(ALBUMS.indexOf(c.get("type")) + 1),
+                "albumname", c.get("name"), "content", c.get("desc"),
                 "albumdesc", c.get("desc"), "imgurl", mItems.url(c.get("pic")), "simgurl", mItems.url(c.get("pic")),
                 "createdtime", "2024-01-01 08:00:00", "sharetimes", "0", "commenttimes", String.valueOf(albumComments(c.get("id")).size()),
                 "ringcount", String.valueOf(rings.size()), "author", mItems.author(author, viewer),
@@ -725,8 +740,8 @@ final class MoreOps {
 
     private Reply album(Req req) {
         Map<String, String> c = mCat.row("columns", req.get("albumno", ""));
-        if (c == null || !ALBUM.equals(c.get("type"))) {
-            return ProtocolApi.fail(JSON, "unknown album");
+        if (c == null || !ALBUMS.contains(c.get("type"))) {
+            return ProtocolApi.fail(JSON, "没有这个专辑");
         }
         return ProtocolApi.ok(JSON, members("album", albumItem(c, user(req)),
                 "comment", new JSONArray(new ArrayList<>(mItems.comments(Catalogue.slice(albumComments(c.get("id")), 0, MainOps.PAGE))))));
@@ -735,7 +750,10 @@ final class MoreOps {
     /** The old home's resources: the albums, newest column first. */
     private Reply homeRes(Req req) {
         List<JSONObject> out = new ArrayList<>();
-        for (Map<String, String> c : where("columns", "type", ALBUM)) {
+        for (Map<String, String> c : mCat.table("columns")) {
+            if (!ALBUMS.contains(c.get("type"))) {
+                continue;
+            }
             out.add(0, members("restype", "1", "resno", c.get("id"), "imgurl", mItems.url(c.get("pic")), "resdesc", c.get("desc"),
                     "createdtime", "2024-01-01 08:00:00", "starttime", "2024-01-01 00:00:00", "endtime", "2099-12-31 23:59:59",
                     "album", albumItem(c, user(req))));
@@ -747,7 +765,7 @@ final class MoreOps {
     private Reply exclusive(Req req) {
         Map<String, String> u = userOf(req.first("excno", "userid"));
         if (u == null) {
-            return ProtocolApi.fail(JSON, "unknown page");
+            return ProtocolApi.fail(JSON, "没有这个页面");
         }
         List<Map<String, String>> works = mItems.works(u.get("id"));
         return ProtocolApi.ok(JSON, members("exc", members("excno", u.get("id"), "userid", u.get("id"), "excname", u.get("nickname"),
@@ -810,7 +828,7 @@ final class MoreOps {
     private Reply userMessages(Req req) {
         String user = user(req);
         if (user == null) {
-            return ProtocolApi.fail(JSON, "unknown user");
+            return ProtocolApi.fail(JSON, "没有这个用户");
         }
         List<String> types = java.util.Arrays.asList(req.get("msgtypes", "").split("\\|"));
         List<JSONObject> out = new ArrayList<>();
@@ -835,7 +853,7 @@ final class MoreOps {
     private Reply unreadCounts(Req req) {
         String user = user(req);
         if (user == null) {
-            return ProtocolApi.fail(JSON, "unknown user");
+            return ProtocolApi.fail(JSON, "没有这个用户");
         }
         JSONArray nums = new JSONArray();
         for (String types : req.all("msgtypes")) {
@@ -850,7 +868,7 @@ final class MoreOps {
     private Reply systemMessages(Req req) {
         String user = user(req);
         if (user == null) {
-            return ProtocolApi.fail(XML, "unknown user");
+            return ProtocolApi.fail(XML, "没有这个用户");
         }
         List<JSONObject> out = new ArrayList<>();
         int unread = 0;
@@ -894,7 +912,7 @@ final class MoreOps {
     private Reply leaveWord(Req req) {
         String content = req.get("cnt", "").trim();
         if (user(req) == null || userOf(req.get("msid")) == null || content.isEmpty()) {
-            return ProtocolApi.fail(JSON, "bad word");
+            return ProtocolApi.fail(JSON, "留言失败");
         }
         Map<String, String> row = Store.fields("board", req.get("msid"), "user", user(req), "root", req.get("rootwordid", ""),
                 "content", content, "visible", req.get("visible", "1"), "time", now());
@@ -928,7 +946,7 @@ final class MoreOps {
     }
 
     private Reply word(Req req, List<Map<String, String>> found) {
-        return found.isEmpty() ? ProtocolApi.fail(JSON, "unknown word") : ProtocolApi.ok(JSON, members("word", word(found.get(0))));
+        return found.isEmpty() ? ProtocolApi.fail(JSON, "没有这条留言") : ProtocolApi.ok(JSON, members("word", word(found.get(0))));
     }
 
     // ---- seek-ring asks -----------------------------------------------------------------------
@@ -981,7 +999,7 @@ final class MoreOps {
     private Reply addAsk(Req req) {
         String desc = req.get("desc", "").trim();
         if (user(req) == null || desc.isEmpty() || req.getInt("reward", 0) > 0) {
-            return ProtocolApi.fail(JSON, desc.isEmpty() ? "no text" : "not enough coins");
+            return ProtocolApi.fail(JSON, desc.isEmpty() ? "请输入内容" : "金币不足");
         }
         Map<String, String> row = Store.fields("id", "k" + (mCat.table("asks").size() + mStore.records("ask", null, null).size() + 1),
                 "user", user(req), "type", req.get("type", "1"), "desc", desc, "rewards", "0", "time", now());
@@ -996,7 +1014,7 @@ final class MoreOps {
         String content = req.get("content", "").trim();
         Map<String, String> ring = mCat.row("rings", req.get("ringworkno", ""));
         if (user(req) == null || askRow(req.get("askno")) == null || content.isEmpty() && ring == null) {
-            return ProtocolApi.fail(JSON, "bad answer");
+            return ProtocolApi.fail(JSON, "回答失败");
         }
         mStore.record("answer", Store.fields("askno", req.get("askno"), "user", user(req), "content", content,
                 "ring", ring == null ? "" : ring.get("id"), "time", now()));
@@ -1006,7 +1024,7 @@ final class MoreOps {
     private Reply ask(Req req) {
         Map<String, String> a = askRow(req.get("askno"));
         if (a == null) {
-            return ProtocolApi.fail(JSON, "unknown ask");
+            return ProtocolApi.fail(JSON, "没有这个求铃声");
         }
         return ProtocolApi.ok(JSON, members("askinfo", members("askring", askItem(a),
                 "answerlist", new JSONArray(new ArrayList<>(answers(a.get("id")))))));
@@ -1016,7 +1034,7 @@ final class MoreOps {
     private Reply asksAboutMe(Req req) {
         String user = user(req);
         if (user == null) {
-            return ProtocolApi.fail(JSON, "unknown user");
+            return ProtocolApi.fail(JSON, "没有这个用户");
         }
         List<JSONObject> out = new ArrayList<>();
         for (Map<String, String> a : askRows(null)) {
@@ -1034,44 +1052,70 @@ final class MoreOps {
 
     // ---- ring shows ---------------------------------------------------------------------------
 
-    /** Releases a ring show of a known ring by the request's user. */
+    /**
+     * Releases a ring show by the signed-in user (the request names none) of a known ring or of the
+     * work uploaded for it, its first uploaded picture, in the activity it names.
+     */
     private Reply releaseShow(Req req) {
-        String user = user(req);
+        String user = mStore.signedIn();
         Map<String, String> ring = mCat.row("rings", req.get("wkno", ""));
         String name = req.first("rsname", "wkname");
-        if (user == null || ring == null || name == null) {
-            return ProtocolApi.fail(JSON, "cannot release the show");
+        if (user == null) {
+            return ProtocolApi.fail(JSON, "请先登录");
         }
-        String pic = uploadedPath(req.first("bimgs", "wkurl"));
+        if (ring == null && name != null && uploadedPath(req.get("wkurl")) != null) {
+            ring = newRing(req.first("wkname", "rsname"), "", user, uploadedPath(req.get("wkurl")));
+        }
+        if (ring == null || name == null) {
+            return ProtocolApi.fail(JSON, "发布失败");
+        }
+        String pic = uploadedPath(req.get("bimgs", "").split("\\|")[0]);
         Map<String, String> show = Store.fields("id", "rs" + (mCat.table("ringshows").size() + 1), "user", user, "ring", ring.get("id"),
-                "name", name, "text", req.get("cnt", ""), "pic", pic == null ? ring.get("pic") : pic, "flowers", "0", "time", now());
+                "name", name, "text", req.get("cnt", ""), "pic", pic == null ? ring.get("pic") : pic, "flowers", "0", "time", now(),
+                "act", mCat.row("rsacts", req.get("actno", "")) == null ? "" : req.get("actno"));
         mCat.add("ringshows", show);
         return ProtocolApi.ok(JSON, members("id", show.get("id"), "coin", "0", "shurl", share("ringshows", show.get("id"))));
+    }
+
+    /** A sign-in's reply; a successful one makes its number's user the signed-in one. */
+    private Reply session(Req req, Reply reply) {
+        if (new String(reply.body, java.nio.charset.StandardCharsets.UTF_8).contains("<status>success</status>")) {
+            mStore.signIn(mCat.row("users", "phone", req.get("account", "")).get("id"));
+        }
+        return reply;
     }
 
     /** A ring-show activity with its shows. */
     private Reply showActivity(Req req) {
         Map<String, String> a = mCat.row("rsacts", req.get("id", ""));
         if (a == null) {
-            return ProtocolApi.fail(JSON, "unknown activity");
+            return ProtocolApi.fail(JSON, "没有这个活动");
         }
-        List<Map<String, String>> shows = mCat.table("ringshows");
+        List<Map<String, String>> shows = where("ringshows", "act", a.get("id"));
         return ProtocolApi.ok(JSON, members("act", members("id", a.get("id"), "nm", a.get("nm"), "desc", a.get("desc"),
                 "bgimg", mItems.url(a.get("pic")), "defimg", mItems.url(a.get("pic")), "isjoin", "0", "type", "1"),
                 "rs", new JSONArray(new ArrayList<>(mItems.ringShows(Catalogue.slice(shows, 0, MainOps.PAGE), user(req))))));
     }
 
-    /** Who gave a ring show flowers, how many each. */
+    /** Who gave a ring show flowers (the flowers table, then the users' marks), how many each, most first. */
     private Reply presents(Req req) {
         if (mCat.row("ringshows", req.get("rsid", "")) == null) {
-            return ProtocolApi.fail(JSON, "unknown ring show");
+            return ProtocolApi.fail(JSON, "没有这个铃声秀");
+        }
+        Map<String, Integer> given = new LinkedHashMap<>();
+        for (Map<String, String> f : where("flowers", "show", req.get("rsid"))) {
+            given.merge(f.get("user"), Integer.parseInt(f.get("num")), Integer::sum);
+        }
+        for (String giver : mStore.markers("flower", req.get("rsid"))) {
+            given.merge(giver, 1, Integer::sum);
         }
         List<JSONObject> out = new ArrayList<>();
-        for (String giver : mStore.markers("flower", req.get("rsid"))) {
-            Map<String, String> u = mCat.row("users", giver);
-            out.add(members("userId", giver, "nm", u.get("nickname"), "img", mItems.url(u.get("pic")), "num", "1"));
+        for (Map.Entry<String, Integer> g : given.entrySet()) {
+            Map<String, String> u = mCat.row("users", g.getKey());
+            out.add(members("userId", g.getKey(), "nm", u.get("nickname"), "img", mItems.url(u.get("pic")), "num", String.valueOf(g.getValue())));
         }
-        return page(JSON, req, "records", out, "cnt", String.valueOf(out.size()));
+        out.sort(Comparator.comparingInt((JSONObject o) -> Integer.parseInt(o.getString("num"))).reversed());
+        return page(JSON, req, "records", out, "cnt", String.valueOf(given.values().stream().mapToInt(Integer::intValue).sum()));
     }
 
     // ---- shares and the ring check-up ---------------------------------------------------------
@@ -1080,7 +1124,7 @@ final class MoreOps {
     private Reply shared(Req req, String idName, String table, String urlKey, String noKey) {
         Map<String, String> item = mCat.row(table, req.get(idName, ""));
         if (item == null) {
-            return ProtocolApi.fail(JSON, "unknown item");
+            return ProtocolApi.fail(JSON, "没有这个对象");
         }
         String no = mStore.record("share", Store.fields("user", user(req), "item", item.get("id"),
                 "words", req.first("shword", "words", "wknm"))).get("id");
@@ -1098,7 +1142,7 @@ final class MoreOps {
     private Reply ringCheck(Req req) {
         String user = user(req);
         if (user == null) {
-            return ProtocolApi.fail(JSON, "unknown user");
+            return ProtocolApi.fail(JSON, "没有这个用户");
         }
         List<Map<String, String>> set = setRings(user);
         int top = mCat.table("rings").stream().mapToInt(mItems::likes).max().orElse(1);

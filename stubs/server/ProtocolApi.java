@@ -64,6 +64,11 @@ final class ProtocolApi implements StandInServer.Handler {
         return reply(format, true, "", null, data);
     }
 
+    /** A success reply that says what was done. */
+    static Reply ok(Format format, String desc, JSONObject data) {
+        return reply(format, true, desc, null, data);
+    }
+
     /** The op's failure status, with why. */
     static Reply fail(Format format, String why) {
         return reply(format, false, why, null, new JSONObject());

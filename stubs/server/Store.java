@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see StandInServer): what earlier requests stored. Marks are on/off relations of a
  * kind ("like", "collect", "follow", "setring", ...) from a user to an item, newest first; records are
- * appended rows of a kind (comments, feedback, ...); sign-in codes and access tokens.
+ * appended rows of a kind (comments, feedback, ...); sign-in codes, access tokens and the user signed in last.
  */
 package server;
 
@@ -19,6 +19,7 @@ public final class Store {
     private final Map<String, String> mCodes = new HashMap<>();
     private final Map<String, String> mTokens = new HashMap<>();
     private final Random mRandom = new Random();
+    private String mSignedIn;
 
     /** Sets or clears the mark of kind from user to item. */
     public synchronized void mark(String kind, String user, String item, boolean on) {
@@ -120,6 +121,16 @@ public final class Store {
         String token = Long.toHexString(mRandom.nextLong()) + Long.toHexString(System.nanoTime());
         mTokens.put(token, userId);
         return token;
+    }
+
+    /** The client's session: the user who signed in last. */
+    public synchronized void signIn(String userId) {
+        mSignedIn = userId;
+    }
+
+    /** The user who signed in last, or null. */
+    public synchronized String signedIn() {
+        return mSignedIn;
     }
 
     /** The user of a token, or null. */

@@ -7,13 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
+import com.iflytek.ui.ringshow.RingShowActDetailActivity;
+import com.iflytek.ui.ringshow.RingShowAdapter;
+import com.iflytek.ui.ringshow.RingshowPresentRecordActivity;
+import com.iflytek.ui.ringshow.fragment.RingShowPhotosFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +45,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.player.PlayerService;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,8 +59,9 @@ import server.StandInServer;
 
 /**
  * The main path's jobs run from the launcher against the stand-in backend: a ring's detail from a
- * home list, liking and commenting it, search, sign-in with the code the server issued, my
- * collected rings.
+ * home list, liking, commenting and reporting it, search, sign-in with the code the server issued, my
+ * collected rings, an album of the daily-hot tab, a ring show released and listed in my shows, a
+ * ring-show activity's shows and a show's flower givers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPathTest {
@@ -283,6 +298,112 @@ public class MainPathTest {
             titles.add(title);
         }
         return titles;
+    }
+
+    @Test
+    public void opensAPictureAlbumOfTheDailyHotTab() throws Exception {
+        mHome.findViewById(R.id.tab_2_tx).performClick();
+        StandIn.awaitReplies(1500);
+        // the first album of 今日热门, its row
+        ((View) text(mHome.fragments.get(1).getView(), "清新今日热门").getParent()).findViewById(R.id.editor_recommend_item1).performClick();
+        Activity album = follow(mHome);
+
+        // the album (column 5011)
+        String shown = screen(screen(album));
+        assertTrue(shown, shown.contains("\"清新风格的铃声\" \"清新今日热门\""));
+    }
+
+    @Test
+    public void reportsARingFromItsDetail() throws Exception {
+        Activity detail = openHomeRing(" - ");
+        String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
+        detail.findViewById(R.id.right_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.uive_ring_option_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report0).performClick();
+        StandIn.awaitReplies(1000);
+
+        assertEquals("举报成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals(ringTitled(title).get("id"), mServer.store.records("rptwork", null, null).get(0).get("workid"));
+    }
+
+    @Test
+    public void aNewUserReleasesARingShowListedInMyShows() throws Exception {
+        signIn("13900000009");
+        // the config's base URL, where the pictures are uploaded
+        SdkManager.getInstance().getConfigInfo().setBaseUrl(mServer.baseUrl());
+        RingResItem ring = new RingResItem();
+        ring.setId("101004");
+        ring.setTitle(mServer.catalogue.row("rings", "101004").get("title"));
+        ring.setAudioUrl(mServer.url("files/audio/tone2.mp3"));
+        ReleaseRingShowActivity release = Robolectric.buildActivity(ReleaseRingShowActivity.class,
+                ReleaseRingShowActivity.newIntentForRing(mHome, ring)).setup().get();
+        // a picture from the gallery
+        RingShowPhotosFragment photos = (RingShowPhotosFragment) release.getSupportFragmentManager()
+                .findFragmentByTag(RingShowPhotosFragment.class.getSimpleName());
+        ((View) ReflectionHelpers.getField(photos, "mAddView")).performClick();
+        File picture = new File(release.getFilesDir(), "sea.png");
+        Files.copy(new File("stubs/server/files/img/ring2.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        release.findViewById(R.id.release_layout).performClick();
+        // on mobile data the user goes on
+        ArrayList<View> goOn = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(goOn, "继续上传", View.FIND_VIEWS_WITH_TEXT);
+        if (!goOn.isEmpty()) {
+            goOn.get(0).performClick();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.hasExtra("release_ringshow")) {
+                Robolectric.buildService(KuRingManagerService.class, service).create().startCommand(0, 1);
+            }
+        }
+        String me = mServer.catalogue.row("users", "phone", "13900000009").get("id");
+        assertTrue(StandIn.await(() -> mServer.catalogue.table("ringshows").stream().anyMatch(s -> me.equals(s.get("user")))));
+
+        // my page from the mine tab's header: its first tab counts my ring shows
+        mHome.findViewById(R.id.tab_5_tx).performClick();
+        StandIn.awaitReplies(300);
+        mHome.fragments.get(4).getView().findViewById(R.id.myinfo).performClick();
+        String shown = screen(screen(follow(mHome)));
+        assertTrue(shown, shown.contains("\"来电MV 1\""));
+    }
+
+    /** The rows (two shows a row) of the first ring-show list on the screen that is not a newest list, -1 for none. */
+    private static int showRows(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListAdapter adapter = ((ListView) view).getAdapter();
+            adapter = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+            if (adapter instanceof RingShowAdapter && !((RingShowAdapter) adapter).isNewList) {
+                return adapter.getCount();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int rows = showRows(((ViewGroup) view).getChildAt(i));
+            if (rows >= 0) {
+                return rows;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void anActivityShowsItsOwnRingShowsAndAShowWhoGaveItFlowers() throws Exception {
+        RingShowAct act = new RingShowAct();
+        act.id = "a2";
+        act.name = "夏日来电";
+        Activity page = Robolectric.buildActivity(RingShowActDetailActivity.class,
+                new Intent(mHome, RingShowActDetailActivity.class).putExtra("tag_act", act)).setup().get();
+        StandIn.awaitReplies(2000);
+        long shows = mServer.catalogue.table("ringshows").stream().filter(s -> "a2".equals(s.get("act"))).count();
+        assertEquals((shows + 1) / 2, showRows(screen(page)));
+
+        // the flowers of rs2: 18 from 夜航船, 12 from 山海, 7 from 青柠
+        page = Robolectric.buildActivity(RingshowPresentRecordActivity.class,
+                new Intent(mHome, RingshowPresentRecordActivity.class).putExtra("ringshow_id", "rs2")).setup().get();
+        StandIn.awaitReplies(1500);
+        String shown = screen(screen(page));
+        assertTrue(shown, shown.contains("\"一共收到37朵鲜花\" \"夜航船\" \"18朵\" \"山海\" \"12朵\" \"青柠\" \"7朵\""));
     }
 
     @Test

@@ -76,12 +76,12 @@ public class VipUnsubscribeTest {
 
         page.mBinding.unsubcribe.performClick();
         confirm();
-        assertTrue(StandIn.await(() -> "not a DIY-ring member: nothing to unsubscribe".equals(ShadowToast.getTextOfLatestToast())
+        assertTrue(StandIn.await(() -> "您还没有开通DIY彩铃，无需退订".equals(ShadowToast.getTextOfLatestToast())
                 && page.mCrBinding.userVipInfo.getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, page.mCrBinding.btnOpencr.getVisibility());
 
         page.mCrBinding.btnOpencr.performClick();
-        assertTrue(StandIn.await(() -> "the service cannot be opened".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.await(() -> "暂时无法开通该业务".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(UserBizInfo.getInstance().isDiyUser());
     }
 

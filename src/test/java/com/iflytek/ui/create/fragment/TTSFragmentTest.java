@@ -101,9 +101,10 @@ public class TTSFragmentTest {
         dialog.findViewById(R.id.dlg_ok).performClick();
         assertTrue(StandIn.await(saving::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(saving).getResultCode());
-        // stored as a ring of his, of the stand-in's synthesis
+        // stored as a ring of his, of the stand-in's synthesis, as long as it (13 characters of 0.25 s)
         assertTrue(mServer.catalogue.table("rings").stream().anyMatch(r -> "稍后回电".equals(r.get("title"))
-                && "20001".equals(r.get("author")) && r.get("audio").equals("kuyin/audio/tts-" + voice + ".mp3")));
+                && "20001".equals(r.get("author")) && r.get("audio").equals("kuyin/audio/tts-" + voice + ".mp3")
+                && "3".equals(r.get("duration"))));
     }
 
     @SuppressWarnings("unchecked")
