@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -22,7 +21,6 @@ import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.ui.ringshow.RingShowActDetailActivity;
-import com.iflytek.ui.ringshow.RingShowAdapter;
 import com.iflytek.ui.ringshow.RingshowPresentRecordActivity;
 import com.iflytek.ui.ringshow.fragment.RingShowPhotosFragment;
 
@@ -369,22 +367,11 @@ public class MainPathTest {
         assertTrue(shown, shown.contains("\"来电MV 1\""));
     }
 
-    /** The rows (two shows a row) of the first ring-show list on the screen that is not a newest list, -1 for none. */
-    private static int showRows(View view) {
-        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-            ListAdapter adapter = ((ListView) view).getAdapter();
-            adapter = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-            if (adapter instanceof RingShowAdapter && !((RingShowAdapter) adapter).isNewList) {
-                return adapter.getCount();
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            int rows = showRows(((ViewGroup) view).getChildAt(i));
-            if (rows >= 0) {
-                return rows;
-            }
-        }
-        return -1;
+    /** The rows (two shows a row) of the ring-show list of a tab of an activity's page. */
+    private static int showRows(Activity page, int tab) {
+        ListAdapter rows = ((PullToRefreshListView) ((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(tab)
+                .findViewById(R.id.main_listview)).getRefreshableView().getAdapter();
+        return (rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows).getCount();
     }
 
     @Test
@@ -396,7 +383,11 @@ public class MainPathTest {
                 new Intent(mHome, RingShowActDetailActivity.class).putExtra("tag_act", act)).setup().get();
         StandIn.awaitReplies(2000);
         long shows = mServer.catalogue.table("ringshows").stream().filter(s -> "a2".equals(s.get("act"))).count();
-        assertEquals((shows + 1) / 2, showRows(screen(page)));
+        assertEquals((shows + 1) / 2, showRows(page, 0));
+        // its newest shows, the same ones
+        page.findViewById(R.id.tab_hew).performClick();
+        StandIn.awaitReplies(1500);
+        assertEquals((shows + 1) / 2, showRows(page, 1));
 
         // the flowers of rs2: 18 from 夜航船, 12 from 山海, 7 from 青柠
         page = Robolectric.buildActivity(RingshowPresentRecordActivity.class,
