@@ -11,6 +11,7 @@ import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.phoneshow.config.URLConfig;
 import com.iflytek.phoneshow.model.KuyinRequest;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;
+import com.iflytek.ui.SdkManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +43,8 @@ public final class StandIn {
         StandInServer server = StandInServer.start(port);
         String base = server.baseUrl();
         HttpProtocol.setServerUrl(base);
+        AppConfig.defaultBaseUrl = base;
+        SdkManager.getInstance().getConfigInfo().setBaseUrl(base);
         HttpConfig.getInstance().setBaseUrl(base);
         KuyinRequest.setServerUrl(base + "kuyin/");
         URLConfig.sBaseUrl = base + "phoneshow/api";

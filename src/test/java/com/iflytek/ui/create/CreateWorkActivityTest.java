@@ -138,8 +138,6 @@ public class CreateWorkActivityTest {
         me.mId = "20001";
         me.mAccount = "13800000001";
         SdkManager.getInstance().getConfigInfo().setAccountInfo(me);
-        // the config's base URL (app_default_base_url), where recordings are uploaded
-        SdkManager.getInstance().getConfigInfo().setBaseUrl(mServer.baseUrl());
 
         CreateWorkActivity page = record();
         // the record tab's "set" (the local-music tab has one too)
@@ -179,8 +177,6 @@ public class CreateWorkActivityTest {
 
     @Test
     public void sharesTheRecordingToWeiboAndQq() throws Exception {
-        SdkManager.getInstance().getConfigInfo().setBaseUrl(mServer.baseUrl());
-
         CreateWorkActivity page = record();
         // the record tab's share: the recording is encoded, uploaded and its share saved, then the pane opens
         ((View) page.findViewById(R.id.record).getParent()).findViewById(R.id.share).performClick();
