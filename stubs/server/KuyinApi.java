@@ -1,9 +1,11 @@
 /*
  * Stand-in backend (see StandInServer): the Kuyin JSON layer (/kuyin/<module>/<name>, reply
- * {retcode, retdesc, ...}): smart call (call-show detail from the themes table, orders that are never
- * paid, the user's call-show config, invitations), video-ring membership (never a member), version
- * check, IP attribution, the operator's colour-ring library (nobody is a colour-ring user here), and
- * speech: synthesis, mixing and the speakers table. The audio it makes is kept in memory and served
+ * {retcode, retdesc, ...}): smart call (call-show detail from the themes table, or of a ring show as a
+ * free show, orders that are never paid, the user's call-show config, invitations), video-ring
+ * membership (never a member), version check, IP attribution, the colour-ring library of a number
+ * (crlib table: its rings, deleted and set as default here; a number without rows there is no
+ * colour-ring user; ordering the service is refused), and speech: synthesis, mixing and the speakers
+ * table. The audio it makes is kept in memory and served
  * as MP3 under /kuyin/audio/, beside the catalogue's WAV files read as MP3 there.
  */
 package server;
@@ -17,7 +19,11 @@ import java.math.BigInteger;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,7 +46,7 @@ final class KuyinApi implements StandInServer.Handler {
         }
         Catalogue cat = mServer.catalogue;
         Store store = mServer.store;
-        String user = req.first("usid", "phone");
+        String user = req.first("usid", "kyusid", "phone");
         JSONObject reply = new JSONObject();
         switch (req.op) {
             case "q_ip_attribution": {
@@ -98,7 +104,7 @@ final class KuyinApi implements StandInServer.Handler {
             case "q_discountact":
                 return fail("4004", "暂无优惠活动");
             case "q_scdetail": {
-                Map<String, String> show = cat.row("themes", req.get("scid", ""));
+                Map<String, String> show = show(req.get("scid", ""));
                 if (show == null) {
                     return fail("4004", "来电秀不存在");
                 }
@@ -106,7 +112,7 @@ final class KuyinApi implements StandInServer.Handler {
                 break;
             }
             case "buy": {
-                Map<String, String> show = cat.row("themes", req.get("scid", ""));
+                Map<String, String> show = show(req.get("scid", ""));
                 if (user == null) {
                     return fail("4001", "请先登录");
                 } else if (show == null) {
@@ -145,7 +151,31 @@ final class KuyinApi implements StandInServer.Handler {
             }
             case "q_rlib":
             case "d_rlib":
-            case "set_cr":
+            case "set_cr": {
+                String phone = req.get("phone", "");
+                if (cat.row("crlib", "phone", phone) == null) {
+                    return fail("5002", "您还未开通彩铃业务");
+                }
+                List<Map<String, String>> rings = new ArrayList<>();
+                Map<String, String> chosen = null;
+                for (Map<String, String> row : cat.table("crlib")) {
+                    if (row.get("phone").equals(phone) && !store.isMarked("crlib-deleted", phone, row.get("ring"))) {
+                        rings.add(row);
+                        chosen = row.get("ring").equals(req.get("crno")) ? row : chosen;
+                    }
+                }
+                if (req.op.equals("q_rlib")) {
+                    reply.put("crrs", colourRings(rings));
+                } else if (chosen == null) {
+                    return fail("4004", "铃音库中没有这首彩铃");
+                } else if (req.op.equals("d_rlib")) {
+                    store.mark("crlib-deleted", phone, chosen.get("ring"), true);
+                } else {
+                    store.record("defaultcr", Store.fields("phone", phone, "ring", chosen.get("ring")));
+                    reply.put("efftime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()) + " 起生效");
+                }
+                break;
+            }
             case "orderbiz":
             case "orderandsetring":
                 return fail("5002", "您还未开通彩铃业务");
@@ -272,6 +302,37 @@ final class KuyinApi implements StandInServer.Handler {
             data.put("ringsinger", ring.get("singer"));
         }
         return data;
+    }
+
+    /**
+     * The show of a smart-call id: a call show of the themes table, or a ring show (the ids the
+     * recommendation column of q_rs_ranking lists) as a free show of its picture and ring; null for neither.
+     */
+    private Map<String, String> show(String id) {
+        Map<String, String> show = mServer.catalogue.row("themes", id);
+        Map<String, String> ringShow = mServer.catalogue.row("ringshows", id);
+        if (show == null && ringShow != null) {
+            show = Store.fields("id", id, "name", ringShow.get("name"), "images", ringShow.get("pic"), "poster", ringShow.get("pic"),
+                    "price", "0", "oprice", "0", "ptype", "1", "ring", ringShow.get("ring"));
+        }
+        return show;
+    }
+
+    /** The rings of a colour-ring library as the app's list reads them (rings table, fee and validity of the row). */
+    private JSONArray colourRings(List<Map<String, String>> rows) {
+        JSONArray list = new JSONArray();
+        for (Map<String, String> row : rows) {
+            Map<String, String> ring = mServer.catalogue.row("rings", row.get("ring"));
+            JSONObject item = new JSONObject();
+            item.put("mobileMusicId", row.get("ring"));
+            item.put("title", ring.get("title"));
+            item.put("singer", ring.get("singer"));
+            item.put("audioUrl", mServer.url(ring.get("audio")));
+            item.put("feeInfo", row.get("fee"));
+            item.put("validity", row.get("validity"));
+            list.add(item);
+        }
+        return list;
     }
 
     /** The speaker of that number, the first one when none is named; null for an unknown number. */

@@ -24,6 +24,7 @@ import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.ui.fragment.ColumnDetailFragment;
 import com.iflytek.ui.fragment.RankTopDetailFragment;
+import com.iflytek.ui.fragment.crmanager.CRManagerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +185,28 @@ public class MoreJobsTest {
         about.findViewById(R.id.check_update).performClick();
         StandIn.awaitReplies(1000);
         assertEquals("发现新版本6.5.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_title)).getText().toString());
+    }
+
+    @Test
+    public void theColourRingLibraryListsTheNumbersRingsAndDeletesOne() throws Exception {
+        // as the mine tab's 彩铃管理 opens it for the signed-in number, which has three rings there
+        Activity page = open(BaseTitleFragmentActivity.class, new Intent()
+                .putExtra("fragment_class_name", CRManagerFragment.class.getName())
+                .putExtra("extra_arg_phone_number", "13800000001"));
+        ListView list = page.findViewById(R.id.cr_list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("清晨闹铃"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.work_set_delete).performClick();
+        ViewGroup confirm = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (View button : confirm.getTouchables()) {
+            if (button instanceof TextView && "删除".contentEquals(((TextView) button).getText())) {
+                button.performClick();
+            }
+        }
+        StandIn.awaitReplies(1000);
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("清晨闹铃"));
     }
 
     /** The settings as the mine tab opens them, then their about row. */

@@ -1,6 +1,7 @@
 package com.iflytek.smartcall.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.phoneshow.services.ThemeHelper;
@@ -27,8 +29,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import server.StandIn;
+import server.StandInServer;
 
-/** The mine tab's "更换来电秀" page lists the shows used, then the recommended call shows. */
+/** The mine tab's "更换来电秀" page lists the shows used, then the recommended call shows, each opening as a smart call. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRingShowHistoryActivityTest {
 
@@ -88,6 +91,34 @@ public class MyRingShowHistoryActivityTest {
             assertEquals("cs1", detail.getStringExtra("id"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aRecommendedShowOpensAsASmartCall() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            ThemeHelper.getInstance().closeTheme();
+            ThemeHelper.getInstance().clearHistory();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, MyRingShowHistoryActivity.class)
+                    .putExtra("key_recommend_title", app.getString(R.string.change_in_callshow))
+                    .putExtra("key_show_rec_res", true).putExtra("key.ressrc", 0);
+            MyRingShowHistoryActivity activity = Robolectric.buildActivity(MyRingShowHistoryActivity.class, intent)
+                    .setup().get();
+            ListView list = findList(activity.getWindow().getDecorView());
+            assertTrue(StandIn.await(() -> list.getAdapter().getCount() > 1));
+            String show = (String) list.getAdapter().getItem(1);
+
+            list.performItemClick(null, 1, 1);
+            PhoneShowDetailActivity detail = Robolectric.buildActivity(PhoneShowDetailActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            assertTrue(StandIn.await(() -> detail.findViewById(R.id.phone_show_detail_status).getVisibility() == View.GONE));
+            assertEquals(show, ((TextView) detail.findViewById(R.id.phone_show_detail_name)).getText().toString());
+            assertEquals(app.getString(R.string.phone_show_detail_free),
+                    ((TextView) detail.findViewById(R.id.phone_show_detail_price)).getText().toString());
+        } finally {
+            server.stop();
         }
     }
 }
