@@ -50,6 +50,7 @@ import com.iflytek.kuyin.service.entity.UserSimpleProtobuf.UserSimple;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -74,7 +75,11 @@ final class PbApi implements StandInServer.Handler {
     static final String COL_RINGS = "com.iflytek.kuyin.service.api.ring.column.api.QueryColRingsApiService";
     /** Seconds an access token is valid. */
     static final String TOKEN_SECONDS = "2592000";
-    /** The message center's category of subject messages (new columns). */
+    /** The message center's categories: interactive, fans and friends, membership, editor, subject (new columns). */
+    static final int INTERACTIVE = 1;
+    static final int FANS = 2;
+    static final int VIP = 3;
+    static final int EDITOR = 4;
     static final int SUBJECT = 5;
     static final String PHONE = "1\\d{10}";
 
@@ -253,17 +258,23 @@ final class PbApi implements StandInServer.Handler {
                 }
                 store.mark("delete", me, id, true);
                 return ok(BaseResponse.newBuilder());
-            // messages: the subject messages are the ring columns; listing them reads them
+            // messages (messages()): a category's list reads its messages
             case "QueryMsgUnreadCount":
-                int unread = where("ringcols", c -> !store.isMarked("read", me, c.get("id"))).size();
-                MsgCategory subject = MsgCategory.newBuilder().setType(SUBJECT).setUnreadcount(unread).build();
-                return ok(QueryMsgUnreadCountResponse.newBuilder(), "data", Collections.singletonList(subject));
-            case "QueryMessageList":
-                List<Map<String, String>> subjects = in.l("tp") == SUBJECT ? cat.table("ringcols") : new ArrayList<>();
-                for (Map<String, String> c : subjects) {
-                    store.mark("read", String.valueOf(me), c.get("id"), true);
+                List<MsgCategory> categories = new ArrayList<>();
+                for (int tp = INTERACTIVE; tp <= SUBJECT; tp++) {
+                    int unread = 0;
+                    for (MessageItem m : messages(tp, me)) {
+                        unread += store.isMarked("read", String.valueOf(me), m.getId()) ? 0 : 1;
+                    }
+                    categories.add(MsgCategory.newBuilder().setType(tp).setUnreadcount(unread).build());
                 }
-                return list(QueryMessageListResponse.newBuilder(), in, subjects, this::subjectMessage);
+                return ok(QueryMsgUnreadCountResponse.newBuilder(), "data", categories);
+            case "QueryMessageList":
+                List<MessageItem> messages = messages((int) in.l("tp"), me);
+                for (MessageItem m : messages) {
+                    store.mark("read", String.valueOf(me), m.getId(), true);
+                }
+                return list(QueryMessageListResponse.newBuilder(), in, messages, m -> m);
             case "QueryUpgrade":
                 // the newest of the versions table is suggested (2) to an older client
                 Map<String, String> latest = KuyinApi.latestVersion(cat);
@@ -610,7 +621,7 @@ final class PbApi implements StandInServer.Handler {
         return UserSimple.newBuilder().setUsid(id).setUsrname(u.get("nickname")).setUsrpic(mServer.url(u.get("pic")))
                 .setSex((int) number(u.get("sex"))).setSign(u.get("sign")).setSuct(store.marked("follow", id).size())
                 .setFansct(store.markers("follow", id).size()).setLmct(leaveWords(id).size()).setWorkct(works(id))
-                .setMvvip(0).setDiyvip(0).build();
+                .setMvvip(0).setDiyvip(0).setExtid(id).build();
     }
 
     /** The signed-in user as his own account shows him: with his bound phone (users.tsv's, or the one he bound). */
@@ -650,6 +661,62 @@ final class PbApi implements StandInServer.Handler {
     }
 
     /** A ring column as the message center's subject message: it opens the column's rings by their address. */
+    /**
+     * The messages of a category of the message center for the user, newest first, less those he
+     * deleted: comments on his rings by others (interactive), his followers and the words others left
+     * on his board (fans and friends), his membership orders, none paid (membership), the notices of
+     * msgs.tsv for everybody or for him (editor), the ring columns (subject).
+     */
+    private List<MessageItem> messages(int tp, String me) throws Exception {
+        Store store = mServer.store;
+        List<MessageItem> out = new ArrayList<>();
+        if (tp == INTERACTIVE) {
+            for (Map<String, String> c : newestFirst(store.records("comment", null, null))) {
+                Map<String, String> ring = mServer.catalogue.row("rings", c.get("ring"));
+                if (ring.get("author").equals(me) && !c.get("user").equals(me)) {
+                    out.add(message("comment" + c.get("id"), 5, number(c.get("tm"))).setUser(user(c.get("user")))
+                            .setBid(ring.get("id")).setBtitle(ring.get("title")).setBtext(c.get("content")).build());
+                }
+            }
+        } else if (tp == FANS) {
+            for (String fan : store.markers("follow", String.valueOf(me))) {
+                out.add(message("fan" + fan, 9, 0).setUser(user(fan)).setBuid(fan).build());
+            }
+            for (Map<String, String> w : leaveWords(me)) {
+                if (!w.get("user").equals(me)) {
+                    out.add(message("word" + w.get("id"), 1, number(w.get("tm"))).setUser(user(w.get("user")))
+                            .setBuid(me).setBtext(w.get("content")).build());
+                }
+            }
+        } else if (tp == VIP) {
+            for (Map<String, String> order : newestFirst(store.records("memberorder", "user", me))) {
+                out.add(message("vip" + order.get("id"), 12, 0).setBtext("会员订单未支付，会员没有开通").build());
+            }
+        } else if (tp == EDITOR) {
+            for (Map<String, String> n : mServer.catalogue.table("msgs")) {
+                if (n.get("user").isEmpty() || n.get("user").equals(me)) {
+                    out.add(message("notice" + n.get("id"), 21, Timestamp.valueOf(n.get("time")).getTime())
+                            .setTitle(n.get("title")).setContent(n.get("content")).setBtitle(n.get("title"))
+                            .setBtext(n.get("content")).build());
+                }
+            }
+            Collections.reverse(out);
+        } else if (tp == SUBJECT) {
+            for (Map<String, String> c : mServer.catalogue.table("ringcols")) {
+                out.add(subjectMessage(c));
+            }
+        }
+        for (Map<String, String> deleted : store.records("DeleteMessage", "user", String.valueOf(me))) {
+            out.removeIf(m -> m.getId().equals(deleted.get("id")));
+        }
+        return out;
+    }
+
+    /** A system message (tp 2) of subtype mst, made at ctime. */
+    private static MessageItem.Builder message(String id, int mst, long ctime) {
+        return MessageItem.newBuilder().setId(id).setVer("1.0").setTp(2).setMst(mst).setCtime(ctime);
+    }
+
     private MessageItem subjectMessage(Map<String, String> col) {
         MessageUrl rings = MessageUrl.newBuilder().setName("QueryColRingsApiService")
                 .setUrl(mServer.baseUrl() + COL_RINGS + "?id=" + col.get("id")).build();

@@ -3,6 +3,8 @@ package com.iflytek.kuyin.bizmine.mainpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.iflytek.kuyin.bizmine.R;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandIn;
 
-/** A user's main page: the MV and ring tabs are that user's works, from the modules on the router. */
+/** A user's main page: the user's ID, and the MV and ring tabs are that user's works, from the modules on the router. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMainPageFragmentTest {
 
@@ -38,6 +40,7 @@ public class UserMainPageFragmentTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.mian_page_ring_mv_vp);
         assertTrue(StandIn.await(() -> pager.getAdapter() != null
                 && "视频铃声 2".equals(pager.getAdapter().getPageTitle(0))));
+        assertEquals("ID:20001", ((TextView) activity.findViewById(R.id.main_page_id)).getText().toString());
 
         BaseFragmentPagerAdapter adapter = (BaseFragmentPagerAdapter) pager.getAdapter();
         assertTrue(adapter.getItem(0) instanceof UserMvDiyListFragment);

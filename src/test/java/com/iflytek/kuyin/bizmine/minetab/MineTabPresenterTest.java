@@ -13,6 +13,10 @@ import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
+import com.iflytek.kuyin.bizmine.messagecenter.MessageCenterItem;
+import com.iflytek.kuyin.bizmine.messagecenter.MessageListFragment;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineTabAdapter;
 import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
@@ -36,11 +42,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import server.StandIn;
+import server.Store;
 
-/** The newer home's mine tab over the stand-in: its counts and colour-ring row, my DIY rings, a local ring set. */
+/** The newer home's mine tab over the stand-in: its counts and colour-ring row, my DIY rings, a local ring set, the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabPresenterTest {
 
@@ -131,5 +140,36 @@ public class MineTabPresenterTest {
         shadowOf(mHome.home).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("content://media/internal/audio/media/5",
                 String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(mHome.home, RingtoneManager.TYPE_RINGTONE)));
+    }
+
+    @Test
+    public void theMessageCenterTellsOfFollowersAndAComment() {
+        // 20001's followers are the catalogue's (风铃 among them); 20002 (风铃) comments on his ring 101001
+        mHome.server.store.record("comment", Store.fields("ring", "101001", "user", "20002", "content", "好听",
+                "tm", String.valueOf(System.currentTimeMillis())));
+        int followers = mHome.server.store.markers("follow", "20001").size();
+
+        openMineTab("20001").mPresenter.clickMsg();
+        BaseTitleFragmentActivity center = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
+        ListView categories = (ListView) center.findViewById(R.id.message_item_lstv);
+        MessageCenterItem interactive = (MessageCenterItem) categories.getAdapter().getItem(0);
+        MessageCenterItem fans = (MessageCenterItem) categories.getAdapter().getItem(1);
+        assertTrue(StandIn.await(() -> interactive.mUnreadCount == 1 && fans.mUnreadCount == followers));
+
+        categories.getAdapter().getView(1, null, categories).performClick();
+        BaseTitleFragmentActivity list = NewerHome.next(center, BaseTitleFragmentActivity.class);
+        RecyclerView messages = ((MessageListFragment) list.getFragment()).mRecyclerView;
+        assertTrue(StandIn.await(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() >= followers));
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 2000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View row = messages.getChildAt(i).findViewById(R.id.message_fans_fri_rlyt);
+            if (row != null) {
+                shown.add(((TextView) row.findViewById(R.id.fans_fri_user_name_tv)).getText()
+                        + ((TextView) row.findViewById(R.id.fans_fri_message_content)).getText().toString());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("风铃 关注了你"));
     }
 }
