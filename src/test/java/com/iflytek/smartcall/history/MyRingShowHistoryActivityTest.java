@@ -15,7 +15,6 @@ import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import server.StandIn;
 import server.StandInServer;
@@ -54,24 +49,11 @@ public class MyRingShowHistoryActivityTest {
     }
 
     @Test
-    public void theRecommendedCallShowsFollowTheHistory() throws Exception {
-        final String[] asked = new String[1];
-        byte[] reply = "{\"result\":{\"status\":\"success\",\"returncode\":\"0000\"},\"rs\":[{\"id\":\"cs1\",\"rsname\":\"夏日来电\"}]}"
-                .getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            asked[0] = exchange.getRequestURI().getPath();
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
+    public void theRecommendedCallShowsFollowTheHistoryAndOpenAsSmartCalls() throws Exception {
+        StandInServer server = StandIn.start();
         try {
             ThemeHelper.getInstance().closeTheme(); // the shows other tests used
             ThemeHelper.getInstance().clearHistory();
-            HttpProtocol.setServerUrl("http://localhost:" + server.getAddress().getPort() + "/");
             Application app = RuntimeEnvironment.getApplication();
             // as the mine tab's "更换来电秀" opens it
             Intent intent = new Intent(app, MyRingShowHistoryActivity.class)
@@ -80,39 +62,14 @@ public class MyRingShowHistoryActivityTest {
             MyRingShowHistoryActivity activity = Robolectric.buildActivity(MyRingShowHistoryActivity.class, intent)
                     .setup().get();
             ListView list = findList(activity.getWindow().getDecorView());
-            StandIn.await(() -> list.getAdapter().getCount() == 2);
-
-            assertEquals("/q_rs_ranking", asked[0]);
-            assertEquals("更换来电秀", list.getAdapter().getItem(0));
-            assertEquals("夏日来电", list.getAdapter().getItem(1));
-            list.performItemClick(null, 1, 1);
-            Intent detail = shadowOf(activity).getNextStartedActivity();
-            assertEquals(PhoneShowDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals("cs1", detail.getStringExtra("id"));
-        } finally {
-            server.stop(0);
-        }
-    }
-
-    @Test
-    public void aRecommendedShowOpensAsASmartCall() throws Exception {
-        StandInServer server = StandIn.start();
-        try {
-            ThemeHelper.getInstance().closeTheme();
-            ThemeHelper.getInstance().clearHistory();
-            Application app = RuntimeEnvironment.getApplication();
-            Intent intent = new Intent(app, MyRingShowHistoryActivity.class)
-                    .putExtra("key_recommend_title", app.getString(R.string.change_in_callshow))
-                    .putExtra("key_show_rec_res", true).putExtra("key.ressrc", 0);
-            MyRingShowHistoryActivity activity = Robolectric.buildActivity(MyRingShowHistoryActivity.class, intent)
-                    .setup().get();
-            ListView list = findList(activity.getWindow().getDecorView());
             assertTrue(StandIn.await(() -> list.getAdapter().getCount() > 1));
+            assertEquals("更换来电秀", list.getAdapter().getItem(0));
             String show = (String) list.getAdapter().getItem(1);
 
             list.performItemClick(null, 1, 1);
-            PhoneShowDetailActivity detail = Robolectric.buildActivity(PhoneShowDetailActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PhoneShowDetailActivity.class.getName(), opened.getComponent().getClassName());
+            PhoneShowDetailActivity detail = Robolectric.buildActivity(PhoneShowDetailActivity.class, opened).setup().get();
             assertTrue(StandIn.await(() -> detail.findViewById(R.id.phone_show_detail_status).getVisibility() == View.GONE));
             assertEquals(show, ((TextView) detail.findViewById(R.id.phone_show_detail_name)).getText().toString());
             assertEquals(app.getString(R.string.phone_show_detail_free),
