@@ -660,14 +660,13 @@ final class PbApi implements StandInServer.Handler {
         return b.build();
     }
 
-    /** A ring column as the message center's subject message: it opens the column's rings by their address. */
     /**
      * The messages of a category of the message center for the user, newest first, less those he
      * deleted: comments on his rings by others (interactive), his followers and the words others left
      * on his board (fans and friends), his membership orders, none paid (membership), the notices of
      * msgs.tsv for everybody or for him (editor), the ring columns (subject).
      */
-    private List<MessageItem> messages(int tp, String me) throws Exception {
+    private List<MessageItem> messages(int tp, String me) {
         Store store = mServer.store;
         List<MessageItem> out = new ArrayList<>();
         if (tp == INTERACTIVE) {
@@ -717,6 +716,7 @@ final class PbApi implements StandInServer.Handler {
         return MessageItem.newBuilder().setId(id).setVer("1.0").setTp(2).setMst(mst).setCtime(ctime);
     }
 
+    /** A ring column as the message center's subject message: it opens the column's rings by their address. */
     private MessageItem subjectMessage(Map<String, String> col) {
         MessageUrl rings = MessageUrl.newBuilder().setName("QueryColRingsApiService")
                 .setUrl(mServer.baseUrl() + COL_RINGS + "?id=" + col.get("id")).build();
