@@ -23,10 +23,11 @@ public final class PushManager {
                 && info.mBaiduChannelID != null && info.mBaiduChannelID.length() > 0;
     }
 
-    /** Starts the push service with the app's key, so that it registers this device. */
+    /** Starts the push services (Baidu with the app's key, Getui), so that they register this device. */
     public static void register(Context context, int loginType) {
         com.baidu.android.pushservice.PushManager.startWork(context.getApplicationContext(), loginType,
                 PushConfigHelper.getMetaValue(context, "api_key"));
+        com.igexin.sdk.PushManager.getInstance().initialize(context.getApplicationContext());
     }
 
     /** Binds the push account to the signed-in user. */

@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
-import com.iflytek.push.getui.GetuiPushReceiver;
 import com.iflytek.ui.HomeTabFragmentActivity;
 
 import org.junit.Test;
@@ -39,13 +38,15 @@ public class PushReceiversTest {
     }
 
     @Test
-    public void getuiPayloadPostsTheNoticeAndBroadcastsIt() throws Exception {
+    public void getuiBroadcastPostsTheNoticeAndBroadcastsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent();
+        // the broadcast the Getui SDK sends the app, through the receiver's filter
+        Intent intent = new Intent("com.igexin.sdk.action.ringdiyclient");
         intent.putExtra("action", 10001);
         intent.putExtra("payload", notice("4242", "New rings").getBytes());
 
-        new GetuiPushReceiver().onReceive(app, intent);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
 
         Notification n = posted(app, 4242);
         assertNotNull(n);
