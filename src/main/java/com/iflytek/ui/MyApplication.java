@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 
@@ -46,6 +47,7 @@ import com.iflytek.utility.LikeRequestSender;
 import com.iflytek.utility.ScreenInfo;
 import com.iflytek.utility.ScreenSize;
 import com.iflytek.utility.SettingsHelper;
+import com.iflytek.utility.SilentModeSmsObserver;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -253,6 +255,15 @@ public class MyApplication extends KuRingApplication {
             AppCacheHelper.instance = new AppCacheHelper(this);
             RequestManager.initialize(this);
             CallShowApplication.getInstance().initApplication(this);
+            // 免打扰时段内来短信时静音，稍后恢复
+            SilentModeSmsObserver smsObserver = new SilentModeSmsObserver(new Handler(), this);
+            smsObserver.noDisturb = getNoDisturbSettings();
+            try {
+                getContentResolver().registerContentObserver(SilentModeSmsObserver.SMS_URI, true, smsObserver);
+            } catch (SecurityException e) {
+                // 没有读短信的权限时收不到短信变化
+                e.printStackTrace();
+            }
         }
     }
 

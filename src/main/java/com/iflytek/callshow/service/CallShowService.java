@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -20,6 +21,8 @@ import com.iflytek.callshow.app.preview.CallShowObserver;
 import com.iflytek.callshow.base.AppTools;
 import com.iflytek.callshow.utils.SystemAlertWindowManager;
 import com.iflytek.callshow.utils.log.Logger;
+import com.iflytek.ipc.kyremoteservice.nodisturb.PhoneNoDisturb;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.stat.NewStat;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.ui.helper.PageStatHelper;
@@ -73,6 +76,7 @@ public class CallShowService extends Service {
 				// Ringing shows the overlay only when the incoming call show setting allows it.
 				case TelephonyManager.CALL_STATE_RINGING:
 					Logger.log().d("PhoneState : CALL_STATE_RINGING");
+					silenceIfNoDisturb(incomingNumber);
 					if (AppTools.readComeInPhoneState()) {
 						showActivity(true, incomingNumber);
 					}
@@ -89,6 +93,7 @@ public class CallShowService extends Service {
 				// Idle removes the overlay and drops any pending timeout so it cannot fire later.
 				case TelephonyManager.CALL_STATE_IDLE:
 					Logger.log().d("PhoneState : CALL_STATE_IDLE");
+					restoreRinger();
 					SystemAlertWindowManager.removeCurrentView(CallShowApplication.getInstance().getApplication()
 							.getApplicationContext());
 					if (timerTask != null) {
@@ -103,6 +108,44 @@ public class CallShowService extends Service {
 			lastPhoneState = state;
 		}
 	};
+
+	/** Ringer mode before a do-not-disturb call was silenced; -1 while none is. */
+	private int savedRingerMode = -1;
+	private String lastQuietNumber;
+	private long lastQuietTime;
+
+	/**
+	 * 免打扰时段内，不在白名单的来电静音；开启重复来电不受限时，同一号码三分钟内的再次来电不静音
+	 */
+	void silenceIfNoDisturb(String number) {
+		PhoneNoDisturb noDisturb = MyApplication.getInstance().getNoDisturbSettings();
+		long now = System.currentTimeMillis();
+		if (!noDisturb.isQuietAt(now) || (number != null && noDisturb.mWhiteMap.containsKey(number))) {
+			return;
+		}
+		boolean repeat = noDisturb.mRepeatEnable && number != null && number.equals(lastQuietNumber)
+				&& now - lastQuietTime < 3 * 60 * 1000L;
+		lastQuietNumber = number;
+		lastQuietTime = now;
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		try {
+			if (!repeat && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+				savedRingerMode = audioManager.getRingerMode();
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			}
+		} catch (SecurityException e) {
+			// the system may refuse a ringer change without do-not-disturb access
+			e.printStackTrace();
+		}
+	}
+
+	/** The call ended: the ringer mode silenced for it comes back. */
+	void restoreRinger() {
+		if (savedRingerMode != -1) {
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(savedRingerMode);
+			savedRingerMode = -1;
+		}
+	}
 
 	@Override
 	public void onCreate() {

@@ -1,6 +1,7 @@
 package com.iflytek.ipc.kyremoteservice.nodisturb;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,6 +51,20 @@ public class PhoneNoDisturb implements Serializable {
         boolean inRange = mStartHour >= 0 && mStartHour < 24 && mEndHour >= 0 && mEndHour < 24
                 && mStartMinute >= 0 && mStartMinute < 60 && mEndMinute >= 0 && mEndMinute < 60;
         return inRange && (mStartHour != mEndHour || mStartMinute != mEndMinute);
+    }
+
+    /** On, a usable period, and the time of day of the given moment within start to end. */
+    public boolean isQuietAt(long time) {
+        if (!mWorking || !isValid()) {
+            return false;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        int start = mStartHour * 60 + mStartMinute;
+        int end = mEndHour * 60 + mEndMinute;
+        // the period may cross midnight
+        return start < end ? now >= start && now <= end : now >= start || now <= end;
     }
 
     /** Same times, switches and whitelist. */
