@@ -37,10 +37,12 @@ import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.ipc.kyremoteservice.nodisturb.NoDisturbLocalManager;
 import com.iflytek.ipc.kyremoteservice.nodisturb.PhoneNoDisturb;
 import com.iflytek.lib.basefunction.process.ProcessHelper;
+import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.KuRingApplication;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.StatParams;
+import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.BackgroundRequestPool;
 import com.iflytek.utility.HttpRequestQueue;
 import com.iflytek.utility.LikeRequestSender;
@@ -255,6 +257,7 @@ public class MyApplication extends KuRingApplication {
             AppCacheHelper.instance = new AppCacheHelper(this);
             RequestManager.initialize(this);
             CallShowApplication.getInstance().initApplication(this);
+            PhoneShowAPI.init(this, PhoneShowAPI.PROCESS_TYPE_MAIN, StoragePaths.getCurrentThemeDir());
             // 免打扰时段内来短信时静音，稍后恢复
             SilentModeSmsObserver smsObserver = new SilentModeSmsObserver(new Handler(), this);
             smsObserver.noDisturb = getNoDisturbSettings();

@@ -514,7 +514,8 @@ public final class PhoneShowAPI {
 				Theme.ThemeSingleImageInfo singleImageInfo = theme
 						.getInfoSingleImage();
 				if (themeDetailInfo != null) {
-					File f = new File(singleImageInfo.file);
+					File f = new File(singleImageInfo.file.contains(path) ? singleImageInfo.file
+							: path + singleImageInfo.file);
 					// resType is "2" for single and multi image shows and "1" for video.
 					netBean.resType = "2";
 					netBean.fileName = NetShowBean.buildFileName(f.getAbsolutePath());

@@ -3,8 +3,13 @@ package com.iflytek.phoneshow.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,7 +19,10 @@ import com.iflytek.phoneshow.BaseActivity;
 import com.iflytek.phoneshow.R;
 import com.iflytek.phoneshow.constant.FileConstant;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
+import com.iflytek.phoneshow.ipc.callshow.CallShowService2;
+import com.iflytek.phoneshow.services.PhoneShowAlertWindowManager;
 import com.iflytek.phoneshow.services.ThemeHelper;
+import com.iflytek.phoneshow.settings.PhoneShowSettings;
 import com.iflytek.phoneshow.utils.CacheUtil;
 
 import org.junit.After;
@@ -32,7 +40,8 @@ import server.StandIn;
 
 /**
  * The call-show home, started by intent, asks the server for the theme tags, shows one tab per tag and the first
- * tag's themes; a theme's set button downloads and unpacks it and sets it as the call show.
+ * tag's themes; a theme's set button downloads and unpacks it and sets it as the call show, which an incoming
+ * call then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -73,5 +82,16 @@ public class HomeActivityTest {
         StandIn.awaitReplies(2000);
         assertNotNull(ThemeHelper.getInstance().findUse(first.uuid));
         assertTrue(new File(CacheUtil.checkResourceIsExist(first.uuid), "res/theme.json").isFile());
+
+        // a call comes in: the call-show service the app started shows the theme over the call
+        PhoneShowSettings.getInstance(RuntimeEnvironment.getApplication()).setLocalShowSwitch(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG);
+        Robolectric.buildService(CallShowService2.class).create();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(PhoneShowAlertWindowManager.getCurrentShowView());
     }
 }
