@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelNoDBTest {
@@ -24,7 +25,11 @@ public class TelNoDBTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void findCityFillsCityAndTypeOfTheNumberSegment() {
+    public void findCityFillsCityAndTypeOfTheNumberSegment() throws Exception {
+        // the one instance keeps the folder of its first use (an earlier test's incoming call): start from none
+        Field instance = TelNoDB.class.getDeclaredField("telNoDB");
+        instance.setAccessible(true);
+        instance.set(null, null);
         FileConstant.setRootFilePath(tmp.getRoot().getAbsolutePath());
         File dir = new File(FileConstant.getDbFilePath());
         dir.mkdirs();
