@@ -109,8 +109,13 @@ final class MainOps {
 
     // ---- start-up -----------------------------------------------------------------------------
 
+    /** The settings; a file of the catalogue that a value names is given by its address. */
     private Reply configs(Req req) {
-        return ProtocolApi.ok(JSON, members("cfgs", rows("cfgs", "key", "val")));
+        JSONArray cfgs = rows("cfgs", "key", "val");
+        for (Object c : cfgs) {
+            ((JSONObject) c).put("val", ((JSONObject) c).getString("val").replace("\"files/", "\"" + mItems.url("files/")));
+        }
+        return ProtocolApi.ok(JSON, members("cfgs", cfgs));
     }
 
     /** The splash pictures: the columns of the splash type. */
@@ -124,7 +129,10 @@ final class MainOps {
         return out;
     }
 
-    /** The operator of a number, by its first three digits; no service is open to order here, no picture code asked. */
+    /**
+     * The operator of a number, by its first three digits; its place and the services open to it from
+     * the opnodes row of the longest start of the number (none: no place, no service); no picture code asked.
+     */
     private Reply operator(Req req) {
         String phone = req.get("phoneno", "");
         if (!phone.matches("1\\d{10}")) {
@@ -132,8 +140,14 @@ final class MainOps {
         }
         String type = operatorType(phone);
         String[] names = {"", "中国移动", "中国联通", "中国电信"};
-        JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", "", "city", "",
-                "ringon", "0", "diyon", "0", "seton", "0", "imgcode", "0");
+        Map<String, String> node = Store.fields("phone", "", "province", "", "city", "", "ringon", "0", "diyon", "0", "seton", "0");
+        for (Map<String, String> r : mCat.table("opnodes")) {
+            if (phone.startsWith(r.get("phone")) && r.get("phone").length() > node.get("phone").length()) {
+                node = r;
+            }
+        }
+        JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", node.get("province"), "city", node.get("city"),
+                "ringon", node.get("ringon"), "diyon", node.get("diyon"), "seton", node.get("seton"), "imgcode", "0");
         return ProtocolApi.ok(JSON, members("phone", phone, "opt", opt));
     }
 
@@ -325,7 +339,10 @@ final class MainOps {
     /** The reply of a sign-in: the user's business state, account and coins. */
     private Reply signedIn(Map<String, String> u) {
         JSONObject reply = mItems.userBiz(u);
-        reply.putAll(members("accountinfo", mItems.account(u), "coin", "0"));
+        JSONObject account = mItems.account(u);
+        // the account's id on the call-show platform
+        account.put("usextid", u.get("id"));
+        reply.putAll(members("accountinfo", account, "coin", "0"));
         return ProtocolApi.ok(XML, reply);
     }
 
