@@ -22,6 +22,9 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads pictures through Fresco: into a SimpleDraweeView by its controller, into a plain ImageView
@@ -29,6 +32,9 @@ import java.io.File;
  * network urls are accepted.
  */
 public final class ImageLoader {
+
+	/** The picture last asked for each plain ImageView (its tag stays the caller's). */
+	private static final Map<ImageView, Uri> sAsked = Collections.synchronizedMap(new WeakHashMap<ImageView, Uri>());
 
 	/** Told the bitmap of loadImage / loadBitmap; a failed load gives null. */
 	public interface ImageLoadCallback {
@@ -96,13 +102,13 @@ public final class ImageLoader {
 			return;
 		}
 		final java.lang.ref.WeakReference<ImageView> ref = new java.lang.ref.WeakReference<ImageView>(view);
-		view.setTag(uri);
+		sAsked.put(view, uri);
 		final Uri expected = uri;
 		fetch(uri, new ImageLoadCallback() {
 			@Override
 			public void onImageLoaded(Bitmap bitmap) {
 				ImageView v = ref.get();
-				if (v != null && bitmap != null && expected.equals(v.getTag())) {
+				if (v != null && bitmap != null && expected.equals(sAsked.get(v))) {
 					v.setImageBitmap(bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
 				}
 			}
