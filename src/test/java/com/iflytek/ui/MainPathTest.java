@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,6 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.player.PlayerService;
+import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
+import com.iflytek.smartcall.service.UpdatePhoneShowService;
+import com.iflytek.smartcall.task.LocalWakeUpTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +52,8 @@ import server.StandInServer;
 /**
  * The main path's jobs run from the launcher against the stand-in backend: a ring's detail from a
  * home list, liking and commenting it, search, sign-in with the code the server issued, my
- * collected rings.
+ * collected rings; the home's shortcuts, the pickers' recommendations and the pages and reminders
+ * the server's settings name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPathTest {
@@ -140,6 +147,14 @@ public class MainPathTest {
 
     private static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** The view a user taps on to reach v: v or its nearest clickable parent. */
+    private static View tappable(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** From the mine tab's header asks a code for the phone number; the code page is open. */
@@ -335,5 +350,95 @@ public class MainPathTest {
         long shows = mServer.catalogue.table("ringshows").stream().filter(r -> r.get("user").equals("20003")).count();
         long works = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).count();
         assertTrue(screen(mine), screen(mine).contains("\"" + shows + "\" \"我的秀\" \"" + works + "\" \"我的作品\""));
+    }
+    @Test
+    public void opensAHomeShortcutOnThePagesOfItsColumns() throws Exception {
+        mHome.fragments.get(0).getView().findViewById(R.id.ring_rank_2_label_layout).performClick();
+        Activity page = follow(mHome);
+
+        text(screen(page), "短信提示音");
+        text(screen(page), "器乐铃声");
+        // the first page lists the rings of the column its entry names
+        android.widget.ListView list = ((PullToRefreshListView) page.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        String first = mServer.catalogue.row("rings", mServer.catalogue.row("columns", "1006").get("rings").split("-")[0]).get("title");
+        String title = ((TextView) row.findViewById(R.id.ringitem_title)).getText().toString();
+        assertTrue(title, title.startsWith(first));
+    }
+
+    @Test
+    public void notificationRingPickerRecommendsTheRingsOfItsColumn() throws Exception {
+        mHome.findViewById(R.id.tab_4_tx).performClick();
+        StandIn.awaitReplies(300);
+        tappable(text(mHome.fragments.get(3).getView(), "通知铃声")).performClick();
+        Activity picker = follow(mHome);
+
+        // its first rings, in the column's order
+        String shown = screen(screen(picker));
+        String[] ids = mServer.catalogue.row("columns", "3004").get("rings").split(",");
+        String first = "\"" + mServer.catalogue.row("rings", ids[0]).get("title") + "\"";
+        String second = "\"" + mServer.catalogue.row("rings", ids[1]).get("title") + "\"";
+        assertTrue(shown, shown.contains(first) && shown.indexOf(first) < shown.indexOf(second));
+    }
+
+    @Test
+    public void myPageShowsTheDiyTagWhereTheOperatorOfMyNumberOffersDiy() throws Exception {
+        signIn("13800000003");
+        mHome.fragments.get(4).getView().findViewById(R.id.user_name).performClick();
+        Activity page = follow(mHome);
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.diy_tag).getVisibility());
+    }
+
+    @Test
+    public void setsAFreeCallShowAfterSigningIn() throws Exception {
+        signIn("13800000003");
+        Intent intent = new Intent(mHome, PhoneShowDetailActivity.class).putExtra("id", "t1001").putExtra("ressrc", "0");
+        Activity page = Robolectric.buildActivity(PhoneShowDetailActivity.class, intent).setup().get();
+        StandIn.awaitReplies(1000);
+
+        page.findViewById(R.id.phone_show_detail_set).performClick();
+
+        assertEquals(page.getString(R.string.phone_show_detail_set_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackOfTheMineTabOpensThePageTheSettingsName() throws Exception {
+        mHome.findViewById(R.id.tab_5_tx).performClick();
+        StandIn.awaitReplies(300);
+        // the row is at the end of the tab's list
+        androidx.recyclerview.widget.RecyclerView rows = mHome.fragments.get(4).getView().findViewById(R.id.mine_tab_rv);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        StandIn.awaitReplies(300);
+        tappable(text(mHome.fragments.get(4).getView(), "意见反馈")).performClick();
+
+        assertEquals(mServer.url("files/h5/feedback.html"), shadowOf(mHome).getNextStartedActivity().getStringExtra("link_url"));
+    }
+
+    @Test
+    public void ringShowGuideOpensThePageAndPictureTheSettingsName() throws Exception {
+        mHome.findViewById(R.id.tab_3_tx).performClick();
+        StandIn.awaitReplies(300);
+        mHome.fragments.get(2).getView().findViewById(R.id.strategy_layout).performClick();
+
+        Intent page = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(mServer.url("files/h5/ringshow_rules.html"), page.getStringExtra("link_url"));
+        assertEquals(mServer.url("files/img/banner.png"), page.getStringExtra("share_img_url"));
+    }
+
+    @Test
+    public void aDueWakeUpShowsAReminderOfTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        UpdatePhoneShowService.addTask(app, new LocalWakeUpTask());
+        new UpdatePhoneShowService().onReceive(app, new Intent(UpdatePhoneShowService.ACTION_UPDATE));
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String tip = shadowOf(nm).getAllNotifications().get(0).tickerText.toString();
+        // the first of the reminders, in the order the start-up shuffled them
+        String wakeup = mServer.catalogue.row("cfgs", "key", "c:wakeup").get("val");
+        assertTrue(tip, wakeup.contains("{\"msg\":\"" + tip + "\""));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -191,5 +194,22 @@ public class MoreJobsTest {
         Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
         settings.findViewById(R.id.about_layout).performClick();
         return open(AboutContentActivity.class, shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void goodAppsOfTheSettingsOfferTheDownloadOfTheAppTapped() throws Exception {
+        // a device with a mounted card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
+        settings.findViewById(R.id.app_recommend_layout).performClick();
+        Activity apps = open(GoodAppActivity.class, shadowOf(settings).getNextStartedActivity());
+        ListView list = ((PullToRefreshListView) apps.findViewById(R.id.list_view)).getRefreshableView();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+
+        // an app with a download address asks whether to download it
+        List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        String name = mServer.catalogue.table("apps").get(0).get("appname");
+        assertTrue(shown.toString(), shown.contains(name) && shown.contains("是否确定下载？"));
     }
 }

@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,17 +26,25 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The ranking page as a fragment: it lists the charts kept in the cache. */
+import server.StandIn;
+import server.StandInServer;
+
+/** The ranking page as a fragment: it lists the charts kept in the cache, then those the server gives. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTopFragmentTest {
 
-    @Test
-    public void listsTheCachedCharts() throws InterruptedException {
+    private static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         Robolectric.buildActivity(SplashActivity.class).setup();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)).performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        return app;
+    }
+
+    @Test
+    public void listsTheCachedCharts() throws InterruptedException {
+        Application app = start();
 
         RankTopResult cached = new RankTopResult();
         for (String name : new String[] {"新歌榜", "热歌榜"}) {
@@ -57,5 +66,25 @@ public class RankTopFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listsTheChartsOfTheServer() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            Application app = start();
+            CacheForEverHelper.remove("key_ranktop");
+            com.iflytek.ui.MyApplication.getInstance().rankTopResult = null;
+
+            Intent intent = new Intent(app, BaseFragmentActivity.class)
+                    .putExtra("fragment_class_name", RankTopFragment.class.getName());
+            BaseFragmentActivity page = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+            RecyclerView list = page.findViewById(R.id.rank_top_rv);
+
+            assertTrue(StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+            assertEquals(server.catalogue.table("ranks").size(), list.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
     }
 }
