@@ -1,15 +1,27 @@
 package com.iflytek.kuyin.bizringbase.colorring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.iflytek.corebusiness.model.ring.RingResItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.StandIn;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorRingSetActivityTest {
@@ -29,5 +41,29 @@ public class ColorRingSetActivityTest {
                 .getSerializableExtra(ColorRingSetActivity.KEY_SYNC_RESULTLOG);
         assertEquals("1", log.d_type);
         assertEquals("0", log.d_result);
+    }
+
+    @Test
+    public void theSetPageIsServedByTheStandInAndAsksTheBridgeForTheRing() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            RingResItem ring = new RingResItem();
+            ring.id = "r1001";
+            ring.title = "晴天";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorRingSetActivity.class)
+                    .putExtra(ColorRingSetActivity.EXTRA_RING_RES_ITEM, ring);
+            ColorRingSetActivity activity = Robolectric.buildActivity(ColorRingSetActivity.class, intent).setup().get();
+            ColorRingSetActivity.ColorRingSetFragment fragment =
+                    (ColorRingSetActivity.ColorRingSetFragment) activity.getFragment();
+
+            String url = shadowOf(fragment.mWebView).getLastLoadedUrl();
+            String page = new String(new URL(server.url(url.substring(url.indexOf("/files/") + 1))).openStream()
+                    .readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("window.kuyin") && page.contains(".getCrSetInfo()") && page.contains(".syncSetCrResult("));
+            assertEquals("晴天", JSON.parseObject(new ColorRingSetActivity.ColorRingJsInject(activity, fragment)
+                    .getCrSetInfo()).getString("title"));
+        } finally {
+            server.stop();
+        }
     }
 }
