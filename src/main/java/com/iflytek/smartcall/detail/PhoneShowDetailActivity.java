@@ -11,12 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Detail_Result;
+import com.iflytek.phoneshow.model.BaseSmartCallResult;
 import com.iflytek.phoneshow.module.res.SmartCallInfo;
 import com.iflytek.phoneshow.netshow.NetShowBean;
 import com.iflytek.phoneshow.netshow.UserManager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.smartcall.detail.model.QScDetailResult;
 import com.iflytek.smartcall.detail.presenter.SmartCallDetailPresenter;
+import com.iflytek.smartcall.detail.presenter.SmartCallPurchasePresenter;
 import com.iflytek.ui.SdkManager;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -24,13 +26,15 @@ import java.util.ArrayList;
 
 /**
  * 炫铃详情：按 intent 的 "id"（炫铃 id）与 "ressrc"（来源，默认 "0"）查询详情，显示名称、缩略图和价格。
- * 免费或已购买的炫铃可直接设为我的来电秀（记为当前用户的网络秀）；需要付费的炫铃提示先购买。
+ * 免费或已购买的炫铃可直接设为我的来电秀（记为当前用户的网络秀）；需要付费的炫铃先购买（SmartCallPurchasePresenter），
+ * 买成后由购买流程设为我的来电秀。
  * "name" 为加载完成前显示的名称；"from" 与 "tag_loc" 为打开来源，用于统计。
  */
 public class PhoneShowDetailActivity extends FragmentActivity
-        implements SmartCallDetailPresenter.DetailCallback, View.OnClickListener {
+        implements SmartCallDetailPresenter.DetailCallback, View.OnClickListener, SmartCallPurchasePresenter.PayCallback {
 
     private SmartCallDetailPresenter mPresenter;
+    private SmartCallPurchasePresenter mPurchasePresenter;
     private SmartCallInfo mInfo;
     private String mScid;
     private String mRessrc;
@@ -119,10 +123,13 @@ public class PhoneShowDetailActivity extends FragmentActivity
         }
     }
 
-    /** 免费或已购买时记为当前用户的网络秀；未购买的付费炫铃不设置 */
+    /** 免费或已购买时记为当前用户的网络秀；未购买的付费炫铃先购买 */
     private void setAsMyShow() {
         if (!mInfo.isFree() && !"1".equals(mInfo.ispay)) {
-            Toast.makeText(this, R.string.phone_show_detail_need_buy, Toast.LENGTH_SHORT).show();
+            if (mPurchasePresenter == null) {
+                mPurchasePresenter = new SmartCallPurchasePresenter(this, getIntent().getStringExtra("from"), false);
+            }
+            mPurchasePresenter.startPurchase(this, mInfo, false, true, null);
             return;
         }
         ConfigInfo config = SdkManager.getInstance().getConfigInfo();
@@ -147,8 +154,44 @@ public class PhoneShowDetailActivity extends FragmentActivity
         Toast.makeText(this, R.string.phone_show_detail_set_done, Toast.LENGTH_SHORT).show();
     }
 
+    /** 购买结果：买成时购买流程已记为我的网络秀 */
+    @Override
+    public void onPayResult(BaseSmartCallResult result, int statusCode, boolean isFreeBasic) {
+        if (isFinishing()) {
+            return;
+        }
+        if (result != null && result.requestSuc()) {
+            mInfo.ispay = "1";
+            mPriceText.setText(R.string.phone_show_detail_bought);
+            Toast.makeText(this, R.string.phone_show_detail_set_done, Toast.LENGTH_SHORT).show();
+        } else if (result != null && !TextUtils.isEmpty(result.retdesc)) {
+            Toast.makeText(this, result.retdesc, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, R.string.phone_show_detail_need_buy, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mPurchasePresenter != null) {
+            mPurchasePresenter.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mPurchasePresenter != null) {
+            mPurchasePresenter.pause();
+        }
+        super.onPause();
+    }
+
     @Override
     protected void onDestroy() {
+        if (mPurchasePresenter != null) {
+            mPurchasePresenter.destroy();
+        }
         mPresenter.cancelRequests();
         super.onDestroy();
     }

@@ -3,11 +3,17 @@ package com.iflytek.smartcall.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.smartcall.detail.model.MatrixUser;
+import com.iflytek.smartcall.dialog.TwoSelectionDialog;
+import com.iflytek.ui.SdkManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIn;
 
@@ -37,5 +44,32 @@ public class PhoneShowDetailActivityTest {
         assertEquals("2元", ((TextView) page.findViewById(R.id.phone_show_detail_price)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.phone_show_detail_status).getVisibility());
         assertTrue(page.findViewById(R.id.phone_show_detail_set).isEnabled());
+    }
+
+    @Test
+    public void buyingAPaidShowEndsUnpaid() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.mId = "20001";
+        me.mAccount = "13800000001";
+        me.mAccType = AccountInfo.ACCTYPE_PHONE;
+        SdkManager.getInstance().getConfigInfo().setAccountInfo(me);
+        SdkManager.getInstance().getConfigInfo().matrixUser = new MatrixUser();
+        SdkManager.getInstance().getConfigInfo().matrixUser.userid = me.mId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneShowDetailActivity.class)
+                .putExtra("id", "t1002").putExtra("ressrc", "0");
+        PhoneShowDetailActivity page = Robolectric.buildActivity(PhoneShowDetailActivity.class, intent).setup().get();
+        assertTrue(StandIn.await(() -> page.findViewById(R.id.phone_show_detail_set).isEnabled()));
+
+        // 设为来电秀 on a show not bought yet opens the payment choice; pay by Alipay
+        page.findViewById(R.id.phone_show_detail_set).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((RadioButton) pay.findViewById(R.id.ali_pay)).setChecked(true);
+        pay.findViewById(R.id.confirm_btn_view).performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof TwoSelectionDialog));
+
+        // the server's order stays unpaid
+        assertEquals("系统暂未获得支付结果，是否立即重试", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.two_selection_msg)).getText().toString());
+        assertEquals("2元", ((TextView) page.findViewById(R.id.phone_show_detail_price)).getText().toString());
     }
 }
