@@ -95,6 +95,10 @@ public class PhoneShowAPI {
         prefs().putBoolean(KEY_LOCAL_SHOW_ON, isShow);
     }
 
+    public void setLocalShowId(Context context, String showId) {
+        new SharedPreferencesUtils(context).put(KEY_LOCAL_SHOW_ID, showId);
+    }
+
     public void setWallpaperVoiceOn(boolean isOn) {
         prefs().putBoolean(KEY_WALLPAPER_VOICE_ON, isOn);
     }

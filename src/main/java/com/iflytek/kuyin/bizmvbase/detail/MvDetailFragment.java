@@ -11,17 +11,18 @@ import com.iflytek.corebusiness.helper.MVCollectCacheManager;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.videoplayer.KYVideoPlayer;
+import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragment;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 
 /**
- * 视频铃声详情页：播放视频，显示标题与作者，可收藏。
+ * 视频铃声详情页：播放视频，显示标题与作者，可收藏、设为壁纸，全屏播放时可设为来电视频或我的视频秀。
  * 没有按id查询详情的接口，视频数据取自打开它的列表行（MvDetailPresenter.remember），
  * 播放地址取自行数据（MvDetail）或已缓存的来电秀视频
  */
-public class MvDetailFragment extends BaseFragment {
+public class MvDetailFragment extends BaseFragment implements MvDetailActionListener {
 
     private String mMvId;
     private MvDetail mMvDetail;
@@ -37,13 +38,16 @@ public class MvDetailFragment extends BaseFragment {
         TextView titleTv = (TextView) view.findViewById(R.id.mv_detail_title_tv);
         TextView authorTv = (TextView) view.findViewById(R.id.mv_detail_author_tv);
         mCollectTv = (TextView) view.findViewById(R.id.mv_detail_collect_tv);
+        TextView wallpaperTv = (TextView) view.findViewById(R.id.mv_detail_wallpaper_tv);
         mPlayer = (KuyinMvVideoPlayer) view.findViewById(R.id.mv_detail_player);
+        mPlayer.setShowInterface(this);
         if (mMvDetail != null) {
             titleTv.setText(mMvDetail.name);
             authorTv.setText(mMvDetail.user != null ? mMvDetail.user.usrName : null);
         }
         if (TextUtils.isEmpty(mMvId)) {
             mCollectTv.setVisibility(View.GONE);
+            wallpaperTv.setVisibility(View.GONE);
         } else {
             updateCollect();
             mCollectTv.setOnClickListener(new View.OnClickListener() {
@@ -51,6 +55,13 @@ public class MvDetailFragment extends BaseFragment {
                 public void onClick(View v) {
                     MvDetailPresenter.toggleCollect(mMvId);
                     updateCollect();
+                }
+            });
+            wallpaperTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MvDetailPresenter.setWallpaper(getContext(), mMvId, mMvDetail);
+                    toast(R.string.biz_rb_set_local_done);
                 }
             });
         }
@@ -78,6 +89,18 @@ public class MvDetailFragment extends BaseFragment {
     private void updateCollect() {
         boolean collected = MVCollectCacheManager.getInstance().isUserCollected(mMvId);
         mCollectTv.setText(collected ? R.string.uicc_like_ring_done : R.string.lib_view_store);
+    }
+
+    @Override
+    public void onSetShowClick(int type) {
+        if (!TextUtils.isEmpty(mMvId)) {
+            MvDetailPresenter.setShow((BaseActivity) getActivity(), mMvId, type, new Runnable() {
+                @Override
+                public void run() {
+                    toast(R.string.biz_rb_set_local_done);
+                }
+            });
+        }
     }
 
     @Override

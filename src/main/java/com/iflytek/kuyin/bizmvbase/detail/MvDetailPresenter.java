@@ -1,11 +1,25 @@
 package com.iflytek.kuyin.bizmvbase.detail;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.iflytek.corebusiness.helper.MVCollectCacheManager;
+import com.iflytek.corebusiness.inter.IMvBase;
+import com.iflytek.corebusiness.model.WallpaperItem;
+import com.iflytek.corebusiness.router.Router;
+import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
+import com.iflytek.kuyin.bizmvbase.wallpaper.VideoWallPaperManager;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.lib.utility.SharedPreferencesUtils;
+import com.iflytek.lib.view.BaseActivity;
+import com.iflytek.lib.view.inter.ActivityResultTask;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -84,5 +98,80 @@ public class MvDetailPresenter {
             manager.addItem(mvId);
         }
         return manager.isUserCollected(mvId);
+    }
+
+    /**
+     * 播放页上的“设为”，设好后执行onSet：1 设为来电视频（来电秀权限都已打开、或去权限页打开后，
+     * 记下秀id并打开本地秀开关）；2 设为我的视频秀（视频会员才能设，不是会员时先去开通页；打开服务端的网络秀开关）
+     */
+    public static void setShow(final BaseActivity activity, final String mvId, int type, final Runnable onSet) {
+        final IMvBase mvBase = Router.getInstance().getMVBaseImpl();
+        if (mvBase == null) {
+            return;
+        }
+        if (type == 1) {
+            if (mvBase.permissionOpened(activity)) {
+                setLocalShow(activity, mvBase, mvId, onSet);
+                return;
+            }
+            mvBase.goPermissionActivity(activity, new ActivityResultTask() {
+                @Override
+                public void execute(int resultCode, Intent data) {
+                    if (mvBase.permissionOpened(activity)) {
+                        setLocalShow(activity, mvBase, mvId, onSet);
+                    }
+                }
+            });
+        } else if (type == 2) {
+            mvBase.getOpenMVVipHelper(activity, activity, activity, false, new IMvBase.OnOpenMVVipListener() {
+                @Override
+                public void onOpenMVVipResult(boolean success) {
+                    if (success) {
+                        setNetShow(mvBase, onSet);
+                    }
+                }
+            }).openMVVip();
+        }
+    }
+
+    private static void setLocalShow(Context context, IMvBase mvBase, String mvId, Runnable onSet) {
+        PhoneShowAPI.getInstance().setLocalShowId(context, mvId);
+        mvBase.setShowSwitch(2, true);
+        new SharedPreferencesUtils(context).putBoolean(KEY_OPEN_DAEMON_SERVICE, true);
+        onSet.run();
+    }
+
+    private static void setNetShow(final IMvBase mvBase, final Runnable onSet) {
+        // 开关类型与 setShowSwitch 的 1（我的网络秀）相同
+        mvBase.requestUpdateMVNetSwitch("1", true, new OnRequestListener<BaseResult>() {
+            @Override
+            public void onResponse(BaseResult result) {
+                if (result != null && result.requestSuccess()) {
+                    mvBase.setShowSwitch(1, true);
+                    onSet.run();
+                }
+            }
+
+            @Override
+            public void onRequestFailed(int errorCode, String errorMsg) {
+            }
+        });
+    }
+
+    /**
+     * 设为动态壁纸：加入正在使用的壁纸（已在其中时不再加）
+     */
+    public static void setWallpaper(Context context, String mvId, MvDetail mvDetail) {
+        List<WallpaperItem> wallpapers = VideoWallPaperManager.getUsingWallpapers(context);
+        for (WallpaperItem wallpaper : wallpapers) {
+            if (mvId.equals(wallpaper.id)) {
+                return;
+            }
+        }
+        WallpaperItem wallpaper = new WallpaperItem();
+        wallpaper.id = mvId;
+        wallpaper.thumb = mvDetail != null ? mvDetail.simg : null;
+        wallpapers.add(wallpaper);
+        VideoWallPaperManager.saveUsingWallpapers(context, wallpapers);
     }
 }

@@ -1,16 +1,28 @@
 package com.iflytek.kuyin.bizmvbase.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.corebusiness.config.AppConfig;
+import com.iflytek.corebusiness.inter.IMvBase;
+import com.iflytek.corebusiness.model.WallpaperItem;
 import com.iflytek.corebusiness.router.Router;
+import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
 import com.iflytek.kuyin.bizmvbase.R;
+import com.iflytek.kuyin.bizmvbase.inter.MvBaseIml;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
+import com.iflytek.kuyin.bizmvbase.model.MvDetail;
+import com.iflytek.kuyin.bizmvbase.mvvip.OpenMVVipFragment;
 import com.iflytek.kuyin.bizmvring.inter.MVRingImpl;
+import com.iflytek.kuyin.bizmvring.mvlist.view.wallpaper.UsingWallpaperFragment;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.ringres.recommend.IRecommendTabView;
@@ -21,18 +33,66 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Proxy;
 
-/** A tap on an MV row of the recommend tab opens the MV detail page with the MV's title. */
+/**
+ * A tap on an MV row of the recommend tab opens the MV detail page with the MV's title; from there the
+ * MV is set as the local call show (full-screen player), asks for MV membership to be my video show,
+ * and is set as a wallpaper that the using-wallpaper page lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MvDetailFragmentTest {
 
     @Test
     public void tappingAnMvRowOpensItsDetail() {
+        BaseTitleFragmentActivity detail = openDetail();
+        assertEquals("sunset waves", ((TextView) detail.findViewById(R.id.mv_detail_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void fullScreenSetsTheLocalCallShowAndAsksMembershipForMyVideoShow() {
+        AppConfig.mApplictaionContext = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                RuntimeEnvironment.getApplication().getPackageName() + "/.Listener");
+        BaseTitleFragmentActivity detail = openDetail();
+        IMvBase mvBase = Router.getInstance().getMVBaseImpl();
+
+        detail.findViewById(R.id.mv_detail_player).findViewById(R.id.fullscreen).performClick();
+        View fullScreen = detail.findViewById(33797);
+        fullScreen.findViewById(R.id.set_local_tv).performClick();
+        fullScreen.findViewById(R.id.set_net_show).performClick();
+
+        assertEquals("mv42", ((MvDetail) mvBase.getLocalShow(detail)).id);
+        assertTrue(mvBase.getShowSwitch(2)[0]);
+        assertEquals(OpenMVVipFragment.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getStringExtra("fragment_class_name"));
+    }
+
+    @Test
+    public void setAsWallpaperIsListedOnTheUsingWallpaperPage() {
+        BaseTitleFragmentActivity detail = openDetail();
+
+        detail.findViewById(R.id.mv_detail_wallpaper_tv).performClick();
+
+        Intent using = new Intent(detail, BaseTitleFragmentActivity.class)
+                .putExtra("fragment_class_name", UsingWallpaperFragment.class.getName());
+        BaseTitleFragmentActivity page = Robolectric.buildActivity(BaseTitleFragmentActivity.class, using).setup().get();
+        UsingWallpaperFragment fragment = (UsingWallpaperFragment) page.getSupportFragmentManager().getFragments().get(0);
+        WallpaperItem first = fragment.mWallpaperList.get(0);
+        assertEquals("mv42", first.id);
+    }
+
+    private BaseTitleFragmentActivity openDetail() {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
         FrescoHelper.initialize(RuntimeEnvironment.getApplication());
         Router.getInstance().setMVRingImpl(new MVRingImpl());
+        Router.getInstance().setMVBaseImpl(new MvBaseIml());
+        PhoneShowAPI.init(RuntimeEnvironment.getApplication(), 3);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IRecommendTabView view = (IRecommendTabView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{IRecommendTabView.class},
@@ -45,8 +105,6 @@ public class MvDetailFragmentTest {
 
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MvDetailFragment.class.getName(), started.getStringExtra("fragment_class_name"));
-        BaseTitleFragmentActivity detail = Robolectric.buildActivity(BaseTitleFragmentActivity.class, started)
-                .setup().get();
-        assertEquals("sunset waves", ((TextView) detail.findViewById(R.id.mv_detail_title_tv)).getText().toString());
+        return Robolectric.buildActivity(BaseTitleFragmentActivity.class, started).setup().get();
     }
 }
