@@ -18,7 +18,6 @@ import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.bizmvbase.inter.MvBaseIml;
-import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmvbase.mvvip.OpenMVVipFragment;
 import com.iflytek.kuyin.bizmvring.inter.MVRingImpl;
@@ -97,9 +96,10 @@ public class MvDetailFragmentTest {
         IRecommendTabView view = (IRecommendTabView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{IRecommendTabView.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
-        MVSimple mv = new MVSimple();
+        MvDetail mv = new MvDetail();
         mv.id = "mv42";
         mv.name = "sunset waves";
+        mv.url = "http://localhost/mv42.mp4";
 
         new RecommendTabPresenter(host, view, null).onClickMvItem(0, mv);
 
