@@ -323,6 +323,8 @@ public class PlayerService extends Service {
 
 		@Override
 		public void onCompletion() {
+			// A finished item is no longer current: the screens start it anew on the next tap.
+			setItem(null);
 			sendAction(ACTION_PLAYBACK_COMPLETE, null);
 			sendAction(ACTION_PLAY_STATE_CHANGED, null);
 		}

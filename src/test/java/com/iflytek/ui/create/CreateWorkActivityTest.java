@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.control.dialog.ShareAudioDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.recoder.Microphone;
 import com.iflytek.player.item.PcmFileItem;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -58,6 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StandIn;
 import server.StandInServer;
@@ -104,11 +107,35 @@ public class CreateWorkActivityTest {
         // the third voice of the grid (a child's voice): the changed recording plays
         ViewGroup voices = (ViewGroup) ((ViewGroup) page.findViewById(R.id.voice_change_container_layout)).getChildAt(1);
         ((GridView) voices.getChildAt(0)).performItemClick(null, 2, 2);
-        assertTrue(StandIn.await(() -> mPlayer.currentItem instanceof PcmFileItem));
-        List<String> played = ReflectionHelpers.getField(mPlayer.currentItem, "filePaths");
+        // the page's item, which the player lets go once it has played to its end
+        Fragment tab = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RecordRingFragment).findFirst().get();
+        assertTrue(StandIn.await(() -> ReflectionHelpers.getField(tab, "mPcmPlayableItem") instanceof PcmFileItem));
+        List<String> played = ReflectionHelpers.getField(ReflectionHelpers.getField(tab, "mPcmPlayableItem"), "filePaths");
         File changed = new File(played.get(0));
         assertTrue(changed.getName(), changed.getName().endsWith("娃娃音"));
         assertFalse(Arrays.equals(Files.readAllBytes(recording.toPath()), Files.readAllBytes(changed.toPath())));
+    }
+
+    @Test
+    public void playsAnotherVoiceAfterOneHasPlayedToItsEnd() throws Exception {
+        AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener track = (t, data, format) -> written.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(track);
+        try {
+            CreateWorkActivity page = record();
+            ViewGroup voices = (ViewGroup) ((ViewGroup) page.findViewById(R.id.voice_change_container_layout)).getChildAt(1);
+            GridView grid = (GridView) voices.getChildAt(0);
+            grid.performItemClick(null, 2, 2);
+            // the changed voice plays to its end
+            assertTrue(StandIn.await(() -> written.get() > 0 && mPlayer.getPlayState() == PlayState.READY));
+            StandIn.awaitReplies(100);
+
+            written.set(0);
+            grid.performItemClick(null, 1, 1);
+            assertTrue(StandIn.await(() -> written.get() > 0));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(track);
+        }
     }
 
     /** Opens the DIY page's record tab and records while the button is held. */
