@@ -28,6 +28,8 @@ public final class AudioPlayer extends BasePlayer implements PlayableItem.Playab
 				return true;
 			case TypeLocalMusic:
 				return true;
+			case TypeNETTTS:
+				return true;
 			default:
 				return false;
 			}

@@ -16,7 +16,10 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.SdkManager;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.create.SaveCreateActivity;
@@ -28,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -60,14 +65,7 @@ public class TTSFragmentTest {
     public void listsTheSpeakersAndSavesTheSynthesisedRing() throws Exception {
         CreateWorkActivity create = Robolectric.buildActivity(CreateWorkActivity.class,
                 new Intent().putExtra("tag_loc", "0101")).setup().get();
-        create.findViewById(R.id.tts_layout).performClick();
-        ViewGroup page = null;
-        for (Fragment f : create.getSupportFragmentManager().getFragments()) {
-            page = f instanceof TTSFragment ? (ViewGroup) f.getView() : page;
-        }
-        for (int i = 0; i < 250 && find(page, "楠楠") == null; i++) {
-            StandIn.awaitReplies(100);
-        }
+        ViewGroup page = ttsTab(create);
         EditText text = find(page, EditText.class);
         assertEquals("您好，我现在不方便接听，稍后给您回电", text.getText().toString());
 
@@ -104,6 +102,36 @@ public class TTSFragmentTest {
         // stored as a ring of his, of the stand-in's synthesis
         assertTrue(mServer.catalogue.table("rings").stream().anyMatch(r -> "稍后回电".equals(r.get("title"))
                 && "20001".equals(r.get("author")) && r.get("audio").equals("kuyin/audio/tts-" + voice + ".mp3")));
+    }
+
+    @Test
+    public void listensToTheTextInTheChosenVoice() throws Exception {
+        PlayerService player = Robolectric.buildService(PlayerService.class).create().get();
+        ReflectionHelpers.setStaticField(MyApplication.class, "sPlayerService", player);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CreateWorkActivity create = Robolectric.buildActivity(CreateWorkActivity.class,
+                new Intent().putExtra("tag_loc", "0101")).setup().get();
+        ViewGroup page = ttsTab(create);
+        find(page, "小峰").performClick();
+        ((EditText) find(page, EditText.class)).setText("call me later");
+        find(page, create.getString(R.string.uicc_tts_listen)).performClick();
+        // the stand-in's synthesis of that text in that voice plays
+        String voice = new BigInteger(1, MessageDigest.getInstance("MD5").digest("xiaofeng\ncall me later".getBytes(StandardCharsets.UTF_8))).toString(16);
+        assertTrue(StandIn.await(() -> player.getPlayState() == PlayState.PLAYING));
+        assertTrue(player.currentItem.getPath().endsWith("/tts-" + voice + ".mp3"));
+    }
+
+    /** The making page's TTS tab, once all the stand-in's speakers show. */
+    private static ViewGroup ttsTab(CreateWorkActivity create) throws Exception {
+        create.findViewById(R.id.tts_layout).performClick();
+        ViewGroup page = null;
+        for (Fragment f : create.getSupportFragmentManager().getFragments()) {
+            page = f instanceof TTSFragment ? (ViewGroup) f.getView() : page;
+        }
+        for (int i = 0; i < 250 && find(page, "楠楠") == null; i++) {
+            StandIn.awaitReplies(100);
+        }
+        return page;
     }
 
     @SuppressWarnings("unchecked")
