@@ -218,6 +218,9 @@ public class ScreensTest {
 
             checkup.findViewById(R.id.ring_checkup_share).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof RingCheckShareDialog);
+            // this phone has no call ringtone: there is no audio to share
+            ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_view).performClick();
+            assertEquals("本地音频文件不存在", ShadowToast.getTextOfLatestToast());
             checkup.findViewById(R.id.ring_checkup_change).performClick();
             idle();
             assertTrue(home.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof RingCheckChangeRingEntity);

@@ -164,7 +164,8 @@ public final class RingCheckupDialog extends BaseDialog implements View.OnClickL
                     mActivity.getString(R.string.ringcheck_share_qq_title));
             // The share request takes, in this order: work no., theme id, score, audio url (the
             // upload's), share word, work name, share image.
-            dialog.audioFilePath = mRingPath;
+            // No call ringtone set: an empty path, which the share dialog reports as no local audio.
+            dialog.audioFilePath = mRingPath != null ? mRingPath : "";
             dialog.songId = mRingId;
             dialog.ringName = mResult.id;
             dialog.userId = mResult.score;
