@@ -325,7 +325,10 @@ final class MainOps {
     /** The reply of a sign-in: the user's business state, account and coins. */
     private Reply signedIn(Map<String, String> u) {
         JSONObject reply = mItems.userBiz(u);
-        reply.putAll(members("accountinfo", mItems.account(u), "coin", "0"));
+        JSONObject account = mItems.account(u);
+        // the web pages' token of this sign-in and its lifetime in seconds
+        account.putAll(members("h5token", mStore.newToken(u.get("id")), "expire", PbApi.TOKEN_SECONDS));
+        reply.putAll(members("accountinfo", account, "coin", "0"));
         return ProtocolApi.ok(XML, reply);
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.player.PlayerService;
+import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -335,5 +336,7 @@ public class MainPathTest {
         long shows = mServer.catalogue.table("ringshows").stream().filter(r -> r.get("user").equals("20003")).count();
         long works = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).count();
         assertTrue(screen(mine), screen(mine).contains("\"" + shows + "\" \"我的秀\" \"" + works + "\" \"我的作品\""));
+        // the token the sign-in carried is kept for the web pages (cdv_getToken)
+        assertEquals("20003", mServer.store.userOfToken(UserInfoHelper.getToken(mHome)));
     }
 }

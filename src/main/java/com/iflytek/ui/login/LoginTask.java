@@ -16,6 +16,7 @@ import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.SettingsActivity;
 
@@ -145,6 +146,12 @@ public class LoginTask {
 		config.setAccountInfo(result.getAccountInfo());
 		if (!TextUtils.isEmpty(mToken)) {
 			config.token = mToken;
+		}
+		// The web pages' token of this sign-in and its expiry (cdv_getToken, onLogin).
+		AccountInfo account = result.getAccountInfo();
+		if (account != null) {
+			UserInfoHelper.saveToken(mContext, account.mH5Token);
+			UserInfoHelper.saveExpireTime(mContext, account.mExpireTime);
 		}
 		// A failed save is only logged; the session keeps the account.
 		try {
