@@ -2,6 +2,8 @@ package com.iflytek.utility;
 
 import android.content.Context;
 
+import com.iflytek.lib.utility.system.ApnHelper;
+
 /**
  * Access point of the active connection: "wifi" on Wifi, the mobile access point name (lower
  * case) otherwise.
@@ -39,6 +41,10 @@ public final class APNMgr {
 			return info;
 		}
 		String extra = NetUtils.getExtraInfo(context);
+		if (extra == null || extra.length() == 0) {
+			// Newer systems keep the access point name from apps: the mobile network's kind names it.
+			extra = ApnHelper.getNetworkTypeString(context);
+		}
 		if (extra != null) {
 			info.apn = extra.toLowerCase();
 			info.apnName = info.apn;

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +187,16 @@ public class MoreJobsTest {
         about.findViewById(R.id.check_update).performClick();
         StandIn.awaitReplies(1000);
         assertEquals("发现新版本6.5.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_title)).getText().toString());
+        // taken on mobile data: the app service has the system download it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_confirm).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if ("upgrade_app".equals(service.getStringExtra("method"))) {
+                Robolectric.buildService(KuRingManagerService.class, service).create().startCommand(0, 1);
+            }
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
     }
 
     /** The settings as the mine tab opens them, then their about row. */
