@@ -323,10 +323,24 @@ public class PlayerService extends Service {
 
 		@Override
 		public void onCompletion() {
-			// A finished item is no longer current: the screens start it anew on the next tap.
-			setItem(null);
-			sendAction(ACTION_PLAYBACK_COMPLETE, null);
-			sendAction(ACTION_PLAY_STATE_CHANGED, null);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					final PlayableItem finished = currentItem;
+					sendAction(ACTION_PLAYBACK_COMPLETE, null);
+					sendAction(ACTION_PLAY_STATE_CHANGED, null);
+					// Once the screens have heard of its end, a finished item is no longer current:
+					// they start it anew on the next tap (unless one has played another meanwhile).
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (currentItem == finished) {
+								setItem(null);
+							}
+						}
+					});
+				}
+			});
 		}
 
 		@Override

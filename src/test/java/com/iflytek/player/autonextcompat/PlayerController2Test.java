@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 public class PlayerController2Test {
 
     private final List<Integer> started = new ArrayList<Integer>();
+    private final List<String> played = new ArrayList<String>();
 
     private void waitFor(PlayerService service, PlayState state) throws InterruptedException {
         long end = System.currentTimeMillis() + 3000;
@@ -54,6 +55,7 @@ public class PlayerController2Test {
 
             public void onPlayIndexChanged(PlayItemInfo last, int category, int index, PlayableItem item, boolean byUser) {
                 started.add(index);
+                played.add(item.getPath());
             }
 
             public void onPlayerStart(int index) {
@@ -74,6 +76,7 @@ public class PlayerController2Test {
 
         assertEquals(2, started.size());
         assertEquals(Integer.valueOf(1), started.get(1));
-        assertEquals("/sdcard/b.mp3", service.getCurrentItem().getPath());
+        // the next entry was handed to the player
+        assertEquals("/sdcard/b.mp3", played.get(1));
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,14 +21,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.control.dialog.ShareAudioDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.recoder.Microphone;
-import com.iflytek.player.item.PcmFileItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.BaseFragmentActivity;
 import com.iflytek.ui.MyApplication;
@@ -106,11 +110,17 @@ public class CreateWorkActivityTest {
 
         // the third voice of the grid (a child's voice): the changed recording plays
         ViewGroup voices = (ViewGroup) ((ViewGroup) page.findViewById(R.id.voice_change_container_layout)).getChildAt(1);
+        // the item playing when the player tells the screens (it lets it go once played to its end)
+        List<PlayableItem> playing = new ArrayList<>();
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                playing.add(mPlayer.currentItem);
+            }
+        }, new IntentFilter(PlayerService.ACTION_PLAYBACK_PREPARE));
         ((GridView) voices.getChildAt(0)).performItemClick(null, 2, 2);
-        // the page's item, which the player lets go once it has played to its end
-        Fragment tab = page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RecordRingFragment).findFirst().get();
-        assertTrue(StandIn.await(() -> ReflectionHelpers.getField(tab, "mPcmPlayableItem") instanceof PcmFileItem));
-        List<String> played = ReflectionHelpers.getField(ReflectionHelpers.getField(tab, "mPcmPlayableItem"), "filePaths");
+        assertTrue(StandIn.await(() -> !playing.isEmpty()));
+        List<String> played = ReflectionHelpers.getField(playing.get(0), "filePaths");
         File changed = new File(played.get(0));
         assertTrue(changed.getName(), changed.getName().endsWith("娃娃音"));
         assertFalse(Arrays.equals(Files.readAllBytes(recording.toPath()), Files.readAllBytes(changed.toPath())));
