@@ -342,6 +342,8 @@ final class MainOps {
         JSONObject account = mItems.account(u);
         // the account's id on the call-show platform
         account.put("usextid", u.get("id"));
+        // the web pages' token of this sign-in and its lifetime in seconds
+        account.putAll(members("h5token", mStore.newToken(u.get("id")), "expire", PbApi.TOKEN_SECONDS));
         reply.putAll(members("accountinfo", account, "coin", "0"));
         return ProtocolApi.ok(XML, reply);
     }

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.player.PlayerService;
+import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.iflytek.smartcall.service.UpdatePhoneShowService;
 import com.iflytek.smartcall.task.LocalWakeUpTask;
@@ -462,6 +463,8 @@ public class MainPathTest {
         long shows = mServer.catalogue.table("ringshows").stream().filter(r -> r.get("user").equals("20003")).count();
         long works = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).count();
         assertTrue(screen(mine), screen(mine).contains("\"" + shows + "\" \"我的秀\" \"" + works + "\" \"我的作品\""));
+        // the token the sign-in carried is kept for the web pages (cdv_getToken)
+        assertEquals("20003", mServer.store.userOfToken(UserInfoHelper.getToken(mHome)));
     }
     @Test
     public void opensAHomeShortcutOnThePagesOfItsColumns() throws Exception {

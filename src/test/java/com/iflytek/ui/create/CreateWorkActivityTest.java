@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,13 +21,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.control.dialog.ShareAudioDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.recoder.Microphone;
-import com.iflytek.player.item.PcmFileItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.BaseFragmentActivity;
 import com.iflytek.ui.MyApplication;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -58,6 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StandIn;
 import server.StandInServer;
@@ -103,12 +110,42 @@ public class CreateWorkActivityTest {
 
         // the third voice of the grid (a child's voice): the changed recording plays
         ViewGroup voices = (ViewGroup) ((ViewGroup) page.findViewById(R.id.voice_change_container_layout)).getChildAt(1);
+        // the item playing when the player tells the screens (it lets it go once played to its end)
+        List<PlayableItem> playing = new ArrayList<>();
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                playing.add(mPlayer.currentItem);
+            }
+        }, new IntentFilter(PlayerService.ACTION_PLAYBACK_PREPARE));
         ((GridView) voices.getChildAt(0)).performItemClick(null, 2, 2);
-        assertTrue(StandIn.await(() -> mPlayer.currentItem instanceof PcmFileItem));
-        List<String> played = ReflectionHelpers.getField(mPlayer.currentItem, "filePaths");
+        assertTrue(StandIn.await(() -> !playing.isEmpty()));
+        List<String> played = ReflectionHelpers.getField(playing.get(0), "filePaths");
         File changed = new File(played.get(0));
         assertTrue(changed.getName(), changed.getName().endsWith("娃娃音"));
         assertFalse(Arrays.equals(Files.readAllBytes(recording.toPath()), Files.readAllBytes(changed.toPath())));
+    }
+
+    @Test
+    public void playsAnotherVoiceAfterOneHasPlayedToItsEnd() throws Exception {
+        AtomicInteger written = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener track = (t, data, format) -> written.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(track);
+        try {
+            CreateWorkActivity page = record();
+            ViewGroup voices = (ViewGroup) ((ViewGroup) page.findViewById(R.id.voice_change_container_layout)).getChildAt(1);
+            GridView grid = (GridView) voices.getChildAt(0);
+            grid.performItemClick(null, 2, 2);
+            // the changed voice plays to its end
+            assertTrue(StandIn.await(() -> written.get() > 0 && mPlayer.getPlayState() == PlayState.READY));
+            StandIn.awaitReplies(100);
+
+            written.set(0);
+            grid.performItemClick(null, 1, 1);
+            assertTrue(StandIn.await(() -> written.get() > 0));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(track);
+        }
     }
 
     /** Opens the DIY page's record tab and records while the button is held. */
