@@ -74,7 +74,9 @@ public class RankTopFragmentTest {
         try {
             Application app = start();
             CacheForEverHelper.remove("key_ranktop");
-            com.iflytek.ui.MyApplication.getInstance().rankTopResult = null;
+            // an empty restored copy, read before the page is laid out (a refresh started after its layout
+            // scrolls the pull header for ever on the frozen test clock)
+            com.iflytek.ui.MyApplication.getInstance().rankTopResult = new RankTopResult();
 
             Intent intent = new Intent(app, BaseFragmentActivity.class)
                     .putExtra("fragment_class_name", RankTopFragment.class.getName());
