@@ -92,6 +92,8 @@ public class MainPathTest {
                 shadowOf(app).getNextStartedActivity()).setup();
         mHome = home.get();
         mControllers.put(mHome, home);
+        // the home's first replies, its clock going on (a refresh they end scrolls on a frozen clock for ever)
+        StandIn.awaitReplies(1500);
         // the app service's start-up jobs (server settings, ...)
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             if (KuRingManagerService.class.getName().equals(service.getComponent().getClassName())) {
