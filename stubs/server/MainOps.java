@@ -338,6 +338,7 @@ final class MainOps {
 
     /** The reply of a sign-in: the user's business state, account and coins. */
     private Reply signedIn(Map<String, String> u) {
+        mStore.signIn(u.get("id"));
         JSONObject reply = mItems.userBiz(u);
         JSONObject account = mItems.account(u);
         // the account's id on the call-show platform

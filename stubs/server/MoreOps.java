@@ -116,11 +116,7 @@ final class MoreOps {
         api.register(this::ask, "queryask");
         api.register(req -> page(JSON, req, "answerlist", answers(req.get("askno"))), "queryanswer");
         api.register(this::asksAboutMe, "q_askring_aboutme");
-        // ring shows; a sign-in opens the client's session, whose user releases the shows (s_rs names none)
-        for (String name : new String[] {"login", "bindaccount"}) {
-            ProtocolApi.Op signIn = api.op(name);
-            api.register(req -> session(req, signIn.answer(req)), name);
-        }
+        // ring shows; a sign-in opens the client's session (MainOps.signedIn), whose user releases the shows (s_rs names none)
         api.register(this::releaseShow, "s_rs");
         api.register(this::showActivity, "q_rs_activity");
         api.register(this::presents, "q_rs_presentrecord");
@@ -1079,14 +1075,6 @@ final class MoreOps {
                 "act", mCat.row("rsacts", req.get("actno", "")) == null ? "" : req.get("actno"));
         mCat.add("ringshows", show);
         return ProtocolApi.ok(JSON, members("id", show.get("id"), "coin", "0", "shurl", share("ringshows", show.get("id"))));
-    }
-
-    /** A sign-in's reply; a successful one makes its number's user the signed-in one. */
-    private Reply session(Req req, Reply reply) {
-        if (new String(reply.body, java.nio.charset.StandardCharsets.UTF_8).contains("<status>success</status>")) {
-            mStore.signIn(mCat.row("users", "phone", req.get("account", "")).get("id"));
-        }
-        return reply;
     }
 
     /** A ring-show activity with its shows. */

@@ -672,7 +672,7 @@ final class PbApi implements StandInServer.Handler {
         if (tp == INTERACTIVE) {
             for (Map<String, String> c : newestFirst(store.records("comment", null, null))) {
                 Map<String, String> ring = mServer.catalogue.row("rings", c.get("ring"));
-                if (ring.get("author").equals(me) && !c.get("user").equals(me)) {
+                if (ring != null && ring.get("author").equals(me) && !c.get("user").equals(me)) {
                     out.add(message("comment" + c.get("id"), 5, number(c.get("tm"))).setUser(user(c.get("user")))
                             .setBid(ring.get("id")).setBtitle(ring.get("title")).setBtext(c.get("content")).build());
                 }

@@ -10,7 +10,6 @@ import android.os.Message;
 import com.iflytek.ipc.kyremoteservice.nodisturb.PhoneNoDisturb;
 import com.iflytek.ui.MyApplication;
 
-import java.util.Calendar;
 
 /**
  * 免打扰时段内短信变化时暂时静音，稍后恢复
@@ -37,24 +36,7 @@ public final class SilentModeSmsObserver extends ContentObserver {
 		try {
 			// Does nothing unless noDisturb has been assigned from outside and is working.
 			if (noDisturb != null && noDisturb.mWorking) {
-				boolean needQuiet = noDisturb.isValid();
-				if (needQuiet) {
-					// Start and end are built on today's date from one reused calendar, so seconds
-					// and milliseconds are zero for both.
-					Calendar calendar = Calendar.getInstance();
-					calendar.set(Calendar.HOUR_OF_DAY, noDisturb.mStartHour);
-					calendar.set(Calendar.MINUTE, noDisturb.mStartMinute);
-					calendar.set(Calendar.SECOND, 0);
-					calendar.set(Calendar.MILLISECOND, 0);
-					long startTime = calendar.getTimeInMillis();
-					calendar.set(Calendar.HOUR_OF_DAY, noDisturb.mEndHour);
-					calendar.set(Calendar.MINUTE, noDisturb.mEndMinute);
-					long endTime = calendar.getTimeInMillis();
-					long nowTime = System.currentTimeMillis();
-					// 时段可能跨越午夜
-					needQuiet = startTime < endTime ? (nowTime >= startTime && nowTime <= endTime)
-							: (startTime > endTime && (nowTime >= startTime || nowTime <= endTime));
-				}
+				boolean needQuiet = noDisturb.isQuietAt(System.currentTimeMillis());
 				if (needQuiet) {
 					if (audioManager == null) {
 						audioManager = (AudioManager) context

@@ -345,8 +345,6 @@ public class MainPathTest {
     @Test
     public void aNewUserReleasesARingShowListedInMyShows() throws Exception {
         signIn("13900000009");
-        // the config's base URL, where the pictures are uploaded
-        SdkManager.getInstance().getConfigInfo().setBaseUrl(mServer.baseUrl());
         RingResItem ring = new RingResItem();
         ring.setId("101004");
         ring.setTitle(mServer.catalogue.row("rings", "101004").get("title"));

@@ -14,9 +14,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelNoDBTest {
@@ -27,9 +27,7 @@ public class TelNoDBTest {
     @Test
     public void findCityFillsCityAndTypeOfTheNumberSegment() throws Exception {
         // the one instance keeps the folder of its first use (an earlier test's incoming call): start from none
-        Field instance = TelNoDB.class.getDeclaredField("telNoDB");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TelNoDB.class, "telNoDB", null);
         FileConstant.setRootFilePath(tmp.getRoot().getAbsolutePath());
         File dir = new File(FileConstant.getDbFilePath());
         dir.mkdirs();

@@ -58,13 +58,19 @@ public class PhoneNoDisturb implements Serializable {
         if (!mWorking || !isValid()) {
             return false;
         }
+        // Start and end are built on the moment's date, seconds and milliseconds zero.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        int start = mStartHour * 60 + mStartMinute;
-        int end = mEndHour * 60 + mEndMinute;
-        // the period may cross midnight
-        return start < end ? now >= start && now <= end : now >= start || now <= end;
+        calendar.set(Calendar.HOUR_OF_DAY, mStartHour);
+        calendar.set(Calendar.MINUTE, mStartMinute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long startTime = calendar.getTimeInMillis();
+        calendar.set(Calendar.HOUR_OF_DAY, mEndHour);
+        calendar.set(Calendar.MINUTE, mEndMinute);
+        long endTime = calendar.getTimeInMillis();
+        // 时段可能跨越午夜
+        return startTime < endTime ? time >= startTime && time <= endTime : time >= startTime || time <= endTime;
     }
 
     /** Same times, switches and whitelist. */
