@@ -94,6 +94,11 @@ public class OldStartTest {
         assertTrue(dyms.getAdapter().getCount() > 1);
         List<String> shown = texts(dyms, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("故乡钢琴") && shown.contains("米粒"));
+        // its settings, from the left menu: the account rows, not the newer version's switches
+        menu.findViewById(R.id.menu_list_btn).performClick();
+        menu.findViewById(R.id.left_menu_setting_layout).performClick();
+        shown = texts(menu.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("账号管理") && !shown.contains("自动播放下一首"));
     }
 
     private static List<String> texts(View view, List<String> out) {

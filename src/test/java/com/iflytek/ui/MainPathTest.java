@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.helper.LikeStateHelper;
 import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.ui.ringshow.RingShowActDetailActivity;
 import com.iflytek.ui.ringshow.RingshowPresentRecordActivity;
@@ -413,12 +414,17 @@ public class MainPathTest {
         assertTrue(shown, shown.contains("\"一共收到37朵鲜花\" \"夜航船\" \"18朵\" \"山海\" \"12朵\" \"青柠\" \"7朵\""));
     }
 
-    @Test
-    public void searchesAWordAndAnEmptyBox() throws Exception {
+    /** The search page as the daily-hot tab's search box opens it. */
+    private Activity openSearch() throws Exception {
         mHome.findViewById(R.id.tab_2_tx).performClick();
         StandIn.awaitReplies(1500);
         mHome.fragments.get(1).getView().findViewById(R.id.recommend_text_search_layout).performClick();
-        Activity page = follow(mHome);
+        return follow(mHome);
+    }
+
+    @Test
+    public void searchesAWordAndAnEmptyBox() throws Exception {
+        Activity page = openSearch();
 
         Activity found = search(page, "吉他");
         assertEquals(6, results(found, "吉他").size());
@@ -427,6 +433,40 @@ public class MainPathTest {
         // an empty box searches the hint word the server's settings gave the search box
         Activity hinted = search(page, "");
         assertEquals(5, results(hinted, "清晨").size());
+    }
+
+    @Test
+    public void typingInTheSearchBoxListsTheServersWords() throws Exception {
+        Activity page = openSearch();
+        TextView box = page.findViewById(R.id.search_edit);
+        box.requestFocus();
+        box.setText("吉他");
+        StandIn.awaitReplies(1000);
+
+        android.widget.ListView words = page.findViewById(R.id.history_text_listview);
+        assertTrue(words.isShown());
+        String word = ((TextView) words.getAdapter().getView(0, null, words)).getText().toString();
+        assertTrue(word, word.contains("吉他"));
+    }
+
+    @Test
+    public void playsARingOfTheSearchResults() throws Exception {
+        ReflectionHelpers.setStaticField(MyApplication.class, "sPlayerService", Robolectric.buildService(PlayerService.class).create().get());
+        Activity found = search(openSearch(), "吉他");
+        android.widget.ListView list = ((PullToRefreshListView) found.findViewById(R.id.search_list_view)).getRefreshableView();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ringitem_play_btn).performClick();
+        StandIn.awaitReplies(500);
+
+        // the ring played opens its row's menu
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.work_business_layout).getVisibility());
+    }
+
+    @Test
+    public void signingInMarksTheNewAnswerOfMySeekRing() throws Exception {
+        // 13800000003 asked for a ring (k1)
+        signIn("13800000003");
+
+        assertTrue(LikeStateHelper.getInstance().isNewAnswer);
     }
 
     @Test

@@ -287,6 +287,14 @@ public class MoreJobsTest {
         assertFalse(texts(list.getAdapter().getView(0, null, list), new ArrayList<>()).contains("清晨闹铃"));
     }
 
+    @Test
+    public void settingsShowOnlyTheRowsTheyServe() throws Exception {
+        Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
+        List<String> shown = texts(settings.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("自动播放下一首") && shown.contains("关于"));
+        assertFalse(shown.toString(), shown.contains("账号管理") || shown.contains("新浪微博") || shown.contains("意见反馈"));
+    }
+
     /** The settings as the mine tab opens them, then their about row. */
     private static Activity openAbout() throws Exception {
         Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));

@@ -171,8 +171,6 @@ public final class PlayerController2 {
 		if (item == null) {
 			return 1;
 		}
-		PlayItemInfo last = (mIndex >= 0 && mIndex < list.size()) ? list.get(mIndex) : null;
-		int lastIndex = mIndex;
 		mCategory = category;
 		mIndex = index;
 		mPlayingItem = item;
@@ -184,10 +182,10 @@ public final class PlayerController2 {
 			return 1;
 		}
 		if (mCallback != null) {
-			mCallback.onPlayIndexChanged(last, category, index, item, byUser);
+			mCallback.onPlayIndexChanged(info, category, index, item, byUser);
 			mCallback.onPlayerStart(index);
 		} else if (mListener != null) {
-			mListener.onPlayIndexChanged((PlayListItem) last, category, index, item, byUser);
+			mListener.onPlayIndexChanged((PlayListItem) info, category, index, item, byUser);
 			mListener.onPlayerStart(index);
 		}
 		return 0;

@@ -102,7 +102,7 @@ public class SettingsViewEntity extends BaseViewEntity implements View.OnClickLi
 
 	@Override
 	protected View createView() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.settings, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.old_settings, null);
 		initView(view);
 		// initSettings needs the views that initView finds, so it must run after it.
 		initSettings();

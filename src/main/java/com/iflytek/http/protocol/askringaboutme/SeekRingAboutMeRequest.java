@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.askringaboutme;
 
 import com.iflytek.bli.ProtocolClient;
 import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.JsonResultParser;
 import com.iflytek.http.protocol.ProtocolRequest;
 import com.iflytek.http.protocol.ProtocolRequest2;
 import com.iflytek.http.protocol.RequestHandle;
@@ -36,5 +37,11 @@ public final class SeekRingAboutMeRequest extends ProtocolRequest
     public final RequestHandle createRequestHandle()
     {
         return new ProtocolRequest2(requestKey, new SeekRingAboutMeParser(), false);
+    }
+
+    @Override
+    protected final JsonResultParser createJsonParser()
+    {
+        return new SeekRingAboutMeParser();
     }
 }
