@@ -429,24 +429,27 @@ final class MainOps {
                 "rs", new JSONArray(new ArrayList<>(mItems.ringShows(Catalogue.slice(shows(null, null), 0, PAGE), req.get("userid"))))));
     }
 
-    /** A ring-show column: the newest (type 3) or the most flowered shows, of an activity when the request names one. */
+    /** A ring-show column: the newest (type 2 or 4, the 最新 tabs of the square and of an activity) or the most flowered shows, of an activity when the request names one. */
     private Reply ringShowRanking(Req req) {
         String act = req.get("activityid", "");
         List<Map<String, String>> shows = shows(act.isEmpty() ? null : "act", act);
-        if (!"3".equals(req.get("type"))) {
+        if (!"2".equals(req.get("type")) && !"4".equals(req.get("type"))) {
             shows.sort(Comparator.comparingInt((Map<String, String> s) -> Integer.parseInt(s.get("flowers"))
                     + mStore.count("flower", s.get("id"))).reversed());
         }
         return ringShows(req, shows);
     }
 
-    private Reply ringShow(Req req) {
+    /** A ring show with its flower givers as q_rs_presentrecord lists them. */
+    private Reply ringShow(Req req) throws Exception {
         Map<String, String> s = mCat.row("ringshows", req.get("id", ""));
         if (s == null) {
             return ProtocolApi.fail(JSON, "没有这个铃声秀");
         }
         String viewer = req.get("userid");
+        req.params.put("rsid", List.of(s.get("id")));
+        JSONArray phis = com.alibaba.fastjson.JSON.<JSONObject>parseObject(mApi.op("q_rs_presentrecord").answer(req).body, JSONObject.class).getJSONArray("records");
         return ProtocolApi.ok(JSON, members("rs", mItems.ringShow(s, viewer), "author", mItems.account(user(s.get("user"))),
-                "wk", mItems.ring(mCat.row("rings", s.get("ring")), viewer), "phis", new JSONArray(), "comment", new JSONArray()));
+                "wk", mItems.ring(mCat.row("rings", s.get("ring")), viewer), "phis", phis, "comment", new JSONArray()));
     }
 }

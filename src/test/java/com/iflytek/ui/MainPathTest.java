@@ -384,10 +384,10 @@ public class MainPathTest {
     }
 
     /** The rows (two shows a row) of the ring-show list of a tab of an activity's page. */
-    private static int showRows(Activity page, int tab) {
+    private static ListAdapter showRows(Activity page, int tab) {
         ListAdapter rows = ((PullToRefreshListView) ((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(tab)
                 .findViewById(R.id.main_listview)).getRefreshableView().getAdapter();
-        return (rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows).getCount();
+        return rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
     }
 
     @Test
@@ -399,11 +399,13 @@ public class MainPathTest {
                 new Intent(mHome, RingShowActDetailActivity.class).putExtra("tag_act", act)).setup().get();
         StandIn.awaitReplies(2000);
         long shows = mServer.catalogue.table("ringshows").stream().filter(s -> "a2".equals(s.get("act"))).count();
-        assertEquals((shows + 1) / 2, showRows(page, 0));
-        // its newest shows, the same ones
+        assertEquals((shows + 1) / 2, showRows(page, 0).getCount());
+        // its newest shows, the same ones, the newest first: rs26 (125 flowers), rs23 (14)
         page.findViewById(R.id.tab_hew).performClick();
         StandIn.awaitReplies(1500);
-        assertEquals((shows + 1) / 2, showRows(page, 1));
+        assertEquals((shows + 1) / 2, showRows(page, 1).getCount());
+        View first = showRows(page, 1).getView(0, null, null);
+        assertEquals("125 14", ((TextView) first.findViewById(R.id.flowers)).getText() + " " + ((TextView) first.findViewById(R.id.flowers2)).getText());
 
         // the flowers of rs2: 18 from 夜航船, 12 from 山海, 7 from 青柠
         page = Robolectric.buildActivity(RingshowPresentRecordActivity.class,

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -218,6 +219,9 @@ public class MoreJobsTest {
         String text = mServer.catalogue.row("ringshows", detail.getStringExtra("ringshow_id")).get("text");
         List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains(text));
+        // no comments yet, and the avatars of its givers before the "more" cell
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.ringshow_comment_empty)));
+        assertTrue(((ViewGroup) page.findViewById(R.id.flower_his_liseview)).getChildCount() > 1);
     }
 
     @Test
@@ -229,6 +233,16 @@ public class MoreJobsTest {
         StandIn.awaitReplies(1000);
         List<String> shown = texts(find.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("风铃"));
+        // a tap on the middle of the found user's row opens his page
+        ListView found = ((PullToRefreshListView) find.findViewById(R.id.search_list_view)).getRefreshableView();
+        View row = found.getChildAt(found.getChildCount() - 1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            find.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(UserMainPageActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

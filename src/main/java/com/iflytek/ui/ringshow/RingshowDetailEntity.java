@@ -128,6 +128,7 @@ public final class RingshowDetailEntity extends BaseBLIViewEntity
         }
         mAdapter = new RingShowDetailAdapter(mContext, mListView, mComments, mItem);
         mAdapter.listener = this;
+        mAdapter.commentEmpty = mResult != null;
         mAdapter.presentHistory = mResult != null && mResult.mHistorys != null
                 ? new ArrayList<RingShowPresentHistory>(mResult.mHistorys) : new ArrayList<RingShowPresentHistory>();
         mListView.setAdapter(mAdapter);
