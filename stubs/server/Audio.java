@@ -2,6 +2,7 @@
  * Stand-in backend (see StandInServer): the audio the speech service makes. Speech stands in as a
  * short tone a character (its pitch from the speaker's and the character's), mixing lays a voice over
  * a looped background; WAV and MP3 are read, MP3 is written (LAME's Java port); mono 16-bit, 16 kHz.
+ * An AAC file (ADTS) is not decoded: its length is read from its frame headers.
  */
 package server;
 
@@ -25,6 +26,9 @@ final class Audio {
     static final int RATE = 16000;
     /** Seconds a character lasts when spoken. */
     static final double SYLLABLE = 0.25;
+    /** The sample rates of an ADTS header's rate index. */
+    static final int[] ADTS_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000,
+            7350};
 
     private Audio() {
     }
@@ -51,6 +55,20 @@ final class Audio {
             pcm[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, voice[i] + bg));
         }
         return pcm;
+    }
+
+    /** The seconds a WAV, MP3 or AAC file lasts (ADTS: 1024 samples a raw block; each frame's header has its blocks and rate). */
+    static double seconds(byte[] data) throws Exception {
+        if (data.length < 7 || (data[0] & 0xFF) != 0xFF || (data[1] & 0xF6) != 0xF0) {
+            return decode(data).length / (double) RATE;
+        }
+        double seconds = 0;
+        for (int pos = 0, length = 7; length >= 7 && pos + 7 <= data.length && (data[pos] & 0xFF) == 0xFF
+                && (data[pos + 1] & 0xF6) == 0xF0 && (data[pos + 2] >> 2 & 0xF) < ADTS_RATES.length; pos += length) {
+            seconds += ((data[pos + 6] & 3) + 1) * 1024.0 / ADTS_RATES[data[pos + 2] >> 2 & 0xF];
+            length = (data[pos + 3] & 3) << 11 | (data[pos + 4] & 0xFF) << 3 | (data[pos + 5] & 0xFF) >> 5;
+        }
+        return seconds;
     }
 
     /** A WAV (16-bit PCM) or MP3 file as mono samples at RATE. */

@@ -407,7 +407,7 @@ final class MoreOps {
                 u.put(f, req.get(f).trim());
             }
         }
-        return ProtocolApi.ok(XML, members("accountinfo", mItems.account(u)));
+        return ProtocolApi.ok(XML, "修改成功", members("accountinfo", mItems.account(u)));
     }
 
     /** The oldest version's current ring of a number: the last ring its user set. */
@@ -529,7 +529,7 @@ final class MoreOps {
     /** The seconds the audio at the path lasts, as this server serves it; 0 for audio it cannot read. */
     private String seconds(String audio) {
         try (java.io.InputStream in = new java.net.URL(mItems.url(audio)).openStream()) {
-            return String.valueOf(Math.round(Audio.decode(in.readAllBytes()).length / (double) Audio.RATE));
+            return String.valueOf(Math.round(Audio.seconds(in.readAllBytes())));
         } catch (Exception e) {
             return "0";
         }

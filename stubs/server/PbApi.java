@@ -6,8 +6,8 @@
  * retcode/retdesc/tc (1..3), so a failure or an empty list is answered as a BaseResponse. Rings and
  * users come from rings.tsv/users.tsv, ring columns from ringcols.tsv, MVs from mvs.tsv and their
  * columns from mvcols.tsv; what a user collects, follows, sets, comments and is told is kept in the
- * Store. An MV's detail address (a push's) answers the bare MV message. Payment and membership answer
- * not paid / not a member.
+ * Store; a number's colour rings are its library in crlib.tsv as KuyinApi keeps it. An MV's detail
+ * address (a push's) answers the bare MV message. Payment and membership answer not paid / not a member.
  */
 package server;
 
@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -85,6 +86,8 @@ final class PbApi implements StandInServer.Handler {
 
     private final StandInServer mServer;
     private final Map<String, ByteArrayOutputStream> mUploads = new HashMap<>();
+    /** When the server first listed each message that has no time of its own. */
+    private final Map<String, Long> mSeen = new ConcurrentHashMap<>();
 
     PbApi(StandInServer server) {
         mServer = server;
@@ -130,16 +133,21 @@ final class PbApi implements StandInServer.Handler {
                         && !store.isMarked("delete", r.get("author"), r.get("id"))));
             case "QueryUserSetRing":
             case "QueryUserDefaultRing":
-                // the colour rings set by the phone's user, newest first; the current one is the newest
-                Map<String, String> holder = cat.row("users", "phone", in.s("pno"));
-                if (holder == null) {
-                    return fail("手机号码不正确");
+                // the colour rings of the phone's library (crlib.tsv less those deleted); the current one is
+                // the default set last
+                List<String> library = new ArrayList<>();
+                for (Map<String, String> row : where("crlib", r -> r.get("phone").equals(in.s("pno")))) {
+                    if (!store.isMarked("crlib-deleted", row.get("phone"), row.get("ring"))) {
+                        library.add(row.get("ring"));
+                    }
                 }
-                List<Map<String, String>> set = cat.rows("rings", store.marked("setring", holder.get("id")));
                 if (service.equals("QueryUserSetRing")) {
-                    return rings(in, set);
+                    return rings(in, cat.rows("rings", library));
                 }
-                return set.isEmpty() ? fail("未设置彩铃") : ok(QueryRingResponse.newBuilder(), "data", ring(set.get(0)));
+                List<Map<String, String>> defaults = newestFirst(store.records("defaultcr", "phone", in.s("pno")));
+                defaults.removeIf(d -> !library.contains(d.get("ring")));
+                return defaults.isEmpty() ? fail("未设置彩铃")
+                        : ok(QueryRingResponse.newBuilder(), "data", ring(cat.row("rings", defaults.get(0).get("ring"))));
             case "QueryRing":
                 Map<String, String> ring = cat.row("rings", id);
                 return ring == null ? fail("铃声不存在") : ok(QueryRingResponse.newBuilder(), "data", ring(ring));
@@ -662,7 +670,8 @@ final class PbApi implements StandInServer.Handler {
 
     /**
      * The messages of a category of the message center for the user, newest first, less those he
-     * deleted: comments on his rings by others (interactive), his followers and the words others left
+     * deleted: comments on his rings by others, comments.tsv's and those stored since (interactive), his
+     * followers (at follows.tsv's time, else when first listed) and the words others left
      * on his board (fans and friends), his membership orders, none paid (membership), the notices of
      * msgs.tsv for everybody or for him (editor), the ring columns (subject).
      */
@@ -670,16 +679,24 @@ final class PbApi implements StandInServer.Handler {
         Store store = mServer.store;
         List<MessageItem> out = new ArrayList<>();
         if (tp == INTERACTIVE) {
-            for (Map<String, String> c : newestFirst(store.records("comment", null, null))) {
+            List<Map<String, String>> comments = mServer.catalogue.table("comments");
+            comments.addAll(store.records("comment", null, null));
+            for (Map<String, String> c : comments) {
                 Map<String, String> ring = mServer.catalogue.row("rings", c.get("ring"));
                 if (ring != null && ring.get("author").equals(me) && !c.get("user").equals(me)) {
-                    out.add(message("comment" + c.get("id"), 5, number(c.get("tm"))).setUser(user(c.get("user")))
+                    long tm = c.get("tm") != null ? number(c.get("tm")) : Timestamp.valueOf(c.get("time")).getTime();
+                    out.add(message("comment" + c.get("id"), 5, tm).setUser(user(c.get("user")))
                             .setBid(ring.get("id")).setBtitle(ring.get("title")).setBtext(c.get("content")).build());
                 }
             }
+            out.sort(Comparator.comparingLong((MessageItem m) -> -m.getCtime()));
         } else if (tp == FANS) {
             for (String fan : store.markers("follow", String.valueOf(me))) {
-                out.add(message("fan" + fan, 9, 0).setUser(user(fan)).setBuid(fan).build());
+                List<Map<String, String>> followed = where("follows",
+                        f -> f.get("user").equals(fan) && f.get("target").equals(me));
+                long tm = followed.isEmpty() ? seen(me + "fan" + fan)
+                        : Timestamp.valueOf(followed.get(0).get("followed")).getTime();
+                out.add(message("fan" + fan, 9, tm).setUser(user(fan)).setBuid(fan).build());
             }
             for (Map<String, String> w : leaveWords(me)) {
                 if (!w.get("user").equals(me)) {
@@ -711,17 +728,25 @@ final class PbApi implements StandInServer.Handler {
         return out;
     }
 
+    private long seen(String message) {
+        return mSeen.computeIfAbsent(message, m -> System.currentTimeMillis());
+    }
+
     /** A system message (tp 2) of subtype mst, made at ctime. */
     private static MessageItem.Builder message(String id, int mst, long ctime) {
         return MessageItem.newBuilder().setId(id).setVer("1.0").setTp(2).setMst(mst).setCtime(ctime);
     }
 
-    /** A ring column as the message center's subject message: it opens the column's rings by their address. */
+    /**
+     * A ring column as the message center's subject message, made when first listed: it opens the
+     * column's rings by their address.
+     */
     private MessageItem subjectMessage(Map<String, String> col) {
         MessageUrl rings = MessageUrl.newBuilder().setName("QueryColRingsApiService")
                 .setUrl(mServer.baseUrl() + COL_RINGS + "?id=" + col.get("id")).build();
         return MessageItem.newBuilder().setId("col" + col.get("id")).setVer("1.0").setTp(1)
-                .setMst((int) number(col.get("tp"))).setTitle(col.get("name")).setContent(col.get("desc"))
+                .setMst((int) number(col.get("tp"))).setCtime(seen("col" + col.get("id"))).setTitle(col.get("name"))
+                .setContent(col.get("desc"))
                 .setBid(col.get("id")).setBtitle(col.get("name")).setBtext(col.get("desc"))
                 .setBpushtitle(col.get("name")).addBurls(rings).build();
     }

@@ -2,7 +2,11 @@ package server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
+import android.content.res.StringBlock;
 import android.os.Looper;
+import android.util.SparseArray;
+import android.util.TypedValue;
 
 import com.iflytek.callshow.base.Const;
 import com.iflytek.config.AppConfig;
@@ -11,14 +15,18 @@ import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.phoneshow.config.URLConfig;
 import com.iflytek.phoneshow.model.KuyinRequest;
 import com.iflytek.phoneshow.services.PhoneNumberLocManager;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.SdkManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,9 +35,14 @@ import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Starts the stand-in backend for a test and points the app's server settings at it. */
+/** Starts the stand-in backend for a test and points the app's server settings and page addresses at it. */
 public final class StandIn {
+
+    /** A page address of the app's string resources: a page under files/h5 of a local port. */
+    private static final Pattern PAGE = Pattern.compile("http://localhost:\\d+/(files/h5/.*)");
 
     private StandIn() {
     }
@@ -53,7 +66,32 @@ public final class StandIn {
         AppConfig.ipQueryUrl = base + "ip";
         AppConfig.CLIENT_IP_URL = base + "ip";
         AppConfig.QQ_PAY_IP_URL = base + "ip";
+        pointPages(base);
         return server;
+    }
+
+    /**
+     * Points the page addresses of the string resources at base: the app's string pool keeps each
+     * string it has read, and the kept copy of a page address is replaced.
+     */
+    private static void pointPages(String base) {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        TypedValue value = new TypedValue();
+        for (Field name : R.string.class.getFields()) {
+            res.getValue(ReflectionHelpers.<Integer>getStaticField(name), value, true);
+            Matcher page = PAGE.matcher(String.valueOf(value.string));
+            if (page.matches()) {
+                StringBlock pool = ReflectionHelpers.getField(res.getAssets().getApkAssets()[value.assetCookie - 1],
+                        "mStringBlock");
+                CharSequence[] strings = ReflectionHelpers.getField(pool, "mStrings");
+                if (strings != null) {
+                    strings[value.data] = base + page.group(1);
+                } else {
+                    ReflectionHelpers.<SparseArray<CharSequence>>getField(pool, "mSparseStrings").put(value.data,
+                            base + page.group(1));
+                }
+            }
+        }
     }
 
     /** A test rule: the stand-in runs on a free port during each test. */

@@ -14,14 +14,17 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.fragment.FeedBackFragment;
 import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.ui.ringshow.RingShowActDetailActivity;
 import com.iflytek.ui.ringshow.RingshowPresentRecordActivity;
@@ -51,6 +54,9 @@ import com.iflytek.smartcall.service.UpdatePhoneShowService;
 import com.iflytek.smartcall.task.LocalWakeUpTask;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -527,8 +533,20 @@ public class MainPathTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         StandIn.awaitReplies(300);
         tappable(text(mHome.fragments.get(4).getView(), "意见反馈")).performClick();
+        Activity page = follow(mHome);
+        String url = mIntents.get(page).getStringExtra("link_url");
+        assertEquals(mServer.url("files/h5/feedback.html"), url);
 
-        assertEquals(mServer.url("files/h5/feedback.html"), shadowOf(mHome).getNextStartedActivity().getStringExtra("link_url"));
+        // its button calls the app's bridge as the page's script says (no script runs on the JVM)
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Object[] call = JSON.parseArray("[" + html.replaceAll("(?s).*_cordovaNative\\.exec\\((.*)\\)'.*", "$1") + "]").toArray();
+        ViewGroup root = page.findViewById(R.id.root_layout);
+        Object bridge = shadowOf((WebView) root.getChildAt(root.getChildCount() - 1)).getJavascriptInterface("_cordovaNative");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        exec.invoke(bridge, call);
+        StandIn.awaitReplies(100);
+        assertEquals(FeedBackFragment.class.getName(), shadowOf(page).getNextStartedActivity().getStringExtra("fragment_class_name"));
     }
 
     @Test

@@ -146,6 +146,23 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void theAccountPageRenamesTheUser() throws Exception {
+        // the signed-in user's own page, its edit, then the nickname row
+        Activity page = open(UserMainPageActivity.class, new Intent()
+                .putExtra("bindinfo", SdkManager.getInstance().getConfigInfo().getAccountInfo()));
+        page.findViewById(R.id.mp_edit_view).performClick();
+        Activity account = open(BaseTitleFragmentActivity.class, shadowOf(page).getNextStartedActivity());
+        account.findViewById(R.id.nickname_layout).performClick();
+        Activity rename = open(ModifyNickNameActivity.class, shadowOf(account).getNextStartedActivity());
+        ViewGroup form = (ViewGroup) ((ViewGroup) rename.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(0)).setText("雨后彩虹");
+        form.getChildAt(1).performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals("雨后彩虹", mServer.catalogue.row("users", "20001").get("nickname"));
+        assertTrue(rename.isFinishing());
+    }
+
+    @Test
     public void messageListsShowTheNewFollowersAndCountThemRead() throws Exception {
         Activity page = open(MessageActivity.class, new Intent());
         ListView categories = page.findViewById(R.id.uive_message_category_list);

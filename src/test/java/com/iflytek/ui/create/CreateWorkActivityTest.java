@@ -187,9 +187,9 @@ public class CreateWorkActivityTest {
         assertEquals("你的作品还没命名呢", ShadowToast.getTextOfLatestToast());
         title.setText("我的早安");
         save.findViewById(R.id.dlg_ok).performClick();
-        // the recording is uploaded, then saved as a work of user 20001 naming the uploaded file
+        // the recording is uploaded, then saved as a work of user 20001 naming the uploaded file, with its length
         assertTrue(StandIn.await(() -> mServer.catalogue.table("rings").stream().anyMatch(r -> "我的早安".equals(r.get("title"))
-                && "20001".equals(r.get("author")) && r.get("audio").startsWith("uploaded?f="))));
+                && "20001".equals(r.get("author")) && r.get("audio").startsWith("uploaded?f=") && !"0".equals(r.get("duration")))));
 
         // my page from the mine tab, its DIY tab
         Intent intent = new Intent(mApp, BaseFragmentActivity.class)

@@ -86,10 +86,10 @@ public class MineTabPresenterTest {
 
     @Test
     public void theTabShowsTheUsersRingsAndOpensHisDiyRings() throws Exception {
-        // user 20001 (phone 13800000001, six rings of his own, follows 20002) set two colour rings,
-        // 101007 last, and collected one ring
+        // user 20001 (phone 13800000001 with three colour rings, six rings of his own, follows 20002) made
+        // 101007 his colour ring, set 101005 as a local ring and collected one ring
+        mHome.server.store.record("defaultcr", Store.fields("phone", "13800000001", "ring", "101007"));
         mHome.server.store.mark("setring", "20001", "101005", true);
-        mHome.server.store.mark("setring", "20001", "101007", true);
         mHome.server.store.mark("collect", "20001", "101002", true);
         File downloads = new File(FolderMgr.getInstance().getRingringBaseDir());
         FolderMgr.recursionDeleteFile(downloads); // what other tests downloaded
@@ -101,7 +101,7 @@ public class MineTabPresenterTest {
         MineTabAdapter adapter = mine.getAdapter();
         String current = mHome.server.catalogue.row("rings", "101007").get("title");
         // ordered, DIY, downloaded, collected
-        int[] counts = {2, 6, 2, 1};
+        int[] counts = {3, 6, 2, 1};
         assertTrue(StandIn.await(() -> current.equals(item(adapter, MineTabPresenter.ITEM_ID_CR).mSubTitle)
                 && Arrays.equals(counts, item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum)));
         assertArrayEquals(counts, item(adapter, MineTabPresenter.ITEM_ID_RING_MANAGER).mItemSubNum);
@@ -149,7 +149,8 @@ public class MineTabPresenterTest {
 
     @Test
     public void theMessageCenterTellsOfFollowersAndAComment() {
-        // 20001's followers are the catalogue's (风铃 among them); 20002 (风铃) comments on his ring 101001
+        // 20001's followers are the catalogue's (风铃 since 2024-05-01 among them); 20002 (风铃) comments on
+        // his ring 101001 after the catalogue's 34 comments by others on his rings
         mHome.server.store.record("comment", Store.fields("ring", "101001", "user", "20002", "content", "好听",
                 "tm", String.valueOf(System.currentTimeMillis())));
         int followers = mHome.server.store.markers("follow", "20001").size();
@@ -159,7 +160,7 @@ public class MineTabPresenterTest {
         ListView categories = (ListView) center.findViewById(R.id.message_item_lstv);
         MessageCenterItem interactive = (MessageCenterItem) categories.getAdapter().getItem(0);
         MessageCenterItem fans = (MessageCenterItem) categories.getAdapter().getItem(1);
-        assertTrue(StandIn.await(() -> interactive.mUnreadCount == 1 && fans.mUnreadCount == followers));
+        assertTrue(StandIn.await(() -> interactive.mUnreadCount == 35 && fans.mUnreadCount == followers));
 
         categories.getAdapter().getView(1, null, categories).performClick();
         BaseTitleFragmentActivity list = NewerHome.next(center, BaseTitleFragmentActivity.class);
@@ -172,9 +173,10 @@ public class MineTabPresenterTest {
             View row = messages.getChildAt(i).findViewById(R.id.message_fans_fri_rlyt);
             if (row != null) {
                 shown.add(((TextView) row.findViewById(R.id.fans_fri_user_name_tv)).getText()
-                        + ((TextView) row.findViewById(R.id.fans_fri_message_content)).getText().toString());
+                        + ((TextView) row.findViewById(R.id.fans_fri_message_content)).getText().toString()
+                        + ((TextView) row.findViewById(R.id.fans_fri_message_time)).getText());
             }
         }
-        assertTrue(shown.toString(), shown.contains("风铃 关注了你"));
+        assertTrue(shown.toString(), shown.contains("风铃 关注了你2024-05-01"));
     }
 }

@@ -44,8 +44,7 @@ public class UserUnregisterPageTest {
                     shadowOf(edit).getNextStartedActivity()).setup().get();
 
             String url = shadowOf(((UserUnregisterFragment) page.getFragment()).mWebView).getLastLoadedUrl();
-            String html = new String(new URL(server.url(url.substring(url.indexOf("/files/") + 1))).openStream()
-                    .readAllBytes(), StandardCharsets.UTF_8);
+            String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("注销账号须知"));
         } finally {
             server.stop();
