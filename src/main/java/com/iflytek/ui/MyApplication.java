@@ -40,6 +40,9 @@ import com.iflytek.lib.basefunction.process.ProcessHelper;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.player.PlayerService;
 import com.iflytek.ringdiyclient.KuRingApplication;
+import com.iflytek.smartcall.service.UpdatePhoneShowService;
+import com.iflytek.smartcall.task.LocalWakeUpTask;
+import com.iflytek.smartcall.task.RemindDayRegisterTask;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.StatParams;
 import com.iflytek.ui.helper.StoragePaths;
@@ -258,6 +261,9 @@ public class MyApplication extends KuRingApplication {
             RequestManager.initialize(this);
             CallShowApplication.getInstance().initApplication(this);
             PhoneShowAPI.init(this, PhoneShowAPI.PROCESS_TYPE_MAIN, StoragePaths.getCurrentThemeDir());
+            // 周期任务：沉睡唤醒与连续签到提醒（客户端启动广播与闹钟驱动）
+            UpdatePhoneShowService.addTask(this, new LocalWakeUpTask());
+            UpdatePhoneShowService.addTask(this, new RemindDayRegisterTask());
             // 免打扰时段内来短信时静音，稍后恢复
             SilentModeSmsObserver smsObserver = new SilentModeSmsObserver(new Handler(), this);
             smsObserver.noDisturb = getNoDisturbSettings();

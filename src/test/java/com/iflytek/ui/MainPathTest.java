@@ -515,7 +515,8 @@ public class MainPathTest {
 
         page.findViewById(R.id.phone_show_detail_set).performClick();
 
-        assertEquals(page.getString(R.string.phone_show_detail_set_done), ShadowToast.getTextOfLatestToast());
+        // set as the incoming show once its pictures came down
+        assertTrue(StandIn.await(() -> page.getString(R.string.phone_show_detail_set_done).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -543,7 +544,14 @@ public class MainPathTest {
     }
 
     @Test
-    public void aDueWakeUpShowsAReminderOfTheSettings() {
+    public void theStartShowsTheWakeUpTipAndADueWakeUpAReminderOfTheSettings() throws Exception {
+        // the home opened again, the server's settings at hand: its start shows the scene tip
+        Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
+        StandIn.awaitReplies(1500);
+        String wakeup = mServer.catalogue.row("cfgs", "key", "c:wakeup").get("val");
+        String scene = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_tip_message)).getText().toString();
+        assertTrue(scene, wakeup.contains("\"stips\":[{\"msg\":\"" + scene + "\""));
+
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         UpdatePhoneShowService.addTask(app, new LocalWakeUpTask());
@@ -553,7 +561,6 @@ public class MainPathTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String tip = shadowOf(nm).getAllNotifications().get(0).tickerText.toString();
         // the first of the reminders, in the order the start-up shuffled them
-        String wakeup = mServer.catalogue.row("cfgs", "key", "c:wakeup").get("val");
         assertTrue(tip, wakeup.contains("{\"msg\":\"" + tip + "\""));
     }
 }

@@ -9,25 +9,34 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.iflytek.download.DownloadItem;
+import com.iflytek.download.DownloadItemProvider;
+import com.iflytek.download.DownloadListener;
+import com.iflytek.download.DownloadManager2;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Detail_Result;
+import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.model.BaseSmartCallResult;
 import com.iflytek.phoneshow.module.res.SmartCallInfo;
 import com.iflytek.phoneshow.netshow.NetShowBean;
 import com.iflytek.phoneshow.netshow.UserManager;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ringitemdownload.DownloadCallbackInfo;
 import com.iflytek.smartcall.detail.model.QScDetailResult;
 import com.iflytek.smartcall.detail.presenter.SmartCallDetailPresenter;
 import com.iflytek.smartcall.detail.presenter.SmartCallPurchasePresenter;
+import com.iflytek.smartcall.download.PhoneShowDownloadRequest;
+import com.iflytek.smartcall.download.PhoneShowUpdateItem;
 import com.iflytek.ui.SdkManager;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 炫铃详情：按 intent 的 "id"（炫铃 id）与 "ressrc"（来源，默认 "0"）查询详情，显示名称、缩略图和价格。
- * 免费或已购买的炫铃可直接设为我的来电秀（记为当前用户的网络秀）；需要付费的炫铃先购买（SmartCallPurchasePresenter），
- * 买成后由购买流程设为我的来电秀。
+ * 免费或已购买的炫铃可直接设置：ressrc 为 "0"（"我的"页的更换来电秀）时下载它的资源后设为本地秀（来电时显示），
+ * 否则记为当前用户的网络秀（去电秀）；需要付费的炫铃先购买（SmartCallPurchasePresenter），买成后由购买流程设为我的网络秀。
  * "name" 为加载完成前显示的名称；"from" 与 "tag_loc" 为打开来源，用于统计。
  */
 public class PhoneShowDetailActivity extends FragmentActivity
@@ -123,7 +132,7 @@ public class PhoneShowDetailActivity extends FragmentActivity
         }
     }
 
-    /** 免费或已购买时记为当前用户的网络秀；未购买的付费炫铃先购买 */
+    /** 免费或已购买时设为来电秀（本地秀）或记为当前用户的网络秀；未购买的付费炫铃先购买 */
     private void setAsMyShow() {
         if (!mInfo.isFree() && !"1".equals(mInfo.ispay)) {
             if (mPurchasePresenter == null) {
@@ -150,8 +159,55 @@ public class PhoneShowDetailActivity extends FragmentActivity
         }
         bean.poster = !TextUtils.isEmpty(mInfo.thumbnail) ? mInfo.thumbnail
                 : (bean.url.isEmpty() ? null : bean.url.get(0));
+        if ("0".equals(mRessrc)) {
+            setLocalShow(bean);
+            return;
+        }
         UserManager.getInstance(this).setNetShow(bean, config.matrixUser.userid);
         Toast.makeText(this, R.string.phone_show_detail_set_done, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 本地秀要用本机文件：先下载它的资源，下完后设为本地秀 */
+    private void setLocalShow(final NetShowBean bean) {
+        PhoneShowUpdateItem item = new PhoneShowUpdateItem();
+        item.scid = bean.scid;
+        item.resType = bean.resType;
+        item.urls = bean.url;
+        DownloadManager2.getInstance().download(new PhoneShowDownloadRequest(item), new DownloadListener() {
+            @Override
+            public void onComDownloadStart(DownloadItemProvider provider, DownloadCallbackInfo callbackInfo) {
+            }
+
+            @Override
+            public void onComDownloadProgress(DownloadItemProvider provider, long completedSize, long totalSize,
+                    DownloadCallbackInfo callbackInfo) {
+            }
+
+            @Override
+            public void onComDownloadComplete(DownloadItemProvider provider, DownloadCallbackInfo callbackInfo) {
+                List<String> files = new ArrayList<String>();
+                for (DownloadItem downloaded : provider.getDownloadItemList()) {
+                    files.add(downloaded.getFilePath());
+                }
+                bean.fileName = NetShowBean.buildFileName(files);
+                PhoneShowAPI.setLocalShow(bean);
+                toastOnUiThread(R.string.phone_show_detail_set_done);
+            }
+
+            @Override
+            public void onComDownloadError(DownloadItemProvider provider, int errorType, DownloadCallbackInfo callbackInfo) {
+                toastOnUiThread(R.string.download_failed);
+            }
+        });
+    }
+
+    private void toastOnUiThread(final int textId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(PhoneShowDetailActivity.this, textId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** 购买结果：买成时购买流程已记为我的网络秀 */

@@ -314,6 +314,10 @@ public class LocalWakeUpTask implements PeriodicTask {
 			if ("kyls.client.start.up".equals(action)
 					|| "kyls.client.start.up.from.background".equals(action)) {
 				MyApplication app = MyApplication.getInstance();
+				if (null == app.configsResult) {
+					//还没取到服务端配置时先用默认配置
+					app.configsResult = new QueryConfigsResult();
+				}
 				WakeUpInfo info = app.getConfigsResult().mWakeUpInfo;
 				if (null == info) {
 					info = new WakeUpInfo();

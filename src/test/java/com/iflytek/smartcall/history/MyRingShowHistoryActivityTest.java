@@ -1,20 +1,30 @@
 package com.iflytek.smartcall.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.phoneshow.ipc.callshow.CallShowService2;
+import com.iflytek.phoneshow.netshow.UserManager;
+import com.iflytek.phoneshow.services.PhoneShowAlertWindowManager;
 import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
+import com.iflytek.smartcall.detail.model.MatrixUser;
+import com.iflytek.ui.SdkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandIn;
 import server.StandInServer;
 
-/** The mine tab's "更换来电秀" page lists the shows used, then the recommended call shows, each opening as a smart call. */
+/**
+ * The mine tab's "更换来电秀" page lists the shows used, then the recommended call shows, each opening as a smart call
+ * that is set as the incoming show the next call shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyRingShowHistoryActivityTest {
 
@@ -49,7 +64,7 @@ public class MyRingShowHistoryActivityTest {
     }
 
     @Test
-    public void theRecommendedCallShowsFollowTheHistoryAndOpenAsSmartCalls() throws Exception {
+    public void theRecommendedCallShowsFollowTheHistoryAndOpenAsSmartCallsToSetAsIncomingShow() throws Exception {
         StandInServer server = StandIn.start();
         try {
             ThemeHelper.getInstance().closeTheme(); // the shows other tests used
@@ -74,8 +89,30 @@ public class MyRingShowHistoryActivityTest {
             assertEquals(show, ((TextView) detail.findViewById(R.id.phone_show_detail_name)).getText().toString());
             assertEquals(app.getString(R.string.phone_show_detail_free),
                     ((TextView) detail.findViewById(R.id.phone_show_detail_price)).getText().toString());
+
+            // 设为来电秀 (signed in): its pictures come down, and the call-show service shows it over the next call
+            SdkManager.getInstance().getConfigInfo().matrixUser = new MatrixUser();
+            SdkManager.getInstance().getConfigInfo().matrixUser.userid = "20001";
+            detail.findViewById(R.id.phone_show_detail_set).performClick();
+            closeCallShowWindow();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+            Robolectric.buildService(CallShowService2.class).create();
+            assertTrue(StandIn.await(() -> "已设为我的来电秀".equals(ShadowToast.getTextOfLatestToast())));
+            TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(PhoneShowAlertWindowManager.getCurrentShowView());
         } finally {
             server.stop();
+            SdkManager.getInstance().getConfigInfo().matrixUser = null;
+            UserManager.getInstance(RuntimeEnvironment.getApplication()).setLocalShow(null);
+            closeCallShowWindow();
         }
+    }
+
+    /** Drops the call-show window a test showed, and the window manager of its application. */
+    private static void closeCallShowWindow() {
+        ReflectionHelpers.setStaticField(PhoneShowAlertWindowManager.class, "currentShowView", null);
+        ReflectionHelpers.setStaticField(PhoneShowAlertWindowManager.class, "mWindowManager", null);
     }
 }

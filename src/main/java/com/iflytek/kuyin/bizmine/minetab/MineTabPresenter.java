@@ -22,6 +22,7 @@ import com.iflytek.corebusiness.inter.IMVRing;
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.inter.IUser;
 import com.iflytek.corebusiness.model.User;
+import com.iflytek.corebusiness.model.WallpaperItem;
 import com.iflytek.corebusiness.presenter.AbstractBasePresenter;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.router.Router;
@@ -35,6 +36,7 @@ import com.iflytek.kuyin.bizmine.request.biz.QueryUserDefaultRingResult;
 import com.iflytek.kuyin.bizmvbase.detail.MvDetailPresenter;
 import com.iflytek.kuyin.bizmvbase.helper.QueryMyNetShowResult;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
+import com.iflytek.kuyin.bizmvbase.wallpaper.VideoWallPaperManager;
 import com.iflytek.kuyin.bizringbase.setlocalring.SetLocalRingHelper;
 import com.iflytek.kuyin.bizringbase.store.request.QueryUserStoreRingReqParams;
 import com.iflytek.kuyin.service.entity.QueryUserDefaultRingRequestProtobuf.QueryUserDefaultRingRequest;
@@ -52,6 +54,7 @@ import com.iflytek.lib.view.stats.StatsLocInfo;
 import com.iflytek.ringres.myringlist.request.QueryUserDiyRingReqParams;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * "我的"页的Presenter：读取手机当前的来电、短信、闹铃、通知铃声与本地来电秀，交给页面显示；
@@ -127,6 +130,7 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
         }
     };
 
+    private WallpaperItem mWallpaper;
     private MvDetail mLocalShow;
     private MvDetail mNetShow;
     private BaseRequest mColorRingRequest;
@@ -159,6 +163,9 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
                 redPointMgr.getEnjoyRingCount()};
         mBaseView.updateManagerItem(ITEM_ID_RING_MANAGER, ringCounts, null);
         IMvBase mvBase = Router.getInstance().getMVBaseImpl();
+        // 正在使用的壁纸：最后设置的一张
+        List<WallpaperItem> wallpapers = VideoWallPaperManager.getUsingWallpapers(mContext);
+        mWallpaper = wallpapers.isEmpty() ? null : wallpapers.get(wallpapers.size() - 1);
         mLocalShow = null;
         mNetShow = null;
         if (mvBase != null) {
@@ -167,7 +174,7 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
                 mLocalShow = (MvDetail) localShow;
             }
         }
-        mBaseView.updateRingShowItem(ITEM_ID_SHOW, null, mLocalShow, mNetShow);
+        mBaseView.updateRingShowItem(ITEM_ID_SHOW, mWallpaper, mLocalShow, mNetShow);
         if (UserMgr.getInstance().isLogin() && mvBase != null) {
             queryNetShow(mvBase);
         }
@@ -188,7 +195,7 @@ public class MineTabPresenter extends AbstractBasePresenter<MineTabFragment> {
             public void onResponse(BaseResult result) {
                 if (mBaseView != null && result instanceof QueryMyNetShowResult && result.requestSuccess()) {
                     mNetShow = ((QueryMyNetShowResult) result).mvDetail;
-                    mBaseView.updateRingShowItem(ITEM_ID_SHOW, null, mLocalShow, mNetShow);
+                    mBaseView.updateRingShowItem(ITEM_ID_SHOW, mWallpaper, mLocalShow, mNetShow);
                 }
             }
 

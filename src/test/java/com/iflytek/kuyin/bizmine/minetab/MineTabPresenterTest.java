@@ -26,8 +26,10 @@ import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
 import com.iflytek.kuyin.bizmine.messagecenter.MessageCenterItem;
 import com.iflytek.kuyin.bizmine.messagecenter.MessageListFragment;
+import com.iflytek.kuyin.bizmine.minetab.adapter.MineShowItemViewHolder;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineTabAdapter;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineUserInfoItemViewHolder;
+import com.iflytek.kuyin.bizmvring.mvlist.view.changewallpaper.ChangeWallpaperTabFragment;
 import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.ringdiyclient.ui.NewerHome;
@@ -50,7 +52,7 @@ import java.util.List;
 import server.StandIn;
 import server.Store;
 
-/** The newer home's mine tab over the stand-in: its counts and colour-ring row, my DIY rings, a local ring set, the message center. */
+/** The newer home's mine tab over the stand-in: its counts and colour-ring row, my DIY rings, a local ring set, a wallpaper set, the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabPresenterTest {
 
@@ -145,6 +147,31 @@ public class MineTabPresenterTest {
         shadowOf(mHome.home).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("content://media/internal/audio/media/5",
                 String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(mHome.home, RingtoneManager.TYPE_RINGTONE)));
+    }
+
+    @Test
+    public void aWallpaperSetFromTheWallpaperCellShowsThere() {
+        MineTabFragment mine = openMineTab(null);
+        mine.mPresenter.clickSetOrChangeWallpaper();
+        BaseTitleFragmentActivity change = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
+        View hot = ((ChangeWallpaperTabFragment) change.getFragment()).mFragmentList.get(0).getView();
+        RecyclerView list = hot.findViewById(R.id.xrecyclerview);
+        assertTrue(StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BaseTitleFragmentActivity detail = NewerHome.next(change, BaseTitleFragmentActivity.class);
+        detail.findViewById(com.iflytek.kuyin.bizmvbase.R.id.mv_detail_wallpaper_tv).performClick();
+
+        // back on the mine tab
+        mHome.tab(com.iflytek.ringdiyclient.R.string.home_tab_ring);
+        mine = mHome.tab(com.iflytek.ringdiyclient.R.string.home_tab_mine);
+        RecyclerView rows = mine.getView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        MineShowItemViewHolder show = (MineShowItemViewHolder) mine.getChildView(
+                mine.getAdapter().getSpecifyItemIndex(MineTabPresenter.ITEM_ID_SHOW));
+        assertEquals(mApp.getString(R.string.biz_mine_item_change), show.mWallPaperShowChangeTv.getText().toString());
     }
 
     @Test
