@@ -147,6 +147,7 @@ public final class MusicDownloadTask implements DownloadListener, Comparable, Ru
 		cancelled = false;
 		this.context = context;
 		this.item = item;
+		this.item.setSaveDir(this.savePath);
 		this.downloading = true;
 		this.fileName = this.item.getFileName();
 	}

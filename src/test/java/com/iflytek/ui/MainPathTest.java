@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ringdiyclient.create.CreateWorkActivityTest;
 import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.ui.ringshow.RingShowActDetailActivity;
 import com.iflytek.ui.ringshow.RingshowPresentRecordActivity;
@@ -37,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,7 +73,8 @@ import server.StandInServer;
  * home list, liking, commenting and reporting it, search, sign-in with the code the server issued, my
  * collected rings, an album of the daily-hot tab, a ring show released and listed in my shows, a
  * ring-show activity's shows and a show's flower givers; the home's shortcuts, the pickers'
- * recommendations and the pages and reminders the server's settings name.
+ * recommendations, a ring set from its detail, the home list and a picker, and the pages and
+ * reminders the server's settings name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPathTest {
@@ -234,6 +241,40 @@ public class MainPathTest {
         assertEquals(count, comments(detail));
         PullToRefreshListView related = detail.findViewById(R.id.lv_ring_rl_deturnskin);
         assertTrue(related.getRefreshableView().getAdapter().getCount() > 0);
+    }
+
+    /** A device with a mounted card, where rings are downloaded to be set, and a media store. */
+    private static void mountCard() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Robolectric.buildContentProvider(CreateWorkActivityTest.Media.class).create("media");
+    }
+
+    @Test
+    public void setsARingFromItsDetailAsTheCallRingtone() throws Exception {
+        mountCard();
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
+        detail.findViewById(R.id.tv_ring_detail_setring).performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.uicc_set_local_call).performClick();
+        assertTrue(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE)).startsWith("content:"));
+        assertTrue(StandIn.await(() -> !mServer.store.records("setring", "ring", ringTitled(title).get("id")).isEmpty()));
+    }
+
+    @Test
+    public void setsARingOfTheHomeListAsTheCallRingtoneAfterOpeningItsRow() throws Exception {
+        mountCard();
+        View page = mHome.fragments.get(0).getView();
+        text(page, " - ").performClick();
+        ShadowLooper.idleMainLooper();
+        text(page, "设铃声").performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.uicc_set_local_call).performClick();
+        assertTrue(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(mHome, RingtoneManager.TYPE_RINGTONE)).startsWith("content:"));
     }
 
     @Test
@@ -483,7 +524,8 @@ public class MainPathTest {
     }
 
     @Test
-    public void notificationRingPickerRecommendsTheRingsOfItsColumn() throws Exception {
+    public void notificationRingPickerRecommendsTheRingsOfItsColumnAndSetsOne() throws Exception {
+        mountCard();
         mHome.findViewById(R.id.tab_4_tx).performClick();
         StandIn.awaitReplies(300);
         tappable(text(mHome.fragments.get(3).getView(), "通知铃声")).performClick();
@@ -495,6 +537,10 @@ public class MainPathTest {
         String first = "\"" + mServer.catalogue.row("rings", ids[0]).get("title") + "\"";
         String second = "\"" + mServer.catalogue.row("rings", ids[1]).get("title") + "\"";
         assertTrue(shown, shown.contains(first) && shown.indexOf(first) < shown.indexOf(second));
+
+        // the first one, downloaded from the server, becomes the notification sound
+        picker.findViewById(R.id.select_layout).performClick();
+        assertTrue(StandIn.await(() -> RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_NOTIFICATION) != null));
     }
 
     @Test

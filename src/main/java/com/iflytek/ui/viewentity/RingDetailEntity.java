@@ -126,6 +126,7 @@ import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.ScreenUtil;
 import com.iflytek.utility.StringUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -1947,6 +1948,7 @@ ColorRingListener {
 				}
 				mDownLayout.setVisibility(View.GONE);
 				mBizLayout.setVisibility(View.VISIBLE);
+				showSetLocalRingDialog(localPath);
 			}
 		});
 	}
@@ -2097,11 +2099,37 @@ ColorRingListener {
 						mBtnDownload.setText("已下载");
 						mDownLayout.setVisibility(View.GONE);
 						mBizLayout.setVisibility(View.VISIBLE);
+						showSetLocalRingDialog(DownloadPathHelper.getRingDownloadDir() + mMusicItem.getFileName());
 					}
 				}
 
 			});
 		}
+	}
+
+	/** 设铃声（非仅下载）的铃声文件已在本地：弹出设置铃声对话框，选联系人时以请求码 103 返回。 */
+	final void showSetLocalRingDialog(String path) {
+		if (mOnlyDown || mOperateRingType != OPRTYPE_DETAILRING || mCurDownloadRingItem == null
+				|| StringUtils.isEmpty(path) || !new File(path).exists()) {
+			return;
+		}
+		mSetLocalRingDlg = new SetLocalRingDialog(mActivity, null, 103, mCurDownloadRingItem, path,
+				new File(path).getName(), mUIHandler, this);
+		mSetLocalRingDlg.listener = new SetLocalRingDialog.SetLocalRingListener() {
+			@Override
+			public void onSetSuccess(int type) {
+			}
+
+			@Override
+			public void onSetFailed(int type) {
+				hintSetLocalRingFaild(type);
+			}
+
+			@Override
+			public void onCancelSet() {
+			}
+		};
+		mSetLocalRingDlg.show();
 	}
 
 	final void updateDownloadTimes() {

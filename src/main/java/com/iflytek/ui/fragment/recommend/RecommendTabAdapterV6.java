@@ -307,7 +307,10 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecommendTabAdap
         return view;
     }
 
-    /** The selected row's download: its progress redraws the row, on the main thread. */
+    /**
+     * The selected row's download: its progress redraws the list, on the main thread (the list's
+     * header rows come before the blocks, so a block's own index names another row there).
+     */
     private final class RowDownloadListener implements RingItemDownloadListener {
         private final int mPosition;
 
@@ -326,7 +329,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecommendTabAdap
                 @Override
                 public void run() {
                     setDownloadProgress(progress, total);
-                    notifyItemChanged(mPosition);
+                    refresh();
                 }
             });
         }
@@ -337,7 +340,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecommendTabAdap
                 @Override
                 public void run() {
                     setDownloadProgress(100, 100);
-                    notifyItemChanged(mPosition);
+                    refresh();
                 }
             });
         }
