@@ -3,10 +3,10 @@
  * {retcode, retdesc, ...}): smart call (call-show detail from the themes table, or of a ring show as a
  * free show, orders that are never paid, the user's call-show config, invitations), video-ring
  * membership (never a member), version check, IP attribution, the colour-ring library of a number
- * (crlib table: its rings, deleted and set as default here; a number without rows there is no
- * colour-ring user; ordering the service is refused), and speech: synthesis, mixing and the speakers
- * table. The audio it makes is kept in memory and served
- * as MP3 under /kuyin/audio/, beside the catalogue's WAV files read as MP3 there.
+ * (crlib table: its rings, deleted and set as default here, also by the order op for a ring it
+ * holds; a number without rows there is no colour-ring user; ordering the service or another ring
+ * is refused), and speech: synthesis, mixing and the speakers table. The audio it makes is kept in
+ * memory and served as MP3 under /kuyin/audio/, beside the catalogue's WAV files read as MP3 there.
  */
 package server;
 
@@ -119,7 +119,7 @@ final class KuyinApi implements StandInServer.Handler {
                     return fail("4004", "来电秀不存在");
                 }
                 Map<String, String> order = store.record("order", Store.fields("user", user, "scid", show.get("id"),
-                        "paytype", req.get("paytype", ""), "fee", req.get("fee", show.get("price")), "state", "1"));
+                        "paytype", req.get("paytype", ""), "fee", show.get("price"), "state", "1"));
                 reply.put("data", order(order));
                 reply.put("vip", notAMember());
                 break;
@@ -151,23 +151,22 @@ final class KuyinApi implements StandInServer.Handler {
             }
             case "q_rlib":
             case "d_rlib":
-            case "set_cr": {
+            case "set_cr":
+            case "orderandsetring": {
                 String phone = req.get("phone", "");
                 if (cat.row("crlib", "phone", phone) == null) {
                     return fail("5002", "您还未开通彩铃业务");
                 }
-                List<Map<String, String>> rings = new ArrayList<>();
+                List<Map<String, String>> rings = library(mServer, phone);
                 Map<String, String> chosen = null;
-                for (Map<String, String> row : cat.table("crlib")) {
-                    if (row.get("phone").equals(phone) && !store.isMarked("crlib-deleted", phone, row.get("ring"))) {
-                        rings.add(row);
-                        chosen = row.get("ring").equals(req.get("crno")) ? row : chosen;
-                    }
+                for (Map<String, String> row : rings) {
+                    chosen = row.get("ring").equals(req.get("crno")) ? row : chosen;
                 }
                 if (req.op.equals("q_rlib")) {
                     reply.put("crrs", colourRings(rings));
                 } else if (chosen == null) {
-                    return fail("4004", "铃音库中没有这首彩铃");
+                    // a ring outside the library would be ordered, which is never paid here
+                    return fail("4004", req.op.equals("orderandsetring") ? "暂不支持订购新彩铃" : "铃音库中没有这首彩铃");
                 } else if (req.op.equals("d_rlib")) {
                     store.mark("crlib-deleted", phone, chosen.get("ring"), true);
                 } else {
@@ -177,8 +176,12 @@ final class KuyinApi implements StandInServer.Handler {
                 break;
             }
             case "orderbiz":
-            case "orderandsetring":
-                return fail("5002", "您还未开通彩铃业务");
+                // a number with a library has the service already; opening it is never paid here
+                if (cat.row("crlib", "phone", req.get("phone", "")) == null) {
+                    return fail("5002", "暂不支持开通彩铃业务");
+                }
+                reply.put("cringstatus", "1");
+                break;
             case "m_tts": {
                 Map<String, String> speaker = speaker(req.get("speakerNo"));
                 if (req.get("ttstext", "").trim().isEmpty() || speaker == null) {
@@ -316,6 +319,17 @@ final class KuyinApi implements StandInServer.Handler {
                     "price", "0", "oprice", "0", "ptype", "1", "ring", ringShow.get("ring"));
         }
         return show;
+    }
+
+    /** The rows of a number's colour-ring library (crlib) that were not deleted, in the table's order. */
+    static List<Map<String, String>> library(StandInServer server, String phone) {
+        List<Map<String, String>> rings = new ArrayList<>();
+        for (Map<String, String> row : server.catalogue.table("crlib")) {
+            if (row.get("phone").equals(phone) && !server.store.isMarked("crlib-deleted", phone, row.get("ring"))) {
+                rings.add(row);
+            }
+        }
+        return rings;
     }
 
     /** The rings of a colour-ring library as the app's list reads them (rings table, fee and validity of the row). */

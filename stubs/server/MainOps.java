@@ -41,7 +41,7 @@ final class MainOps {
         api.register(req -> ProtocolApi.ok(XML, members("image", splash())), "q_splash");
         api.register(req -> ProtocolApi.ok(JSON, members("uid", mStore.newToken("device").substring(0, 12))), "queryuid");
         api.register(this::operator, "q_opinfo");
-        api.register(req -> ProtocolApi.ok(JSON, members("result", members("cringstatus", "0", "diyringstatus", "0"))), "q_userringstatus");
+        api.register(this::ringStatus, "q_userringstatus");
         // home: columns, ranks, recommendations
         api.register(this::cols, "cols");
         api.register(req -> colRings(req, "wks"), "q_col_res");
@@ -70,7 +70,7 @@ final class MainOps {
         api.register(this::mainPage, "querymainpage");
         api.register(req -> user(req.get("userid")) == null ? ProtocolApi.fail(JSON, "没有这个用户")
                 : ProtocolApi.ok(JSON, members("money", "0", "freezemoney", "0")), "queryusermoney");
-        api.register(req -> ProtocolApi.ok(JSON, new JSONObject()), "querydefaultring");
+        api.register(this::defaultColourRing, "querydefaultring");
         api.register(req -> userRings(req, mCat.rows("rings", mStore.marked("enjoy", req.get("id")))), "q_colt_wks");
         api.register(req -> userRings(req, mItems.works(req.get("id"))), "q_usr_wks");
         // ring shows
@@ -140,15 +140,37 @@ final class MainOps {
         }
         String type = operatorType(phone);
         String[] names = {"", "中国移动", "中国联通", "中国电信"};
-        Map<String, String> node = Store.fields("phone", "", "province", "", "city", "", "ringon", "0", "diyon", "0", "seton", "0");
+        Map<String, String> node = node(phone);
+        JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", node.get("province"), "city", node.get("city"),
+                "ringon", node.get("ringon"), "diyon", node.get("diyon"), "seton", node.get("seton"), "imgcode", "0");
+        return ProtocolApi.ok(JSON, members("phone", phone, "opt", opt));
+    }
+
+    /** The opnodes row of the longest start of the number (none: no place, no service, no charge). */
+    private Map<String, String> node(String phone) {
+        Map<String, String> node = Store.fields("phone", "", "province", "", "city", "", "ringon", "0", "diyon", "0", "seton", "0",
+                "chargetype", "", "chargeid", "", "chargecode", "");
         for (Map<String, String> r : mCat.table("opnodes")) {
             if (phone.startsWith(r.get("phone")) && r.get("phone").length() > node.get("phone").length()) {
                 node = r;
             }
         }
-        JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", node.get("province"), "city", node.get("city"),
-                "ringon", node.get("ringon"), "diyon", node.get("diyon"), "seton", node.get("seton"), "imgcode", "0");
-        return ProtocolApi.ok(JSON, members("phone", phone, "opt", opt));
+        return node;
+    }
+
+    /**
+     * The services of a number: colour ring when the crlib table holds rings of it, DIY ring for nobody
+     * (membership stays unpaid); charged as its opnodes row says (chargetype 1 monthly, 2 by ring).
+     */
+    private Reply ringStatus(Req req) {
+        String phone = req.get("phoneno", "");
+        if (!phone.matches("1\\d{10}")) {
+            return ProtocolApi.fail(JSON, "手机号码不正确");
+        }
+        Map<String, String> node = node(phone);
+        return ProtocolApi.ok(JSON, members("result", members("cringstatus", mCat.row("crlib", "phone", phone) == null ? "0" : "1",
+                "diyringstatus", "0", "diyringdetail", "0", "chargetype", node.get("chargetype"),
+                "chargeid", node.get("chargeid"), "chargecode", node.get("chargecode"))));
     }
 
     /** The operator of a number by its first three digits (1 China Mobile, 2 Unicom, 3 Telecom). */
@@ -390,6 +412,28 @@ final class MainOps {
                 "checkpass", String.valueOf(mItems.works(id).size()), "checking", "0", "reject", "0",
                 "myenjoycount", String.valueOf(mStore.marked("follow", id).size()),
                 "enjoymecount", String.valueOf(mStore.count("follow", id))));
+    }
+
+    /**
+     * The default colour ring of a number: the ring of its library set last, else its library's first;
+     * 200001 (none set) for a library emptied; not a colour-ring user without crlib rows.
+     */
+    private Reply defaultColourRing(Req req) {
+        String phone = req.get("phonenum", "");
+        if (mCat.row("crlib", "phone", phone) == null) {
+            return ProtocolApi.fail(JSON, "您还不是彩铃用户");
+        }
+        List<Map<String, String>> library = KuyinApi.library(mApi.server, phone);
+        Map<String, String> chosen = library.isEmpty() ? null : library.get(0);
+        for (Map<String, String> set : mStore.records("defaultcr", "phone", phone)) {
+            for (Map<String, String> row : library) {
+                chosen = row.get("ring").equals(set.get("ring")) ? row : chosen;
+            }
+        }
+        if (chosen == null) {
+            return ProtocolApi.ok(JSON, members("result", members("returncode", "200001", "returndesc", "还没有设置彩铃")));
+        }
+        return ProtocolApi.ok(JSON, members("resitem", mItems.ring(mCat.row("rings", chosen.get("ring")), req.get("userid"))));
     }
 
     private Reply userRings(Req req, List<Map<String, String>> rings) {

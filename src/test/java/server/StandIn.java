@@ -69,6 +69,10 @@ public final class StandIn {
         protected void after() {
             mServer.stop();
         }
+
+        public StandInServer server() {
+            return mServer;
+        }
     }
 
     /** A test rule: the sign-in codes the stand-in issues during each test (its log shows them), newest last. */

@@ -67,7 +67,8 @@ import server.StandInServer;
  * home list, liking, commenting and reporting it, search, sign-in with the code the server issued, my
  * collected rings, an album of the daily-hot tab, a ring show released and listed in my shows, a
  * ring-show activity's shows and a show's flower givers; the home's shortcuts, the pickers'
- * recommendations and the pages and reminders the server's settings name.
+ * recommendations and the pages and reminders the server's settings name; the colour ring of my
+ * number and setting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPathTest {
@@ -201,13 +202,18 @@ public class MainPathTest {
         typeCode(page, mCodes.issued.get(mCodes.issued.size() - 1));
     }
 
-    /** Opens the detail of the ring of the home tab's lists whose row holds part (" - ": the first). */
-    private Activity openHomeRing(String part) throws Exception {
+    /** Taps the ring of the home tab's lists whose row holds part (" - ": the first): its menu opens on the page. */
+    private View homeRingMenu(String part) {
         mHome.findViewById(R.id.tab_1_tx).performClick();
         View page = mHome.fragments.get(0).getView();
         text(page, part).performClick();
         ShadowLooper.idleMainLooper();
-        text(page, "详情").performClick();
+        return page;
+    }
+
+    /** Opens the detail of the ring of the home tab's lists whose row holds part (" - ": the first). */
+    private Activity openHomeRing(String part) throws Exception {
+        text(homeRingMenu(part), "详情").performClick();
         return follow(mHome);
     }
 
@@ -555,5 +561,27 @@ public class MainPathTest {
         // the first of the reminders, in the order the start-up shuffled them
         String wakeup = mServer.catalogue.row("cfgs", "key", "c:wakeup").get("val");
         assertTrue(tip, wakeup.contains("{\"msg\":\"" + tip + "\""));
+    }
+
+    @Test
+    public void settingAColourRingGoesOnPastItsChargeToTheDiyOffer() throws Exception {
+        signIn("13800000001");
+        text(homeRingMenu(" - "), "设彩铃").performClick();
+        StandIn.awaitReplies(1500);
+
+        // a colour-ring user of a region that charges by ring and offers DIY is asked to open DIY
+        assertTrue(!ShadowToast.showedToast(mHome.getString(R.string.quert_charge_type_failed)));
+        assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(" \"确认开通\""));
+    }
+
+    @Test
+    public void theMineTabShowsTheColourRingOfMyNumber() throws Exception {
+        // 13800000001 has three rings in its colour-ring library and set none: the first plays
+        signIn("13800000001");
+        View mine = mHome.fragments.get(4).getView();
+        androidx.recyclerview.widget.RecyclerView rows = mine.findViewById(R.id.mine_tab_rv);
+        rows.layout(0, 0, 480, 4000);
+        String first = mServer.catalogue.row("rings", mServer.catalogue.row("crlib", "phone", "13800000001").get("ring")).get("title");
+        assertTrue(screen(mine), screen(mine).contains(" \"彩铃用户\"") && screen(rows).contains(" \"" + first + "\""));
     }
 }

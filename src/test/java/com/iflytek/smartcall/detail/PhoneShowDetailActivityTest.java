@@ -67,7 +67,8 @@ public class PhoneShowDetailActivityTest {
         pay.findViewById(R.id.confirm_btn_view).performClick();
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof TwoSelectionDialog));
 
-        // the server's order stays unpaid
+        // the server's order, at the show's price, stays unpaid
+        assertEquals("2", mStandIn.server().store.records("order", "scid", "t1002").get(0).get("fee"));
         assertEquals("系统暂未获得支付结果，是否立即重试", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.two_selection_msg)).getText().toString());
         assertEquals("2元", ((TextView) page.findViewById(R.id.phone_show_detail_price)).getText().toString());
