@@ -53,6 +53,8 @@ final class Items {
         o.put("visible", "1");
         o.put("canshare", "1");
         o.put("cansend", "1");
+        // copyright risk: rings.tsv's rt column ("1" for a ring at risk)
+        o.put("rt", "1".equals(r.get("rt")) ? "1" : "0");
         Map<String, String> author = mServer.catalogue.row("users", r.get("author"));
         if (author != null) {
             o.put("author", author(author, viewer));

@@ -733,6 +733,7 @@ final class MoreOps {
         return members("albumno", c.get("id"), "albumtype", String.valueOf(ALBUMS.indexOf(c.get("type")) + 1),
                 "albumname", c.get("name"), "content", c.get("desc"),
                 "albumdesc", c.get("desc"), "imgurl", mItems.url(c.get("pic")), "simgurl", mItems.url(c.get("pic")),
+                "videourl", mItems.url(c.get("video")),
                 "createdtime", "2024-01-01 08:00:00", "sharetimes", "0", "commenttimes", String.valueOf(albumComments(c.get("id")).size()),
                 "ringcount", String.valueOf(rings.size()), "author", mItems.author(author, viewer),
                 "reslist", new JSONArray(new ArrayList<>(mItems.rings(Catalogue.slice(rings, 0, Items.INLINE_RINGS), viewer))));

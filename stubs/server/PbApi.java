@@ -97,9 +97,10 @@ final class PbApi implements StandInServer.Handler {
             return upload(req);
         }
         if (service.equals("QueryMVDetail")) {
-            // a push's detail address (id in its query): the bare MV message, an empty one for no such MV
+            // a push's detail address (id in its query): the bare MV message with its video, an empty one for no such MV
             Map<String, String> mv = mServer.catalogue.row("mvs", req.get("id"));
-            return Reply.bytes(mv == null ? new byte[0] : MVDetail.parseFrom(mv(mv).toByteArray()).toByteArray(), PB);
+            return Reply.bytes(mv == null ? new byte[0] : MVDetail.parseFrom(mv(mv).toByteArray()).toBuilder()
+                    .setUrl(mServer.url(mv.get("video"))).build().toByteArray(), PB);
         }
         In in;
         try {

@@ -64,10 +64,11 @@ import server.StandInServer;
 
 /**
  * The main path's jobs run from the launcher against the stand-in backend: a ring's detail from a
- * home list, liking, commenting and reporting it, search, sign-in with the code the server issued, my
- * collected rings, an album of the daily-hot tab, a ring show released and listed in my shows, a
- * ring-show activity's shows and a show's flower givers; the home's shortcuts, the pickers'
- * recommendations and the pages and reminders the server's settings name.
+ * home list, liking, commenting and reporting it, search (a ring at copyright risk shows its tips),
+ * sign-in with the code the server issued, my collected rings, a picture and a video album of the
+ * daily-hot tab, a ring show released and listed in my shows, a ring-show activity's shows and a
+ * show's flower givers; the home's shortcuts, the pickers' recommendations and the pages and
+ * reminders the server's settings name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPathTest {
@@ -330,6 +331,18 @@ public class MainPathTest {
     }
 
     @Test
+    public void opensAVideoAlbumOfTheDailyHotTabWithItsClip() throws Exception {
+        mHome.findViewById(R.id.tab_2_tx).performClick();
+        StandIn.awaitReplies(1500);
+        Map<String, String> video = mServer.catalogue.row("columns", "type", "10040003");
+        ((View) text(mHome.fragments.get(1).getView(), video.get("name")).getParent()).findViewById(R.id.editor_recommend_item2).performClick();
+        Activity album = follow(mHome);
+
+        // the album's player, with its clip
+        assertEquals(mServer.url(video.get("video")), ReflectionHelpers.getField(ReflectionHelpers.getField(album, "mFragment"), "mVideoPlayUrl"));
+    }
+
+    @Test
     public void reportsARingFromItsDetail() throws Exception {
         Activity detail = openHomeRing(" - ");
         String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
@@ -427,6 +440,19 @@ public class MainPathTest {
         // an empty box searches the hint word the server's settings gave the search box
         Activity hinted = search(page, "");
         assertEquals(5, results(hinted, "清晨").size());
+    }
+
+    @Test
+    public void aSearchedRingAtCopyrightRiskShowsTheRiskTips() throws Exception {
+        mHome.findViewById(R.id.tab_2_tx).performClick();
+        StandIn.awaitReplies(1500);
+        mHome.fragments.get(1).getView().findViewById(R.id.recommend_text_search_layout).performClick();
+        String title = mServer.catalogue.row("rings", "rt", "1").get("title");
+        Activity found = search(follow(mHome), title);
+
+        ((View) text(found.findViewById(R.id.search_list_view), title).getParent()).findViewById(R.id.ringitem_title_inner_layout).performClick();
+
+        assertEquals(mHome.getString(R.string.risk_copyright_iknow), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_cancel)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.iflytek.kuyin.bizmvbase.detail.MvDetailFragment;
 import com.iflytek.kuyin.bizringbase.comment.RingCommentFragment;
 import com.iflytek.kuyin.service.entity.QueryUserStoreRingResponseProtobuf.QueryUserStoreRingResponse;
 import com.iflytek.kuyin.service.entity.RingSimpleProtobuf.RingSimple;
+import com.iflytek.kuyin.videoplayer.KYVideoPlayer;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.view.BaseListAdapter;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
@@ -103,6 +105,10 @@ public class GotoPushMsgActivityMgrTest {
                     .setup().get();
             assertEquals(server.catalogue.row("mvs", "501009").get("title"), ((TextView) detail.findViewById(com.iflytek.kuyin.bizmvbase.R.id.mv_detail_title_tv))
                     .getText().toString());
+            // its player, with the MV's clip
+            KYVideoPlayer player = detail.findViewById(com.iflytek.kuyin.bizmvbase.R.id.mv_detail_player);
+            assertEquals(View.VISIBLE, player.getVisibility());
+            assertEquals(server.url(server.catalogue.row("mvs", "501009").get("video")), player.urlMap.get("501009"));
         } finally {
             server.stop();
             HttpConfig.getInstance().setBaseUrl(null);

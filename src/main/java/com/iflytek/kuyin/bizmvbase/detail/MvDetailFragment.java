@@ -73,6 +73,10 @@ public class MvDetailFragment extends BaseFragment implements MvDetailActionList
         String path = mMvDetail != null ? mMvDetail.getVideoPath() : null;
         String url = mMvDetail != null ? mMvDetail.url : null;
         String playUrl = !TextUtils.isEmpty(path) && new File(path).isFile() ? path : url;
+        // 全屏播放器取的是这里给的地址表和视频（objects），没有视频时也要设好
+        LinkedHashMap<String, String> urls = new LinkedHashMap<>();
+        urls.put(mMvId != null ? mMvId : "mv", playUrl);
+        mPlayer.setUp(urls, 0, KYVideoPlayer.SCREEN_WINDOW_NORMAL, mMvDetail);
         if (TextUtils.isEmpty(playUrl)) {
             mPlayer.setVisibility(View.INVISIBLE);
             if (TextUtils.isEmpty(titleTv.getText())) {
@@ -80,9 +84,6 @@ public class MvDetailFragment extends BaseFragment implements MvDetailActionList
             }
             return;
         }
-        LinkedHashMap<String, String> urls = new LinkedHashMap<>();
-        urls.put(mMvId != null ? mMvId : "mv", playUrl);
-        mPlayer.setUp(urls, 0, KYVideoPlayer.SCREEN_WINDOW_NORMAL, mMvDetail);
         mPlayer.setAudioUrl(mMvDetail.audiourl);
     }
 
