@@ -620,7 +620,8 @@ final class PbApi implements StandInServer.Handler {
     private RingSimple ring(Map<String, String> r) {
         return RingSimple.newBuilder().setId(r.get("id")).setUsid(r.get("author")).setTitle(r.get("title"))
                 .setSinger(r.get("singer")).setDuration(r.get("duration")).setRingtype(r.get("type"))
-                .setUrl(mServer.url(r.get("audio"))).setFire(number(r.get("listens")))
+                .setUrl(mServer.url(r.get("audio"))).setRt("1".equals(r.get("rt")) ? "1" : "0")
+                .setFire(number(r.get("listens")))
                 .setCmtct(mServer.store.records("comment", "ring", r.get("id")).size()).setVisible(1).build();
     }
 
