@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +29,26 @@ final class Items {
     /** The address of a file the catalogue names. */
     String url(String path) {
         return mServer.url(path);
+    }
+
+    /** The flower givers of a ring show (flowers table and later gifts), most flowers first. */
+    List<JSONObject> flowerGivers(String show) {
+        Map<String, Integer> given = new LinkedHashMap<>();
+        for (Map<String, String> f : mServer.catalogue.table("flowers")) {
+            if (f.get("show").equals(show)) {
+                given.merge(f.get("user"), Integer.parseInt(f.get("num")), Integer::sum);
+            }
+        }
+        for (String giver : mServer.store.markers("flower", show)) {
+            given.merge(giver, 1, Integer::sum);
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> g : given.entrySet()) {
+            Map<String, String> u = mServer.catalogue.row("users", g.getKey());
+            out.add(MainOps.members("userId", g.getKey(), "nm", u.get("nickname"), "img", url(u.get("pic")), "num", String.valueOf(g.getValue())));
+        }
+        out.sort(Comparator.comparingInt((JSONObject o) -> Integer.parseInt(o.getString("num"))).reversed());
+        return out;
     }
 
     /** RING: a ring as the viewer sees it (viewer may be null). */

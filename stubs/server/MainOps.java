@@ -485,15 +485,13 @@ final class MainOps {
     }
 
     /** A ring show with its flower givers as q_rs_presentrecord lists them. */
-    private Reply ringShow(Req req) throws Exception {
+    private Reply ringShow(Req req) {
         Map<String, String> s = mCat.row("ringshows", req.get("id", ""));
         if (s == null) {
             return ProtocolApi.fail(JSON, "没有这个铃声秀");
         }
         String viewer = req.get("userid");
-        req.params.put("rsid", List.of(s.get("id")));
-        JSONArray phis = com.alibaba.fastjson.JSON.<JSONObject>parseObject(mApi.op("q_rs_presentrecord").answer(req).body, JSONObject.class).getJSONArray("records");
         return ProtocolApi.ok(JSON, members("rs", mItems.ringShow(s, viewer), "author", mItems.account(user(s.get("user"))),
-                "wk", mItems.ring(mCat.row("rings", s.get("ring")), viewer), "phis", phis, "comment", new JSONArray()));
+                "wk", mItems.ring(mCat.row("rings", s.get("ring")), viewer), "phis", new JSONArray(new ArrayList<>(mItems.flowerGivers(s.get("id")))), "comment", new JSONArray()));
     }
 }

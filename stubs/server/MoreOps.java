@@ -1095,20 +1095,8 @@ final class MoreOps {
         if (mCat.row("ringshows", req.get("rsid", "")) == null) {
             return ProtocolApi.fail(JSON, "没有这个铃声秀");
         }
-        Map<String, Integer> given = new LinkedHashMap<>();
-        for (Map<String, String> f : where("flowers", "show", req.get("rsid"))) {
-            given.merge(f.get("user"), Integer.parseInt(f.get("num")), Integer::sum);
-        }
-        for (String giver : mStore.markers("flower", req.get("rsid"))) {
-            given.merge(giver, 1, Integer::sum);
-        }
-        List<JSONObject> out = new ArrayList<>();
-        for (Map.Entry<String, Integer> g : given.entrySet()) {
-            Map<String, String> u = mCat.row("users", g.getKey());
-            out.add(members("userId", g.getKey(), "nm", u.get("nickname"), "img", mItems.url(u.get("pic")), "num", String.valueOf(g.getValue())));
-        }
-        out.sort(Comparator.comparingInt((JSONObject o) -> Integer.parseInt(o.getString("num"))).reversed());
-        return page(JSON, req, "records", out, "cnt", String.valueOf(given.values().stream().mapToInt(Integer::intValue).sum()));
+        List<JSONObject> out = mItems.flowerGivers(req.get("rsid"));
+        return page(JSON, req, "records", out, "cnt", String.valueOf(out.stream().mapToInt(o -> o.getIntValue("num")).sum()));
     }
 
     // ---- shares and the ring check-up ---------------------------------------------------------
