@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.iflytek.corebusiness.UserBizInfo;
 import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.helper.QueryRingDiyHelper;
 import com.iflytek.corebusiness.model.UserBind;
 import com.iflytek.corebusiness.model.biz.MVVip;
 import com.iflytek.corebusiness.request.biz.QueryRingDiyResult;
@@ -82,6 +83,8 @@ public class VipUnsubscribeTest {
 
         page.mCrBinding.btnOpencr.performClick();
         assertTrue(StandIn.await(() -> "暂时无法开通该业务".equals(ShadowToast.getTextOfLatestToast())));
+        // the refusal asks the state again: its reply is awaited, so that it reaches no later test
+        assertTrue(StandIn.await(() -> !QueryRingDiyHelper.getInstance().mIsRequesting));
         assertFalse(UserBizInfo.getInstance().isDiyUser());
     }
 
