@@ -15,6 +15,7 @@ import com.iflytek.smartcall.detail.model.MatrixUser;
 import com.iflytek.smartcall.dialog.TwoSelectionDialog;
 import com.iflytek.ui.SdkManager;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class PhoneShowDetailActivityTest {
 
     @Rule
     public final StandIn.Running mStandIn = new StandIn.Running();
+
+    @After
+    public void signOut() {
+        SdkManager.getInstance().getConfigInfo().setAccountInfo(null);
+        SdkManager.getInstance().getConfigInfo().matrixUser = null;
+    }
 
     @Test
     public void showsTheShowAndItsPrice() throws Exception {
