@@ -332,6 +332,17 @@ final class KuyinApi implements StandInServer.Handler {
         return rings;
     }
 
+    /** The row of a library (see library) whose ring was set as default last (set_cr, orderandsetring); null when none was. */
+    static Map<String, String> lastSet(StandInServer server, String phone, List<Map<String, String>> library) {
+        Map<String, String> chosen = null;
+        for (Map<String, String> set : server.store.records("defaultcr", "phone", phone)) {
+            for (Map<String, String> row : library) {
+                chosen = row.get("ring").equals(set.get("ring")) ? row : chosen;
+            }
+        }
+        return chosen;
+    }
+
     /** The rings of a colour-ring library as the app's list reads them (rings table, fee and validity of the row). */
     private JSONArray colourRings(List<Map<String, String>> rows) {
         JSONArray list = new JSONArray();

@@ -424,11 +424,9 @@ final class MainOps {
             return ProtocolApi.fail(JSON, "您还不是彩铃用户");
         }
         List<Map<String, String>> library = KuyinApi.library(mApi.server, phone);
-        Map<String, String> chosen = library.isEmpty() ? null : library.get(0);
-        for (Map<String, String> set : mStore.records("defaultcr", "phone", phone)) {
-            for (Map<String, String> row : library) {
-                chosen = row.get("ring").equals(set.get("ring")) ? row : chosen;
-            }
+        Map<String, String> chosen = KuyinApi.lastSet(mApi.server, phone, library);
+        if (chosen == null && !library.isEmpty()) {
+            chosen = library.get(0);
         }
         if (chosen == null) {
             return ProtocolApi.ok(JSON, members("result", members("returncode", "200001", "returndesc", "还没有设置彩铃")));

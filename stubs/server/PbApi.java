@@ -63,6 +63,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 final class PbApi implements StandInServer.Handler {
 
@@ -136,19 +137,12 @@ final class PbApi implements StandInServer.Handler {
             case "QueryUserDefaultRing":
                 // the colour rings of the phone's library (crlib.tsv less those deleted); the current one is
                 // the default set last
-                List<String> library = new ArrayList<>();
-                for (Map<String, String> row : where("crlib", r -> r.get("phone").equals(in.s("pno")))) {
-                    if (!store.isMarked("crlib-deleted", row.get("phone"), row.get("ring"))) {
-                        library.add(row.get("ring"));
-                    }
-                }
+                List<Map<String, String>> library = KuyinApi.library(mServer, in.s("pno"));
                 if (service.equals("QueryUserSetRing")) {
-                    return rings(in, cat.rows("rings", library));
+                    return rings(in, cat.rows("rings", library.stream().map(row -> row.get("ring")).collect(Collectors.toList())));
                 }
-                List<Map<String, String>> defaults = newestFirst(store.records("defaultcr", "phone", in.s("pno")));
-                defaults.removeIf(d -> !library.contains(d.get("ring")));
-                return defaults.isEmpty() ? fail("未设置彩铃")
-                        : ok(QueryRingResponse.newBuilder(), "data", ring(cat.row("rings", defaults.get(0).get("ring"))));
+                Map<String, String> set = KuyinApi.lastSet(mServer, in.s("pno"), library);
+                return set == null ? fail("未设置彩铃") : ok(QueryRingResponse.newBuilder(), "data", ring(cat.row("rings", set.get("ring"))));
             case "QueryRing":
                 Map<String, String> ring = cat.row("rings", id);
                 return ring == null ? fail("铃声不存在") : ok(QueryRingResponse.newBuilder(), "data", ring(ring));
