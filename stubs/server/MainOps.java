@@ -130,8 +130,8 @@ final class MainOps {
     }
 
     /**
-     * The operator of a number, by its first three digits; its place and the services open to it from
-     * the opnodes row of the longest start of the number (none: no place, no service); no picture code asked.
+     * The operator of a number, by its first three digits; its place, the services open to it and their
+     * fees from the opnodes row of the longest start of the number (none: no place, no service); no picture code asked.
      */
     private Reply operator(Req req) {
         String phone = req.get("phoneno", "");
@@ -142,14 +142,15 @@ final class MainOps {
         String[] names = {"", "中国移动", "中国联通", "中国电信"};
         Map<String, String> node = node(phone);
         JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", node.get("province"), "city", node.get("city"),
-                "ringon", node.get("ringon"), "diyon", node.get("diyon"), "seton", node.get("seton"), "imgcode", "0");
+                "ringon", node.get("ringon"), "diyon", node.get("diyon"), "seton", node.get("seton"), "ringfee", node.get("ringfee"),
+                "diyfee", node.get("diyfee"), "diymfee", node.get("diymfee"), "orderdiyconfirm", node.get("orderdiyconfirm"), "imgcode", "0");
         return ProtocolApi.ok(JSON, members("phone", phone, "opt", opt));
     }
 
     /** The opnodes row of the longest start of the number (none: no place, no service, no charge). */
     private Map<String, String> node(String phone) {
         Map<String, String> node = Store.fields("phone", "", "province", "", "city", "", "ringon", "0", "diyon", "0", "seton", "0",
-                "chargetype", "", "chargeid", "", "chargecode", "");
+                "chargetype", "", "chargeid", "", "chargecode", "", "ringfee", "", "diyfee", "", "diymfee", "", "orderdiyconfirm", "");
         for (Map<String, String> r : mCat.table("opnodes")) {
             if (phone.startsWith(r.get("phone")) && r.get("phone").length() > node.get("phone").length()) {
                 node = r;

@@ -63,10 +63,10 @@ final class MoreOps {
         ProtocolApi.Op jsonDefaultRing = api.op("querydefaultring");
         api.register(req -> req.get("caller") == null ? jsonDefaultRing.answer(req) : defaultRing(req), "querydefaultring");
         api.register(this::checkVersion, "updateclient");
-        // services, colour rings and VIP: nobody has them and nothing opens them
+        // services, colour rings and VIP: nothing opens them
         api.register(req -> ProtocolApi.fail(XML, "您还不是彩铃用户"), "setcolorringbyidv2", "setcolorringbyidv3",
                 "makeandsetcolorring", "setringbytext", "setuserwebring");
-        api.register(req -> ProtocolApi.fail(JSON, "您还不是彩铃用户"), "s_task_sync");
+        api.register(this::syncTask, "s_task_sync");
         api.register(req -> ProtocolApi.fail(XML, "暂时无法开通该业务"), "opendiyring", "openring");
         api.register(req -> ProtocolApi.fail(JSON, user(req) == null ? "没有这个用户" : "您还没有开通DIY彩铃，无需退订"), "d_diyring");
         api.register(req -> ProtocolApi.fail(JSON, "该号码没有免费领取的资格"), "freediyring");
@@ -408,6 +408,19 @@ final class MoreOps {
             }
         }
         return ProtocolApi.ok(XML, "修改成功", members("accountinfo", mItems.account(u)));
+    }
+
+    /**
+     * The synchronised opening for the number of the user signed in (opencr: its colour ring, opendiy:
+     * its DIY ring; then the ring named is set), refused by what its crlib rows make it: nothing opens here.
+     */
+    private Reply syncTask(Req req) {
+        Map<String, String> u = userOf(mStore.signedIn());
+        boolean crUser = u != null && mCat.row("crlib", "phone", u.get("phone")) != null;
+        boolean openCr = "1".equals(req.get("opencr"));
+        return ProtocolApi.fail(JSON, !crUser ? (openCr ? "暂时无法开通彩铃业务" : "您还不是彩铃用户")
+                : "1".equals(req.get("opendiy")) ? "暂时无法开通个性彩铃业务"
+                : openCr ? "您已是彩铃用户，无需重复开通" : "您还没有开通个性彩铃业务");
     }
 
     /** The oldest version's current ring of a number: the last ring its user set. */

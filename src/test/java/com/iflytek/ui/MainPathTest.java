@@ -706,7 +706,18 @@ public class MainPathTest {
 
         // a colour-ring user of a region that charges by ring and offers DIY is asked to open DIY
         assertTrue(!ShadowToast.showedToast(mHome.getString(R.string.quert_charge_type_failed)));
-        assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(" \"确认开通\""));
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(screen(offer).contains(" \"确认开通\""));
+
+        // the offer and its confirmation name the DIY fee of the number's region; the opening is refused
+        String fee = mServer.catalogue.row("opnodes", "phone", "1380000").get("diyfee");
+        text(offer, "资费：" + fee + "元/月");
+        text(offer, "确认开通").performClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        text(confirm, "个性彩铃资费" + fee + "元/月");
+        texts(confirm, new ArrayList<>()).stream().filter(t -> t.getText().toString().equals("确定")).findFirst().get().performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals("暂时无法开通个性彩铃业务", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
