@@ -135,7 +135,8 @@ final class Items {
 
     /**
      * USERBIZ: a user's business state, as the two sibling elements the readers take in turn
-     * (userinfo, then ringbussnessinfo); here nobody has the colour-ring or DIY service.
+     * (userinfo, then ringbussnessinfo): the colour ring for a number with crlib rows, the DIY ring for
+     * nobody (diyringstatus 2: "0" and "1" read as a DIY user).
      */
     JSONObject userBiz(Map<String, String> u) {
         JSONObject info = new JSONObject(true);
@@ -143,8 +144,8 @@ final class Items {
         info.put("nickname", u.get("nickname"));
         info.put("picurl", url(u.get("pic")));
         info.put("level", "1");
-        info.put("ringstatus", "0");
-        info.put("diyringstatus", "0");
+        info.put("ringstatus", mServer.catalogue.row("crlib", "phone", u.get("phone")) == null ? "0" : "1");
+        info.put("diyringstatus", "2");
         JSONObject biz = new JSONObject(true);
         biz.put("ringsetable", "0");
         biz.put("diyopenable", "0");

@@ -729,5 +729,9 @@ public class MainPathTest {
         rows.layout(0, 0, 480, 4000);
         String first = mServer.catalogue.row("rings", mServer.catalogue.row("crlib", "phone", "13800000001").get("ring")).get("title");
         assertTrue(screen(mine), screen(mine).contains(" \"彩铃用户\"") && screen(rows).contains(" \"" + first + "\""));
+
+        // the DIY upgrade page (opened by intent) takes him for a colour-ring user
+        Activity upgrade = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class).setup().get();
+        assertEquals(mHome.getString(R.string.diy_open_is_ring_user2), ((TextView) upgrade.findViewById(R.id.tv_desc2)).getText().toString());
     }
 }

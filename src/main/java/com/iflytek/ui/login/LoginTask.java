@@ -12,6 +12,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.loadconfig.UserInfo;
 import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -144,6 +145,12 @@ public class LoginTask {
 		ConfigInfo config = AppSession.getInstance().getConfigInfo();
 		config.setUserBussnessInfo(result.getUserBussnessInfo());
 		config.setAccountInfo(result.getAccountInfo());
+		// The account's colour-ring and DIY states are those of the sign-in's user info.
+		UserInfo user = result.getUserBussnessInfo() != null ? result.getUserBussnessInfo().getUserInfo() : null;
+		if (user != null) {
+			config.setUserRingStatus2(user.getRingStatus(), true);
+			config.setUserDIYRingStatus2(user.getDiyRingStatus(), true, mContext);
+		}
 		if (!TextUtils.isEmpty(mToken)) {
 			config.token = mToken;
 		}
