@@ -136,12 +136,13 @@ final class PbApi implements StandInServer.Handler {
             case "QueryUserSetRing":
             case "QueryUserDefaultRing":
                 // the colour rings of the phone's library (crlib.tsv less those deleted); the current one is
-                // the default set last
+                // the default set last, else the library's first (as querydefaultring)
                 List<Map<String, String>> library = KuyinApi.library(mServer, in.s("pno"));
                 if (service.equals("QueryUserSetRing")) {
                     return rings(in, cat.rows("rings", library.stream().map(row -> row.get("ring")).collect(Collectors.toList())));
                 }
                 Map<String, String> set = KuyinApi.lastSet(mServer, in.s("pno"), library);
+                set = set == null && !library.isEmpty() ? library.get(0) : set;
                 return set == null ? fail("未设置彩铃") : ok(QueryRingResponse.newBuilder(), "data", ring(cat.row("rings", set.get("ring"))));
             case "QueryRing":
                 Map<String, String> ring = cat.row("rings", id);

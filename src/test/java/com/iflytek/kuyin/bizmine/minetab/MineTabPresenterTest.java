@@ -117,6 +117,14 @@ public class MineTabPresenterTest {
     }
 
     @Test
+    public void theColourRingRowShowsTheLibrarysFirstRingWhenNoneWasSet() {
+        // user 20002's phone 13800000002 holds 101002 in its library and set no default
+        MineTabAdapter adapter = openMineTab("20002").getAdapter();
+        String first = mHome.server.catalogue.row("rings", "101002").get("title");
+        assertTrue(StandIn.await(() -> first.equals(item(adapter, MineTabPresenter.ITEM_ID_CR).mSubTitle)));
+    }
+
+    @Test
     public void aLocalAudioSetOnTheChangeRingPageBecomesThePhonesRingtone() throws Exception {
         File song = new File(mApp.getFilesDir(), "song.mp3");
         try (FileOutputStream out = new FileOutputStream(song)) {
