@@ -293,4 +293,10 @@ final class Items {
         }
         return out;
     }
+
+    /** Ring shows the most flowered first: the flowers of the table and those given since. */
+    Comparator<Map<String, String>> byFlowers() {
+        return Comparator.comparingInt((Map<String, String> s) -> Integer.parseInt(s.get("flowers"))
+                + mServer.store.count("flower", s.get("id"))).reversed();
+    }
 }

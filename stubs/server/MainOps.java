@@ -477,8 +477,7 @@ final class MainOps {
         String act = req.get("activityid", "");
         List<Map<String, String>> shows = shows(act.isEmpty() ? null : "act", act);
         if (!"2".equals(req.get("type")) && !"4".equals(req.get("type"))) {
-            shows.sort(Comparator.comparingInt((Map<String, String> s) -> Integer.parseInt(s.get("flowers"))
-                    + mStore.count("flower", s.get("id"))).reversed());
+            shows.sort(mItems.byFlowers());
         }
         return ringShows(req, shows);
     }

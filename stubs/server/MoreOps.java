@@ -1091,13 +1091,14 @@ final class MoreOps {
         return ProtocolApi.ok(JSON, members("id", show.get("id"), "coin", "0", "shurl", share("ringshows", show.get("id"))));
     }
 
-    /** A ring-show activity with its shows. */
+    /** A ring-show activity with its shows, the most flowered first (as q_rs_ranking's hot list). */
     private Reply showActivity(Req req) {
         Map<String, String> a = mCat.row("rsacts", req.get("id", ""));
         if (a == null) {
             return ProtocolApi.fail(JSON, "没有这个活动");
         }
         List<Map<String, String>> shows = where("ringshows", "act", a.get("id"));
+        shows.sort(mItems.byFlowers());
         return ProtocolApi.ok(JSON, members("act", members("id", a.get("id"), "nm", a.get("nm"), "desc", a.get("desc"),
                 "bgimg", mItems.url(a.get("pic")), "defimg", mItems.url(a.get("pic")), "isjoin", "0", "type", "1"),
                 "rs", new JSONArray(new ArrayList<>(mItems.ringShows(Catalogue.slice(shows, 0, MainOps.PAGE), user(req))))));

@@ -466,6 +466,9 @@ public class MainPathTest {
         StandIn.awaitReplies(2000);
         long shows = mServer.catalogue.table("ringshows").stream().filter(s -> "a2".equals(s.get("act"))).count();
         assertEquals((shows + 1) / 2, showRows(page, 0).getCount());
+        // its hot shows, the most flowered first: rs17 (192 flowers), rs44 (191)
+        View hot = showRows(page, 0).getView(0, null, null);
+        assertEquals("192 191", ((TextView) hot.findViewById(R.id.flowers)).getText() + " " + ((TextView) hot.findViewById(R.id.flowers2)).getText());
         // its newest shows, the same ones, the newest first: rs26 (125 flowers), rs23 (14)
         page.findViewById(R.id.tab_hew).performClick();
         StandIn.awaitReplies(1500);
