@@ -34,7 +34,7 @@ public interface IUser {
      * 设置彩铃前检查是否已用手机号登录：需要登录或绑定时打开相应页面并返回true，
      * 已满足条件时返回false，由调用方直接继续
      *
-     * @param listener 手机号校验完成时回调（resultCode为0表示已是手机号用户）
+     * @param listener 校验结果回调（已满足条件时不回调，返回false）
      * @param task     登录/绑定页关闭后的回调
      */
     boolean checkMobileLogin(BaseActivity activity, boolean needBindPhone, int requestCode, StatsEntryInfo entryInfo,

@@ -1,10 +1,14 @@
 package com.iflytek.ringres.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.kuyin.bizringbase.colorring.ColorRingSetActivity;
 import com.iflytek.kuyin.bizringbase.impl.AbstractBaseRingViewHolder;
 import com.iflytek.kuyin.bizringbase.setlocalring.SetLocalRingDialog;
 import com.iflytek.ringdiyclient.R;
@@ -53,5 +57,17 @@ public class RecommendTabFragmentTest {
         // the set-local action opens its dialog, not the copyright tip
         ((AbstractBaseRingViewHolder) tab.getChildView(1)).mSetLocalView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog);
+    }
+
+    @Test
+    public void aSignedInPhoneUserSetsAColourRingOnOnePage() {
+        mHome.open("20001");
+        assertTrue(StandIn.await(() -> UserMgr.getInstance().hasPhoneNumber()));
+        RecommendTabFragment tab = mHome.tab(R.string.home_tab_ring);
+        assertTrue(StandIn.await(() -> tab.mPresenter.getRingResItems().size() > 0));
+        ((AbstractBaseRingViewHolder) tab.getChildView(1)).mSetCRView.performClick();
+        assertEquals(ColorRingSetActivity.class.getName(),
+                shadowOf(mHome.home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(mHome.home).getNextStartedActivity());
     }
 }

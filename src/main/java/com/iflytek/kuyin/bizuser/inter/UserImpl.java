@@ -80,9 +80,6 @@ public class UserImpl implements IUser {
             goBindPhone(activity, false, false, requestCode, task);
             return true;
         }
-        if (listener != null) {
-            listener.onCheckResult(0);
-        }
         return false;
     }
 
