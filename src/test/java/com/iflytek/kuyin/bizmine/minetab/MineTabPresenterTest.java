@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
 import com.iflytek.kuyin.bizmine.messagecenter.MessageCenterItem;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,6 +175,15 @@ public class MineTabPresenterTest {
         MineShowItemViewHolder show = (MineShowItemViewHolder) mine.getChildView(
                 mine.getAdapter().getSpecifyItemIndex(MineTabPresenter.ITEM_ID_SHOW));
         assertEquals(mApp.getString(R.string.biz_mine_item_change), show.mWallPaperShowChangeTv.getText().toString());
+    }
+
+    @Test
+    public void theFeedbackRowOpensAPageTheStandInServes() throws Exception {
+        openMineTab(null).mPresenter.clickFeedBack();
+        BaseTitleFragmentActivity page = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
+        String url = shadowOf(((WebViewFragment) page.getFragment()).mWebView).getLastLoadedUrl();
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<title>" + mApp.getString(R.string.biz_mine_tab_item_feedback)));
     }
 
     @Test
