@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryconfigs.WakeUpInfo;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.smartcall.service.UpdatePhoneShowService;
 import com.iflytek.ui.MyApplication;
 
@@ -44,5 +45,23 @@ public class LocalWakeUpTaskTest {
         assertEquals("reminder one", Shadows.shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
         long next = PreferenceManager.getDefaultSharedPreferences(app).getLong("next_task_time_LocalWakeUpTask", 0L);
         assertTrue(next > System.currentTimeMillis());
+    }
+
+    @Test
+    public void aMinuteTickADayAfterTheLastSignInShowsTheSignInReminder() {
+        // signed in yesterday; the app's start added the tasks, the home's start tells them the client started
+        Application app = RuntimeEnvironment.getApplication();
+        long yesterday = System.currentTimeMillis() - 86400000L - 1000L;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear()
+                .putLong("key_day_register_time", yesterday).putLong("key_day_register_first_time", yesterday).commit();
+
+        app.sendBroadcast(new Intent("kyls.client.start.up"));
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getResources().getStringArray(R.array.remind_day_register_string)[0],
+                Shadows.shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
     }
 }
