@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.corebusiness.config.AppConfig;
+import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.bizmvbase.inter.MvBaseIml;
 import com.iflytek.lib.view.BaseActivity;
+import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 
 import org.junit.Test;
@@ -21,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
-/** On a MIUI phone the call-show permission page shows the contacts row off until it is granted. */
+/**
+ * On a MIUI phone the call-show permission page shows the contacts row off until it is granted; its
+ * guide link opens the guide page at its address with the phone's query.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionOpenFragmentTest {
 
@@ -37,6 +43,22 @@ public class PermissionOpenFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         page.pause().resume();
         assertEquals("已开通", contactsRow(page.get()));
+    }
+
+    @Test
+    public void theGuideLinkOpensTheGuideAddress() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        new MvBaseIml().goPermissionActivity(host, null);
+        BaseTitleFragmentActivity page = Robolectric.buildActivity(BaseTitleFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        page.findViewById(R.id.guide_h5_tv).performClick();
+        BaseFragmentActivity guide = Robolectric.buildActivity(BaseFragmentActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+
+        assertEquals(page.getString(R.string.biz_mv_open_permission_guide_url) + "?pt=xiaomi&index=1&an=" + AppConfig.AN,
+                shadowOf(((WebViewFragment) guide.getFragment()).mWebView).getLastLoadedUrl());
     }
 
     private static String contactsRow(BaseTitleFragmentActivity page) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.CheckBox;
 
+import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizuser.R;
 import com.iflytek.kuyin.bizuser.editaccount.EditAccountFragment;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
@@ -23,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import server.StandIn;
 import server.StandInServer;
 
-/** 编辑资料's 注销账号 opens the unregister page on the terms the stand-in serves. */
+/** 编辑资料's 注销账号 opens the unregister page on the terms the stand-in serves; its 《协议》 link opens the protocol page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserUnregisterPageTest {
 
@@ -46,6 +50,14 @@ public class UserUnregisterPageTest {
             String url = shadowOf(((UserUnregisterFragment) page.getFragment()).mWebView).getLastLoadedUrl();
             String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("注销账号须知"));
+
+            CheckBox clause = page.findViewById(R.id.checkbox_clause);
+            ((Spanned) clause.getText()).getSpans(0, clause.length(), ClickableSpan.class)[0].onClick(clause);
+            BaseFragmentActivity terms = Robolectric.buildActivity(BaseFragmentActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            url = shadowOf(((WebViewFragment) terms.getFragment()).mWebView).getLastLoadedUrl();
+            html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("账号注销协议"));
         } finally {
             server.stop();
         }
