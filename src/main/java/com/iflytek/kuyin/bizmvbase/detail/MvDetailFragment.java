@@ -19,8 +19,8 @@ import java.util.LinkedHashMap;
 
 /**
  * 视频铃声详情页：播放视频，显示标题与作者，可收藏、设为壁纸，全屏播放时可设为来电视频或我的视频秀。
- * 没有按id查询详情的接口，视频数据取自打开它的列表行（MvDetailPresenter.remember），
- * 播放地址取自行数据（MvDetail）或已缓存的来电秀视频
+ * 视频数据取自打开它的列表行（MvDetailPresenter.remember），行里没有视频地址时按id查询详情，
+ * 播放已缓存的来电秀视频或详情里的地址
  */
 public class MvDetailFragment extends BaseFragment implements MvDetailActionListener {
 
@@ -33,18 +33,13 @@ public class MvDetailFragment extends BaseFragment implements MvDetailActionList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.biz_mv_detail_fragment, container, false);
         mMvId = getArguments() != null ? getArguments().getString(MvDetailPresenter.KEY_MV_ID) : null;
-        mMvDetail = MvDetailPresenter.load(mMvId);
 
-        TextView titleTv = (TextView) view.findViewById(R.id.mv_detail_title_tv);
-        TextView authorTv = (TextView) view.findViewById(R.id.mv_detail_author_tv);
+        final TextView titleTv = (TextView) view.findViewById(R.id.mv_detail_title_tv);
+        final TextView authorTv = (TextView) view.findViewById(R.id.mv_detail_author_tv);
         mCollectTv = (TextView) view.findViewById(R.id.mv_detail_collect_tv);
         TextView wallpaperTv = (TextView) view.findViewById(R.id.mv_detail_wallpaper_tv);
         mPlayer = (KuyinMvVideoPlayer) view.findViewById(R.id.mv_detail_player);
         mPlayer.setShowInterface(this);
-        if (mMvDetail != null) {
-            titleTv.setText(mMvDetail.name);
-            authorTv.setText(mMvDetail.user != null ? mMvDetail.user.usrName : null);
-        }
         if (TextUtils.isEmpty(mMvId)) {
             mCollectTv.setVisibility(View.GONE);
             wallpaperTv.setVisibility(View.GONE);
@@ -65,7 +60,17 @@ public class MvDetailFragment extends BaseFragment implements MvDetailActionList
                 }
             });
         }
-        setUpPlayer(titleTv);
+        MvDetailPresenter.load(mMvId, new MvDetailPresenter.OnLoadListener() {
+            @Override
+            public void onLoad(MvDetail mvDetail) {
+                mMvDetail = mvDetail;
+                if (mMvDetail != null) {
+                    titleTv.setText(mMvDetail.name);
+                    authorTv.setText(mMvDetail.user != null ? mMvDetail.user.usrName : null);
+                }
+                setUpPlayer(titleTv);
+            }
+        });
         return view;
     }
 

@@ -2,8 +2,12 @@ package com.iflytek.kuyin.bizmvbase.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import com.iflytek.corebusiness.helper.MVCollectCacheManager;
+import com.iflytek.corebusiness.http.KuyinRequestProtocol;
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.model.WallpaperItem;
 import com.iflytek.corebusiness.router.Router;
@@ -11,16 +15,24 @@ import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmvbase.wallpaper.VideoWallPaperManager;
+import com.iflytek.kuyin.service.entity.MVDetailProtobuf;
 import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.utility.SharedPreferencesUtils;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.inter.ActivityResultTask;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 视频铃声详情页的逻辑
@@ -40,7 +52,16 @@ public class MvDetailPresenter {
     private static final int MAX_REMEMBERED = 50;
 
     /**
-     * 列表里点过的视频：没有按id查询详情的接口，详情页从这里取列表行的数据
+     * 按id查询视频详情（参数id，推送的视频详情地址也是它），回复就是视频详情（MVDetail）
+     */
+    private static final String QUERY_MV_DETAIL = "com.iflytek.kuyin.service.api.mv.simple.api.QueryMVDetailApiService";
+
+    public interface OnLoadListener {
+        void onLoad(MvDetail mvDetail);
+    }
+
+    /**
+     * 列表里点过的视频：详情页从这里取列表行的数据，行里没有视频地址时再按id查询详情
      */
     private static final Map<String, MVSimple> sRemembered = new LinkedHashMap<String, MVSimple>(16, 0.75f, true) {
         @Override
@@ -85,6 +106,51 @@ public class MvDetailPresenter {
             return null;
         }
         return detail;
+    }
+
+    /**
+     * 详情页的视频，在主线程交给listener：列表行是带视频地址的MvDetail时用它；否则按id查询详情，
+     * 查询不到时用 load(mvId) 的结果
+     */
+    public static void load(final String mvId, final OnLoadListener listener) {
+        final MvDetail detail = load(mvId);
+        if (mvId == null || (detail != null && !TextUtils.isEmpty(detail.url))) {
+            listener.onLoad(detail);
+            return;
+        }
+        KuYinRequestAPI api = KuYinRequestAPI.getInstance();
+        String url = ((KuyinRequestProtocol) api.getProtocol()).getBaseUrl(0) + QUERY_MV_DETAIL + "?id=" + mvId;
+        final Handler handler = new Handler(Looper.getMainLooper());
+        api.getClient().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(detail);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                MvDetail queried = null;
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        queried = new MvDetail(MVDetailProtobuf.MVDetail.parseFrom(response.body().bytes()));
+                    }
+                } catch (IOException e) {
+                    // 读不出详情时用列表行的数据
+                } finally {
+                    response.close();
+                }
+                deliver(queried != null && mvId.equals(queried.id) ? queried : detail);
+            }
+
+            private void deliver(final MvDetail mvDetail) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoad(mvDetail);
+                    }
+                });
+            }
+        });
     }
 
     /**
