@@ -100,7 +100,8 @@ public class MvDetailFragment extends BaseFragment implements MvDetailActionList
     @Override
     public void onSetShowClick(int type) {
         if (!TextUtils.isEmpty(mMvId)) {
-            MvDetailPresenter.setShow((BaseActivity) getActivity(), mMvId, type, new Runnable() {
+            MvDetailPresenter.setShow((BaseActivity) getActivity(), mMvId, mMvDetail != null ? mMvDetail.url : null,
+                    type, new Runnable() {
                 @Override
                 public void run() {
                     toast(R.string.biz_rb_set_local_done);

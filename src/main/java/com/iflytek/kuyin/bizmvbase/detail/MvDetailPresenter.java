@@ -16,6 +16,9 @@ import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmvbase.wallpaper.VideoWallPaperManager;
 import com.iflytek.kuyin.service.entity.MVDetailProtobuf;
+import com.iflytek.lib.http.fileload.FileLoadAPI;
+import com.iflytek.lib.http.fileload.Model.IDownloadItem;
+import com.iflytek.lib.http.listener.OnDownloadListener;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
@@ -168,23 +171,25 @@ public class MvDetailPresenter {
 
     /**
      * 播放页上的“设为”，设好后执行onSet：1 设为来电视频（来电秀权限都已打开、或去权限页打开后，
-     * 记下秀id并打开本地秀开关）；2 设为我的视频秀（视频会员才能设，不是会员时先去开通页；打开服务端的网络秀开关）
+     * 把视频（地址url）下载到来电秀目录，下好后记下秀id并打开本地秀开关）；
+     * 2 设为我的视频秀（视频会员才能设，不是会员时先去开通页；打开服务端的网络秀开关）
      */
-    public static void setShow(final BaseActivity activity, final String mvId, int type, final Runnable onSet) {
+    public static void setShow(final BaseActivity activity, final String mvId, final String url, int type,
+                               final Runnable onSet) {
         final IMvBase mvBase = Router.getInstance().getMVBaseImpl();
         if (mvBase == null) {
             return;
         }
         if (type == 1) {
             if (mvBase.permissionOpened(activity)) {
-                setLocalShow(activity, mvBase, mvId, onSet);
+                setLocalShow(activity, mvBase, mvId, url, onSet);
                 return;
             }
             mvBase.goPermissionActivity(activity, new ActivityResultTask() {
                 @Override
                 public void execute(int resultCode, Intent data) {
                     if (mvBase.permissionOpened(activity)) {
-                        setLocalShow(activity, mvBase, mvId, onSet);
+                        setLocalShow(activity, mvBase, mvId, url, onSet);
                     }
                 }
             });
@@ -200,11 +205,26 @@ public class MvDetailPresenter {
         }
     }
 
-    private static void setLocalShow(Context context, IMvBase mvBase, String mvId, Runnable onSet) {
-        PhoneShowAPI.getInstance().setLocalShowId(context, mvId);
-        mvBase.setShowSwitch(2, true);
-        new SharedPreferencesUtils(context).putBoolean(KEY_OPEN_DAEMON_SERVICE, true);
-        onSet.run();
+    private static void setLocalShow(final Context context, final IMvBase mvBase, final String mvId, String url,
+                                     final Runnable onSet) {
+        FileLoadAPI.getInstance().downLoad(mvId, new OnDownloadListener() {
+            @Override
+            public void onDownloadComplete(String downloadId, IDownloadItem... items) {
+                PhoneShowAPI.getInstance().setLocalShowId(context, mvId);
+                mvBase.setShowSwitch(2, true);
+                new SharedPreferencesUtils(context).putBoolean(KEY_OPEN_DAEMON_SERVICE, true);
+                onSet.run();
+            }
+
+            @Override
+            public void onDownloadError(String downloadId, int errorCode, IDownloadItem... items) {
+            }
+
+            @Override
+            public void onDownloadProgress(String downloadId, long currentSize, long totalSize, long speed,
+                                           IDownloadItem... items) {
+            }
+        }, new VideoFileInfo(mvId, url));
     }
 
     private static void setNetShow(final IMvBase mvBase, final Runnable onSet) {

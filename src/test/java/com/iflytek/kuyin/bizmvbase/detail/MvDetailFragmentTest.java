@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.bizmvbase.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.ringres.recommend.IRecommendTabView;
 import com.iflytek.ringres.recommend.RecommendTabPresenter;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +38,18 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Proxy;
 
+import server.StandIn;
+
 /**
  * A tap on an MV row of the recommend tab opens the MV detail page with the MV's title; from there the
- * MV is set as the local call show (full-screen player), asks for MV membership to be my video show,
- * and is set as a wallpaper that the using-wallpaper page lists.
+ * MV is set as the local call show (full-screen player; its clip is downloaded for the call), asks for MV
+ * membership to be my video show, and is set as a wallpaper that the using-wallpaper page lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvDetailFragmentTest {
+
+    @Rule
+    public StandIn.Running mServer = new StandIn.Running();
 
     @Test
     public void tappingAnMvRowOpensItsDetail() {
@@ -64,9 +71,11 @@ public class MvDetailFragmentTest {
         detail.findViewById(R.id.mv_detail_player).findViewById(R.id.fullscreen).performClick();
         View fullScreen = detail.findViewById(33797);
         fullScreen.findViewById(R.id.set_local_tv).performClick();
+        assertTrue(StandIn.await(() -> mvBase.getLocalShow(detail) != null));
         fullScreen.findViewById(R.id.set_net_show).performClick();
 
         assertEquals("mv42", ((MvDetail) mvBase.getLocalShow(detail)).id);
+        assertNotNull(((MvDetail) mvBase.getLocalShow(detail)).localPath);
         assertTrue(mvBase.getShowSwitch(2)[0]);
         assertEquals(OpenMVVipFragment.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getStringExtra("fragment_class_name"));
@@ -99,7 +108,7 @@ public class MvDetailFragmentTest {
         MvDetail mv = new MvDetail();
         mv.id = "mv42";
         mv.name = "sunset waves";
-        mv.url = "http://localhost/mv42.mp4";
+        mv.url = mServer.server().url("files/video/mv.mp4");
 
         new RecommendTabPresenter(host, view, null).onClickMvItem(0, mv);
 
