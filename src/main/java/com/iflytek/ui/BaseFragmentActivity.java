@@ -17,13 +17,14 @@ import com.iflytek.ui.sharehelper.ShareHelper;
 public class BaseFragmentActivity extends AnimationActivity {
 
     protected BaseFragment mFragment;
-    /** The share helper a page sets in getFragment; handed on to its fragment. */
+    /** The share helper handed on to the page's fragment; a page may set its own in getFragment. */
     protected ShareHelper mAuthorizeManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutID());
+        mAuthorizeManager = new ShareHelper();
         if (getInitMode() != 1) {
             return;
         }

@@ -326,6 +326,18 @@ public class MoreJobsTest {
         assertFalse(shown.toString(), shown.contains("账号管理") || shown.contains("新浪微博") || shown.contains("意见反馈"));
     }
 
+    @Test
+    public void theAccountManagersBindLabelsTryTheirSignIns() throws Exception {
+        // as the mine tab's edit opens it
+        Activity page = open(MyAccountManagerActivity.class, new Intent());
+        for (int label : new int[] {R.id.qq_bind_txt, R.id.sina_bind_txt, R.id.tencent_bind_txt}) {
+            ShadowToast.reset();
+            page.findViewById(label).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            // the sign-in stand-in cannot sign in, which the app tells
+            assertEquals(page.getString(R.string.authorize_failed), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** The settings as the mine tab opens them, then their about row. */
     private static Activity openAbout() throws Exception {
         Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
