@@ -323,6 +323,8 @@ public class MoreJobsTest {
         Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
         List<String> shown = texts(settings.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("自动播放下一首") && shown.contains("关于"));
+        // the clear-cache row: its words and the size measured
+        assertTrue(shown.toString(), shown.contains("清除缓存") && shown.contains("0K"));
         assertFalse(shown.toString(), shown.contains("账号管理") || shown.contains("新浪微博") || shown.contains("意见反馈"));
     }
 
