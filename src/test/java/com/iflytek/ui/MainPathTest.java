@@ -59,6 +59,7 @@ import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.iflytek.smartcall.service.UpdatePhoneShowService;
 import com.iflytek.smartcall.task.LocalWakeUpTask;
+import com.iflytek.utility.KeyWordHistory;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -507,8 +508,11 @@ public class MainPathTest {
         Activity page = openSearch();
         TextView box = page.findViewById(R.id.search_edit);
         box.requestFocus();
+        List<?> history = KeyWordHistory.getInstance().getKeywordHistoryListV2();
         box.setText("吉他");
         StandIn.awaitReplies(1000);
+        // nothing was searched: the history keeps what it held
+        assertEquals(history, KeyWordHistory.getInstance().getKeywordHistoryListV2());
 
         android.widget.ListView words = page.findViewById(R.id.history_text_listview);
         assertTrue(words.isShown());
@@ -719,4 +723,5 @@ public class MainPathTest {
         String first = mServer.catalogue.row("rings", mServer.catalogue.row("crlib", "phone", "13800000001").get("ring")).get("title");
         assertTrue(screen(mine), screen(mine).contains(" \"彩铃用户\"") && screen(rows).contains(" \"" + first + "\""));
     }
+
 }
