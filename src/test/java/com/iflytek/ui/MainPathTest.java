@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -722,6 +723,28 @@ public class MainPathTest {
         rows.layout(0, 0, 480, 4000);
         String first = mServer.catalogue.row("rings", mServer.catalogue.row("crlib", "phone", "13800000001").get("ring")).get("title");
         assertTrue(screen(mine), screen(mine).contains(" \"彩铃用户\"") && screen(rows).contains(" \"" + first + "\""));
+    }
+
+    @Test
+    public void aSearchedRingPlayedToItsEndDoesNotGoOnToARingAtCopyrightRisk() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ReflectionHelpers.setStaticField(MyApplication.class, "sPlayerService", Robolectric.buildService(PlayerService.class).create().get());
+        Activity found = search(openSearch(), "钢琴");
+        android.widget.ListView list = ((PullToRefreshListView) found.findViewById(R.id.search_list_view)).getRefreshableView();
+        List<String> rows = results(found, "钢琴");
+        String title = mServer.catalogue.row("rings", "rt", "1").get("title");
+        int risky = rows.indexOf(rows.stream().filter(t -> t.startsWith(title)).findFirst().get());
+        // the ring before it plays to its end; were the page to ask on the phone's network, 继续播放
+        list.getAdapter().getView(risky - 1, null, list).findViewById(R.id.ringitem_play_btn).performClick();
+        StandIn.awaitReplies(1000);
+        for (View b : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (b instanceof TextView && "继续播放".contentEquals(((TextView) b).getText())) {
+                b.performClick();
+            }
+        }
+        StandIn.awaitReplies(100);
+        // the ring at risk did not play: its row's menu stays shut
+        assertEquals(View.GONE, list.getAdapter().getView(risky, null, list).findViewById(R.id.work_business_layout).getVisibility());
     }
 
 }

@@ -18,8 +18,9 @@ import java.util.List;
 /**
  * Plays a list screen's entries through the play service and, when one finishes, plays the next
  * (auto-play-next). On a mobile network the screen is asked once whether to go on
- * (askIsContinuallyPlayAtPhoneNet); continuePlay answers it. A failing entry is skipped as long
- * as the screen's canPlayNext allows.
+ * (askIsContinuallyPlayAtPhoneNet); continuePlay answers it. A finished entry is followed only as
+ * long as the screen's canPlayNext allows the next one; a failing entry is skipped as long as it
+ * allows.
  */
 public final class PlayerController2 {
 
@@ -263,7 +264,12 @@ public final class PlayerController2 {
 		String action = intent.getAction();
 		if (PlayerService.ACTION_PLAYBACK_COMPLETE.equals(action)) {
 			mErrorCount = 0;
-			onFinished(context);
+			if (mCallback != null ? mCallback.canPlayNext(mIndex + 1) : mListener != null && mListener.canPlayNext(mIndex + 1)) {
+				onFinished(context);
+			} else {
+				mPlayingItem = null;
+				notifyStop();
+			}
 		} else if (PlayerService.ACTION_PLAYBACK_ERROR.equals(action)) {
 			mErrorCount++;
 			String msg = intent.getStringExtra(PlayerService.EXTRA_ERROR_DESC);
