@@ -26,10 +26,12 @@ import com.alibaba.fastjson.JSON;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
+import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.create.CreateWorkActivityTest;
 import com.iflytek.ui.fragment.FeedBackFragment;
 import com.iflytek.ui.helper.LikeStateHelper;
+import com.iflytek.ui.ringshow.CreateSquareFragment;
 import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.ui.ringshow.RingShowActDetailActivity;
 import com.iflytek.ui.ringshow.RingshowPresentRecordActivity;
@@ -747,4 +749,16 @@ public class MainPathTest {
         assertEquals(View.GONE, list.getAdapter().getView(risky, null, list).findViewById(R.id.work_business_layout).getVisibility());
     }
 
+    @Test
+    public void theRingShowTabListsEachColumnOnceOnItsOwnPage() throws Exception {
+        mHome.findViewById(R.id.tab_3_tx).performClick();
+        StandIn.awaitReplies(1500);
+        CreateSquareFragment square = (CreateSquareFragment) mHome.fragments.get(2);
+        View tabs = square.getView().findViewById(R.id.tab_group);
+        assertEquals(" \"达人榜\" \"排行\" \"热门\" \"最新\"", screen(tabs));
+        // 热门 opens its column's page
+        text(tabs, "热门").performClick();
+        int page = ((androidx.viewpager.widget.ViewPager) square.getView().findViewById(R.id.pager)).getCurrentItem();
+        assertEquals("热门", ((RingShowColumn) square.fragments.get(page).getArguments().getSerializable("column")).getNm());
+    }
 }

@@ -570,7 +570,7 @@ public class CreateSquareFragment extends BaseFragment
                 // server answers.
                 columnResult = new Q_rw_ranklist_Result();
                 requestColumns();
-            } else {
+            } else if (tabGroup.getChildCount() == 0) {
             	buildTabs();
                 loadColumns(0);
                 scrollToTab(defaultTabIndex);
@@ -793,8 +793,8 @@ public class CreateSquareFragment extends BaseFragment
                         CacheForEverHelper.save(cacheRankListResult);
                         columnResult = (Q_rw_ranklist_Result) result;
 		                buildTabs();
-						// Starts at 1 so the rank page already built at index 0 is kept.
-						loadColumns(1);
+						// Starts at 1 when pages exist, so the rank page already built at index 0 is kept.
+						loadColumns(fragments.isEmpty() ? 0 : 1);
                         scrollToTab(defaultTabIndex);
                     }
                 } else {
