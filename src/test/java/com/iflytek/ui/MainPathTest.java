@@ -26,10 +26,12 @@ import com.alibaba.fastjson.JSON;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
+import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.create.CreateWorkActivityTest;
 import com.iflytek.ui.fragment.FeedBackFragment;
 import com.iflytek.ui.helper.LikeStateHelper;
+import com.iflytek.ui.ringshow.CreateSquareFragment;
 import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.ui.ringshow.RingShowActDetailActivity;
 import com.iflytek.ui.ringshow.RingshowPresentRecordActivity;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +62,7 @@ import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.iflytek.smartcall.service.UpdatePhoneShowService;
 import com.iflytek.smartcall.task.LocalWakeUpTask;
+import com.iflytek.utility.KeyWordHistory;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -510,8 +514,11 @@ public class MainPathTest {
         Activity page = openSearch();
         TextView box = page.findViewById(R.id.search_edit);
         box.requestFocus();
+        List<?> history = KeyWordHistory.getInstance().getKeywordHistoryListV2();
         box.setText("吉他");
         StandIn.awaitReplies(1000);
+        // nothing was searched: the history keeps what it held
+        assertEquals(history, KeyWordHistory.getInstance().getKeywordHistoryListV2());
 
         android.widget.ListView words = page.findViewById(R.id.history_text_listview);
         assertTrue(words.isShown());
@@ -736,5 +743,40 @@ public class MainPathTest {
         // the DIY upgrade page (opened by intent) takes him for a colour-ring user
         Activity upgrade = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class).setup().get();
         assertEquals(mHome.getString(R.string.diy_open_is_ring_user2), ((TextView) upgrade.findViewById(R.id.tv_desc2)).getText().toString());
+    }
+
+    @Test
+    public void aSearchedRingPlayedToItsEndDoesNotGoOnToARingAtCopyrightRisk() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ReflectionHelpers.setStaticField(MyApplication.class, "sPlayerService", Robolectric.buildService(PlayerService.class).create().get());
+        Activity found = search(openSearch(), "钢琴");
+        android.widget.ListView list = ((PullToRefreshListView) found.findViewById(R.id.search_list_view)).getRefreshableView();
+        List<String> rows = results(found, "钢琴");
+        String title = mServer.catalogue.row("rings", "rt", "1").get("title");
+        int risky = rows.indexOf(rows.stream().filter(t -> t.startsWith(title)).findFirst().get());
+        // the ring before it plays to its end; were the page to ask on the phone's network, 继续播放
+        list.getAdapter().getView(risky - 1, null, list).findViewById(R.id.ringitem_play_btn).performClick();
+        StandIn.awaitReplies(1000);
+        for (View b : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (b instanceof TextView && "继续播放".contentEquals(((TextView) b).getText())) {
+                b.performClick();
+            }
+        }
+        StandIn.awaitReplies(100);
+        // the ring at risk did not play: its row's menu stays shut
+        assertEquals(View.GONE, list.getAdapter().getView(risky, null, list).findViewById(R.id.work_business_layout).getVisibility());
+    }
+
+    @Test
+    public void theRingShowTabListsEachColumnOnceOnItsOwnPage() throws Exception {
+        mHome.findViewById(R.id.tab_3_tx).performClick();
+        StandIn.awaitReplies(1500);
+        CreateSquareFragment square = (CreateSquareFragment) mHome.fragments.get(2);
+        View tabs = square.getView().findViewById(R.id.tab_group);
+        assertEquals(" \"达人榜\" \"排行\" \"热门\" \"最新\"", screen(tabs));
+        // 热门 opens its column's page
+        text(tabs, "热门").performClick();
+        int page = ((androidx.viewpager.widget.ViewPager) square.getView().findViewById(R.id.pager)).getCurrentItem();
+        assertEquals("热门", ((RingShowColumn) square.fragments.get(page).getArguments().getSerializable("column")).getNm());
     }
 }

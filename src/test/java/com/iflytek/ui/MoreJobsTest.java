@@ -323,7 +323,21 @@ public class MoreJobsTest {
         Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
         List<String> shown = texts(settings.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("自动播放下一首") && shown.contains("关于"));
+        // the clear-cache row: its words and the size measured
+        assertTrue(shown.toString(), shown.contains("清除缓存") && shown.contains("0K"));
         assertFalse(shown.toString(), shown.contains("账号管理") || shown.contains("新浪微博") || shown.contains("意见反馈"));
+    }
+
+    @Test
+    public void theAccountManagersBindLabelsTryTheirSignIns() throws Exception {
+        // as the mine tab's edit opens it
+        Activity page = open(MyAccountManagerActivity.class, new Intent());
+        for (int label : new int[] {R.id.qq_bind_txt, R.id.sina_bind_txt, R.id.tencent_bind_txt}) {
+            ShadowToast.reset();
+            page.findViewById(label).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            // the sign-in stand-in cannot sign in, which the app tells
+            assertEquals(page.getString(R.string.authorize_failed), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The settings as the mine tab opens them, then their about row. */
