@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.bizmvbase.phoneshowpermission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,9 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.StandIn;
+import server.StandInServer;
+
 /**
  * On a MIUI phone the call-show permission page shows the contacts row off until it is granted; its
- * guide link opens the guide page at its address with the phone's query.
+ * guide link opens the stand-in's guide page at its address with the phone's query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionOpenFragmentTest {
@@ -46,19 +53,26 @@ public class PermissionOpenFragmentTest {
     }
 
     @Test
-    public void theGuideLinkOpensTheGuideAddress() {
-        ShadowBuild.setManufacturer("Xiaomi");
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        new MvBaseIml().goPermissionActivity(host, null);
-        BaseTitleFragmentActivity page = Robolectric.buildActivity(BaseTitleFragmentActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+    public void theGuideLinkOpensTheGuidePage() throws Exception {
+        StandInServer server = StandIn.start();
+        try {
+            ShadowBuild.setManufacturer("Xiaomi");
+            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            new MvBaseIml().goPermissionActivity(host, null);
+            BaseTitleFragmentActivity page = Robolectric.buildActivity(BaseTitleFragmentActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
 
-        page.findViewById(R.id.guide_h5_tv).performClick();
-        BaseFragmentActivity guide = Robolectric.buildActivity(BaseFragmentActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
+            page.findViewById(R.id.guide_h5_tv).performClick();
+            BaseFragmentActivity guide = Robolectric.buildActivity(BaseFragmentActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
 
-        assertEquals(page.getString(R.string.biz_mv_open_permission_guide_url) + "?pt=xiaomi&index=1&an=" + AppConfig.AN,
-                shadowOf(((WebViewFragment) guide.getFragment()).mWebView).getLastLoadedUrl());
+            String url = shadowOf(((WebViewFragment) guide.getFragment()).mWebView).getLastLoadedUrl();
+            assertEquals(page.getString(R.string.biz_mv_open_permission_guide_url) + "?pt=xiaomi&index=1&an=" + AppConfig.AN, url);
+            String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("权限设置指引"));
+        } finally {
+            server.stop();
+        }
     }
 
     private static String contactsRow(BaseTitleFragmentActivity page) {
