@@ -23,11 +23,13 @@ import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmvbase.mvvip.OpenMVVipFragment;
 import com.iflytek.kuyin.bizmvring.inter.MVRingImpl;
 import com.iflytek.kuyin.bizmvring.mvlist.view.wallpaper.UsingWallpaperFragment;
+import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.ringres.recommend.IRecommendTabView;
 import com.iflytek.ringres.recommend.RecommendTabPresenter;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 
 import server.StandIn;
@@ -50,6 +53,12 @@ public class MvDetailFragmentTest {
 
     @Rule
     public StandIn.Running mServer = new StandIn.Running();
+
+    /** The clip downloaded for the local call show stays in the shared call-show folder otherwise. */
+    @After
+    public void deleteTheDownloadedClip() {
+        new File(FolderMgr.getInstance().getMvphoneshowRootDir(), "mv42").delete();
+    }
 
     @Test
     public void tappingAnMvRowOpensItsDetail() {
