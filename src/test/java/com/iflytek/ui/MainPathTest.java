@@ -9,10 +9,14 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -45,9 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.player.PlayerService;
+import com.iflytek.player.VideoPlayer;
 import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.iflytek.smartcall.service.UpdatePhoneShowService;
@@ -62,6 +69,7 @@ import com.iflytek.smartcall.task.LocalWakeUpTask;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -393,6 +401,17 @@ public class MainPathTest {
 
         // the album's player, with its clip
         assertEquals(mServer.url(video.get("video")), ReflectionHelpers.getField(ReflectionHelpers.getField(album, "mFragment"), "mVideoPlayUrl"));
+        // its play button prepares the clip once the player has its address (the surface made as a device makes it)
+        SurfaceView surfaceView = album.findViewById(R.id.surfaceview);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (p, m, a) -> "getSurface".equals(m.getName()) ? surface : null);
+        shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mServer.url(video.get("video"))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ((View) surfaceView.getParent()).findViewById(R.id.play_video).performClick();
+        VideoPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(album, "mFragment"), "mVideoPlayer");
+        assertEquals(VideoPlayer.VideoPlayState.PREPARING, player.state);
     }
 
     @Test

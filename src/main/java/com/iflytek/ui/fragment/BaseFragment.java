@@ -88,6 +88,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
         @Override
         public void handleMessage(Message msg) {
             if (isAdded()) {
+                BaseFragment.this.handleMessage(msg);
                 onTickTimeout(msg.what);
             }
         }
@@ -331,7 +332,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
     public void onCancel(DialogInterface dialog) {
     }
 
-    /** Starts the timer of request {@code id}; {@link #onTickTimeout(int)} runs when it elapses. */
+    /** Starts the timer of request {@code id}; {@link #handleMessage(Message)} and {@link #onTickTimeout(int)} run when it elapses. */
     public void startTimer(int id, int timeout) {
         mTimerHandler.removeMessages(id);
         mTimerHandler.sendEmptyMessageDelayed(id, timeout <= 0 ? DEFAULT_TIMEOUT : timeout);
