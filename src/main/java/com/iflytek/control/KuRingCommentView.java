@@ -63,8 +63,8 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
     public static final String KEY_LOCAL_AUDIO = "1";
 
     /** Request codes of the two pickers; the page hands their results to handleActivityResult. */
-    public static final int REQUEST_SELECT_RING = 2301;
-    public static final int REQUEST_SELECT_AUDIO = 2302;
+    public static final int REQUEST_SELECT_RING = 10001;
+    public static final int REQUEST_SELECT_AUDIO = 10010;
 
     public View tipView;
     public View inputView;

@@ -67,6 +67,7 @@ import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.iflytek.smartcall.service.UpdatePhoneShowService;
 import com.iflytek.smartcall.task.LocalWakeUpTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -79,6 +80,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import server.StandIn;
 import server.StandInServer;
@@ -338,6 +343,37 @@ public class MainPathTest {
         assertEquals("收藏(" + (Integer.parseInt(ringTitled(title).get("likes")) + 1) + ")", ((TextView) again.findViewById(R.id.tv_ring_detail_btnlike)).getText().toString());
         assertEquals(comments + 1, comments(again));
         text(screen(again), "铃声很清新");
+    }
+
+    @Test
+    public void commentsARingWithARingPickedFromMyWorks() throws Exception {
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        View input = detail.findViewById(R.id.kr_ring_detail_comment);
+        text(input, "+").performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) text(input, "我的铃声").getParent()).findViewById(R.id.image).performClick();
+        Activity picker = follow(detail);
+        picker.findViewById(R.id.select_layout).performClick();
+        back(picker, detail);
+        // the server's log shows what the comment carried
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+        handler.setLevel(Level.FINE);
+        Logger.getLogger("standin").setLevel(Level.FINE);
+        Logger.getLogger("standin").addHandler(handler);
+        try {
+            findEdit(input).setText("配上我的铃声");
+            text(input, "发送").performClick();
+            StandIn.awaitReplies(1000);
+        } finally {
+            Logger.getLogger("standin").removeHandler(handler);
+            Logger.getLogger("standin").setLevel(null);
+        }
+        handler.flush();
+
+        String mine = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).findFirst().get().get("id");
+        assertTrue(log.toString(), log.toString().matches("(?s).*addcommentv5.*ringid=\\[" + mine + "\\].*"));
     }
 
     private static EditText findEdit(View v) {
