@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.SurfaceTexture;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -672,6 +676,54 @@ public class MainPathTest {
         // the first one, downloaded from the server, becomes the notification sound
         picker.findViewById(R.id.select_layout).performClick();
         assertTrue(StandIn.await(() -> RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_NOTIFICATION) != null));
+    }
+
+    /** A media store that answers for the rows put in it, as a device's does. */
+    public static class MediaRows extends CreateWorkActivityTest.Media {
+        private final List<ContentValues> mRows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            mRows.add(values);
+            return ContentUris.withAppendedId(uri, mRows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (selection != null) {
+                return null;
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {mRows.get((int) ContentUris.parseId(uri) - 1).get(projection[0])});
+            return c;
+        }
+    }
+
+    @Test
+    public void sharesTheCheckupOfTheRingTheCheckupSet() throws Exception {
+        mountCard();
+        Robolectric.buildContentProvider(MediaRows.class).create("media");
+        signIn("13800000003");
+        mHome.findViewById(R.id.tab_4_tx).performClick();
+        StandIn.awaitReplies(300);
+        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
+        StandIn.awaitReplies(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_change).performClick();
+        StandIn.awaitReplies(1500);
+        // the first ring the change page offers becomes the call ringtone
+        mHome.findViewById(R.id.search_list_view).findViewById(R.id.select_layout).performClick();
+        assertTrue(StandIn.await(() -> RingtoneManager.getActualDefaultRingtoneUri(mHome, RingtoneManager.TYPE_RINGTONE) != null));
+
+        // a later check-up from the discovery shares it
+        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
+        StandIn.awaitReplies(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_view).performClick();
+        // on mobile data the user agrees to upload the ring
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(t -> "分享".contentEquals(t.getText())).findFirst().get().performClick();
+        String ring = mServer.catalogue.row("columns", "3002").get("rings").split(",")[0];
+        assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ring).isEmpty()));
     }
 
     @Test

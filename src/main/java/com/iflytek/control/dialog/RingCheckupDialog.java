@@ -68,14 +68,14 @@ public final class RingCheckupDialog extends BaseDialog implements View.OnClickL
         mShareView.setOnClickListener(this);
     }
 
-    /** Checks the phone's current ringtone; loc is the page the checkup was opened from. */
+    /** Checks the phone's current ringtone (its id the one the app set under its name); loc is the page the checkup was opened from. */
     public static void show(Activity activity, String loc) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         AudioInfo audio = new RingtoneManagerStanderd().getCurrentRingtone(activity);
         new RingCheckupDialog(activity, loc, audio == null ? null : audio.mName, audio == null ? null : audio.mPath,
-                null).check();
+                audio == null ? null : getRingIdByName(activity, audio.mName)).check();
     }
 
     public static void showDialog(Activity activity, String loc) {
