@@ -808,12 +808,17 @@ public class MainPathTest {
     @Test
     public void settingAColourRingGoesOnPastItsChargeToTheDiyOffer() throws Exception {
         signIn("13800000001");
+        String row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
         text(homeRingMenu(" - "), "设彩铃").performClick();
         StandIn.awaitReplies(1500);
 
         // a colour-ring user of a region that charges by ring and offers DIY is asked to open DIY
         assertTrue(!ShadowToast.showedToast(mHome.getString(R.string.quert_charge_type_failed)));
         assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(" \"确认开通\""));
+        // closing the offer, the user is reminded of the ring it sets
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        String reminder = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(reminder, reminder.contains("“" + row.substring(0, row.indexOf(" - ")) + "”设为彩铃"));
     }
 
     @Test

@@ -115,7 +115,8 @@ public final class ColorRingDialogView extends ColorRingDialogView2 implements O
     @Override
     public final void showDiyChargeConfirm(boolean ringOpened, String diyFee, String ringFee, int optType,
                                            String orderDiyConfirm, String optName, boolean forceConfirm) {
-        showCheckResult(ringOpened, diyFee, ringFee, optType, orderDiyConfirm, optName, forceConfirm);
+        // The offer names the presenter's ring; it names the operator itself from optType, and no order type is given.
+        showCheckResult(ringOpened, diyFee, ((BaseOptPresenter<?>) host).title, optType, orderDiyConfirm, null, forceConfirm);
     }
 
     @Override
