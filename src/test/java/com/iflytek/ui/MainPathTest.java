@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.SurfaceTexture;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -47,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,14 +67,17 @@ import org.robolectric.util.ReflectionHelpers;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.player.PlayerService;
+import com.iflytek.player.VideoPlayer;
 import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 import com.iflytek.smartcall.detail.PhoneShowDetailActivity;
 import com.iflytek.smartcall.service.UpdatePhoneShowService;
 import com.iflytek.smartcall.task.LocalWakeUpTask;
 import com.iflytek.utility.KeyWordHistory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -75,6 +87,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import server.StandIn;
 import server.StandInServer;
@@ -336,6 +352,37 @@ public class MainPathTest {
         text(screen(again), "铃声很清新");
     }
 
+    @Test
+    public void commentsARingWithARingPickedFromMyWorks() throws Exception {
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        View input = detail.findViewById(R.id.kr_ring_detail_comment);
+        text(input, "+").performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) text(input, "我的铃声").getParent()).findViewById(R.id.image).performClick();
+        Activity picker = follow(detail);
+        picker.findViewById(R.id.select_layout).performClick();
+        back(picker, detail);
+        // the server's log shows what the comment carried
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+        handler.setLevel(Level.FINE);
+        Logger.getLogger("standin").setLevel(Level.FINE);
+        Logger.getLogger("standin").addHandler(handler);
+        try {
+            findEdit(input).setText("配上我的铃声");
+            text(input, "发送").performClick();
+            StandIn.awaitReplies(1000);
+        } finally {
+            Logger.getLogger("standin").removeHandler(handler);
+            Logger.getLogger("standin").setLevel(null);
+        }
+        handler.flush();
+
+        String mine = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).findFirst().get().get("id");
+        assertTrue(log.toString(), log.toString().matches("(?s).*addcommentv5.*ringid=\\[" + mine + "\\].*"));
+    }
+
     private static EditText findEdit(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
@@ -397,6 +444,17 @@ public class MainPathTest {
 
         // the album's player, with its clip
         assertEquals(mServer.url(video.get("video")), ReflectionHelpers.getField(ReflectionHelpers.getField(album, "mFragment"), "mVideoPlayUrl"));
+        // its play button prepares the clip once the player has its address (the surface made as a device makes it)
+        SurfaceView surfaceView = album.findViewById(R.id.surfaceview);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {SurfaceHolder.class}, (p, m, a) -> "getSurface".equals(m.getName()) ? surface : null);
+        shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(holder));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mServer.url(video.get("video"))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ((View) surfaceView.getParent()).findViewById(R.id.play_video).performClick();
+        VideoPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(album, "mFragment"), "mVideoPlayer");
+        assertEquals(VideoPlayer.VideoPlayState.PREPARING, player.state);
     }
 
     @Test
@@ -629,6 +687,54 @@ public class MainPathTest {
         assertTrue(StandIn.await(() -> RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_NOTIFICATION) != null));
     }
 
+    /** A media store that answers for the rows put in it, as a device's does. */
+    public static class MediaRows extends CreateWorkActivityTest.Media {
+        private final List<ContentValues> mRows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            mRows.add(values);
+            return ContentUris.withAppendedId(uri, mRows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (selection != null) {
+                return null;
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {mRows.get((int) ContentUris.parseId(uri) - 1).get(projection[0])});
+            return c;
+        }
+    }
+
+    @Test
+    public void sharesTheCheckupOfTheRingTheCheckupSet() throws Exception {
+        mountCard();
+        Robolectric.buildContentProvider(MediaRows.class).create("media");
+        signIn("13800000003");
+        mHome.findViewById(R.id.tab_4_tx).performClick();
+        StandIn.awaitReplies(300);
+        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
+        StandIn.awaitReplies(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_change).performClick();
+        StandIn.awaitReplies(1500);
+        // the first ring the change page offers becomes the call ringtone
+        mHome.findViewById(R.id.search_list_view).findViewById(R.id.select_layout).performClick();
+        assertTrue(StandIn.await(() -> RingtoneManager.getActualDefaultRingtoneUri(mHome, RingtoneManager.TYPE_RINGTONE) != null));
+
+        // a later check-up from the discovery shares it
+        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
+        StandIn.awaitReplies(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_view).performClick();
+        // on mobile data the user agrees to upload the ring
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(t -> "分享".contentEquals(t.getText())).findFirst().get().performClick();
+        String ring = mServer.catalogue.row("columns", "3002").get("rings").split(",")[0];
+        assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ring).isEmpty()));
+    }
+
     @Test
     public void myPageShowsTheDiyTagWhereTheOperatorOfMyNumberOffersDiy() throws Exception {
         signIn("13800000003");
@@ -711,6 +817,7 @@ public class MainPathTest {
     @Test
     public void settingAColourRingGoesOnPastItsChargeToTheDiyOffer() throws Exception {
         signIn("13800000001");
+        String row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
         text(homeRingMenu(" - "), "设彩铃").performClick();
         StandIn.awaitReplies(1500);
 
@@ -728,6 +835,14 @@ public class MainPathTest {
         texts(confirm, new ArrayList<>()).stream().filter(t -> t.getText().toString().equals("确定")).findFirst().get().performClick();
         StandIn.awaitReplies(1000);
         assertEquals("暂时无法开通个性彩铃业务", ShadowToast.getTextOfLatestToast());
+
+        // offered again and closed, the offer reminds the user of the ring it sets
+        row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
+        text(homeRingMenu(" - "), "设彩铃").performClick();
+        StandIn.awaitReplies(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        String reminder = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(reminder, reminder.contains("“" + row.substring(0, row.indexOf(" - ")) + "”设为彩铃"));
     }
 
     @Test
