@@ -34,6 +34,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -58,6 +59,8 @@ public class MvDetailPresenter {
      * 按id查询视频详情（参数id，推送的视频详情地址也是它），回复就是视频详情（MVDetail）
      */
     private static final String QUERY_MV_DETAIL = "com.iflytek.kuyin.service.api.mv.simple.api.QueryMVDetailApiService";
+
+    private static OkHttpClient sClient;
 
     public interface OnLoadListener {
         void onLoad(MvDetail mvDetail);
@@ -121,13 +124,28 @@ public class MvDetailPresenter {
             listener.onLoad(detail);
             return;
         }
-        KuYinRequestAPI api = KuYinRequestAPI.getInstance();
-        String url = ((KuyinRequestProtocol) api.getProtocol()).getBaseUrl(0) + QUERY_MV_DETAIL + "?id=" + mvId;
+        String url = ((KuyinRequestProtocol) KuYinRequestAPI.getInstance().getProtocol()).getBaseUrl(0)
+                + QUERY_MV_DETAIL + "?id=" + mvId;
+        fetch(url, new OnLoadListener() {
+            @Override
+            public void onLoad(MvDetail queried) {
+                listener.onLoad(queried != null && mvId.equals(queried.id) ? queried : detail);
+            }
+        });
+    }
+
+    /**
+     * 取详情地址上的视频详情（MVDetail），在主线程交给listener；取不到或读不出时交null
+     */
+    public static void fetch(String detailUrl, final OnLoadListener listener) {
+        if (sClient == null) {
+            sClient = new OkHttpClient();
+        }
         final Handler handler = new Handler(Looper.getMainLooper());
-        api.getClient().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+        sClient.newCall(new Request.Builder().url(detailUrl).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(detail);
+                deliver(null);
             }
 
             @Override
@@ -138,11 +156,11 @@ public class MvDetailPresenter {
                         queried = new MvDetail(MVDetailProtobuf.MVDetail.parseFrom(response.body().bytes()));
                     }
                 } catch (IOException e) {
-                    // 读不出详情时用列表行的数据
+                    // 读不出详情时交null
                 } finally {
                     response.close();
                 }
-                deliver(queried != null && mvId.equals(queried.id) ? queried : detail);
+                deliver(queried);
             }
 
             private void deliver(final MvDetail mvDetail) {

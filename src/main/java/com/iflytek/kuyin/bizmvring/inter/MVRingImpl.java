@@ -3,8 +3,6 @@ package com.iflytek.kuyin.bizmvring.inter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +30,6 @@ import com.iflytek.kuyin.bizmvring.usermainpage.MvDiyDataListener;
 import com.iflytek.kuyin.bizmvring.usermainpage.UserMvDiyListFragment;
 import com.iflytek.kuyin.bizsearch.model.SearchWord;
 import com.iflytek.kuyin.bizsearch.searchresult.MVSearchResultFragment;
-import com.iflytek.kuyin.service.entity.MVDetailProtobuf;
 import com.iflytek.kuyin.service.entity.QueryUserStoreMVRequestProtobuf.QueryUserStoreMVRequest;
 import com.iflytek.lib.http.params.IRequestParams;
 import com.iflytek.lib.utility.NumberUtil;
@@ -43,22 +40,12 @@ import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.lib.view.inter.RefreshChecker;
 import com.iflytek.lib.view.inter.ScrollTopChecker;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 /**
  * 视频铃声模块对外提供的页面与能力，启动时由RouterRegisterMgr登记
  */
 public class MVRingImpl implements IMVRing, MvDetailOpener, IUserFragmentRouter {
 
     private static final String TAG = "MVRingImpl";
-
-    private static OkHttpClient sCdnClient;
 
     @Override
     public void goMVDetail(Context context, String mvId) {
@@ -89,39 +76,17 @@ public class MVRingImpl implements IMVRing, MvDetailOpener, IUserFragmentRouter 
      */
     @Override
     public void goSmallVideoDetail(final Context context, final String detailUrl) {
-        if (sCdnClient == null) {
-            sCdnClient = new OkHttpClient();
-        }
-        final Handler handler = new Handler(Looper.getMainLooper());
-        sCdnClient.newCall(new Request.Builder().url(detailUrl).get().build())
-                .enqueue(new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        Logger.log().e(TAG, "MV detail not fetched from " + detailUrl);
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        final MvDetail mvDetail;
-                        try {
-                            mvDetail = response.isSuccessful() && response.body() != null
-                                    ? new MvDetail(MVDetailProtobuf.MVDetail.parseFrom(response.body().bytes())) : null;
-                        } finally {
-                            response.close();
-                        }
-                        if (mvDetail == null || StringUtil.isEmpty(mvDetail.id)) {
-                            Logger.log().e(TAG, "no MV detail at " + detailUrl);
-                            return;
-                        }
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                MvDetailPresenter.remember(mvDetail);
-                                goMVDetail(context, mvDetail.id);
-                            }
-                        });
-                    }
-                });
+        MvDetailPresenter.fetch(detailUrl, new MvDetailPresenter.OnLoadListener() {
+            @Override
+            public void onLoad(MvDetail mvDetail) {
+                if (mvDetail == null || StringUtil.isEmpty(mvDetail.id)) {
+                    Logger.log().e(TAG, "no MV detail at " + detailUrl);
+                    return;
+                }
+                MvDetailPresenter.remember(mvDetail);
+                goMVDetail(context, mvDetail.id);
+            }
+        });
     }
 
     @Override
