@@ -332,9 +332,12 @@ final class KuyinApi implements StandInServer.Handler {
         return rings;
     }
 
-    /** The row of a library (see library) whose ring was set as default last (set_cr, orderandsetring); null when none was. */
-    static Map<String, String> lastSet(StandInServer server, String phone, List<Map<String, String>> library) {
-        Map<String, String> chosen = null;
+    /**
+     * The current row of a library (see library): the one whose ring was set as default last (set_cr,
+     * orderandsetring), else the library's first; null for an empty library.
+     */
+    static Map<String, String> current(StandInServer server, String phone, List<Map<String, String>> library) {
+        Map<String, String> chosen = library.isEmpty() ? null : library.get(0);
         for (Map<String, String> set : server.store.records("defaultcr", "phone", phone)) {
             for (Map<String, String> row : library) {
                 chosen = row.get("ring").equals(set.get("ring")) ? row : chosen;

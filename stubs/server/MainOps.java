@@ -425,10 +425,7 @@ final class MainOps {
             return ProtocolApi.fail(JSON, "您还不是彩铃用户");
         }
         List<Map<String, String>> library = KuyinApi.library(mApi.server, phone);
-        Map<String, String> chosen = KuyinApi.lastSet(mApi.server, phone, library);
-        if (chosen == null && !library.isEmpty()) {
-            chosen = library.get(0);
-        }
+        Map<String, String> chosen = KuyinApi.current(mApi.server, phone, library);
         if (chosen == null) {
             return ProtocolApi.ok(JSON, members("result", members("returncode", "200001", "returndesc", "还没有设置彩铃")));
         }

@@ -141,8 +141,7 @@ final class PbApi implements StandInServer.Handler {
                 if (service.equals("QueryUserSetRing")) {
                     return rings(in, cat.rows("rings", library.stream().map(row -> row.get("ring")).collect(Collectors.toList())));
                 }
-                Map<String, String> set = KuyinApi.lastSet(mServer, in.s("pno"), library);
-                set = set == null && !library.isEmpty() ? library.get(0) : set;
+                Map<String, String> set = KuyinApi.current(mServer, in.s("pno"), library);
                 return set == null ? fail("未设置彩铃") : ok(QueryRingResponse.newBuilder(), "data", ring(cat.row("rings", set.get("ring"))));
             case "QueryRing":
                 Map<String, String> ring = cat.row("rings", id);
