@@ -6,7 +6,8 @@ import java.net.URLEncoder;
 
 /**
  * UTF-8 url encoding; a text that cannot be coded is returned as it is. encodeUTF8 codes only what
- * a URL cannot carry as it is (non-ASCII, spaces, controls), so a whole address stays an address.
+ * a URL cannot carry as it is (non-ASCII, spaces, controls, |{}\^`"<>), so a whole address stays an
+ * address.
  */
 public final class UrlEncode {
 
@@ -33,7 +34,7 @@ public final class UrlEncode {
 			for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
 				int c = text.codePointAt(i);
 				String s = new String(Character.toChars(c));
-				out.append(c > ' ' && c < 0x7f ? s : c == ' ' ? "%20" : URLEncoder.encode(s, "UTF-8"));
+				out.append(c > ' ' && c < 0x7f && "|{}\\^`\"<>".indexOf(c) < 0 ? s : c == ' ' ? "%20" : URLEncoder.encode(s, "UTF-8"));
 			}
 		} catch (UnsupportedEncodingException e) {
 			return text;
