@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -27,9 +28,11 @@ import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
 import com.iflytek.kuyin.bizmine.messagecenter.MessageCenterItem;
 import com.iflytek.kuyin.bizmine.messagecenter.MessageListFragment;
+import com.iflytek.kuyin.bizmine.minetab.adapter.MineMangerItemViewHolder;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineShowItemViewHolder;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineTabAdapter;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineUserInfoItemViewHolder;
+import com.iflytek.kuyin.bizmine.minetab.adapter.MineUsingItemViewHolder;
 import com.iflytek.kuyin.bizmvring.mvlist.view.changewallpaper.ChangeWallpaperTabFragment;
 import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
@@ -55,7 +58,7 @@ import java.util.List;
 import server.StandIn;
 import server.Store;
 
-/** The newer home's mine tab over the stand-in: its counts and colour-ring row, my DIY rings, a local ring set, a wallpaper set, the message center. */
+/** The newer home's mine tab over the stand-in: its counts and colour-ring row, my DIY rings, a local ring set, a wallpaper set, its web rows, the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabPresenterTest {
 
@@ -188,10 +191,34 @@ public class MineTabPresenterTest {
     @Test
     public void theFeedbackRowOpensAPageTheStandInServes() throws Exception {
         openMineTab(null).mPresenter.clickFeedBack();
+        String html = openedPage();
+        assertTrue(html, html.contains("<title>" + mApp.getString(R.string.biz_mine_tab_item_feedback)));
+    }
+
+    @Test
+    public void theVideoRingHelperAndPluginRowsOpenPagesTheStandInServes() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineTabFragment mine = openMineTab(null);
+        RecyclerView rows = mine.getView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+
+        ((MineUsingItemViewHolder) mine.getChildView(mine.getAdapter().getSpecifyItemIndex(15))).mSubTitleTv.performClick();
+        String html = openedPage();
+        assertTrue(html, html.contains("<title>" + mApp.getString(R.string.biz_mine_video_ring_helper)));
+
+        ((MineMangerItemViewHolder) mine.getChildView(mine.getAdapter().getSpecifyItemIndex(
+                MineTabPresenter.ITEM_ID_RING_MANAGER))).mInstallPluginTv.performClick();
+        html = openedPage();
+        assertTrue(html, html.contains("<title>" + mApp.getString(R.string.biz_mine_install_plugin)));
+    }
+
+    /** The web page the home opened last, as the stand-in serves it. */
+    private String openedPage() throws Exception {
         BaseTitleFragmentActivity page = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
         String url = shadowOf(((WebViewFragment) page.getFragment()).mWebView).getLastLoadedUrl();
-        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("<title>" + mApp.getString(R.string.biz_mine_tab_item_feedback)));
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
