@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.corebusiness.cache.RuntimeCacheMgr;
 import com.iflytek.corebusiness.router.Router;
+import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizsearch.BaseSearchFragmentActivity;
+import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.ui.NewerHome;
 
@@ -21,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import server.StandIn;
 
-/** The newer search page, opened from the home through the router: the stand-in's hot words, then a word's rings. */
+/** The newer search page, opened from the home through the router: the stand-in's hot words, then a word's rings and its ring feedback page. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleSearchHomeFragmentTest {
 
@@ -35,7 +40,7 @@ public class SimpleSearchHomeFragmentTest {
     public NewerHome mHome = new NewerHome();
 
     @Test
-    public void hotWordsShowAndATypedWordFindsItsRings() {
+    public void hotWordsShowAndATypedWordFindsItsRings() throws Exception {
         mHome.open(null);
         // on the ring tab; the hot words are not in memory yet
         mHome.tab(R.string.home_tab_ring);
@@ -64,5 +69,12 @@ public class SimpleSearchHomeFragmentTest {
             }
         }
         assertEquals(expected, NewerHome.ringTitles(list));
+
+        // 铃声缺失反馈 opens the stand-in's feedback page (a web view sends the address's typed words encoded)
+        result.findViewById(R.id.ring_feedback_tv).performClick();
+        BaseFragmentActivity feedback = NewerHome.next(result, BaseFragmentActivity.class);
+        String url = shadowOf(((WebViewFragment) feedback.getFragment()).mWebView).getLastLoadedUrl();
+        String html = new String(new URL(URI.create(url).toASCIIString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<title>铃声缺失反馈"));
     }
 }
