@@ -33,7 +33,7 @@ import server.StandInServer;
 
 /**
  * On a MIUI phone the call-show permission page shows the contacts row off until it is granted; its
- * guide link opens the stand-in's guide page at its address with the phone's query.
+ * guide link, named 权限设置教程, opens the stand-in's guide page at its address with the phone's query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionOpenFragmentTest {
@@ -62,7 +62,9 @@ public class PermissionOpenFragmentTest {
             BaseTitleFragmentActivity page = Robolectric.buildActivity(BaseTitleFragmentActivity.class,
                     shadowOf(host).getNextStartedActivity()).setup().get();
 
-            page.findViewById(R.id.guide_h5_tv).performClick();
+            TextView link = page.findViewById(R.id.guide_h5_tv);
+            assertEquals("权限设置教程", link.getText().toString());
+            link.performClick();
             BaseFragmentActivity guide = Robolectric.buildActivity(BaseFragmentActivity.class,
                     shadowOf(page).getNextStartedActivity()).setup().get();
 
