@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.iflytek.corebusiness.helper.MVCollectCacheManager;
 import com.iflytek.corebusiness.http.KuyinRequestProtocol;
@@ -236,6 +237,7 @@ public class MvDetailPresenter {
 
             @Override
             public void onDownloadError(String downloadId, int errorCode, IDownloadItem... items) {
+                Toast.makeText(context, "设置失败，稍后重试", Toast.LENGTH_LONG).show();
             }
 
             @Override

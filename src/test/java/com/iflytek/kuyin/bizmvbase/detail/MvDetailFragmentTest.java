@@ -2,6 +2,7 @@ package com.iflytek.kuyin.bizmvbase.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -46,7 +48,8 @@ import server.StandIn;
 /**
  * A tap on an MV row of the recommend tab opens the MV detail page with the MV's title; from there the
  * MV is set as the local call show (full-screen player; its clip is downloaded for the call), asks for MV
- * membership to be my video show, and is set as a wallpaper that the using-wallpaper page lists.
+ * membership to be my video show, and is set as a wallpaper that the using-wallpaper page lists; a clip
+ * that cannot be fetched leaves no local call show and tells the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvDetailFragmentTest {
@@ -68,12 +71,7 @@ public class MvDetailFragmentTest {
 
     @Test
     public void fullScreenSetsTheLocalCallShowAndAsksMembershipForMyVideoShow() {
-        AppConfig.mApplictaionContext = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
-                RuntimeEnvironment.getApplication().getPackageName() + "/.Listener");
+        grantCallShowPermissions();
         BaseTitleFragmentActivity detail = openDetail();
         IMvBase mvBase = Router.getInstance().getMVBaseImpl();
 
@@ -91,6 +89,18 @@ public class MvDetailFragmentTest {
     }
 
     @Test
+    public void aClipTheServerLacksTellsThatTheLocalCallShowFailed() {
+        grantCallShowPermissions();
+        BaseTitleFragmentActivity detail = openDetail("files/video/none.mp4");
+
+        detail.findViewById(R.id.mv_detail_player).findViewById(R.id.fullscreen).performClick();
+        detail.findViewById(33797).findViewById(R.id.set_local_tv).performClick();
+
+        assertTrue(StandIn.await(() -> "设置失败，稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(Router.getInstance().getMVBaseImpl().getLocalShow(detail));
+    }
+
+    @Test
     public void setAsWallpaperIsListedOnTheUsingWallpaperPage() {
         BaseTitleFragmentActivity detail = openDetail();
 
@@ -104,7 +114,21 @@ public class MvDetailFragmentTest {
         assertEquals("mv42", first.id);
     }
 
+    private static void grantCallShowPermissions() {
+        AppConfig.mApplictaionContext = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                RuntimeEnvironment.getApplication().getPackageName() + "/.Listener");
+    }
+
     private BaseTitleFragmentActivity openDetail() {
+        return openDetail("files/video/mv.mp4");
+    }
+
+    /** The detail of MV mv42 with its clip at the stand-in's path clip, opened from the recommend tab. */
+    private BaseTitleFragmentActivity openDetail(String clip) {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
         FrescoHelper.initialize(RuntimeEnvironment.getApplication());
         Router.getInstance().setMVRingImpl(new MVRingImpl());
@@ -117,7 +141,7 @@ public class MvDetailFragmentTest {
         MvDetail mv = new MvDetail();
         mv.id = "mv42";
         mv.name = "sunset waves";
-        mv.url = mServer.server().url("files/video/mv.mp4");
+        mv.url = mServer.server().url(clip);
 
         new RecommendTabPresenter(host, view, null).onClickMvItem(0, mv);
 
