@@ -159,10 +159,6 @@ final class MoreOps {
         return u == null ? null : u.get("id");
     }
 
-    private static Map<String, String> first(List<Map<String, String>> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
     /** A catalogue row as an item: its columns, file paths as addresses. */
     private JSONObject row(Map<String, String> r) {
         JSONObject o = new JSONObject(true);
@@ -423,13 +419,14 @@ final class MoreOps {
                 : openCr ? "您已是彩铃用户，无需重复开通" : "您还没有开通个性彩铃业务");
     }
 
-    /** The oldest version's current ring of a number: the last ring its user set. */
+    /** The oldest version's current colour ring of a number (KuyinApi.current, as querydefaultring of the larger protocol). */
     private Reply defaultRing(Req req) {
-        String user = user(req);
-        Map<String, String> r = first(setRings(user));
-        if (user == null || r == null) {
-            return ProtocolApi.fail(XML, "还没有设置过铃声");
+        String phone = req.get("caller");
+        Map<String, String> current = KuyinApi.current(mServer, phone, KuyinApi.library(mServer, phone));
+        if (current == null) {
+            return ProtocolApi.fail(XML, "还没有设置彩铃");
         }
+        Map<String, String> r = mCat.row("rings", current.get("ring"));
         return ProtocolApi.ok(XML, members("ringid", r.get("id"), "ringname", r.get("title"), "audiourl", mItems.url(r.get("audio")),
                 "categoryname", r.get("singer"), "createtime", now()));
     }

@@ -36,7 +36,8 @@ import server.StandInServer;
 
 /**
  * The oldest version's start against the stand-in backend: its splash loads the config, the phone
- * login signs in with the code the server issued, and MenuActivity fills its list of dynamics.
+ * login signs in with the code the server issued, and MenuActivity fills its list of dynamics; its
+ * 我的铃声 shows the number's current colour ring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldStartTest {
@@ -55,6 +56,32 @@ public class OldStartTest {
 
     @Test
     public void oldSplashLoadsTheConfigSignsInAndFillsTheMenu() throws Exception {
+        MenuActivity menu = signInToTheMenu();
+        // the dynamics list: the catalogue's newest ring first, with its author
+        ListView dyms = (ListView) menu.findViewById(R.id.dymlist);
+        assertTrue(dyms.getAdapter().getCount() > 1);
+        List<String> shown = texts(dyms, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("故乡钢琴") && shown.contains("米粒"));
+        // its settings, from the left menu: the account rows, not the newer version's switches
+        menu.findViewById(R.id.menu_list_btn).performClick();
+        menu.findViewById(R.id.left_menu_setting_layout).performClick();
+        shown = texts(menu.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("账号管理") && !shown.contains("自动播放下一首"));
+    }
+
+    @Test
+    public void myRingsShowTheCurrentColourRingOfMyNumber() throws Exception {
+        MenuActivity menu = signInToTheMenu();
+        menu.findViewById(R.id.menu_list_btn).performClick();
+        menu.findViewById(R.id.left_menu_ring_layout).performClick();
+        StandIn.awaitReplies(1500);
+        // 13800000001 set none of the three rings of his colour-ring library: the first is current
+        String first = mServer.catalogue.row("rings", mServer.catalogue.row("crlib", "phone", "13800000001").get("ring")).get("title");
+        assertEquals(first, ((TextView) menu.findViewById(R.id.cur_coloring_name)).getText().toString());
+    }
+
+    /** The oldest splash, its phone sign-in of 13800000001 with the issued code, then the menu it opens. */
+    private MenuActivity signInToTheMenu() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         // The app's launcher asks for the use clause first; the start-up it gates runs once it is agreed.
@@ -89,16 +116,7 @@ public class OldStartTest {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
         StandIn.awaitReplies(1500);
         assertEquals(player, MenuActivity.getStaticPlayer());
-        // the dynamics list: the catalogue's newest ring first, with its author
-        ListView dyms = (ListView) menu.findViewById(R.id.dymlist);
-        assertTrue(dyms.getAdapter().getCount() > 1);
-        List<String> shown = texts(dyms, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("故乡钢琴") && shown.contains("米粒"));
-        // its settings, from the left menu: the account rows, not the newer version's switches
-        menu.findViewById(R.id.menu_list_btn).performClick();
-        menu.findViewById(R.id.left_menu_setting_layout).performClick();
-        shown = texts(menu.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("账号管理") && !shown.contains("自动播放下一首"));
+        return menu;
     }
 
     private static List<String> texts(View view, List<String> out) {

@@ -5,9 +5,10 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.RequestTypeId;
+import com.iflytek.ringdiyclient.App;
 
 /**
- * Asks the caller's default (colour) ring.
+ * Asks the signed-in caller's default (colour) ring.
  */
 public class QueryDefRingRequest extends BaseRequest
 {
@@ -15,6 +16,7 @@ public class QueryDefRingRequest extends BaseRequest
     {
         _requestName = "querydefaultring";
         _requestTypeId = RequestTypeId.QUERY_DEFAULT_RING;
+        mCaller = App.getInstance().getConfig().getCaller();
     }
 
     @Override
