@@ -136,7 +136,8 @@ final class Items {
     /**
      * USERBIZ: a user's business state, as the two sibling elements the readers take in turn
      * (userinfo, then ringbussnessinfo): the colour ring for a number with crlib rows, the DIY ring for
-     * nobody (diyringstatus 2: "0" and "1" read as a DIY user).
+     * nobody (diyringstatus 2: "0" and "1" read as a DIY user); whether the number may set colour rings
+     * and open DIY as its opnodes row says (seton, diyon).
      */
     JSONObject userBiz(Map<String, String> u) {
         JSONObject info = new JSONObject(true);
@@ -147,8 +148,9 @@ final class Items {
         info.put("ringstatus", mServer.catalogue.row("crlib", "phone", u.get("phone")) == null ? "0" : "1");
         info.put("diyringstatus", "2");
         JSONObject biz = new JSONObject(true);
-        biz.put("ringsetable", "0");
-        biz.put("diyopenable", "0");
+        Map<String, String> node = MainOps.node(mServer.catalogue, u.get("phone"));
+        biz.put("ringsetable", node.get("seton"));
+        biz.put("diyopenable", node.get("diyon"));
         JSONObject o = new JSONObject(true);
         o.put("userinfo", info);
         o.put("ringbussnessinfo", biz);

@@ -140,7 +140,7 @@ final class MainOps {
         }
         String type = operatorType(phone);
         String[] names = {"", "中国移动", "中国联通", "中国电信"};
-        Map<String, String> node = node(phone);
+        Map<String, String> node = node(mCat, phone);
         JSONObject opt = members("opttype", type, "optname", names[Integer.parseInt(type)], "province", node.get("province"), "city", node.get("city"),
                 "ringon", node.get("ringon"), "diyon", node.get("diyon"), "seton", node.get("seton"), "ringfee", node.get("ringfee"),
                 "diyfee", node.get("diyfee"), "diymfee", node.get("diymfee"), "orderdiyconfirm", node.get("orderdiyconfirm"), "imgcode", "0");
@@ -148,10 +148,10 @@ final class MainOps {
     }
 
     /** The opnodes row of the longest start of the number (none: no place, no service, no charge). */
-    private Map<String, String> node(String phone) {
+    static Map<String, String> node(Catalogue cat, String phone) {
         Map<String, String> node = Store.fields("phone", "", "province", "", "city", "", "ringon", "0", "diyon", "0", "seton", "0",
                 "chargetype", "", "chargeid", "", "chargecode", "", "ringfee", "", "diyfee", "", "diymfee", "", "orderdiyconfirm", "");
-        for (Map<String, String> r : mCat.table("opnodes")) {
+        for (Map<String, String> r : cat.table("opnodes")) {
             if (phone.startsWith(r.get("phone")) && r.get("phone").length() > node.get("phone").length()) {
                 node = r;
             }
@@ -168,7 +168,7 @@ final class MainOps {
         if (!phone.matches("1\\d{10}")) {
             return ProtocolApi.fail(JSON, "手机号码不正确");
         }
-        Map<String, String> node = node(phone);
+        Map<String, String> node = node(mCat, phone);
         return ProtocolApi.ok(JSON, members("result", members("cringstatus", mCat.row("crlib", "phone", phone) == null ? "0" : "1",
                 "diyringstatus", "0", "diyringdetail", "0", "chargetype", node.get("chargetype"),
                 "chargeid", node.get("chargeid"), "chargecode", node.get("chargecode"))));

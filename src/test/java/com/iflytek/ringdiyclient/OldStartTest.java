@@ -1,6 +1,7 @@
 package com.iflytek.ringdiyclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,8 @@ import server.StandInServer;
 /**
  * The oldest version's start against the stand-in backend: its splash loads the config, the phone
  * login signs in with the code the server issued, and MenuActivity fills its list of dynamics; its
- * 我的铃声 shows the number's current colour ring.
+ * 我的铃声 shows the number's current colour ring, and the DIY opening page offers what the number's
+ * operator offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldStartTest {
@@ -78,6 +80,21 @@ public class OldStartTest {
         // 13800000001 set none of the three rings of his colour-ring library: the first is current
         String first = mServer.catalogue.row("rings", mServer.catalogue.row("crlib", "phone", "13800000001").get("ring")).get("title");
         assertEquals(first, ((TextView) menu.findViewById(R.id.cur_coloring_name)).getText().toString());
+    }
+
+    @Test
+    public void theDiyOpeningOffersItWhereTheOperatorOfMyNumberDoes() throws Exception {
+        signInToTheMenu();
+        // as a job that needs DIY opens it for a colour-ring user (RegisterBussnessJumpHelper, condition 2)
+        RegisterDiyRingActivity page = Robolectric.buildActivity(RegisterDiyRingActivity.class,
+                new Intent().putExtra("tag_ring_reg_type", 2)).setup().get();
+        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), !shown.contains("你的号码暂不支持彩铃业务") && shown.contains("立马开通"));
+        // the opening is asked and refused: nothing is opened
+        page.findViewById(R.id.register_diyring_confirm).performClick();
+        StandIn.awaitReplies(1500);
+        assertEquals("暂时无法开通该业务", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.getInstance().getConfig().isDiyRingUser());
     }
 
     /** The oldest splash, its phone sign-in of 13800000001 with the issued code, then the menu it opens. */

@@ -858,6 +858,10 @@ public class MainPathTest {
         // the DIY upgrade page (opened by intent) takes him for a colour-ring user
         Activity upgrade = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class).setup().get();
         assertEquals(mHome.getString(R.string.diy_open_is_ring_user2), ((TextView) upgrade.findViewById(R.id.tv_desc2)).getText().toString());
+        // the operator of his number offers DIY: the opening is asked, and refused
+        upgrade.findViewById(R.id.layout_click).performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals("暂时无法开通该业务", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
