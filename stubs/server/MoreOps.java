@@ -92,7 +92,7 @@ final class MoreOps {
         api.register(req -> dyms(req, "dyms", followedRings(req.get("userid"))), "queryenjoydymlist", "queryfrienddynamic");
         api.register(this::help, "queryhelp");
         api.register(api.op("recm"), "recm_f");
-        api.register(req -> Reply.text(req.get("redirect", mServer.baseUrl())), "c_duiba_gurl");
+        api.register(req -> Reply.text(req.get("redirect", mServer.url("files/h5/daysign.html"))), "c_duiba_gurl");
         // albums and the old home
         api.register(this::album, "queryalbum");
         api.register(req -> page(JSON, req, "comment", mItems.comments(albumComments(req.get("albumno")))), "queryalbumcomment");

@@ -783,6 +783,27 @@ public class MainPathTest {
     }
 
     @Test
+    public void theGoldCoinMallOfTheMineTabOpensTheSignInPageAndItsGoldUse() throws Exception {
+        mHome.findViewById(R.id.tab_5_tx).performClick();
+        StandIn.awaitReplies(300);
+        androidx.recyclerview.widget.RecyclerView rows = mHome.fragments.get(4).getView().findViewById(R.id.mine_tab_rv);
+        rows.layout(0, 0, 480, 4000);
+        tappable(text(rows, "签到送金币")).performClick();
+        DayRegisterActivity page = (DayRegisterActivity) follow(mHome);
+        // the sign-in page whose address the server answered
+        String html = new String(new URL(shadowOf(page.mWebView).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<title>每日签到"));
+
+        // its 金币用途 button calls the page bridge as the page's script says (no script runs on the JVM)
+        Object bridge = shadowOf(page.mWebView).getJavascriptInterface(CreditActivity.JS_BRIDGE_NAME);
+        Method goldUsage = bridge.getClass().getMethod(html.replaceAll("(?s).*KuyinCredit\\.(\\w+)\\(\\).*", "$1"));
+        goldUsage.setAccessible(true);
+        goldUsage.invoke(bridge);
+        html = new String(new URL(shadowOf(page).getNextStartedActivity().getStringExtra("link_url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<title>金币用途"));
+    }
+
+    @Test
     public void ringShowGuideOpensThePageAndPictureTheSettingsName() throws Exception {
         mHome.findViewById(R.id.tab_3_tx).performClick();
         StandIn.awaitReplies(300);
