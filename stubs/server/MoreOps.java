@@ -92,7 +92,7 @@ final class MoreOps {
         api.register(req -> dyms(req, "dyms", followedRings(req.get("userid"))), "queryenjoydymlist", "queryfrienddynamic");
         api.register(this::help, "queryhelp");
         api.register(api.op("recm"), "recm_f");
-        api.register(req -> Reply.text(req.get("redirect", mServer.baseUrl())), "c_duiba_gurl");
+        api.register(req -> Reply.text(req.get("redirect", mServer.url("files/h5/daysign.html"))), "c_duiba_gurl");
         // albums and the old home
         api.register(this::album, "queryalbum");
         api.register(req -> page(JSON, req, "comment", mItems.comments(albumComments(req.get("albumno")))), "queryalbumcomment");
@@ -157,10 +157,6 @@ final class MoreOps {
     private String user(Req req) {
         Map<String, String> u = userOf(req.first("userid", "caller", "usid"));
         return u == null ? null : u.get("id");
-    }
-
-    private static Map<String, String> first(List<Map<String, String>> rows) {
-        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** A catalogue row as an item: its columns, file paths as addresses. */
@@ -423,13 +419,14 @@ final class MoreOps {
                 : openCr ? "您已是彩铃用户，无需重复开通" : "您还没有开通个性彩铃业务");
     }
 
-    /** The oldest version's current ring of a number: the last ring its user set. */
+    /** The oldest version's current colour ring of a number (KuyinApi.current, as querydefaultring of the larger protocol). */
     private Reply defaultRing(Req req) {
-        String user = user(req);
-        Map<String, String> r = first(setRings(user));
-        if (user == null || r == null) {
-            return ProtocolApi.fail(XML, "还没有设置过铃声");
+        String phone = req.get("caller");
+        Map<String, String> current = KuyinApi.current(mServer, phone, KuyinApi.library(mServer, phone));
+        if (current == null) {
+            return ProtocolApi.fail(XML, "还没有设置彩铃");
         }
+        Map<String, String> r = mCat.row("rings", current.get("ring"));
         return ProtocolApi.ok(XML, members("ringid", r.get("id"), "ringname", r.get("title"), "audiourl", mItems.url(r.get("audio")),
                 "categoryname", r.get("singer"), "createtime", now()));
     }
