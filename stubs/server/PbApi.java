@@ -15,6 +15,7 @@ import com.iflytek.kuyin.service.entity.AccountBindResponseProtobuf.AccountBindR
 import com.iflytek.kuyin.service.entity.AddRingCommentResponseProtobuf.AddRingCommentResponse;
 import com.iflytek.kuyin.service.entity.BaseResponseProtobuf.BaseResponse;
 import com.iflytek.kuyin.service.entity.CommentProtobuf.Comment;
+import com.iflytek.kuyin.service.entity.CopyrightInfoProtobuf.CopyrightInfo;
 import com.iflytek.kuyin.service.entity.LoginResponseProtobuf.LoginResponse;
 import com.iflytek.kuyin.service.entity.MVDetailProtobuf.MVDetail;
 import com.iflytek.kuyin.service.entity.MVSimpleProtobuf.MVSimple;
@@ -611,12 +612,17 @@ final class PbApi implements StandInServer.Handler {
 
     // ---------------------------------------------------------------- item writers
 
+    /** A ring; a copyright ring (type 2, or 3 not to be set) has its colour ring (crid its id) at each operator. */
     private RingSimple ring(Map<String, String> r) {
-        return RingSimple.newBuilder().setId(r.get("id")).setUsid(r.get("author")).setTitle(r.get("title"))
+        RingSimple.Builder b = RingSimple.newBuilder().setId(r.get("id")).setUsid(r.get("author")).setTitle(r.get("title"))
                 .setSinger(r.get("singer")).setDuration(r.get("duration")).setRingtype(r.get("type"))
                 .setUrl(mServer.url(r.get("audio"))).setRt("1".equals(r.get("rt")) ? "1" : "0")
                 .setFire(number(r.get("listens")))
-                .setCmtct(mServer.store.records("comment", "ring", r.get("id")).size()).setVisible(1).build();
+                .setCmtct(mServer.store.records("comment", "ring", r.get("id")).size()).setVisible(1);
+        for (int ct = 1; ct <= 3 && !r.get("type").equals("1"); ct++) {
+            b.addCrs(CopyrightInfo.newBuilder().setType(ct).setCrid(r.get("id")));
+        }
+        return b.build();
     }
 
     private UserSimple user(Map<String, String> u) {

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.webview.WebViewFragment;
 import com.iflytek.kuyin.bizmine.R;
+import com.iflytek.kuyin.bizmine.changering.ChangeRingByRecFragment;
 import com.iflytek.kuyin.bizmine.changering.localaudio.ChangeRingByLocalAudioFragment;
 import com.iflytek.kuyin.bizmine.messagecenter.MessageCenterItem;
 import com.iflytek.kuyin.bizmine.messagecenter.MessageListFragment;
@@ -125,6 +126,20 @@ public class MineTabPresenterTest {
         MineTabAdapter adapter = openMineTab("20002").getAdapter();
         String first = mHome.server.catalogue.row("rings", "101002").get("title");
         assertTrue(StandIn.await(() -> first.equals(item(adapter, MineTabPresenter.ITEM_ID_CR).mSubTitle)));
+    }
+
+    @Test
+    public void theColourRingChangePageListsTheCopyrightRings() {
+        openMineTab("20001").mPresenter.clickChangeCRing();
+        BaseTitleFragmentActivity page = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
+        Fragment rec = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            rec = f instanceof ChangeRingByRecFragment ? f : rec;
+        }
+        RecyclerView list = rec.getView().findViewById(com.iflytek.lib.view.R.id.xrecyclerview);
+        // 101002 is a copyright ring (type 2)
+        String copyright = mHome.server.catalogue.row("rings", "101002").get("title");
+        assertTrue(StandIn.await(() -> NewerHome.ringTitles(list).contains(copyright)));
     }
 
     @Test
