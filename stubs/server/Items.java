@@ -101,7 +101,8 @@ final class Items {
         String id = u.get("id");
         JSONObject o = new JSONObject(true);
         o.put("userid", id);
-        o.put("usertype", "0");
+        // users.tsv's usertype ("1" an exclusive author), "0" for a user signed up since
+        o.put("usertype", u.getOrDefault("usertype", "0"));
         o.put("username", u.get("nickname"));
         o.put("userpic", url(u.get("pic")));
         o.put("userdesc", u.get("sign"));
@@ -122,7 +123,7 @@ final class Items {
         o.put("nickname", u.get("nickname"));
         o.put("picurl", url(u.get("pic")));
         o.put("acctype", "1");
-        o.put("usertype", "0");
+        o.put("usertype", u.getOrDefault("usertype", "0"));
         o.put("sex", u.get("sex"));
         o.put("sign", u.get("sign"));
         o.put("enjoy", String.valueOf(mServer.store.marked("follow", id).size()));
@@ -242,7 +243,7 @@ final class Items {
         o.put("userid", c.get("user"));
         o.put("username", u == null ? "" : u.get("nickname"));
         o.put("userhead", u == null ? "" : url(u.get("pic")));
-        o.put("usertype", "0");
+        o.put("usertype", u == null ? "0" : u.getOrDefault("usertype", "0"));
         o.put("content", c.get("content"));
         o.put("time", c.get("time"));
         o.put("recom", new JSONArray());

@@ -37,6 +37,7 @@ import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.create.CreateWorkActivityTest;
+import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.fragment.FeedBackFragment;
 import com.iflytek.ui.helper.LikeStateHelper;
 import com.iflytek.ui.ringshow.CreateSquareFragment;
@@ -274,6 +275,23 @@ public class MainPathTest {
         assertEquals(count, comments(detail));
         PullToRefreshListView related = detail.findViewById(R.id.lv_ring_rl_deturnskin);
         assertTrue(related.getRefreshableView().getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void anExclusiveAuthorsPictureOnARingsDetailOpensHisExclusivePage() throws Exception {
+        Map<String, String> author = mServer.catalogue.row("users", "usertype", "1");
+        Map<String, String> ring = mServer.catalogue.row("rings", "author", author.get("id"));
+        // the detail of his ring, from its search result
+        Activity found = search(openSearch(), ring.get("title"));
+        android.widget.ListView list = ((PullToRefreshListView) found.findViewById(R.id.search_list_view)).getRefreshableView();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.work_show_more).performClick();
+        Activity detail = follow(found);
+
+        detail.findViewById(R.id.iv_ring_detail_authorpic).performClick();
+        Activity page = follow(detail);
+
+        assertEquals(ExclusiveMainPageActivity.class, page.getClass());
+        assertTrue(screen(screen(page)), screen(screen(page)).contains(author.get("nickname")));
     }
 
     /** A device with a mounted card, where rings are downloaded to be set, and a media store. */
