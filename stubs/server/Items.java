@@ -235,9 +235,10 @@ final class Items {
         return out;
     }
 
-    /** COMMENT: a comment with its writer. */
+    /** COMMENT: a comment with its writer and the ring it was posted with. */
     JSONObject comment(Map<String, String> c) {
         Map<String, String> u = mServer.catalogue.row("users", c.get("user"));
+        Map<String, String> ring = mServer.catalogue.row("rings", c.get("ringid"));
         JSONObject o = new JSONObject(true);
         o.put("id", c.get("id"));
         o.put("userid", c.get("user"));
@@ -246,6 +247,9 @@ final class Items {
         o.put("usertype", u == null ? "0" : u.getOrDefault("usertype", "0"));
         o.put("content", c.get("content"));
         o.put("time", c.get("time"));
+        if (ring != null) {
+            o.put("wk", ring(ring, null));
+        }
         o.put("recom", new JSONArray());
         o.put("recomcount", "0");
         return o;

@@ -274,14 +274,14 @@ final class MainOps {
                 "comment", new JSONArray(new ArrayList<>(mItems.comments(Catalogue.slice(comments, 0, PAGE))))));
     }
 
-    /** Stores a comment (or a reply to one) of a known user on a known ring. */
+    /** Stores a comment (or a reply to one) of a known user on a known ring, with the ring it was posted with. */
     private Reply addComment(Req req) {
         String content = req.get("content", "").trim();
         if (user(req.get("userid")) == null || mCat.row("rings", req.get("workno", "")) == null || content.isEmpty()) {
             return ProtocolApi.fail(JSON, "评论失败");
         }
         JSONObject comment = mItems.comment(mStore.record("comment", Store.fields("ring", req.get("workno"), "user", req.get("userid"),
-                "content", content, "time", MoreOps.now())));
+                "content", content, "time", MoreOps.now(), "ringid", req.get("ringid"), "ringname", req.get("ringname"))));
         return ProtocolApi.ok(JSON, members("comment", comment));
     }
 

@@ -399,6 +399,17 @@ public class MainPathTest {
 
         String mine = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).findFirst().get().get("id");
         assertTrue(log.toString(), log.toString().matches("(?s).*addcommentv5.*ringid=\\[" + mine + "\\].*"));
+
+        // reopened, the detail's newest comment row holds that ring to play
+        Intent again = mIntents.get(detail);
+        back(detail, mHome);
+        mHome.startActivity(again);
+        android.widget.ExpandableListView list = ((PullToRefreshExpandableListView) follow(mHome)
+                .findViewById(R.id.elv_ring_detail_commentlist)).getRefreshableView();
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.uive_comment_ring_layout).getVisibility());
+        assertEquals(mServer.catalogue.row("rings", mine).get("title"),
+                ((TextView) row.findViewById(R.id.uive_comment_ring_name)).getText().toString());
     }
 
     private static EditText findEdit(View v) {
