@@ -101,7 +101,8 @@ final class Items {
         String id = u.get("id");
         JSONObject o = new JSONObject(true);
         o.put("userid", id);
-        o.put("usertype", "0");
+        // users.tsv's usertype ("1" an exclusive author), "0" for a user signed up since
+        o.put("usertype", u.getOrDefault("usertype", "0"));
         o.put("username", u.get("nickname"));
         o.put("userpic", url(u.get("pic")));
         o.put("userdesc", u.get("sign"));
@@ -122,7 +123,7 @@ final class Items {
         o.put("nickname", u.get("nickname"));
         o.put("picurl", url(u.get("pic")));
         o.put("acctype", "1");
-        o.put("usertype", "0");
+        o.put("usertype", u.getOrDefault("usertype", "0"));
         o.put("sex", u.get("sex"));
         o.put("sign", u.get("sign"));
         o.put("enjoy", String.valueOf(mServer.store.marked("follow", id).size()));
@@ -236,17 +237,21 @@ final class Items {
         return out;
     }
 
-    /** COMMENT: a comment with its writer. */
+    /** COMMENT: a comment with its writer and the ring it was posted with. */
     JSONObject comment(Map<String, String> c) {
         Map<String, String> u = mServer.catalogue.row("users", c.get("user"));
+        Map<String, String> ring = mServer.catalogue.row("rings", c.get("ringid"));
         JSONObject o = new JSONObject(true);
         o.put("id", c.get("id"));
         o.put("userid", c.get("user"));
         o.put("username", u == null ? "" : u.get("nickname"));
         o.put("userhead", u == null ? "" : url(u.get("pic")));
-        o.put("usertype", "0");
+        o.put("usertype", u == null ? "0" : u.getOrDefault("usertype", "0"));
         o.put("content", c.get("content"));
         o.put("time", c.get("time"));
+        if (ring != null) {
+            o.put("wk", ring(ring, null));
+        }
         o.put("recom", new JSONArray());
         o.put("recomcount", "0");
         return o;
