@@ -836,13 +836,13 @@ public class MainPathTest {
         StandIn.awaitReplies(1000);
         assertEquals("暂时无法开通个性彩铃业务", ShadowToast.getTextOfLatestToast());
 
-        // offered again and closed, the offer reminds the user of the ring it sets
+        // offered again and closed, the offer reminds the user of its fee and the ring it sets
         row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
         text(homeRingMenu(" - "), "设彩铃").performClick();
         StandIn.awaitReplies(1500);
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         String reminder = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(reminder, reminder.contains("“" + row.substring(0, row.indexOf(" - ")) + "”设为彩铃"));
+        assertTrue(reminder, reminder.contains("仅需" + fee + "元/月即可将“" + row.substring(0, row.indexOf(" - ")) + "”设为彩铃"));
     }
 
     @Test
