@@ -846,6 +846,17 @@ public class MainPathTest {
     }
 
     @Test
+    public void settingAColourRingOnAUnicomNumberOffersDiyNamingTheRing() throws Exception {
+        // a Unicom number of a region that offers DIY, no colour-ring user yet
+        signIn("13000000001");
+        String row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
+        text(homeRingMenu(" - "), "设彩铃").performClick();
+        StandIn.awaitReplies(1500);
+        String offer = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(offer, offer.contains("“" + row.substring(0, row.indexOf(" - ")) + "”设为彩铃"));
+    }
+
+    @Test
     public void theMineTabShowsTheColourRingOfMyNumber() throws Exception {
         // 13800000001 has three rings in its colour-ring library and set none: the first plays
         signIn("13800000001");

@@ -157,7 +157,7 @@ public final class NormalSetPresenter extends BaseOptPresenter<BaseView> impleme
                                 task.foreground = true;
                             }
                         } else {
-                            view.showCheckResult(false, opt.getDiyFee(state.mChargeType), opt.getRingFee(),
+                            view.showCheckResult(false, opt.getDiyFee(state.mChargeType), title,
                                     opt.mOptType, opt.mOrderDiyConfirm, opt.mOptName, this.diyConfirm);
                         }
                         break;
@@ -210,12 +210,12 @@ public final class NormalSetPresenter extends BaseOptPresenter<BaseView> impleme
                                 }
                             } else if (crFlag) {
                                 //diy确认框
-                                view.showCheckResult(false, opt.getDiyFee(state.mChargeType), opt.getRingFee(),
+                                view.showCheckResult(false, opt.getDiyFee(state.mChargeType), title,
                                         opt.mOptType, opt.mOrderDiyConfirm, opt.mOptName, this.diyConfirm);
                             } else if (diyFlag) {
                                 view.showOptSuccess(title, opt.getRingFee(), opt.mOptType);
                             } else {
-                                view.showCheckResult(true, opt.getDiyFee(state.mChargeType), opt.getRingFee(),
+                                view.showCheckResult(true, opt.getDiyFee(state.mChargeType), title,
                                         opt.mOptType, opt.mOrderDiyConfirm, opt.mOptName, this.diyConfirm);
                             }
                         } else {
