@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,6 +225,23 @@ public class MoreJobsTest {
             }
         }
         assertEquals(ShadowToast.getTextOfLatestToast(), 1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+    }
+
+    @Test
+    public void theAboutsWeiboRowsOpenTheirPages() throws Exception {
+        Activity about = openAbout();
+        String[] names = {"新浪微博", "腾讯微博"};
+        int[] ids = {R.id.sina_wb, R.id.tencent_wb};
+        for (int i = 0; i < ids.length; i++) {
+            // the row shows its name within the page; tapped, the browser opens its page
+            View row = about.findViewById(ids[i]);
+            assertTrue(texts(row, new ArrayList<>()).contains(names[i]) && row.getHeight() > 0
+                    && row.getBottom() <= ((View) row.getParent()).getHeight());
+            row.performClick();
+            URL page = new URL(shadowOf(about).getNextStartedActivity().getDataString());
+            String html = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<title>" + names[i] + "</title>"));
+        }
     }
 
     @Test
