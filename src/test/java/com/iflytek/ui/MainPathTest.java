@@ -814,12 +814,18 @@ public class MainPathTest {
         assertTrue(tip, wakeup.contains("{\"msg\":\"" + tip + "\""));
     }
 
-    @Test
-    public void settingAColourRingGoesOnPastItsChargeToTheDiyOffer() throws Exception {
-        signIn("13800000001");
+    /** Sets the first ring of the home tab's lists as the colour ring; its title. */
+    private String setAHomeRingAsColourRing() throws Exception {
         String row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
         text(homeRingMenu(" - "), "设彩铃").performClick();
         StandIn.awaitReplies(1500);
+        return row.substring(0, row.indexOf(" - "));
+    }
+
+    @Test
+    public void settingAColourRingGoesOnPastItsChargeToTheDiyOffer() throws Exception {
+        signIn("13800000001");
+        setAHomeRingAsColourRing();
 
         // a colour-ring user of a region that charges by ring and offers DIY is asked to open DIY
         assertTrue(!ShadowToast.showedToast(mHome.getString(R.string.quert_charge_type_failed)));
@@ -837,23 +843,19 @@ public class MainPathTest {
         assertEquals("暂时无法开通个性彩铃业务", ShadowToast.getTextOfLatestToast());
 
         // offered again and closed, the offer reminds the user of its fee and the ring it sets
-        row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
-        text(homeRingMenu(" - "), "设彩铃").performClick();
-        StandIn.awaitReplies(1500);
+        String ring = setAHomeRingAsColourRing();
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         String reminder = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(reminder, reminder.contains("仅需" + fee + "元/月即可将“" + row.substring(0, row.indexOf(" - ")) + "”设为彩铃"));
+        assertTrue(reminder, reminder.contains("仅需" + fee + "元/月即可将“" + ring + "”设为彩铃"));
     }
 
     @Test
     public void settingAColourRingOnAUnicomNumberOffersDiyNamingTheRing() throws Exception {
         // a Unicom number of a region that offers DIY, no colour-ring user yet
         signIn("13000000001");
-        String row = text(mHome.fragments.get(0).getView(), " - ").getText().toString();
-        text(homeRingMenu(" - "), "设彩铃").performClick();
-        StandIn.awaitReplies(1500);
+        String ring = setAHomeRingAsColourRing();
         String offer = screen(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(offer, offer.contains("“" + row.substring(0, row.indexOf(" - ")) + "”设为彩铃"));
+        assertTrue(offer, offer.contains("“" + ring + "”设为彩铃"));
     }
 
     @Test
