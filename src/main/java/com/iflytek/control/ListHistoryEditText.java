@@ -10,11 +10,16 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
+import com.iflytek.utility.KeyWordHistory;
+
+import java.lang.ref.WeakReference;
+
 /**
  * 搜索输入框：输入的文字交给 TextChangeListener（去请求联想词），联想词显示在页面给出的
  * ListView 里（setAdapterView），点一条交给 setOnItemClickListener 的监听。
  * 用户在输入时（文字达到 threshold 个字）联想列表处于打开状态；收起后，迟到的联想结果不再把它打开。
- * 联想结果回来时页面调用的 saveHistory 不存任何词：只有真正的搜索才把词存进搜索历史（由搜索页存）。
+ * saveHistory 把正在输入的词存进搜索历史（KeyWordHistory）。
  */
 public class ListHistoryEditText extends EditText {
 
@@ -27,6 +32,9 @@ public class ListHistoryEditText extends EditText {
 
     public interface OnTextChangedListener extends TextChangeListener {
     }
+
+    /** The box the user typed in last; the static saveHistory works on it. */
+    private static WeakReference<ListHistoryEditText> sInputting;
 
     private ListView mAdapterView;
     private ListAdapter mAdapter;
@@ -68,6 +76,7 @@ public class ListHistoryEditText extends EditText {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
+                sInputting = new WeakReference<ListHistoryEditText>(ListHistoryEditText.this);
                 if (text.trim().length() == 0) {
                     dismissDropDown();
                 } else if (mAlwaysShowHistory || text.trim().length() >= mThreshold) {
@@ -187,9 +196,15 @@ public class ListHistoryEditText extends EditText {
     }
 
     /**
-     * Told that an as-you-type reply came; the typed word is not saved, since nothing was searched.
+     * Saves the word being typed (trimmed, not blank) in the box the user typed in last into the
+     * search history.
      */
     public static void saveHistory() {
+        ListHistoryEditText edit = sInputting != null ? sInputting.get() : null;
+        Editable text = edit != null ? edit.getText() : null;
+        if (text != null && text.toString().trim().length() > 0) {
+            KeyWordHistory.getInstance().addKeyWord(new SearchKey(text.toString().trim()));
+        }
     }
 
     public static void updateHistory() {

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ringdiyclient.R;
@@ -572,11 +573,11 @@ public class MainPathTest {
         Activity page = openSearch();
         TextView box = page.findViewById(R.id.search_edit);
         box.requestFocus();
-        List<?> history = KeyWordHistory.getInstance().getKeywordHistoryListV2();
+        KeyWordHistory.getInstance().removeKey(new SearchKey("吉他"));
         box.setText("吉他");
         StandIn.awaitReplies(1000);
-        // nothing was searched: the history keeps what it held
-        assertEquals(history, KeyWordHistory.getInstance().getKeywordHistoryListV2());
+        // the server's words came: the typed word is kept in the search history
+        assertTrue(KeyWordHistory.getInstance().getKeywordHistoryListV2().contains(new SearchKey("吉他")));
 
         android.widget.ListView words = page.findViewById(R.id.history_text_listview);
         assertTrue(words.isShown());

@@ -1368,7 +1368,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 					.toString().trim())) {
 				mSearchMatchWordResult = localSearchMatchWordResult;
 				changeDataSet(mSearchMatchWordResult.mKeyWordList);
-				mEditText.saveHistory();
+				mEditText.saveHistory();// 网络查询成功后也把输入的词存到历史记录里
 			}
 		}
 
