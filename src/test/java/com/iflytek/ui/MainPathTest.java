@@ -18,6 +18,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -84,6 +85,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -700,13 +702,32 @@ public class MainPathTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[] {MediaStore.MediaColumns._ID});
             if (selection != null) {
-                return null;
+                // a file's row, asked for by its path
+                for (int i = 0; i < mRows.size(); i++) {
+                    if (Arrays.asList(args).contains(mRows.get(i).getAsString(MediaStore.MediaColumns.DATA))) {
+                        c.addRow(new Object[] {i + 1});
+                    }
+                }
+                return c;
             }
-            MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[] {mRows.get((int) ContentUris.parseId(uri) - 1).get(projection[0])});
             return c;
         }
+    }
+
+    /** From the discovery a check-up of the phone's ringtone is shared to Weibo. */
+    private void shareTheCheckup() throws Exception {
+        mHome.findViewById(R.id.tab_4_tx).performClick();
+        StandIn.awaitReplies(300);
+        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
+        StandIn.awaitReplies(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_view).performClick();
+        // on mobile data the user agrees to upload the ring
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(t -> "分享".contentEquals(t.getText())).findFirst().get().performClick();
     }
 
     @Test
@@ -725,15 +746,25 @@ public class MainPathTest {
         assertTrue(StandIn.await(() -> RingtoneManager.getActualDefaultRingtoneUri(mHome, RingtoneManager.TYPE_RINGTONE) != null));
 
         // a later check-up from the discovery shares it
-        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
-        StandIn.awaitReplies(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_view).performClick();
-        // on mobile data the user agrees to upload the ring
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
-                .filter(t -> "分享".contentEquals(t.getText())).findFirst().get().performClick();
+        shareTheCheckup();
         String ring = mServer.catalogue.row("columns", "3002").get("rings").split(",")[0];
         assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ring).isEmpty()));
+    }
+
+    @Test
+    public void sharesTheCheckupOfARingSetFromItsDetail() throws Exception {
+        mountCard();
+        Robolectric.buildContentProvider(MediaRows.class).create("media");
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
+        detail.findViewById(R.id.tv_ring_detail_setring).performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.uicc_set_local_call).performClick();
+        back(detail, mHome);
+
+        shareTheCheckup();
+        assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ringTitled(title).get("id")).isEmpty()));
     }
 
     @Test

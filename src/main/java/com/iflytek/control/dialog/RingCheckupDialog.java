@@ -27,7 +27,7 @@ import com.iflytek.utility.RingtoneManagerStanderd;
  * and shows its score, picture and tip. From the report the user changes the ring
  * (RingCheckChangeRingEntity, over the page) or shares the report (RingCheckShareDialog). After the
  * app sets a ring the checkup is asked again for it, and the ring's id is remembered under its
- * name, so that a page meeting that ringtone later ({@link #getRingIdByName}) knows which ring it is.
+ * file's name, so that a page meeting that ringtone later ({@link #getRingIdByName}) knows which ring it is.
  */
 public final class RingCheckupDialog extends BaseDialog implements View.OnClickListener,
         ProtocolCallbacks.ResponseListener, RingCheckChangeRingEntity.OnRingCheckChangeRingListener {
@@ -68,14 +68,14 @@ public final class RingCheckupDialog extends BaseDialog implements View.OnClickL
         mShareView.setOnClickListener(this);
     }
 
-    /** Checks the phone's current ringtone (its id the one the app set under its name); loc is the page the checkup was opened from. */
+    /** Checks the phone's current ringtone (its id the one the app set under its file's name); loc is the page the checkup was opened from. */
     public static void show(Activity activity, String loc) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
         AudioInfo audio = new RingtoneManagerStanderd().getCurrentRingtone(activity);
         new RingCheckupDialog(activity, loc, audio == null ? null : audio.mName, audio == null ? null : audio.mPath,
-                audio == null ? null : getRingIdByName(activity, audio.mName)).check();
+                audio == null ? null : getRingIdByName(activity, new AudioInfo(audio.mPath).mName)).check();
     }
 
     public static void showDialog(Activity activity, String loc) {
@@ -113,7 +113,7 @@ public final class RingCheckupDialog extends BaseDialog implements View.OnClickL
         return prefs(context).getString(KEY_ID_PREFIX + ringName, null);
     }
 
-    private static void rememberRing(Context context, String ringName, String ringId) {
+    static void rememberRing(Context context, String ringName, String ringId) {
         if (TextUtils.isEmpty(ringName) || TextUtils.isEmpty(ringId)) {
             return;
         }

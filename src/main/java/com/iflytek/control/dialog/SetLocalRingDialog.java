@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatInfo;
+import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.RingtoneManagerEnhanced;
 import com.iflytek.utility.RingtoneManagerStanderd;
@@ -21,7 +22,8 @@ import java.io.File;
 
 /**
  * Sets a downloaded ring file as the call ringtone, the SMS sound or the alarm. The pick is
- * applied at once and reported back through {@link SetLocalRingListener}.
+ * applied at once and reported back through {@link SetLocalRingListener}. A ring of a page's list
+ * set as the call ringtone is remembered for the ring checkup (RingCheckupDialog).
  */
 public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 
@@ -52,6 +54,7 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 	private OnDownloadListener mDownloadListener;
 	private ContactInfo mContact;
 	private boolean mContactApplied;
+	private String mRingId;
 
 	public SetLocalRingListener listener;
 
@@ -62,12 +65,14 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * The dialog of the older list pages, for the downloaded file at filePath (fileName its name).
-	 * The ring, the page's handler and the page (told when a dialog of the flow plays) are taken
-	 * as they give them; this dialog does not play, and the result goes to {@link #listener}.
+	 * The ring's id is kept; the page's handler and the page (told when a dialog of the flow plays)
+	 * are taken as they give them; this dialog does not play, and the result goes to {@link #listener}.
 	 */
 	public SetLocalRingDialog(Activity activity, Fragment page, Object ringItem, String filePath, String fileName,
 			Handler handler, Object callback) {
 		this(activity, filePath, fileName);
+		mRingId = ringItem instanceof com.iflytek.http.protocol.queryringreslist.RingResItem
+				? ((com.iflytek.http.protocol.queryringreslist.RingResItem) ringItem).getId() : null;
 	}
 
 	/** The same, for a page that names the request code its contact pick comes back under. */
@@ -178,6 +183,9 @@ public class SetLocalRingDialog extends Dialog implements View.OnClickListener {
 			return;
 		}
 		boolean ok = applyRing(type);
+		if (ok && type == TYPE_RINGTONE) {
+			RingCheckupDialog.rememberRing(mContext, new AudioInfo(mFilePath).mName, mRingId);
+		}
 		dismiss();
 		if (listener != null) {
 			if (ok) {
