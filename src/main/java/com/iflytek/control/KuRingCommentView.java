@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import com.iflytek.ui.CommentAddRingActivity;
 import com.iflytek.ui.comment.CommentItem2;
 import com.iflytek.ui.comment.CommentSelectAdapter;
 import com.iflytek.ui.viewentity.CommentAddRingEntity;
+import com.iflytek.utility.RingtoneManagerStanderd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -305,8 +307,9 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
             Uri uri = data.getData();
             CommentParam ring = new CommentParam();
             ring.audioUrl = uri.toString();
+            String name = RingtoneManagerStanderd.column(getContext(), uri, OpenableColumns.DISPLAY_NAME);
             String last = uri.getLastPathSegment();
-            ring.name = last != null ? new File(last).getName() : uri.toString();
+            ring.name = name != null ? name : last != null ? new File(last).getName() : uri.toString();
             setRing(ring);
         }
     }

@@ -71,7 +71,8 @@ public class RingtoneManagerStanderd {
 		return column(context, uri, MediaStore.MediaColumns.TITLE);
 	}
 
-	private static String column(Context context, Uri uri, String column) {
+	/** One column of the row the uri names (a file uri has only its path), or null. */
+	public static String column(Context context, Uri uri, String column) {
 		if (context == null || uri == null) {
 			return null;
 		}

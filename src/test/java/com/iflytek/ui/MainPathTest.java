@@ -89,6 +89,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -384,6 +385,38 @@ public class MainPathTest {
 
         String mine = mServer.catalogue.table("rings").stream().filter(r -> r.get("author").equals("20003")).findFirst().get().get("id");
         assertTrue(log.toString(), log.toString().matches("(?s).*addcommentv5.*ringid=\\[" + mine + "\\].*"));
+    }
+
+    @Test
+    public void commentsARingWithALocalAudio() throws Exception {
+        Robolectric.buildContentProvider(MediaRows.class).create("media");
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.MediaColumns.DATA, "/sdcard/Music/海边的歌.mp3");
+        song.put(MediaStore.MediaColumns.DISPLAY_NAME, "海边的歌.mp3");
+        Uri audio = mHome.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        View input = detail.findViewById(R.id.kr_ring_detail_comment);
+        text(input, "+").performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) text(input, "本地音频").getParent()).findViewById(R.id.image).performClick();
+        // the phone's audio picker answers with the song picked
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(audio));
+        text(input, "海边的歌.mp3");
+
+        // the server's log shows the name the comment carried
+        List<String> log = new CopyOnWriteArrayList<>();
+        Logger.getLogger("standin").setLevel(Level.FINE);
+        Logger.getLogger("standin").setFilter(r -> log.add(r.getMessage()));
+        try {
+            findEdit(input).setText("配上一段歌");
+            text(input, "发送").performClick();
+            StandIn.awaitReplies(1000);
+        } finally {
+            Logger.getLogger("standin").setFilter(null);
+            Logger.getLogger("standin").setLevel(null);
+        }
+        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("addcommentv5") && l.contains("ringname=[海边的歌.mp3]")));
     }
 
     private static EditText findEdit(View v) {
