@@ -290,6 +290,7 @@ public class MainPathTest {
     @Test
     public void setsARingFromItsDetailAsTheCallRingtone() throws Exception {
         mountCard();
+        Robolectric.buildContentProvider(MediaRows.class).create("media");
         signIn("13800000003");
         Activity detail = openHomeRing(" - ");
         String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
@@ -299,6 +300,11 @@ public class MainPathTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.uicc_set_local_call).performClick();
         assertTrue(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE)).startsWith("content:"));
         assertTrue(StandIn.await(() -> !mServer.store.records("setring", "ring", ringTitled(title).get("id")).isEmpty()));
+
+        // a later check-up from the discovery shares it
+        back(detail, mHome);
+        shareTheCheckup();
+        assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ringTitled(title).get("id")).isEmpty()));
     }
 
     @Test
@@ -389,13 +395,14 @@ public class MainPathTest {
 
     @Test
     public void commentsARingWithALocalAudio() throws Exception {
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        // a song on the phone
         Robolectric.buildContentProvider(MediaRows.class).create("media");
         ContentValues song = new ContentValues();
         song.put(MediaStore.MediaColumns.DATA, "/sdcard/Music/海边的歌.mp3");
         song.put(MediaStore.MediaColumns.DISPLAY_NAME, "海边的歌.mp3");
-        Uri audio = mHome.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
-        signIn("13800000003");
-        Activity detail = openHomeRing(" - ");
+        Uri audio = detail.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
         View input = detail.findViewById(R.id.kr_ring_detail_comment);
         text(input, "+").performClick();
         ShadowLooper.idleMainLooper();
@@ -412,11 +419,11 @@ public class MainPathTest {
             findEdit(input).setText("配上一段歌");
             text(input, "发送").performClick();
             StandIn.awaitReplies(1000);
+            assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("addcommentv5") && l.contains("ringname=[海边的歌.mp3]")));
         } finally {
             Logger.getLogger("standin").setFilter(null);
             Logger.getLogger("standin").setLevel(null);
         }
-        assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("addcommentv5") && l.contains("ringname=[海边的歌.mp3]")));
     }
 
     private static EditText findEdit(View v) {
@@ -782,22 +789,6 @@ public class MainPathTest {
         shareTheCheckup();
         String ring = mServer.catalogue.row("columns", "3002").get("rings").split(",")[0];
         assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ring).isEmpty()));
-    }
-
-    @Test
-    public void sharesTheCheckupOfARingSetFromItsDetail() throws Exception {
-        mountCard();
-        Robolectric.buildContentProvider(MediaRows.class).create("media");
-        signIn("13800000003");
-        Activity detail = openHomeRing(" - ");
-        String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
-        detail.findViewById(R.id.tv_ring_detail_setring).performClick();
-        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof SetLocalRingDialog));
-        ShadowDialog.getLatestDialog().findViewById(R.id.uicc_set_local_call).performClick();
-        back(detail, mHome);
-
-        shareTheCheckup();
-        assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ringTitled(title).get("id")).isEmpty()));
     }
 
     @Test
