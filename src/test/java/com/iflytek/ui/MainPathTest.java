@@ -18,6 +18,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.ringshow.request.RingShowAct;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ringdiyclient.R;
@@ -84,9 +86,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -304,6 +308,7 @@ public class MainPathTest {
     @Test
     public void setsARingFromItsDetailAsTheCallRingtone() throws Exception {
         mountCard();
+        Robolectric.buildContentProvider(MediaRows.class).create("media");
         signIn("13800000003");
         Activity detail = openHomeRing(" - ");
         String title = ((TextView) detail.findViewById(R.id.tv_ring_detail_title)).getText().toString();
@@ -313,6 +318,11 @@ public class MainPathTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.uicc_set_local_call).performClick();
         assertTrue(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE)).startsWith("content:"));
         assertTrue(StandIn.await(() -> !mServer.store.records("setring", "ring", ringTitled(title).get("id")).isEmpty()));
+
+        // a later check-up from the discovery shares it
+        back(detail, mHome);
+        shareTheCheckup();
+        assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ringTitled(title).get("id")).isEmpty()));
     }
 
     @Test
@@ -410,6 +420,39 @@ public class MainPathTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.uive_comment_ring_layout).getVisibility());
         assertEquals(mServer.catalogue.row("rings", mine).get("title"),
                 ((TextView) row.findViewById(R.id.uive_comment_ring_name)).getText().toString());
+    }
+
+    @Test
+    public void commentsARingWithALocalAudio() throws Exception {
+        signIn("13800000003");
+        Activity detail = openHomeRing(" - ");
+        // a song on the phone
+        Robolectric.buildContentProvider(MediaRows.class).create("media");
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.MediaColumns.DATA, "/sdcard/Music/海边的歌.mp3");
+        song.put(MediaStore.MediaColumns.DISPLAY_NAME, "海边的歌.mp3");
+        Uri audio = detail.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        View input = detail.findViewById(R.id.kr_ring_detail_comment);
+        text(input, "+").performClick();
+        ShadowLooper.idleMainLooper();
+        ((View) text(input, "本地音频").getParent()).findViewById(R.id.image).performClick();
+        // the phone's audio picker answers with the song picked
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(audio));
+        text(input, "海边的歌.mp3");
+
+        // the server's log shows the name the comment carried
+        List<String> log = new CopyOnWriteArrayList<>();
+        Logger.getLogger("standin").setLevel(Level.FINE);
+        Logger.getLogger("standin").setFilter(r -> log.add(r.getMessage()));
+        try {
+            findEdit(input).setText("配上一段歌");
+            text(input, "发送").performClick();
+            StandIn.awaitReplies(1000);
+            assertTrue(log.toString(), log.stream().anyMatch(l -> l.contains("addcommentv5") && l.contains("ringname=[海边的歌.mp3]")));
+        } finally {
+            Logger.getLogger("standin").setFilter(null);
+            Logger.getLogger("standin").setLevel(null);
+        }
     }
 
     private static EditText findEdit(View v) {
@@ -601,11 +644,11 @@ public class MainPathTest {
         Activity page = openSearch();
         TextView box = page.findViewById(R.id.search_edit);
         box.requestFocus();
-        List<?> history = KeyWordHistory.getInstance().getKeywordHistoryListV2();
+        KeyWordHistory.getInstance().removeKey(new SearchKey("吉他"));
         box.setText("吉他");
         StandIn.awaitReplies(1000);
-        // nothing was searched: the history keeps what it held
-        assertEquals(history, KeyWordHistory.getInstance().getKeywordHistoryListV2());
+        // the server's words came: the typed word is kept in the search history
+        assertTrue(KeyWordHistory.getInstance().getKeywordHistoryListV2().contains(new SearchKey("吉他")));
 
         android.widget.ListView words = page.findViewById(R.id.history_text_listview);
         assertTrue(words.isShown());
@@ -728,13 +771,32 @@ public class MainPathTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[] {MediaStore.MediaColumns._ID});
             if (selection != null) {
-                return null;
+                // a file's row, asked for by its path
+                for (int i = 0; i < mRows.size(); i++) {
+                    if (Arrays.asList(args).contains(mRows.get(i).getAsString(MediaStore.MediaColumns.DATA))) {
+                        c.addRow(new Object[] {i + 1});
+                    }
+                }
+                return c;
             }
-            MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[] {mRows.get((int) ContentUris.parseId(uri) - 1).get(projection[0])});
             return c;
         }
+    }
+
+    /** From the discovery a check-up of the phone's ringtone is shared to Weibo. */
+    private void shareTheCheckup() throws Exception {
+        mHome.findViewById(R.id.tab_4_tx).performClick();
+        StandIn.awaitReplies(300);
+        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
+        StandIn.awaitReplies(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_view).performClick();
+        // on mobile data the user agrees to upload the ring
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(t -> "分享".contentEquals(t.getText())).findFirst().get().performClick();
     }
 
     @Test
@@ -753,13 +815,7 @@ public class MainPathTest {
         assertTrue(StandIn.await(() -> RingtoneManager.getActualDefaultRingtoneUri(mHome, RingtoneManager.TYPE_RINGTONE) != null));
 
         // a later check-up from the discovery shares it
-        tappable(text(mHome.fragments.get(3).getView(), "铃声体检")).performClick();
-        StandIn.awaitReplies(1000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ring_checkup_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_view).performClick();
-        // on mobile data the user agrees to upload the ring
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).stream()
-                .filter(t -> "分享".contentEquals(t.getText())).findFirst().get().performClick();
+        shareTheCheckup();
         String ring = mServer.catalogue.row("columns", "3002").get("rings").split(",")[0];
         assertTrue(StandIn.await(() -> !mServer.store.records("share", "item", ring).isEmpty()));
     }
