@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -242,6 +243,40 @@ public class MoreJobsTest {
             String html = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("<title>" + names[i] + "</title>"));
         }
+    }
+
+    @Test
+    public void theAboutsWeChatServiceAndQqRowsServe() throws Exception {
+        // the app service's start-up jobs load the server's settings
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (KuRingManagerService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(KuRingManagerService.class, service).create().startCommand(0, 1);
+            }
+        }
+        StandIn.awaitReplies(1500);
+        Activity about = openAbout();
+        View wx = about.findViewById(R.id.wx_layout), service = about.findViewById(R.id.service_info);
+        View qq = about.findViewById(R.id.official_qq_layout);
+        for (View row : new View[] {wx, service, qq}) {
+            assertTrue(row.getHeight() > 0 && row.getBottom() <= ((View) row.getParent()).getHeight());
+        }
+        // the WeChat row shows its tip; tapped, it copies the account and says so
+        String tip = ((TextView) about.findViewById(R.id.wx_tip_textview)).getText().toString();
+        assertTrue(texts(wx, new ArrayList<>()).contains(tip));
+        wx.performClick();
+        assertEquals(about.getString(R.string.kuyin_official_wx_account),
+                about.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(about.getString(R.string.copy_wx_to_clip_tip), ShadowToast.getTextOfLatestToast());
+        // the service row, labelled, fills the service number into the dialer
+        assertTrue(texts(service, new ArrayList<>()).contains("客服电话"));
+        service.performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + about.getString(R.string.open_kuyin_server_caller_num), dial.getDataString());
+        // the QQ row: its label and a number
+        List<String> shown = texts(qq, new ArrayList<>());
+        assertTrue(shown.toString(), shown.size() == 2 && shown.get(0).contains("QQ") && shown.get(1).matches("[0-9]{5,}"));
     }
 
     @Test
