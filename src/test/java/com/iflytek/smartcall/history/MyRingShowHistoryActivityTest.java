@@ -17,8 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.HttpProtocol;
+import com.iflytek.phoneshow.constant.FileConstant;
+import com.iflytek.phoneshow.data.TelNoDB;
 import com.iflytek.phoneshow.ipc.callshow.CallShowService2;
 import com.iflytek.phoneshow.netshow.UserManager;
+import com.iflytek.phoneshow.services.PhoneNumberLocManager;
 import com.iflytek.phoneshow.services.PhoneShowAlertWindowManager;
 import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.ringdiyclient.R;
@@ -27,13 +30,17 @@ import com.iflytek.smartcall.detail.model.MatrixUser;
 import com.iflytek.ui.SdkManager;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import server.StandIn;
 import server.StandInServer;
@@ -44,6 +51,9 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyRingShowHistoryActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void resetServer() {
@@ -98,16 +108,33 @@ public class MyRingShowHistoryActivityTest {
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
             Robolectric.buildService(CallShowService2.class).create();
             assertTrue(StandIn.await(() -> "已设为我的来电秀".equals(ShadowToast.getTextOfLatestToast())));
+            // the number-segment database the start unpacks, here into this test's own folder
+            FileConstant.setRootFilePath(tmp.getRoot().getAbsolutePath());
+            ReflectionHelpers.setStaticField(TelNoDB.class, "telNoDB", null);
+            PhoneNumberLocManager.getInstance(app).prepareTelNoDB();
             TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
             shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(PhoneShowAlertWindowManager.getCurrentShowView());
+            assertShowsPlace("北京");
+            // a call from another segment shows its own place
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13000000001");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertShowsPlace("广东深圳");
         } finally {
             server.stop();
             SdkManager.getInstance().getConfigInfo().matrixUser = null;
             UserManager.getInstance(RuntimeEnvironment.getApplication()).setLocalShow(null);
             closeCallShowWindow();
         }
+    }
+
+    /** The call show over the call shows the caller's place. */
+    private static void assertShowsPlace(String place) {
+        ArrayList<View> found = new ArrayList<>();
+        PhoneShowAlertWindowManager.getCurrentShowView().findViewsWithText(found, place, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     /** Drops the call-show window a test showed, and the window manager of its application. */
