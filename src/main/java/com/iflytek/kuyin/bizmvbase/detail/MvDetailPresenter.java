@@ -13,6 +13,7 @@ import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.model.WallpaperItem;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmvbase.PhoneShowAPI;
+import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.kuyin.bizmvbase.model.MvDetail;
 import com.iflytek.kuyin.bizmvbase.wallpaper.VideoWallPaperManager;
@@ -217,7 +218,7 @@ public class MvDetailPresenter {
                 @Override
                 public void onOpenMVVipResult(boolean success) {
                     if (success) {
-                        setNetShow(mvBase, onSet);
+                        setNetShow(activity, mvBase, onSet);
                     }
                 }
             }).openMVVip();
@@ -247,7 +248,7 @@ public class MvDetailPresenter {
         }, new VideoFileInfo(mvId, url));
     }
 
-    private static void setNetShow(final IMvBase mvBase, final Runnable onSet) {
+    private static void setNetShow(final Context context, final IMvBase mvBase, final Runnable onSet) {
         // 开关类型与 setShowSwitch 的 1（我的网络秀）相同
         mvBase.requestUpdateMVNetSwitch("1", true, new OnRequestListener<BaseResult>() {
             @Override
@@ -255,11 +256,14 @@ public class MvDetailPresenter {
                 if (result != null && result.requestSuccess()) {
                     mvBase.setShowSwitch(1, true);
                     onSet.run();
+                } else {
+                    Toast.makeText(context, R.string.lib_view_server_exception_retry_later, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onRequestFailed(int errorCode, String errorMsg) {
+                Toast.makeText(context, R.string.lib_view_network_exception_retry_later, Toast.LENGTH_SHORT).show();
             }
         });
     }

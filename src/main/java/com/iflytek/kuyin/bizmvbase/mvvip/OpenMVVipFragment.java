@@ -57,6 +57,7 @@ public class OpenMVVipFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onRequestFailed(int errorCode, String errorMsg) {
                 showState();
+                toast(R.string.lib_view_network_exception_retry_later);
             }
         });
         if (!UserMgr.getInstance().isLogin()) {

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.corebusiness.inter.IMvBase;
 import com.iflytek.corebusiness.model.WallpaperItem;
@@ -27,6 +28,7 @@ import com.iflytek.kuyin.bizmvring.mvlist.view.wallpaper.UsingWallpaperFragment;
 import com.iflytek.lib.basefunction.file.FolderMgr;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.ringdiyclient.ui.NewerHome;
 import com.iflytek.ringres.recommend.IRecommendTabView;
 import com.iflytek.ringres.recommend.RecommendTabPresenter;
 
@@ -49,7 +51,8 @@ import server.StandIn;
  * A tap on an MV row of the recommend tab opens the MV detail page with the MV's title; from there the
  * MV is set as the local call show (full-screen player; its clip is downloaded for the call), asks for MV
  * membership to be my video show, and is set as a wallpaper that the using-wallpaper page lists; a clip
- * that cannot be fetched leaves no local call show and tells the user.
+ * that cannot be fetched leaves no local call show and tells the user; with the server stopped, the membership
+ * page that my video show opens for a signed-in user tells of the network failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvDetailFragmentTest {
@@ -98,6 +101,25 @@ public class MvDetailFragmentTest {
 
         assertTrue(StandIn.await(() -> "设置失败，稍后重试".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(Router.getInstance().getMVBaseImpl().getLocalShow(detail));
+    }
+
+    @Test
+    public void myVideoShowWithTheServerStoppedTellsTheNetworkFailed() {
+        NewerHome start = new NewerHome();
+        start.server = mServer.server();
+        start.open("20001");
+        BaseTitleFragmentActivity detail = openDetail();
+        mServer.server().stop();
+
+        detail.findViewById(R.id.mv_detail_player).findViewById(R.id.fullscreen).performClick();
+        detail.findViewById(33797).findViewById(R.id.set_net_show).performClick();
+        Robolectric.buildActivity(BaseTitleFragmentActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+
+        try {
+            assertTrue(StandIn.await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            UserMgr.getInstance().exitLogin(RuntimeEnvironment.getApplication());
+        }
     }
 
     @Test
