@@ -138,7 +138,7 @@ final class Items {
      * USERBIZ: a user's business state, as the two sibling elements the readers take in turn
      * (userinfo, then ringbussnessinfo): the colour ring for a number with crlib rows, the DIY ring for
      * nobody (diyringstatus 2: "0" and "1" read as a DIY user); whether the number may set colour rings
-     * and open DIY as its opnodes row says (seton, diyon).
+     * and open DIY, how it opens the colour ring, its fees and what its jobs ask, as its opnodes row says.
      */
     JSONObject userBiz(Map<String, String> u) {
         JSONObject info = new JSONObject(true);
@@ -152,6 +152,15 @@ final class Items {
         Map<String, String> node = MainOps.node(mServer.catalogue, u.get("phone"));
         biz.put("ringsetable", node.get("seton"));
         biz.put("diyopenable", node.get("diyon"));
+        // what a job asks of the user, in the bits the client builds from his ringstatus and diyringstatus
+        // (1 signed in, 2 colour ring, 4 DIY ring): a colour ring set or saved takes DIY where the node offers it
+        String colour = "1".equals(node.get("diyon")) ? "7" : "3";
+        biz.put("permission", MainOps.members("saveringtone", colour, "downloadringing", "1", "releasescript", "1", "setcolorring", colour));
+        // ringon 1: the colour ring opens through the client; 2 (a web page) and 0: at the operator
+        biz.put("openringtonetype", "1".equals(node.get("ringon")) ? "1" : "0");
+        biz.put("openringtonetypedesc", "请到" + node.get("province") + "营业厅开通彩铃业务");
+        biz.put("ringfee", node.get("ringfee"));
+        biz.put("diyfee", node.get("diyfee"));
         JSONObject o = new JSONObject(true);
         o.put("userinfo", info);
         o.put("ringbussnessinfo", biz);

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.player.PlayerService;
+import com.iflytek.ringdiyclient.finering.FineRingActivity;
 import com.iflytek.ringdiyclient.ui.UseClauseDialog;
 
 import org.junit.After;
@@ -25,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,8 +43,8 @@ import server.StandInServer;
 /**
  * The oldest version's start against the stand-in backend: its splash loads the config, the phone
  * login signs in with the code the server issued, and MenuActivity fills its list of dynamics; its
- * 我的铃声 shows the number's current colour ring, and the DIY opening page offers what the number's
- * operator offers.
+ * 我的铃声 shows the number's current colour ring, and a colour ring its region sets through DIY asks a
+ * number without DIY to open it at the region's fee.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldStartTest {
@@ -83,18 +88,37 @@ public class OldStartTest {
     }
 
     @Test
-    public void theDiyOpeningOffersItWhereTheOperatorOfMyNumberDoes() throws Exception {
-        signInToTheMenu();
-        // as a job that needs DIY opens it for a colour-ring user (RegisterBussnessJumpHelper, condition 2)
-        RegisterDiyRingActivity page = Robolectric.buildActivity(RegisterDiyRingActivity.class,
-                new Intent().putExtra("tag_ring_reg_type", 2)).setup().get();
-        List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(shown.toString(), !shown.contains("你的号码暂不支持彩铃业务") && shown.contains("立马开通"));
+    public void settingAColourRingAsksANumberWithoutDiyToOpenItAtItsRegionsFee() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MenuActivity menu = signInToTheMenu();
+        // 精品推荐 of the dynamics page: its first featured ring chosen and set as colour ring
+        menu.findViewById(R.id.dynamic_recommend_rings).performClick();
+        StandIn.awaitReplies(1500);
+        Activity fine = Robolectric.buildActivity(FineRingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StandIn.awaitReplies(1500);
+        fine.findViewById(R.id.featured_grid_container).findViewById(R.id.ring_playctrl_id).performClick();
+        fine.findViewById(R.id.featured_setcolorring).performClick();
+
+        // the region of 13800000001 sets colour rings through DIY, which he has not: its opening, at the region's fee
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(RegisterDiyRingActivity.class.getName(), next.getComponent().getClassName());
+        RegisterDiyRingActivity page = Robolectric.buildActivity(RegisterDiyRingActivity.class, next).setup().get();
+        String fee = mServer.catalogue.row("opnodes", "phone", "1380000").get("diyfee");
+        assertEquals("彩铃DIY信息费：" + fee, ((TextView) page.findViewById(R.id.diyring_fee_info)).getText().toString());
         // the opening is asked and refused: nothing is opened
+        assertEquals("立马开通", ((TextView) page.findViewById(R.id.register_diyring_confirm)).getText().toString());
         page.findViewById(R.id.register_diyring_confirm).performClick();
         StandIn.awaitReplies(1500);
         assertEquals("暂时无法开通该业务", ShadowToast.getTextOfLatestToast());
         assertFalse(App.getInstance().getConfig().isDiyRingUser());
+
+        // the call ring asks no service: it is set without the page
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        fine.findViewById(R.id.featured_setphonering).performClick();
+        StandIn.awaitReplies(1500);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertFalse(mServer.store.records("setring", "user", "20001").isEmpty());
     }
 
     /** The oldest splash, its phone sign-in of 13800000001 with the issued code, then the menu it opens. */
