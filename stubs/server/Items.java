@@ -153,7 +153,8 @@ final class Items {
         biz.put("ringsetable", node.get("seton"));
         biz.put("diyopenable", node.get("diyon"));
         // what a job asks of the user, in the bits the client builds from his ringstatus and diyringstatus
-        // (1 signed in, 2 colour ring, 4 DIY ring): a colour ring set or saved takes DIY where the node offers it
+        // (1 signed in, 2 colour ring, 4 DIY ring): a colour ring set or saved takes the colour ring, and DIY
+        // where the node offers it; the call ring and a post take the sign-in only
         String colour = "1".equals(node.get("diyon")) ? "7" : "3";
         biz.put("permission", MainOps.members("saveringtone", colour, "downloadringing", "1", "releasescript", "1", "setcolorring", colour));
         // ringon 1: the colour ring opens through the client; 2 (a web page) and 0: at the operator

@@ -118,7 +118,7 @@ public class OldStartTest {
         fine.findViewById(R.id.featured_setphonering).performClick();
         StandIn.awaitReplies(1500);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        assertFalse(mServer.store.records("setring", "user", "20001").isEmpty());
+        assertFalse(mServer.store.records("setring", "user", mServer.catalogue.row("users", "phone", "13800000001").get("id")).isEmpty());
     }
 
     /** The oldest splash, its phone sign-in of 13800000001 with the issued code, then the menu it opens. */
