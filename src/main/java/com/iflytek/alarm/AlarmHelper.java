@@ -54,6 +54,11 @@ public final class AlarmHelper {
                                 if (alarmManager != null && operation != null) {
                                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, operation);
                                 }
+                            } else if (sdkInt >= 31 && !holder.alarmManager.canScheduleExactAlarms()) {
+                                // API 31+ refuses exact alarms without the permission; the alarm is then set inexact
+                                holder.alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime, operation);
+                            } else {
+                                holder.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime, operation);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

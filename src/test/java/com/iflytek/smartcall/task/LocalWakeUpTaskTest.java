@@ -3,12 +3,14 @@ package com.iflytek.smartcall.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.iflytek.alarm.AlarmHelper;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryconfigs.WakeUpInfo;
 import com.iflytek.ringdiyclient.R;
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Random;
 
 /** The wake-up task, looped by its alarm receiver when due, shows the first reminder text and stores the next wake-up time. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,23 @@ public class LocalWakeUpTaskTest {
         assertEquals("reminder one", Shadows.shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
         long next = PreferenceManager.getDefaultSharedPreferences(app).getLong("next_task_time_LocalWakeUpTask", 0L);
         assertTrue(next > System.currentTimeMillis());
+    }
+
+    @Test
+    public void dueAlarmSetsTheAlarmForTheNextWakeUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.getInstance().configsResult = new QueryConfigsResult();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        // the helper keeps the alarm service of the first application it was given
+        ReflectionHelpers.setStaticField(AlarmHelper.class, "instance", null);
+
+        LocalWakeUpTask task = new LocalWakeUpTask();
+        task.init(app, new Random());
+        task.updateWakeUp(UpdatePhoneShowService.REASON_ALARM);
+
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long next = PreferenceManager.getDefaultSharedPreferences(app).getLong("next_task_time_LocalWakeUpTask", 0L);
+        assertEquals(next, Shadows.shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
