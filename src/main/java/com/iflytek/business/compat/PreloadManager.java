@@ -119,19 +119,22 @@ public final class PreloadManager implements com.iflytek.business.contract.Query
         }
     }
 
+    private volatile int timeoutSeq;
+
     /**
      * Runs off the UI thread and blocks up to 40000 ms (40 s) on its own monitor. If the status is
-     * still LOADING after that, the view is torn down. An interrupt skips the check.
+     * still LOADING after that and no later preload has started, the view is torn down. An
+     * interrupt skips the check.
      */
     private Runnable timeoutTask = new Runnable() {
         @Override
         public final void run() {
-
+            final int seq = timeoutSeq;
             try {
                 synchronized (this) {
                     this.wait(40000);
                 }
-                if (state.status == PreloadState.STATUS_LOADING) {
+                if (seq == timeoutSeq && state.status == PreloadState.STATUS_LOADING) {
                     state.status = PreloadState.STATUS_TIMEOUT;
                     LogUtils.log("JSPreloadManager", "超时检查: 加载超时了");
 
@@ -297,6 +300,7 @@ public final class PreloadManager implements com.iflytek.business.contract.Query
             webView.loadUrl(url);
 
             // The task's 40 s wait lets the status below become LOADING before it is checked.
+            timeoutSeq++;
             AsyncTaskUtils.execute(timeoutTask);
 
             state.status = PreloadState.STATUS_LOADING;
@@ -355,7 +359,7 @@ public final class PreloadManager implements com.iflytek.business.contract.Query
 
         boolean enabled = false;
 
-        public int status = STATUS_INIT;
+        public volatile int status = STATUS_INIT;
 
         public String optId;
 
@@ -384,6 +388,9 @@ public final class PreloadManager implements com.iflytek.business.contract.Query
 
     @Override
     public void onQueryOptInfoSuccess(OptNodeV5 optNodeV5, String optID) {
+        if (!TextUtils.equals(optID, state.optId)) {
+            return;
+        }
         handleOptInfo(optNodeV5, optID);
     }
 
