@@ -67,9 +67,9 @@ public final class PresenterModelBridge implements OptModel, RingStatusListener,
 
     @Override
     public final void onQueryOptInfoFailed(boolean flag) {
-        // Always forwards false, whatever flag was received.
+        // Forwards the flag as received.
         if (optInfoListener != null)
-            optInfoListener.onQueryOptInfoFailed(false);
+            optInfoListener.onQueryOptInfoFailed(flag);
     }
 
     @Override
