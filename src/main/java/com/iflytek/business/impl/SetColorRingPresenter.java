@@ -85,6 +85,7 @@ public final class SetColorRingPresenter extends BaseOptPresenter<OptContracts.O
             // The fields of retryCount are OR-ed in below, so they must start from zero on every
             // call.
             this.retryCount = 0;
+            this.diyPending = false;
             // Both ring and DIY are open, so nothing needs opening. The mode alone decides the
             // action.
             if (ringStatus.hasOpenRing() && ringStatus.hasOpenDiy()) {
@@ -580,8 +581,8 @@ public final class SetColorRingPresenter extends BaseOptPresenter<OptContracts.O
             Toast.makeText(super.getContext(), message, 0).show();
         }
 
-        // The failure is reported under the same stat id as success: 211 in mode 2, 204 otherwise.
-        if (this.mode == 2) {
+        // The failure is reported under the same stat id as success: 211 in modes 2 and 3, 204 otherwise.
+        if (this.mode == 2 || this.mode == 3) {
             this.reportStat("211", "0", statExtra, "");
         } else {
             this.reportStat("204", "0", statExtra, "");
