@@ -143,6 +143,9 @@ public final class VipCheckPresenter implements OptPresenter, RingStatusListener
             // The fragment's context is cast to AnimationActivity, so the fragment must be hosted
             // by one.
             Context context = fragment.getContext();
+            if (context == null) {
+                return;
+            }
             Intent intent = new Intent(context, VIPPrivilegeActivity.class);
             // The location extra is always empty here, since this presenter keeps no StatInfo and
             // getStatInfo returns null.
