@@ -166,6 +166,7 @@ public class DataRequestHelper {
         if (bizStatusRequest != null) {
             bizStatusRequest.cancel();
         }
+        bizStatusQuerying = true;
         LogUtils.log("DataRequestHelper", "requestBizStatus: 开始查询用户" + phone + "的业务状态...");
         QueryUserRingStatusRequest request = new QueryUserRingStatusRequest(phone, "3");
         bizStatusRequest = new RequestTask(request, new ProtocolCallbacks.ResponseListener() {
