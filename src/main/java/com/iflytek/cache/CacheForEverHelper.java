@@ -434,8 +434,8 @@ public final class CacheForEverHelper {
         if (StringUtils.isEmpty(userId) || StringUtils.isEmpty(makeTime)) {
             return;
         }
-        putWithMemory(String.format("key_user_make_time_%s", userId),
-                makeTime, 5, false);
+        putForDays(String.format("key_user_make_time_%s", userId),
+                makeTime, 5);
     }
 
 
