@@ -7,6 +7,7 @@ import com.iflytek.ui.MyApplication;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /** A set of values kept under each key, persisted in shared preferences. */
@@ -70,15 +71,37 @@ public final class FriendsListCache
 		prefs().edit().remove(key).apply();
 	}
 
+	/** Adds caller to the set under prefix + status and takes it out of the other sets under prefix. */
+	private static synchronized void putStatus(String prefix, String status, String caller)
+	{
+		SharedPreferences sp = prefs();
+		SharedPreferences.Editor editor = sp.edit();
+		for (Map.Entry<String, ?> e : sp.getAll().entrySet())
+		{
+			if (e.getKey().startsWith(prefix) && e.getValue() instanceof Set)
+			{
+				Set<String> values = new HashSet<String>(sp.getStringSet(e.getKey(), Collections.<String>emptySet()));
+				if (values.remove(caller))
+				{
+					editor.putStringSet(e.getKey(), values);
+				}
+			}
+		}
+		Set<String> target = new HashSet<String>(sp.getStringSet(prefix + status, Collections.<String>emptySet()));
+		target.add(caller);
+		editor.putStringSet(prefix + status, target);
+		editor.apply();
+	}
+
 	/** Notes the DIY ring status ("1": open) of caller. */
 	public static void saveDiyRingStatus(String status, String caller)
 	{
-		put("diy_ring_status_" + status, caller);
+		putStatus("diy_ring_status_", status, caller);
 	}
 
 	/** Notes the colour ring status ("1": open) of caller. */
 	public static void saveRingStatus(String status, String caller)
 	{
-		put("ring_status_" + status, caller);
+		putStatus("ring_status_", status, caller);
 	}
 }
