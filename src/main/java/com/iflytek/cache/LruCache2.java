@@ -38,7 +38,7 @@ public final class LruCache2<K, V> {
 		}
 
 		trimToSize(maxSize);
-		return null;
+		return previous;
 	}
 
 	public final V get(K key) {
