@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
 import com.iflytek.callshow.R;
+import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
 
 import org.junit.Rule;
@@ -39,6 +40,33 @@ public class CallShowActivityTest {
         StandIn.awaitReplies(3000);
         assertEquals(15, shows(grid).getCount());
         assertEquals("竹林", ((CallShowItem) shows(grid).getItem(14)).getName());
+    }
+
+    @Test
+    public void withAShowSetUpFromElsewhereTheLastPageListsItsLastShow() throws Exception {
+        CallShowItem setUp = new CallShowItem();
+        setUp.setResourceId(3999);
+        setUp.setName("别处的秀");
+        setUp.setPath("callshow/show.zip");
+        setUp.setSurfacePath("img/ring1.png");
+        setUp.setTag("2");
+        ChooseCallShowDB.getInstance().addCallShowItem(setUp);
+        try {
+            CallShowActivity activity = Robolectric.buildActivity(CallShowActivity.class).setup().get();
+            // the first page: the "close" cell, the set-up show, then 7 of the 9 shows sent
+            StandIn.awaitReplies(3000);
+            GridView grid = activity.findViewById(R.id.fragmen_choose_calsshow_grid_view);
+            assertEquals(9, shows(grid).getCount());
+            assertEquals("别处的秀", ((CallShowItem) shows(grid).getItem(1)).getName());
+
+            // the last page shows the held back ones and the rest, up to the 14th show
+            grid.smoothScrollToPosition(grid.getCount() - 1);
+            StandIn.awaitReplies(3000);
+            assertEquals(16, shows(grid).getCount());
+            assertEquals("竹林", ((CallShowItem) shows(grid).getItem(15)).getName());
+        } finally {
+            ChooseCallShowDB.getInstance().clearDB();
+        }
     }
 
     private static ListAdapter shows(GridView grid) {

@@ -125,9 +125,10 @@ public class CallShowDataModel extends PagedListDataModel {
                         }
 
                         //没取到并且不为空就添加到头部
-                        if(setupedItem!=null && !setupedDataIsFind && !cArrayList.isEmpty()) {
+                        if(setupedItem!=null && !setupedDataIsFind && !cArrayList.isEmpty()
+                                && currentPage >= mListPageInfo.getNumPerPage()) {
                             Logger.log().d("setupedDataIsFind : "+setupedDataIsFind);
-                            // This runs on every page while the set-up item is still unseen, so
+                            // This runs on every full page while the set-up item is still unseen, so
                             // the inserted item does not enlarge the page. Example: 10 per page,
                             // 10 received, not found: items 9 and 10 are held back, and the page
                             // shows the header, the set-up item and 8 items.
