@@ -40,6 +40,7 @@ import java.util.List;
 
 public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
     HttpHandler downloadTask = null;
+    private boolean downloadCanceled = false;
     static int currentPrepareSetupNo = -1;
     ProgressBar progressBar;
     TextView setupButton;
@@ -175,6 +176,8 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
                     downloadTask.a();
                     downloadTask = null;
                     setSetupBtnState(false);
+                } else {
+                    downloadCanceled = true;
                 }
                 PreviewActivity.startActivity(CallShowApplication.getInstance().getApplication().getApplicationContext(), Intent.FLAG_ACTIVITY_NEW_TASK, item);
             }
@@ -204,11 +207,14 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
 
     final HttpHandler getDownloadTask(final CallShowItem item) {
         if (downloadTask == null) {
+            downloadCanceled = false;
             new AsyncTask<CallShowItem, Integer, HttpHandler>() {
+                boolean downloadFinished = false;
+
                 @Override
                 protected HttpHandler doInBackground(final CallShowItem... params) {
                     final CallShowItem item = params[0];
-                    downloadTask = DownloadUtil.globalInstance().addDownLoadTask(item.getPath(), item.getResourceId(), null, new RequestCallBack() {
+                    return DownloadUtil.globalInstance().addDownLoadTask(item.getPath(), item.getResourceId(), null, new RequestCallBack() {
                         @Override
                         public void onSuccess(ResponseInfo responseInfo) {
                             String oldName = CacheUtil.getFileDownloadCacheName(item.getResourceId(),
@@ -219,13 +225,17 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
                             if (currentPrepareSetupNo == item.getResourceId()) {
                                 setDownloadSuccessedResource(item);
                             }
+                            downloadFinished = true;
                             downloadTask = null;
                         }
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             AppTools.toastShow(ResourceUtil.getString(R.string.download_file_cache_err));
-                            downloadTask.a();
+                            downloadFinished = true;
+                            if (downloadTask != null) {
+                                downloadTask.a();
+                            }
                             downloadTask = null;
                             setSetupBtnState(false);
                         }
@@ -237,7 +247,22 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
                             publishProgress(progress);
                         }
                     });
-                    return downloadTask;
+                }
+
+                @Override
+                protected void onPostExecute(HttpHandler result) {
+                    super.onPostExecute(result);
+                    if (downloadFinished) {
+                        return;
+                    }
+                    if (downloadCanceled) {
+                        if (result != null) {
+                            result.a();
+                        }
+                        setSetupBtnState(false);
+                    } else {
+                        downloadTask = result;
+                    }
                 }
 
                 @Override
