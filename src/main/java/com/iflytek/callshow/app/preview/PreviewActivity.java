@@ -88,6 +88,12 @@ public class PreviewActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
     final void loadResource() {
         Class mCls = AppTools.loadJarResource(this, item);
         DialogFactory.dismissWaitingDlg();
