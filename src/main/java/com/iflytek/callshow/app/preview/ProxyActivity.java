@@ -152,10 +152,12 @@ public class ProxyActivity extends Activity {
             boolean isChange = true;
             switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                         ++currentVolume, AudioManager.FLAG_SHOW_UI);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                         --currentVolume, AudioManager.FLAG_SHOW_UI);
                 break;
