@@ -27,12 +27,12 @@ public final class NetworkUtils {
     }
 
     /**
-     * True whenever an active network exists; isConnected() is not checked.
+     * True only when an active network exists and is connected.
      */
     public static boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) MyApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info != null) {
+        if (info != null && info.isConnected()) {
             return true;
         } else {
             return false;

@@ -162,8 +162,8 @@ public class AppTools {
         Class resultLayout = null;
         Logger.log().d("thread is :" + Thread.currentThread().getId());
 
-        File tempFolder = getDiskCacheDir(CallShowApplication.getInstance().getApplication()
-                .getApplicationContext(), "StyleTemp");
+        File tempFolder = new File(CallShowApplication.getInstance().getApplication()
+                .getApplicationContext().getCacheDir(), "StyleTemp");
         String tempDirPath = tempFolder.getAbsolutePath() + File.separator + "temp";
 
         String cachePath = CacheUtil.getFileDownloadName(mCallShowItem.getResourceId(), mCallShowItem.getPath());
@@ -236,7 +236,7 @@ public class AppTools {
                 if (files[i].isDirectory()) {
                     String name = getJarName(files[i].getPath());
                     if (!StringHelper.isEmpty(name)) {
-                        jarName = name;
+                        jarName = files[i].getName() + File.separator + name;
                         break;
                     }
                 } else {
@@ -360,7 +360,7 @@ public class AppTools {
         ConnectivityManager netManager = (ConnectivityManager) CallShowApplication.getInstance().getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = netManager.getActiveNetworkInfo();
-        if (networkInfo != null) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         } else {
             return false;

@@ -102,8 +102,8 @@ public class PreviewActivity extends Activity {
             AppTools.toastShow(ResourceUtil
                     .getString(R.string.load_failed));
             /*加载失败将临时文件删除*/
-            FileUtil.delFolder(AppTools.getDiskCacheDir(CallShowApplication
-                    .getInstance().getApplication().getApplicationContext(),
+            FileUtil.delFolder(new File(CallShowApplication
+                    .getInstance().getApplication().getApplicationContext().getCacheDir(),
                     "StyleTemp").getAbsolutePath()
                     + File.separator + "temp");
         } else if (!isFinishing()) {
