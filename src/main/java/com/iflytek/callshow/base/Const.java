@@ -33,7 +33,7 @@ public class Const {
     public static void setServerAddress(String serverAddress, String resServerAddress) {
         SERVER_ADDRESS = serverAddress;
         RES_SERVER_ADDRESS = resServerAddress;
-        RESOURCE_ADDRESS_STRING = SERVER_ADDRESS + "/" + RESOURCE + "/";
+        RESOURCE_ADDRESS_STRING = SERVER_ADDRESS + RESOURCE + "/";
         QUERY_TAG_LIST = RESOURCE_ADDRESS_STRING + "getTagList/";
         QUERY_RESOURCE_LIST = RESOURCE_ADDRESS_STRING + "getResourceList/";
         QUERY_TEL_NO_FILE = RESOURCE_ADDRESS_STRING + "getTelNoFileVersion/";
