@@ -40,6 +40,7 @@ public class RingManage {
     public void playRing(String radioPath){
 
         try{
+            stopRing();
             mediaPlayer = MediaPlayer.create(CallShowApplication.getInstance().getApplication().getApplicationContext(), Uri.parse(radioPath));
             mediaPlayer.start();
             mediaPlayer.setLooping(true);
@@ -49,7 +50,10 @@ public class RingManage {
     }
 
     public void stopRing(){
-        mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public void setRing() {
