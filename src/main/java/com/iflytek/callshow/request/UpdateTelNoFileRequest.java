@@ -174,6 +174,7 @@ public class UpdateTelNoFileRequest
 							catch (IOException e)
 							{
 								Logger.log().e(e.getMessage());
+								FileUtil.delFolder(outputDirectory);
 							}
 						}
 						else
