@@ -44,10 +44,11 @@ public class RomUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Runs getprop as a child process and keeps only the first output line; an IOException
             // gives null.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -59,6 +60,9 @@ public class RomUtils {
                     input.close();
                 }
             } catch (IOException e) {
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
