@@ -3,6 +3,7 @@ package com.iflytek.callshow.utils.common;
 import com.iflytek.callshow.data.TelNoDB;
 import com.iflytek.callshow.data.TelNoItem;
 import com.iflytek.callshow.utils.log.Logger;
+import com.iflytek.utility.FileUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -80,20 +81,26 @@ public class FileUtil {
 
     public static void copyFile(File source, File dest) throws IOException {
         FileInputStream fis = new FileInputStream(source);
-        BufferedInputStream bis = new BufferedInputStream(fis);
-        FileOutputStream fos = new FileOutputStream(dest);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
-        // Copies in 5 KB chunks and writes only the ch bytes actually read.
-        byte[] bt = new byte[5 * 1024]; // 缓冲5kb
-        int ch = 0;
-        while ((ch = bis.read(bt)) != -1) {
-            bos.write(bt, 0, ch);
+        try {
+            BufferedInputStream bis = new BufferedInputStream(fis);
+            FileOutputStream fos = new FileOutputStream(dest);
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                // Copies in 5 KB chunks and writes only the ch bytes actually read.
+                byte[] bt = new byte[5 * 1024]; // 缓冲5kb
+                int ch = 0;
+                while ((ch = bis.read(bt)) != -1) {
+                    bos.write(bt, 0, ch);
+                }
+                bos.flush();
+                bis.close();
+                bos.close();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        bos.flush();
-        bis.close();
-        bos.close();
-        fos.close();
-        fis.close();
     }
 
     /**
@@ -184,6 +191,8 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            FileUtils2.closeQuietly(in);
         }
         return value;
     }
@@ -195,9 +204,10 @@ public class FileUtil {
     public static boolean readCSVFile(File file) {
 
         List<TelNoItem> list = new ArrayList<TelNoItem>();
+        InputStreamReader isr = null;
         try {
 
-            InputStreamReader isr = new InputStreamReader(
+            isr = new InputStreamReader(
                     new FileInputStream(file));
 
             BufferedReader br = new BufferedReader(isr);
@@ -236,12 +246,14 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            FileUtils2.closeQuietly(isr);
         }
         return true;
     }
 
     private static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(str).matches();
     }
 }
