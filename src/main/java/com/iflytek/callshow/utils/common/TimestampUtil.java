@@ -155,13 +155,15 @@ public class TimestampUtil {
 				Calendar currentCal = Calendar.getInstance();
 				Calendar mgCal = Calendar.getInstance();
 				mgCal.setTimeInMillis(timestampTemp);
+				Calendar yesterdayCal = Calendar.getInstance();
+				yesterdayCal.add(Calendar.DATE, -1);
 				if (mgCal.get(Calendar.YEAR) == currentCal.get(Calendar.YEAR)
 				&& mgCal.get(Calendar.MONTH) == currentCal.get(Calendar.MONTH)
 				&& mgCal.get(Calendar.DATE) == currentCal.get(Calendar.DATE)) {
 				timeDesc = new SimpleDateFormat("今天 HH:mm").format(mgCal.getTime());
-				}else if (mgCal.get(Calendar.YEAR) == currentCal.get(Calendar.YEAR)
-				&& mgCal.get(Calendar.MONTH) == currentCal.get(Calendar.MONTH)
-				&& mgCal.get(Calendar.DATE) == currentCal.get(Calendar.DATE) - 1) {
+				}else if (mgCal.get(Calendar.YEAR) == yesterdayCal.get(Calendar.YEAR)
+				&& mgCal.get(Calendar.MONTH) == yesterdayCal.get(Calendar.MONTH)
+				&& mgCal.get(Calendar.DATE) == yesterdayCal.get(Calendar.DATE)) {
 				timeDesc = new SimpleDateFormat("昨天 HH:mm").format(mgCal.getTime());
 				}else if (mgCal.get(Calendar.YEAR) == currentCal.get(Calendar.YEAR)) {
 					if (format == null || format.equalsIgnoreCase("")) {
@@ -194,9 +196,9 @@ public class TimestampUtil {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(currentDate2);
-            // Uses the day-of-year difference without comparing years; -1 means tomorrow and 1
+            // Counts calendar days between today and the date, across years; -1 means tomorrow and 1
             // means yesterday.
-            int days =Calendar.getInstance().get(Calendar.DAY_OF_YEAR)-calendar.get(Calendar.DAY_OF_YEAR);
+            int days = (int) Math.round((new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime() - currentDate2.getTime()) / 86400000.0);
 
             switch (days) {
                 case 0:
@@ -223,7 +225,7 @@ public class TimestampUtil {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(currentDate2);
             // Same day difference as getTimeInfo, but only today gets a label.
-            int days =Calendar.getInstance().get(Calendar.DAY_OF_YEAR)-calendar.get(Calendar.DAY_OF_YEAR);
+            int days = (int) Math.round((new SimpleDateFormat("yyyy-MM-dd").parse(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).getTime() - currentDate2.getTime()) / 86400000.0);
 
             switch (days) {
                 case 0:
