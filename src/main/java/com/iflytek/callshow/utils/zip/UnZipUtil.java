@@ -24,6 +24,7 @@ public class UnZipUtil {
 		}
 		FileInputStream fis = new FileInputStream(zipFilePath);
 		ZipInputStream zipInputStream = new ZipInputStream(fis);
+		try {
 		ZipEntry entry = zipInputStream.getNextEntry();
 		// One 1 MiB buffer is reused for every entry.
 		byte[] buf = new byte[1024*1024];
@@ -54,17 +55,22 @@ public class UnZipUtil {
 				}
 
                 FileOutputStream outputStream = new FileOutputStream(outFile);
+                try {
                 int readLen = 0;
                 // read returns -1 at the end of the current entry, not of the whole archive.
                 while ((readLen = zipInputStream.read(buf)) > 0) {
                     outputStream.write(buf, 0, readLen);
                 }
-                outputStream.close();
+                } finally {
+                    outputStream.close();
+                }
             }
 
             entry = zipInputStream.getNextEntry();
         }
-        zipInputStream.close();
+        } finally {
+            zipInputStream.close();
+        }
     }
 
     private static boolean isInsideDirectory(File dir, File file) throws IOException {
