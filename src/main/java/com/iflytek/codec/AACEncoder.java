@@ -35,12 +35,13 @@ public final class AACEncoder {
      */
     public static synchronized int init(int bitrate, int channels, int sampleRate, int sampleBit) {
         uninit();
+        MediaCodec codec = null;
         try {
             MediaFormat format = MediaFormat.createAudioFormat(MIME, sampleRate, channels);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384);
-            MediaCodec codec = MediaCodec.createEncoderByType(MIME);
+            codec = MediaCodec.createEncoderByType(MIME);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
             sCodec = codec;
@@ -51,6 +52,9 @@ public final class AACEncoder {
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
+            if (codec != null) {
+                codec.release();
+            }
             sCodec = null;
             return -1;
         }
