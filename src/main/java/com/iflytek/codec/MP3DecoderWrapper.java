@@ -45,6 +45,7 @@ public class MP3DecoderWrapper {
         }
         append(input, inputLen);
         int written = 0;
+        boolean outputFull = false;
         while (true) {
             if (mSkip > 0) {
                 int n = Math.min(mSkip, mPendingLen);
@@ -72,6 +73,7 @@ public class MP3DecoderWrapper {
                 break;
             }
             if (written + MAX_FRAME_PCM_BYTES > output.length) {
+                outputFull = true;
                 break;
             }
             mStarted = true;
@@ -81,7 +83,7 @@ public class MP3DecoderWrapper {
                 written += n;
             }
         }
-        if (endOfFile) {
+        if (endOfFile && !outputFull) {
             mPendingLen = 0;
         }
         return written;
