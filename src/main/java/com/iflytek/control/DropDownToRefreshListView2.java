@@ -121,7 +121,8 @@ public final class DropDownToRefreshListView2 extends ListView implements AbsLis
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         // This only stores the listener. setup2 registers this view with super and forwards each
-        // event. The later call in setup2 replaces any listener stored earlier.
+        // event. The first setup2 stores its load-more watcher here; a later call keeps the stored
+        // listener.
         scrollWatcher = l;
     }
 
@@ -196,6 +197,9 @@ public final class DropDownToRefreshListView2 extends ListView implements AbsLis
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (!pullEnabled) {
+            if (scrollWatcher != null) {
+                scrollWatcher.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
             return;
         }
 
@@ -362,13 +366,18 @@ public final class DropDownToRefreshListView2 extends ListView implements AbsLis
 
         refreshStatus = RefreshStatusEnum.CLICK_TO_REFRESH;
 
-        footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot, null);
-		super.addFooterView(footerView);
+        boolean firstSetup = footerView == null;
+        if (firstSetup) {
+            footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot, null);
+            super.addFooterView(footerView);
+        }
 
         // INVISIBLE keeps the footer's space. execute switches it on and off.
         footerView.setVisibility(View.INVISIBLE);
 		// 执行获取更多事件
-        setOnScrollListener(new ScrollWatcher(this));
+        if (firstSetup) {
+            setOnScrollListener(new ScrollWatcher(this));
+        }
     }
 
     private class HeaderClickListener implements OnClickListener {
@@ -453,9 +462,10 @@ public final class DropDownToRefreshListView2 extends ListView implements AbsLis
     }
 
     private void scrollPastHeader() {
-        if ((getAdapter() != null) && (getAdapter().getCount() > 0) && (getFirstVisiblePosition() == 0)) {
-            // Row 1 is the first data row after the header. This only runs when the list has rows
-            // and is at the top.
+        if ((headerView != null) && (getAdapter() != null) && (getAdapter().getCount() > 0)
+                && (getFirstVisiblePosition() == 0)) {
+            // Row 1 is the first data row after the header. This only runs when the header is
+            // present and the list has rows and is at the top.
             setSelection(1);
         }
     }
