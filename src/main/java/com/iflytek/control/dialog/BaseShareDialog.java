@@ -37,6 +37,7 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 	protected String source;
 	private ShareExtend shareExtend;
 	private StatInfo statInfo;
+	private int shareFileType;
 	private String titleText;
 	protected TextView titleView;
 
@@ -57,7 +58,17 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 		// Created here so statistics passed to setAnalyseParam can reach it; onDismiss releases
 		// and nulls it, and show() then builds a fresh one.
 		shareHelper = new ShareHelper(aContext, source, aShareFileType);
+		shareFileType = aShareFileType;
+		this.setCancelable(true);
+		this.setCanceledOnTouchOutside(true);
+		this.setOnDismissListener(this);
+	}
 
+	/**
+	 * Builds the layout on the first show(), after the extension and title options have been set.
+	 */
+	private void buildLayout()
+	{
 		LayoutInflater layoutInflater = LayoutInflater.from(MyApplication.getInstance());
 		int layoutId = 0;
 
@@ -141,9 +152,6 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 		if (window != null)
 			window.setWindowAnimations(R.style.dialog_trans_alpha_anim);
 		this.setContentView(layout);
-		this.setCancelable(true);
-		this.setCanceledOnTouchOutside(true);
-		this.setOnDismissListener(this);
 		
 		if (!centerTitle)
 		{
@@ -251,6 +259,11 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 	@Override
 	public void show()
 	{
+		if (!shown)
+		{
+			buildLayout();
+			shown = true;
+		}
 		super.show();
 		if (animateViews)
 		{
@@ -266,9 +279,13 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 		}
 		
 		// onDismiss releases and nulls the uploader, so showing again after a dismiss needs a new
-		// one, created with the default file type -1.
+		// one, created with the original file type and statistics.
 		if (shareHelper == null)
-			shareHelper = new ShareHelper(context, source, -1);
+		{
+			shareHelper = new ShareHelper(context, source, shareFileType);
+			if (statInfo != null)
+				shareHelper.setStatInfo(statInfo);
+		}
 
 		reportStat("301");// 统计分享框显示
 	}
