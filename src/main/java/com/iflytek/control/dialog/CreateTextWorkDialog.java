@@ -81,6 +81,10 @@ public class CreateTextWorkDialog implements View.OnClickListener, AdapterView.O
         {
             mDialog.dismiss();
             mDialog = null;
+            if(mDismissListener != null)
+            {
+                mDismissListener.onCreateTextWorkDialogDismiss();
+            }
         }
     }
     
