@@ -302,9 +302,8 @@ public class CreateWorkSaveDialog implements View.OnClickListener
 
             case com.iflytek.ringdiyclient.R.id.back_edit:
                 // dismiss() clears mDialog, so the next show() rebuilds the views from the
-                // constructor's name and description. Text typed so far is lost, and the views
-                // return to their layout state while mSet, mEnableSina and mEnableTx keep their
-                // values.
+                // constructor's name and description. Text typed so far is lost, ring setting
+                // returns to on, and the share boxes are redrawn from mEnableSina and mEnableTx.
                 dismiss();
                 break;
 
@@ -388,6 +387,8 @@ public class CreateWorkSaveDialog implements View.OnClickListener
         if (mDialog == null)
         {
             creatDialog();
+            setSinaShareAble(mEnableSina);
+            setTxShareAble(mEnableTx);
         }
         mDialog.show();
     }
@@ -398,6 +399,7 @@ public class CreateWorkSaveDialog implements View.OnClickListener
         {
             mDialog.dismiss();
             mDialog = null;
+            mSet = true;
         }
     }
 
