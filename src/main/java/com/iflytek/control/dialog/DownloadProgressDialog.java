@@ -83,6 +83,10 @@ public class DownloadProgressDialog implements DialogInterface.OnDismissListener
 	
 	public void show()
 	{
+		if(null == mDialog)
+		{
+			creatDialog();
+		}
 		mDialog.show();
 	}
 	
@@ -98,7 +102,7 @@ public class DownloadProgressDialog implements DialogInterface.OnDismissListener
 	
 	public boolean isShow()
 	{
-		return mDialog.isShowing();
+		return null != mDialog && mDialog.isShowing();
 	}
 
 	@Override
