@@ -83,7 +83,7 @@ public final class ExpandableTextHelper implements View.OnClickListener
 		private boolean closeMode = false;
 		private String url;
 		
-		public static void setCloseMode(ToggleSpan span)
+		public void setCloseMode(ToggleSpan span)
 		{
 			span.closeMode = true;
 		}
