@@ -123,11 +123,11 @@ public final class FeedbackDialog extends Dialog implements TextWatcher,
         editText.addTextChangedListener(this);
 
         // Both hints are skipped for any other type, leaving the layout's own hint.
-        if (type == "1")
+        if ("1".equals(type))
         {
             editText.setHint(R.string.creatework_feedback_tts_hint);
         }
-        else if (type == "2")
+        else if ("2".equals(type))
         {
             editText.setHint(R.string.creatework_feedback_record_hint);
         }
