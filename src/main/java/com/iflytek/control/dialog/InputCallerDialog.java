@@ -139,6 +139,17 @@ public class InputCallerDialog implements HttpRequestListener, DialogInterface.O
         mLayoutInf = LayoutInflater.from(mContext);
         mDialogType = dialogType;
         mLoginStatusListener = listener;
+        SharedPreferences sp = mContext.getSharedPreferences("com.iflytek.ringdiyclient.oldcallers",
+                Context.MODE_PRIVATE);
+        int savedSize = sp.getInt("SIZE", 0);
+        for (int i = 0; i < savedSize; i++)
+        {
+            String caller = sp.getString("CALLER" + i, null);
+            if (null != caller && caller.trim().length() == 11)
+            {
+                mOldCallers.add(caller);
+            }
+        }
         createDialog();
 
         Activity activity = (Activity) mContext;
@@ -246,7 +257,13 @@ public class InputCallerDialog implements HttpRequestListener, DialogInterface.O
         if (mDialog == null)
         {
             createDialog();
+            Activity activity = (Activity) mContext;
+            int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
+            float fontScale = DeviceInformation.getFontScale(mContext);
+            int hPadding = DisplayUtil.dip2px(32, fontScale);
+            mRootLayout.setPadding(hPadding, screenHeight * 1 / 5, hPadding, 0);
         }
+        SMSInterceptManager.getInstance().setOnRandomCodeInterceptListener(this);
         // dismiss() nulls mDialog, so showing again inflates a fresh view and runs initView again.
         mDialog.show();
     }

@@ -160,6 +160,14 @@ public class PhoneLoginDialog implements HttpRequestListener, DialogInterface.On
 		mLayoutInf = LayoutInflater.from(mContext);
 		mDialogType = dialogType;
 		mLoginStatusListener = lsn;
+		SharedPreferences sp = mContext.getSharedPreferences("com.iflytek.ringdiyclient.oldcallers", Context.MODE_PRIVATE);
+		int savedSize = sp.getInt("SIZE", 0);
+		for (int i = 0; i < savedSize; i++) {
+			String caller = sp.getString("CALLER" + i, null);
+			if (caller != null && caller.trim().length() == 11) {
+				mOldCallers.add(caller);
+			}
+		}
 
 		createDialog();
 		
@@ -293,7 +301,11 @@ public class PhoneLoginDialog implements HttpRequestListener, DialogInterface.On
 	public void show() {
 		if (mDialog == null) {
 			createDialog();
+			int height = ((Activity)mContext).getWindowManager().getDefaultDisplay().getHeight();
+			int hspan = DisplayUtil.dip2px(32.0f, DeviceInformation.getFontScale(mContext));
+			mRootLayout.setPadding(hspan, height*1/5, hspan, 0);
 		}
+		SMSInterceptManager.getInstance().setOnRandomCodeInterceptListener(this);
 		mDialog.show();
 	}
 	public void dismiss() {
