@@ -324,7 +324,7 @@ public class ListDialog implements AdapterView.OnItemClickListener, DialogInterf
         if (mTotal > mCount && mContentList != null)
         {
             mGetMoreBtn = new Button(mContext);
-            mGetMoreBtn.getBackground().setAlpha(0);
+            mGetMoreBtn.getBackground().mutate().setAlpha(0);
             mGetMoreBtn.setText(mContext.getString(R.string.more));
             mGetMoreBtn.setTextAppearance(mContext, R.style.ExampleTextStyle);
             mGetMoreBtn.setEnabled(true);
