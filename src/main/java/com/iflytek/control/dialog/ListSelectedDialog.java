@@ -94,11 +94,15 @@ public class ListSelectedDialog implements AdapterView.OnItemClickListener {
         mTitle = title;
         if (mTitle != null) {
             mTitleText.setVisibility(View.VISIBLE);
-            mDivider.setVisibility(View.VISIBLE);
+            if (mDivider != null) {
+                mDivider.setVisibility(View.VISIBLE);
+            }
             mTitleText.setText(mTitle);
         } else {
             mTitleText.setVisibility(View.GONE);
-            mDivider.setVisibility(View.GONE);
+            if (mDivider != null) {
+                mDivider.setVisibility(View.GONE);
+            }
         }
     }
 
