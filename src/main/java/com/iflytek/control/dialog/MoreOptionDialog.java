@@ -303,7 +303,7 @@ public final class MoreOptionDialog extends BaseDialog implements View.OnClickLi
 
 			// A private work offers "everyone visible" and hides the phone-show permission row. A
 			// public work offers "only author visible" plus the permission toggle.
-			if (this.ringShowItem.isPrivate()) {
+			if (privateFlag) {
 				othersVisibleButton.setVisibility(View.VISIBLE);
 				String strOthersVisible = this.context
 						.getResources()
@@ -320,7 +320,7 @@ public final class MoreOptionDialog extends BaseDialog implements View.OnClickLi
 				othersVisibleButton.setText(strOthersVisible);
 				divider5.setVisibility(View.VISIBLE);
 				// The label offers the opposite of the current permission.
-				if (this.ringShowItem.permitSetPhoneShow()) {
+				if (permitPhoneShow) {
 					String strphonePermission = this.context
 							.getResources()
 							.getString(R.string.other_cannot_set);
