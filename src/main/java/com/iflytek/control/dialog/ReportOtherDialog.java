@@ -170,12 +170,12 @@ public final class ReportOtherDialog extends BaseDialog implements
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                 Spanned dest, int dstart, int dend) {
-            // The length tested is the whole current text plus the text being inserted.
-            String newText = source.toString();
-            String result = mEt.getText().toString();
+            // The length tested is the current text with the replaced range swapped for the text being inserted.
+            String newText = source.subSequence(start, end).toString();
+            String result = dest.toString();
 
             if (null != result) {
-                newText = result + newText;
+                newText = result.substring(0, dstart) + newText + result.substring(dend);
             }
 
             int textLen = 0;
