@@ -183,7 +183,7 @@ public class SetMyWorkPopupWindow implements View.OnClickListener, PopupWindow.O
 				mPopupWindow.dismiss();
 			}
 		} else if ((v == mPhoneRingBtn) || v == mPhoneRingIV) {
-			// Only the phone ring sets this flag. Once set, it stays true for this instance and
+			// The phone ring sets this flag and the alarm and SMS rings clear it. While set, it
 			// makes showDownloadCompleteLayout keep the popup open.
 			mIsRingtone = true;
 			if (null != mListener) {
@@ -192,12 +192,14 @@ public class SetMyWorkPopupWindow implements View.OnClickListener, PopupWindow.O
 			setSelectTypeView(R.drawable.setmywork_phonering_normal,
 					R.string.set_phonering);
 		} else if ((v == mAlarmRingBtn) || v == mAlarmRingIV) {
+			mIsRingtone = false;
 			if (null != mListener) {
 				mListener.onSetAlarmRing();
 			}
 			setSelectTypeView(R.drawable.setmywork_alarmring_normal,
 					R.string.set_alarmring);
 		} else if ((v == mSmsRingBtn) || v == mSmsRingIV) {
+			mIsRingtone = false;
 			if (null != mListener) {
 				mListener.onSetSmsRing();
 			}
@@ -270,6 +272,7 @@ public class SetMyWorkPopupWindow implements View.OnClickListener, PopupWindow.O
 
 	public void showDownLoadLayout() {
 		mDownloadLayout.setVisibility(View.VISIBLE);
+		mDownloadProgressLayout.setVisibility(View.VISIBLE);
 		mSelectLayout.setVisibility(View.GONE);
 		mDownloadCompleteLayout.setVisibility(View.GONE);
 	}
@@ -280,6 +283,7 @@ public class SetMyWorkPopupWindow implements View.OnClickListener, PopupWindow.O
 	 */
 	public void showDownLoadLayout(String type) {
 		mDownloadLayout.setVisibility(View.VISIBLE);
+		mDownloadProgressLayout.setVisibility(View.VISIBLE);
 		mSelectLayout.setVisibility(View.GONE);
 		mDownloadCompleteLayout.setVisibility(View.GONE);
 		if (type.equalsIgnoreCase("0")) {
