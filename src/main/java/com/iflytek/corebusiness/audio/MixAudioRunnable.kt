@@ -63,8 +63,11 @@ class MixAudioRunnable(private val mTempDir: String, private val mOriginAudioPat
         val decodeVideoRunnable = DecodeAudioRunnable(mOriginAudioPath, mOriginPcmPath, object : DecodeAudioRunnable.OnDecodeAudioListener{
             override fun onDecodeAudioSuccess() {
                 Logger.log().i("cyli8MixAudioRunnable", "onDecodeAudioSuccess: 原声视频解码成功")
-                mDecodeState= mDecodeState or 0x01
-                checkDecode()
+                val bothDone = synchronized(this@MixAudioRunnable) {
+                    mDecodeState = mDecodeState or 0x01
+                    (mDecodeState and 0x03) == 0x03
+                }
+                if (bothDone) checkDecode()
             }
 
             override fun onDecodeAudioError() {
@@ -86,8 +89,11 @@ class MixAudioRunnable(private val mTempDir: String, private val mOriginAudioPat
         val decodeBgmRunnable = DecodeAudioRunnable(mBgmPath, mBgmPcmPath, object : DecodeAudioRunnable.OnDecodeAudioListener{
             override fun onDecodeAudioSuccess() {
                 Logger.log().i("cyli8MixAudioRunnable", "onDecodeAudioSuccess: 背景音解码成功")
-                mDecodeState= mDecodeState or 0x02
-                checkDecode()
+                val bothDone = synchronized(this@MixAudioRunnable) {
+                    mDecodeState = mDecodeState or 0x02
+                    (mDecodeState and 0x03) == 0x03
+                }
+                if (bothDone) checkDecode()
             }
 
             override fun onDecodeAudioError() {
@@ -96,13 +102,13 @@ class MixAudioRunnable(private val mTempDir: String, private val mOriginAudioPat
             }
         })
         decodeBgmRunnable.setAlpha(mBgmVolume)
-        mDecodeState = mDecodeState and 0x02.inv()
+        synchronized(this) { mDecodeState = mDecodeState and 0x02.inv() }
         CommonExecuter.run(decodeBgmRunnable)
     }
 
     /**
-     * Called from both success callbacks; it goes on only once both bits 0x01 and 0x02 are set, so
-     * the later of the two decoders drives everything after this.
+     * Called from the success callback that sets the last of bits 0x01 and 0x02; it goes on only once
+     * both are set, so the later of the two decoders drives everything after this.
      */
     private fun checkDecode(){
         if ((mDecodeState and 0x01) != 0x01
@@ -175,6 +181,8 @@ class MixAudioRunnable(private val mTempDir: String, private val mOriginAudioPat
         val bgmConcatTempPath = mTempDir + "bgmConcatPcm"
         //计算PCM文件预期大小，循环读取背景音直到达到该大小
         val fileSize = PCMUtil.calcPcmFileSize(mOriginParams!!.duration, mOriginParams!!.sampleRate, mOriginParams!!.channelCount, mOriginParams!!.sampleBit)
+        var fis: FileInputStream? = null
+        var fos: FileOutputStream? = null
         try {
             Logger.log().i("cyli8MixAudioRunnable", "concat: 开始剪切，目标文件大小：$fileSize")
             // Copies the background PCM from the start, reopening it at each end of file, so a
@@ -182,13 +190,13 @@ class MixAudioRunnable(private val mTempDir: String, private val mOriginAudioPat
             // total stays below fileSize, so the output ends short of it. For example, with
             // fileSize 10000 and 4096-byte reads, 8192 bytes are written and the third read stops
             // the loop.
-            var fis = FileInputStream(path)
-            val fos = FileOutputStream(bgmConcatTempPath)
+            fis = FileInputStream(path)
+            fos = FileOutputStream(bgmConcatTempPath)
             val buffer = ByteArray(4096)
             var length: Int
             var totalSize = 0
             while (true) {
-                if (fis.read(buffer).also { length = it } != -1) {
+                if (fis!!.read(buffer).also { length = it } != -1) {
                     totalSize += length
                     if (totalSize < fileSize) {
                         fos.write(buffer, 0, length)
@@ -199,14 +207,16 @@ class MixAudioRunnable(private val mTempDir: String, private val mOriginAudioPat
                     break
                 }
                 //读到文件末尾仍不够，从头再读
-                fis.close()
+                fis!!.close()
                 fis = FileInputStream(path)
             }
-            fis.close()
+            fis!!.close()
             fos.close()
             Logger.log().i("cyli8MixAudioRunnable", "concat: 剪切完成")
             mixAudio(bgmConcatTempPath)
         } catch (e: Exception) {
+            runCatching { fis?.close() }
+            runCatching { fos?.close() }
             notifyError(MIX_ERROR_CONCAT)
         }
     }
