@@ -167,8 +167,8 @@ public class PlayerController {
         }
         IPlayResItem item = list.get(index);
         IPlayResItem cur = getCurPlayResItem();
-        mPlayStatusChange = playStatusChange;
         if (item == cur && listener == mListener) {
+            mPlayStatusChange = playStatusChange;
             if (item.getPlayState() == PlayState.PLAYING) {
                 mPlayerManager.pause();
                 return index;
@@ -180,6 +180,7 @@ public class PlayerController {
         }
         OnPlayerControllerListener oldListener = mListener;
         stopCurrent(false);
+        mPlayStatusChange = playStatusChange;
         if (oldListener != null && oldListener != listener) {
             oldListener.restorePlayListStatus();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.iflytek.corebusiness.model.video.LocalVideo;
+import com.iflytek.lib.audioplayer.PlayState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
 
-    private static class Page implements OnPlayerControllerListener {
+    private static class Page implements OnPlayerControllerListener, IPlayStatusChange {
         final List<String> events = new ArrayList<>();
+
+        @Override
+        public void updatePlayState(int position, PlayState playState) {
+            if (playState == PlayState.STOP) {
+                events.add("stopped " + position);
+            }
+        }
+
+        @Override
+        public void updatePlayProgress(int position, int progress) {
+        }
+
+        @Override
+        public void refreshPlayItem(int position) {
+        }
 
         @Override
         public void onAskIsContinuallyPlayAtPhoneNet() {
@@ -71,5 +87,20 @@ public class PlayerControllerTest {
         controller.stopPlayer(secondList.get(0), second);
         assertNull(controller.getCurPlayResItem());
         assertEquals(-1, controller.play(secondList, 5, second, null));
+    }
+
+    @Test
+    public void anotherPagesListLeavesTheStopOfTheFirstItemToTheFirstPage() {
+        Page first = new Page();
+        Page second = new Page();
+        PlayerController controller = PlayerController.getInstance();
+        controller.init(RuntimeEnvironment.getApplication());
+        controller.play(Arrays.asList(video("/sdcard/a.mp4"), video("/sdcard/b.mp4")), 1, first, first);
+        List<LocalVideo> secondList = Arrays.asList(video("/sdcard/c.mp4"));
+        controller.play(secondList, 0, second, second);
+
+        assertEquals(Arrays.asList("play 1", "stopped 1", "stop 1", "restore"), first.events);
+        assertEquals(Arrays.asList("play 0"), second.events);
+        controller.stopPlayer(secondList.get(0), second);
     }
 }
