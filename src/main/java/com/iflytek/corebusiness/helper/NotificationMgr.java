@@ -101,7 +101,7 @@ public class NotificationMgr {
         }
         Notification notification = getCustomNotification(context, title, title, message.content, pendingIntent, deletePendingIntent, notificationManager);
         // 使用一个不容易重复的id吧
-        notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(1000) + 1, notification);
+        notificationManager.notify(new Random().nextInt(Integer.MAX_VALUE - NOTIFICATION_ID_4) + NOTIFICATION_ID_4 + 1, notification);
 
         return true;
     }
@@ -183,12 +183,12 @@ public class NotificationMgr {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL_ID);
 
-        // Same channel id as getCustomNotification but IMPORTANCE_LOW, so this call can lower the
+        // Same channel id and importance as getCustomNotification, so this call does not lower the
         // shared channel's importance under the rule above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(PRIMARY_CHANNEL_ID, "消息通知",
 
-                    NotificationManager.IMPORTANCE_LOW);
+                    NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setShowBadge(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
