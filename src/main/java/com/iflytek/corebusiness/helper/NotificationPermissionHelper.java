@@ -92,7 +92,7 @@ public class NotificationPermissionHelper {
             // the "app_package" and "app_uid" extras.
             if (sdkVersion >= 26) {
                 i.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-                i.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
+                i.putExtra("app_uid", context.getApplicationInfo().uid);
             } else {
                 i.putExtra("app_package", context.getPackageName());
                 i.putExtra("app_uid", context.getApplicationInfo().uid);
