@@ -33,6 +33,7 @@ public class RedPointManager {
     private int mDiyRingCount;
     private int mFollowUserCount = -1;
     private final Set<String> mEnjoyRingIds = new HashSet<>();
+    private boolean mEnjoyRingIdsLoaded;
 
     private RedPointManager() {
     }
@@ -112,7 +113,7 @@ public class RedPointManager {
                 mEnjoyRingCount++;
             }
         } else {
-            if (ringId == null || mEnjoyRingIds.remove(ringId)) {
+            if (ringId == null || mEnjoyRingIds.remove(ringId) || !mEnjoyRingIdsLoaded) {
                 mEnjoyRingCount = Math.max(mEnjoyRingCount - 1, 0);
             }
         }
@@ -152,6 +153,7 @@ public class RedPointManager {
         if (items == null) {
             return;
         }
+        mEnjoyRingIdsLoaded = true;
         for (RingResItem item : items) {
             if (item != null && !TextUtils.isEmpty(item.id)) {
                 mEnjoyRingIds.add(item.id);
