@@ -473,7 +473,7 @@ public class BindPhoneActivity extends BaseTitleFragmentActivity implements Bind
             imgCodeImage.setImageBitmap(bitmap);
             imgCodeEdit.setText("");
             submitButton.setEnabled(false);
-            imgCodeEdit.setInputType(needRandomNumber ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            imgCodeEdit.setInputType(needRandomNumber ? InputType.TYPE_CLASS_NUMBER : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
         } else {
             imgCodeLayout.setVisibility(View.GONE);
         }
