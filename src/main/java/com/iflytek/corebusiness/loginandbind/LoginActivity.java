@@ -364,6 +364,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements LoginVie
             }
             else if (s.toString().length() == 11)
             {
+                phoneCleanView.setVisibility(View.VISIBLE);
                 // The button state is decided here rather than simply enabled, so on steps 1 and 2
                 // the code fields must also be filled.
                 updateSubmitState();
