@@ -65,6 +65,7 @@ class VerifyCodeHelper {
     private BaseRequest mCodeRequest;
     private Timer mTimer;
     private RanPicCode mPicCode;
+    private int mPicLevel;
     private Bitmap mLastBmp;
     private boolean mImgAfterSms;
 
@@ -214,8 +215,9 @@ class VerifyCodeHelper {
             mCallback.onImgCode(false, null, null, false);
             return;
         }
-        if (mPicCode == null) {
+        if (mPicCode == null || mPicLevel != level) {
             mPicCode = new RanPicCode(level);
+            mPicLevel = level;
         }
         mLastBmp = mPicCode.createBitmap(DisplayUtil.dip2px(65, mContext), DisplayUtil.dip2px(23, mContext));
         String code = mPicCode.getCode();
