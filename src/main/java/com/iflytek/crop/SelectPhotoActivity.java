@@ -248,8 +248,13 @@ public class SelectPhotoActivity extends BaseTitleFragmentActivity implements Me
                             // time.
                             if (waitingForProcess && allPathsReady()) {
                                 waitingForProcess = false;
-                                // 全部选图成功之后，返回上一个页面，并且传图片路径过去，
-                                returnSelectedPaths();
+                                if (selectedItems == null || selectedItems.isEmpty()) {
+                                    canFinish = true;
+                                    dismissWaitDialog();
+                                } else {
+                                    // 全部选图成功之后，返回上一个页面，并且传图片路径过去，
+                                    returnSelectedPaths();
+                                }
                             }
                         }
                         break;
@@ -285,6 +290,7 @@ public class SelectPhotoActivity extends BaseTitleFragmentActivity implements Me
                                     if (photo != null && photosFragment != null) {
                                         photosFragment.updatePhotoState(photo);
                                     }
+                                    updateCompleteButton(false);
                                 }
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
@@ -635,7 +641,7 @@ public class SelectPhotoActivity extends BaseTitleFragmentActivity implements Me
             Locale l = Locale.getDefault();
             // Every file from one return shares this prefix and differs by index. For example, the
             // third unique path ends in "_2.jpg".
-            String imgName = "image_" + new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss_", l).format(new Date());
+            String imgName = "image_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss_", l).format(new Date());
             for (int i = 0; i < uniques.size(); i++) {
                 String path = uniques.get(i);
                 File file = new File(path);

@@ -90,4 +90,53 @@ public class SelectPhotoActivityTest {
         assertEquals(1280, result.getHeight());
         assertTrue(paths[0].startsWith(StoragePaths.getSelectedPhotoDir()));
     }
+
+    @Test
+    public void completeWorksAgainAfterThePickedPhotoFailedWhileWaiting() throws Exception {
+        File root = new File(System.getProperty("java.io.tmpdir"), "select-photo-" + System.nanoTime());
+        File broken = new File(root, "broken.png");
+        File photo = new File(root, "pick.png");
+        root.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("no picture".getBytes("UTF-8"));
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StoragePaths.setRootDir(root.getAbsolutePath() + File.separator);
+        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)
+                        .putExtra("startType", 5).putExtra("maxPicnum", 9).putExtra("minPicnum", 0)).setup().get();
+        List<CropItem> selected = activity.selectedItems;
+
+        // complete is pressed while the only picked photo is still processing; its processing fails
+        assertTrue(activity.addItem(new SelectablePhoto(cameraItem(broken))));
+        activity.findViewById(R.id.btnComplete).performClick();
+        for (int i = 0; i < 200 && !selected.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(selected.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // another photo is picked and processed: complete now returns it
+        assertTrue(activity.addItem(new SelectablePhoto(cameraItem(photo))));
+        for (int i = 0; i < 200 && selected.get(0).destPath == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.btnComplete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getStringArrayExtra("data").length);
+    }
+
+    private static MediaItem cameraItem(File file) {
+        MediaItem item = new MediaItem();
+        item.path = file.getAbsolutePath();
+        item.folderId = "1";
+        item.folderName = "Camera";
+        return item;
+    }
 }
