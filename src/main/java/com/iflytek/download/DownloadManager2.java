@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Downloads the files of a DownloadItemProvider one after another on a background thread. A file
- * is written to "name.tmp" first and renamed when complete; an item's local cache copy is copied
+ * is written to a per-thread "name.ID.tmp" first and renamed when complete; an item's local cache copy is copied
  * instead of downloading. The listener hears start, progress over all files, completion or error.
  */
 public final class DownloadManager2 {
@@ -183,7 +183,7 @@ public final class DownloadManager2 {
 			if (uri == null || uri.length() == 0) {
 				return ERROR_BAD_ITEM;
 			}
-			File tmp = new File(path + ".tmp");
+			File tmp = new File(path + "." + Thread.currentThread().getId() + ".tmp");
 			HttpURLConnection conn = null;
 			InputStream in = null;
 			OutputStream out = null;
