@@ -61,12 +61,15 @@ public abstract class AbstractCallback<T> implements ICallback<T> {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             int len;
             byte[] buf = new byte[2 * 1024];
-            while ((len = in.read(buf)) != -1) {
-                // Checked once per 2 KB chunk, so a cancel stops a large download between reads.
-                checkIfCancelled();
-                bo.write(buf, 0, len);
+            try {
+                while ((len = in.read(buf)) != -1) {
+                    // Checked once per 2 KB chunk, so a cancel stops a large download between reads.
+                    checkIfCancelled();
+                    bo.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             bo.flush();
             bo.close();
             Response response = new Response();
