@@ -111,8 +111,11 @@ public final class HttpRequestUtils {
                 // headers are fixed afterwards.
                 conn.setRequestProperty("Content-Type", body.getContentType());
                 out = conn.getOutputStream();
-                body.writeTo(out);
-                out.close();
+                try {
+                    body.writeTo(out);
+                } finally {
+                    out.close();
+                }
             }
             request.checkIfCancelled();
             return conn;
@@ -134,8 +137,11 @@ public final class HttpRequestUtils {
         if (body != null) {
             conn.setRequestProperty("Content-Type", body.getContentType());
             OutputStream outputStream = conn.getOutputStream();
-            body.writeTo(outputStream);
-            outputStream.close();
+            try {
+                body.writeTo(outputStream);
+            } finally {
+                outputStream.close();
+            }
         }
     }
 
