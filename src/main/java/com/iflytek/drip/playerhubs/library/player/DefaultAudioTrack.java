@@ -33,6 +33,8 @@ public class DefaultAudioTrack implements IPlayer {
 
     private byte[] buffer;
 
+    private final Object sourceLock = new Object();
+
     private int streamType;
 
     private boolean paused;
@@ -71,6 +73,9 @@ public class DefaultAudioTrack implements IPlayer {
         if (this.state == PlayerState.PAUSED) {
             audioTrack.play();
             this.state = PlayerState.PLAYING;
+            if (this.duration / 1000 <= 0 && !completed) {
+                pcmHandler.sendEmptyMessageDelayed(0, 1000L);
+            }
             if (this.playEventListener != null) {
                 this.playEventListener.onResumed();
             }
@@ -112,7 +117,7 @@ public class DefaultAudioTrack implements IPlayer {
     private Runnable playRunnable = new Runnable() {
         @Override
         public void run() {
-            if (null == audioTrack) {
+            if (null == audioTrack || audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 return;
             }
 
@@ -130,7 +135,9 @@ public class DefaultAudioTrack implements IPlayer {
                         continue;
                     }
 
-                    bytesReadCount = dataSource.read(buffer);
+                    synchronized (sourceLock) {
+                        bytesReadCount = dataSource.read(buffer);
+                    }
 
                     if (bytesReadCount <= 0) {
                         break;
@@ -154,6 +161,8 @@ public class DefaultAudioTrack implements IPlayer {
             paused = true;
             audioTrack.pause();
             this.state = PlayerState.PAUSED;
+            // A pending one-second completion is cancelled while paused and posted again on resume.
+            pcmHandler.removeMessages(0);
 
             SimpleLogger.logD("pause....");
         } catch (Exception e) {
@@ -247,6 +256,8 @@ public class DefaultAudioTrack implements IPlayer {
     public void setVolume(float... volumes) {
         if (volumes == null || volumes.length == 0) {
             throw new NullPointerException("<DefaultAudioTrack> the player volume cannot be empty!");
+        } else if (null == audioTrack) {
+            return;
         } else if (volumes.length == 1) {
             // A single value sets both channels. setVolume needs API 21, so older devices fall
             // back to setStereoVolume.
@@ -267,16 +278,22 @@ public class DefaultAudioTrack implements IPlayer {
 
             if (null != playThread) {
                 playThread.interrupt();
-                // Waits at most 10 ms, so the old thread may still be finishing a write when the
-                // track is stopped.
-                playThread.join(10);
-                playThread = null;
             }
 
             if (null != audioTrack) {
                 SimpleLogger.logD("stopPlay");
 
                 audioTrack.stop();
+            }
+
+            if (null != playThread) {
+                // Stopping the track first lets a pending write return, so the old thread ends
+                // before the track is released.
+                playThread.join();
+                playThread = null;
+            }
+
+            if (null != audioTrack) {
                 audioTrack.release();
                 audioTrack = null;
             }
@@ -294,23 +311,32 @@ public class DefaultAudioTrack implements IPlayer {
         }
 
         int bytesperSample = dataSource.getBitSize() / 8;
+        int bytesperFrame = bytesperSample * (dataSource.getChannels() == 1 ? 1 : 2);
         // Byte offset = msec × bytesPerSample × sampleRate × channels / 1000. Example: 1500 ms,
         // 16-bit, 16000 Hz mono gives 48000. The long cast keeps the product from overflowing int.
         int seekDataBytes = (int) ((long) msec * bytesperSample * dataSource.getSampleRate() * dataSource.getChannels() / 1000);
         int bytesReadCount = 0;
-        if (seekDataBytes % bytesperSample != 0) { // 保证seek的字节数是单个采样字节数的整数倍
-            seekDataBytes -= seekDataBytes % bytesperSample;
+        if (seekDataBytes % bytesperFrame != 0) { // 保证seek的字节数是单个采样字节数的整数倍
+            seekDataBytes -= seekDataBytes % bytesperFrame;
         }
 
         try {
-            // When seeking backward, the source is rewound to 0 before seeking to the target
-            // offset.
-            if (msec - currentPosition < 0) {
-                dataSource.seek(0);
+            synchronized (sourceLock) {
+                // When seeking backward, the source is rewound to 0 before seeking to the target
+                // offset.
+                if (msec - currentPosition < 0) {
+                    dataSource.seek(0);
+                }
+                dataSource.seek(seekDataBytes);
+                currentPosition = msec;
+                // A playing track keeps reading on its own thread, so only a paused one reads here.
+                if (this.state == PlayerState.PAUSED) {
+                    bytesReadCount = dataSource.read(buffer);
+                }
             }
-            dataSource.seek(seekDataBytes);
-            currentPosition = msec;
-            bytesReadCount = dataSource.read(buffer);
+            // The end marker counts played frames, so it is moved to the frames left from here.
+            audioTrack.setNotificationMarkerPosition(audioTrack.getPlaybackHeadPosition()
+                    + (int) ((long) dataSource.getSampleRate() * (duration - msec) / 1000));
         } catch (Exception e) {
             SimpleLogger.logE(e);
         }
