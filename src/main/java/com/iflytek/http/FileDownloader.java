@@ -142,6 +142,8 @@ public class FileDownloader
     private int run(String url, OutputStream out)
     {
         mCanceled = false;
+        mCompleted = 0;
+        mTotalSize = -1;
         if (progressListener != null)
         {
             progressListener.onStarted();
