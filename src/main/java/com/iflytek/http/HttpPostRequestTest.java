@@ -185,6 +185,13 @@ public class HttpPostRequestTest
         }
         finally
         {
+            try
+            {
+                mBody.close();
+            }
+            catch (IOException e)
+            {
+            }
             if (conn != null)
             {
                 conn.disconnect();
