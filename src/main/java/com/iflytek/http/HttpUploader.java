@@ -44,6 +44,7 @@ public final class HttpUploader extends Thread {
 	 */
 	@Override
 	public final void run() {
+		OutputStream output = null;
 		try {
 			// With no body or a non-positive length nothing is sent and no callback fires; only
 			// the disconnect in finally runs.
@@ -52,7 +53,7 @@ public final class HttpUploader extends Thread {
 				// Headers go in before getOutputStream(), which opens the connection; the later
 				// connect() then has no effect.
 				connection.setRequestProperty("Accept-Encoding", "identity");
-				final OutputStream output = connection.getOutputStream();
+				output = connection.getOutputStream();
 				byte[] buf = new byte[4096];
 				int length = 0;
 				while ((length = bodyStream.read(buf)) > 0) {
@@ -75,6 +76,9 @@ public final class HttpUploader extends Thread {
 				final int statuscode = connection.getResponseCode();
 				LogUtils.log("HttpUploader", "执行到此处：" + statuscode);
 				if (statuscode != HttpURLConnection.HTTP_OK) {
+					if (cancelled) {
+						return;
+					}
 					if (statuscode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 						listener.onHttpPostError(2);
 					} else if (statuscode == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -103,6 +107,21 @@ public final class HttpUploader extends Thread {
 			notifyError();
 			e.printStackTrace();
 		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (bodyStream != null && contentLength > 0) {
+				try {
+					bodyStream.close();
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
+				bodyStream = null;
+			}
 			// This runs after onHttpPostResult returns, so the listener must finish with the
 			// stream inside the callback.
 			if (connection != null) {// 断开链接
