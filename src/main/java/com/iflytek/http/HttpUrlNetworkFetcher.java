@@ -1,7 +1,5 @@
 package com.iflytek.http;
 
-import android.net.Uri;
-
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
 import com.facebook.imagepipeline.producers.BaseProducerContextCallbacks;
@@ -41,10 +39,8 @@ public final class HttpUrlNetworkFetcher extends BaseNetworkFetcher<FetchState> 
       final Future<?> future = mExecutorService.submit(new Runnable() {
           @Override
           public void run() {
-              String protocol = state.getUri().getScheme();
               String urlString = state.getUri().toString();
               String cookie = null;
-              String locationScheme = null;
               HttpURLConnection connectionRef = null;
 
               try {
@@ -62,10 +58,8 @@ public final class HttpUrlNetworkFetcher extends BaseNetworkFetcher<FetchState> 
                       // Reading a header sends the request; a null Location ends the loop with
                       // this response.
                       String location = connectionRef.getHeaderField("Location");
-                      if (location == null) {
-                          locationScheme = null;
-                      } else {
-                          locationScheme = Uri.parse(location).getScheme();
+                      if (location != null) {
+                          location = new URL(url, location).toString();
                       }
 
                       int statusCode = connectionRef.getResponseCode();
@@ -73,9 +67,9 @@ public final class HttpUrlNetworkFetcher extends BaseNetworkFetcher<FetchState> 
                           cookie = connectionRef.getHeaderField("Set-Cookie");
                       }
 
-                      // The body is used when there is no Location, or when the target keeps the
-                      // same scheme and the status is not 302.
-                      if(location == null || locationScheme.equals(protocol) && statusCode != 302) {
+                      // The body is used when there is no Location, or when the status is not a
+                      // redirect.
+                      if(location == null || statusCode < 300 || statusCode >= 400) {
                           InputStream inputStream = connectionRef.getInputStream();
                           // -1 means the length is unknown; finally disconnects once onResponse
                           // returns, so the stream must be read within it.
@@ -87,8 +81,6 @@ public final class HttpUrlNetworkFetcher extends BaseNetworkFetcher<FetchState> 
                           connectionRef.disconnect();
                       }
 
-                      // The next hop is checked against the scheme it was reached by.
-                      protocol = locationScheme;
                       urlString = location;
                   }
               } catch (Exception e) {
