@@ -157,11 +157,11 @@ public class ImageLoader
     /** Starts loading the queue (nothing when already loading). */
     public synchronized void load()
     {
+        mCanceled = false;
         if (mThread != null && mThread.isAlive())
         {
             return;
         }
-        mCanceled = false;
         mThread = new Thread(new Runnable()
         {
             @Override
@@ -190,7 +190,16 @@ public class ImageLoader
     {
         while (true)
         {
-            if (mCanceled)
+            boolean canceled;
+            synchronized (ImageLoader.this)
+            {
+                canceled = mCanceled;
+                if (canceled)
+                {
+                    mThread = null;
+                }
+            }
+            if (canceled)
             {
                 tell(new Teller()
                 {
