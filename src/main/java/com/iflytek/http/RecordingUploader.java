@@ -64,19 +64,25 @@ public final class RecordingUploader extends Thread {
 			// Headers must be set before connect(); the length is 0 when the file is missing.
 			connection.setRequestProperty("Content-Length", String.valueOf(file.length()));
 			connection.connect();
-			// If the file is missing, nothing is sent and the listener gets no callback at all.
+			// If the file is missing, nothing is sent and the listener is told of error code 0.
 			if (file.exists()) {
 				final OutputStream output = connection.getOutputStream();
-				final FileInputStream input = new FileInputStream(filePath);
-				final byte[] buf = new byte[1024];
-				int length = 0;
-				while ((length = input.read(buf)) > 0) {
-					LogUtils.log("tester", String.valueOf(length));
-					output.write(buf, 0, length);
+				try {
+					final FileInputStream input = new FileInputStream(filePath);
+					try {
+						final byte[] buf = new byte[1024];
+						int length = 0;
+						while ((length = input.read(buf)) > 0) {
+							LogUtils.log("tester", String.valueOf(length));
+							output.write(buf, 0, length);
+						}
+						output.flush();
+					} finally {
+						input.close();
+					}
+				} finally {
+					output.close();
 				}
-				output.flush();
-				output.close();
-				input.close();
 				// Error codes passed on: 408 gives 2, 404 gives 1, any other non-200 status gives
 				// 0.
 				final int statuscode = connection.getResponseCode();
@@ -102,6 +108,8 @@ public final class RecordingUploader extends Thread {
 				} catch (final IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				notifyError();
 			}
 		} catch (final IOException e) {
 			// Any I/O failure here is reported to the listener as error code 0.
