@@ -136,12 +136,17 @@ public final class ThemeImageDownloader implements FileDownloader.DownloadCallba
 	public final void onCancel() {
 		switch (downloadStage) {
 		case STATE_MAIN:
+			closeStream();
 			if (listener != null) {
 				listener.onCancel(currentTheme);
 			}
 			break;
 
 		case STATE_BACKGROUND:
+			closeStream();
+			if (listener != null) {
+				listener.onCancel(currentTheme);
+			}
 			break;
 		}
 	}
@@ -224,6 +229,7 @@ public final class ThemeImageDownloader implements FileDownloader.DownloadCallba
 
 	@Override
 	public final void onError(int code, String message, int retrycount) {
+		closeStream();
 		Message msg = new Message();
 		msg.what = MSG_WHAT_ERROR;
 		msg.arg1 = code;
