@@ -12,7 +12,6 @@ import com.iflytek.utility.UrlEncode;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -40,7 +39,7 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 	private int mDelayTime = 50;
 	private DownloadInfoListener mListener;
 	private WebMusicItem mWebMusicItem;
-	public boolean mIsRun = false;
+	public volatile boolean mIsRun = false;
 	private String mFileName;
 	private long mStartPos;
 	private long mEndPos;
@@ -116,8 +115,9 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 
 			// 0、开始读取远程连接数据
 			mRandomAccessFile = new RandomAccessFile(mFile, "rw");
-			// Seek to the current end so a resumed download appends after the bytes already saved.
-			mRandomAccessFile.seek(mFile.length());
+			// Keep only the bytes this response continues from, so a resumed download appends after them.
+			mRandomAccessFile.setLength(currentLength);
+			mRandomAccessFile.seek(currentLength);
 
 			boolean bFinish = false;
 
@@ -172,10 +172,11 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 				}
 			}
 
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mIsRun) {
+				notifyError();
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
@@ -238,6 +239,10 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 			IFlytekLog.e("DownloadUrl= ", mWebMusicItem.getFileDownloadUrl());
 			int rspCode = mUrlConnection.getResponseCode();
 			if (200 == rspCode || 206 == rspCode) {
+				// A 200 response carries the whole file from byte 0.
+				if (200 == rspCode) {
+					mWebMusicItem.setCurrentDownloadingSize(0);
+				}
 				String rangeBytes = mUrlConnection.getHeaderField("Content-Range");
 				if(rangeBytes == null){
 					mContentLength = mUrlConnection.getContentLength();
@@ -257,6 +262,7 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 				mEndPos = mContentLength;
 			} else {
 				this.notifyError();
+				return;
 			}
 			mInputStream = mUrlConnection.getInputStream();
 			
