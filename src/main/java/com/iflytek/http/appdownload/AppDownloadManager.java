@@ -24,6 +24,7 @@ import com.iflytek.utility.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,8 +32,8 @@ public final class AppDownloadManager {
     private Context context;
     private int nextNotifyId = 10000;
     public DownloadManager downloadManager;
-    public Map<Long, String> pendingDownloads = new HashMap<Long, String>();
-    private boolean waitingForBackground;
+    public Map<Long, String> pendingDownloads = Collections.synchronizedMap(new HashMap<Long, String>());
+    private volatile boolean waitingForBackground;
 
 
     public AppDownloadManager(Context context) {
@@ -301,6 +302,8 @@ public final class AppDownloadManager {
 
 
                     }
+                } else if (cursor != null) {
+                    running = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
