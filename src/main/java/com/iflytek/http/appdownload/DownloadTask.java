@@ -141,8 +141,9 @@ final public class DownloadTask implements FileDownloader.ProgressListener, File
         retryCount = 0;
         final String fileName = downloadInfo.url;
         ByteArrayOutputStream buffer = this.buffer;
+        FileOutputStream fileStream = null;
         try {
-            FileOutputStream fileStream = new FileOutputStream(fileName, true /* append */);
+            fileStream = new FileOutputStream(fileName, true /* append */);
             buffer.writeTo(fileStream);
             buffer.flush();
             buffer.reset();
@@ -151,6 +152,14 @@ final public class DownloadTask implements FileDownloader.ProgressListener, File
             fileStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
