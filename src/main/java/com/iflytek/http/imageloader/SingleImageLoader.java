@@ -43,7 +43,7 @@ public class SingleImageLoader implements HttpDownload.DownloadListener,HttpDown
 		mListener = listener;
 	}
 	
-	public void load(String url,String saveFile,Object tag) {
+	public synchronized void load(String url,String saveFile,Object tag) {
 		mTag = tag;
 		mUrl = url; mSaveFile = saveFile;
 		// Cancels any download still running from an earlier load on this instance.
@@ -62,13 +62,17 @@ public class SingleImageLoader implements HttpDownload.DownloadListener,HttpDown
 			if(file.exists()) {
 				file.delete();
 			}
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				fos.write(data);
 				fos.flush();
-				fos.close();
 			} catch(Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(fos != null) fos.close();
+				} catch(Exception e) {e.printStackTrace();}
 			}
 		}
 	}
@@ -214,7 +218,7 @@ public class SingleImageLoader implements HttpDownload.DownloadListener,HttpDown
 	}
 
 	@Override
-	public void run() {
+	public synchronized void run() {
 		File file = new File(mSaveFile);
 		loadFromFile(file);
 		
