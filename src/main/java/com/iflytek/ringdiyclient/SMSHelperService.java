@@ -524,7 +524,6 @@ public class SMSHelperService extends Service implements
         mSysMsgReq = new QuerySystemMessageRequest(userId, true);
         mSysMsgReq.setPageId(oldPageId);
         String postContent = mSysMsgReq.getPostContent(this, cfg);
-        IFlytekLog.e("somusic", "" + postContent);
         if (postContent != null) {
             mReqHandler = HttpRequestInvoker.execute(mSysMsgReq, this,
                     postContent, this);

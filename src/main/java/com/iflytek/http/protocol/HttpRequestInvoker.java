@@ -29,8 +29,8 @@ public class HttpRequestInvoker {
 	public static BaseRequestHandler execute(BaseRequest request,HttpRequestListener listener, String postContent, Context c){
 		BaseRequestHandler requestHandler = null;
 		if(postContent != null){
-			IFlytekLog.e("somusic",postContent);
-			FileLogger.log("request ---> " + postContent);
+			IFlytekLog.e("somusic","request body length " + postContent.length());
+			FileLogger.log("request ---> " + request.getClass().getSimpleName());
 			try {
 				requestHandler = request.getRequestHandler();
 				String t = ProductClientKey.generateTime();
