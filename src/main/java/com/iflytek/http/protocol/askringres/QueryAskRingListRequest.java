@@ -22,7 +22,7 @@ public final class QueryAskRingListRequest extends ProtocolRequest {
 	public final String buildRequest() {
 		ProtocolParams params = new ProtocolParams();
 		// Blank paging values are sent as none; text that is not a number counts as 0.
-		int page = StringUtils.isBlank(getPageIndex()) ? 0 : NumberParser.parseInt(getPageIndex(), 0);
+		Integer page = StringUtils.isBlank(getPageIndex()) ? null : NumberParser.parseInt(getPageIndex(), 0);
 		Integer pgsize = StringUtils.isBlank(getPageSize()) ? null : NumberParser.parseInt(getPageSize(), 0);
 		return ProtocolClient.buildRequestBody(params, "askparam", getPageId(), page, pgsize);
 	}
