@@ -63,7 +63,7 @@ public class QueryRingDiyProtocolParser extends BaseResultParser
 					// A content tag with no text gives an empty string, so mContent is never null
 					// once the tag has been seen.
 					if(content != null){
-						result.mContent = content.replaceAll("\\n", "\n");
+						result.mContent = content.replace("\\n", "\n");
 					}else{
 						result.mContent = "";
 					}
