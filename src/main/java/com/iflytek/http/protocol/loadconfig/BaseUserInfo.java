@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.loadconfig;
 import android.graphics.Bitmap;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -54,6 +55,23 @@ public class BaseUserInfo implements Serializable
     public BaseUserInfo()
     {
 
+    }
+
+    /**
+     * Writes every field as usual, but the icon bitmap is written as null.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        Bitmap icon = mUserIcon;
+        mUserIcon = null;
+        try
+        {
+            out.defaultWriteObject();
+        }
+        finally
+        {
+            mUserIcon = icon;
+        }
     }
     
     /**
