@@ -129,6 +129,8 @@ public class BussnessPermission implements Serializable
     {
         mSaveDiyRing = -1;
         mDownloadRingring = -1;
+        mSetColorRing = -1;
+        mPost = -1;
     }
 
     public void setSaveRingPermission(int _mSaveRingPermission)
