@@ -365,7 +365,7 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
             accountInfo = configInfo.getAccountInfo();
             // A blank base URL marks the private file as unusable, and the encoded copy in the
             // config directory is tried next.
-            if (configInfo.getBaseUrl() == null || configInfo.getBaseUrl().trim().length() <= 0)
+            if (configInfo.getOriginalBaseUrl() == null || configInfo.getOriginalBaseUrl().trim().length() <= 0)
             {
                 String path = StoragePaths.getInstance().getConfigDir() + CONFIG_FILE;
                 byte[] cache = FileUtils2.readBytes(path);
@@ -377,8 +377,8 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
                     byte[] filedata = Decoder.decode(cache);
                     ByteArrayInputStream bais = new ByteArrayInputStream(filedata);
                     configInfo = XmlHelper.parseConfig(bais);
-                    if (configInfo.getBaseUrl() == null
-                            || configInfo.getBaseUrl().trim().length() <= 0)
+                    if (configInfo.getOriginalBaseUrl() == null
+                            || configInfo.getOriginalBaseUrl().trim().length() <= 0)
                     {
                         // Clearing caller keeps the unusable file's caller out of the default
                         // config. The account info read from that file is still carried over.
@@ -518,12 +518,12 @@ public class ConfigInfo extends BaseResult implements AsyncWriterThreadPoll.XmlW
                 XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mMoney), "money");
                 XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mFrezzMoney), "frezzmoney");
                 XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mSex), "sex");
-                XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mSign), "sign");
+                XmlHelper.writeElement(serializer, accountInfo.mSign, "sign");
                 XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mRingShowCount), "rsc");
                 XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mFlowerCount), "flwc");
-                XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mDiyPhoneDesc), "cuspm");
-                XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mRealPhoneModel), "realpm");
-                XmlHelper.writeElement(serializer, String.valueOf(accountInfo.mUserExtId), "usextid");
+                XmlHelper.writeElement(serializer, accountInfo.mDiyPhoneDesc, "cuspm");
+                XmlHelper.writeElement(serializer, accountInfo.mRealPhoneModel, "realpm");
+                XmlHelper.writeElement(serializer, accountInfo.mUserExtId, "usextid");
                 
                 List<BindInfo> bindList = accountInfo.getBindList();
                 // The bind list element is written only when there is at least one entry.
