@@ -93,7 +93,7 @@ public class MakeAndShareRequest extends BaseRequest {
 		params.addStringParam("isuncheck", mUncheck);
 		params.addStringParam("name", mName);
 		params.addStringParam("desc", mDesc);
-		return mProtocol.packRequest(mScriptInfo, null);
+		return mProtocol.packRequest(mScriptInfo, params);
 	}
 	
 	@Override
