@@ -254,7 +254,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
                         } else {
                             startSplashActivity(context, msg);
                         }
-                    }else if ("14".equalsIgnoreCase(urlType)) {
+                    }else if ("14".equalsIgnoreCase(urlType) && msg.mMetaData != null) {
                         if (isKuRingServiceRunning(context)) {
                             Intent startIntent = new Intent(context, SearchResultActivity.class);
                             startIntent.putExtra("msg_key",
@@ -268,7 +268,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
                         } else {
                             startSplashActivity(context, msg);
                         }
-                    }else if ("15".equalsIgnoreCase(urlType)) {
+                    }else if ("15".equalsIgnoreCase(urlType) && msg.mMetaData != null) {
                         if (isKuRingServiceRunning(context)) {
                             Intent startIntent = new Intent(context,
                                     RingshowDetailActivity.class);
@@ -285,7 +285,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
                             startSplashActivity(context, msg);
                         }
                         
-                    } else if("18".equals(urlType)){
+                    } else if("18".equals(urlType) && msg.mMetaData != null){
                         if (isKuRingServiceRunning(context)) {
                                 Intent startIntent = new Intent(context,PhoneShowDetailActivity.class);
                                 startIntent.putExtra("id",
@@ -298,7 +298,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
                         } else {
                             startSplashActivity(context, msg);
                         }                            
-                    }else if ("17".equals(urlType)) {
+                    }else if ("17".equals(urlType) && msg.mMetaData != null) {
                         if (isKuRingServiceRunning(context)) {
                             Intent startIntent = new Intent(context, RingShowActDetailActivity.class);
                             RingShowAct tagAct = new RingShowAct();
@@ -312,7 +312,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
                         } else {
                             startSplashActivity(context, msg);
                         }
-                    }else  if("16".equalsIgnoreCase(urlType)){
+                    }else  if("16".equalsIgnoreCase(urlType) && msg.mMetaData != null){
                         if(isKuRingServiceRunning(context)){
                             Intent startIntent = new Intent(context,RingShowActDetailActivity.class);
                             RingShowAct tagAct = new RingShowAct();

@@ -2,12 +2,15 @@ package com.iflytek.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,27 @@ public class PushReceiversTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://example.com/a", opened.getDataString());
+    }
+
+    @Test
+    public void aClickOnASearchNoticeWithoutItsDataOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app is running
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app.getPackageName(), "com.iflytek.ui.KuRingManagerService");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        // a search-result notice (sub-type 14) whose payload brings no "b" object
+        Intent intent = new Intent("com.igexin.sdk.action.ringdiyclient");
+        intent.putExtra("action", 10001);
+        intent.putExtra("payload", ("{\"title\":\"Found rings\",\"description\":\"Open the page\",\"push_sp\":\"2\","
+                + "\"custom_content\":{\"mt\":\"1\",\"mst\":\"14\",\"id\":\"4545\"}}").getBytes());
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        posted(app, 4545).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -578,21 +578,21 @@ public class BaiduPushMessage implements Serializable
             {
                 intent = new Intent(context, TextSearchActivity.class);
             }
-            else if (MST_SEARCHRESULT.equals(msgSubType))
+            else if (MST_SEARCHRESULT.equals(msgSubType) && mMetaData != null)
             {
                 intent = new Intent(context, SearchResultActivity.class);
                 intent.putExtra("search_key", new SearchKey(mMetaData.mTxt));
                 intent.putExtra("key_psrc", "7");
                 intent.putExtra("tag_loc", tag_loc);
             }
-            else if (MST_RINGMVDETAIL.equals(msgSubType))
+            else if (MST_RINGMVDETAIL.equals(msgSubType) && mMetaData != null)
             {
                 // 评论的作品详情页
                 intent = new Intent(context, RingshowDetailActivity.class);
                 intent.putExtra("ringshow_id", mMetaData.mID);
                 intent.putExtra("tag_loc", tag_loc);
             }
-            else if (MST_RINGMV_ACT.equals(msgSubType))
+            else if (MST_RINGMV_ACT.equals(msgSubType) && mMetaData != null)
             {
                 intent = new Intent(context, RingShowActDetailActivity.class);
                 RingShowAct act = new RingShowAct();
@@ -602,7 +602,7 @@ public class BaiduPushMessage implements Serializable
                 intent.putExtra("tag_loc", tag_loc);
             }
 
-            else if (MST_H5.equals(msgSubType))
+            else if (MST_H5.equals(msgSubType) && mMetaData != null)
             {
                 intent = new Intent(context, PhoneShowDetailActivity.class);
                 intent.putExtra("id", mMetaData.mID);
@@ -610,7 +610,7 @@ public class BaiduPushMessage implements Serializable
                 intent.putExtra("tag_loc", tag_loc);
             }
 
-            else if (MST_PS_PGC_ACT.equals(msgSubType))
+            else if (MST_PS_PGC_ACT.equals(msgSubType) && mMetaData != null)
             {
                 intent = new Intent(context, RingShowActDetailActivity.class);
                 RingShowAct act = new RingShowAct();
