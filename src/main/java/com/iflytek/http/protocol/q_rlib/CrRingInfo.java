@@ -34,6 +34,10 @@ public final class CrRingInfo
 		ringResItem.setTitle(this.title);
 		ringResItem.mSinger = this.singer;
 		ringResItem.setAudioUrl(this.audioUrl);
+		if (this.validity == null)
+		{
+			return ringResItem;
+		}
 		try
 		{
 			// Reformats validity from "yyyy-MM-dd HH:mm:ss" to "yyyy.MM.dd". When parsing fails,
