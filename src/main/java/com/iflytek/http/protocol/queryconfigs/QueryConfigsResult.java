@@ -507,7 +507,7 @@ public class QueryConfigsResult extends BasePageResult {
                     String invlRegex = "[0-9]+";
 
                     Pattern p = Pattern.compile(invlRegex);
-                    Matcher m = p.matcher(invlTime);
+                    Matcher m = p.matcher(invlTime == null ? "" : invlTime);
                     if (m.matches()) {
                         SharedPreferences sp2 = MyApplication.a()
                                 .getApplicationContext().getSharedPreferences(
