@@ -161,11 +161,13 @@ public class FriendsDymInfo implements Serializable, PlayListItem
     private String joinNames(int type)
     {
         StringBuilder sb = new StringBuilder();
+        List<String> seen = new ArrayList<String>();
         for (ScriptItemV2 clip : mClipList)
         {
             if (clip != null && clip.getItemType() == type && clip.getItemName() != null
-                    && sb.indexOf(clip.getItemName()) < 0)
+                    && !seen.contains(clip.getItemName()))
             {
+                seen.add(clip.getItemName());
                 if (sb.length() > 0)
                 {
                     sb.append(' ');
