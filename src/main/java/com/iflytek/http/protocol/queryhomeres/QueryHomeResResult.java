@@ -75,7 +75,9 @@ public class QueryHomeResResult extends BasePageResult {
 
 		if (result instanceof QueryHomeResResult)  {
 			QueryHomeResResult req = (QueryHomeResResult) result;
-			mKuRingResList.addAll(req.mKuRingResList);
+			if (req.mKuRingResList != null) {
+				mKuRingResList.addAll(req.mKuRingResList);
+			}
 		}
 
 		return ;
