@@ -122,9 +122,9 @@ public final class FirstPageRequest extends ProtocolBase {
       this.params.addStringParam("di",
           KuyinReqParamsUtils.getAndroidID(MyApplication.getInstance().getApplicationContext()));
       this.params.addStringParam("an", "KAZ001");
-      if (SdkManager.getInstance().getConfigInfo().matrixUser != null) {// 如果用户已登陆，则加上用户ID
+      if (configinfo != null && configinfo.matrixUser != null) {// 如果用户已登陆，则加上用户ID
         this.params.addStringParam("userid",
-            SdkManager.getInstance().getConfigInfo().matrixUser.userid);
+            configinfo.matrixUser.userid);
       }
     }
     return this.params;
