@@ -67,6 +67,9 @@ public class FirstPageResResult extends BasePageResult {
    */
   private void findRecmColres() {
     // Takes the first col of type 10060001. The parser already keeps only one such col.
+    if (mColres == null) {
+      return;
+    }
     for (Colres colres : mColres) {
       if ("10060001".equals(colres.type)) {
         mRecommendColres = colres;
