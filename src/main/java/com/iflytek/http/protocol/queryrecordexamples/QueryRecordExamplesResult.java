@@ -89,7 +89,7 @@ public class QueryRecordExamplesResult extends BaseResult {
                     break;
                 }
                 float nextWidth = titleLengths[m + 1];
-                if ((currWidth + nextWidth) > pageWidth) {
+                if (pageRecord.size() > 0 && (currWidth + nextWidth) > pageWidth) {
                     mPageMap.put(String.valueOf(pageCount++), pageRecord);
                     pageRecord = new ArrayList<Record>();
                     currWidth = 0;

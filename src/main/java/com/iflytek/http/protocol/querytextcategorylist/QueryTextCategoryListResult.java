@@ -61,7 +61,7 @@ public class QueryTextCategoryListResult extends HasCacheResult {
                 break;
             }
             // 预判再加一个是否超过约束，如果超过，则直接添加到当前pagemap
-            if (currentWidth + itemWidths[i + 1] > viewWidth) {
+            if (!currentPageList.isEmpty() && currentWidth + itemWidths[i + 1] > viewWidth) {
                 mPageMap.put(String.valueOf(index), currentPageList);
                 currentPageList = new ArrayList<TextCategoryItem>();
                 index++;
