@@ -213,7 +213,7 @@ public class RingResItem implements DownloadItemProvider, PlayItemInfo, Serializ
 			this.setDownloadCount(obj.getString("downloadcount"));
 		}
 		if (obj.containsKey("type") || obj.containsKey("worktype")) {
-			this.setType(obj.getString("type"));
+			this.setType(obj.containsKey("type") ? obj.getString("type") : obj.getString("worktype"));
 		}
 		if (obj.containsKey("likecount")) {
 			this.setLikeCount(obj.getString("likecount"));
@@ -684,7 +684,7 @@ public class RingResItem implements DownloadItemProvider, PlayItemInfo, Serializ
 			return false;
 		}
 		if (simType > 0 && simType <= 3) {
-			return simType == 1 && "1".equals(operators[simType - 1]);
+			return "1".equals(operators[simType - 1]);
 		}
 		// With no known SIM type, the first operator section decides.
 		return "1".equals(operators[0]);
