@@ -42,7 +42,7 @@ public class QuerySoundCategoryParser extends BaseResultParser
                     }
                     else if ("returncode".equalsIgnoreCase(strLabel))
                     {
-                        result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, "returndesc"));
+                        result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, "returncode"));
                     }
                     else if ("pgid".equalsIgnoreCase(strLabel))
                     {

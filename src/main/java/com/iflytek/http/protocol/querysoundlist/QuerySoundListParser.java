@@ -40,7 +40,7 @@ public class QuerySoundListParser extends BaseResultParser
                     }
                     else if ("returncode".equalsIgnoreCase(strLabel))
                     {
-                        result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, "returndesc"));
+                        result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, "returncode"));
                     }
                     else if ("pgid".equalsIgnoreCase(strLabel))
                     {
