@@ -34,7 +34,7 @@ public final class QuerySoundListXmlParser extends ResultParser
                 }
                 else if ("returncode".equalsIgnoreCase(itemName))
                 {
-                    result.setReturnCode(XmlTextReader.readText(parser, "returndesc", null));
+                    result.setReturnCode(XmlTextReader.readText(parser, "returncode", null));
                 }
                 else if ("pgid".equalsIgnoreCase(itemName))
                 {
