@@ -64,9 +64,16 @@ public class SoundEffectItem implements Serializable
                     }
                     else if ("total".equalsIgnoreCase(itemName))
                     {
-                        // Integer.parseInt throws NumberFormatException on empty or non-numeric
-                        // text, ending the parse of the whole list.
-                        sound.mTotal = Integer.parseInt(XmlTextReader.readText(parser, itemName, null));
+                        // Empty or non-numeric text leaves the total at 0.
+                        String total = XmlTextReader.readText(parser, itemName, null);
+                        try
+                        {
+                            sound.mTotal = Integer.parseInt(total);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            sound.mTotal = 0;
+                        }
                     }
                     else if ("audiourl2".equalsIgnoreCase(itemName))
                     {
