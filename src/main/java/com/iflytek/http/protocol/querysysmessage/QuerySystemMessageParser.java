@@ -50,7 +50,7 @@ public class QuerySystemMessageParser extends BaseResultParser {
 					} else if ("returndesc".equals(nodeName)) {
 						result.setReturnDesc(XmlResourceParserHelper.getTextValue(parser, "returndesc"));
 					} else if ("returncode".equalsIgnoreCase(nodeName)) {
-						result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, "returndesc"));
+						result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, "returncode"));
 
 					} else if ("pgid".equalsIgnoreCase(nodeName)) {
 						String pgid = XmlResourceParserHelper.getTextValue(parser, "pgid");
