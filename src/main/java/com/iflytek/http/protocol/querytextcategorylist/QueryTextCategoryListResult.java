@@ -57,7 +57,9 @@ public class QueryTextCategoryListResult extends HasCacheResult {
             }
             // 最后一个加入后，保存当前页
             if (i == size - 1) {
-                mPageMap.put(String.valueOf(index), currentPageList);
+                if (!currentPageList.isEmpty()) {
+                    mPageMap.put(String.valueOf(index), currentPageList);
+                }
                 break;
             }
             // 预判再加一个是否超过约束，如果超过，则直接添加到当前pagemap
