@@ -77,6 +77,7 @@ public class RevbItem implements Serializable {
         List<RevbItem> reItems = new ArrayList<RevbItem>();
         Resources res = mCon.getResources();
         XmlResourceParser xmlPullParser = res.getXml(xmlId);
+        try {
         int xmlEvent = xmlPullParser.getEventType();
         RevbItem item = null;
         while (xmlEvent != XmlPullParser.END_DOCUMENT) {
@@ -117,6 +118,9 @@ public class RevbItem implements Serializable {
             xmlEvent = xmlPullParser.next();
         }
         return reItems;
+        } finally {
+            xmlPullParser.close();
+        }
     }
     
 }
