@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.download.DownloadItem;
 import com.iflytek.download.DownloadItemProvider;
+import com.iflytek.lib.utility.FileHelper;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.helper.ViewHelper;
 import com.iflytek.utility.ImageLoader;
@@ -478,7 +479,7 @@ public class RingShowItem implements DownloadItemProvider, Serializable
                 String dsUrl = bgImgs.get(i);
                 if(StringUtils.isNotBlank(dsUrl))
                 {
-                    String suffix = dsUrl.substring(dsUrl.lastIndexOf("."));
+                    String suffix = FileHelper.getExtension(dsUrl);
 
                     // The list index i is both the tag and part of the file name, so names are
                     // unique within one item.

@@ -5,6 +5,7 @@ import com.iflytek.download.DownloadItemProvider;
 import com.iflytek.download.downloaditem.PicDownloadItem;
 import com.iflytek.download.downloaditem.RingresDownloadItem;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.lib.utility.FileHelper;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.StringUtils;
 
@@ -52,8 +53,7 @@ public class RingshowPhoneshowDownloadItem implements DownloadItemProvider, Seri
             for (int i = 0; i < mRingshow.bgImgs.size(); i++) {
                 String dsUrl = mRingshow.bgImgs.get(i);
                 if (StringUtils.isNotBlank(dsUrl)) {
-                    // Same rule as in RingShowItem: the URL must contain "." or substring throws.
-                    String suffix = dsUrl.substring(dsUrl.lastIndexOf("."));
+                    String suffix = FileHelper.getExtension(dsUrl);
                     PicDownloadItem item = new PicDownloadItem(String.valueOf(i), dsUrl, "pic" + i + suffix, dlPath);
                     mMvImgFiles.add(item.getFilePath());
                     lst.add(item);
