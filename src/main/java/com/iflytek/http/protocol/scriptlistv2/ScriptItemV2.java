@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.scriptlist.ScriptAdditionalInfo;
 import com.iflytek.xml.XmlResourceParserHelper;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -73,6 +74,21 @@ public class ScriptItemV2 implements Serializable {
 
     public void setItemBitmap(Bitmap itemBitmap) {
         mItemBitmap = itemBitmap;
+    }
+
+    /**
+     * Writes the same fields as default serialization, but always writes the bitmap as null.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("mItemType", mItemType);
+        fields.put("mItemId", mItemId);
+        fields.put("mItemAudioUrl", mItemAudioUrl);
+        fields.put("mItemPicUrl", mItemPicUrl);
+        fields.put("mItemName", mItemName);
+        fields.put("mItemText", mItemText);
+        fields.put("mItemBitmap", null);
+        out.writeFields();
     }
 
     public void setItemType(int type) {
