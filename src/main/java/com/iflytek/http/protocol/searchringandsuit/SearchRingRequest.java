@@ -107,8 +107,8 @@ public final class SearchRingRequest extends ProtocolRequest
 			return "";
 		}
 		
-		// When a cached result exists, no request body is built.
-		if(StringUtils.isNotBlank(cachedResult))
+		// When the cached result is used, no request body is built.
+		if(protocol instanceof OfflineSearchRingRequest)
 		{
 			return "";
 		}
