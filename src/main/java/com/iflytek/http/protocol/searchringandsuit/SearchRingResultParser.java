@@ -187,7 +187,7 @@ public final class SearchRingResultParser extends JsonResultParser
 				else if ("returncode".equalsIgnoreCase(tag))
 				{
 					recoRingResult.setReturnCode(XmlTextReader.readText(parser,
-							"returndesc", null));
+							"returncode", null));
 				}
 				else if ("pgid".equalsIgnoreCase(tag))
 				{
