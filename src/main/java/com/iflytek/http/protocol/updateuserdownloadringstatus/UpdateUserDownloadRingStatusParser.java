@@ -37,7 +37,7 @@ public final class UpdateUserDownloadRingStatusParser extends ResultParser {
                     String returnDesc = XmlTextReader.readText(parser, "returndesc", null);
                     result.setReturnDesc(returnDesc);
                 } else if ("returncode".equalsIgnoreCase(node)) {
-                    String returnCode = XmlTextReader.readText(parser, "returndesc", null);
+                    String returnCode = XmlTextReader.readText(parser, node, null);
                     result.setReturnCode(returnCode);
                 } else if ("setdiyring".equalsIgnoreCase(node)) {
                     String colorRingStatuc = XmlTextReader.readText(parser, node, null);
