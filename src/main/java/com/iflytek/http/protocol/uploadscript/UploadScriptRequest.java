@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.uploadscript;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.iflytek.http.HttpPostRequestTest;
 import com.iflytek.http.HttpUploader;
@@ -104,7 +105,8 @@ public class UploadScriptRequest implements HttpPostRequestTest.HttpPostListener
     /**
      * path is the base address and is joined directly to the page name, so it must end with a
      * separator: base "X/" and callTime "5" start the address with "X/uploadscript.aspx?t=5".
-     * Values are appended as they are, and a null appid or uid becomes the text "null".
+     * The script name is percent-encoded; other values are appended as they are, and a null appid
+     * or uid becomes the text "null".
      */
     private String getUrl(String path, String callTime) {
         String data = path + "uploadscript.aspx?t=" + callTime;
@@ -112,7 +114,7 @@ public class UploadScriptRequest implements HttpPostRequestTest.HttpPostListener
 
         // The path parameter is left out entirely when no script name is set.
         if (mPath != null) {
-            data += ("&path=" + mPath);
+            data += ("&path=" + Uri.encode(mPath));
         }
 
         data += ("&blkindex=" + mBlkIndex + "&blkcount=" + mBlkCount);
