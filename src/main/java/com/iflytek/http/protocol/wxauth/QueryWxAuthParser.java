@@ -20,7 +20,7 @@ public final class QueryWxAuthParser extends JsonResultParser
         WxUserInfoBean userInfoBean = JSONObject.parseObject(resultBean.wxuserinfo, WxUserInfoBean.class);
         // If either openid or nickname is blank, the server's result is dropped and a local
         // failure with code 9000 is returned without user info.
-        if (StringUtils.isBlank(userInfoBean.openid) || StringUtils.isBlank(userInfoBean.nickname))
+        if (userInfoBean == null || StringUtils.isBlank(userInfoBean.openid) || StringUtils.isBlank(userInfoBean.nickname))
         {
             result.returnDesc = "授权失败，请稍后重试";
             result.returnCode = "9000";
