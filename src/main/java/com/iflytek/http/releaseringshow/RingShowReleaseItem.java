@@ -99,6 +99,7 @@ public class RingShowReleaseItem implements Serializable {
         tmp.wkname = wkname;
         tmp.priv = priv;
         tmp.setcs = setcs;
+        tmp.mFromLoc = mFromLoc;
 
         return tmp;
     }
