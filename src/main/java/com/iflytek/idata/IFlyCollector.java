@@ -511,7 +511,11 @@ public class IFlyCollector {
 
 		if (AppConfig2.isUploading) {
 			EventEntity entity = new EventEntity("user_logout");
+			entity.uid = AppConfig2.logFilePath;
 			CollectorManager.getInstance().sendEvent(entity, "account");
+
+			AppConfig2.isUploading = false;
+			AppConfig2.logFilePath = null;
 		} else {
 			// 没有传登陆数据
 			Logger.warn("Collector", "no user bind, cannot unbind");
