@@ -31,7 +31,7 @@ public class ResumeTask implements Runnable {
 		String lastSession = prefs.getString(DataKeys.SESSION_ID, null);
 		if (lastSession != null && lastEnd > 0 && now - lastEnd < AppConfig2.connectTimeout) {
 			AppConfig2.sessionId = lastSession;
-		} else if (AppConfig2.sessionId == null) {
+		} else if (AppConfig2.sessionId == null || AppConfig2.sessionId.equals(lastSession)) {
 			AppConfig2.sessionId = SystemUtils.generateUuid();
 		}
 		AppConfig2.lastConfigVersion = now;
