@@ -147,7 +147,12 @@ public class NoticeAlarmManager {
         if (next == null) {
             am.cancel(pi);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, next.getNextAlertTime(System.currentTimeMillis()), pi);
+            long time = next.getNextAlertTime(System.currentTimeMillis());
+            try {
+                am.setAlarmClock(new AlarmManager.AlarmClockInfo(time, null), pi);
+            } catch (SecurityException e) {
+                am.set(AlarmManager.RTC_WAKEUP, time, pi);
+            }
         }
     }
 }
