@@ -86,12 +86,14 @@ public class VideoBgmListAdapter extends RecyclerView.Adapter<VideoBgmViewHolder
 
     @Override
     public void updatePlayState(int pos, PlayState playState) {
-        // The model and the row are both updated only while the row is visible.
+        // The model is always updated. The row is updated only while it is visible.
         if (ListUtils.isIndexValid(mList, pos)) {
             VideoBgmViewHolder holder = getHolder(pos);
             LocalVideo video = mList.get(pos);
-            if (holder != null && video != null) {
+            if (video != null) {
                 video.updatePlayState(playState);
+            }
+            if (holder != null && video != null) {
                 updatePlayState(holder, video);
             }
         }
