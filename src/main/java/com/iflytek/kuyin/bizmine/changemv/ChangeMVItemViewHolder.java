@@ -132,7 +132,9 @@ public class ChangeMVItemViewHolder extends AbstractViewHolder<AbstractListPrese
                     crownView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                // With no user, only the crown is reset here.
+                // With no user, the name, avatar and crown are reset here.
+                userNameView.setText(null);
+                avatarView.setImageURI((String) null);
                 crownView.setVisibility(View.INVISIBLE);
             }
 
@@ -156,7 +158,7 @@ public class ChangeMVItemViewHolder extends AbstractViewHolder<AbstractListPrese
             // reset on every bind.
             GradientDrawable drawable = (GradientDrawable) tagView.getTag();
             if (drawable == null) {
-                drawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                drawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 tagView.setTag(drawable);
             }
             drawable.setColor(tagIcon.getBgColorVal());
