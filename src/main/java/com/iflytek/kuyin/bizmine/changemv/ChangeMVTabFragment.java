@@ -136,7 +136,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
         setHistoryFragment = SetHistoryChangeMVFragment.newInstance(previewMode, isSetType, statsInfo);
         fragments.add(setHistoryFragment);
 
-        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments);
         adapter.setTitles(Arrays.asList(titles));
 
         viewPager.setAdapter(adapter);
