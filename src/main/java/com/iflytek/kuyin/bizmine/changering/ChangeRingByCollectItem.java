@@ -220,7 +220,7 @@ public class ChangeRingByCollectItem extends RingItem {
         } else {
             // Progress for another task restores this row's label and makes mSetLocalView
             // clickable again.
-            mDownloadPb.setVisibility(View.VISIBLE);
+            mDownloadPb.setVisibility(View.INVISIBLE);
             updateActionLabel();
             mSetLocalView.setClickable(true);
         }
