@@ -196,7 +196,7 @@ public class ChangeRingItem extends RingItem {
             }
             this.mDownloadPb.setProgress((int) (this.mDownloadPb.getMax() * downloadedBytes / totalBytes));
         } else {
-            this.mDownloadPb.setVisibility(View.VISIBLE);
+            this.mDownloadPb.setVisibility(View.INVISIBLE);
             updateOptionButton();
             this.mSetLocalView.setClickable(true);
         }
