@@ -107,7 +107,7 @@ public class ChangeRingTabFragment extends AbstractSelectRingTabFragment impleme
             }
         }
         // Titles are set before the adapter is attached, so the tab strip shows the right labels.
-        mAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragmentList);
+        mAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         mAdapter.setTitles(Arrays.asList(titlesStr));
         mViewPager.setAdapter(mAdapter);
         mSlidingTabLayout.setViewPager(mViewPager);

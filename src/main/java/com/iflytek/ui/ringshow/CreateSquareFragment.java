@@ -522,7 +522,7 @@ public class CreateSquareFragment extends BaseFragment
         if (start != 0 && pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         } else {
-            pagerAdapter = new MyFragmentPagerAdapter(getFragmentManager(), fragments);
+            pagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new PageChangeListener());
         }

@@ -149,7 +149,7 @@ public class CommentAddRingEntity extends BaseFragment implements View.OnClickLi
 
         likeFragment.setArguments(args);
 
-        mViewPager.setAdapter(new PageFragmentAdapter(getFragmentManager(), new Fragment[] { makeFragment,
+        mViewPager.setAdapter(new PageFragmentAdapter(getChildFragmentManager(), new Fragment[] { makeFragment,
                 likeFragment }));
         mViewPager.addOnPageChangeListener(new OnSmoothPageChangeListener(mViewPager, this));
 

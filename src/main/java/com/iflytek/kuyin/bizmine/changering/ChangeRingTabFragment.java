@@ -73,7 +73,7 @@ public class ChangeRingTabFragment extends BaseFragment implements TitleBarPage,
         } else {
             tabsName = new String[]{"推荐", "DIY", "收藏", "历史"};
         }
-        pagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments);
         pagerAdapter.setTitles(Arrays.asList(tabsName));
         viewPager.setAdapter(pagerAdapter);
         // ViewPager does not call onPageSelected for the initial page, so the tip keeps its layout

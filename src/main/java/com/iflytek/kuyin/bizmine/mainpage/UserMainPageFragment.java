@@ -530,7 +530,7 @@ public class UserMainPageFragment extends BaseFragment implements
             // so the adapter always has exactly two pages, in the order of the titles.
             fragments.add(mvFragment);
             fragments.add(ringFragment);
-            BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(),
+            BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(),
                     fragments);
             adapter.setTitles(Arrays.asList(
                     "视频铃声 " + (userInfo.diyMVCount > 0 ? userInfo.diyMVCount : ""),

@@ -124,7 +124,7 @@ public class SearchResultFragment extends BaseFragment implements ViewPager.OnPa
             searchResultBaseView.setOnSearchEditListener((BaseSearchFragmentActivity) getActivity());
             tabTitle[i] = titles.get(i);
         }
-        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments);
         adapter.setTitles(Arrays.asList(tabTitle));
         mViewPager.setAdapter(adapter);
         // The listener is registered before setCurrentItem so that moving to the target tab also

@@ -136,7 +136,7 @@ public class MineTabPresenterTest {
         openMineTab("20001").mPresenter.clickChangeCRing();
         BaseTitleFragmentActivity page = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
         Fragment rec = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : page.getFragment().getChildFragmentManager().getFragments()) {
             rec = f instanceof ChangeRingByRecFragment ? f : rec;
         }
         RecyclerView list = rec.getView().findViewById(com.iflytek.lib.view.R.id.xrecyclerview);
@@ -161,7 +161,7 @@ public class MineTabPresenterTest {
                 .setup().get();
         ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(4);
         ChangeRingByLocalAudioFragment local = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : page.getFragment().getChildFragmentManager().getFragments()) {
             local = f instanceof ChangeRingByLocalAudioFragment ? (ChangeRingByLocalAudioFragment) f : local;
         }
         RecyclerView list = local.mRecyclerView;

@@ -133,7 +133,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
         }
 
 
-        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), mFragmentList);
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragmentList);
         adapter.setTitles(Arrays.asList(titles));
         mViewPager.setAdapter(adapter);
         mSlidingTabLayout.setViewPager(mViewPager);

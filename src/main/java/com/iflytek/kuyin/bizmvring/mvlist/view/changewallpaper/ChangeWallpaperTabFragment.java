@@ -107,7 +107,7 @@ public class ChangeWallpaperTabFragment extends BaseFragment {
         }
 
         // If mvRing is null the fragment list stays empty while the titles are still set.
-        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), mFragmentList);
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragmentList);
         adapter.setTitles(Arrays.asList(titles));
         mViewPager.setAdapter(adapter);
         mSlidingTabLayout.setViewPager(mViewPager);
