@@ -167,9 +167,11 @@ public class EditAccountAdapter extends RecyclerView.Adapter {
             holder.bindButton.setVisibility(View.GONE);
         }
 
-        // The divider is only ever made visible, and only for number_tel.
+        // The divider is visible only for number_tel.
         if ("number_tel".equals(items.get(position).numberType)) {
             holder.dividerView.setVisibility(View.VISIBLE);
+        } else {
+            holder.dividerView.setVisibility(View.GONE);
         }
 
         holder.bindButton.setOnClickListener(new View.OnClickListener() {

@@ -97,9 +97,11 @@ public class EditAccountAdapter extends RecyclerView.Adapter {
         } else if ("show_nothing".equals(mAccountDatas.get(position).mBindOrUnbindTag)) {
             holder.mBindOrUnbindTV.setVisibility(View.GONE);
         }
-        // The divider is shown only for the tel type and is never hidden here.
+        // The divider is shown only for the tel type.
         if ("number_tel".equals(mAccountDatas.get(position).mNumberType)) {
             holder.mDividerView.setVisibility(View.VISIBLE);
+        } else {
+            holder.mDividerView.setVisibility(View.GONE);
         }
         // Clicks use the position captured when the row was bound. With no presenter, the click is
         // ignored.
