@@ -205,6 +205,7 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
         KeyboardUtils.hideSoftInput(inputEditText);
         commentCount++;
         ((BaseTitleFragmentActivity) getActivity()).refreshTitle();
+        scrollPosition = 0;
         scrollToPosition((LinearLayoutManager) mRecyclerView.getLayoutManager(), 0);
 
         // Privacy goes back to public, and the toggle hidden during a reply is shown again.
