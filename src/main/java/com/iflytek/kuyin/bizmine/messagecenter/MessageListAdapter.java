@@ -131,6 +131,10 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 				holder.vipIcon
 						.setImageResource(R.drawable.core_biz_user_icon_mvvip_crown);
 			}
+			else
+			{
+				holder.vipIcon.setImageDrawable(null);
+			}
 			ImageLoader.loadImage(holder.headImage, user.usrPic);
 			holder.userName.setText(user.usrName);
 		}
@@ -176,6 +180,11 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 					listener.onUserClick(user);
 				}
 			});
+		}
+		else
+		{
+			holder.headImage.setOnClickListener(null);
+			holder.userName.setOnClickListener(null);
 		}
 		// Delete reports category 1 here. The other types use fans 2, vip 3, ku editor 4 and
 		// subject 5.
@@ -267,6 +276,10 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 				holder.vipIcon
 						.setImageResource(R.drawable.core_biz_user_icon_mvvip_crown);
 			}
+			else
+			{
+				holder.vipIcon.setImageDrawable(null);
+			}
 			ImageLoader.loadImage(holder.headImage, user.usrPic);
 			holder.userName.setText(user.usrName);
 		}
@@ -323,6 +336,11 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 					listener.onUserClick(user);
 				}
 			});
+		}
+		else
+		{
+			holder.headImage.setOnClickListener(null);
+			holder.userName.setOnClickListener(null);
 		}
 		holder.rootView.setOnClickListener(new View.OnClickListener()
 		{
@@ -524,6 +542,11 @@ public class MessageListAdapter extends BaseListAdapter<ListPresenter>
 					listener.onUserClick(user);
 				}
 			});
+		}
+		else
+		{
+			holder.headImage.setOnClickListener(null);
+			holder.userName.setOnClickListener(null);
 		}
 		holder.time.setText(TimeUtils.formatTime(message.createTime));
 		holder.rootView.setOnClickListener(new View.OnClickListener()
