@@ -236,7 +236,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
         mUserLabelMarginLeft = DisplayUtil.dip2px(5, mContext);
         // Width budget for the nickname line, used by bindUserTagIcon. It is the screen width
         // minus a fixed margin computed through dip2px.
-        mNickNameTWMLWidth = mDeviceScreenWidth - DisplayUtil.dip2px((mUserLabelMarginLeft + 175 - 70 + mUserLabelPadding * 2), mContext);
+        mNickNameTWMLWidth = mDeviceScreenWidth - DisplayUtil.dip2px(175 - 70, mContext) - mUserLabelMarginLeft - mUserLabelPadding * 2;
 
         mSexIvWidth = DisplayUtil.dip2px(17, mContext);
         mLabelTvHeight = DisplayUtil.dip2px(12, mContext);
@@ -822,7 +822,8 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
             // non-empty and the tip must not already have been dismissed.
             if (UserMgr.getInstance().isLogin() && UserMgr.getInstance().hasPhoneNumber()) {
                 if (UserBizInfo.getInstance().isMVVip()) {
-                    // video members keep the activity tip as it is
+                    // video members do not see the activity tip
+                    ((MineMemberCenterItemViewHolder) holder).mVideoActivityTv.setVisibility(View.GONE);
                 } else if (!mNotShowMvAct
                         && mvDiscountAct != null
                         && StringUtil.isNotEmpty(mvDiscountAct.title)) {
