@@ -57,6 +57,10 @@ public class MyDownloadRingFramgent extends BaseFragment implements View.OnClick
         initViews(root);
         // The presenter is created after initViews, but the load posted there runs later, so it
         // finds the presenter set.
+        if (presenter != null) {
+            presenter.stopPlaying();
+            presenter.release();
+        }
         presenter = new DownloadRingPresenter((BaseActivity) getActivity(), this, statsInfo);
         return root;
     }
@@ -131,8 +135,8 @@ public class MyDownloadRingFramgent extends BaseFragment implements View.OnClick
     @Override
     public void onListLoaded(ArrayList<LocalAudioInfo> infos) {
         showEmptyView(false);
-        if (adapter == null) {
-            // The first load creates and attaches the adapter. Later loads only swap its data.
+        if (adapter == null || recyclerView.getAdapter() != adapter) {
+            // The first load on each view creates and attaches the adapter. Later loads only swap its data.
             adapter = createAdapter(infos);
             recyclerView.setAdapter(adapter);
         } else {
