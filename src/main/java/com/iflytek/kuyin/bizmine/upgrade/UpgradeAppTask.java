@@ -70,6 +70,9 @@ public class UpgradeAppTask implements IKuYinServiceTask {
             Response response = mCall.execute();
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
+                if (body != null) {
+                    body.close();
+                }
                 send(ACTION_FAILED, -1);
                 return;
             }
