@@ -147,7 +147,7 @@ public class MvRingItemViewHolder extends AbstractViewHolder {
             // colour is reset on every bind.
             GradientDrawable gd = (GradientDrawable) tagView.getTag();
             if (gd == null) {
-                gd = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                gd = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 tagView.setTag(gd);
             }
             gd.setColor(tagIcon.getBgColorVal());

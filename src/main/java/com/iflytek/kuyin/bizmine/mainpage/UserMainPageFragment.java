@@ -341,7 +341,7 @@ public class UserMainPageFragment extends BaseFragment implements
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
                 textView.setGravity(Gravity.CENTER);
                 GradientDrawable gradientDrawable =
-                        (GradientDrawable) getResources().getDrawable(R.drawable.biz_mine_user_tag_icon_bg);
+                        (GradientDrawable) getResources().getDrawable(R.drawable.biz_mine_user_tag_icon_bg).mutate();
                 gradientDrawable.setColor(tag.getBgColorVal());
                 textView.setBackground(gradientDrawable);
                 Paint paint = textView.getPaint();

@@ -150,7 +150,7 @@ public class RecommendMVViewHolder extends RecyclerView.ViewHolder implements
             // only recolor that same drawable.
             GradientDrawable bgDrawable = (GradientDrawable) mMVTagTvs[index].getTag();
             if (null == bgDrawable) {
-                bgDrawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.biz_ring_mv_tag_bg);
+                bgDrawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.biz_ring_mv_tag_bg).mutate();
                 mMVTagTvs[index].setTag(bgDrawable);
             }
             bgDrawable.setColor(tagIcon.getBgColorVal());

@@ -173,7 +173,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // only recoloured on rebind.
                 GradientDrawable gd = (GradientDrawable) holder.userTagTvs[i].getTag();
                 if (gd == null) {
-                    gd = (GradientDrawable) holder.userTagTvs[i].getResources().getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg);
+                    gd = (GradientDrawable) holder.userTagTvs[i].getResources().getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg).mutate();
                     holder.userTagTvs[i].setTag(gd);
                 }
                 gd.setColor(tag.getBgColorVal());

@@ -1111,7 +1111,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                             for (int i = 1, len = user.tagIcons.size(); i < len; i++) {
                                 TagIcon otherLabel = user.tagIcons.get(i);
                                 if (otherLabel != null && 2 == otherLabel.type && !StringUtil.isEmptyOrWhiteBlack(otherLabel.content)) {
-                                    GradientDrawable otherDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.biz_mine_user_tag_bg);
+                                    GradientDrawable otherDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.biz_mine_user_tag_bg).mutate();
                                     TextView tv = new TextView(mContext);
                                     tv.setTextColor(0xFFFFFFFF);
                                     tv.setGravity(Gravity.CENTER);
