@@ -206,7 +206,7 @@ public class KuyinMvFullScreenVideoPlayer extends KYVideoPlayer implements Media
         super.onClick(v);
 
         int id = v.getId();
-        if (id == R.id.thumb) {
+        if (id == R.id.thumb_sdv) {
             if (this.currentState == 0) {
                 // Starts at once for a local source (URL beginning with "file" or "/"), on Wi-Fi,
                 // or when non-Wi-Fi play was allowed earlier; otherwise it asks first.
