@@ -299,7 +299,7 @@ public class KuyinMvVideoPlayer extends KYVideoPlayer
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
-        if (i == R.id.thumb) {
+        if (i == R.id.thumb_sdv) {
             if (currentState == 0) {
                 // Paths starting with "file" or "/" play without the Wi-Fi check. Network URLs
                 // play directly only on Wi-Fi or after the user has confirmed in the dialog.

@@ -23,8 +23,8 @@ import java.util.LinkedHashMap;
 @RunWith(RobolectricTestRunner.class)
 public class KuyinMvVideoPlayerTest {
 
-    @Test
-    public void startPreparesTheVideo() {
+    /** A player shown in an activity, set up with a local MV video. */
+    private static KuyinMvVideoPlayer playerOfAnMv() {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
         FrescoHelper.initialize(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -33,6 +33,12 @@ public class KuyinMvVideoPlayerTest {
         LinkedHashMap<String, String> urls = new LinkedHashMap<>();
         urls.put("mv", "/sdcard/mvphoneshow/mv1");
         player.setUp(urls, 0, KYVideoPlayer.SCREEN_WINDOW_NORMAL);
+        return player;
+    }
+
+    @Test
+    public void startPreparesTheVideo() {
+        KuyinMvVideoPlayer player = playerOfAnMv();
         assertEquals(KYVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
 
         player.findViewById(R.id.start).performClick();
@@ -41,5 +47,15 @@ public class KuyinMvVideoPlayerTest {
         assertEquals("/sdcard/mvphoneshow/mv1", KYMediaManager.instance().curVideoUrl);
         assertSame(player.textureViewContainer, KYMediaManager.instance().textureView.getParent());
         assertSame(player, KYVideoPlayerManager.getCurrentJzvd());
+    }
+
+    @Test
+    public void aTapOnTheThumbnailPreparesTheVideo() {
+        KuyinMvVideoPlayer player = playerOfAnMv();
+
+        player.findViewById(R.id.thumb_sdv).performClick();
+
+        assertEquals(KYVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        assertEquals("/sdcard/mvphoneshow/mv1", KYMediaManager.instance().curVideoUrl);
     }
 }
