@@ -156,9 +156,9 @@ public class PermissionOpenFragment extends BaseFragment implements PermissionOp
                 || (canNotCheckFloatWindwoPerm(getContext()) && mModel.mId == 1)
                 || (canNotCheckPerm(getContext()) && (mModel.mId == 2 || mModel.mId == 3)))) {
 
-            // The dialog is built once and reused. The listener is set again on every resume so
+            // The dialog is rebuilt unless it is already showing. The listener is set again on every resume so
             // that its callbacks act on the current mModel.
-            if (getContext() != null && mConfirmDialog == null) {
+            if (getContext() != null && (mConfirmDialog == null || !mConfirmDialog.isShowing())) {
                 mConfirmDialog = new CustomAskDialog(getContext(),
                         getOpenTipsRes(mModel.mId), null,
                         getString(R.string.biz_mv_open_permission_ok),
