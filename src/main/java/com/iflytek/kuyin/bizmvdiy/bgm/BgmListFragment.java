@@ -41,6 +41,7 @@ public class BgmListFragment extends BaseRecycleViewFragment implements MvdiyIns
         colRes = (ColRes) getArguments().getSerializable("key_col");
         if (colRes == null) {
             getActivity().finish();
+            return;
         }
         diyType = getArguments().getInt("key_diy_type");
         HashMap<String, String> stats = new HashMap<String, String>();
