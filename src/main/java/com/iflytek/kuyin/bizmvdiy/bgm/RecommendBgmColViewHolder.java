@@ -21,8 +21,8 @@ public class RecommendBgmColViewHolder extends AbstractViewHolder {
     public static final int ITEM_LAYOUT = R.layout.biz_mvdiy_bgmcol_item;
     private View rootView;
     /**
-     * Eight fixed slots. bindData indexes them by list position, so a list longer than 8 would run
-     * past the arrays.
+     * Eight fixed slots. bindData indexes them by list position and binds at most the first 8
+     * entries.
      */
     private TextView[] titleViews = new TextView[8];
     private View[] itemViews = new View[8];
@@ -102,7 +102,7 @@ public class RecommendBgmColViewHolder extends AbstractViewHolder {
             // filled.
             containerLayout1.setVisibility(View.GONE);
             containerLayout2.setVisibility(View.GONE);
-            int size = list.size();
+            int size = Math.min(list.size(), itemViews.length);
             for (int i = 0; i < size; i++) {
                 if (i == 0) {
                     containerLayout1.setVisibility(View.VISIBLE);
