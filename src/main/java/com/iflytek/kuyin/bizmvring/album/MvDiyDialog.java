@@ -277,9 +277,9 @@ public class MvDiyDialog extends BaseDialog implements View.OnClickListener, OnP
     @Override
     public void onPermDenied(int requestCode, List<String> permList) {
         if (requestCode == 200) {
-            // When exactly two permissions are denied, the camera message is shown whichever two
-            // they are. When one is denied, write storage selects the storage message.
-            if (permList.size() == 2) {
+            // When exactly two permissions are denied and camera is one of them, the camera message
+            // is shown. Otherwise a denied write storage selects the storage message.
+            if (permList.size() == 2 && permList.contains(Manifest.permission.CAMERA)) {
                 Toast.makeText(getContext(), "相机权限被禁用", Toast.LENGTH_LONG).show();
             } else if (permList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getContext(), "存储卡使用权限被禁用", Toast.LENGTH_LONG).show();
