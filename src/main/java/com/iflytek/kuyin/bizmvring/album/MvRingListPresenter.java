@@ -112,23 +112,36 @@ public class MvRingListPresenter extends AbstractMVListPresenter {
         mCdnCall = sCdnClient.newCall(new Request.Builder().url(mCdnUrl).get().build());
         mCdnCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call != mCdnCall) {
+                            return;
+                        }
                         onCdnPage(null);
                     }
                 });
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final BaseResult result = response.isSuccessful() && response.body() != null
-                        ? parser.parseResult(response.body().bytes()) : null;
-                response.close();
+            public void onResponse(final Call call, Response response) throws IOException {
+                BaseResult parsed = null;
+                try {
+                    parsed = response.isSuccessful() && response.body() != null
+                            ? parser.parseResult(response.body().bytes()) : null;
+                } catch (IOException e) {
+                    parsed = null;
+                } finally {
+                    response.close();
+                }
+                final BaseResult result = parsed;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call != mCdnCall) {
+                            return;
+                        }
                         onCdnPage(result);
                     }
                 });
