@@ -369,7 +369,9 @@ public class MvContactDetailFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroy() {
-        contactPresenter.onDestroy();
+        if (contactPresenter != null) {
+            contactPresenter.onDestroy();
+        }
         super.onDestroy();
     }
 
