@@ -1,5 +1,6 @@
 package com.iflytek.kuyin.bizmvring.mvlist.view.changemv;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +75,9 @@ public class ChangeMVListViewHolder extends AbstractViewHolder<BaseChangeMVPrese
         if (mFromPage != 2 && mItem.user != null) {
             mUserNameTv.setText(mItem.user.usrName);
             FrescoHelper.loadImage(mAvatarSdv, mItem.user.usrPic);
+        } else {
+            mUserNameTv.setText(null);
+            mAvatarSdv.setImageURI((Uri) null);
         }
     }
 
