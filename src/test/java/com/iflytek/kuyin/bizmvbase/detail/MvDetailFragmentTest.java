@@ -124,6 +124,23 @@ public class MvDetailFragmentTest {
 
     @Test
     public void setAsWallpaperIsListedOnTheUsingWallpaperPage() {
+        UsingWallpaperFragment fragment = usingWallpaperPageAfterSettingMv();
+        WallpaperItem first = fragment.mWallpaperList.get(0);
+        assertEquals("mv42", first.id);
+    }
+
+    @Test
+    public void selectAllOnTheUsingWallpaperPageEnablesDelete() {
+        UsingWallpaperFragment fragment = usingWallpaperPageAfterSettingMv();
+
+        fragment.onClickRightTv();
+        fragment.getView().findViewById(R.id.select_all_tv).performClick();
+
+        assertTrue(fragment.getView().findViewById(R.id.delete_tv).isEnabled());
+    }
+
+    /** The using-wallpaper page, opened after the detail of MV mv42 set it as the wallpaper. */
+    private UsingWallpaperFragment usingWallpaperPageAfterSettingMv() {
         BaseTitleFragmentActivity detail = openDetail();
 
         detail.findViewById(R.id.mv_detail_wallpaper_tv).performClick();
@@ -131,9 +148,7 @@ public class MvDetailFragmentTest {
         Intent using = new Intent(detail, BaseTitleFragmentActivity.class)
                 .putExtra("fragment_class_name", UsingWallpaperFragment.class.getName());
         BaseTitleFragmentActivity page = Robolectric.buildActivity(BaseTitleFragmentActivity.class, using).setup().get();
-        UsingWallpaperFragment fragment = (UsingWallpaperFragment) page.getSupportFragmentManager().getFragments().get(0);
-        WallpaperItem first = fragment.mWallpaperList.get(0);
-        assertEquals("mv42", first.id);
+        return (UsingWallpaperFragment) page.getSupportFragmentManager().getFragments().get(0);
     }
 
     private static void grantCallShowPermissions() {

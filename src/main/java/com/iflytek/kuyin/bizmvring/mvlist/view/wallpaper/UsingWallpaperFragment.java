@@ -96,7 +96,10 @@ public class UsingWallpaperFragment extends BaseFragment<UsingWallpaperPresenter
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView == mBinding.volumeCheckbox) {
-			Router.getInstance().getMVBaseImpl().setWallpaperSwitch(4, isChecked);
+			IMvBase mvBaseImpl = Router.getInstance().getMVBaseImpl();
+			if (mvBaseImpl != null) {
+				mvBaseImpl.setWallpaperSwitch(4, isChecked);
+			}
 		} else if (buttonView == mBinding.loopCheckbox) {
 			mPresenter.switchLoop(isChecked);
 		}
@@ -167,6 +170,7 @@ public class UsingWallpaperFragment extends BaseFragment<UsingWallpaperPresenter
                 }
                 mAdapter.switchEditMode(mInEditMode);
             }
+            updateMenu();
         } else if (v == mBinding.deleteTv) {
             RxAskDialog.show(getContext(), R.string.biz_mv_wallpaper_modify_delete_confirm_title, "")
                     .subscribe(new RxAskObserver() {
