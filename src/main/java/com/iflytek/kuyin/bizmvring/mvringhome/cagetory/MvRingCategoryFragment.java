@@ -161,7 +161,7 @@ public class MvRingCategoryFragment extends BaseFragment implements BizMvCategor
         }
 
         // Every refresh builds a new adapter, and with it a new page fragment for each column.
-        mAdapter = new CategoryListAdapter(getFragmentManager(), mvColumnList, categoryId, subCategoryId);
+        mAdapter = new CategoryListAdapter(getChildFragmentManager(), mvColumnList, categoryId, subCategoryId);
         mViewPager.setAdapter(mAdapter);
         mSlidingTabLayout.setViewPager(mViewPager);
     }
@@ -206,9 +206,7 @@ public class MvRingCategoryFragment extends BaseFragment implements BizMvCategor
 
         if (!TextUtils.isEmpty(errorTip) && mEmptyLayout != null) {
             mEmptyHintTV.setText(errorTip);
-        }
-
-        if (isNetError) {
+        } else if (isNetError) {
             mEmptyHintTV.setText(com.iflytek.lib.view.R.string.lib_view_net_fail_tip);
         } else {
             mEmptyHintTV.setText(com.iflytek.lib.view.R.string.lib_view_res_empty_tip);
