@@ -82,7 +82,7 @@ public class AlbumActItemViewHolder extends RecyclerView.ViewHolder {
             // instead of loading the drawable again.
             GradientDrawable label = (GradientDrawable) mTagIconTV.getTag();
             if (label == null) {
-                label = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                label = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagIconTV.setTag(label);
             }
             label.setColor(tagIcon.getBgColorVal());
