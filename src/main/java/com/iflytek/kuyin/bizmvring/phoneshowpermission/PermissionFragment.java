@@ -24,6 +24,7 @@ import com.iflytek.utility.AppUtils;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.phoneshow.services.PermissionAlertWindowManager;
 import com.iflytek.kuyin.bizmvring.phoneshowpermission.permission.PermissionChecker;
+import com.iflytek.kuyin.bizmvring.phoneshowpermission.permission.PermissionManager;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.utility.ToastUtils;
 import com.iflytek.phoneshow.type.PhoneType;
@@ -112,6 +113,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
     public PermissionFragment configure(int type,boolean fromSettingPage, PermissionInfo permissionInfo, PermissionChecker checker, OnTypeSelectedListener typeListener) {
         Bundle args = new Bundle();
         args.putSerializable("permissionInfo", permissionInfo);
+        args.putInt("stepType", type);
         this.stepType = type;
         this.fromSetting = fromSettingPage;
         this.permissionChecker=checker;
@@ -153,6 +155,10 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
         // Must be read before showStep, because bindStepHelp reads permissionInfo.
         permissionInfo = (PermissionInfo) getArguments().getSerializable("permissionInfo");
+        stepType = getArguments().getInt("stepType", stepType);
+        if (permissionChecker == null) {
+            permissionChecker = PermissionManager.getPermissionChecker();
+        }
         showStep(stepType);
         return rootView;
     }
@@ -293,14 +299,15 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
      */
     private String getInstalledSecurityAppNames() {
         StringBuilder builder = new StringBuilder();
+        installedAppNames.clear();
         for (int j = 0; j < securityAppPackages.length; j++) {
             if (AppUtils.isAppInstalled(getActivity(), securityAppPackages[j])) {
                 if (j == 0) {
                     builder.append("360卫士");
                     installedAppNames.add("360卫士");
                 } else if (j == 1) {
-                    // The list is not cleared between calls. Any earlier entries make even the
-                    // first name of this call get a leading "、".
+                    // The list is cleared at the start of each call. Any earlier entries of this
+                    // call put a "、" before the name.
                     if (installedAppNames.size() != 0) {
                         builder.append("、手机管家");
                     } else {
@@ -351,8 +358,8 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
         }
         try {
             // help is indexed by step type, not matched by its type field. A short list or a null
-            // entry throws, and the catch leaves the image as set above and permissionSetWay with
-            // its previous text.
+            // entry throws, and the catch leaves the image as set above and sets permissionSetWay
+            // to the bundled help string.
             if (permissionInfo != null && permissionInfo.help != null) {
                 // Only a non-empty URL replaces the bundled image.
                 if ((permissionInfo.help).get(type).image != null && !(permissionInfo.help).get(type).image.equals("")) {
@@ -381,6 +388,13 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (type >= 0 && type < helpTitleIds.length) {
+                String textStr = getString(helpTitleIds[type]);
+                if (type == 4) {
+                    textStr = String.format(textStr, AppHostConfig.appName);
+                }
+                permissionSetWay.setText(textStr);
+            }
         }
 
     }
