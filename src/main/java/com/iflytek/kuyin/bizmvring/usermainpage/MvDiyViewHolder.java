@@ -99,7 +99,7 @@ public class MvDiyViewHolder extends RecyclerView.ViewHolder{
             // only recolor it.
             GradientDrawable bgDrawable = (GradientDrawable) tagTv.getTag();
             if(bgDrawable == null){
-                bgDrawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                bgDrawable = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 tagTv.setTag(bgDrawable);
             }
             bgDrawable.setColor(tagIcon.getBgColorVal());
