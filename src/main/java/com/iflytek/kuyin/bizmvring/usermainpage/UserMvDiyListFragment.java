@@ -47,6 +47,7 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
 
     private String userId;
     private boolean isSelf;
+    private boolean receiverRegistered;
 
     private RefreshChecker refreshListener;
     private MvDiyDataListener dataListener;
@@ -166,10 +167,11 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
                 refreshLayout.autoRefresh();
             }
         }, 400);
-        if(isSelf){
+        if(isSelf && !receiverRegistered){
             IntentFilter filter = new IntentFilter();
             filter.addAction("userinfo_change");
             getContext().registerReceiver(userChangeReceiver, filter);
+            receiverRegistered = true;
         }
     }
 
@@ -248,7 +250,7 @@ public class UserMvDiyListFragment extends BaseFragment implements View.OnClickL
             adapter.notifyItemRemoved(removedPosition);
             // 由于删除的不是最后一项，需要刷新后面项的时间显示
             if(removedPosition < adapter.getItemCount()-1){
-                adapter.notifyItemRangeChanged(removedPosition, removedPosition+1);
+                adapter.notifyItemRangeChanged(removedPosition, adapter.getItemCount() - removedPosition);
             }
         }
     }
