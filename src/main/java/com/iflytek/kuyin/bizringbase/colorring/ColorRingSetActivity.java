@@ -108,8 +108,9 @@ public class ColorRingSetActivity extends BaseFragmentActivity {
                 return;
             }
             final ColorringSetresultLog log = resultLog;
-            if (getActivity() instanceof ColorRingSetActivity) {
-                getActivity().runOnUiThread(() -> ((ColorRingSetActivity) getActivity()).onSetResult(log));
+            final Activity activity = getActivity();
+            if (activity instanceof ColorRingSetActivity) {
+                activity.runOnUiThread(() -> ((ColorRingSetActivity) activity).onSetResult(log));
             }
         }
     }
