@@ -626,7 +626,7 @@ public abstract class AbstractRingPresenter<T extends IRingListView> extends Abs
     public boolean canPlayNext(int selPosition) {
         List<RingResItem> items = getRingResItems();
         if (ListUtils.isIndexValid(items, selPosition)) {
-            RingResItem item = items.get(selPosition - 1);
+            RingResItem item = items.get(selPosition);
             // Auto-advance is refused while the row's file load state is 0, while the more-menu or
             // set-local dialog is showing, and otherwise follows mPlayContinue, which callers
             // clear while another page is open.
