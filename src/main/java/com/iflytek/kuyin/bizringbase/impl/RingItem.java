@@ -272,7 +272,7 @@ public class RingItem extends AbstractBaseRingViewHolder<AbstractRingPresenter> 
             int progress = (int) (downLoadedSize * mDownloadPb.getMax() / max);
             mDownloadPb.setProgress(progress);
         } else {
-            mDownloadPb.setVisibility(View.VISIBLE);
+            mDownloadPb.setVisibility(View.INVISIBLE);
             mDownloadTv.setText(R.string.biz_rb_opt_download);
             mDownloadView.setClickable(true);
         }
