@@ -51,6 +51,8 @@ public class RingItem extends AbstractBaseRingViewHolder<AbstractRingPresenter> 
     public int mDesColor;
     public Context mContext;
     public RingResItem mData;
+    /** The ring this row last started downloading; the row may be rebound before it finishes. */
+    private RingResItem mDownloadData;
     public int mPos;
     public boolean mIsHighLight;
 
@@ -228,6 +230,7 @@ public class RingItem extends AbstractBaseRingViewHolder<AbstractRingPresenter> 
             mPagePresenter.clickRingLinkMv(mData, mPos, "1");
         } else if (v == mDownloadView || v == mDownloadTv || v == mDownloadPb) {
             // 下载
+            mDownloadData = mData;
             mPagePresenter.clickDownloadRing(mData, mPos, this);
         } else if (v == mShowMoreView) {
             // 展示更多操作
@@ -281,11 +284,13 @@ public class RingItem extends AbstractBaseRingViewHolder<AbstractRingPresenter> 
     @Override
     public void onDownloadComplete(String key, IDownloadItem... requestInfo) {
         // Only the on-screen state depends on the key match. The stats event, cache entry and
-        // follow-up steps below run for any completed key and use the currently bound item.
+        // follow-up steps below run for any completed key and use the ring the download was
+        // started for.
         if (mData != null && mData instanceof RingResItem) {
+            RingResItem data = mDownloadData != null && TextUtils.equals(key, mDownloadData.getId()) ? mDownloadData : mData;
             Map<String, String> downloadParamsMap = new HashMap<>();
             downloadParamsMap.put("result", "1");
-            IDataHelper.onRingEvent("A001_0009", downloadParamsMap, mData);
+            IDataHelper.onRingEvent("A001_0009", downloadParamsMap, data);
 
             if (TextUtils.equals(key, mData.getId())) {
                 showDownloadState(true);
@@ -297,11 +302,11 @@ public class RingItem extends AbstractBaseRingViewHolder<AbstractRingPresenter> 
                     .getAbsolutePath();
 
             new DownloadRingResCache().saveCacheInfo(new DownloadRingCacheInfo(
-                    mData.id, mData.usid, mData.title, mData.singer, mData.aWordDesc, mData.url, ringPath));
+                    data.id, data.usid, data.title, data.singer, data.aWordDesc, data.url, ringPath));
 
             // With copy2SysDir set, the downloaded file is deleted after its path has been cached,
             // and no toast, red point, media scan or FT01011 event happens.
-            if (mData.copy2SysDir) {
+            if (data.copy2SysDir) {
                 FileHelper.deleteIfExist(new File(requestInfo[0].getDestFileSavePath(),
                         requestInfo[0].getDestFileSaveName()).getAbsolutePath());
             } else {
@@ -309,7 +314,7 @@ public class RingItem extends AbstractBaseRingViewHolder<AbstractRingPresenter> 
                 RedPointManager.getInstance().setHasNewDownloadRing();
                 // Registers the new file with the media store so media apps can list it.
                 MediaHelper.updateToMediaStore(mContext, new String[]{ringPath});
-                mPagePresenter.onRingOptEvent("FT01011", mData, mPos, mData.pageNo, StatsRingOptParamsMgr
+                mPagePresenter.onRingOptEvent("FT01011", data, mPos, data.pageNo, StatsRingOptParamsMgr
                         .getDownloadResultMap(true));
             }
         }

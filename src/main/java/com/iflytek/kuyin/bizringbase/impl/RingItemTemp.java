@@ -24,7 +24,9 @@ import com.iflytek.lib.view.AbstractViewHolderTemp;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Description：铃声item
@@ -46,6 +48,10 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
      * 最后更新进度时间
      */
     private long lastProgressTime = 0;
+    /**
+     * 下载中的铃声，按id记录
+     */
+    private final Map<String, RingResItem> pendingDownloads = new HashMap<>();
     /** context */
     protected Context context;
     /**
@@ -183,6 +189,7 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
         ringItem = (RingResItem) item;
         // Kept for the presenter calls in the click and download callbacks.
         this.position = position;
+        lastProgress = 0;
 
         if (indexText != null) {
             // Shows the position 1-based, so position 0 appears as "1". The index view is optional
@@ -225,6 +232,7 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
                 playIcon.setImageResource(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_ring_play_start);
             } else {
                 // Every other state hides the duration bar and shows the start icon.
+                lastProgress = 0;
                 durationProgress.setVisibility(View.GONE);
                 playIcon.setImageResource(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_ring_play_start);
             }
@@ -233,8 +241,8 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
 
     public void updateProgress(int progress) {
         // Only a larger value than the last one drawn is accepted, so the bar never moves
-        // backwards. lastProgress is only raised, so after a value near the end, smaller later
-        // values are ignored.
+        // backwards. lastProgress is reset on bind and when playback stops, so a new playback
+        // starts again from zero.
         if (durationProgress != null && progress > lastProgress) {
             long curTime = System.currentTimeMillis();
             // 限制进度刷新频率
@@ -255,6 +263,7 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
         } else if (v == setLocalRingText) {
             presenter.onClickSetLocalRing(ringItem, position, null);
         } else if (v == downloadOptLayout || v == downloadText || v == downloadProgress) {
+            pendingDownloads.put(ringItem.getId(), ringItem);
             presenter.onClickDownload(ringItem, position, this);
         } else if (v == moreText) {
             presenter.onClickMore(ringItem, position, 1);
@@ -296,20 +305,24 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
     @Override
     public void onDownloadSuccess(String tag, FileLoadInfo... files) {
         if (ringItem != null && ringItem instanceof RingResItem) {
-            // Only the row's UI depends on the tag matching. Saving, the toast, the media scan and
-            // the stats event below use the currently bound ringItem for any tag.
+            // Only the row's UI depends on the tag matching. Saving and the stats event below use
+            // the ring the download was started for.
             if (TextUtils.equals(tag, ringItem.getId())) {
                 this.updateDownloadState(true);
+            }
+            RingResItem downloadedItem = pendingDownloads.remove(tag);
+            if (downloadedItem == null) {
+                downloadedItem = ringItem;
             }
             // Uses only the first file. An empty files array throws here.
             String mPath = new File(files[0].getDestFileSavePath(), files[0].getDestFileSaveName()).getAbsolutePath();
             //入库下载信息
-            new com.iflytek.kuyin.bizringbase.download.DownloadRingResCache().saveCacheInfo(new DownloadRingCacheInfo(ringItem.id, ringItem.usid, ringItem.title, ringItem.singer, ringItem.aWordDesc, ringItem.url, mPath));
+            new com.iflytek.kuyin.bizringbase.download.DownloadRingResCache().saveCacheInfo(new DownloadRingCacheInfo(downloadedItem.id, downloadedItem.usid, downloadedItem.title, downloadedItem.singer, downloadedItem.aWordDesc, downloadedItem.url, mPath));
             Toast.makeText(context, com.iflytek.kuyin.bizringbase.R.string.biz_rb_download_success, Toast.LENGTH_SHORT).show();
             RingDataHelper.getInstance().onRingDownloaded();
             //扫描媒体库
             MediaScanUtils.scanFiles(context, new String[]{mPath});
-            ((RingItemPresenter) presenter).onRingOptEvent("FT01011", ringItem, position, ringItem.pageNo,
+            ((RingItemPresenter) presenter).onRingOptEvent("FT01011", downloadedItem, position, downloadedItem.pageNo,
                     com.iflytek.corebusiness.stats.StatsHelper.buildResultParams(true));
         }
     }
@@ -319,6 +332,7 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
         if (ringItem != null && ringItem instanceof RingResItem) {
             // On failure the row is reset to the clickable download state, but only if it still
             // shows the ring that failed.
+            pendingDownloads.remove(tag);
             if (TextUtils.equals(tag, ringItem.getId())) {
                 //更新UI
                 this.updateDownloadState(false);
@@ -347,7 +361,7 @@ public class RingItemTemp extends AbstractViewHolderTemp<RingItemPresenter> impl
             int p = (int) (downloadProgress.getMax() * currentSize / total);
             downloadProgress.setProgress(p);
         } else {
-            downloadProgress.setVisibility(View.VISIBLE);
+            downloadProgress.setVisibility(View.INVISIBLE);
             downloadText.setText(com.iflytek.kuyin.bizringbase.R.string.biz_rb_opt_download);
             downloadOptLayout.setClickable(true);
         }
