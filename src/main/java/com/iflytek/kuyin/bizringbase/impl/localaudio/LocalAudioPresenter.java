@@ -101,6 +101,7 @@ public class LocalAudioPresenter<V extends ILocalAudioView> extends AbstractBase
         mAudioInfos = infos;
         if (mSelectInfo != null && !infos.contains(mSelectInfo)) {
             mSelectInfo = null;
+            mBaseView.onClearSelectaudio();
         }
         if (infos.isEmpty()) {
             mBaseView.onEmptyList();
