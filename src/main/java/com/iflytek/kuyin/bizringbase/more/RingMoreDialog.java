@@ -488,7 +488,7 @@ public class RingMoreDialog extends BaseDialog implements View.OnClickListener, 
                 total = 1;
             mDownloadPb.setProgress((int) ((long) mDownloadPb.getMax() * current / total));
         } else {
-            mDownloadPb.setVisibility(View.VISIBLE);
+            mDownloadPb.setVisibility(View.GONE);
             mDownloadTv.setText(R.string.biz_rb_opt_download);
             mDownloadView.setClickable(true);
         }
