@@ -397,7 +397,7 @@ public class OptRingDialog extends BaseDialog implements View.OnClickListener, I
             }
             mBinding.ringDownloadPb.setProgress((int) (downloadedBytes * mBinding.ringDownloadPb.getMax() / totalBytes));
         } else {
-            mBinding.ringDownloadPb.setVisibility(View.VISIBLE);
+            mBinding.ringDownloadPb.setVisibility(View.GONE);
             mBinding.ringOptDownloadTv.setText(R.string.biz_rb_opt_download);
             mBinding.downloadOptFlyt.setClickable(true);
         }
