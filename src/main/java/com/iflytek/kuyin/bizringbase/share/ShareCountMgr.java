@@ -54,6 +54,9 @@ public class ShareCountMgr {
     }
 
     public void addShareCount() {
+        if (mSp != null) {
+            load();
+        }
         mTodayCount++;
         if (mSp != null) {
             mSp.edit().putString(KEY_DAY, today()).putInt(KEY_COUNT, mTodayCount).apply();
