@@ -132,6 +132,8 @@ public class UserItemViewHolder extends AbstractViewHolder<UserItemListener> imp
             } else {
                 nameView.setCompoundDrawables(null, null, null, null);
             }
+        } else {
+            nameView.setCompoundDrawables(null, null, null, null);
         }
         if (listType == 1
                 || listType == 4) {
