@@ -177,7 +177,7 @@ public class SimpleSearchHomeFragment extends BaseFragment<SimpleSearchHomePrese
                 statsLoc.mSrcEntryId = mStatsEntryInfo.d_srcentryid;
             }
         }
-        mPresenter = new SimpleSearchHomePresenter(getContext(), this, mStsLocInfo, mForMvDiy, mDiyType);
+        mPresenter = new SimpleSearchHomePresenter(getContext(), this, statsLoc, mForMvDiy, mDiyType);
     }
 
     @Override
