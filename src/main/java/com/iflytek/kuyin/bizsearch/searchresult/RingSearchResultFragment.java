@@ -156,6 +156,7 @@ public class RingSearchResultFragment extends BaseRecycleViewFragment implements
      */
     public void updateSearch(SearchWord searchWord, int searchType, String searchTab, String contentType) {
         this.searchWord = searchWord;
+        this.ringResult = null;
         ((RingSearchPresenter) presenter).setSearchParams(searchWord, searchType, searchTab, null, contentType);
         // The presenter already got the content type as a parameter. The field set below only
         // matters for later refreshAuto calls and the feedback stats. This call passes a null
@@ -305,6 +306,9 @@ public class RingSearchResultFragment extends BaseRecycleViewFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (TextUtils.isEmpty(hotWords.get(position).w)) {
+            return;
+        }
         // Picking a hot word switches the content type. Later refreshes and feedback stats use the
         // new value.
         contentType = "3";
