@@ -217,12 +217,13 @@ public class SearchResultFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     public void startSearch(SearchWord searchWord, String searchFrom) {
-        if(getContext() != null){
+        final Context context = getContext();
+        if(context != null){
             // The history write runs off the main thread and sets modifyTime on the caller's
             // SearchWord object itself.
             CommonExecuter.run(() -> {
                 searchWord.modifyTime = System.currentTimeMillis();
-                AppDatabase.getInstance(getContext()).searchHistoryDao().insertSearchWord(searchWord);
+                AppDatabase.getInstance(context).searchHistoryDao().insertSearchWord(searchWord);
             });
         }
 

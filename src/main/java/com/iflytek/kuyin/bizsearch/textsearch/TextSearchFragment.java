@@ -1,5 +1,6 @@
 package com.iflytek.kuyin.bizsearch.textsearch;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,14 +95,15 @@ public class TextSearchFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onAddToHistory(SearchWord word) {
-        if (getContext() != null) {
+        final Context context = getContext();
+        if (context != null) {
             // The database insert runs on CommonExecuter, off the calling thread. It is skipped
             // when the fragment has no context.
             CommonExecuter.run(() -> {
                 // The time is stamped just before the insert, so a repeated word carries the
                 // latest search time.
                 word.modifyTime = System.currentTimeMillis();
-                AppDatabase.getInstance(getContext()).searchHistoryDao().insertSearchWord(word);
+                AppDatabase.getInstance(context).searchHistoryDao().insertSearchWord(word);
             });
         }
         // This runs right away and does not wait for the background insert.
@@ -126,10 +128,11 @@ public class TextSearchFragment extends BaseFragment implements View.OnClickList
         // Besides starting the search, this records the word in history the same way
         // onAddToHistory does.
         mTextSearchPresenter.startSearch(searchWord, searchId, mForMvDiy, mDiyType);
-        if (getContext() != null) {
+        final Context context = getContext();
+        if (context != null) {
             CommonExecuter.run(() -> {
                 searchWord.modifyTime = System.currentTimeMillis();
-                AppDatabase.getInstance(getContext()).searchHistoryDao().insertSearchWord(searchWord);
+                AppDatabase.getInstance(context).searchHistoryDao().insertSearchWord(searchWord);
             });
         }
         mSearchHistoryFragment.updateHistoryList();
