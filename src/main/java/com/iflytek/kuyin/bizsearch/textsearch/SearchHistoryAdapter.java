@@ -72,7 +72,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // The database delete runs on a background thread.
-                    CommonExecuter.run(() -> AppDatabase.getInstance(mContext).searchHistoryDao().deleteSearchWord(mHistoryList.get(position)));
+                    final SearchWord searchWord = mHistoryList.get(position);
+                    CommonExecuter.run(() -> AppDatabase.getInstance(mContext).searchHistoryDao().deleteSearchWord(searchWord));
                     mFragment.updateHistoryList();
                 }
 
