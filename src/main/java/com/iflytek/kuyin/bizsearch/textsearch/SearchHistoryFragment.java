@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.bizsearch.textsearch;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     public StatsEntryInfo mStatsEntryInfo;
     public boolean mForMv;
     public int mDiyType;
+    private boolean mHistoryObserved;
     /**
      * 获取SearchHistoryFragment的实例
      *
@@ -69,23 +71,31 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     }
 
     private void getLatestHistory() {
-        if (!isViewAttached()) {
+        if (!isViewAttached() || mHistoryObserved) {
             return;
         }
+        mHistoryObserved = true;
         // Observing with this fragment as owner delivers results only while it is started, and
         // again after every change to the table.
         AppDatabase.getInstance(getContext()).searchHistoryDao().getAll().observe(this, wordList -> {
             // 奇数条时补一条空记录，使两列网格对齐
             if (ListUtils.size(wordList) % 2 == 1) {
+                final Context context = getContext();
                 CommonExecuter.run(() -> {
                     // Inserting a blank word triggers another callback with an even count; for
                     // example, 3 words become 4 entries.
-                    AppDatabase.getInstance(getContext()).searchHistoryDao().insertSearchWord(new SearchWord());
+                    AppDatabase.getInstance(context).searchHistoryDao().insertSearchWord(new SearchWord());
                 });
             }
             // The list is updated in place because the adapter holds this same instance.
             mHistoryWordList.clear();
             mHistoryWordList.addAll(wordList);
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
+            if (mNoHistoryRlyt != null) {
+                mNoHistoryRlyt.setVisibility(ListUtils.isNotEmpty(mHistoryWordList) ? View.GONE : View.VISIBLE);
+            }
         });
     }
 
@@ -130,8 +140,8 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             mAdapter.notifyDataSetChanged();
         }
 
-        // The empty view follows the shared list as it stands now, not the result of the query
-        // just started.
+        // The empty view follows the shared list as it stands now; the observer updates it again
+        // when new results arrive.
         if (ListUtils.isNotEmpty(mHistoryWordList)) {
             mNoHistoryRlyt.setVisibility(View.GONE);
         } else {
@@ -180,16 +190,17 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             });
         }
 
+        final Context context = getContext();
         // In MV mode this screen closes right after launching the results.
         if(mForMv){
             getActivity().finish();
         }
 
-        if(getContext() != null){
+        if(context != null){
             CommonExecuter.run(() -> {
                 // The clicked word is stored again with a new modifyTime.
                 searchWord.modifyTime = System.currentTimeMillis();
-                AppDatabase.getInstance(getContext()).searchHistoryDao().insertSearchWord(searchWord);
+                AppDatabase.getInstance(context).searchHistoryDao().insertSearchWord(searchWord);
             }
             );
         }
