@@ -50,7 +50,7 @@ public class TextSearchFragment extends BaseFragment implements View.OnClickList
 
         mSearchTextViewPager.setVisibility(View.VISIBLE);
         mSlidingTabLayout.setVisibility(View.VISIBLE);
-        // The child fragments and the adapter are built only while the list is empty.
+        // The child fragments are built only while the list is empty.
         if (ListUtils.isEmpty(mFragmentList)) {
             mFragmentList = new ArrayList<>();
             mSearchHotFragment = SearchHotFragment.getInstance(this, mStatsEntryInfo, mForMvDiy, mDiyType);
@@ -59,11 +59,11 @@ public class TextSearchFragment extends BaseFragment implements View.OnClickList
             // history.
             mFragmentList.add(mSearchHotFragment);
             mFragmentList.add(mSearchHistoryFragment);
-            BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), mFragmentList);
-            adapter.setTitles(Arrays.asList("热门搜索", "搜索历史"));
-            mSearchTextViewPager.setAdapter(adapter);
-            mSlidingTabLayout.setViewPager(mSearchTextViewPager);
         }
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragmentList);
+        adapter.setTitles(Arrays.asList("热门搜索", "搜索历史"));
+        mSearchTextViewPager.setAdapter(adapter);
+        mSlidingTabLayout.setViewPager(mSearchTextViewPager);
     }
 
     @Override
