@@ -161,7 +161,9 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        mPresenter.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -217,8 +219,8 @@ public class ContactDetailFragment extends BaseFragment implements View.OnClickL
         }
 
 
-        // Created even when contactHeaderViewImpl is null. onClick and onDestroy use mPresenter,
-        // so they rely on this method having run.
+        // Created even when contactHeaderViewImpl is null. onClick uses mPresenter, so it relies
+        // on this method having run.
         mPresenter = new MvContactDetailPresenter(this, contactHeaderViewImpl, mDetailContactItem);
         //监听头部状态
         mAppBarLayout.addOnOffsetChangedListener(mPresenter);

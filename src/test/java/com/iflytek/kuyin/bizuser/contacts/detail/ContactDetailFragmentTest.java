@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A contact's page gets its header MV from the video ring module registered on the router. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,15 @@ public class ContactDetailFragmentTest {
 
         assertTrue(activity.getFragment().getChildFragmentManager()
                 .findFragmentById(R.id.header_fragment_container) instanceof ContactHeaderMvFragment);
+    }
+
+    @Test
+    public void aContactPageOpenedWithoutAContactClosesCleanly() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
+        intent.putExtra("fragment_class_name", ContactDetailFragment.class.getName());
+        ActivityController<BaseFragmentActivity> controller = Robolectric.buildActivity(BaseFragmentActivity.class, intent).create();
+
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }
