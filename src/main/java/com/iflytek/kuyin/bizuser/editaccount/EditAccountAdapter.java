@@ -38,20 +38,22 @@ public class EditAccountAdapter extends RecyclerView.Adapter {
 
     /**
      * Holders are recycled across rows, so state set for one row type stays unless it is reset.
-     * The arrow is reset on every bind, while the divider, hints and click listener are set only
+     * The arrow, divider and click listener are reset on every bind, while hints are set only
      * for particular types.
      */
     private void bindAccountInfoHolder(AccountInfoViewHolder holder, final int position) {
         holder.mAccountInfoTypeTV.setText(mAccountDatas.get(position).mEditAccountKey);
         holder.mAccountInfoContentTV.setText(mAccountDatas.get(position).mEditAccountContent);
         holder.mArrow.setVisibility(View.VISIBLE);
+        holder.mAccountInfoDividerView.setVisibility(View.VISIBLE);
+        holder.mAccountInfoRlyt.setOnClickListener(null);
         if ("account_info_sign".equals(mAccountDatas.get(position).mAccountInfoType)) {
             holder.mAccountInfoDividerView.setVisibility(View.GONE);
             holder.mAccountInfoContentTV.setHint("你的签名空空如也");
             holder.mAccountInfoContentTV.setHintTextColor(ColorUtil.parseColor("#9394bb"));
         } else if ("account_info_sex".equals(mAccountDatas.get(position).mAccountInfoType)) {
             holder.mAccountInfoContentTV.setHint("未知");
-            holder.mAccountInfoContentTV.setHighlightColor(ColorUtil.parseColor("#9394bb"));
+            holder.mAccountInfoContentTV.setHintTextColor(ColorUtil.parseColor("#9394bb"));
             // Only the sex row opens the editor from here. The position is captured at bind time.
             holder.mAccountInfoRlyt.setOnClickListener(new View.OnClickListener() {
                 @Override
