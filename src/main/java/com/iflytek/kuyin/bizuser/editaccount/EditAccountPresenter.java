@@ -254,7 +254,8 @@ public class EditAccountPresenter {
                                                     }
                                                 }
                                             }
-                                        } else if ("show_nothing".equals(accountItemData.mBindOrUnbindTag)) {
+                                        } else if ("show_nothing".equals(accountItemData.mBindOrUnbindTag)
+                                                && ListUtils.isNotEmpty(user.userBinds) && user.userBinds.size() > 1) {
                                             accountItemData.mBindOrUnbindTag = "show_unbind";
                                         }
                                     }
