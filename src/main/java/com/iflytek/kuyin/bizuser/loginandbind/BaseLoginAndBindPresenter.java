@@ -116,6 +116,8 @@ public abstract class BaseLoginAndBindPresenter implements IBasePresenter, OnSoc
 
 	/** 生成图片 **/
 	public RanPicCode mPicCodeFac;
+	/** 生成图片所用复杂度 **/
+	private int mPicCodeLevel;
 	/**缓存验证码图片**/
 	public Bitmap mLastBmp;
 
@@ -155,6 +157,7 @@ public abstract class BaseLoginAndBindPresenter implements IBasePresenter, OnSoc
 		}
 		cancelTimer();
 		cancelRequest();
+		dismissWaitingDialog();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -211,8 +214,9 @@ public abstract class BaseLoginAndBindPresenter implements IBasePresenter, OnSoc
 			if (mLastBmp != null && !mLastBmp.isRecycled()) {
 				mLastBmp.recycle();
 			}
-			if (mPicCodeFac == null) {
+			if (mPicCodeFac == null || mPicCodeLevel != imageCodeLevel) {
 				mPicCodeFac = new RanPicCode(imageCodeLevel);
+				mPicCodeLevel = imageCodeLevel;
 			}
 
 			mLastBmp = mPicCodeFac.createBitmap(mPicWidth, mPicHeight);
