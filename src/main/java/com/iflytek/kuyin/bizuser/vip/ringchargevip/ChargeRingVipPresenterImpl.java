@@ -114,6 +114,9 @@ public class ChargeRingVipPresenterImpl implements ChargeRingVipContract.ICharge
         QueryOpInfoHelper.getInstance().start(mContext, UserMgr.getInstance().getPhoneNumber(), new OnRequestListener<BaseResult>() {
             @Override
             public void onRequestFailed(int errCode, String errMsg) {
+                if (mChargeRingVipView == null || !mChargeRingVipView.isViewAttached()) {
+                    return;
+                }
                 mChargeRingVipView.dismissWaitingDialog();
                 if (errCode == -2) {
                     mChargeRingVipView.toast(R.string.lib_view_network_exception_retry_later);
@@ -126,6 +129,9 @@ public class ChargeRingVipPresenterImpl implements ChargeRingVipContract.ICharge
 
             @Override
             public void onResponse(BaseResult result) {
+                if (mChargeRingVipView == null || !mChargeRingVipView.isViewAttached()) {
+                    return;
+                }
                 mChargeRingVipView.dismissWaitingDialog();
                 // A response that leaves no node counts as a server error rather than re-entering
                 // openChargeRingVip, which would query again.
@@ -180,6 +186,12 @@ public class ChargeRingVipPresenterImpl implements ChargeRingVipContract.ICharge
         QueryRingChargeVipHelper.getInstance().start(mContext, new OnRequestListener<BaseResult>() {
             @Override
             public void onRequestFailed(int errCode, String errMsg) {
+                if (mChargeRingVipView == null || !mChargeRingVipView.isViewAttached()) {
+                    if (openConfirm) {
+                        UserBizInfo.getInstance().setChargeRingVipResult(null);
+                    }
+                    return;
+                }
                 mChargeRingVipView.dismissWaitingDialog();
                 if (errCode == -2) {
                     mChargeRingVipView.toast(R.string.lib_view_network_exception_retry_later);
@@ -196,6 +208,14 @@ public class ChargeRingVipPresenterImpl implements ChargeRingVipContract.ICharge
 
             @Override
             public void onResponse(BaseResult result) {
+                if (mChargeRingVipView == null || !mChargeRingVipView.isViewAttached()) {
+                    // A confirmed VIP still gets its MV VIP status refreshed.
+                    if (openConfirm && UserBizInfo.getInstance().getChargeRingVipResult() != null
+                            && UserBizInfo.getInstance().isChargeRingVip()) {
+                        QueryMVVipHelper.getInstance().start(mContext, null);
+                    }
+                    return;
+                }
                 mChargeRingVipView.dismissWaitingDialog();
                 if (UserBizInfo.getInstance().getChargeRingVipResult() != null) {
                     if (!openConfirm) {
