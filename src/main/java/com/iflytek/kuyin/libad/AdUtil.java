@@ -39,7 +39,7 @@ public final class AdUtil {
                 continue;
             }
             // Example: 5 items, interval 2, begin 1: ads fall on steps 1 and 4, giving 2.
-            if (itemPostion == itemBetweenAd + 1) { //算过一个广告加一下 并且把位置归零
+            if ((isReachBeginAdPostion || beginAdPostion <= 0) && itemPostion == itemBetweenAd + 1) { //算过一个广告加一下 并且把位置归零
                 itemPostion = 0;
                 adCount++;
                 continue;

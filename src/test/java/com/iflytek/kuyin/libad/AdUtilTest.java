@@ -13,4 +13,10 @@ public class AdUtilTest {
         // ring, AD, ring ring ring, AD, ring ring ring, AD, ring ring ring
         assertEquals(3, AdUtil.getListAdCount(Collections.nCopies(10, "ring"), 3, 2));
     }
+
+    @Test
+    public void tenRingsWithTheFirstAdAtTheEighthSlotHoldOneAd() {
+        // ring x7, AD, ring ring ring
+        assertEquals(1, AdUtil.getListAdCount(Collections.nCopies(10, "ring"), 3, 8));
+    }
 }
