@@ -79,7 +79,11 @@ public class KYMediaManager implements TextureView.SurfaceTextureListener,
                 sInstance.mVideoPlayer.release();
                 sInstance.mVideoPlayer = null;
             }
+            if (sInstance.mAudioPlayer != null) {
+                sInstance.mAudioPlayer.release();
+            }
             sInstance.mainThreadHandler.removeCallbacksAndMessages(null);
+            sInstance.mMediaHandlerThread.quit();
         }
 
         sInstance = null;
@@ -87,7 +91,7 @@ public class KYMediaManager implements TextureView.SurfaceTextureListener,
 
     /**
      * Sizes reset so getVideoSize returns null until the new stream reports one. Any exception,
-     * including a null url or textureView, is printed and swallowed.
+     * including a null url or textureView, is printed and reported to the current view as an error.
      */
     private void startVideo() {
 
@@ -156,12 +160,27 @@ public class KYMediaManager implements TextureView.SurfaceTextureListener,
                 }
             }
             mVideoPlayer.play(curVideoUrl, true);
-            // Matches both http and https; a null current view throws here and is swallowed below.
+            // Matches both http and https; the view state is set on the main thread.
             if (curVideoUrl.startsWith("http")) {
-                KYVideoPlayerManager.getCurrentJzvd().setState(1);
+                mainThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (KYVideoPlayerManager.getCurrentJzvd() != null) {
+                            KYVideoPlayerManager.getCurrentJzvd().setState(1);
+                        }
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mainThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (KYVideoPlayerManager.getCurrentJzvd() != null) {
+                        KYVideoPlayerManager.getCurrentJzvd().onError();
+                    }
+                }
+            });
         }
 
     }
@@ -313,10 +332,14 @@ public class KYMediaManager implements TextureView.SurfaceTextureListener,
     }
 
     /**
-     * Comes from the audio MediaPlayer and updates the same fields as the video player callback.
+     * Comes from the audio MediaPlayer and updates the same fields as the video player callback;
+     * a zero size, reported when there is no video, is ignored.
      */
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        if (width == 0 || height == 0) {
+            return;
+        }
         mVideoWidth = width;
         mVideoHeight = height;
         mainThreadHandler.post(new Runnable() {
