@@ -564,9 +564,15 @@ public abstract class KYVideoPlayer extends FrameLayout
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(0, Math.min(max, volume)), 0);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                hideDialog();
+                changingPosition = false;
+                changingVolume = false;
+                startProgressTimer();
+                break;
             case MotionEvent.ACTION_UP:
                 hideDialog();
-                if (changingPosition) {
+                if (changingPosition && (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE)) {
                     KYMediaManager.instance().mVideoPlayer.seekTo(mSeekTimePosition);
                     long duration = getDuration();
                     progressBar.setProgress(duration > 0 ? (int) (mSeekTimePosition * 100 / duration) : 0);
