@@ -150,6 +150,7 @@ public class ExoVideoPlayer {
     public void stop() {
         if (mMediaPlayer != null && mPrepared) {
             mMediaPlayer.stop();
+            mPrepared = false;
         }
     }
 
