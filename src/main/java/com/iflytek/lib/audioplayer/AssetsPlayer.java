@@ -96,6 +96,9 @@ public class AssetsPlayer extends ConcretePlayer {
         if (!isCompatible(songItem.getPlayerID())) {
             return -1;
         }
+        if (mPlayer == null) {
+            return -1;
+        }
         mPlayItem = (AssetsPlayItem) songItem;
         FileDescriptor afd = mPlayItem.getFileDescriptor();
         // Offset and length pick out this item's bytes within the descriptor.
