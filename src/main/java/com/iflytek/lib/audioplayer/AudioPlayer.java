@@ -115,6 +115,10 @@ public class AudioPlayer extends ConcretePlayer implements PlayableItem.RequestU
             Logger.log().e(TAG, "你还没有调用create方法，不能使用");
             return -5;
         }
+        if (mIsReqeustUrl && mCurItem != null) {
+            mCurItem.cancelReqeust();
+        }
+        mIsReqeustUrl = false;
         mCurItem = (UrlMusicItem) songItem;
         String url = mCurItem.getUrl();
         // With no URL, playback is deferred to onRequestUrlComplete.
@@ -128,6 +132,10 @@ public class AudioPlayer extends ConcretePlayer implements PlayableItem.RequestU
 
     @Override
     public void release() {
+        mIsReqeustUrl = false;
+        if (mCurItem != null) {
+            mCurItem.cancelReqeust();
+        }
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
@@ -182,7 +190,11 @@ public class AudioPlayer extends ConcretePlayer implements PlayableItem.RequestU
     @Override
     public void onRequestUrlComplete(String url, int error, String message) {
         // The pending flag is cleared on success and on failure alike. A failed request is
-        // reported to the listener with error code 1 and the request's message.
+        // reported to the listener with error code 1 and the request's message. A result that comes
+        // after play() moved on, stop() or release() is dropped.
+        if (!mIsReqeustUrl) {
+            return;
+        }
         mIsReqeustUrl = false;
         if (error == 0) {
             Logger.log().e("somusic", "请求播放接口耗时：" + (System.currentTimeMillis() - mTime) + "毫秒");

@@ -176,10 +176,14 @@ public class CacheStreamPlayer extends ConcretePlayer implements StreamAudioPlay
 
     /**
      * The pending flag is cleared on both paths. A failed request reaches the listener as error
-     * code 1 with the request's message.
+     * code 1 with the request's message. A result that comes after play() moved on, stop() or
+     * release() is dropped.
      */
     @Override
     public void onRequestUrlComplete(String url, int error, String message) {
+        if (!mIsReqeustUrl) {
+            return;
+        }
         mIsReqeustUrl = false;
         if (error == 0) {
             Logger.log().e("somusic", "请求播放接口耗时：" + (System.currentTimeMillis() - mTime) + "毫秒");
@@ -246,6 +250,10 @@ public class CacheStreamPlayer extends ConcretePlayer implements StreamAudioPlay
             Logger.log().e(TAG, "你还没有调用create方法，不能使用");
             return -5;
         }
+        if (mIsReqeustUrl && mCurItem != null) {
+            mCurItem.cancelReqeust();
+        }
+        mIsReqeustUrl = false;
         mCurItem = (UrlMusicItem) songItem;
         String url = mCurItem.getUrl();
         setSaver(mCurItem.getCacheFile());
@@ -266,6 +274,10 @@ public class CacheStreamPlayer extends ConcretePlayer implements StreamAudioPlay
      */
     @Override
     public void release() {
+        mIsReqeustUrl = false;
+        if (mCurItem != null) {
+            mCurItem.cancelReqeust();
+        }
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
