@@ -88,6 +88,12 @@ public class PreviewActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
     final void loadResource() {
         Class mCls = AppTools.loadJarResource(this, item);
         DialogFactory.dismissWaitingDlg();
@@ -96,8 +102,8 @@ public class PreviewActivity extends Activity {
             AppTools.toastShow(ResourceUtil
                     .getString(R.string.load_failed));
             /*加载失败将临时文件删除*/
-            FileUtil.delFolder(AppTools.getDiskCacheDir(CallShowApplication
-                    .getInstance().getApplication().getApplicationContext(),
+            FileUtil.delFolder(new File(CallShowApplication
+                    .getInstance().getApplication().getApplicationContext().getCacheDir(),
                     "StyleTemp").getAbsolutePath()
                     + File.separator + "temp");
         } else if (!isFinishing()) {

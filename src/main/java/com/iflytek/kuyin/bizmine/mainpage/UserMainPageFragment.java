@@ -341,7 +341,7 @@ public class UserMainPageFragment extends BaseFragment implements
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
                 textView.setGravity(Gravity.CENTER);
                 GradientDrawable gradientDrawable =
-                        (GradientDrawable) getResources().getDrawable(R.drawable.biz_mine_user_tag_icon_bg);
+                        (GradientDrawable) getResources().getDrawable(R.drawable.biz_mine_user_tag_icon_bg).mutate();
                 gradientDrawable.setColor(tag.getBgColorVal());
                 textView.setBackground(gradientDrawable);
                 Paint paint = textView.getPaint();
@@ -530,7 +530,7 @@ public class UserMainPageFragment extends BaseFragment implements
             // so the adapter always has exactly two pages, in the order of the titles.
             fragments.add(mvFragment);
             fragments.add(ringFragment);
-            BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(),
+            BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(),
                     fragments);
             adapter.setTitles(Arrays.asList(
                     "视频铃声 " + (userInfo.diyMVCount > 0 ? userInfo.diyMVCount : ""),

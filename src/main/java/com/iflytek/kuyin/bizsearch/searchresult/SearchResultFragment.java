@@ -124,7 +124,7 @@ public class SearchResultFragment extends BaseFragment implements ViewPager.OnPa
             searchResultBaseView.setOnSearchEditListener((BaseSearchFragmentActivity) getActivity());
             tabTitle[i] = titles.get(i);
         }
-        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments);
         adapter.setTitles(Arrays.asList(tabTitle));
         mViewPager.setAdapter(adapter);
         // The listener is registered before setCurrentItem so that moving to the target tab also
@@ -217,12 +217,13 @@ public class SearchResultFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     public void startSearch(SearchWord searchWord, String searchFrom) {
-        if(getContext() != null){
+        final Context context = getContext();
+        if(context != null){
             // The history write runs off the main thread and sets modifyTime on the caller's
             // SearchWord object itself.
             CommonExecuter.run(() -> {
                 searchWord.modifyTime = System.currentTimeMillis();
-                AppDatabase.getInstance(getContext()).searchHistoryDao().insertSearchWord(searchWord);
+                AppDatabase.getInstance(context).searchHistoryDao().insertSearchWord(searchWord);
             });
         }
 

@@ -236,7 +236,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
         mUserLabelMarginLeft = DisplayUtil.dip2px(5, mContext);
         // Width budget for the nickname line, used by bindUserTagIcon. It is the screen width
         // minus a fixed margin computed through dip2px.
-        mNickNameTWMLWidth = mDeviceScreenWidth - DisplayUtil.dip2px((mUserLabelMarginLeft + 175 - 70 + mUserLabelPadding * 2), mContext);
+        mNickNameTWMLWidth = mDeviceScreenWidth - DisplayUtil.dip2px(175 - 70, mContext) - mUserLabelMarginLeft - mUserLabelPadding * 2;
 
         mSexIvWidth = DisplayUtil.dip2px(17, mContext);
         mLabelTvHeight = DisplayUtil.dip2px(12, mContext);
@@ -822,7 +822,8 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
             // non-empty and the tip must not already have been dismissed.
             if (UserMgr.getInstance().isLogin() && UserMgr.getInstance().hasPhoneNumber()) {
                 if (UserBizInfo.getInstance().isMVVip()) {
-                    // video members keep the activity tip as it is
+                    // video members do not see the activity tip
+                    ((MineMemberCenterItemViewHolder) holder).mVideoActivityTv.setVisibility(View.GONE);
                 } else if (!mNotShowMvAct
                         && mvDiscountAct != null
                         && StringUtil.isNotEmpty(mvDiscountAct.title)) {
@@ -1110,7 +1111,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                             for (int i = 1, len = user.tagIcons.size(); i < len; i++) {
                                 TagIcon otherLabel = user.tagIcons.get(i);
                                 if (otherLabel != null && 2 == otherLabel.type && !StringUtil.isEmptyOrWhiteBlack(otherLabel.content)) {
-                                    GradientDrawable otherDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.biz_mine_user_tag_bg);
+                                    GradientDrawable otherDrawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.biz_mine_user_tag_bg).mutate();
                                     TextView tv = new TextView(mContext);
                                     tv.setTextColor(0xFFFFFFFF);
                                     tv.setGravity(Gravity.CENTER);
