@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.iflytek.bli.DeviceInfo;
 import com.iflytek.http.FileDownloader;
+import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.NetworkTypes;
 
@@ -153,13 +154,7 @@ final public class DownloadTask implements FileDownloader.ProgressListener, File
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileStream != null) {
-                try {
-                    fileStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils2.closeQuietly(fileStream);
         }
     }
 
