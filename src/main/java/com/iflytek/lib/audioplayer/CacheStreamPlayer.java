@@ -185,6 +185,9 @@ public class CacheStreamPlayer extends ConcretePlayer implements StreamAudioPlay
             return;
         }
         mIsReqeustUrl = false;
+        if (mPlayer == null) {
+            return;
+        }
         if (error == 0) {
             Logger.log().e("somusic", "请求播放接口耗时：" + (System.currentTimeMillis() - mTime) + "毫秒");
             Logger.log().e("kuyin", "播放地址：" + url);
