@@ -95,6 +95,11 @@ public class PCMPlayer extends ConcretePlayer {
                     bufSize, AudioTrack.MODE_STREAM);
         } catch (IllegalArgumentException e) {
             Logger.log().e(TAG, "cannot open audio track: " + e.getMessage());
+            try {
+                mItem.close();
+            } catch (IOException ignored) {
+                // nothing left to read
+            }
             notifyError(-1, e.getMessage());
             return -1;
         }
@@ -118,8 +123,13 @@ public class PCMPlayer extends ConcretePlayer {
     private void playLoop(AudioTrack track, PCMItemBase item, int bufSize) {
         byte[] buf = new byte[bufSize];
         try {
-            track.play();
-            mState = PlayState.PLAYING;
+            synchronized (mPauseLock) {
+                if (mState != PlayState.OPENING || track != mTrack) {
+                    return;
+                }
+                track.play();
+                mState = PlayState.PLAYING;
+            }
             notifyState(PlayState.PLAYING);
             int read;
             while ((read = item.read(buf, 0, buf.length)) > 0) {
