@@ -29,7 +29,7 @@ public class MultiPCMPlayableItem extends PCMItemBase {
 	private int skipOffset() {
 		mCurIndex = 0;
 		
-		while (mStartOffset > 0) {
+		while (mStartOffset > 0 && mCurIndex < mFiles.size() - 1) {
 			String file = mFiles.get(mCurIndex);
 			File F = new File(file);
 			int fileSize = (int) F.length();
