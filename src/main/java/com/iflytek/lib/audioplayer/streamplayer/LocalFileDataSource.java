@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public class LocalFileDataSource extends BaseDataSource implements Runnable {
 
-    public boolean mIsClosed = false;
+    public volatile boolean mIsClosed = false;
 
     public FileInputStream mFileStream = null;
     public byte[] mDataBuffer = null;
@@ -61,13 +61,15 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable {
     @Override
     public void run() {
         boolean bError = false;
+        FileInputStream fileStream = mFileStream;
+        byte[] dataBuffer = mDataBuffer;
         while (!mIsClosed && !Thread.interrupted()) {
             try {
-                int dataLen = mFileStream.read(mDataBuffer);
+                int dataLen = fileStream.read(dataBuffer);
                 if (dataLen == -1) {
                     break;
                 }
-                notifyStreamData(mDataBuffer, dataLen);
+                notifyStreamData(dataBuffer, dataLen);
 
                 try {
                     // Delivers at most one chunk every 100 ms.
