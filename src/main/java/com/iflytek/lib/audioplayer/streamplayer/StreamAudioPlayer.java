@@ -257,6 +257,8 @@ public class StreamAudioPlayer implements MediaPlayer.OnPreparedListener, MediaP
         if (mSaveThread != null) {
             mSaveThread.interrupt();
             mSaveThread = null;
+        } else if (mAudioSaver != null) {
+            FileHelper.closeObjectSilent(mAudioSaver);
         }
         mAudioSaver = null;
     }
