@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 对音频文件进行AAC编码
@@ -78,14 +79,15 @@ public class AACEncodeRunnable extends AudioRunnable {
 
             byte[] buffers = new byte[4096];
             int readLenth = read(in, buffers);
+            boolean interrupted = false;
             // The loop ends at end of stream (read returns -1), on cancel, or on a thread
             // interrupt. Thread.interrupted also clears the interrupt flag.
-            while (readLenth > 0 && !mCancel && !Thread.interrupted()) {
+            while (readLenth > 0 && !mCancel && !(interrupted = Thread.interrupted())) {
                 if(mCancel) {
                     break;
                 }
 
-                byte[] encode = AACEncoder.encode(buffers);
+                byte[] encode = AACEncoder.encode(readLenth == buffers.length ? buffers : Arrays.copyOf(buffers, readLenth));
                 if(encode == null) {
                     break;
                 }
@@ -98,7 +100,10 @@ public class AACEncodeRunnable extends AudioRunnable {
                 }
                 readLenth = read(in, buffers);
             }
-            AACEncoder.uninit();
+            if (mCancel || interrupted) {
+                FileHelper.deleteIfExist(mTmpOutPath);
+                return;
+            }
 
             File tmp = new File(mTmpOutPath);
             tmp.renameTo(new File(mOutPath));
@@ -119,6 +124,7 @@ public class AACEncodeRunnable extends AudioRunnable {
             }
             e.printStackTrace();
         } finally {
+            AACEncoder.uninit();
             FileHelper.closeObjectSilent(in);
             FileHelper.closeObjectSilent(out);
         }
