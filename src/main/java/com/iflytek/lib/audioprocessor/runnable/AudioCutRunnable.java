@@ -119,8 +119,10 @@ public class AudioCutRunnable extends AudioRunnable {
             return true;
         }
 
+        FileInputStream inStream = null;
+        FileOutputStream ouStrem = null;
         try {
-            FileInputStream inStream = new FileInputStream(inPath);
+            inStream = new FileInputStream(inPath);
             // available() is used as the file length here.
             int availableLen = inStream.available();
             if ((mStartPos > availableLen)) {
@@ -134,7 +136,7 @@ public class AudioCutRunnable extends AudioRunnable {
                 mEndPos = availableLen;
             }
 
-            FileOutputStream ouStrem = new FileOutputStream(outPath);
+            ouStrem = new FileOutputStream(outPath);
 
             // Checked again after clamping; the output file has already been created and is left
             // empty in this case.
@@ -153,10 +155,10 @@ public class AudioCutRunnable extends AudioRunnable {
             availableLen = inStream.available();
             while (availableLen > 0 && !mCancel) {
                 if (availableLen > 4096) {
-                    len = inStream.read(buffer);
+                    len = inStream.read(buffer, 0, Math.min(4096, restLen - totalLen));
                     ouStrem.write(buffer, 0, len);
                 } else {
-                    len = availableLen;
+                    len = Math.min(availableLen, restLen - totalLen);
                     inStream.read(buffer, 0, len);
                     ouStrem.write(buffer, 0, len);
                 }
@@ -194,6 +196,9 @@ public class AudioCutRunnable extends AudioRunnable {
         } catch (Exception e) {
             notifyError(-1);
             return false;
+        } finally {
+            FileHelper.closeObjectSilent(inStream);
+            FileHelper.closeObjectSilent(ouStrem);
         }
     }
 
