@@ -9,6 +9,7 @@ import com.iflytek.codec.AudioParam;
 import com.iflytek.codec.BaseAudioDecoder;
 import com.iflytek.codec.MP3PullDecoderWrapper;
 import com.iflytek.lib.audioprocessor.parser.MP3FileParser;
+import com.iflytek.lib.utility.FileHelper;
 import com.iflytek.lib.utility.system.SDCardHelper;
 
 import java.io.File;
@@ -111,10 +112,19 @@ public class DecodeRunnable extends AudioRunnable {
                 // mComplete is set or the output file is missing.
                 mHandler.sendEmptyMessageDelayed(0, 1000);
             }
-            mDecoder.registerDataSource(new FileInputStream(mInPath));
-            mDecoder.registerDataSkin(new FileOutputStream(mOutPath));
+            FileInputStream inputStream = new FileInputStream(mInPath);
+            FileOutputStream outputStream = new FileOutputStream(mOutPath);
+            mDecoder.registerDataSource(inputStream);
+            mDecoder.registerDataSkin(outputStream);
             int ret = mDecoder.startDecoderLoop();
             if (ret < 0) {
+                mComplete = true;
+                if (mDecoder != null) {
+                    mDecoder.release();
+                    mDecoder = null;
+                }
+                FileHelper.closeObjectSilent(inputStream);
+                FileHelper.closeObjectSilent(outputStream);
                 notifyError(-1);
                 return;
             }
@@ -133,6 +143,8 @@ public class DecodeRunnable extends AudioRunnable {
 
         }catch (FileNotFoundException e) {
             e.printStackTrace();
+            mComplete = true;
+            notifyError(-1);
         }
     }
 
@@ -154,16 +166,17 @@ public class DecodeRunnable extends AudioRunnable {
             // 按压缩数据的12倍估算pcm数据大小，再乘以声道数
             mMeasureSize = 12 * inFile.length();
             if (available > mMeasureSize * channel) {
-                mWrapper = new MP3PullDecoderWrapper();
+                MP3PullDecoderWrapper wrapper = new MP3PullDecoderWrapper();
+                mWrapper = wrapper;
                 FileOutputStream fileOutputStream = new FileOutputStream(mOutPath);
                 FileInputStream inputStream = null;
                 inputStream = new FileInputStream(inFile);
-                mWrapper.registerDataSource(inputStream);
-                mWrapper.registerDataSkin(fileOutputStream);
+                wrapper.registerDataSource(inputStream);
+                wrapper.registerDataSkin(fileOutputStream);
                 if (mNotifyProgress) {
                     mHandler.sendEmptyMessageDelayed(0, 1000);
                 }
-                int ret = mWrapper.startDecoderLoop();
+                int ret = wrapper.startDecoderLoop();
 
                 // -4 means cancelled. No complete or error is sent, but the wrapper is still
                 // released and the duration updated.
@@ -175,7 +188,7 @@ public class DecodeRunnable extends AudioRunnable {
                 } else {// 解码失败
                     notifyError(-1);
                 }
-                mWrapper.release();
+                wrapper.release();
                 // 设置时长
                 updateDuration(mOutPath, audioParam.getChannelCount(), audioParam.getSampleBit());
             } else {
