@@ -90,7 +90,11 @@ public class VoiceChangeRunnable extends AudioRunnable {
                 param.mRate = 0;
                 break;
             case 10:
-                param.mPitch = (int) (Math.log(75.0 / freq) / Math.log(2.0) * 12.0 + 0.5);
+                if (freq == 0) {
+                    param.mPitch = -15;
+                } else {
+                    param.mPitch = (int) (Math.log(75.0 / freq) / Math.log(2.0) * 12.0 + 0.5);
+                }
                 if (param.mPitch < -15) {
                     param.mPitch = -15;
                 }
@@ -119,11 +123,12 @@ public class VoiceChangeRunnable extends AudioRunnable {
             notifyError(-1);
             return;
         }
-        if (StringUtil.isEmptyOrWhiteBlack(mOutPath)) {
+        String outPath = mOutPath;
+        if (StringUtil.isEmptyOrWhiteBlack(outPath)) {
             notifyError(-1);
             return;
         }
-        File outputFile = new File(mOutPath);
+        File outputFile = new File(outPath);
         // The output file is deleted when the VM exits, so it does not outlive the process.
         outputFile.deleteOnExit();
 
@@ -151,7 +156,7 @@ public class VoiceChangeRunnable extends AudioRunnable {
             } else if (mVoiceType == 7) {
                 if (!mCancel) {
                     // 增加回声效果
-                    VoiceChanger.addEcho(mInPath, mOutPath);
+                    VoiceChanger.addEcho(mInPath, outPath);
                 }
             } else {
                 if (mVoiceType == 1) {
@@ -181,17 +186,20 @@ public class VoiceChangeRunnable extends AudioRunnable {
                 if (!mCancel) {
                     Log.e("变声线程" , "原始文件长度" + inputFile.length());
                     // 变声
-                    int ret = VoiceChanger.voiceChangeOnFile(mInPath, mOutPath, mParam.mPitch, mParam.mRate);
+                    int ret = VoiceChanger.voiceChangeOnFile(mInPath, outPath, mParam.mPitch, mParam.mRate);
                     Log.e("变声线程" , "变声数据长度" + ret);
-                    // notifyComplete still runs after this error.
+                    // Returning on this error skips notifyComplete; finally still closes both streams.
                     if (ret < 0) {
                         notifyError(-1);
+                        return;
                     }
                 }
             }
             inputStream.close();
             outputStream.close();
-            notifyComplete();
+            if (!mCancel) {
+                notifyComplete();
+            }
         } catch (FileNotFoundException e) {
             notifyError(-1);
             e.printStackTrace();
