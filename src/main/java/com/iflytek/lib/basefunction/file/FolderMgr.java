@@ -662,7 +662,7 @@ public class FolderMgr {
         }
 
         // 目录则递归删除
-         if (file.isDirectory()) {
+         if (!path && file.isDirectory()) {
         File[] fileList = file.listFiles();
         if (fileList == null || fileList.length == 0) {
         return;
