@@ -32,6 +32,6 @@ public class NotificationMonitorService extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
         Log.e(TAG, "onNotificationRemoved");
-        super.onNotificationPosted(sbn);
+        super.onNotificationRemoved(sbn);
     }
 }
