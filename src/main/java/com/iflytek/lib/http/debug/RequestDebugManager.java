@@ -284,8 +284,11 @@ public class RequestDebugManager {
             File saveFile = new File(RequestDebugManager.RESPONSE_FILE_SAVE_DIR, fileName + ".txt");
             FileOutputStream os = new FileOutputStream(saveFile);
 
-            os.write(responseBody, 0, responseBody.length);
-            os.close();
+            try {
+                os.write(responseBody, 0, responseBody.length);
+            } finally {
+                os.close();
+            }
 
             Logger.log().d(TAG, "接口:" + fileName + "返回包保存成功, 保存文件路径:" + saveFile.getAbsolutePath());
         } catch (IOException e) {
