@@ -42,7 +42,9 @@ public class MultiFileUploader implements UploadTask.OnSingleFileUploadListener 
         }
         if (mUploadTasks != null && mUploadTasks.length > 0) {
             for (UploadTask task : mUploadTasks) {
-                task.cancel();
+                if (task != null) {
+                    task.cancel();
+                }
             }
         }
         mIsCanceled = true;
@@ -89,8 +91,8 @@ public class MultiFileUploader implements UploadTask.OnSingleFileUploadListener 
         if (mIsCanceled) {
             return;
         }
-        int realCurrentSize = 0;
-        int realTotalSize = 0;
+        long realCurrentSize = 0;
+        long realTotalSize = 0;
         for (FileUploadItem item : mUploadCellList) {
             realCurrentSize += item.getCurrentSize();
             realTotalSize += item.getTotalSize();
