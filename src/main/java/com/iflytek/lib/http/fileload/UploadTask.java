@@ -124,12 +124,12 @@ public class UploadTask implements Runnable, OnProgressRequestListener<FileUploa
             Logger.log().e(TAG,
                     mUploadCell.mUploadingFile.getName() + " loadedIndex: " +
                             mCurrentBlkIndex + "/" + mTotalBlkSize +
-                            "  loadedSize: " + ((mCurrentBlkIndex - 1) * CHUNK_SIZE + currentSize) + "/" + mTotalSize
+                            "  loadedSize: " + ((long) (mCurrentBlkIndex - 1) * CHUNK_SIZE + currentSize) + "/" + mTotalSize
                             + " speed:" + speed);
 
-            mUploadCell.updateProgress((mCurrentBlkIndex - 1) * CHUNK_SIZE + currentSize, mTotalSize, speed);
+            mUploadCell.updateProgress((long) (mCurrentBlkIndex - 1) * CHUNK_SIZE + currentSize, mTotalSize, speed);
             if (mListener != null) {
-                mListener.onUploadProgress((mCurrentBlkIndex - 1) * CHUNK_SIZE + currentSize, mTotalSize, speed, mUploadCell);
+                mListener.onUploadProgress((long) (mCurrentBlkIndex - 1) * CHUNK_SIZE + currentSize, mTotalSize, speed, mUploadCell);
             }
         }
     }
@@ -176,6 +176,9 @@ public class UploadTask implements Runnable, OnProgressRequestListener<FileUploa
                     appendUrlParams(mUploadCell.mUrl),
                     mUploadCell.mUploadingFile,
                     (mCurrentBlkIndex - 1) * CHUNK_SIZE, (long) CHUNK_SIZE);
+            if (mRequestList != null) {
+                mRequestList.add(request);
+            }
             request.enqueue(UploadTask.this);
             mUploadCell.mUploadState = 0;
         }
@@ -199,7 +202,8 @@ public class UploadTask implements Runnable, OnProgressRequestListener<FileUploa
                     mUploadCell.mId,
                     appendUrlParams(mUploadCell.mUrl),
                     mUploadCell.mUploadingFile,
-                    (mCurrentBlkIndex - 1) * CHUNK_SIZE, (long) CHUNK_SIZE);
+                    (long) (mCurrentBlkIndex - 1) * CHUNK_SIZE, (long) CHUNK_SIZE);
+            mRequestList.add(nextRequest);
             nextRequest.enqueue(UploadTask.this);
         } else {
             // 单个文件上传完成 返回上传状态和文件id
