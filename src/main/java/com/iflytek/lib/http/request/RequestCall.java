@@ -40,6 +40,7 @@ public class RequestCall extends BaseRequest {
     private final IRequestParams<?> mParams;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile Call mCall;
+    private volatile boolean mResponded;
 
     RequestCall(KuYinRequestAPI api, IRequestParams<?> params) {
         mApi = api;
@@ -145,7 +146,7 @@ public class RequestCall extends BaseRequest {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isCanceled()) {
+                        if (!isCanceled() && !mResponded) {
                             cacheListener.onCacheResult((T) cached);
                         }
                     }
@@ -162,6 +163,7 @@ public class RequestCall extends BaseRequest {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                mResponded = true;
                 if (!isCanceled()) {
                     listener.onResponse((T) result);
                 }

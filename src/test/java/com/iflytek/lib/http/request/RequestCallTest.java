@@ -140,10 +140,9 @@ public class RequestCallTest {
         assertEquals("hello", response.get().retdesc);
         assertEquals(true, response.get().requestSuccess());
 
-        response.set(null);
-        KuYinRequestAPI.getInstance().request(new EchoParams()).enqueue(listener, cacheListener);
+        // Without a request listener: a fresh reply that comes first drops the cached one
+        KuYinRequestAPI.getInstance().request(new EchoParams()).enqueue(null, cacheListener);
         waitFor(cached);
         assertEquals("hello", cached.get().retdesc);
-        waitFor(response);
     }
 }
