@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WbAuthListener;
@@ -82,6 +83,10 @@ public class AuthorizeSinaWBInvoker extends AuthorizeBaseInvoker  {
 		// User info comes only from the stored token. Success is reported synchronously, which
 		// also removes the timeout posted above.
 		mAccessToken = AccessTokenKeeper.readAccessToken(mContext);
+		if (mAccessToken == null || TextUtils.isEmpty(mAccessToken.getAccessToken())) {
+			getUserInfoFailed("sina_weibo");
+			return;
+		}
 		ShareAccountInfo info = new ShareAccountInfo();
 		info.setUid(mAccessToken.getUid());
 		info.setNickName(mAccessToken.getScreenName());
