@@ -39,14 +39,16 @@ public class ShareDownloadRequest {
 
     private void downloadSuccess(){
         // Callbacks run on the download thread, not on the thread that called start.
-        if(mListener!=null&&!mCancel){
-            mListener.onShareDownloadSuccess();
+        OnShareDownloadListener listener = mListener;
+        if(listener!=null&&!mCancel){
+            listener.onShareDownloadSuccess();
         }
     }
 
     private void downloadFailed(){
-        if(mListener!=null&&!mCancel){
-            mListener.onShareDownloadFailed();
+        OnShareDownloadListener listener = mListener;
+        if(listener!=null&&!mCancel){
+            listener.onShareDownloadFailed();
         }
     }
 
@@ -82,6 +84,7 @@ public class ShareDownloadRequest {
                 URL requestUrl;
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
+                boolean complete = false;
 
                 try {
                     requestUrl = new URL(url);
@@ -112,6 +115,7 @@ public class ShareDownloadRequest {
                         outputStream.write(bs, 0, len);
                         outputStream.flush();
                     }
+                    complete = (len == -1);
                     downloadSuccess();
                 } catch (MalformedURLException e) {
                     downloadFailed();
@@ -126,6 +130,9 @@ public class ShareDownloadRequest {
                             outputStream.close();
                         }
                     } catch (IOException e) {
+                    }
+                    if (outputStream != null && !complete) {
+                        new File(filePath).delete();
                     }
                 }
             }
