@@ -83,9 +83,13 @@ public abstract class BaseListFragment<T extends IBaseListPresenter> extends Bas
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLoadingMoreEnabled(true);
         mRecyclerView.setLoadingListener(this);
+        if (mAdapter != null) {
+            mRecyclerView.setAdapter(mAdapter);
+        }
 
         // The stub stays uninflated until a failed or login state is first shown.
         mFailedViewStub = (ViewStub) view.findViewById(R.id.vstub_query_failed);
+        mFailedLLyt = null;
 
     }
 
