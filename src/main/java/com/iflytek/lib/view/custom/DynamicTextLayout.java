@@ -48,7 +48,7 @@ public class DynamicTextLayout extends LinearLayout {
     public int mShowMode = MODE_FULL_EVERY_LINE;
 
     public DynamicTextLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DynamicTextLayout(Context context, AttributeSet attrs) {
