@@ -98,6 +98,10 @@ public class KuyinMvGalleryPlayer extends FrameLayout implements View.OnClickLis
      */
     private boolean mIsAudioPause = false;
     /**
+     * 播放器由pauseAudio暂停，可直接start
+     */
+    private boolean mAudioPaused = false;
+    /**
      * 播放按钮
      */
     private ImageView mPlayIv;
@@ -188,14 +192,18 @@ public class KuyinMvGalleryPlayer extends FrameLayout implements View.OnClickLis
 
     private void initViewFlipper(List<String> filePathe)
     {
+        if (mViewFlipperCtrl != null) {
+            mViewFlipperCtrl.stopLocalFlipping();
+        }
         mViewFlipperCtrl = new ViewFlipperController(getContext(), mViewFlipper, filePathe, R.anim.lib_view_fade_out);
         mViewFlipperCtrl.setAmins(mAminids);
     }
 
     private void pauseAudio() {
         auidoStarted = false;
-        if (mAudioPlayer != null) {
+        if (mAudioPlayer != null && mAudioPlayer.isPlaying()) {
             mAudioPlayer.pause();
+            mAudioPaused = true;
         }
         // Marks the pause so the completion handler does not restart playback by itself.
         mIsAudioPause = true;
@@ -224,6 +232,7 @@ public class KuyinMvGalleryPlayer extends FrameLayout implements View.OnClickLis
             // reset returns the player to the Idle state, which setDataSource requires. This also
             // makes a player left in Stopped by stopAudio or completion usable again.
             mAudioPlayer.reset();
+            mAudioPaused = false;
             // Set before prepareAsync so resumeAudio, which returns while this is true, never
             // calls start on a player that is still preparing.
             auidoStarted = true;
@@ -284,11 +293,12 @@ public class KuyinMvGalleryPlayer extends FrameLayout implements View.OnClickLis
         if(auidoStarted) {
             return;
         }
-        // Only a paused player reaches here; start is legal from the Paused state without
-        // preparing again.
-        auidoStarted = true;
+        // Only a player paused by pauseAudio is started; start is legal from the Paused state
+        // without preparing again.
         mIsAudioPause = false;
-        if(mAudioPlayer != null) {
+        if(mAudioPlayer != null && mAudioPaused) {
+            auidoStarted = true;
+            mAudioPaused = false;
             if(!mAudioPlayer.isPlaying()) {
                 mAudioPlayer.start();
             }
@@ -362,6 +372,10 @@ public class KuyinMvGalleryPlayer extends FrameLayout implements View.OnClickLis
                 // nothing has started playing.
                 return false;
             }
+        }
+        // A track still playing from an earlier call is stopped so the new audio is loaded.
+        if (mAudioPlayer.isPlaying()) {
+            stopAudio();
         }
         initViewFlipper(context,bgImg);
         if(mLoadingView != null){
@@ -676,6 +690,7 @@ public class KuyinMvGalleryPlayer extends FrameLayout implements View.OnClickLis
             // Cleared even when there is no player, so onPhoneOff and onPhoneRing treat audio as
             // not started.
             auidoStarted =false;
+            mAudioPaused = false;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
