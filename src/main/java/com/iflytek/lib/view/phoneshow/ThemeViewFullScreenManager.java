@@ -152,7 +152,9 @@ public class ThemeViewFullScreenManager implements View.OnClickListener, PopupWi
 	public void showFullScreenView(boolean hasContextForLocalShow, EnViewFlipper videoView,
 			OnFullScreenViewClickListener listener) {
 		mListener = listener;
-		mhandler = new MyHandler(this);
+		if (mhandler == null) {
+			mhandler = new MyHandler(this);
+		}
 		if (mPopWindow == null) {
 			LayoutInflater inflater = LayoutInflater.from(videoView.getContext());
 			View contentView = inflater.inflate(R.layout.lib_view_fullscr_vedioplayer, null);
