@@ -201,6 +201,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
 		// A false return means the folder could not be rendered as a theme.
 		if (showView.showThemeWithDir(path)) {
 			if (data != null) {
+				titleView.setText(data.name);
 				Map<String, Object> extra = new HashMap<String, Object>();
 				extra.put("extra_theme_name",
 						data.name);
