@@ -139,6 +139,7 @@ public class ThemePageItem extends BaseItem implements OnClickListener,
 			if (url == null) {
 				setSetupBtnState(BTN_STATE_DOWNLOAD);
 				progressBar.setProgress(0);
+				isFirst = true;
 				ThemeDownloadUtil.getInstance().download(info,
 						getRequestCallBack());
 
@@ -253,6 +254,8 @@ public class ThemePageItem extends BaseItem implements OnClickListener,
 		if (mDownloadTask != null
 				&& mDownloadTask.getTaskId().equals(info.uuid)) {
 			setSetupBtnState(BTN_STATE_DOWNLOAD);
+			if (mDownloadTask.getCallBack() != callBack)
+				isFirst = true;
 			mDownloadTask.setCallBack(getRequestCallBack());
 		} else {
 			if (mDownloadTask != null
