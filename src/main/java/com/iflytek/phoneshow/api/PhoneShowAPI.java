@@ -252,8 +252,8 @@ public final class PhoneShowAPI {
 						if (!fileName.endsWith(".mp4")) {
 							continue;
 						}
-						String newName = file.getAbsolutePath().replace("mp4",
-								"dat");
+						String newName = fileName.substring(0, fileName.length() - 3)
+								+ "dat";
 						File target = new File(newName);
 						// An existing file with the target name is deleted first so the rename can
 						// take its place.
@@ -276,7 +276,7 @@ public final class PhoneShowAPI {
 			List<String> arrayList = new ArrayList<String>(fileArr.size());
 			for (String string : fileArr) {
 				if (string.endsWith("mp4")) {
-					string = string.replace("mp4", "dat");
+					string = string.substring(0, string.length() - 3) + "dat";
 				}
 				arrayList.add(string);
 			}
@@ -296,8 +296,8 @@ public final class PhoneShowAPI {
 						if (!fileName.endsWith(".mp4")) {
 							continue;
 						}
-						String newName = file.getAbsolutePath().replace("mp4",
-								"dat");
+						String newName = fileName.substring(0, fileName.length() - 3)
+								+ "dat";
 						File target = new File(newName);
 						if (target.exists()) {
 							target.delete();
@@ -505,7 +505,14 @@ public final class PhoneShowAPI {
 				e.printStackTrace();
 				reader = null;
 			}
-			Theme theme = JSON.parseObject(reader.readString(), Theme.class);
+			Theme theme;
+			try {
+				theme = JSON.parseObject(reader.readString(), Theme.class);
+			} finally {
+				if (reader != null) {
+					reader.close();
+				}
+			}
 			// 音频文件
 			netBean.ringurl = theme.getAudioFile();
 			// 判断网络秀类型
