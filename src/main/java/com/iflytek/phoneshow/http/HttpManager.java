@@ -113,6 +113,9 @@ public class HttpManager {
 							json.body = new String(results,"utf-8");
 						} catch (Exception e) {
 							e.printStackTrace();
+							HttpRequestCallBack.this.onFailure(new HttpException(e), e.getMessage());
+							context = null;
+							return;
 						}
 					}
 					if( json == null )
