@@ -146,7 +146,7 @@ public class KuyinReqParamsUtils {
 				// null.
 				ConfigInfo configInfo = SdkManager.getInstance()
 						.getConfigInfo();
-				if (configInfo.matrixUser != null) {
+				if (configInfo != null && configInfo.matrixUser != null) {
 					val = configInfo.matrixUser.userid;
 				}
 			} else if ("a".equals(fieldName)) {
