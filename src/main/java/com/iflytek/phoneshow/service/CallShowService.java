@@ -177,6 +177,7 @@ public class CallShowService extends Service {
 
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
+                    handler.removeCallbacksAndMessages(null);
 
                     // On API 18 and up this pairs with the startForeground in the RINGING branch,
                     // so the service is foreground only while a call rings or is active.
@@ -402,7 +403,7 @@ public class CallShowService extends Service {
     public void startSearch(String phoneNum) {
         // The local and online lookups run at the same time and fill the same event. A successful
         // local result always sets the name. The online tag name is used only when the name is
-        // still empty.
+        // still empty or just the number.
         event = new SearchResultEvent();
         event.name = phoneNum;
         AsyncTask<String, Integer, Integer> task = new AsyncTask<String, Integer, Integer>() {
@@ -449,7 +450,8 @@ public class CallShowService extends Service {
                             PhoneNumberLocManager.RESULT).getString(
                             PhoneNumberLocManager.TAG_NAME);
                     // Online results are ignored when a name is already known.
-                    if (TextUtils.isEmpty(event.getName())) {
+                    if (TextUtils.isEmpty(event.getName())
+                            || event.getName().equals(phoneNum)) {
                         event.setName(tagName);
                         EventBusManager.getEventBusInstance().post(event);
                     }
