@@ -297,7 +297,7 @@ public class PhoneNumberLocManager {
 
                     boolean isSuccess = AndUn7z.a(telNo7z.getAbsolutePath(), FileConstant.getDbFilePath());
                     if (isSuccess) {
-                        telNo.delete();
+                        telNo7z.delete();
                     } else {
                         telNo7z.delete();
                     }
