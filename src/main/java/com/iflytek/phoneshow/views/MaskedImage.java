@@ -65,8 +65,8 @@ public abstract class MaskedImage extends ImageView {
             mRoundedDrawable = new RoundedDrawable(bitmapDrawable.getBitmap(), getRadius(), mRadiusMargin);
             super.setImageDrawable(mRoundedDrawable);
         } else {
-            // A non-bitmap drawable is not set yet. draw() converts it to a bitmap once the view
-            // has a size.
+            // Shown unrounded until draw() converts it to a bitmap once the view has a size.
+            super.setImageDrawable(drawable);
             defmDrawable = drawable;
         }
     }
