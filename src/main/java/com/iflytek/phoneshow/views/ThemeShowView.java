@@ -373,10 +373,10 @@ public class ThemeShowView extends SquareFrameLayout {
 								hasToast = true;
 							}
 							shadeView.setVisibility(View.GONE);
-							// Returning false makes MediaPlayer call the completion listener as
-							// well, so an error also ends in onCompletion, which resets the retry
-							// counter and restarts from the cached file.
-							return false;
+							// Returning true keeps MediaPlayer from calling the completion
+							// listener, so an error does not reset the retry counter or restart
+							// from the cached file.
+							return true;
 						}
 					});
 			mMediaPlayer
@@ -615,7 +615,9 @@ public class ThemeShowView extends SquareFrameLayout {
 		if (mMode == MODE_CALL_SHOW && mCloseBtn == null) {
 			addCallShowViews(getContext(), null);
 		}
-		mCloseBtn.setOnClickListener(listener);
+		if (mCloseBtn != null) {
+			mCloseBtn.setOnClickListener(listener);
+		}
 	}
 
 	public boolean initAndPlay(int mode, String audioUrl, NetShowBean nb,
@@ -762,7 +764,7 @@ public class ThemeShowView extends SquareFrameLayout {
 							}
 
 						}
-						return false;
+						return true;
 					}
 
 					@Override
