@@ -55,11 +55,12 @@ public class CustomProgressDialog extends Dialog {
     public void updateTimeout(int timeout) {
         // A negative timeout disables the timer. A positive one restarts it, and removing the old
         // message first keeps only one pending.
+        mTimeout = timeout;
+        mTimeoutHandler.removeMessages(0);
         if (mTimeout == 0) {
             mTimeout = DEFAULT_TIMEOUT;
         }
         if (mTimeout > 0) {
-            mTimeoutHandler.removeMessages(0);
             mTimeoutHandler.sendEmptyMessageDelayed(0, mTimeout);
         }
     }
