@@ -56,6 +56,10 @@ public final class AudioPlayer extends BasePlayer implements PlayableItem.Playab
 	@Override
 	public void release() {
 		if (player != null) {
+			loading = false;
+			if (currentItem != null) {
+				currentItem.cancelRequest();
+			}
 			player.stop();
 			player.releaseAsync();
 			player = null;
