@@ -211,6 +211,9 @@ public final class MediaPlayerWrapper {
 		LogUtils.info("MusicPlayer","播放的URL：" + url);
 		startTime = System.currentTimeMillis();
 		LogUtils.error("somusic", url);
+		if (state != PlayState.READY && state != PlayState.UNINIT) {
+			reset();
+		}
 		state = PlayState.OPENING;
 		notifyOnOpening();
 		openSource(url, null, 0, 0);
