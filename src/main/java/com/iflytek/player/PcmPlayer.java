@@ -69,6 +69,11 @@ public final class PcmPlayer extends BasePlayer {
 			track = new AudioTrack(AudioManager.STREAM_MUSIC, f.sampleRate, channelConfig, encoding, minBuffer,
 					AudioTrack.MODE_STREAM);
 		} catch (IllegalArgumentException e) {
+			try {
+				item.close();
+			} catch (IOException ce) {
+				LogUtils.error("PcmPlayer", "close failed: " + ce);
+			}
 			state = PlayState.READY;
 			if (listener != null) {
 				listener.onError(10, e.getMessage());
