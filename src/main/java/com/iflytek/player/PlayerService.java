@@ -61,6 +61,8 @@ public class PlayerService extends Service {
 
 	private boolean mRequestingUrl;
 
+	private int mPlayCount;
+
 	private static Context sAppContext;
 
 	private static PlayerService sRunning;
@@ -138,6 +140,7 @@ public class PlayerService extends Service {
 	/** Stops what plays and plays item; 0 on success, a negative code when it cannot be played. */
 	public int play(PlayableItem item) {
 		setItem(item);
+		mPlayCount++;
 		mRequestingUrl = false;
 		int ret = engine().open(item);
 		if (ret != 0) {
@@ -327,14 +330,15 @@ public class PlayerService extends Service {
 				@Override
 				public void run() {
 					final PlayableItem finished = currentItem;
+					final int playCount = mPlayCount;
 					sendAction(ACTION_PLAYBACK_COMPLETE, null);
 					sendAction(ACTION_PLAY_STATE_CHANGED, null);
 					// Once the screens have heard of its end, a finished item is no longer current:
-					// they start it anew on the next tap (unless one has played another meanwhile).
+					// they start it anew on the next tap (unless one has played an item meanwhile).
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (currentItem == finished) {
+							if (currentItem == finished && mPlayCount == playCount) {
 								setItem(null);
 							}
 						}
