@@ -247,6 +247,9 @@ public final class StreamPlayer extends BasePlayer implements
 	@Override
 	public void onUrlResult(String url, int resultCode, String errorMsg) {
 		loading = false;
+		if (streamPlayer == null) {
+			return;
+		}
 		if (resultCode == 0) {
 			LogUtils.info("somusic", "请求播放接口耗时："
 					+ (System.currentTimeMillis() - startTime) + "毫秒");
