@@ -161,7 +161,9 @@ public class VideoPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		setState(VideoPlayState.COMPLETED);
+		if (state != VideoPlayState.ERROR) {
+			setState(VideoPlayState.COMPLETED);
+		}
 		if (listener != null) {
 			listener.onCompletion(mp);
 		}
