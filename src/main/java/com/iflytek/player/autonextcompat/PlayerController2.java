@@ -51,6 +51,7 @@ public final class PlayerController2 {
 	private PlayableItem mPlayingItem;
 	private int mErrorCount;
 	private boolean mWaitingForAnswer;
+	private Context mAppContext;
 
 	private PlayerController2() {
 	}
@@ -58,6 +59,9 @@ public final class PlayerController2 {
 	public static PlayerController2 create(List<? extends PlayItemInfo> list, AutoNextCallback callback) {
 		PlayerController2 c = new PlayerController2();
 		c.setPlaylist(list, callback);
+		if (instance != null) {
+			instance.unregister();
+		}
 		instance = c;
 		return c;
 	}
@@ -65,6 +69,9 @@ public final class PlayerController2 {
 	public static PlayerController2 create(List<? extends PlayItemInfo> list, AutoNextListener listener) {
 		PlayerController2 c = new PlayerController2();
 		c.setPlaylist(list, listener);
+		if (instance != null) {
+			instance.unregister();
+		}
 		instance = c;
 		return c;
 	}
@@ -253,7 +260,15 @@ public final class PlayerController2 {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PlayerService.ACTION_PLAYBACK_COMPLETE);
 		filter.addAction(PlayerService.ACTION_PLAYBACK_ERROR);
-		LocalBroadcastManager.getInstance(service.getApplicationContext()).registerReceiver(receiver, filter);
+		mAppContext = service.getApplicationContext();
+		LocalBroadcastManager.getInstance(mAppContext).registerReceiver(receiver, filter);
+	}
+
+	private void unregister() {
+		if (receiver != null && mAppContext != null) {
+			LocalBroadcastManager.getInstance(mAppContext).unregisterReceiver(receiver);
+		}
+		receiver = null;
 	}
 
 	private void onPlayerEvent(Context context, Intent intent) {
@@ -326,6 +341,7 @@ public final class PlayerController2 {
 	}
 
 	private void notifyStop() {
+		unregister();
 		if (mCallback != null) {
 			mCallback.onPlayerStop();
 		} else if (mListener != null) {
