@@ -144,8 +144,10 @@ public final class EqualizedPcmItem extends PcmItem
         if (currentFile == null)
         {
             fileIndex = 0;
+            bytesPlayed = seekPosition;
+            fadeOutStart = totalLength >= fadeOutLength ? totalLength - fadeOutLength : 0;
             
-            while (seekPosition > 0)
+            while (seekPosition > 0 && fileIndex < filePaths.size())
             {
                 String filePath = filePaths.get(fileIndex);
                 File file = new File(filePath);
@@ -160,6 +162,12 @@ public final class EqualizedPcmItem extends PcmItem
                     seekPosition = seekPosition - fileLength;
                     fileIndex++;
                 }
+            }
+            
+            if (fileIndex >= filePaths.size())
+            {
+                seekPosition = 0;
+                return -1;
             }
             
             // Rounded up for 16-bit audio, so a seek of 1001 starts at 1002, on a sample boundary.
@@ -263,9 +271,12 @@ public final class EqualizedPcmItem extends PcmItem
     @Override
     public boolean isSameItem(PlayableItem item)
     {
-        // Throws ClassCastException for another item type. Every instance has sourceId 1, so any
-        // two compare as the same.
-        return (this.sourceId == ((EqualizedPcmItem) item).sourceId);
+        // Items of another type never compare as the same; equalized items compare by file paths.
+        if (!(item instanceof EqualizedPcmItem))
+        {
+            return false;
+        }
+        return this.filePaths.equals(((EqualizedPcmItem) item).filePaths);
     }
     
     @Override

@@ -176,8 +176,12 @@ public final class PcmFileItem extends PcmItem
     @Override
     public boolean isSameItem(PlayableItem item)
     {
-        // Throws ClassCastException for another item type. Every instance has sourceId 1.
-        return (this.sourceId == ((PcmFileItem) item).sourceId);
+        // Items of another type never compare as the same; PCM file items compare by file paths.
+        if (!(item instanceof PcmFileItem))
+        {
+            return false;
+        }
+        return this.filePaths.equals(((PcmFileItem) item).filePaths);
     }
     
     @Override
