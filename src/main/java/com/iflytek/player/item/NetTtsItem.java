@@ -186,11 +186,21 @@ public final class NetTtsItem extends SpeechItem implements HttpListener {
 					}
 				}
 			} else if (eventCode == 2) {
-				notifyListener(null,-1, StringUtils.isNotBlank(errorMessage) ? errorMessage : context != null ? context
-						.getString(R.string.network_exception_retry_later) : null);
+				String message = StringUtils.isNotBlank(errorMessage) ? errorMessage : context != null ? context
+						.getString(R.string.network_exception_retry_later) : null;
+				notifyListener(null,-1, message);
+
+				if (callback != null) {
+					callback.onRequestUrlError(message, null);
+				}
 			} else if (eventCode == 1) {
-				notifyListener(null,-1, StringUtils.isNotBlank(errorMessage) ? errorMessage : context != null ? context
-						.getString(R.string.network_exception_retry_later) : null);
+				String message = StringUtils.isNotBlank(errorMessage) ? errorMessage : context != null ? context
+						.getString(R.string.network_exception_retry_later) : null;
+				notifyListener(null,-1, message);
+
+				if (callback != null) {
+					callback.onRequestUrlError(message, null);
+				}
 			}
 		}
 	}
