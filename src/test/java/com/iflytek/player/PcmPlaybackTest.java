@@ -58,4 +58,18 @@ public class PcmPlaybackTest {
         assertEquals(PlayState.READY, service.getPlayState());
         assertTrue(service.getCurrentPosition() >= 100);
     }
+
+    /** A seek to the end of the file reads as the end of the data. */
+    @Test
+    public void seekToTheEndReadsNothing() throws Exception {
+        File pcm = tmp.newFile("b.pcm");
+        FileOutputStream out = new FileOutputStream(pcm);
+        out.write(new byte[16000 * 2 / 10]);
+        out.close();
+        PcmFileItem item = new PcmFileItem(new String[] {pcm.getPath()}, 16000, 1, 16);
+        item.setSeekMs(100);
+
+        assertEquals(-1, item.read(new byte[1024]));
+        item.close();
+    }
 }

@@ -93,7 +93,7 @@ public final class PcmFileItem extends PcmItem
                 File file = new File(filePath);
                 
                 int fileLength = (int) file.length();
-                if (seekOffset < fileLength)
+                if (seekOffset < fileLength || fileIndex == filePaths.size() - 1)
                 {
                     break;
                 }
