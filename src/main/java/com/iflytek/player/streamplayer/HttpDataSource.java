@@ -19,9 +19,9 @@ import java.util.regex.Pattern;
 public class HttpDataSource extends BaseDataSource implements Runnable {
 	private Thread mDownloadThread; // 缓冲线程
 
-	private boolean mIsStop; // 是否停止
+	private volatile boolean mIsStop; // 是否停止
 	
-	private boolean mIsCancel;
+	private volatile boolean mIsCancel;
 
 	private long mBytesRead; // 读取的字节数
 
@@ -231,7 +231,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
 				this.notifyDataSourceEnd();
 				break;
 			}
-			// On IOException the retry sets mIsStop, so this loop exits and a new thread
+			// On IOException this loop exits and a new thread
 			// continues. Any other exception ends reading with no retry and no notification.
 			try {
 					Log.i("StreamAudioPlayer", ">>> prepare read http date");
@@ -254,6 +254,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
 				this.downloadError(0);
 				Log.i("StreamAudioPlayer", "HTTP读取数据：异常1");
 				ex.printStackTrace();
+				break;
 			}catch(Exception ex){
 				
 				Log.i("StreamAudioPlayer", "HTTP读取数据：异常2, and call break, exp = " + ex.toString());
@@ -307,6 +308,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
 		// A new Thread is needed each time because a Thread can be started only once.
 		mDownloadThread = new Thread(this);
 		mRetryCount++;
+		this.setStopped(false);
 		mDownloadThread.start();
 	}
 }
