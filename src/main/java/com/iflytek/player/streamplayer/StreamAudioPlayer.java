@@ -90,6 +90,7 @@ public final class StreamAudioPlayer implements StreamDataSource.DataListener, S
         private WeakReference<StreamAudioPlayer> playerRef;
 
         public TimeoutHandler(StreamAudioPlayer streamAudioPlayer) {
+            super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
             this.playerRef = new WeakReference<>(streamAudioPlayer);
         }
 
@@ -516,7 +517,7 @@ public final class StreamAudioPlayer implements StreamDataSource.DataListener, S
                                 if (decoded > 0) {
                                     updateAudioParam();
                                     decodedTotal += decoded;
-                                    DataItem decodedItem = obtainDecodedItem(this.outputBuffer, decodedTotal);
+                                    DataItem decodedItem = obtainDecodedItem(this.outputBuffer, decoded);
                                     decodedItem.progress = this.decoder.getDecoderProgress();
                                     while (!this.decodeThreadStopped && !this.decodedQueue.offer(decodedItem)) {
                                         LogUtils.debug("StreamAudioPlayer", "填充满了，正在等待");
@@ -1222,7 +1223,7 @@ public final class StreamAudioPlayer implements StreamDataSource.DataListener, S
         closeCopyStream();
         // The final parse passes -1, so a stream that ends without valid parameters throws. The
         // player then resets and reports error 9.
-        if (!this.paramParser.isParsedByDecoder()) {
+        if (this.paramParser != null && !this.paramParser.isParsedByDecoder()) {
             try {
                 tryParseAudioParam(-1);
             } catch (IOException e) {
@@ -1329,12 +1330,8 @@ public final class StreamAudioPlayer implements StreamDataSource.DataListener, S
     }
 
     public StreamAudioPlayer(Handler handler) {
-        // TimeoutHandler uses the no-argument Handler constructor, which binds to the calling
-        // thread's Looper and throws if that thread has none. A Looper is prepared here so
-        // construction also works off the main thread.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
+        // TimeoutHandler binds to the calling thread's Looper, or to the main Looper when the
+        // calling thread has none, so construction also works off the main thread.
         this.timeoutHandler = new TimeoutHandler(this);
         this.stateHandler = handler;
         this.dataEnded = false;
