@@ -39,7 +39,7 @@ import org.json.JSONException;
 public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
     public static final String recvedSysMessageAction = "recved_sys_message_" + ClientSession.getInstance().appCode;
-    public static final String recvedUserMessageAction = "recved_sys_message_" + ClientSession.getInstance().appCode;
+    public static final String recvedUserMessageAction = "recved_user_message_" + ClientSession.getInstance().appCode;
     public static final String removeSysMessageAction = "remove_sys_message_" + ClientSession.getInstance().appCode;
     public static final String removeUserMessageAction = "remove_user_message_" + ClientSession.getInstance().appCode;
 
@@ -188,10 +188,10 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         LogUtils.log(logTag, notifyString);
 
         // 读取自定义内容中的mykey
-        if (customContentString != null & TextUtils.isEmpty(customContentString)) {
+        if (customContentString != null & !TextUtils.isEmpty(customContentString)) {
             try {
                 org.json.JSONObject customJson = new org.json.JSONObject(customContentString);
-                if (customJson.isNull("mykey")) {
+                if (!customJson.isNull("mykey")) {
                     customJson.getString("mykey");
                 }
             } catch (JSONException e) {

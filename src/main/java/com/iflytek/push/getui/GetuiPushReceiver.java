@@ -133,7 +133,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 														baidu_msg.mUserID);
 
 										Intent x_intent = new Intent(
-												"recved_sys_message");
+												"recved_user_message");
 										x_intent.putExtra("the_msg_id",
 												baidu_msg.mID);
 										x_intent.putExtra("msg", baidu_msg);
