@@ -29,4 +29,14 @@ public class PushMsgDlgActivity extends Activity {
         mDialog.setOnDismissListener(dialog -> finish());
         mDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.setOnDismissListener(null);
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        super.onDestroy();
+    }
 }
