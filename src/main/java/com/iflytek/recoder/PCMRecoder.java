@@ -80,9 +80,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener,
 				} catch (Throwable e) {
 					e.printStackTrace();
 				} finally {
-					if ("MI 2".equalsIgnoreCase(Build.MODEL)) {
-						mRecorder.release();
-					}
+					mRecorder.release();
 					mRecorder = null;
 				}
 			}
@@ -207,7 +205,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener,
 	}
 
 	private boolean useThread() {
-		boolean bResult = true;
+		boolean bResult = false;
 		final int iLen = USE_THREAD_MODELS.length;
 		final String strIFlykModel = Build.MODEL;
 		for (int i = 0; i < iLen; i++) {
