@@ -124,6 +124,7 @@ public abstract class BaseScriptTabActivity extends BaseScriptListActivity imple
 			mRequestHandler.cancel();
 			mRequestHandler = null;
 		}
+		mIsGetMore = false;
 		
 		QueryScriptListRequestV2 request = QueryScriptListRequestV2.getQueryRequest(srcType, null);
         IFlytekHttpRequestInvoker invoker = new IFlytekHttpRequestInvoker(null);
@@ -166,6 +167,7 @@ public abstract class BaseScriptTabActivity extends BaseScriptListActivity imple
 			mRequestHandler.cancel();
 			mRequestHandler = null;
 		}
+		mIsGetMore = false;
 		
 		// Requires a loaded mResult, because its page id is read here.
 		QueryScriptListRequestV2 request = 
