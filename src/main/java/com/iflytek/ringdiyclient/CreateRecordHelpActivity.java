@@ -36,7 +36,7 @@ public class CreateRecordHelpActivity extends CustomBaseActivity {
 		setMenuActTitle(R.string.help);
 		
 		AssetManager mgr = getAssets();
-		InputStream is;
+		InputStream is = null;
 		
 		// Decoding happens before any view is built, so a failed load finishes the activity
 		// without showing a half-filled pager.
@@ -56,6 +56,13 @@ public class CreateRecordHelpActivity extends CustomBaseActivity {
 			releaseBitmap();
 			finish();
 			return ;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		
 		ViewPager pager = (ViewPager) findViewById(R.id.record_help_layout);
