@@ -252,6 +252,17 @@ public class CreateTextActivity extends CustomBaseActivity implements View.OnCli
 				    	mCatgoryResult = (QueryTextCategoryListResult) result;
 				    	mTextManager.setCatgorys(mCatgoryResult);
 				    	
+				    	if (mCatgoryResult.getTextList().isEmpty()) {
+				    		runOnUiThread(new Runnable() {
+
+				    			@Override
+				    			public void run() {
+
+				    				dismissWaitDlg();
+				    			}
+				    		});
+				    		break;
+				    	}
 				    	String expName = mCatgoryResult.getTextList().get(0).mId;
 				    	QueryTextContentListRequest contentRequest = new QueryTextContentListRequest();
 				    	contentRequest.setName(expName);
@@ -294,6 +305,7 @@ public class CreateTextActivity extends CustomBaseActivity implements View.OnCli
 					@Override
 					public void run() {
 
+						dismissWaitDlg();
 						Toast.makeText(CreateTextActivity.this, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
 					}
 				});
