@@ -276,7 +276,14 @@ public class CreateTextActivity extends CustomBaseActivity implements View.OnCli
 				    // handleExamples looks up, so the next tap skips the network.
 				    case 74: // text content list
 				    	
-				    	dismissWaitDlg();
+				    	runOnUiThread(new Runnable() {
+
+				    		@Override
+				    		public void run() {
+
+				    			dismissWaitDlg();
+				    		}
+				    	});
 				    	
 				    	QueryTextContentListResult contentResult = (QueryTextContentListResult) result;
 				    	int contentSize = contentResult.getTextContentList().size();

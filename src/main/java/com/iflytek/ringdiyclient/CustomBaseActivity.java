@@ -95,6 +95,7 @@ public class CustomBaseActivity extends Activity implements DialogInterface.OnCa
 				
 				mWaitDlg.show();
 			}
+			mAskShowDlg = false;
 		}
 		
 		super.onResume();
@@ -213,13 +214,12 @@ public class CustomBaseActivity extends Activity implements DialogInterface.OnCa
 
 			if (!result.requestSuccess()) {
 
-				dismissWaitDlg();
-
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
 
+						dismissWaitDlg();
 						if (requestTypeId > 0) {
 
 							Toast.makeText(CustomBaseActivity.this, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
@@ -239,13 +239,12 @@ public class CustomBaseActivity extends Activity implements DialogInterface.OnCa
 			}
 		} else {
 
-			dismissWaitDlg();
-
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 
+					dismissWaitDlg();
 					Toast.makeText(CustomBaseActivity.this, getString(R.string.network_exception_retry_later), Toast.LENGTH_SHORT).show();
 				}
 			});
