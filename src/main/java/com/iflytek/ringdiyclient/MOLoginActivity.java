@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -79,7 +80,11 @@ public class MOLoginActivity extends CustomBaseActivity implements Button.OnClic
             IntentFilter inf = new IntentFilter();
             inf.addAction("com.iflytek.ringdiyclient.login.success");
             inf.addAction("com.iflytek.ringdiyclient.login.failed");
-            registerReceiver(mSMSEventListener, inf);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mSMSEventListener, inf);
+            }
         }
     }
     

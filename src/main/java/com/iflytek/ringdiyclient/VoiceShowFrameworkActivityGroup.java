@@ -1081,7 +1081,11 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup i
 			mSMSEventListener = new SMSEventListener();
 			IntentFilter inf = new IntentFilter();
 			inf.addAction("com.iflytek.ringdiyclient.login.success");
-			registerReceiver(mSMSEventListener, inf);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mSMSEventListener, inf);
+			}
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Html;
@@ -602,7 +603,11 @@ public class PhoneLoginDialog implements HttpRequestListener, DialogInterface.On
 			IntentFilter inf = new IntentFilter();
 			inf.addAction("com.iflytek.ringdiyclient.login.success");
 			inf.addAction("com.iflytek.ringdiyclient.login.failed");
-			mContext.registerReceiver(mSMSEventListener, inf);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mContext.registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(mSMSEventListener, inf);
+			}
 		}
 	}
 	
