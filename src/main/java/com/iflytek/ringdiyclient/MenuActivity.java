@@ -271,7 +271,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 				clearRightMenuIcon();
 				clearAllDymFdsType();
 				mSysMsgResult = null;
-				if (mViewEntityArray[EID_MY_MAIN_PAGE] != null) {
+				if (mViewEntityArray != null && mViewEntityArray[EID_MY_MAIN_PAGE] != null) {
 					((UserMainPageEntity)mViewEntityArray[EID_MY_MAIN_PAGE]).clearMessage();
 				}
 			}

@@ -104,6 +104,13 @@ public class CreateWorkActivityTest {
     }
 
     @Test
+    public void aLogoutReachesTheMenuThatOpenedStraightOnTheEditor() {
+        // the menu built none of its pages, as the app was started on the editor
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadcast_logout"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void recordsAClipComposesTheWorkAndSetsItAsThePhoneRing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Microphone.hearsATone();
