@@ -89,6 +89,7 @@ public class ModifyNickNameActivity extends BaseCreateActivity implements HttpRe
 	public void onHttpRequestError(int errorCode, int requestTypeId,String err) {
     	runOnUiThread(new Runnable(){
     		public void run(){
+    			dismissWaitDlg();
     			Toast.makeText(ModifyNickNameActivity.this, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
     		}
     	});
