@@ -182,7 +182,7 @@ public class MoreTabActivity extends TabContentActivity implements
 		
 		// This receiver is registered on this activity, not on getContext(), and onDestroy
 		// unregisters it the same way.
-		registerReceiver(mPushInfoUpdateReceiver, new IntentFilter("update_pushinfo_ui"));
+		registerReceiver(mPushInfoUpdateReceiver, new IntentFilter("update_pushinfo_ui"), Context.RECEIVER_NOT_EXPORTED);
 
 	}
 	
@@ -302,7 +302,7 @@ public class MoreTabActivity extends TabContentActivity implements
 		
 		// Item ids come from the parsed XML list.
 		if("account_manager".equalsIgnoreCase(itemId)){
-			if(config.isNotLogin()){
+			if(config==null || config.isNotLogin()){
 				mIsClickAccMgr = true;
 				VoiceShowFrameworkActivityGroup frame = (VoiceShowFrameworkActivityGroup)getContext();
 				frame.login();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,7 +51,11 @@ public class PushInfoActivity extends CustomBaseActivity implements View.OnClick
 
         // Registered here and unregistered in onDestroy. The two must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
-        registerReceiver(mPushInfoUpdateReceiver, new IntentFilter("update_pushinfo_ui"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mPushInfoUpdateReceiver, new IntentFilter("update_pushinfo_ui"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mPushInfoUpdateReceiver, new IntentFilter("update_pushinfo_ui"));
+        }
     }
 
     @Override
