@@ -198,6 +198,12 @@ public class MyCenterActivity extends CustomBaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         cancelRequest();
+        if(mImageLoader != null) {
+            mImageLoader.cancel();
+        }
+        if(mHttpPost != null) {
+            mHttpPost.stop();
+        }
     }
     
     @Override
@@ -451,10 +457,16 @@ public class MyCenterActivity extends CustomBaseActivity implements View.OnClick
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
             } catch (OutOfMemoryError e) {  
                 //解码原图内存溢出时，重新读取并按采样缩小
                 try {  
                     if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e3) {
+                            e3.printStackTrace();
+                        }
                         inputStream = null;  
                         inputStream = cr.openInputStream(uri);  
                     }
@@ -536,7 +548,7 @@ public class MyCenterActivity extends CustomBaseActivity implements View.OnClick
             resHeight = drawable.getIntrinsicHeight();
         }
         Bitmap dest = BitmapStretcher.getStretchBitmap(bitmap, resWidth, resHeight);
-        if(dest != null) {
+        if(dest != null && dest != bitmap) {
             bitmap.recycle();
             mUserIcon = dest;
         } else {
@@ -646,9 +658,13 @@ public class MyCenterActivity extends CustomBaseActivity implements View.OnClick
                 });
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                onHttpPostError(-1);
             } catch (IOException e) {
                 e.printStackTrace();
+                onHttpPostError(-1);
             }
+        } else {
+            onHttpPostError(-1);
         }
     }
     
