@@ -299,8 +299,10 @@ public class MyWebViewClient extends WebViewClient implements DialogInterface.On
 		url = url.toLowerCase();
 
 		int end = url.lastIndexOf(action);
-		end += action.length();
-		url = url.substring(0, end);
+		if (end >= 0) {
+			end += action.length();
+			url = url.substring(0, end);
+		}
 		
 		int start = url.lastIndexOf(flag);
 		String name = url.substring(start + 1);
@@ -364,12 +366,13 @@ public class MyWebViewClient extends WebViewClient implements DialogInterface.On
 					mItem = null;
 					System.out.println("置空mItem");
 				} 
+				dismissWaitDlg();
 				if(mDownProgressDlg != null){
 					mDownProgressDlg.dismiss();
-					mTipMsg = "下载出错";
-					mAskShowDlg = true;
-					showTipDlg();
 				}
+				mTipMsg = "下载出错";
+				mAskShowDlg = true;
+				showTipDlg();
 				break;
 			//下载完成
 			case DOWNLOAD_COMPLETED:
