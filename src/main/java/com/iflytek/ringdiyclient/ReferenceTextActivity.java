@@ -239,10 +239,11 @@ public class ReferenceTextActivity extends CustomBaseActivity implements OnItemC
 		runOnUiThread(new Runnable(){
 			public void run() {
 				if(!result.requestSuccess()){
+					dismissWaitDlg();
+					Toast.makeText(ReferenceTextActivity.this, ReferenceTextActivity.this.getString(R.string.network_exception_retry_later)
+							, Toast.LENGTH_SHORT).show();;
 					// A failed reply only restores the footer for paging requests.
 					if(requestTypeId == EXAMPLE_REQUEST_GETMORE_ID){
-						Toast.makeText(ReferenceTextActivity.this, ReferenceTextActivity.this.getString(R.string.network_exception_retry_later)
-								, Toast.LENGTH_SHORT).show();;
 						removeGetMorePb();
 						addMoreBtn();
 					}
@@ -470,11 +471,12 @@ public class ReferenceTextActivity extends CustomBaseActivity implements OnItemC
 		
 		//观察ScrollView
 		ViewTreeObserver observer = mScrollView.getViewTreeObserver();
-		// On global layout the strip is shifted right by one column width so newly added
+		// On the next global layout the strip is shifted right by one column width so newly added
 		// categories come into view.
 		observer.addOnGlobalLayoutListener(new OnGlobalLayoutListener(){
 
 			public void onGlobalLayout() {
+				mScrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				mScrollView.scrollBy(mItemWidth, 0);
 			}
 			
