@@ -519,7 +519,7 @@ public class RingEditActivity extends RingBaseActivity implements
 				list = mExampleResult.getTextList();
 			}
 
-			int size = list.size();
+			int size = (null == list) ? 0 : list.size();
 
 			// The grid shows at most mShowExampleAmount names, never more than 6, plus a "more"
 			// cell when at least that many exist. With an amount of 3 and 5 categories there are 3
@@ -1093,6 +1093,10 @@ public class RingEditActivity extends RingBaseActivity implements
 
 		if (null != mDefaultResult) {
 			expList = mDefaultResult.getCategoryList();
+		}
+
+		if (null == expList && null != mExampleResult) {
+			expList = mExampleResult.getTextList();
 		}
 
 		int s = (null == expList) ? 0 : expList.size();
@@ -2036,6 +2040,7 @@ public class RingEditActivity extends RingBaseActivity implements
 		} else if (DIALOG_ID_EXAMPLE_CATEGORY_LIST.equals(mDlgId)) {
 			requestExample(false, EXAMPLE_REQUEST_GETMORE_ID,
 					mExampleResult.getTextList().size());
+			mRequestHandler = mBackReqHandler;
 
 			mCurDlg.setGetMoreButtonStyle(1);
 
@@ -2247,10 +2252,11 @@ public class RingEditActivity extends RingBaseActivity implements
 			String text = mEditText.getText().toString();
 
 			// While mNotInput is true (set by setDefaultRingTxt), only the incoming text is
-			// counted. Otherwise the whole current text plus the insert is counted. A rejected
-			// insert returns "", so none of it goes in, and a toast shows the limit.
+			// counted. Otherwise the current text, less the replaced span, plus the insert is
+			// counted. A rejected insert returns "", so none of it goes in, and a toast shows the
+			// limit.
 			if(null != text && !mNotInput) {
-				tmp = text + tmp;
+				tmp = dest.subSequence(0, dstart) + tmp + dest.subSequence(dend, dest.length());
 			}
 			
 			
@@ -2865,11 +2871,12 @@ public class RingEditActivity extends RingBaseActivity implements
 				}
 
 				// 退出进度展示，展示错误提示信息
+				dismissWaitDlg();
 				if (mDownProgressDlg != null) {
 					mDownProgressDlg.dismiss();
-					String tip = "下载出错";
-					Toast.makeText(getContext(), tip, Toast.LENGTH_LONG).show();
 				}
+				String tip = "下载出错";
+				Toast.makeText(getContext(), tip, Toast.LENGTH_LONG).show();
 
 			}
 		});
@@ -2885,6 +2892,7 @@ public class RingEditActivity extends RingBaseActivity implements
 				if(mItem != null) {
 					mItem = null;
 				}
+				dismissWaitDlg();
 				if(mDownProgressDlg != null) {
 					mDownProgressDlg.dismiss();
 				}
