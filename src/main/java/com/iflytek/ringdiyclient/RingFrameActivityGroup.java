@@ -374,7 +374,7 @@ public class RingFrameActivityGroup extends TabFrameworkActivityGroup implements
 					} else {
 						// 检查配置文件，是否需要在官网开通彩铃.
 						if (config.isNeedOpenOnOfficeWebsite()) {
-							gotoRegisterDiyActivity(REGISTER_DIY_RING_REQUEST_CODE);
+							gotoRegisterDiyActivity(3);
 						} else {
 							// 开通专有版彩铃用户.
 							gotoRegisterDiyActivity(3);
