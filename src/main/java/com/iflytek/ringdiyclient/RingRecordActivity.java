@@ -209,6 +209,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
                         dismissWaitDlg();// 关闭等待对话框
                         mSetRing = false;
                         setPhoneRing();
+                        mTempWorkMp3 = FolderMgr.getInstance().getTempFileDir() + "mixAudio_temp.mp3";
                     } else if (mMixToPlay && mActive)// 播放
                     {
                         dismissWaitDlg();// 关闭等待对话框
@@ -253,7 +254,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
                 case MSG_DOWNLOAD_ERROR: // 下载出错
                     System.out.println("下载出错");
                     if (mItem != null) {
-                        String path = FolderMgr.getInstance().getRingringBaseDir() + mItem.getFileName();
+                        String path = FolderMgr.getInstance().getBgmDir() + mItem.getFileName();
                         File f = new File(path);
                         if (f.exists()) {
                             f.delete();
@@ -361,6 +362,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
                         if (mShowToastTime > 0) {
                             mShowToastTime--;
                             if (mShowToastTime == 0 && timer != null) {
+                                timer.cancel();
                                 mCurBgmTv.setVisibility(View.GONE);
                                 mCurBgmLayout.setVisibility(View.GONE);
                             }
@@ -767,7 +769,6 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
                 mCurBGMusic.setDownloaded(false);
             }
             mCurBGMusic.setSelected(true);
-            mShowBgmList.remove(mShowBgmList.size() - 1);
             mShowBgmList.add(0, mCurBGMusic);
             mShowBgmList.get(0).setSelected(true);
         }
@@ -848,6 +849,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
             File f = new File(FolderMgr.getInstance().getRecordFilePath());
             if (!f.exists()) {
                 Toast.makeText(RingRecordActivity.this, getString(R.string.norecordfile), Toast.LENGTH_SHORT).show();
+                return;
             }
             if (mSaveDlg != null) {
                 mSaveDlg.dismiss();
@@ -1073,7 +1075,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
         float r = ClientVersion.getInstance().getBGMusicEnengyByRecord();
         // The field is reassigned, not a local, because setPhoneRing reads mTempWorkMp3 after the
         // mix. The encoded ringtone therefore lands in the ringring directory under the work name,
-        // and the path stays on the field afterwards.
+        // and the field goes back to the temp path once the ringtone is set.
         if (mSetRing && mWorkName != null) {
             mTempWorkMp3 = FolderMgr.getInstance().getRingringBaseDir() + mWorkName + getString(R.string.mp3sufix);
         }
@@ -1093,8 +1095,8 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
     private void stopMixer() {
         mPlayCtrlBtn.setEnabled(true);
         if (mMixThread != null) {
-            mMixThread.cancel();
             mCommand = -1;
+            mMixThread.cancel();
         }
         System.gc();
     }
@@ -1326,9 +1328,38 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onRecordWriteError();
         } catch (IOException e) {
             e.printStackTrace();
+            onRecordWriteError();
         }
+    }
+
+    private void onRecordWriteError() {
+        closeRecordFile();
+        new File(FolderMgr.getInstance().getRecordFilePath()).delete();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (mRecording) {
+                    stopRecord();
+                    mPlayCtrlBtn.setEnabled(true);
+                    mPlayCtrlBtn.setImageResource(R.drawable.btn_record_play);
+                    setBtnControl(true);
+                }
+                Toast.makeText(RingRecordActivity.this, getString(R.string.record_error_tips), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void showMixError(final String text) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                dismissWaitDlg();
+                mPlayCtrlBtn.setEnabled(true);
+                stopMixer();
+                Toast.makeText(RingRecordActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -1633,13 +1664,13 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
                     mHandler.sendEmptyMessage(MSG_MIX_COMPLETE);
                     break;
                 case -1:// 文件读取错误
-                    Toast.makeText(RingRecordActivity.this, "文件读取出错", Toast.LENGTH_SHORT).show();
+                    showMixError("文件读取出错");
                     break;
                 case -2:// 混音错误
-                    Toast.makeText(RingRecordActivity.this, "配乐出错", Toast.LENGTH_SHORT).show();
+                    showMixError("配乐出错");
                     break;
                 case -3:// 写MP3错误
-                    Toast.makeText(RingRecordActivity.this, "MP3编码出错", Toast.LENGTH_SHORT).show();
+                    showMixError("MP3编码出错");
                     break;
             }
         } else {
@@ -1745,7 +1776,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
                                 onNeedRegRingtoneUser(3, null);
                             }
                         } else if (BussnessPermission.checkDiyRingPermission(dp)
-                                && !BussnessPermission.checkBothPermission(real)) {
+                                && !BussnessPermission.checkDiyRingPermission(real)) {
                             // 需要原创用户
                             onNeedRegRingtoneUser(2, null);
                         } else if (BussnessPermission.checkRingtonePermission(dp)
