@@ -96,7 +96,7 @@ public class SMSHelperService extends Service implements
         String xml = result.mXml;
         try {
             FileOutputStream os = context.openFileOutput(SYS_MSG_SAVE_FILE
-                    + ".userId", Context.MODE_PRIVATE);
+                    + "." + userId, Context.MODE_PRIVATE);
             os.write(xml.getBytes());
             os.close();
         } catch (FileNotFoundException e) {
@@ -551,9 +551,9 @@ public class SMSHelperService extends Service implements
      */
     private QuerySystemMessageResult loadSysResult(String userId) {
         // Any failure, including a missing file, yields null; the caller then sends no page id.
-        FileInputStream is;
+        FileInputStream is = null;
         try {
-            is = openFileInput(SYS_MSG_SAVE_FILE + ".userId");
+            is = openFileInput(SYS_MSG_SAVE_FILE + "." + userId);
             QuerySystemMessageParser parser = new QuerySystemMessageParser();
             QuerySystemMessageResult result = (QuerySystemMessageResult)parser.parse(is);
             is.close();
@@ -562,6 +562,14 @@ public class SMSHelperService extends Service implements
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -909,7 +917,8 @@ public class SMSHelperService extends Service implements
             intent.setAction(HANDLE_PUSHINFO_TASK);
             intent.putExtra(PUSHINFO_STARTTIME, pushInfoStartTime);
             intent.putExtra(PUSHINFO_ENDTIME, pushInfoEndTime);
-            mHandleInfoPdIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+            mHandleInfoPdIntent = PendingIntent.getBroadcast(this, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             // The interval is in minutes and may be fractional. "60" gives 3,600,000 ms and "0.5"
             // gives 30,000 ms. A non-numeric value makes parseDouble throw.
             double pushInfoDoubleInterval = Double
