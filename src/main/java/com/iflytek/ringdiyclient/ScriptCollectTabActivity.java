@@ -143,6 +143,8 @@ public class ScriptCollectTabActivity extends BaseScriptListActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        mTimer.cancel();
+        cancelRequest();
         ScriptCollectManager.getInstance(this).removeListener();
     }
     
@@ -444,12 +446,20 @@ public class ScriptCollectTabActivity extends BaseScriptListActivity
     {
         // Stopped first so a late timeout cannot cancel a request that has already answered.
         mTimer.cancel();
-        if(mIsGetMore)
+        runOnUiThread(new Runnable()
         {
-            mIsGetMore = false;
-            mRemoveLoadingHandler.removeCallbacksAndMessages(null);
-            hideLoadingLayout();
-        }
+            
+            @Override
+            public void run()
+            {
+                if(mIsGetMore)
+                {
+                    mIsGetMore = false;
+                    mRemoveLoadingHandler.removeCallbacksAndMessages(null);
+                    hideLoadingLayout();
+                }
+            }
+        });
         onRefreshResult((QueryStoreListV2Result)result, requestTypeId);
     }
 
@@ -503,33 +513,33 @@ public class ScriptCollectTabActivity extends BaseScriptListActivity
         }
         else if(result.requestSuccess())
         {
-            switch(reqId)
-            {
-            case REQID_QUERY_SCRIPT:
-                handleQueryInfo(result);
-                break;
-            case REQID_GET_MORE:
-                mResult = result;
-                // The page advances only on success, so a failed get-more retries the same page.
-                mPage++;
-                handleMore(result);
-                break;
-            case 122:
-                mResult = result;
-                // A full sync restarts paging from page 0.
-                mPage = 0;
-                
-                handleSync(result);
-                break;
-            default:
-                break;
-            }
             runOnUiThread(new Runnable()
             {
                 
                 @Override
                 public void run()
                 {
+                    switch(reqId)
+                    {
+                    case REQID_QUERY_SCRIPT:
+                        handleQueryInfo(result);
+                        break;
+                    case REQID_GET_MORE:
+                        mResult = result;
+                        // The page advances only on success, so a failed get-more retries the same page.
+                        mPage++;
+                        handleMore(result);
+                        break;
+                    case 122:
+                        mResult = result;
+                        // A full sync restarts paging from page 0.
+                        mPage = 0;
+                        
+                        handleSync(result);
+                        break;
+                    default:
+                        break;
+                    }
                     updateRefreshTime(null);
                     save();
                     resetHeaderProgressBar();
@@ -685,10 +695,10 @@ public class ScriptCollectTabActivity extends BaseScriptListActivity
     private void handleSync(QueryStoreListV2Result result)
     {
         List<ScriptInfoV2> infoList = result.getScriptList();
-        int size = infoList.size();
         ScriptCollectManager mgr = ScriptCollectManager.getInstance(getContext());
         if(infoList != null)
         {
+            int size = infoList.size();
             ScriptInfoV2 info = null;
             List<ScriptInfoV2> list = new ArrayList<ScriptInfoV2>();
             ScriptInfoV2 newItem = null;
