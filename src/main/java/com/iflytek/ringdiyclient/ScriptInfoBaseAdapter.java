@@ -153,7 +153,8 @@ public class ScriptInfoBaseAdapter extends BaseAdapter {
         v.setOnLongClickListener(l);
         
         vh.mAutherIconIV.setOnLongClickListener(l);
-        vh.mAutherIconIV.setOnLongClickListener(l);
+        vh.mAutherNameTv.setOnLongClickListener(l);
+        vh.mPostIv.setOnLongClickListener(l);
         vh.mCreateTimeTv.setOnLongClickListener(l);
         vh.mGoodEvalIV.setOnLongClickListener(l);
         vh.mGoodEvalTv.setOnLongClickListener(l);
