@@ -144,17 +144,16 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 		{
 			return false;
 		}        
-        // The row is kept in a field rather than captured by the dialog. Both the confirm callback
-        // and the delete completion read mRemoveIndex, so another long-press before the server
-        // answers changes which row gets removed.
-        mRemoveIndex = index;
+        // The row is captured by the dialog. mRemoveIndex is set only when the delete request is
+        // sent, and the delete completion reads it.
+        final int removeIndex = index;
         final AskDialog dlg = new AskDialog(ScriptMyWorkActivity.this, "删除", "确定删除此作品信息");
         dlg.setListener(new AskDialog.OnAskDialogClickListener()
         {        	
 			@Override
 			public void onAskDialogConfirm()
 			{
-				doDelete(mRemoveIndex);		
+				doDelete(removeIndex);		
 			}
 			
 			@Override
@@ -333,6 +332,7 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 		req.setScriptId(scriptId);
 		
 		final String paramContent = req.getPostContent();
+		mRemoveIndex = index;
         mReqForeHandler = HttpRequestInvoker.execute(req, this, paramContent, this);
         showBufDialog();
 	
