@@ -379,6 +379,7 @@ public class ScriptRecentTabActivity extends BaseScriptTabActivity implements
 					// rotation.
 					if (!mAdIsChanged) {
 						mAdIsChanged = true;
+						mCurAdItemIndex = mAdlist.indexOf(item);
 						mAdView.setImageBitmap(bmp);
 					}
 					item.setBmp(bmp);
