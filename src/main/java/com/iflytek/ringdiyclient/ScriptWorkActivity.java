@@ -298,6 +298,9 @@ public abstract class ScriptWorkActivity extends BaseScriptListActivity implemen
 		            	// Any failed reply ends the pull-refresh animation. Only a failed refresh
 		            	// (115) also restores the play anchor.
 		            	mListView.onRefreshComplete();
+		            	if(114 == requestTypeId){
+		            		hideLoadingLayout();
+		            	}
         	            if(115 == requestTypeId){
         	            	CustomToast.makeText(ScriptWorkActivity.this,result.getReturnDesc(), Toast.LENGTH_SHORT).show();
         	            	reStorePlayAchor();
