@@ -194,6 +194,12 @@ public class ShareNewEditActivity extends CustomBaseActivity implements
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		stopShareTask();
+		dismissProgressDialog();
+		if(mInstallWXAppDialog != null && mInstallWXAppDialog.isShowing())
+		{
+			mInstallWXAppDialog.dismiss();
+		}
 		// Releases the bitmap's pixel memory. Nulling the field stops a second recycle.
 		if(mDisplayBitmap != null){
 			mDisplayBitmap.recycle();
@@ -673,10 +679,10 @@ public class ShareNewEditActivity extends CustomBaseActivity implements
     	public CharSequence filter(CharSequence source, int start, int end,
     			Spanned dest, int dstart, int dend) 
     	{
-    		String tmp = source.toString();
-    		String text = mEditText.getText().toString();
+    		String tmp = source.subSequence(start, end).toString();
+    		String text = dest.toString();
     		if(text != null)
-    			tmp = text + tmp;
+    			tmp = text.substring(0, dstart) + tmp + text.substring(dend);
     		
     		//统计字数
     		int length = 0;

@@ -60,5 +60,11 @@ public class ShareListActivityTest {
         edit.findViewById(R.id.title_tip).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.sharecontent_empty_tip), ShadowToast.getTextOfLatestToast());
+
+        // a full text takes a new text in its place, and a typed-over selection
+        String full = "a".repeat(512);
+        content.setText(full);
+        content.getText().replace(0, 5, "bbbbb");
+        assertEquals("bbbbb" + full.substring(5), content.getText().toString());
     }
 }
