@@ -529,6 +529,19 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup i
                {
                    break;
                }
+               finally
+               {
+                   if (is != null)
+                   {
+                       try
+                       {
+                           is.close();
+                       }
+                       catch (IOException e)
+                       {
+                       }
+                   }
+               }
            }
            
            if (mBitmapCount == 0)
@@ -1154,7 +1167,7 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup i
         // 算没看的数目有几个
         
         int notSeeCount = 0;
-        QueryImageListResult oldResult = null;
+        QueryImageListResult oldResult = mResult;
         mResult = result;
         if (oldResult == null       // 之前没拉取过
                 || oldResult.getYouTuList().isEmpty()
