@@ -72,6 +72,9 @@ public class VoiceSkinListActivity extends CustomBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mSelected = savedInstanceState.getInt("selected_pos", -1);
+        }
 
         mResult = (VoiceSkinListResult) getIntent().getSerializableExtra(
                 INTENT_KEY_VOICE_SKIN_RESULT);
@@ -111,6 +114,12 @@ public class VoiceSkinListActivity extends CustomBaseActivity implements
     protected void onPause() {
         super.onPause();
         pauseImageLoader();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_pos", mSelected);
     }
 
     /*
@@ -295,7 +304,7 @@ public class VoiceSkinListActivity extends CustomBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful apply marks the row and stores the skin; requestCode is not checked,
         // and mSelected must still be the position set in onItemClick.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && mSelected >= 0 && mSelected < mSkinItems.size()) {
             mAdapter.setSelectPos(mSelected);
             saveVoiceSkin(mSkinItems.get(mSelected));
             mUsingPos = mSelected;
