@@ -172,6 +172,10 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
             mDisplayImageLoader.clear();
             mDisplayImageLoader = null;
         }
+        if (mMainLoader != null) {
+            mMainLoader.clear();
+            mMainLoader = null;
+        }
     }
 
     /**
@@ -639,6 +643,7 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
                 mDisplayImageLoader.addUrl(item.mSpeakingPicUrl, item.mId, FolderMgr.getInstance()
                         .getImageName(item.mSpeakingPicUrl, "anchor_display", item.mId));
             }
+            mDisplayImageLoader.load();
         }
     }
     
@@ -867,6 +872,10 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
     }
 
     private void startSetRingringBussness() {
+    	if (mCurAnchor == null) {
+    		Toast.makeText(mActivity, "请选择一个主播", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
     	
     	ConfigInfo config = App.getInstance().getConfig();
         SetRingringByTextRequest request = new SetRingringByTextRequest();
