@@ -17,6 +17,7 @@ abstract class RequestSender implements HttpRequestListener {
 	private final Context mContext;
 	private final String mNetworkError;
 	private BaseRequestHandler mHandler;
+	private String mFailureTip;
 
 	RequestSender(Context context, String networkError) {
 		mContext = context;
@@ -49,6 +50,7 @@ abstract class RequestSender implements HttpRequestListener {
 		String code = result.getReturnCode();
 		int condition = Const.needRegisterCondition(code);
 		if (condition != 0) {
+			mFailureTip = tip;
 			onNeedRegister(condition);
 		} else if (Const.RET_NO_CALLER.equals(code)) {
 			onNoCaller(tip);
@@ -59,7 +61,7 @@ abstract class RequestSender implements HttpRequestListener {
 
 	/** 服务器要求开通业务；缺省当作失败提示 */
 	void onNeedRegister(int condition) {
-		onFailure(mNetworkError);
+		onFailure(mFailureTip != null ? mFailureTip : mNetworkError);
 	}
 
 	/** 服务器说没有绑定号码；缺省当作失败提示 */

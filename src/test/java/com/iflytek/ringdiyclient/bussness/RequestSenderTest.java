@@ -23,20 +23,28 @@ public class RequestSenderTest {
         return r;
     }
 
+    /** Keeps what the sender hands on. */
+    private static class Recorder extends RequestSender {
+        final List<String> seen = new ArrayList<String>();
+
+        Recorder() {
+            super(RuntimeEnvironment.getApplication(), "net");
+        }
+
+        @Override
+        void onSuccess(BaseResult result, int requestTypeId) {
+            seen.add("ok");
+        }
+
+        @Override
+        void onFailure(String tip) {
+            seen.add("tip:" + tip);
+        }
+    }
+
     @Test
     public void serverReturnCodesAskForRegistrationOrCallerElseShowTheirText() {
-        final List<String> seen = new ArrayList<String>();
-        RequestSender sender = new RequestSender(RuntimeEnvironment.getApplication(), "net") {
-            @Override
-            void onSuccess(BaseResult result, int requestTypeId) {
-                seen.add("ok");
-            }
-
-            @Override
-            void onFailure(String tip) {
-                seen.add("tip:" + tip);
-            }
-
+        Recorder sender = new Recorder() {
             @Override
             void onNeedRegister(int condition) {
                 seen.add("reg:" + condition);
@@ -53,6 +61,13 @@ public class RequestSenderTest {
         sender.onHttpRequestCompleted(failure("9001", "余额不足"), 1);
         sender.onHttpRequestCompleted(null, 1);
         sender.onHttpRequestError(-1, 1, null);
-        assertEquals("[reg:2, reg:3, nocaller, tip:余额不足, tip:net, tip:net]", seen.toString());
+        assertEquals("[reg:2, reg:3, nocaller, tip:余额不足, tip:net, tip:net]", sender.seen.toString());
+    }
+
+    @Test
+    public void needRegisterWithoutItsOwnHandlingShowsTheServerText() {
+        Recorder sender = new Recorder();
+        sender.onHttpRequestCompleted(failure("7011", "请先开通DIY彩铃"), 1);
+        assertEquals("[tip:请先开通DIY彩铃]", sender.seen.toString());
     }
 }
