@@ -126,12 +126,16 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 		scriptList.clear();
 		
 		FileInputStream is = context.openFileInput(fileName);
-		XmlPullParserFactory factory;
-		factory = XmlPullParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		XmlPullParser parser = factory.newPullParser();
-		parser.setInput(is, "utf-8");
-		parse(parser, scriptList, storeScript);
+		try {
+			XmlPullParserFactory factory;
+			factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(is, "utf-8");
+			parse(parser, scriptList, storeScript);
+		} finally {
+			is.close();
+		}
 	}
 
 	private void parse(XmlPullParser parser, List<YouTuScriptInfo> scriptList, boolean storeScript) throws XmlPullParserException, IOException {
@@ -318,6 +322,9 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 			YouTuScriptInfo item = mScriptList.get(i);
 			if (item != null && item.getId() != null) {
 				String id = item.getId();
+				if (oldScriptIdList != null && oldScriptIdList.contains(id)) {
+					oldScriptList.add(item);
+				}
 			}
 		}
 		
@@ -390,7 +397,7 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 					mScriptList.remove(index);
 					mScriptMap.remove(item.getId());
 					if (mListener != null) {
-						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_ADD);
+						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_REMOVE);
 					}
 					localItem.setCommitStatus(0);
 					
@@ -437,7 +444,7 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 					mScriptList.remove(index);
 					mScriptMap.remove(item.getId());
 					if (notify && mListener != null) {
-						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_ADD);
+						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_REMOVE);
 					}
 					localItem.setCommitStatus(0);
 					
@@ -650,6 +657,9 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 				}
 			}
 			for(YouTuScriptInfo item : mCancelList){
+				if (item.getCommitStatus() != 0) {
+					continue;
+				}
 				OperatingImageRequest.ImageOptItem optItem = new OperatingImageRequest.ImageOptItem();
 				optItem.mId = item.mId;
 				optItem.mType = item.mTypeId;

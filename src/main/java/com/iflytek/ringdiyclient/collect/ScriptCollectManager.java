@@ -540,6 +540,9 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 			}
 
 			String key = item.getId();
+			if(idList != null && idList.contains(key)){
+				delList.add(item);
+			}
 		}
 
 
