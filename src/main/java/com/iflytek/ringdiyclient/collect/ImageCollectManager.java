@@ -100,9 +100,13 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 		mScriptMap.clear();
 		// Only the collect list fills mScriptMap. Cancelled entries stay out of it, so isCollected
 		// and getItem(String) never report them. If the collect file fails to load, the cancel
-		// file is not read either.
+		// file is not read either. A missing cancel file leaves the cancel list empty.
 		doLoad(context, COLLECT_FILE_NAME, mScriptList, true);
-		doLoad(context, COLLECT_CANCEL_FILE_NAME, mCancelList, false);
+		try {
+			doLoad(context, COLLECT_CANCEL_FILE_NAME, mCancelList, false);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		
 		//将提交状态重置为未提交
 		int size = mScriptList.size();

@@ -128,7 +128,12 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 			e.printStackTrace();
 		}
 
-		doLoad(c, COLLECT_CANCEL_FILE_NAME, mCancelList, false);
+		try {
+			doLoad(c, COLLECT_CANCEL_FILE_NAME, mCancelList, false);
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
 
 		int size = mScriptList.size();
 		for(int i = 0; i < size; i++){
@@ -159,29 +164,33 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
         // Only this loader clears its list. doLoadv1 appends to the list that doLoad filled.
         list.clear();
         FileInputStream is = c.openFileInput(filename);
-        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XmlPullParser parser = factory.newPullParser();
-        parser.setInput(is, "utf-8");
-        parse(parser, list, isAdd);
-
-        is.close();
+        try {
+            parse(newParser(is), list, isAdd);
+        } finally {
+            is.close();
+        }
     }
 
 	private void doLoadv1(Context c, String filename, List<ScriptInfoV2> list, boolean isAdd) throws XmlPullParserException, IOException {
 		FileInputStream is = c.openFileInput(filename);
-		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		XmlPullParser parser = factory.newPullParser();
-		parser.setInput(is, "utf-8");
-		parsev1(parser, list, isAdd);
-
-		is.close();
+		try {
+			parsev1(newParser(is), list, isAdd);
+		} finally {
+			is.close();
+		}
 
 		// 旧版数据迁移后清空旧文件
 		FileOutputStream os = c.openFileOutput(filename, Context.MODE_PRIVATE);
 		os.write("".getBytes());
 		os.close();
+	}
+
+	private XmlPullParser newParser(FileInputStream is) throws XmlPullParserException {
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser parser = factory.newPullParser();
+		parser.setInput(is, "utf-8");
+		return parser;
 	}
 
     private void parse(XmlPullParser parser, List<ScriptInfoV2> list, boolean isAdd) throws XmlPullParserException, IOException {
@@ -235,6 +244,7 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 					ScriptInfo infov1 = ScriptInfo.parseScriptInfo(parser);
 
 					if (isCollected(infov1.getId())) {
+						eventType = parser.next();
 						continue;
 					}
 
@@ -248,6 +258,7 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 							mScriptMap.put(info.getId(), info);
 						}
 					} catch (IllegalArgumentException e) {
+						eventType = parser.next();
 						continue;
 					}
 				}
@@ -497,7 +508,7 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 			if(dPos >= 0){
 				// Copies newInfo into the stored object in place, so the list and the map both see
 				// the change. Nothing happens if oldInfo is not collected.
-				oldInfo.replaceInfo(newInfo);
+				mScriptList.get(dPos).replaceInfo(newInfo);
 			}
 		}
 
@@ -653,7 +664,7 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 					mScriptList.remove(dPos);
 					mScriptMap.remove(info.getId());
 					if(mListener != null){
-						mListener.onCollectChanged(info, OnCollectChangedListener.COLL_ADD);
+						mListener.onCollectChanged(info, OnCollectChangedListener.COLL_REMOVE);
 					}
 
 					dInfo.setCommitStatus(0);
@@ -714,7 +725,7 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 					mScriptList.remove(dPos);
 					mScriptMap.remove(info.getId());
 					if(callListener && mListener != null){
-						mListener.onCollectChanged(info, OnCollectChangedListener.COLL_ADD);
+						mListener.onCollectChanged(info, OnCollectChangedListener.COLL_REMOVE);
 					}
 
 					dInfo.setCommitStatus(0);
