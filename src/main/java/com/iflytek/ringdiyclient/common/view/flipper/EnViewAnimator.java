@@ -149,6 +149,8 @@ public class EnViewAnimator extends FrameLayout {
         int count = getChildCount();
         if (count == 0) {
             whichChild = 0;
+        } else if (index < whichChild) {
+            whichChild--;
         } else if (whichChild >= count) {
             setDisplayedChild(count - 1, false);
         } else if (whichChild == index) {

@@ -1,6 +1,7 @@
 package com.iflytek.ringdiyclient.common.view.flipper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 import android.view.View;
@@ -38,5 +39,19 @@ public class EnViewFlipperTest {
         assertEquals(View.GONE, flipper.getChildAt(2).getVisibility());
         flipper.showPrevious();
         assertEquals(2, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void removingAChildBeforeTheShownOneKeepsShowingIt() {
+        Context c = RuntimeEnvironment.getApplication();
+        EnViewFlipper flipper = new EnViewFlipper(c);
+        for (int i = 0; i < 4; i++) {
+            flipper.addView(new View(c));
+        }
+        flipper.setDisplayedChild(2);
+        View shown = flipper.getCurrentView();
+        flipper.removeViewAt(0);
+        assertSame(shown, flipper.getCurrentView());
+        assertEquals(1, flipper.getDisplayedChild());
     }
 }
