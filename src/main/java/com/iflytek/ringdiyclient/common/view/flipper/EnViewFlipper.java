@@ -103,4 +103,13 @@ public class EnViewFlipper extends EnViewAnimator {
         mAttached = false;
         removeCallbacks(mFlipRunnable);
     }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this && visibility == View.VISIBLE && flipping && mAttached) {
+            removeCallbacks(mFlipRunnable);
+            postDelayed(mFlipRunnable, mFlipInterval);
+        }
+    }
 }

@@ -3,16 +3,20 @@ package com.iflytek.ringdiyclient.common.view.flipper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnViewFlipperTest {
@@ -52,6 +56,24 @@ public class EnViewFlipperTest {
         View shown = flipper.getCurrentView();
         flipper.removeViewAt(0);
         assertSame(shown, flipper.getCurrentView());
+        assertEquals(1, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void flippingGoesOnAfterTheFlipperIsHiddenAndShownAgain() {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        EnViewFlipper flipper = new EnViewFlipper(page);
+        for (int i = 0; i < 3; i++) {
+            flipper.addView(new View(page));
+        }
+        page.setContentView(flipper);
+        ShadowLooper.idleMainLooper();
+        flipper.setFlipInterval(1000);
+        flipper.startFlipping();
+        flipper.setVisibility(View.GONE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        flipper.setVisibility(View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, flipper.getDisplayedChild());
     }
 }
