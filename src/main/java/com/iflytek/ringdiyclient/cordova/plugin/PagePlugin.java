@@ -75,6 +75,7 @@ public class PagePlugin extends BasePlugin {
 				        intent.putExtra("fragment_class_name", FeedBackFragment.class.getName());
 				        intent.putExtra("key_page_name", "com.iflytek.ui.FeedbackActivity");
 				        activity.startActivity(intent);
+				        return true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
