@@ -77,6 +77,8 @@ public class UserInfoPlugin extends BasePlugin {
             mLoginManager.login(cordova.getActivity(),
                     account.mAccType, account.mAccount, account.mNickName,
                     account.mHeadPicUrl, null, new OnLoginListener());
+        } else if (mCallbackContext != null) {
+            mCallbackContext.error("");
         }
     }
 
