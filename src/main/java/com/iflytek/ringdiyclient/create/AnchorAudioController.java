@@ -159,6 +159,9 @@ public class AnchorAudioController {
 	public boolean isPlaying(AnchorItem anchorItem) {
 		boolean bPlaying = false;
 		PlayerService player = getPlayer();
+		if (player == null) {
+			return bPlaying;
+		}
 		PlayableItem curItem = player.getCurrentItem();
 		if (mCurAnchor == anchorItem && mPlayItem != null && mPlayItem.isTheSameItem(curItem)) {
 			PlayState state = player.getPlayState();
