@@ -100,8 +100,8 @@ public class AnchorPlayerAdapter extends BaseAdapter {
 
 			holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.white));
 
-			// Only PLAYING shows the stop icon here; refreshUI also shows it for PREPARE.
-			if (mPlayState == PlayState.PLAYING) {
+			// PLAYING and PREPARE show the stop icon here, as in refreshUI.
+			if (mPlayState == PlayState.PLAYING || mPlayState == PlayState.PREPARE) {
 				holder.mPlayBtn.setImageResource(R.drawable.anchor_play_btn_stop);
 			} else {
 				holder.mPlayBtn.setImageResource(R.drawable.anchor_play_btn_play);
