@@ -7,6 +7,7 @@ import com.iflytek.ringdiyclient.helper.FolderMgr;
 import com.iflytek.utility.IFlytekLog;
 import com.iflytek.utility.SDCardHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,7 +24,7 @@ public class AudioVoiceClip extends VoiceClip {
 	
 	private PCMVoiceClip mRawClip = null;
 	
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	
     private String mCopySrcPath = null;
     
@@ -149,6 +150,16 @@ public class AudioVoiceClip extends VoiceClip {
 			mListener.onCreateError(errorType);
 		}
 	}
+
+	private static void closeQuietly(Closeable c){
+		if (c != null){
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	
 	/**
@@ -173,9 +184,11 @@ public class AudioVoiceClip extends VoiceClip {
 					if (copyDestFile.exists()) {
 						copyDestFile.delete();
 					}
+					FileInputStream fis = null;
+					FileOutputStream fos = null;
 					try {
-						FileInputStream fis = new FileInputStream(f);
-						FileOutputStream fos = new FileOutputStream(copyDestFile);
+						fis = new FileInputStream(f);
+						fos = new FileOutputStream(copyDestFile);
 						int byteRead = 0;
 						byteRead = fis.read(buffer);
 						// The copy stops early on cancel or interrupt. interrupted() also clears
@@ -189,6 +202,8 @@ public class AudioVoiceClip extends VoiceClip {
 						fos.close();
 					} catch(Exception e){
 						e.printStackTrace();
+						closeQuietly(fis);
+						closeQuietly(fos);
 						onDecodeError(NORMAL_ERR);
 						return;
 					}
@@ -208,10 +223,13 @@ public class AudioVoiceClip extends VoiceClip {
 			}
 
 			
+			MP3DecoderWrapper mp3Decoder = null;
+			FileInputStream is = null;
+			FileOutputStream os = null;
 			try {
-				MP3DecoderWrapper mp3Decoder = new MP3DecoderWrapper();
-				FileInputStream is = new FileInputStream(mMP3FilePath);
-				FileOutputStream os = new FileOutputStream(mPCMFilePath);
+				mp3Decoder = new MP3DecoderWrapper();
+				is = new FileInputStream(mMP3FilePath);
+				os = new FileOutputStream(mPCMFilePath);
 				
 				if (!mCancel) {
 					// The input buffer is 4096 bytes, so the output buffer is sized by the decoder
@@ -242,6 +260,7 @@ public class AudioVoiceClip extends VoiceClip {
 				if (!mCancel){
 					if (mp3Decoder != null){
 						mp3Decoder.release();
+						mp3Decoder = null;
 					}
 					if (is != null) {
 						is.close();
@@ -254,6 +273,7 @@ public class AudioVoiceClip extends VoiceClip {
 				} else {
 					if (mp3Decoder != null){
 						mp3Decoder.release();
+						mp3Decoder = null;
 					}
 					if (is != null) {
 						is.close();
@@ -266,6 +286,11 @@ public class AudioVoiceClip extends VoiceClip {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mp3Decoder != null){
+					mp3Decoder.release();
+				}
+				closeQuietly(is);
+				closeQuietly(os);
 				onDecodeError(NORMAL_ERR);
 			}
 		}

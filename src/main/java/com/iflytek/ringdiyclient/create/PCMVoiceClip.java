@@ -12,7 +12,7 @@ import java.io.IOException;
 public class PCMVoiceClip extends VoiceClip {
 	private int mDuration = -1; // 音频时长 单位毫秒
 	private FileInputStream mPCMInputStream;
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	private String mScrCopyPath;
 	private EncodeThread mEncodeThread;
 
