@@ -75,6 +75,8 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 	 */
 	private boolean mIsCalling = false;
 
+	private PlayPhoneCallListener mPhoneCallListener;
+
 	private boolean mStartNewThread = false;
 
 	/**
@@ -132,11 +134,11 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 		super.onCreate(savedInstanceState);
 		addContentView(R.layout.create_new_record_activity);
 		mFileName = getIntent().getStringExtra(PCM_FILE_NAME);
-		PlayPhoneCallListener myPhoneCallListener = new PlayPhoneCallListener();
+		mPhoneCallListener = new PlayPhoneCallListener();
 		TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
 		// 监听电话状态
-		telMgr.listen(myPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+		telMgr.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		registerPlayerEvent();
 		initView();
@@ -156,6 +158,8 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterPlayerEvent();
+		TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telMgr.listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
 		PlayerService player = getPlayer();
 		if (player != null) {
 			PlayableItem item = player.getCurrentItem();
@@ -468,6 +472,7 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 		 */
 		public void resume() {
 			if (!mIsRunning) {
+				mIsRunning = true;
 				mMyTimer = new Timer();
 				mTask = new TimerTask() {
 					@Override
@@ -496,6 +501,7 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 			if (mTask != null) {
 				mTask.cancel();
 				mTask = null;
+				mMyTimer.cancel();
 				mMyTimer = null;
 			}
 			mIsRunning = false;
@@ -528,6 +534,8 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 				mTimer.start(1000);
 				return 0;
 			}
+			mRecordFileIs.close();
+			mRecordFileIs = null;
 		}
 		return -1;
 	}
@@ -553,8 +561,9 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 			mRecordFileIs = null;
 		}
 
-		if (playNow) {
-			this.playRecord(this.getPlayer());
+		PlayerService player = this.getPlayer();
+		if (playNow && player != null) {
+			this.playRecord(player);
 		}
 
 	}
