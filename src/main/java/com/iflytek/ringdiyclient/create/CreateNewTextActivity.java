@@ -239,6 +239,10 @@ public class CreateNewTextActivity extends BaseCreateActivity implements View.On
         // what lets the scroll view scroll sideways.
         int gridWidth = itemWidth * mAnchorItems.size();
 
+        if (mGridView != null && mGridView.getParent() != null) {
+            ViewGroup oldGrid = (ViewGroup) mGridView.getParent();
+            ((ViewGroup) oldGrid.getParent()).removeView(oldGrid);
+        }
         mGridView = (GridView) LayoutInflater.from(this).inflate(R.layout.single_line_anchor_gridview, null);
         int numCol = mAnchorItems.size();
         mGridView.setColumnWidth(itemWidth);
@@ -544,6 +548,9 @@ public class CreateNewTextActivity extends BaseCreateActivity implements View.On
     @Override
     protected void onSaveClick() {
         String str = mEditText.getText().toString().trim();
+        if (!isInputValid(str)) {
+            return;
+        }
         // A cached file for this anchor and text is reused if it still exists. Otherwise the audio
         // is downloaded.
         String filePath = mAnchorListHelper.getCacheFilePath(mAnchorItems.get(mSelectPos), str);
