@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,6 +220,9 @@ public class CreateNewRecordActivity extends BaseCreateActivity implements
 	private void setTimeTip(String time) {
 		if (mRelativeSizeSpan == null) {
 			mRelativeSizeSpan = new RelativeSizeSpan(1.5f);
+		}
+		if (mStyleSpan == null) {
+			mStyleSpan = new StyleSpan(Typeface.BOLD);
 		}
 		String tip = "还剩余" + time + "秒";
 		SpannableString spStr = new SpannableString(tip);

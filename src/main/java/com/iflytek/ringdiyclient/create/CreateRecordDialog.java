@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -168,6 +169,7 @@ public class CreateRecordDialog extends BaseCreateDialog implements
 	private SampleThread mSampleThread;
 	private boolean mIsSaveClick = false;
 	private OnPauseListener mPauseListener;
+	private PlayPhoneCallListener mPhoneCallListener = null;
 
 	// 删除事件
 	private Handler mCancelHandler = new Handler() {
@@ -205,9 +207,9 @@ public class CreateRecordDialog extends BaseCreateDialog implements
 		this.mMp3FilePath = FolderMgr.getInstance().getVoiceClipMp3FilePath(fileName);
 
 		// 来电监听（通话时停止录音）
-		PlayPhoneCallListener phoneCallListener = new PlayPhoneCallListener();
+		mPhoneCallListener = new PlayPhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		registerPlayerEvent(c);
 
@@ -247,6 +249,8 @@ public class CreateRecordDialog extends BaseCreateDialog implements
 		unRegisterPlayerEvent();
 		boolean flag = (dialog instanceof MyDialog);
 		if(flag){
+			TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
 		}else{
 			if (dialog instanceof CustomProgressDialog) {
 				if (mPcmVoiceClip != null) {
@@ -446,6 +450,7 @@ public class CreateRecordDialog extends BaseCreateDialog implements
 				// 1,000,000-byte file needs 100,000 bytes.
 				if (sdSpace < f.length() / 10) {
 					Toast.makeText(mContext, mContext.getString(R.string.sd_no_storage_tips), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				mPcmVoiceClip.create(null, mMp3FilePath);
 			}
@@ -513,6 +518,9 @@ public class CreateRecordDialog extends BaseCreateDialog implements
 	private void setTimeTip(String time) {
 		if (this.mRelativeSizeSpan == null) {
 			this.mRelativeSizeSpan = new RelativeSizeSpan(1.5f);
+		}
+		if (this.mStyleSpan == null) {
+			this.mStyleSpan = new StyleSpan(Typeface.BOLD);
 		}
 		String tip = "还剩余" + time + "秒";
 		SpannableString spStr = new SpannableString(tip);
