@@ -113,6 +113,7 @@ public class CreateSoundDialog extends BaseCreateDialog implements
 					if(mRequestHandler != null){
 						mRequestHandler.cancel();
 					}		
+					mIsRequest = false;
 					Toast.makeText(mContext,mContext.getString(R.string.network_timeout), Toast.LENGTH_SHORT).show();
 				}});
 			
@@ -383,6 +384,7 @@ public class CreateSoundDialog extends BaseCreateDialog implements
 
 					}
 				}else{
+					mIsRequest = false;
 					Toast.makeText(mContext, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
 				}
 			}});
@@ -394,6 +396,7 @@ public class CreateSoundDialog extends BaseCreateDialog implements
 			@Override
 			public void run() {
 				dismissWaitDlg();
+				mIsRequest = false;
 				Toast.makeText(mContext,mContext.getString(R.string.network_exception_retry_later), Toast.LENGTH_SHORT).show();
 			}});
 	}
