@@ -459,9 +459,13 @@ public class CreateNewTextActivity extends BaseCreateActivity implements View.On
                     break;
                 case 73:
                     // The reply is cached in the text manager, then the first category's id is
-                    // used to request its contents. The reply must hold at least one category.
+                    // used to request its contents. An empty category list ends the request here.
                     mCatgoryResult = (QueryTextCategoryListResult) result;
                     mTextManager.setCatgorys(mCatgoryResult);
+                    if (mCatgoryResult.getTextList().size() < 1) {
+                        dismissWaitDlg();
+                        break;
+                    }
                     String name = mCatgoryResult.getTextList().get(0).mId;
                     QueryTextContentListRequest listRequest = new QueryTextContentListRequest();
                     listRequest.setName(name);

@@ -774,8 +774,12 @@ public class CreateTextDialog extends BaseCreateDialog implements
 					case 73:
 						mCatgoryResult = (QueryTextCategoryListResult) result;
 						mTextManager.setCatgorys(mCatgoryResult);
-						// Assumes the category list has at least one entry; an empty list throws
-						// here.
+						// An empty category list ends the request chain here.
+						if (mCatgoryResult.getTextList().size() < 1)
+						{
+							dismissWaitDlg();
+							break;
+						}
 						String expName = mCatgoryResult
 								.getTextList().get(0).mId;
 						QueryTextContentListRequest request = new QueryTextContentListRequest();
