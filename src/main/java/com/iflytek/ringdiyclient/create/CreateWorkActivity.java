@@ -190,6 +190,9 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 		@Override
 		public void handleMessage(Message msg) {
 			final CreateWorkActivity theActivity = mActivity.get();
+			if (null == theActivity) {
+				return;
+			}
 
 			theActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -768,8 +771,12 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 		case 1:
 
 			UmengManager.analyseEventCount(this, "set_phonering");
+			onClickSetLocalRing(btnType);
+			break;
 		case 2:
 			UmengManager.analyseEventCount(this, "set_alarmring");
+			onClickSetLocalRing(btnType);
+			break;
 		case 3:
 			UmengManager.analyseEventCount(this, "set_smsring");
 			onClickSetLocalRing(btnType);
@@ -1450,15 +1457,21 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 
 			try {
 				FileInputStream is = new FileInputStream(inPath);
-				FileOutputStream os = new FileOutputStream(outPath);
-				byte[] buf = new byte[100 * 1024];
-				int ret = is.read(buf);
-				while (ret > 0) {
-					os.write(buf, 0, ret);
-					ret = is.read(buf);
+				FileOutputStream os = null;
+				try {
+					os = new FileOutputStream(outPath);
+					byte[] buf = new byte[100 * 1024];
+					int ret = is.read(buf);
+					while (ret > 0) {
+						os.write(buf, 0, ret);
+						ret = is.read(buf);
+					}
+				} finally {
+					is.close();
+					if (null != os) {
+						os.close();
+					}
 				}
-				is.close();
-				os.close();
 
 				boolean b = false;
 				int okRes = -1;
@@ -1571,10 +1584,8 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 			} catch (IOException e) {
 				e.printStackTrace();
 
-				if (show) {
-					dismissWaitDlg();
-					Toast.makeText(this, "作品上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
-				}
+				dismissWaitDlg();
+				Toast.makeText(this, "作品上传失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 			}
 		}
