@@ -129,6 +129,7 @@ public class CreaterView extends LinearLayout implements View.OnClickListener,
 	public void removeAllViews() {
 		mDuration = 0;
 		mLinearLayout.removeAllViews();
+		views.clear();
 	}
 
 	/**
