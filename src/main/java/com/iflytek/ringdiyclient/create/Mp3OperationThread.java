@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.iflytek.codec.Mp3Decoder;
 import com.iflytek.utility.IFlytekLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,14 +28,14 @@ public class Mp3OperationThread extends Thread {
 	public static final int BUF_SIZE = 1024 * 4;
 
 	private OnDecoderListener mListener;
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 
 	public interface OnDecoderListener {
 		abstract void onDecodeThreadExit(Thread thread, boolean cancel,
 				boolean success, String error);
 	}
 
-	private boolean mFinished = true;
+	private volatile boolean mFinished = true;
 
 	private String mOriginPath = null;
 	private String mTargetPath = null;
@@ -57,8 +58,9 @@ public class Mp3OperationThread extends Thread {
 		mTargetPath = copyPath;
 		mPcmPath = pcmPath;
 
-		if (isFinished()) {
+		if (isFinished() && getState() == Thread.State.NEW) {
 			mCancel = false;
+			mFinished = false;
 			start();
 		}
 	}
@@ -122,15 +124,17 @@ public class Mp3OperationThread extends Thread {
 
 	@Override
 	public void run() {
-		FileInputStream fis;
-		FileOutputStream fos;
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		File file;
 		int errorCode = 0;
 		if (mOriginPath != null) {
 			file = new File(mOriginPath);
-			// A missing source returns without any callback.
+			// A missing source reports -1.
 			if (!file.exists()) {
 				// 源文件不存在
+				mFinished = true;
+				notifyFinish(-1);
 				return;
 			}
 			file = new File(mTargetPath);
@@ -153,10 +157,13 @@ public class Mp3OperationThread extends Thread {
 				fos.close();
 			} catch (Exception e) {
 				errorCode = -1;
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 		}
 		// A failed copy reports -1 and skips decoding.
 		if (errorCode != 0) {
+			mFinished = true;
 			notifyFinish(errorCode);
 			return;
 		}
@@ -170,6 +177,7 @@ public class Mp3OperationThread extends Thread {
 
 			FileInputStream mp3File = null;
 			FileOutputStream pcmFile = null;
+			int ret = -1;
 			try {
 				mp3File = new FileInputStream(mTargetPath);
 				pcmFile = new FileOutputStream(mPcmPath);
@@ -178,7 +186,6 @@ public class Mp3OperationThread extends Thread {
 				byte[] out_buf = new byte[OUT_BUF_SIZE];
 				int input_rd = 0;
 				int out_wr = 0;
-				int ret = -1;
 				int max_out_buffer_size = 0;
 				ret = Mp3Decoder.init(BUF_SIZE);
 				if (ret == 0 && !mCancel && !interrupted()) {
@@ -197,15 +204,14 @@ public class Mp3OperationThread extends Thread {
 						write(pcmFile, out_buf, out_wr);
 						input_rd = read(mp3File, input_buf);
 					}
-					Mp3Decoder.unInit();
 				}
 				mp3File.close();
 				pcmFile.close();
 			} catch (FileNotFoundException e) {
 				// error mp3 decode
 				e.printStackTrace();
-				// A file that cannot be opened ends the thread here with no callback.
-				return;
+				// A file that cannot be opened reports -1.
+				errorCode = -1;
 			} catch (IOException e) {
 				errorCode = -1;
 				e.printStackTrace();
@@ -213,6 +219,12 @@ public class Mp3OperationThread extends Thread {
 				// notify mp3 decode error
 				errorCode = -1;
 				e.printStackTrace();
+			} finally {
+				if (ret == 0) {
+					Mp3Decoder.unInit();
+				}
+				closeQuietly(mp3File);
+				closeQuietly(pcmFile);
 			}
 		}
 		mFinished = true;
@@ -227,7 +239,18 @@ public class Mp3OperationThread extends Thread {
 				fos.write(data, 0, len);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
