@@ -4,6 +4,7 @@ import com.iflytek.codec.Mp3Encoder;
 import com.iflytek.utility.DataConvert;
 import com.iflytek.utility.IFlytekLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -124,6 +125,7 @@ public class PCMVoiceClip extends VoiceClip {
 
 			FileInputStream pcmFile = null;
 			FileOutputStream mp3File = null;
+			boolean inited = false;
 			try {
 				// 中途退出时跳出此块，关闭已打开的流
 				encode: {
@@ -132,6 +134,7 @@ public class PCMVoiceClip extends VoiceClip {
 						File file = new File(mScrCopyPath);
 						if (!file.exists()) {
 							// 源文件不存在
+							onEncodeError();
 							break encode;
 						}
 						file = new File(mPCMFilePath);
@@ -174,12 +177,14 @@ public class PCMVoiceClip extends VoiceClip {
 								MP3_ENCODER_SAMPLE, // 采样率为16kHz
 								MP3_ENCODER_BITS, // 采样大小
 								BUF_SIZE, 3);
+						inited = ret == 0;
 						if (mCancel) {
 							break encode;
 						}
 						IFlytekLog.e("devB", "encode init = " + ret);
 						if (ret != 0) {
 							// encode init failed;
+							onEncodeError();
 							break encode;
 						}
 
@@ -191,6 +196,7 @@ public class PCMVoiceClip extends VoiceClip {
 
 						if (pcmBufSize < 0 || mp3BufSize < 0) {
 							IFlytekLog.e("TestMP3Encoder", "数据大小出错，编码出错");
+							onEncodeError();
 							break encode;
 						}
 						// *2 因为pcmShort是short数组，传入到编码库中按字节算，需要short *2
@@ -229,6 +235,11 @@ public class PCMVoiceClip extends VoiceClip {
 							break encode;
 						}
 
+						if (ret < 0) {
+							onEncodeError();
+							break encode;
+						}
+
 						write(mp3File, mp3, ret);
 					}
 
@@ -251,8 +262,13 @@ public class PCMVoiceClip extends VoiceClip {
 				if (null != mp3File) {
 					mp3File.close();
 				}
+				if (inited) {
+					Mp3Encoder.unInit();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(pcmFile);
+				closeQuietly(mp3File);
 				// Any exception, including one from opening or closing a stream, releases the
 				// encoder and reports error -1.
 				Mp3Encoder.unInit();
@@ -267,7 +283,18 @@ public class PCMVoiceClip extends VoiceClip {
 					fos.write(data, 0, len);
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
