@@ -223,15 +223,14 @@ public class CreaterView extends LinearLayout implements View.OnClickListener,
 
 	/**
 	 * The view's own width stands for 30 s, so 45000 ms on a 720 px view is 1.5 × 720 = 1080 px.
-	 * This must run after layout, or the zero width throws. Milliseconds below a full second are
-	 * dropped, so 500 ms gives 0 px.
+	 * This must run after layout, or the zero width throws. 500 ms on a 720 px view gives 12 px.
 	 */
 	private int getItemWidth(int len) {
 		int w = this.getWidth();
 		if (w <= 0) {
 			throw new IllegalStateException("CreaterView can't getwidth");
 		}
-		float p = len / 1000 / 30.0f;
+		float p = len / 1000.0f / 30.0f;
 		int width = (int) (w * p);
 		return width;
 	}

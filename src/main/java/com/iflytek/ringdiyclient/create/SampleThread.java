@@ -13,7 +13,7 @@ public class SampleThread extends Thread {
 	private String mPath;
 	private int mDuration;
 	private int mWidth;
-	private boolean mCancel;
+	private volatile boolean mCancel;
 
 	public void start(String path, int duration, int width) {
 		mPath = path;
@@ -48,7 +48,7 @@ public class SampleThread extends Thread {
 			float fileLen = file.length();
 			// The width spans 30 s, so sampleLen is this clip's share: 15000 ms at width 720 gives
 			// 360 bytes. skipLen is the stride between samples, so a 360000 byte file gives 1000.
-			float t = mDuration / 1000 / 30.0f;
+			float t = mDuration / 1000.0f / 30.0f;
 			int sampleLen = (int) (mWidth * t);
 			long skipLen = (int) (fileLen / sampleLen);
 			byte[] byteArray = new byte[sampleLen];
