@@ -117,9 +117,9 @@ public class VisualizerView extends View {
 
 		int height = mContext.getResources().getDimensionPixelSize(
 				R.dimen.visualizer_height);
-        int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		// Precondition: the loop runs over the inner pixel width and reads datas[i + 1], so mBytes
-		// must hold more values than the view is wide.
+        int width = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), mBytes.length);
+		// The loop runs over the inner pixel width, capped at the number of values, and reads
+		// datas[i + 1] only below the last column.
 		for (int i = 0; i < width; i++) {
 
 			// The last column has no next value, so it gets no zigzag segment.
