@@ -257,7 +257,8 @@ public class Mp3OperationThread extends Thread {
 	}
 
 	/**
-	 * Returning -1 on a null stream or a read error ends the decode loop as if at end of file.
+	 * Returning -1 on a null stream ends the decode loop as if at end of file. A read error is
+	 * rethrown unchecked, which ends the decode with error -1.
 	 */
 	private int read(FileInputStream fis, byte[] buf) {
 		int size = -1;
@@ -266,6 +267,7 @@ public class Mp3OperationThread extends Thread {
 				size = fis.read(buf);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return size;

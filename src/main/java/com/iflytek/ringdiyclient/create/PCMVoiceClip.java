@@ -307,6 +307,7 @@ public class PCMVoiceClip extends VoiceClip {
 					size = fis.read(buf);
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			return size;

@@ -39,7 +39,7 @@ public class VoiceClipsWork
 	private int mDuration = 0;
 	private OnWorkBuildListener mBuildListener;
 	private WorkBuildThread mBuildThread;
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	private boolean mNeedEncode = true;
 	
 	/* 生成彩铃的最大编码 */
@@ -336,7 +336,7 @@ public class VoiceClipsWork
 		}
 		
 		/**
-		 * Write errors are only printed, so encoding goes on past a failed write.
+		 * Write errors are printed and rethrown unchecked, which ends the build.
 		 */
 		private void write(FileOutputStream fos, byte[] buf, int len)
 		{
@@ -353,6 +353,7 @@ public class VoiceClipsWork
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				catch (Exception e)
 				{
@@ -362,8 +363,8 @@ public class VoiceClipsWork
 		}
 		
 		/**
-		 * Returns -1 on a null stream or a read error, which ends the encode loop just as end of
-		 * file does.
+		 * Returns -1 on a null stream, which ends the encode loop just as end of file does. A read
+		 * error is printed and rethrown unchecked, which ends the build.
 		 */
 		private int read(FileInputStream fis, byte[] buf)
 		{
@@ -378,6 +379,7 @@ public class VoiceClipsWork
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				catch (Exception e)
 				{
@@ -391,9 +393,12 @@ public class VoiceClipsWork
 		@Override
 		public void run()
 		{
+			FileOutputStream fos = null;
+			FileInputStream fis = null;
+			boolean encoderInited = false;
 			try
 			{
-				FileOutputStream fos = new FileOutputStream(mPCMFilePath);
+				fos = new FileOutputStream(mPCMFilePath);
 				byte[] buf = new byte[1024];	// 1K
 				int readLen;
 				int len = 0;
@@ -441,7 +446,7 @@ public class VoiceClipsWork
 					return;
 				}
 				
-				FileInputStream fis = null;
+				fis = null;
 				/* 线程被中断时跳过编码 */
 				if(!mCancel && !Thread.interrupted())
 				{
@@ -452,6 +457,7 @@ public class VoiceClipsWork
 												BUF_SIZE,
 										3);
 					
+					encoderInited = ret == 0;
 					if (mCancel)
 					{
 						closeClipsList();
@@ -530,7 +536,7 @@ public class VoiceClipsWork
 						mp3Len = Mp3Encoder.encodeFlush(mp3Buff);
 					}
 					
-					if (mCancel)
+					if (mCancel || mp3Len < 0)
 					{
 						closeClipsList();
 						if (fos != null)
@@ -553,6 +559,7 @@ public class VoiceClipsWork
 					fos.close();
 				}
 				Mp3Encoder.unInit();
+				encoderInited = false;
 
 				onBuildComplete();
 				return;
@@ -560,6 +567,36 @@ public class VoiceClipsWork
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				try
+				{
+					closeClipsList();
+				}
+				catch (Exception e1)
+				{
+					e1.printStackTrace();
+				}
+			}
+			finally
+			{
+				if (encoderInited)
+				{
+					Mp3Encoder.unInit();
+				}
+				try
+				{
+					if (fis != null)
+					{
+						fis.close();
+					}
+					if (fos != null)
+					{
+						fos.close();
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
 			
 			// Any exception during the build ends as ERROR_NORMAL.
