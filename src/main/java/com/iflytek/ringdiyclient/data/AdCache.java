@@ -33,8 +33,11 @@ public class AdCache
 			String xmlString = result.toXml();
 			if ( xmlString != null ) {
 				FileOutputStream fos = context.openFileOutput(AD_FILE, Context.MODE_PRIVATE);
-				fos.write(xmlString.getBytes());
-				fos.close();
+				try {
+					fos.write(xmlString.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		}
 	}
@@ -45,8 +48,12 @@ public class AdCache
 	public final static QueryADResult load(final Context context) throws XmlPullParserException, IOException{
 		FileInputStream fis = context.openFileInput(AD_FILE);
 		QueryADParser parser = new QueryADParser();
-		QueryADResult result = (QueryADResult) parser.parse(fis);
-		return result;
+		try {
+			QueryADResult result = (QueryADResult) parser.parse(fis);
+			return result;
+		} finally {
+			fis.close();
+		}
 	}
 	
 	public static int getRecntAdIndex(Context context)

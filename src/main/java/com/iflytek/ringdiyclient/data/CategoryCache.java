@@ -27,8 +27,11 @@ public class CategoryCache {
 			String xml = result.toXml();
 			if (xml != null) {
 				FileOutputStream fos = context.openFileOutput(CACHE_FILE, Context.MODE_PRIVATE);
-				fos.write(xml.getBytes());
-				fos.close();
+				try {
+					fos.write(xml.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		}
 	}

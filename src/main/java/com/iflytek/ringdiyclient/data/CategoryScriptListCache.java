@@ -86,8 +86,11 @@ public class CategoryScriptListCache implements ScriptOptSyncManager.OnScriptLis
             if (result.toXml() != null) {
                 try {
                     FileOutputStream fos = context.openFileOutput(id, Context.MODE_PRIVATE);
-                    fos.write(result.toXml().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(result.toXml().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     // On a write failure the method returns before recording the id. The id list

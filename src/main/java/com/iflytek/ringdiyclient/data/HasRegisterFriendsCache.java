@@ -39,9 +39,12 @@ public class HasRegisterFriendsCache {
         if (xml != null) {
     		OutputStream outstream = context.openFileOutput(filePath, Context.MODE_PRIVATE);  
     		OutputStreamWriter outstreamWriter = new OutputStreamWriter(outstream);             
-    		outstreamWriter.write(xml);
-    		outstreamWriter.close();
-    		outstream.close();
+    		try {
+    		    outstreamWriter.write(xml);
+    		} finally {
+    		    outstreamWriter.close();
+    		    outstream.close();
+    		}
         }
 	}
 

@@ -45,8 +45,14 @@ public class HotScriptListCache
                 // this app.
                 FileOutputStream fos = c.openFileOutput(RECENT_SCRIPT_FILE,
                         Context.MODE_PRIVATE);
-                fos.write(xml.getBytes());
-                fos.close();
+                try
+                {
+                    fos.write(xml.getBytes());
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
         }
     }
@@ -66,7 +72,14 @@ public class HotScriptListCache
         // If nothing has been saved yet, this throws FileNotFoundException, which callers receive
         // as an IOException.
         FileInputStream fis = c.openFileInput(RECENT_SCRIPT_FILE);
-        return (QueryScriptListResultV2) new QueryScriptListParserV2().parse(fis);
+        try
+        {
+            return (QueryScriptListResultV2) new QueryScriptListParserV2().parse(fis);
+        }
+        finally
+        {
+            fis.close();
+        }
     }
 
 }

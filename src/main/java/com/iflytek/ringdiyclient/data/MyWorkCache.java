@@ -71,8 +71,14 @@ public class MyWorkCache implements ScriptOptSyncManager.OnScriptListSyncListene
             // The file is emptied rather than deleted, and the caller stays in the caller list.
             FileOutputStream fos = c.openFileOutput(caller,
                     Context.MODE_PRIVATE);
-            fos.write("".getBytes());
-            fos.close();
+            try
+            {
+                fos.write("".getBytes());
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -107,8 +113,14 @@ public class MyWorkCache implements ScriptOptSyncManager.OnScriptListSyncListene
         {
             FileOutputStream fos = c.openFileOutput(caller,
                     Context.MODE_PRIVATE);
-            fos.write(result.toXml().getBytes());
-            fos.close();
+            try
+            {
+                fos.write(result.toXml().getBytes());
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -166,8 +178,14 @@ public class MyWorkCache implements ScriptOptSyncManager.OnScriptListSyncListene
         {
             FileOutputStream fos = c.openFileOutput(caller,
                     Context.MODE_PRIVATE);
-            fos.write(xml.getBytes());
-            fos.close();
+            try
+            {
+                fos.write(xml.getBytes());
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (FileNotFoundException e)
         {
