@@ -26,8 +26,11 @@ public class AllDymListCache
 			String xmlString = result.printXml(30, 0);
 			if ( xmlString != null ) {
 				FileOutputStream fos = context.openFileOutput(ALL_DYNAMIC_FILE, Context.MODE_PRIVATE);
-				fos.write(xmlString.getBytes());
-				fos.close();
+				try {
+					fos.write(xmlString.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		}
 	}
@@ -37,8 +40,12 @@ public class AllDymListCache
 	 */
 	public final static QueryDymListResult load(final Context context) throws XmlPullParserException, IOException{
 		FileInputStream fis = context.openFileInput(ALL_DYNAMIC_FILE);
-		QueryDymListParser parser = new QueryDymListParser();
-		QueryDymListResult result = (QueryDymListResult) parser.parse(fis);
-		return result;
+		try {
+			QueryDymListParser parser = new QueryDymListParser();
+			QueryDymListResult result = (QueryDymListResult) parser.parse(fis);
+			return result;
+		} finally {
+			fis.close();
+		}
 	}
 }
