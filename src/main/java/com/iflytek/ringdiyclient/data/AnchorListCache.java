@@ -304,7 +304,14 @@ public class AnchorListCache implements HttpRequestListener
 				try
 				{
 					FileOutputStream fos = context.openFileOutput(ANCHOR_LIST_FILE_NAME, Context.MODE_PRIVATE);
-					fos.write(content.getBytes());
+					try
+					{
+						fos.write(content.getBytes());
+					}
+					finally
+					{
+						fos.close();
+					}
 					
 					if (mCurrentAnchorId != null)
 					{
@@ -333,8 +340,14 @@ public class AnchorListCache implements HttpRequestListener
 		{
 			fis = context.openFileInput(ANCHOR_LIST_FILE_NAME);
 			QueryAnchorListResultParser parser = new QueryAnchorListResultParser();
-			mResult = (QueryAnchorListResult) parser.parse(fis);
-			fis.close();
+			try
+			{
+				mResult = (QueryAnchorListResult) parser.parse(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 			
 			SharedPreferences sp = context.getSharedPreferences(CURRENT_ANCHOR_FILE_NAME,Context.MODE_PRIVATE);
 			mCurrentAnchorId = sp.getString(KEY_CURRENT_ANCHOR_ID, null);
