@@ -41,7 +41,11 @@ public class CategoryCache {
 	 */
 	public static final QueryCategoryResult load(Context context) throws XmlPullParserException, IOException {
 		FileInputStream fis = context.openFileInput(CACHE_FILE);
-		QueryCategoryResult result = (QueryCategoryResult) new QueryCategoryResultParser().parse(fis);
-		return result;
+		try {
+			QueryCategoryResult result = (QueryCategoryResult) new QueryCategoryResultParser().parse(fis);
+			return result;
+		} finally {
+			fis.close();
+		}
 	}
 }
