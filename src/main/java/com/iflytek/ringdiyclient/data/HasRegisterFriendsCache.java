@@ -53,8 +53,9 @@ public class HasRegisterFriendsCache {
 	 * file holds no friend elements.
 	 */
 	public static List<WeiboFriend> load(Context context, String filePath) {
+	    FileInputStream in = null;
 	    try {
-            FileInputStream in = context.openFileInput(filePath);
+            in = context.openFileInput(filePath);
             return parser(in);
 	    } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -62,6 +63,14 @@ public class HasRegisterFriendsCache {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 	    return null;
 	}
