@@ -215,12 +215,12 @@ public class MyWorkCache implements ScriptOptSyncManager.OnScriptListSyncListene
             return null;
         }
         QueryScriptListResult result = null;
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis = c.openFileInput(caller);
+            fis = c.openFileInput(caller);
             BaseResultParser parser = new QueryScriptListParser();
             result = (QueryScriptListResult) parser.parse(fis);
-            fis.close();
         }
         catch (FileNotFoundException e)
         {
@@ -233,6 +233,20 @@ public class MyWorkCache implements ScriptOptSyncManager.OnScriptListSyncListene
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
