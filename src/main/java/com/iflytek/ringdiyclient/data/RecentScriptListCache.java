@@ -45,8 +45,14 @@ public class RecentScriptListCache
                 // this app.
                 FileOutputStream fos = c.openFileOutput(RECENT_SCRIPT_FILE,
                         Context.MODE_PRIVATE);
-                fos.write(xml.getBytes());
-                fos.close();
+                try
+                {
+                    fos.write(xml.getBytes());
+                }
+                finally
+                {
+                    fos.close();
+                }
             }
         }
     }
