@@ -1,6 +1,7 @@
 package com.iflytek.ringdiyclient.data;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.xml.XmlResourceParserHelper;
 
@@ -28,7 +29,9 @@ public class MoreFuncListParser
         List<MoreFuncListItem> list = new ArrayList<MoreFuncListItem>();
         MoreFuncListItem item = null;
 
-        XmlPullParser parser = c.getResources().getXml(xmlId);
+        XmlResourceParser parser = c.getResources().getXml(xmlId);
+        try
+        {
         int evtType = parser.getEventType();
         String tagName = null;
 
@@ -81,5 +84,10 @@ public class MoreFuncListParser
         }
 
         return list;
+        }
+        finally
+        {
+            parser.close();
+        }
     }
 }

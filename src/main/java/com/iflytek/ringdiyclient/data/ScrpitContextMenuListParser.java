@@ -1,6 +1,7 @@
 package com.iflytek.ringdiyclient.data;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.xml.XmlResourceParserHelper;
 
@@ -23,7 +24,9 @@ public class ScrpitContextMenuListParser
         List<ScriptActSelectedItem> list = new ArrayList<ScriptActSelectedItem>();
         ScriptActSelectedItem item = null;
 
-        XmlPullParser parser = c.getResources().getXml(xmlId);
+        XmlResourceParser parser = c.getResources().getXml(xmlId);
+        try
+        {
         int evtType = parser.getEventType();
         String tagName = null;
 
@@ -57,5 +60,10 @@ public class ScrpitContextMenuListParser
             evtType = parser.next();
         }
         return list;
+        }
+        finally
+        {
+            parser.close();
+        }
     }
 }
