@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.iflytek.http.protocol.voiceskin.VoiceSkinListResult;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -25,8 +27,17 @@ public class VoiceSkinListCache
         mResult = result;
         if (result != null)
         {
-            ObjectOutputStream out = new ObjectOutputStream(c.openFileOutput(VOICE_SKIN_FILE,
-                    Context.MODE_PRIVATE));
+            FileOutputStream fos = c.openFileOutput(VOICE_SKIN_FILE, Context.MODE_PRIVATE);
+            ObjectOutputStream out;
+            try
+            {
+                out = new ObjectOutputStream(fos);
+            }
+            catch (IOException e)
+            {
+                fos.close();
+                throw e;
+            }
             try
             {
                 out.writeObject(result);
@@ -47,7 +58,17 @@ public class VoiceSkinListCache
         {
             return mResult;
         }
-        ObjectInputStream in = new ObjectInputStream(c.openFileInput(VOICE_SKIN_FILE));
+        FileInputStream fis = c.openFileInput(VOICE_SKIN_FILE);
+        ObjectInputStream in;
+        try
+        {
+            in = new ObjectInputStream(fis);
+        }
+        catch (IOException e)
+        {
+            fis.close();
+            throw e;
+        }
         try
         {
             mResult = (VoiceSkinListResult) in.readObject();
