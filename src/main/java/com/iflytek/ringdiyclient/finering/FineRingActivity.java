@@ -1059,6 +1059,7 @@ public class FineRingActivity extends CustomBaseActivity implements AdapterView.
 		}
 		else if(btn == mViewDetailIV)
 		{
+			mViewDetailItem = mOrderItem;
 			requestDymDetail(mOrderItem.getDymId(), null, -1, -1);
 		}
 		else if(btn == mSetCorlorRing)
@@ -1107,6 +1108,14 @@ public class FineRingActivity extends CustomBaseActivity implements AdapterView.
 		else if(btn == mExpandBtn)
 		{
 			onFeaturedVisibleSwitch();
+		}
+		else if(btn == mLeftArrow && mCategoryList != null)
+		{
+			onCategoryLeftMove();
+		}
+		else if(btn == mRightArrow)
+		{
+			onCategoeyRightMove();
 		}
 	}
 	/**
@@ -1585,6 +1594,11 @@ public class FineRingActivity extends CustomBaseActivity implements AdapterView.
 	@Override
 	public void onHttpRequestCompleted(final BaseResult result, final int requestTypeId)
 	{
+		if(result == null)
+		{
+			onHttpRequestError(-1, requestTypeId, null);
+			return;
+		}
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -1739,6 +1753,7 @@ public class FineRingActivity extends CustomBaseActivity implements AdapterView.
 					if(requestTypeId == 150)
 					{
 						mMoreResRequesting = false;
+						mLoadingLayout.setVisibility(View.GONE);
 						SearchRingResResult r = (SearchRingResResult)result;
 						// Only a failed first page shows the no-results pad; a failed later page
 						// keeps the rows already listed.
