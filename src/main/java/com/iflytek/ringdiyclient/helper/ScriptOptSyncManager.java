@@ -2,6 +2,7 @@ package com.iflytek.ringdiyclient.helper;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
@@ -124,13 +125,17 @@ public class ScriptOptSyncManager implements HttpRequestListener {
 	 */
 	public void notifyScriptListSync(List<ScriptInfo> list, int id, Context c) {
 		final List<ScriptInfo> li = list;
-		mUIHandler.post(new Runnable(){
+		Runnable r = new Runnable(){
 			public void run() {
 				if (li != null && li.size() > 0) {
 					setCommitStatus(UPLOAD_DONE);
 				}
 			}
-		});
+		};
+		if (Looper.myLooper() == mUIHandler.getLooper())
+			r.run();
+		else
+			mUIHandler.post(r);
 	}
 	
 	
