@@ -189,7 +189,9 @@ public class ScriptImageOptList implements HttpRequestListener {
             List<OperatingImageRequest.ImageOptItem> list = mRequest.getOptList();
             for (OperatingImageRequest.ImageOptItem item : list) {
                 ScriptOptRecord record = getRecord(item.mId);
-                record.setCommitStatus(status);
+                if (record != null) {
+                    record.setCommitStatus(status);
+                }
             }
         }
     }
