@@ -525,6 +525,7 @@ public class AuthorizeManager  implements ShareInvoker.AuthorizeResultListener,
 
         @Override
         public void onSuccess(LoginResult result, String loginType) {
+            dismissWaitDialog();
             if(loginType == "3")
             {
                 WeiboManager.saveSinaWeiboStatus(mContext, true);
@@ -553,6 +554,7 @@ public class AuthorizeManager  implements ShareInvoker.AuthorizeResultListener,
     
         @Override
         public void onSuccess(LoginResult result, String loginType) {
+            dismissWaitDialog();
             if(loginType == "3")
             {
                 WeiboManager.saveSinaWeiboStatus(mContext, true);
