@@ -3,6 +3,7 @@ package com.iflytek.ringdiyclient.sharehelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.ringdiyclient.R;
 
@@ -159,7 +160,7 @@ public class CommunityAccountManager {
 			// With nothing stored, the list is seeded from the bundled XML and written back, so
 			// later launches read preferences. If parsing throws, the list stays as the cleared
 			// empty list, and save stores a count of 0.
-			XmlPullParser parser;
+			XmlResourceParser parser = null;
 			try {
 				parser = context.getResources().getXml(
 						R.xml.my_share_account_list);
@@ -170,6 +171,10 @@ public class CommunityAccountManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (null != parser) {
+					parser.close();
+				}
 			}
 			if (null == mAccounts) {
 				mAccounts = new ArrayList<CommunityAccount>();
