@@ -28,6 +28,7 @@ import com.tencent.weibo.api.FriendsAPI;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class WeiboManager implements ShareInvoker.GetUserNameListener {
 
@@ -278,11 +279,13 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
 							DynamicEntity.setAllDymFdsType(curDymResult);
 						}
 					} catch (Exception e) {
-						// Exceptions after the first page are dropped without a callback. In
-						// either case onGetWbFdsComplete is not called.
-						if (isFirst) {
-							if (listener != null) {
+						// An exception on the first page is reported as a failure. A later one
+						// completes with the pages fetched so far, as the Sina loop does.
+						if (listener != null) {
+							if (isFirst) {
 								listener.onGetWbFdsFailed();
+							} else {
+								listener.onGetWbFdsComplete();
 							}
 						}
 					}
@@ -335,11 +338,13 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
 					int pageIndex = page;
 					// Keeps requesting until a callback has cleared firstReqSinaFds and the
 					// fetched count reaches total_number. For example, with total_number "120" and
-					// 50 friends held, another page is requested. The loop itself never waits for
-					// a callback.
+					// 50 friends held, another page is requested. Each request's callback is
+					// awaited before the next, and a failed request ends the loop.
 					while (firstReqSinaFds 
 							|| mSinaFdsResult.getTotalNum() > mSinaFdsResult.getListSize()) {
 						//总数大于已获取到列表大小时
+						final CountDownLatch latch = new CountDownLatch(1);
+						final boolean[] failed = {false};
 						api.bilateral(context, Long.valueOf(mWeibo.getUid()), pageSize, pageIndex, new AsyncWeiboRunner.RequestListener() {
 							
 							@Override
@@ -350,6 +355,8 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
 									}
 								}
 								firstReqSinaFds = false;
+								failed[0] = true;
+								latch.countDown();
 							}
 							
 							@Override
@@ -360,6 +367,8 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
 									}
 								}
 								firstReqSinaFds = false;
+								failed[0] = true;
+								latch.countDown();
 							}
 							
 							@Override
@@ -380,8 +389,18 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
 								}
 								
 								firstReqSinaFds = false;
+								latch.countDown();
 							}
 						});
+						try {
+							latch.await();
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+							break;
+						}
+						if (failed[0]) {
+							break;
+						}
 						pageIndex++;//回调把firstReqSinaFds置为false后，循环按total_number判断是否继续获取
 					}
 					if (listener != null) {
