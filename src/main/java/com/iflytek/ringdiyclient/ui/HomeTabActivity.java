@@ -276,6 +276,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         cancelUpgrade();
         unRegisterSysMsgBroadcast();
         FrescoHelper.cleanMemCache();

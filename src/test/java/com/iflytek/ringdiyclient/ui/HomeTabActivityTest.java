@@ -2,6 +2,7 @@ package com.iflytek.ringdiyclient.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -57,6 +59,15 @@ public class HomeTabActivityTest {
         // the delayed start-up (launch init, ads) runs and the home stays up
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void anExitBeforeTheDelayedStartUpRunsNone() {
+        openHome().finish();
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(controller.get().mH5CLOManager);
     }
 
     @Test
