@@ -1591,13 +1591,13 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity
                 }
             }
             break;
-            // This path returns before the helper cancel below, so it only cancels
-            // mContactsFetcher.
+            // This path also breaks out to the helper cancel below, which stops the getContacts
+            // read.
             case GET_CONTACTS_DIALOGID:
                 if(null != mContactsFetcher) {
                     mContactsFetcher.cancel();
                 }
-                return ;
+                break;
             case 144:
             case 145:
             case 146:
@@ -1627,6 +1627,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity
             case GET_CONTACTS_DIALOGID: {
                 if(null != mContactsFetcher) {
                     mContactsFetcher.cancel();
+                }
+                if(null != mContactsFetcherHelper) {
+                    mContactsFetcherHelper.cancel();
+                    mContactsFetcherHelper = null;
                 }
                 Toast.makeText(mContext, "未获取到通讯录好友", Toast.LENGTH_LONG).show();
             }
@@ -1922,13 +1926,14 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity
     protected ContactsFetcher mContactsFetcher;
     private ContactsFetcherHelper mContactsFetcherHelper;
     public void getContacts() {
-        ContactsFetcherHelper fetcher = new ContactsFetcherHelper();
+        final ContactsFetcherHelper fetcher = new ContactsFetcherHelper();
+        mContactsFetcherHelper = fetcher;
         fetcher.start(mContext,
                 new ContactsFetcherHelper.OnFetchContactsListener() {
                     @Override
                     public void onFetcherContactsComplete(
                             List<ContactInfo> list) {
-                        if(list != null) {
+                        if(list != null && fetcher == mContactsFetcherHelper) {
                             WeiboFriends wf = new WeiboFriends();
                             for(ContactInfo info : list) {
                                 // Only 11-character numbers that do not start with "0" are kept. A
@@ -1950,6 +1955,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(fetcher != mContactsFetcherHelper) {
+                                    return ;
+                                }
+                                mContactsFetcherHelper = null;
                                 dismissWaitDialog();
                                 // The "started" Toast appears only on the first successful read.
                                 // The saved flag suppresses it afterwards.
