@@ -119,11 +119,13 @@ public abstract class BaseWorkInfoAdapter extends SupportPlayerViewAdapter {
 
         // 数据
         FriendsDymInfo item = mDymList.get(position);
-        // A null entry makes getView return null instead of the bound row.
+        // A null entry returns the row invisible instead of binding it. Visibility is set in both
+        // branches because rows are recycled.
         if (item == null) {
-            view = null;
+            view.setVisibility(View.INVISIBLE);
         }
         else {
+            view.setVisibility(View.VISIBLE);
             // init user
             initAuthorInfo(holder, item, position);
             // init work
