@@ -242,9 +242,9 @@ public class CommentViewEntity extends BaseBLIViewEntity implements
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			// The length is taken from the whole current text. Once it reaches 200, every
-			// insertion is rejected.
-			int desLength = mEditText.getText().toString().length();
+			// The length is taken from the whole current text minus the range being replaced.
+			// Once that reaches 200, every insertion is rejected.
+			int desLength = mEditText.getText().toString().length() - (dend - dstart);
 			// 达到文字输入最大量,禁止输入
 			if (desLength >= 200) {
 				Toast.makeText(mContext, "您最多只能输入200字", Toast.LENGTH_LONG)
