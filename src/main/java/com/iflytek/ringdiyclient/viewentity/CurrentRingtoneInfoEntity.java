@@ -207,7 +207,7 @@ public class CurrentRingtoneInfoEntity extends BaseBLIViewEntity implements andr
             }
             // A changed caller drops the cached works and likes, so the next set action fetches
             // them again for the new account.
-            if (mCurCaller != caller) {// 与本地缓存的号码不一致，重新请求查询结果
+            if (!caller.equals(mCurCaller)) {// 与本地缓存的号码不一致，重新请求查询结果
                 mCurCaller = caller;
                 mMakeResult = null;
                 mLikeResult = null;
@@ -342,10 +342,10 @@ public class CurrentRingtoneInfoEntity extends BaseBLIViewEntity implements andr
         // 应用自己目录下的铃声去掉扩展名显示
         String dir = FolderMgr.getInstance().getRingringBaseDir();
         int srcIndex = path.indexOf(dir);
-        // Only names whose path contains the app ring directory past its first character lose the
+        // Only names whose path contains the app ring directory lose the
         // extension: "song.mp3" becomes "song". A name whose only dot is the first character, such
         // as ".mp3", is left as is.
-        if (srcIndex > 0) {
+        if (srcIndex >= 0) {
             int index = name.lastIndexOf(".");
             if (index > 0) {
                 name = name.substring(0, index);

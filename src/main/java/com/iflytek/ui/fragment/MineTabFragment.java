@@ -893,10 +893,9 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 
 		if (isLogined && hasCaller) {
 			mCallerTv.setText("彩铃  " + caller);
-			// Callers are compared by reference, so any new String instance counts as a change and
-			// triggers a query. This branch returns right after marking the layout visible and
-			// sending the request.
-			if (mCurCaller != caller) {
+			// A changed caller triggers a query. This branch returns right after marking the
+			// layout visible and sending the request.
+			if (!caller.equals(mCurCaller)) {
 				mCurCaller = caller;
 				mCRingLayout.setVisibility(View.VISIBLE);
 				// 获取当前彩铃的信息
