@@ -464,7 +464,7 @@ public class DynamicDetailEntity extends BaseBLIViewEntity implements OnClickLis
 	public Intent getResultIntent(){
 		String id = mResult.mDym.mId;
 		int comment;
-		if(mCommentResult!=null){
+		if(mCommentResult==null){
 			comment = getCount(mResult.mDym.mCommentCount, mMeCommentCount);
 		}else{
 			comment = getCount(String.valueOf(mCommentResult.getTotal()), mMeCommentCount);
