@@ -877,15 +877,17 @@ public class DynamicEntity extends BaseBLIViewEntity implements BaseWorkInfoAdap
 	@Override
 	public void onHttpRequestCompleted(BaseResult result, final int requestTypeId) {
 		// Results are posted to the UI thread because every handler touches views. The shared
-		// handler and timer are released before dispatch, so a handler that starts a new request
+		// handler and timer of a foreground request are released before dispatch, so a handler that starts a new request
 		// is not cancelled by this cleanup.
 		mActivity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				dismissWaitDialog();
-				cancelReuqest();
-				stopTimer(requestTypeId);
+				if(requestTypeId!=REQUEST_TYPEID_QUERY_ALLDYMLISTFIRST){
+					dismissWaitDialog();
+					cancelReuqest();
+					stopTimer(requestTypeId);
+				}
 				
 				switch(requestTypeId){		
 				// This request has its own handler field, which is cleared as well.
@@ -921,14 +923,17 @@ public class DynamicEntity extends BaseBLIViewEntity implements BaseWorkInfoAdap
 	@Override
 	public void onHttpRequestError(int errorCode, final int requestTypeId, String err) {
 		// The pull-to-refresh header is closed only for the two list requests that use it. Other
-		// requests just get a toast.
+		// requests just get a toast, a failed paging request also loses its loading footer, and the
+		// background check fails silently.
 		mActivity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				dismissWaitDialog();
-				cancelReuqest();
-				stopTimer(requestTypeId);
+				if(REQUEST_TYPEID_QUERY_ALLDYMLISTFIRST!=requestTypeId){
+					dismissWaitDialog();
+					cancelReuqest();
+					stopTimer(requestTypeId);
+				}
 				
 				if(137==requestTypeId
 						||136==requestTypeId){
@@ -936,7 +941,10 @@ public class DynamicEntity extends BaseBLIViewEntity implements BaseWorkInfoAdap
 						mListView.onRefreshComplete();
 					}
 					CustomToast.makeText(mContext, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(REQUEST_TYPEID_QUERY_ALLDYMLISTFIRST!=requestTypeId){
+					if(REQUEST_TYPEID_QUERY_MOREDYMLIST==requestTypeId&&mListView!=null){
+						mListView.removeLoadingLayout();
+					}
 					Toast.makeText(mContext, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
 				}	
 		
