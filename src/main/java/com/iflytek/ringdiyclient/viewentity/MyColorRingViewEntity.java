@@ -113,6 +113,8 @@ public class MyColorRingViewEntity extends BaseBLIViewEntity
 		final ConfigInfo config = App.getInstance().getConfig();
 		if(null == config || config.isNotLogin())
 		{
+			if(null != mListView)
+			    mListView.onRefreshComplete();
 			return;
 		}
 		
