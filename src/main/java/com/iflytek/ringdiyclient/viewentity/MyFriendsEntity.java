@@ -726,7 +726,7 @@ public class MyFriendsEntity extends BaseBLIViewEntity implements View.OnClickLi
         {
         	setListViewLayout(mListViewHeight);
         	mPhoneContactsLayout.setVisibility(View.GONE);
-            mTencentFdsList.setVisibility(View.GONE);
+            mTencentFdsLayout.setVisibility(View.GONE);
             mSinaFdsLayout.setVisibility(View.GONE);
             mPhoneStatusIv
                     .setImageResource(R.drawable.myfriends_selectbtn_normal);
@@ -902,6 +902,7 @@ public class MyFriendsEntity extends BaseBLIViewEntity implements View.OnClickLi
                 if(friends != null && friends.getListSize() > 0){
                     // Sends the whole cached weibo list in one status request. The paging listener
                     // then finds nothing left to fetch.
+                    mRequestTencFriends.getFriendsList().clear();
                     copyFriends(friends.getFriendsList(), mRequestTencFriends);
                     requestFriendsStatus(mRequestTencFriends, -1);
                 }else{
@@ -919,6 +920,7 @@ public class MyFriendsEntity extends BaseBLIViewEntity implements View.OnClickLi
                     && WeiboManager.isSinaWeiboBinded(mContext))
             {
                 if(friends != null && friends.getListSize() > 0){
+                    mRequestSinaFriends.getFriendsList().clear();
                     copyFriends(friends.getFriendsList(), mRequestSinaFriends);
                     requestFriendsStatus(mRequestSinaFriends, -1);
                 }else{
