@@ -75,6 +75,11 @@ public class MyFriendsListAdapter extends BaseAdapter {
 		// Entries may be null. Such a row gets no name, icon or status listener, and the row click
 		// then reports a null friend.
 		final WeiboFriend f = mWbFdsList.get(position);
+		if (f == null) {
+			holder.mName.setText("");
+			holder.mStatus.setImageDrawable(null);
+			holder.mStatus.setOnClickListener(null);
+		}
 		if (f != null) {
 			holder.mName.setText(f.getNickName());
 			// In invite mode only status 3 is told apart; every other status gets the invite
