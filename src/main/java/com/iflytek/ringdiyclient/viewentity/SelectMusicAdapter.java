@@ -207,7 +207,8 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter
 			ViewHolder vh = (ViewHolder) view.getTag();
 			if(vh != null)
 			{
-				vh.mSelectIV.setVisibility(visibility);
+				vh.mSelectIV.setImageResource(visibility == View.VISIBLE
+				        ? R.drawable.cur_ring_icon_selected : R.drawable.setring_special_set);
 			}
 		}
 	}
