@@ -1257,7 +1257,8 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 
 		String IMSI = PhoneInfoMgr.getInstance(this).getIMSI();
 
-		if (App.getInstance().getConfig().isSupportSMSUpLink(IMSI)) {
+		ConfigInfo config = App.getInstance().getConfig();
+		if (config != null && config.isSupportSMSUpLink(IMSI)) {
 
 			PhoneLoginDialog dlg = null;
 

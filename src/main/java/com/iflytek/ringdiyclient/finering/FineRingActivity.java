@@ -1907,7 +1907,8 @@ public class FineRingActivity extends CustomBaseActivity implements AdapterView.
 	{
 		mBLIType = type;
 		String IMSI = PhoneInfoMgr.getInstance(this).getIMSI();
-		if(App.getInstance().getConfig().isSupportSMSUpLink(IMSI))
+		ConfigInfo config = App.getInstance().getConfig();
+		if(config != null && config.isSupportSMSUpLink(IMSI))
 		{
 			int logintype = 5;
 			PhoneLoginDialog dialog = new PhoneLoginDialog(this, logintype, this);

@@ -929,7 +929,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity
     public void loginWithCallerAtSetColorring(int cmdType) {
         mBLIType = cmdType;
         String imsi = PhoneInfoMgr.getInstance(mContext).getIMSI();
-        if(App.getInstance().getConfig().isSupportSMSUpLink(imsi)) {
+        ConfigInfo config = App.getInstance().getConfig();
+        if(config != null && config.isSupportSMSUpLink(imsi)) {
             int type = 5;
             PhoneLoginDialog dialog =
                     new PhoneLoginDialog(mContext,

@@ -479,11 +479,12 @@ public class SettingsViewEntity extends BaseViewEntity implements View.OnClickLi
 	 * 
 	 */
 	private void loginCaller() {
-		// Type 5 replaces 2 when the config reports SMS uplink support for this IMSI. getConfig()
-		// must be non-null here.
+		// Type 5 replaces 2 when the config reports SMS uplink support for this IMSI. With no
+		// config loaded, type 2 is kept.
 		int logintype = 2;
 		String imsi = PhoneInfoMgr.getInstance(mContext).getIMSI();
-		if(App.getInstance().getConfig().isSupportSMSUpLink(imsi)){
+		ConfigInfo config = App.getInstance().getConfig();
+		if(config != null && config.isSupportSMSUpLink(imsi)){
 			logintype = 5;
 		}
 		final PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, logintype,
