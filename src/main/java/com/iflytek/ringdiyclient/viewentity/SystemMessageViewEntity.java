@@ -309,7 +309,6 @@ public class SystemMessageViewEntity extends BaseViewEntity implements
 			cancelRefresh();
 			break;
 		}
-		cancelMoreRequest();
 		Toast.makeText(mContext, R.string.network_timeout, Toast.LENGTH_LONG)
 				.show();
 	}
