@@ -454,7 +454,9 @@ public class UserLikeViewEntity extends BaseBLIViewEntity implements
 				switch (aReqId) {
 				case 142 :
 				{
+					cancelRefresh();
 					CustomToast.makeText(mContext, strId,Toast.LENGTH_LONG).show();
+					break;
 				}
 				case -1 : {
 					cancelMoreReq();
