@@ -638,6 +638,7 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
                 // The downsampled retry runs only if the first open succeeded.
                 if( in1 != null)
                 {
+                    in1.close();
                     in1 = null;
                     in1 = cr1.openInputStream(uri);
                     BitmapFactory.Options bfOp = new BitmapFactory.Options();
@@ -701,8 +702,12 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
             mMsgResult = result;
             //刷新页面
             String msg = formatSysNoteCount();
-            mSysNoteTV.setVisibility(View.VISIBLE);
-            mSysNoteTV.setText(msg);
+            if(msg != null){
+                mSysNoteTV.setVisibility(View.VISIBLE);
+                mSysNoteTV.setText(msg);
+            }else{
+                mSysNoteTV.setVisibility(View.GONE);
+            }
         }
     }
     
@@ -1253,6 +1258,7 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
                 {
                     mHttpPost.stopRequest();
                     mHttpPost = null;
+                    mUploading = false;
                 }
             }
         }   
@@ -1269,6 +1275,7 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
             {
                 mHttpPost.stopRequest();
                 mHttpPost = null;
+                mUploading = false;
             }
             int req = ((CustomProgressDialog)dialog).getDialogId();
             switch(req){
@@ -1632,10 +1639,13 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
 		                    }
 	                    } catch (XmlPullParserException e) {
 	                        e.printStackTrace();
+	                        onHttpPostError(-1);
 	                    }catch (IOException e) {
 	                        e.printStackTrace();
+	                        onHttpPostError(-1);
 	                    }catch (Exception e) {
 	                        e.printStackTrace();
+	                        onHttpPostError(-1);
 	                    }
 		             }
 		    	});
