@@ -118,7 +118,6 @@ public class UserMakeAdapter extends SupportPlayerViewAdapter {
 		setOnClickListener(holder, convertView, position);
 		FriendsDymInfo dymInfo = mDymList.get(position);
 		if (dymInfo == null) {
-			convertView = null;
 			return convertView;
 		}
 		initAuthorInfo(holder, dymInfo, position);//初始化用户资料
