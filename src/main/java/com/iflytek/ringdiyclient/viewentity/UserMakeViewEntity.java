@@ -280,8 +280,8 @@ public class UserMakeViewEntity extends BaseBLIViewEntity implements
 				mCurPlayIndex--;
 			}
 		}
-		// This removes whatever mRemoveIndex holds now. It was set when the delete dialog opened,
-		// so a later delete click before this response arrives changes which row is removed.
+		// This removes whatever mRemoveIndex holds now. It was set when the delete was confirmed,
+		// so a later confirmed delete before this response arrives changes which row is removed.
 		mResult.getDymList().remove(mRemoveIndex);
 		mResult.decreaseTotal();
 		refreshTitle();
@@ -383,6 +383,7 @@ public class UserMakeViewEntity extends BaseBLIViewEntity implements
 					Toast.makeText(mContext, resId, Toast.LENGTH_LONG).show();
 					break;
 				default:
+					dismissWaitDialog();
 					Toast.makeText(mContext, resId, Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -510,10 +511,10 @@ public class UserMakeViewEntity extends BaseBLIViewEntity implements
 
 	@Override
 	public void onClickDelete(int position) {
-		// Only the owner's list allows deletion. mRemoveIndex is stored now and consumed by
+		// Only the owner's list allows deletion. mRemoveIndex is stored on confirm and consumed by
 		// onRemoveOK.
 		if(mIsMe&&mResult!=null&& mBindInfo != null){
-			mRemoveIndex = position;
+			final int removeIndex = position;
 			final FriendsDymInfo dym = mResult.getDymList().get(position);
 			final String uid = mBindInfo.mId;
 			AskDialog dlg = new AskDialog(mContext,
@@ -522,6 +523,7 @@ public class UserMakeViewEntity extends BaseBLIViewEntity implements
 				
 				@Override
 				public void onAskDialogConfirm() {
+					mRemoveIndex = removeIndex;
 					DeleteUserRingWorkRequest request = new DeleteUserRingWorkRequest(
 							dym.mWorkId, dym.mWorkType, uid);
 					String strValue = request.getPostContent();
