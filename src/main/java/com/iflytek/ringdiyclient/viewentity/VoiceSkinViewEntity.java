@@ -88,6 +88,7 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
     @Override
     public void onResume() {
         super.onResume();
+        resumeImageLoader();
 
          // With no result passed in, the first page is requested on resume; once a result exists,
          // further pages come only from scrolling.
@@ -214,6 +215,7 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
 		mUIHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				mRequesting = false;
 				dismissWaitDialog();
 				Toast.makeText(mContext, R.string.network_exception_retry_later,
 						Toast.LENGTH_SHORT).show();
@@ -226,6 +228,7 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
+		mRequesting = false;
 		if (mRequestHandler != null) {
 			mRequestHandler.cancel();
 			mRequestHandler = null;
@@ -353,8 +356,8 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
 		if (mResult != null) {
 			int totalRecordCnt = mResult.getTotal();
 			// Asks for the next page only while the server total exceeds the items held and no
-			// page request is in flight; mRequesting is cleared only when a non-null result
-			// reaches the UI thread.
+			// page request is in flight; mRequesting is cleared when a request completes, fails
+			// or is cancelled.
 			if (totalRecordCnt > mResult.getList().size() && !mRequesting) {
 				requestMoreVoiceSkin();
 				mRequesting = true;
