@@ -26,6 +26,7 @@ import java.util.List;
 public class MyCollectRingFragment extends MyServerRingFragment<MyCollectRingPresenter> implements IRingListView {
     public static final String EXTRA_QUERY_USER_ID = "extra_query_user_id";
     public String mQueryUsid;
+    private boolean mReceiverRegistered;
 
     @Override
     public BaseListAdapter createAdapter(List data) {
@@ -39,8 +40,8 @@ public class MyCollectRingFragment extends MyServerRingFragment<MyCollectRingPre
 
     @Override
     public boolean needLogin() {
-        // True when no user was passed or the passed user is the one logged in. Register and
-        // unregister of mReceiver both hinge on this check, so they must keep using it.
+        // True when no user was passed or the passed user is the one logged in. Registering
+        // mReceiver hinges on this check.
         return TextUtils.isEmpty(mQueryUsid) || TextUtils.equals(mQueryUsid, UserMgr.getInstance().getUsId());
     }
 
@@ -51,7 +52,8 @@ public class MyCollectRingFragment extends MyServerRingFragment<MyCollectRingPre
         // Unregistering a receiver that was never registered throws on Android. The catch absorbs
         // that, e.g. when requestOrLoadData never ran.
         try {
-            if (needLogin()) {
+            if (mReceiverRegistered) {
+                mReceiverRegistered = false;
                 getContext().unregisterReceiver(mReceiver);
             }
         } catch (Exception e) {
@@ -82,6 +84,7 @@ public class MyCollectRingFragment extends MyServerRingFragment<MyCollectRingPre
             IntentFilter filter = new IntentFilter();
             filter.addAction("userinfo_change");
             getContext().registerReceiver(mReceiver, filter);
+            mReceiverRegistered = true;
         }
     }
 
