@@ -94,9 +94,16 @@ public class RingRankTopDetailPresenter extends AbstractRingPresenter<IRingListV
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
-                final BaseResult result = response.isSuccessful() && response.body() != null
-                        ? QueryColRingsParams.parseRingPage(response.body().bytes()) : null;
-                response.close();
+                BaseResult parsed;
+                try {
+                    parsed = response.isSuccessful() && response.body() != null
+                            ? QueryColRingsParams.parseRingPage(response.body().bytes()) : null;
+                } catch (IOException e) {
+                    parsed = null;
+                } finally {
+                    response.close();
+                }
+                final BaseResult result = parsed;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
