@@ -46,10 +46,12 @@ public class RecommendThinAdHolder extends RecyclerView.ViewHolder {
       // mutate is called before recoloring so the color change stays on this view's drawable.
       bgDrawable.mutate();
       int color = tagIcon.getBgColorVal();
-      // A color of 0 leaves the drawable with its resource color, or with the color set on the
-      // previous bind of this view.
+      // A color of 0 gives the view a fresh drawable with its resource color.
       if (color != 0) {
         bgDrawable.setColor(color);
+      } else {
+        bgDrawable = (GradientDrawable) mTagTv.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+        mTagTv.setTag(bgDrawable);
       }
 
       mTagTv.setBackground(bgDrawable);
