@@ -3,6 +3,7 @@ package com.iflytek.ringres.search;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.iflytek.corebusiness.UserBizInfo;
@@ -381,7 +382,7 @@ public class RingSearchResultPresenter extends AbstractRingPresenter<IRingSearch
         StringBuilder builder = new StringBuilder(H5UrlHelper.addBaseParams(GlobalConfigCenter.getInstance().getSearchFeedbackUrl
                 (mContext)));
         builder.append("&p=").append(UserMgr.getInstance().getPhoneNumber());
-        builder.append("&w=").append(mSearchWord);
+        builder.append("&w=").append(Uri.encode(mSearchWord));
         builder.append("&pm=").append(Build.MODEL);
         builder.append("&handv=").append(Build.MANUFACTURER);
         builder.append("&nettp=").append(ApnUtil.getNetworkTypeString(mContext));
