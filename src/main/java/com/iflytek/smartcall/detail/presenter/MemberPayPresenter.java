@@ -64,7 +64,7 @@ public final class MemberPayPresenter extends BasePayPresenter implements Member
             }
             return;
         }
-        if (silent && !needPay)
+        if (silent)
         {
             return;
         }
