@@ -55,6 +55,7 @@ public class PhoneShowDownloadQueue implements DownloadListener {
 
 		IntentFilter intent = new IntentFilter();
 		intent.addAction("ps.netw.set.changed");
+		intent.addAction("ps.showswitch.changed");
 		intent.addAction("kyls.download.user.select.cancel");
 		intent.addAction("kyls.download.user.select.ok");
 		intent.addAction("kyls.client.start.up");
@@ -652,6 +653,7 @@ public class PhoneShowDownloadQueue implements DownloadListener {
 			} else {
 				Logger.log().d("XXXXXX", "超出了1分钟,下载下一个");
 				currentItem = null;
+				failStartTime = 0;
 				item.status = 3;
 
 				Intent intent = new Intent("kyls.down.item.fail");
