@@ -482,6 +482,8 @@ public final class MemberOpenPresenter
       }
       else
       {
+        // A successful reply also uses up skipNext, so a later failure is reported again.
+        this.skipNext = false;
         this.view.showMemberInfo(this.loginState, paramMVMemberStatusResult.memberInfo);
       }
     }
@@ -577,7 +579,7 @@ public final class MemberOpenPresenter
       {
         CustomToast.show(this.context, R.drawable.icon_success, "退订成功");
         this.view.showLoading();
-        setSkipNext(false);
+        setSkipNext(true);
         return;
       }
       // 2060 is also reported as a successful unsubscribe. The member info is cleared locally and
