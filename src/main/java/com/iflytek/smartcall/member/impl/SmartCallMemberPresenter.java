@@ -248,7 +248,6 @@ public final class SmartCallMemberPresenter extends MemberPurchasePresenter
 						//认购成功
 						if(mrv.memberInfo.isMVMember()){
 							showPayDialog(true);
-							reportStat("1", mrv.retdesc, statExt2, sessionId, "FT10027", "704");
 						}
 						view.showMemberStatus(loginState, mrv.memberInfo);
 						reportStat("1", mrv.retdesc, statExt2, sessionId, "FT10027", "704");
