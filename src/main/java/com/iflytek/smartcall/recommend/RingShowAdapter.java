@@ -272,6 +272,8 @@ public final class RingShowAdapter extends BaseAdapter
                 if (item != null && item.rsName == null)
                 {
                     viewHolder.priceLayout.setVisibility(View.GONE);
+                    viewHolder.uploadCover.setVisibility(View.GONE);
+                    viewHolder.memberBuyIcon.setVisibility(View.GONE);
                     if (netShow != null)
                     {
                         viewHolder.flowers.setVisibility(View.GONE);
@@ -503,6 +505,7 @@ public final class RingShowAdapter extends BaseAdapter
             } else
             {
                 viewHolder.priceLayout.setVisibility(View.GONE);
+                viewHolder.memberBuyIcon.setVisibility(View.GONE);
                 return;
             }
             // A ptype outside 1 to 4 leaves the price views as the recycled cell left them.
@@ -549,7 +552,7 @@ public final class RingShowAdapter extends BaseAdapter
                         viewHolder.memberBuyIcon.setVisibility(View.GONE);
                         viewHolder.oldPrice.setVisibility(View.VISIBLE);
                         // The strike-through marks the original price next to the discounted one.
-                        viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         viewHolder.oldPrice.setText(item.oprice);
                         viewHolder.pricePic.setImageResource(R.drawable.money_discount);
                         viewHolder.curPrice.setTextColor(Color.parseColor("#ff6600"));
