@@ -117,7 +117,7 @@ public class LocalWakeUpTask implements PeriodicTask {
 			//其他地方更新过启动次数，退后一步，当前时间显示记录
 			long time = calcNextUpdateTime(curTimes);
 			long now = System.currentTimeMillis();
-			if (now - lastUpdateTime >= time) {
+			if (now - lastUpdateTime >= time - now) {
 				doUpdate = true;
 				last = false;
 			}
@@ -224,6 +224,7 @@ public class LocalWakeUpTask implements PeriodicTask {
                                 LogUtils.log("LocalWakeUpTask", "找到提示语:" + finalTip);
                             } catch (Exception e) {
                                 LogUtils.log("LocalWakeUpTask", "找提示语异常了:" + e.toString());
+                                finalTip = null;
                                 e.printStackTrace();
                             }
                         }

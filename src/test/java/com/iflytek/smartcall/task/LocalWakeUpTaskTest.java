@@ -33,13 +33,7 @@ public class LocalWakeUpTaskTest {
 
     @Test
     public void dueAlarmShowsReminderAndSchedulesNext() {
-        Application app = RuntimeEnvironment.getApplication();
-        QueryConfigsResult configs = new QueryConfigsResult();
-        WakeUpInfo.Tip tip = new WakeUpInfo.Tip();
-        tip.msg = "reminder one";
-        configs.mWakeUpInfo.notificationTips.add(tip);
-        MyApplication.getInstance().configsResult = configs;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        Application app = withOneTip();
 
         UpdatePhoneShowService.addTask(app, new LocalWakeUpTask());
         new UpdatePhoneShowService().onReceive(app, new Intent(UpdatePhoneShowService.ACTION_UPDATE));
@@ -67,6 +61,35 @@ public class LocalWakeUpTaskTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         long next = PreferenceManager.getDefaultSharedPreferences(app).getLong("next_task_time_LocalWakeUpTask", 0L);
         assertEquals(next, Shadows.shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void aDueAlarmWithNoTipForItsCountShowsNoReminder() {
+        Application app = withOneTip();
+        LocalWakeUpTask task = new LocalWakeUpTask();
+        task.init(app, new Random());
+        task.updateWakeUp(UpdatePhoneShowService.REASON_ALARM);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
+        nm.cancelAll();
+
+        // the next wake-up is due, and the list holds no second tip
+        ReflectionHelpers.setField(task, "nextUpdateTime", 0L);
+        task.updateWakeUp(UpdatePhoneShowService.REASON_ALARM);
+
+        assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** The server's wake-up settings hold one reminder text, and no wake-up has run yet. */
+    private static Application withOneTip() {
+        Application app = RuntimeEnvironment.getApplication();
+        QueryConfigsResult configs = new QueryConfigsResult();
+        WakeUpInfo.Tip tip = new WakeUpInfo.Tip();
+        tip.msg = "reminder one";
+        configs.mWakeUpInfo.notificationTips.add(tip);
+        MyApplication.getInstance().configsResult = configs;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        return app;
     }
 
     @Test
