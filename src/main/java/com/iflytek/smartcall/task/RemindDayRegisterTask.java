@@ -162,6 +162,7 @@ public final class RemindDayRegisterTask implements PeriodicTask {
     long firstSignTime = 0L;
     String firstSignTimeStr;
     void checkInterrupted() {
+        signInInterrupted = false;
         if (0L != lastSignTime) {
             if (lastLastSignTime == 0L) {
                 //没有上上次的时间，那么直接从上次时间对比
