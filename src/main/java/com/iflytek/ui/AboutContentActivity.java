@@ -98,8 +98,9 @@ public class AboutContentActivity extends BaseTitleFragmentActivity implements V
 	    @Override
 	    public void onClick(View v)
 	    {
-		ArrayList<String> callerList = MyApplication.getInstance()
-			.getQueryConfigsResult().mCallerList;
+		QueryConfigsResult queryResult = MyApplication.getInstance()
+			.getQueryConfigsResult();
+		ArrayList<String> callerList = queryResult != null ? queryResult.mCallerList : null;
 		// caller is assigned inside the condition. Short-circuit order keeps get(0) from running
 		// on a null or empty list. Only the first configured number is ever dialled.
 		String caller;
@@ -242,9 +243,10 @@ public class AboutContentActivity extends BaseTitleFragmentActivity implements V
 	{
 	    analyseUserOptStat(mLoc, "新版本检测", "", "501", 0, null);
 
+	    final ConfigInfo sessionConfig = AppSession.getInstance().getConfigInfo();
 	    final UpgradeManager upgradeManager = new UpgradeManager(this,
-		    getString(R.string.apk_name), AppSession.getInstance().getConfigInfo()
-			    .getUpdateVersion(), mLoc);
+		    getString(R.string.apk_name), sessionConfig != null ? sessionConfig
+			    .getUpdateVersion() : null, mLoc);
 	    // prepare runs before the network check, so it runs even when offline.
 	    upgradeManager.prepare();
 	    try

@@ -12,6 +12,7 @@ import com.iflytek.control.WaitDialog;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolCallbacks;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.unsubscribe.UnsubscribeProtocol;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.ServerInfo;
@@ -44,7 +45,8 @@ public class UnsubscribeFailActivity extends AnimationActivity implements
         this.findViewById(R.id.comit).setOnClickListener(this);
         
         descView = (TextView) this.findViewById(R.id.desc);
-        ArrayList<String> callerArray = MyApplication.getInstance().getQueryConfigs().mCallerList;
+        QueryConfigsResult configs = MyApplication.getInstance().getQueryConfigs();
+        ArrayList<String> callerArray = configs != null ? configs.mCallerList : null;
         // The service number is the first entry of the configured caller list. It falls back to
         // the string resource when the list is null or empty or that entry is blank.
         if (callerArray == null || callerArray.isEmpty()) {

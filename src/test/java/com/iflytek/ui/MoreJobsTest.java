@@ -394,6 +394,15 @@ public class MoreJobsTest {
         }
     }
 
+    @Test
+    public void theAboutsServiceRowDialsTheDefaultNumberBeforeTheServerSettingsLoad() throws Exception {
+        MyApplication.getInstance().configsResult = null;
+        Activity about = openAbout();
+        about.findViewById(R.id.service_info).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals("tel:" + about.getString(R.string.open_kuyin_server_caller_num), dial.getDataString());
+    }
+
     /** The settings as the mine tab opens them, then their about row. */
     private static Activity openAbout() throws Exception {
         Activity settings = open(SettingsActivity.class, new Intent().putExtra("tag_loc", "我的"));
