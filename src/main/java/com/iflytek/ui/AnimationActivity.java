@@ -267,6 +267,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 		
 		hideToast();
 
+		dismissWaitDialog();
 
 		if (mToast != null) {
 			mToast.cancel();
