@@ -176,7 +176,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
                 SmartCallSysCfgResult result = (SmartCallSysCfgResult) response;
                 // Both are required: data is what gets saved, and matrixUser.userid is the key for
                 // the saved config and the switch.
-                if (result.data != null && info.matrixUser != null) {
+                if (result.data != null && info != null && info.matrixUser != null) {
                     SmartCallSysCfg data = result.data;
                     UserManager.getInstance(context).saveUserSysCfg(result.data, info.matrixUser.userid);
                     PhoneShowSettings.getInstance(context)
@@ -185,8 +185,10 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
                     context.sendBroadcast(intent);
                 }
             } else if (httpRequest == openNetShowRequest) {
-                PhoneShowSettings.getInstance(context).setMyNetShowSwitch(true,
-                        SdkManager.getInstance().getConfigInfo().matrixUser.userid);
+                if (info != null && info.matrixUser != null) {
+                    PhoneShowSettings.getInstance(context).setMyNetShowSwitch(true,
+                            info.matrixUser.userid);
+                }
             } else if (httpRequest == attributionRequest) {
                 if (response instanceof AttributionResult) {
                     AttributionResult result = (AttributionResult) response;
