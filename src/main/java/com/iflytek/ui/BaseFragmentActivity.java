@@ -31,6 +31,9 @@ public class BaseFragmentActivity extends AnimationActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null && fm.findFragmentById(R.id.fragment_container) instanceof BaseFragment) {
             mFragment = (BaseFragment) fm.findFragmentById(R.id.fragment_container);
+            if (mAuthorizeManager != null) {
+                mFragment.setAuthorizeManager(mAuthorizeManager);
+            }
             return;
         }
         Intent intent = getIntent();
