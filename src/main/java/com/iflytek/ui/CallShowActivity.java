@@ -32,13 +32,16 @@ public class CallShowActivity extends AnimationActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pull_refresh_lsit_with_header);
 		
-		mCallShowFragment = new ChooseCallShowMainFragment();
 		mFragmentManager = getSupportFragmentManager();
-        // commitAllowingStateLoss does not throw if the state is already saved, but this
-        // transaction may then be lost on restore.
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-		ft.add(R.id.fragment_container, mCallShowFragment, "fragment");
-		ft.commitAllowingStateLoss();
+		mCallShowFragment = mFragmentManager.findFragmentByTag("fragment");
+		if (mCallShowFragment == null) {
+			mCallShowFragment = new ChooseCallShowMainFragment();
+			// commitAllowingStateLoss does not throw if the state is already saved, but this
+			// transaction may then be lost on restore.
+			FragmentTransaction ft = mFragmentManager.beginTransaction();
+			ft.add(R.id.fragment_container, mCallShowFragment, "fragment");
+			ft.commitAllowingStateLoss();
+		}
 		
 		mHeaderView = findViewById(R.id.list_header);
 		mBackButton = findViewById(R.id.header_back_imgbtn);

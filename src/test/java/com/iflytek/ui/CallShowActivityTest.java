@@ -6,8 +6,11 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
+import androidx.fragment.app.Fragment;
+
 import com.iflytek.callshow.R;
 import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowDB;
+import com.iflytek.callshow.app.chooseCallShow.ChooseCallShowMainFragment;
 import com.iflytek.callshow.app.chooseCallShow.items.CallShowItem;
 
 import org.junit.Rule;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandIn;
 
@@ -67,6 +71,21 @@ public class CallShowActivityTest {
         } finally {
             ChooseCallShowDB.getInstance().clearDB();
         }
+    }
+
+    @Test
+    public void recreatedPageKeepsOneShowList() throws Exception {
+        ActivityController<CallShowActivity> controller = Robolectric.buildActivity(CallShowActivity.class).setup();
+        StandIn.awaitReplies(3000);
+        controller.recreate();
+        StandIn.awaitReplies(3000);
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChooseCallShowMainFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 
     private static ListAdapter shows(GridView grid) {
