@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -77,12 +78,22 @@ public class FreeSendActivity extends AnimationActivity implements FragmentManag
         if (themeSelectFragment != null && freeSendFragment != null) {
             fragmentManager = getSupportFragmentManager();
             fragmentManager.addOnBackStackChangedListener(this);
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // Both fragments are added in one transaction that is not put on the back stack, so
-            // this starting state cannot be popped.
-            transaction.add(R.id.fragment_container, themeSelectFragment, "fragment1");
-            transaction.add(R.id.fragment_container, freeSendFragment, "fragment2");
-            transaction.hide(themeSelectFragment).show(freeSendFragment).commit();
+            Fragment restoredTheme = fragmentManager.findFragmentByTag("fragment1");
+            Fragment restoredFreeSend = fragmentManager.findFragmentByTag("fragment2");
+            if (restoredTheme instanceof ThemeSelectFragment && restoredFreeSend instanceof FreeSendFragment) {
+                themeSelectFragment = (ThemeSelectFragment) restoredTheme;
+                themeSelectFragment.setListener(this);
+                freeSendFragment = (FreeSendFragment) restoredFreeSend;
+                freeSendFragment.setAuthorizeManager(authorizeHelper);
+                freeSendFragment.setListener(this);
+            } else {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                // Both fragments are added in one transaction that is not put on the back stack, so
+                // this starting state cannot be popped.
+                transaction.add(R.id.fragment_container, themeSelectFragment, "fragment1");
+                transaction.add(R.id.fragment_container, freeSendFragment, "fragment2");
+                transaction.hide(themeSelectFragment).show(freeSendFragment).commit();
+            }
         } else {
             finish();
         }
