@@ -188,7 +188,8 @@ public class GoodAppActivity extends BaseTitleFragmentActivity implements View.O
     @Override
     public void onDestroy()
     {
-        // All pending requests are cancelled before the base teardown so their callbacks stop.
+        // All pending requests and timeouts are cancelled before the base teardown so their callbacks stop.
+        timeoutHandler.removeCallbacksAndMessages(null);
         cancelRefresh();
         cancelFirstPageRequest();
         cancelLoadMore();
@@ -317,6 +318,8 @@ public class GoodAppActivity extends BaseTitleFragmentActivity implements View.O
                             toast(mresult.getReturnDesc());
                             return;
                         }
+                        cancelLoadMore();
+                        timeoutHandler.removeMessages(-163);
                         appListResult = mresult;
                         // A refresh replaces the whole list with a new adapter, so any pages
                         // loaded earlier are dropped.
