@@ -190,7 +190,7 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
                     StringBuilder sb = new StringBuilder();
                     sb.append(data.getScheme() + "://");
                     sb.append("query?");
-                    sb.append(data.toString().substring(sb.toString().length()));
+                    sb.append(data.toString().substring((data.getScheme() + "://").length()));
                     Uri exParams = Uri.parse(sb.toString());
                     adUrl = exParams.getQueryParameter("pageurl");
                 }

@@ -54,7 +54,7 @@ public class KuRingDetailActivity extends BaseFragmentActivity {
                     sb = new StringBuilder();
                     sb.append(uri.getScheme() + "://");
                     sb.append("query?");
-                    sb.append(uri.toString().substring(sb.toString().length()));
+                    sb.append(uri.toString().substring((uri.getScheme() + "://").length()));
                     exParams = Uri.parse(sb.toString());
                     resId = exParams.getQueryParameter(paramKey);
                 }

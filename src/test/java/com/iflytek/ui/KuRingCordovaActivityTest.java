@@ -1,9 +1,11 @@
 package com.iflytek.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,5 +34,15 @@ public class KuRingCordovaActivityTest {
         ViewGroup root = (ViewGroup) activity.findViewById(R.id.root_layout);
         String agent = ((WebView) root.getChildAt(root.getChildCount() - 1)).getSettings().getUserAgentString();
         assertTrue(agent, agent.endsWith(" appcode:kyls kyversion:a1b2c3"));
+    }
+
+    @Test
+    public void aSchemeLinkWithThePageOutsideAQueryOpensThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, KuRingCordovaActivity.class)
+                .setData(Uri.parse("KYActWebPage://pageurl=http://localhost/act"));
+        KuRingCordovaActivity activity = Robolectric.buildActivity(KuRingCordovaActivity.class, intent).setup().get();
+
+        assertFalse(activity.isFinishing());
     }
 }
