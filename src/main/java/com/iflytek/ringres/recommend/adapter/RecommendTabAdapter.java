@@ -234,7 +234,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Word i takes the colour pair at index i of WORD_BG_COLORS.
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && i < holder.wordTVs.length && i < WORD_BG_COLORS.length; i++) {
             final int wordPos = i;
             holder.wordTVs[i].setText(data.words.get(wordPos).w);
 
@@ -690,13 +690,15 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         map.put("result", "1");
         IDataHelper.onRingEvent("A001_0009", map, item);
         RecommendRingItemViewHolder viewHolder = getRingViewHolder(mCurPlayPosition);
-        if (viewHolder != null) {
+        {
             // Only the first download item is used; its save path and name give the file that is
             // cached and scanned into the media store.
             String filePath = new File(downloadItems[0].getDestFileSavePath(), downloadItems[0].getDestFileSaveName()).getAbsolutePath();
             DownloadRingResCache cache = new DownloadRingResCache();
             cache.saveCacheInfo(new DownloadRingCacheInfo(item.id, item.usid, item.title, item.singer, item.aWordDesc, item.url, filePath));
-            showDownloadState(true, viewHolder);
+            if (viewHolder != null) {
+                showDownloadState(true, viewHolder);
+            }
             // For copy2SysDir rings the cache entry is still saved and the row marked downloaded,
             // but there is no toast, red point, media scan or FT01011 event.
             if (item.copy2SysDir) {
