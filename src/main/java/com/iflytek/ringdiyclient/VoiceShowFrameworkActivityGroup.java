@@ -529,6 +529,19 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup i
                {
                    break;
                }
+               finally
+               {
+                   if (is != null)
+                   {
+                       try
+                       {
+                           is.close();
+                       }
+                       catch (IOException e)
+                       {
+                       }
+                   }
+               }
            }
            
            if (mBitmapCount == 0)
@@ -1081,7 +1094,11 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup i
 			mSMSEventListener = new SMSEventListener();
 			IntentFilter inf = new IntentFilter();
 			inf.addAction("com.iflytek.ringdiyclient.login.success");
-			registerReceiver(mSMSEventListener, inf);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mSMSEventListener, inf);
+			}
 		}
 	}
 	
@@ -1150,7 +1167,7 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup i
         // 算没看的数目有几个
         
         int notSeeCount = 0;
-        QueryImageListResult oldResult = null;
+        QueryImageListResult oldResult = mResult;
         mResult = result;
         if (oldResult == null       // 之前没拉取过
                 || oldResult.getYouTuList().isEmpty()

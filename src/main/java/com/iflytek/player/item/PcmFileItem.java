@@ -93,7 +93,7 @@ public final class PcmFileItem extends PcmItem
                 File file = new File(filePath);
                 
                 int fileLength = (int) file.length();
-                if (seekOffset < fileLength)
+                if (seekOffset < fileLength || fileIndex == filePaths.size() - 1)
                 {
                     break;
                 }
@@ -176,8 +176,12 @@ public final class PcmFileItem extends PcmItem
     @Override
     public boolean isSameItem(PlayableItem item)
     {
-        // Throws ClassCastException for another item type. Every instance has sourceId 1.
-        return (this.sourceId == ((PcmFileItem) item).sourceId);
+        // Items of another type never compare as the same; PCM file items compare by file paths.
+        if (!(item instanceof PcmFileItem))
+        {
+            return false;
+        }
+        return this.filePaths.equals(((PcmFileItem) item).filePaths);
     }
     
     @Override

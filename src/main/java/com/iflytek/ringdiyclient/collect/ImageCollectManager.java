@@ -100,9 +100,13 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 		mScriptMap.clear();
 		// Only the collect list fills mScriptMap. Cancelled entries stay out of it, so isCollected
 		// and getItem(String) never report them. If the collect file fails to load, the cancel
-		// file is not read either.
+		// file is not read either. A missing cancel file leaves the cancel list empty.
 		doLoad(context, COLLECT_FILE_NAME, mScriptList, true);
-		doLoad(context, COLLECT_CANCEL_FILE_NAME, mCancelList, false);
+		try {
+			doLoad(context, COLLECT_CANCEL_FILE_NAME, mCancelList, false);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		
 		//将提交状态重置为未提交
 		int size = mScriptList.size();
@@ -126,12 +130,16 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 		scriptList.clear();
 		
 		FileInputStream is = context.openFileInput(fileName);
-		XmlPullParserFactory factory;
-		factory = XmlPullParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		XmlPullParser parser = factory.newPullParser();
-		parser.setInput(is, "utf-8");
-		parse(parser, scriptList, storeScript);
+		try {
+			XmlPullParserFactory factory;
+			factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(is, "utf-8");
+			parse(parser, scriptList, storeScript);
+		} finally {
+			is.close();
+		}
 	}
 
 	private void parse(XmlPullParser parser, List<YouTuScriptInfo> scriptList, boolean storeScript) throws XmlPullParserException, IOException {
@@ -318,6 +326,9 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 			YouTuScriptInfo item = mScriptList.get(i);
 			if (item != null && item.getId() != null) {
 				String id = item.getId();
+				if (oldScriptIdList != null && oldScriptIdList.contains(id)) {
+					oldScriptList.add(item);
+				}
 			}
 		}
 		
@@ -390,7 +401,7 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 					mScriptList.remove(index);
 					mScriptMap.remove(item.getId());
 					if (mListener != null) {
-						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_ADD);
+						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_REMOVE);
 					}
 					localItem.setCommitStatus(0);
 					
@@ -437,7 +448,7 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 					mScriptList.remove(index);
 					mScriptMap.remove(item.getId());
 					if (notify && mListener != null) {
-						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_ADD);
+						mListener.onCollectChanged(item, OnCollectChangedListener.COLL_REMOVE);
 					}
 					localItem.setCommitStatus(0);
 					
@@ -650,6 +661,9 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 				}
 			}
 			for(YouTuScriptInfo item : mCancelList){
+				if (item.getCommitStatus() != 0) {
+					continue;
+				}
 				OperatingImageRequest.ImageOptItem optItem = new OperatingImageRequest.ImageOptItem();
 				optItem.mId = item.mId;
 				optItem.mType = item.mTypeId;

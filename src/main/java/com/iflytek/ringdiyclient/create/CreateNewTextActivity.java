@@ -239,6 +239,10 @@ public class CreateNewTextActivity extends BaseCreateActivity implements View.On
         // what lets the scroll view scroll sideways.
         int gridWidth = itemWidth * mAnchorItems.size();
 
+        if (mGridView != null && mGridView.getParent() != null) {
+            ViewGroup oldGrid = (ViewGroup) mGridView.getParent();
+            ((ViewGroup) oldGrid.getParent()).removeView(oldGrid);
+        }
         mGridView = (GridView) LayoutInflater.from(this).inflate(R.layout.single_line_anchor_gridview, null);
         int numCol = mAnchorItems.size();
         mGridView.setColumnWidth(itemWidth);
@@ -455,9 +459,13 @@ public class CreateNewTextActivity extends BaseCreateActivity implements View.On
                     break;
                 case 73:
                     // The reply is cached in the text manager, then the first category's id is
-                    // used to request its contents. The reply must hold at least one category.
+                    // used to request its contents. An empty category list ends the request here.
                     mCatgoryResult = (QueryTextCategoryListResult) result;
                     mTextManager.setCatgorys(mCatgoryResult);
+                    if (mCatgoryResult.getTextList().size() < 1) {
+                        dismissWaitDlg();
+                        break;
+                    }
                     String name = mCatgoryResult.getTextList().get(0).mId;
                     QueryTextContentListRequest listRequest = new QueryTextContentListRequest();
                     listRequest.setName(name);
@@ -544,6 +552,9 @@ public class CreateNewTextActivity extends BaseCreateActivity implements View.On
     @Override
     protected void onSaveClick() {
         String str = mEditText.getText().toString().trim();
+        if (!isInputValid(str)) {
+            return;
+        }
         // A cached file for this anchor and text is reused if it still exists. Otherwise the audio
         // is downloaded.
         String filePath = mAnchorListHelper.getCacheFilePath(mAnchorItems.get(mSelectPos), str);

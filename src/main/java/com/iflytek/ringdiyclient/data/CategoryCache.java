@@ -27,8 +27,11 @@ public class CategoryCache {
 			String xml = result.toXml();
 			if (xml != null) {
 				FileOutputStream fos = context.openFileOutput(CACHE_FILE, Context.MODE_PRIVATE);
-				fos.write(xml.getBytes());
-				fos.close();
+				try {
+					fos.write(xml.getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 		}
 	}
@@ -38,7 +41,11 @@ public class CategoryCache {
 	 */
 	public static final QueryCategoryResult load(Context context) throws XmlPullParserException, IOException {
 		FileInputStream fis = context.openFileInput(CACHE_FILE);
-		QueryCategoryResult result = (QueryCategoryResult) new QueryCategoryResultParser().parse(fis);
-		return result;
+		try {
+			QueryCategoryResult result = (QueryCategoryResult) new QueryCategoryResultParser().parse(fis);
+			return result;
+		} finally {
+			fis.close();
+		}
 	}
 }

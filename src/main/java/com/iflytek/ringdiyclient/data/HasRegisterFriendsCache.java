@@ -39,9 +39,12 @@ public class HasRegisterFriendsCache {
         if (xml != null) {
     		OutputStream outstream = context.openFileOutput(filePath, Context.MODE_PRIVATE);  
     		OutputStreamWriter outstreamWriter = new OutputStreamWriter(outstream);             
-    		outstreamWriter.write(xml);
-    		outstreamWriter.close();
-    		outstream.close();
+    		try {
+    		    outstreamWriter.write(xml);
+    		} finally {
+    		    outstreamWriter.close();
+    		    outstream.close();
+    		}
         }
 	}
 
@@ -50,8 +53,9 @@ public class HasRegisterFriendsCache {
 	 * file holds no friend elements.
 	 */
 	public static List<WeiboFriend> load(Context context, String filePath) {
+	    FileInputStream in = null;
 	    try {
-            FileInputStream in = context.openFileInput(filePath);
+            in = context.openFileInput(filePath);
             return parser(in);
 	    } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -59,6 +63,14 @@ public class HasRegisterFriendsCache {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 	    return null;
 	}
