@@ -505,7 +505,6 @@ public final class StreamAudioPlayer implements StreamDataSource.DataListener, S
                             // 10,000-byte item with a 4096-byte buffer is decoded as 4096, 4096
                             // and 1808 bytes.
                             int offset = 0;
-                            int decodedTotal = 0;
                             while (offset < data.length) {
                                 int chunk = data.length - offset;
                                 if (chunk > this.inputBufferSize) {
@@ -516,7 +515,6 @@ public final class StreamAudioPlayer implements StreamDataSource.DataListener, S
                                 int decoded = this.decoder.decode(this.inputBuffer, chunk, this.outputBuffer, false);
                                 if (decoded > 0) {
                                     updateAudioParam();
-                                    decodedTotal += decoded;
                                     DataItem decodedItem = obtainDecodedItem(this.outputBuffer, decoded);
                                     decodedItem.progress = this.decoder.getDecoderProgress();
                                     while (!this.decodeThreadStopped && !this.decodedQueue.offer(decodedItem)) {
