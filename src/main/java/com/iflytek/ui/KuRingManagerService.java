@@ -306,17 +306,22 @@ public class KuRingManagerService extends Service {
                 }
             }
 
+            if (dirWatcher != null) {
+                dirWatcher.stopWatching();
+            }
+            if (scanThread != null) {
+                scanThread.interrupt();
+            }
             dirWatcher = new DirWatcher(dirs);
             dirWatcher.startWatching();
 
             // Scanning runs on its own thread. Interruption is polled between directories and
-            // between files, and each Thread.interrupted() call clears the flag when it returns
-            // true.
+            // between files, and the checks leave the interrupt flag set.
             scanThread = new Thread(new Runnable() {
                 @Override
                 public final void run() {
                     for (String dir : dirs) {
-                        if (!Thread.interrupted()) {
+                        if (!Thread.currentThread().isInterrupted()) {
                             scanDirForMp3(dir);
                         }
                     }
@@ -354,7 +359,7 @@ public class KuRingManagerService extends Service {
             MyApplication.getInstance().sendBroadcast(i);
         } else {
             for (File sf : files) {
-                if (!Thread.interrupted()) {
+                if (!Thread.currentThread().isInterrupted()) {
                     final String file = sf.getAbsolutePath();
                     if (StringUtils.isNotEmpty(file) && file.trim().toLowerCase().endsWith(".mp3")) {
                         MediaScanner.scanFile(file);
@@ -784,6 +789,10 @@ public class KuRingManagerService extends Service {
         }
         // Cancels the in-flight HTTP requests with these ids.
         HttpRequestManager.cancelRequests(245, 249, 266, 105, 241, 268, 106, 293, 157);
+        if (dirWatcher != null) {
+            dirWatcher.stopWatching();
+            dirWatcher = null;
+        }
         if (scanThread != null) {
             scanThread.interrupt();
             scanThread = null;
