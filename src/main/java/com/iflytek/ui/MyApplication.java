@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
  * The Application of the app. The newer version's start-up runs in KuRingApplication; this class
@@ -84,6 +85,8 @@ public class MyApplication extends KuRingApplication {
     private static final String KEY_LIKED_USERS = "liked_users";
     private static final String KEY_ENJOYED_USERS = "enjoyed_users";
     private static final String KEY_DIY_ACT_CLICK_TIME = "diy_act_click_time";
+    private static final AtomicReferenceFieldUpdater<MyApplication, QueryConfigsResult> CONFIGS_UPDATER =
+            AtomicReferenceFieldUpdater.newUpdater(MyApplication.class, QueryConfigsResult.class, "configsResult");
 
     /** The app to download when an upgrade is accepted. */
     public static class AppInfo {
@@ -118,7 +121,7 @@ public class MyApplication extends KuRingApplication {
     }
 
     // server results held for the session
-    public QueryConfigsResult configsResult;
+    public volatile QueryConfigsResult configsResult;
     public CheckVersionResult checkVersionResult;
     public QueryColResResult colResResult;
     public DiyActResult diyActResult;
@@ -618,7 +621,8 @@ public class MyApplication extends KuRingApplication {
             @Override
             public void run() {
                 if (configsResult == null) {
-                    configsResult = CacheForEverHelper.getServerConfigs();
+                    QueryConfigsResult cached = CacheForEverHelper.getServerConfigs();
+                    CONFIGS_UPDATER.compareAndSet(MyApplication.this, null, cached);
                 }
             }
         });
