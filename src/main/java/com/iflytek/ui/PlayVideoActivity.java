@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Bundle;
 import android.os.Handler;
@@ -240,6 +241,10 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 			videoLayout.setVisibility(View.VISIBLE);
 			networkErrorTip.setVisibility(View.GONE);
 			uiHandler.removeMessages(1);
+		} else if (null != player && player.playState == VideoPlayState.PREPARING) {
+			player.stop();
+			uiHandler.removeMessages(1);
+			firstPlay = true;
 		}
 	}
 
@@ -443,8 +448,8 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 		public void onReceive(Context context, Intent intent) {
 			
 			    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-				State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-				State mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				State wifiState = stateOf(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+				State mobileState = stateOf(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 				
 				// The first broadcast always passes, because the last states start as null. Later
 				// broadcasts whose states did not change are ignored.
@@ -481,6 +486,10 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 					networkInitialized = false;
 				}
 			
+		}
+
+		private State stateOf(NetworkInfo info) {
+			return info != null ? info.getState() : State.DISCONNECTED;
 		}
 	}
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -310,5 +312,15 @@ public class ScreensTest {
         aboutMe.params = new ProtocolParams();
         aboutMe.params.addStringParam("userid", "u1");
         assertTrue(aboutMe.getPostContent().contains("<userid>u1</userid>"));
+    }
+
+    @Test
+    public void videoPageTellsTheNetworkOnADeviceWithoutMobileData() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        open(PlayVideoActivity.class, new Intent(app, PlayVideoActivity.class));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(app.getString(R.string.cur_network_no_net), ShadowToast.getTextOfLatestToast());
     }
 }
