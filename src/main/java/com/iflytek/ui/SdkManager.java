@@ -129,7 +129,7 @@ public final class SdkManager implements DeviceInfo.InfoProvider,DeviceInfo.Netw
 	 */
 	public final String getUserId() {
 		final ConfigInfo info = configInfo;
-		return info != null ? info.getUserId() : null;
+		return info == null || !info.isLogin() ? null : info.getUserId();
 	}
 
 	public final String getSdkVersion() {
