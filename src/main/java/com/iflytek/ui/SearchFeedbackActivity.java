@@ -294,7 +294,8 @@ public class SearchFeedbackActivity extends AnimationActivity implements
                 	addOneAskFailed = false;
                     
                     AddOneAskRequest addOneAskProtocol = new AddOneAskRequest(config.getUserId(),
-                            0, String.format(getString(R.string.seekring_title), searchKey.trim()), "0");
+                            0, String.format(getString(R.string.seekring_title),
+                                    StringUtils.isNotBlank(searchKey) ? searchKey.trim() : content), "0");
                     ProtocolCallbacks.createRequest(addOneAskProtocol, this).enqueue();
                     needShowWait = true;
                 }

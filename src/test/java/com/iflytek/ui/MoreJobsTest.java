@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.http.protocol.querycolumnlist.Column;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.ringdiyclient.R;
@@ -425,5 +426,16 @@ public class MoreJobsTest {
         List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
         String name = mServer.catalogue.table("apps").get(0).get("appname");
         assertTrue(shown.toString(), shown.contains(name) && shown.contains("是否确定下载？"));
+    }
+
+    @Test
+    public void feedbackWithoutSearchTextPostsItsSeekRing() throws Exception {
+        MyApplication.getInstance().configsResult = new QueryConfigsResult();
+        Activity page = open(SearchFeedbackActivity.class, new Intent());
+        page.findViewById(R.id.seekring).performClick();
+        ((TextView) page.findViewById(R.id.edit)).setText("雨声");
+        page.findViewById(R.id.comit).performClick();
+        StandIn.awaitReplies(1000);
+        assertEquals(1, mServer.store.records("ask", null, null).size());
     }
 }
