@@ -601,6 +601,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
             appListRequest = null;
         }
         cancelUserInfoRequest();
+        unregisterLoginReceiver();
     }
 
     @Override
@@ -916,6 +917,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
             }
             else
             {
+                unregisterLoginReceiver();
                 IntentFilter loginFilter = new IntentFilter("login.success");
                 loginReceiver = new LoginSuccessReceiver(this);
                 this.registerReceiver(loginReceiver, loginFilter);
