@@ -181,7 +181,10 @@ public class UserMainPageActivity extends AnimationActivity implements DialogInt
 			}
 		}
 
-		mLoc = intent.getStringExtra("tag_loc");
+		String tagLoc = intent.getStringExtra("tag_loc");
+		if (tagLoc != null) {
+			mLoc = tagLoc;
+		}
 		if (isMe) {
 			mLoc = mLoc + "|" + "我的主页";
 			mLocName = "我的主页";
@@ -589,7 +592,7 @@ public class UserMainPageActivity extends AnimationActivity implements DialogInt
 			Intent it = new Intent(UserMainPageActivity.this, LeaveWordBoardActivity.class);
 			it.putExtra("fragment_class_name", LeaveWordBoardFragment.class.getName());
 			it.putExtra("key_page_name", "com.iflytek.ui.leavewordboard.LeaveWordBoardActivity");
-			it.putExtra("userid", accountInfo.mId);
+			it.putExtra("userid", accountInfo != null ? accountInfo.mId : "");
 			it.putExtra("tag_loc", mLoc);
 			startActivity(it);
 
@@ -902,7 +905,8 @@ public class UserMainPageActivity extends AnimationActivity implements DialogInt
 			}
 		} else if (sender == ringShowWorkFragment) {
 			if (pageResult != null) {
-				pageResult.mAccountInfo.mRingShowCount = count;
+				if (pageResult.mAccountInfo != null)
+					pageResult.mAccountInfo.mRingShowCount = count;
 				AppCacheHelper.saveMainPage(pageResult, accountInfo.mId);
 			}
 			if (isMe) {
