@@ -29,7 +29,8 @@ public class UserStoreActivity extends BaseTitleFragmentActivity implements View
 
     private ViewPager viewPager;
     /**
-     * Both pages are built once in onCreate. The adapter hands out these same instances, and the
+     * Both pages are set up once in onCreate, reusing restored instances when the pager kept them.
+     * The adapter hands out these same instances, and the
      * other methods index into this array by page position.
      */
     BaseFragment[] fragments = new BaseFragment[2];
@@ -66,6 +67,14 @@ public class UserStoreActivity extends BaseTitleFragmentActivity implements View
         // store list.
         fragments[0] = UserWorkFragment.createNewInstance(3, true, true, SdkManager.getInstance().getConfigInfo().getAccountInfo(), mLoc);
         fragments[1] = RingShowStoreFragment.newInstance(SdkManager.getInstance().getConfigInfo().getAccountInfo(), mLoc);
+        for (int n = 0; n < fragments.length; n++)
+        {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.seekring_pager + ":" + n);
+            if (restored instanceof BaseFragment)
+            {
+                fragments[n] = (BaseFragment) restored;
+            }
+        }
 
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
         {
