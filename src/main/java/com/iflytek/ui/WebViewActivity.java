@@ -31,8 +31,8 @@ public class WebViewActivity extends BaseTitleFragmentActivity
     }
 
     /**
-     * The fragment sees every key first. Any key it does not consume finishes the page, not only
-     * Back.
+     * The fragment sees every key first. Back, if it does not consume it, finishes the page; other
+     * keys keep their normal handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -40,6 +40,10 @@ public class WebViewActivity extends BaseTitleFragmentActivity
         if (mFragment.onKeyDown(keyCode, event))
         {
             return true;
+        }
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+        {
+            return super.onKeyDown(keyCode, event);
         }
         finish();
         return false;
