@@ -130,6 +130,13 @@ public class TTSContextEditActivity extends AnimationActivity implements Clipboa
 		
 		ImageLoader.load(bgImage, bgUrl);
 		
+		//初始化数据统计要要的变量
+		mLocName ="TTS编辑";
+		// If tag_loc is absent, Java concatenation makes this "null|TTS编辑".
+		mLoc = intent.getStringExtra("tag_loc") + "|TTS编辑";
+		mLocType = NewStat.LOCTYPE_TTS;
+		mLocId = intent.getStringExtra("key_speaker_id");
+
 		// 填充样本数据
 		if (samples == null || samples.isEmpty()) {
 			sampleTitleLayout.setVisibility(View.GONE);
@@ -158,17 +165,15 @@ public class TTSContextEditActivity extends AnimationActivity implements Clipboa
 		//初始化文本输入框的默认内容
 		editText.append(defaultText);
 		
-		//初始化数据统计要要的变量
-		mLocName ="TTS编辑";
-		// If tag_loc is absent, Java concatenation makes this "null|TTS编辑".
-		mLoc = intent.getStringExtra("tag_loc") + "|TTS编辑";
-		mLocType = NewStat.LOCTYPE_TTS;
-		mLocId = intent.getStringExtra("key_speaker_id");
 		analyseUserOptStat(mLoc, mLocId, NewStat.OBJTYPE_TTS, "1", 0, null);
 	}
 	
 	@Override
 	protected void onDestroy() {
+		if(Build.VERSION.SDK_INT >= 11){
+			ClipboardManager clip = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+			clip.removePrimaryClipChangedListener(this);
+		}
 		super.onDestroy();
 	}
 	
@@ -255,7 +260,7 @@ public class TTSContextEditActivity extends AnimationActivity implements Clipboa
 						
 						//判断是否达到了最大字数
 						int width =StringUtils.isBlank(afterInputText)?0:ChineseWidthCounter.nonAsciiWidth(afterInputText);
-						if(width >= maxLength){
+						if(width > maxLength){
 							boolean check =true;
 							while(check){
 								copyText =copyText.substring(0, copyText.length() -1);
