@@ -43,6 +43,7 @@ public class BusinessOpenFlow implements DiyRingCallback
 	@Override
 	public void onDiyRingtoneSuccess(int type, DiyRingtoneRequest request, final BaseResult result, RequestStat reqStat)
 	{
+		releaseSender();
 		mActivity.runOnUiThread(new Runnable()
 		{
 			@Override
@@ -69,11 +70,22 @@ public class BusinessOpenFlow implements DiyRingCallback
 	@Override
 	public void onNeedRegRingtoneUser(int type, String caller)
 	{
+		releaseSender();
+	}
+
+	private void releaseSender()
+	{
+		DiyRingSender sender = DiyRingManager.getInstance();
+		if (sender != null && sender.callback == this)
+		{
+			sender.callback = null;
+		}
 	}
 
 	@Override
 	public void onDiyTipError(final String errorDesc, RequestStat reqStat)
 	{
+		releaseSender();
 		mActivity.runOnUiThread(new Runnable()
 		{
 			@Override
