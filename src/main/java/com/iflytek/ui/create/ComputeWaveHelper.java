@@ -70,16 +70,20 @@ public class ComputeWaveHelper
                         {
                             if ((mParse + size) > fileSize)
                             {
-                                // 剩余数据不足一帧时，调整已解析长度，使本次读取后结束
-                                mParse = fileSize - size;
+                                // 剩余数据不足一帧时，只读取剩余长度，使本次读取后结束
+                                size = fileSize - mParse;
                             }
                             
-                            fin.read(bite, 0, size);
+                            int readSize = fin.read(bite, 0, size);
+                            if (readSize <= 0)
+                            {
+                                break;
+                            }
                             
                             int tem = 0;
                             
                             // 取该帧采样中的最大绝对值
-                            for (int i = 1; i < size; i += mChannelCount * 4)
+                            for (int i = 1; i < readSize; i += mChannelCount * 4)
                             {
                                 int temp = bite[i];
                                 // A signed byte gives values 0..128, since Math.abs(-128) is 128.
@@ -96,7 +100,7 @@ public class ComputeWaveHelper
                             index++;
                             
                             // 解析记录的长度加上一次读取的长度
-                            mParse += size;
+                            mParse += readSize;
                             
                             // Cancel is checked only between frames, and a cancelled run reports
                             // neither success nor error.
