@@ -989,6 +989,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
             mOpertaer = null;
         }
         stopDownload();
+        if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+            mSendSongThemeManager.listener = null;
+        }
 
         destroyPlayer();
     }
@@ -1317,7 +1320,8 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                 // taken over as the header ring. Otherwise the showing notification is re-shown
                 // under its own tag.
                 if (state != PlayState.PREPARE && state != PlayState.PLAYING || (mCurPlayCategory != -2
-                        || mCurPlayIndex != -2) && !"freesendfragment".equalsIgnoreCase(mTempPlayNotiItem.mTag)) {
+                        || mCurPlayIndex != -2) && (mTempPlayNotiItem == null
+                        || !"freesendfragment".equalsIgnoreCase(mTempPlayNotiItem.mTag))) {
                     if (mTempPlayNotiItem != null) {
                         mCurNotificationRingItem = new PlayNotificationItem(mTempPlayNotiItem.mTag,
                                 mTempPlayNotiItem);
@@ -2228,7 +2232,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
 
     @Override
     public void notifySetColorRingAdapter() {
-        if (mViewPager.getCurrentItem() != 0) {
+        if (mViewPager.getCurrentItem() == 0) {
             if (mCommentAdapter != null) {
                 mCommentAdapter.notifyDataSetChanged();
             }
