@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.text.Spanned;
@@ -129,6 +130,14 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
         {
             mFragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = mFragmentManager.beginTransaction();
+            for (String tag : new String[] { "ttsFragment", "recordFragment", "localmusiceditFragment" })
+            {
+                Fragment oldFragment = mFragmentManager.findFragmentByTag(tag);
+                if (oldFragment != null)
+                {
+                    ft.remove(oldFragment);
+                }
+            }
             // Fragments are added in array order, so index 0 is LocalMusicEditFragment whatever
             // its tag says.
             ft.add(R.id.fragment_container, mFragments[0], "ttsFragment");
