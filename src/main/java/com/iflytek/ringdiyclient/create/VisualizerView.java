@@ -103,11 +103,10 @@ public class VisualizerView extends View {
 			return;
 		}
 		
-		byte[] datas = new byte[mBytes.length];
+		int[] datas = new int[mBytes.length];
 		for (int i = 0; i < mBytes.length; i++) {
-			// Only magnitude is kept; Math.abs(-128) gives 128, which the byte cast turns back
-			// into -128.
-			datas[i] = (byte) Math.abs(mBytes[i]);
+			// Only magnitude is kept, from 0 to 128.
+			datas[i] = Math.abs(mBytes[i]);
 		}
 		
 		if (mPoints == null || mPoints.length < mBytes.length * 4) {

@@ -43,9 +43,9 @@ public class CutVisualizerView extends VisualizerView {
 			return;
 		}
 		
-		byte[] absBit = new byte[mBytes.length];
+		int[] absBit = new int[mBytes.length];
 		for (int i = 0; i < mBytes.length; i++) {
-			absBit[i] = (byte) Math.abs(mBytes[i]);
+			absBit[i] = Math.abs(mBytes[i]);
 		}
 		
 		if (mBitmap == null) {
@@ -66,7 +66,7 @@ public class CutVisualizerView extends VisualizerView {
 
 		int fftHeight = mContext.getResources().getDimensionPixelSize(R.dimen.visualizer_height);
 		
-		final int count = getWidth() - getPaddingLeft() - getPaddingRight();
+		final int count = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), mBytes.length);
 		for (int i = 0; i < count; i++) {
 			if(i != count - 1) {
 				mPoints[i * 4] = i + getPaddingLeft();
