@@ -91,6 +91,7 @@ public class LocalAudioAdapter extends BaseAdapter {
 		if (info != null) {
 			holder.nameView.setText(info.mName);
 		}
+		holder.background.setSelected(position == mSelectPos);
 		return convertView;
 	}
 	
