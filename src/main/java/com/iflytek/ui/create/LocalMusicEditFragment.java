@@ -1579,7 +1579,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 				}
 			});
 		}else{
-			if(mAudioFormat != 1 && !mDecodeSuccess ){
+			if( !mDecodeSuccess ){
 				mDecodeTpye = DECODE_CUT ;
 				decodeAudio(this);
 				showWaitDialog(true, -1, DIALOG_ID_DECODE);
