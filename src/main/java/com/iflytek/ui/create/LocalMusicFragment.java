@@ -422,10 +422,13 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
 					// is known.
 					byte[] header = new byte[44];
 					rtf.write(header);
+					rtf.close();
 					mDecodeRunnable = new Mp3DecodeTask(mCurItem.mPath, mTmpPcmPath, this, mCurItem.mAudioFormat);
 					RunnableExecutor.getInstance().execute(mDecodeRunnable);
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("裁剪出错了");
+					return;
 				}
 			} 
 			showWaitDialog(true, -1, WAITINGDIALOG_ID_CREATE_MUSICFILE);
@@ -501,6 +504,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
 					// have been delivered through onUpdateAudioParam by this point.
 					WavWriter.writeWavHeader(waf, (int) (file.length() - 44), audioParam.getChannelCount(), audioParam.getSampleBit(),
 							audioParam.getBitsPerSample());
+					waf.close();
 					createCheapFile(mTmpPcmPath);
 				} catch (Exception e) {
 					e.printStackTrace();
