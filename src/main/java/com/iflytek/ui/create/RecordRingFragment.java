@@ -233,6 +233,8 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
     /** 处理pcm和播放相关变量 */
     private PlayerEventReceiver mPlayerEventListener;
 
+    private PhoneCallListener mPhoneCallListener;
+
     /** 播放相关变量 */
     private PcmFileItem mPcmPlayableItem;
 
@@ -463,9 +465,9 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
         mActivity.registerReceiver(_mediaStateChangeRec, _mediaStateChangeFilter);
 
         /** 来电时自动停止录音 */
-        PhoneCallListener phoneCallListener = new PhoneCallListener();
+        mPhoneCallListener = new PhoneCallListener();
         TelephonyManager telMgr = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        telMgr.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telMgr.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /** 反注册播放器广播 */
@@ -481,6 +483,12 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
         if (_mediaStateChangeRec != null) {
             mActivity.unregisterReceiver(_mediaStateChangeRec);
             _mediaStateChangeRec = null;
+        }
+
+        if (mPhoneCallListener != null) {
+            TelephonyManager telMgr = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+            telMgr.listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneCallListener = null;
         }
 
     }
@@ -702,6 +710,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
             int i = 0;
             do {
                 FileUtils2.deleteFile(mArray.get(i));
+                availableSize = StorageUtils.getAvailableStorage();
             } while (availableSize < f.length() && ++i < len);
         }
         if (availableSize < f.length()) {
@@ -1544,7 +1553,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
         byte[] frame;
         for (int ii = count; ii < result; ++ii) {
             frame = new byte[mFrameBytes];
-            System.arraycopy(buffer, offset, frame, 0, mFrameBytes);
+            System.arraycopy(buffer, offset, frame, 0, Math.min(mFrameBytes, len - offset));
             offset += mFrameBytes;
             // The peak is the largest absolute high byte of the 16-bit little-endian samples. idx
             // starts at 1 and steps 4 * channels bytes, so only every other sample is read. That
@@ -1782,6 +1791,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
                 if (canUseCache) {
                     showWaitDialog(true, -1, COMPUTEWAVEID);
                 }
+                final int selectPos = mSelectVoicePos;
                 mComputeWaveHelper = new ComputeWaveHelper(mFrameBytes, mChannelCount,
                         new ComputeWaveHelper.OnComputeWaveListener() {
 
@@ -1795,7 +1805,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
                                 mWaveformView.setData(waveData, true);
                                 mOptDuration = mWaveformView.widthToSeconds(tripPix(waveData.size()));
                                 mTimeTv.setText(LocalMusicEditFragment.formatDecimal(mOptDuration));
-                                mPcmFrameGains.put(mSelectVoicePos, waveData);
+                                mPcmFrameGains.put(selectPos, waveData);
                             }
 
                         });
