@@ -44,7 +44,7 @@ public class SelectTopicAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mTopicList.get(position);
+		return mTopicList.get(position * 2);
 	}
 
 	@Override
