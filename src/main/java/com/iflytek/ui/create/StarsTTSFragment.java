@@ -972,7 +972,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
         url = mBgaAdapter != null ? mBgaAdapter.getSelectedBgaUrl() : null;
         tts.mBgMusicUrl = url;
         String net_url = tts.getRequestUrl();
-        mRequestHandler = HttpRequestInvoker.execute(tts, this, net_url, null);
+        mTTSHandler = mRequestHandler = HttpRequestInvoker.execute(tts, this, net_url, null);
         startTimer(tts.getTaskId(), 0);
         showWaitDialog(true, 30 * 1000, tts.getTaskId());
     }
