@@ -85,7 +85,7 @@ public class TTSBgAdapter extends BaseAdapter {
 	}
 	
 	public Category.BgAudio getSelectedBgaudio() {
-		if(mSelectedPos <= 0 || mSelectedPos > getCount()) {
+		if(mSelectedPos <= 0 || mSelectedPos > getCount()-1) {
 			return null;
 		}
 		Category category = (Category)mList.get(mSelectedPos-1);
