@@ -79,9 +79,9 @@ public class TTSController2 implements OnRequestUrlListener {
 			if (player != null) {
 				PlayableItem curItem = player.playItem;
 				mFilePath = formatAnchorVoiceFileName(anchorId, sampleUrl);
-				mFileTMPPath = mFilePath + ".temp";
-				File file = new File(mFilePath);
-				boolean localFileExist = file.exists();
+				mFileTMPPath = mFilePath == null ? null : mFilePath + ".temp";
+				File file = mFilePath == null ? null : new File(mFilePath);
+				boolean localFileExist = file != null && file.exists();
 				if (isSameAnchor(anchorId) && mPlayItem != null
 						&& mPlayItem == curItem) {
 					PlayState state = player.engine.getPlayState();
@@ -142,9 +142,9 @@ public class TTSController2 implements OnRequestUrlListener {
 			mFilePath = formatFileName(anchorId, scriptContent, bgaUrl);
 			LogUtil.log("yychai", anchorId + scriptContent + bgaUrl + "path>>"
 					+ mFilePath);
-			mFileTMPPath = mFilePath + ".temp";
-			File file = new File(mFilePath);
-			boolean localFileExist = file.exists();
+			mFileTMPPath = mFilePath == null ? null : mFilePath + ".temp";
+			File file = mFilePath == null ? null : new File(mFilePath);
+			boolean localFileExist = file != null && file.exists();
 			// 如果是同一个anchor的话，播放将会提供
 			if (isSameAnchor(anchorId) && mPlayItem != null
 					&& mPlayItem == curItem) {
@@ -278,6 +278,9 @@ public class TTSController2 implements OnRequestUrlListener {
 
 	public boolean isPlaying(String anchorId) {
 		PlayerService playerService = getPlayer();
+		if (playerService == null) {
+			return false;
+		}
 		PlayableItem curItem = playerService.playItem;
 		// 如果是同一个anchor的话
 		if (isSameAnchor(anchorId) && mPlayItem != null && mPlayItem == curItem
