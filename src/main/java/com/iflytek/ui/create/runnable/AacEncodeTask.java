@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * encode pcm to aac
@@ -52,7 +53,7 @@ public final class AacEncodeTask extends FileTask {
 			int iread = in.read(ibuf);
 
 			while (iread > 0 && !cancelled && !Thread.interrupted()) {
-				obuf = AACEncoder.encode(ibuf);
+				obuf = AACEncoder.encode(iread < ibuf.length ? Arrays.copyOf(ibuf, iread) : ibuf);
 				// A null result from the encoder ends the loop like end of input, and the task is
 				// still reported complete.
 				if (obuf == null || cancelled)
@@ -88,6 +89,7 @@ public final class AacEncodeTask extends FileTask {
 				reportError(EXCEP_GENERAL);
 			e.printStackTrace();
 		} finally {
+			AACEncoder.uninit();
 			FileUtils2.closeQuietly(in);
 			FileUtils2.closeQuietly(out);
 
