@@ -74,26 +74,39 @@ public final class Mp3DecodeTask extends FileTask {
 						mp3Decoder = new MP3PullDecoderWrapper();
 
 						FileOutputStream pcmOs = new FileOutputStream(targetPath);
-						FileInputStream mp3Is = new FileInputStream(srcFile);
-						mp3Decoder.registerDataSource(mp3Is);
-						mp3Decoder.registerDataSkin(pcmOs);
-						if (progressEnabled)
-							progressHandler.sendEmptyMessageDelayed(0, 1000);
-						// Blocks until decoding ends or cancel() stops the decoder from another
-						// thread.
-						int retor = mp3Decoder.startDecoderLoop();
-						// 0: finished, -4 is not reported as an error
-						if (retor == 0) {
-							decodeFinished = true;
-							reportComplete();
-						} else if (retor != -4)
-							reportError(EXCEP_GENERAL);
+						boolean released = false;
+						try {
+							FileInputStream mp3Is = new FileInputStream(srcFile);
+							mp3Decoder.registerDataSource(mp3Is);
+							mp3Decoder.registerDataSkin(pcmOs);
+							if (progressEnabled)
+								progressHandler.sendEmptyMessageDelayed(0, 1000);
+							// Blocks until decoding ends or cancel() stops the decoder from another
+							// thread.
+							int retor = mp3Decoder.startDecoderLoop();
+							// 0: finished, -4 is not reported as an error
+							if (retor == 0) {
+								decodeFinished = true;
+								reportComplete();
+							} else if (retor != -4)
+								reportError(EXCEP_GENERAL);
 
-						// release decoder
-						mp3Decoder.release();
-						// Called only after release, so the size read from disk is final. It runs
-						// after an error too, and does nothing if cancelled.
-						reportDuration(targetPath,ap.getChannelCount(),ap.getSampleBit());
+							// release decoder
+							mp3Decoder.release();
+							released = true;
+							// Called only after release, so the size read from disk is final. It runs
+							// after an error too, and does nothing if cancelled.
+							reportDuration(targetPath,ap.getChannelCount(),ap.getSampleBit());
+						} finally {
+							if (!released) {
+								if (mp3Decoder != null)
+									mp3Decoder.release();
+								try {
+									pcmOs.close();
+								} catch (IOException ce) {
+								}
+							}
+						}
 					}
 				}
 			}catch (IOException e) {
@@ -115,21 +128,24 @@ public final class Mp3DecodeTask extends FileTask {
 			if (pcmDecoder == null) {
 				reportError(EXCEP_NOT_SUPPORT);
 			} else {
+				BaseAudioDecoder decoder = pcmDecoder;
 				try {
 					if (progressEnabled)
 						progressHandler.sendEmptyMessageDelayed(0, 1000);
 
-					pcmDecoder.registerDataSource(new FileInputStream(sourcePath));
-					pcmDecoder.registerDataSkin(new FileOutputStream(targetPath));
+					decoder.registerDataSource(new FileInputStream(sourcePath));
+					decoder.registerDataSkin(new FileOutputStream(targetPath));
 					
-					int retor = pcmDecoder.startDecoderLoop();
+					int retor = decoder.startDecoderLoop();
 					// Only a negative result counts as failure; any other value is success.
-					if (retor < 0)
+					if (retor < 0) {
 						reportError(EXCEP_GENERAL);
-					else {
+						decoder.release();
+						pcmDecoder = null;
+					} else {
 						// The audio parameters are read from the decoder only after its loop has
 						// run.
-						AudioParam ap = pcmDecoder.getAudioParamFromDecoder();
+						AudioParam ap = decoder.getAudioParamFromDecoder();
 						reportAudioParam(ap);
 
 						reportDuration(targetPath, ap.getChannelCount(), ap.getSampleBit());
@@ -137,14 +153,15 @@ public final class Mp3DecodeTask extends FileTask {
 						
 						reportComplete();
 
-						if (pcmDecoder != null) {
-							pcmDecoder.release();
+						if (decoder != null) {
+							decoder.release();
 							pcmDecoder = null;
 						}
 					}
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					reportError(EXCEP_GENERAL);
 				}
 			}
 		}
