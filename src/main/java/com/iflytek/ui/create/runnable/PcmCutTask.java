@@ -66,8 +66,10 @@ public final class PcmCutTask extends FileTask {
 		} else if (cancelled)
 			return true;
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(srcPath);
+			fis = new FileInputStream(srcPath);
 			// available() on a fresh file stream is taken as the file length.
 			int srcLen = fis.available();
 			if (startOffset > srcLen) {
@@ -80,7 +82,7 @@ public final class PcmCutTask extends FileTask {
 			if (endOffset > srcLen)
 				endOffset = srcLen;
 			
-			FileOutputStream fos = new FileOutputStream(newPath);
+			fos = new FileOutputStream(newPath);
 			if (endOffset <= startOffset) {
 				reportError(EXCEP_GENERAL);
 				fis.close();
@@ -96,6 +98,7 @@ public final class PcmCutTask extends FileTask {
 			// Copying stops once the running total reaches needCutLen or the source has nothing
 			// left.
 			while ((readLen= fis.available())>0 && !cancelled) {
+				readLen = Math.min(readLen, needCutLen - needLen);
 				if (readLen > buf.length){
 					int read = fis.read(buf);
 					fos.write(buf, 0, read);
@@ -124,6 +127,17 @@ public final class PcmCutTask extends FileTask {
 		} catch (Exception e) {
 			// Any other exception is reported as a general error without a trace.
 			reportError(EXCEP_GENERAL);
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return isSuccess;
 	}
