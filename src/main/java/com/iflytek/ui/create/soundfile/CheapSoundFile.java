@@ -86,7 +86,13 @@ public abstract class CheapSoundFile {
         int from = Math.max(0, startFrame);
         int to = Math.min(mFrames.size(), from + Math.max(0, numFrames));
         RandomAccessFile src = new RandomAccessFile(mFile, "r");
-        FileOutputStream out = new FileOutputStream(dst);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(dst);
+        } catch (IOException e) {
+            src.close();
+            throw e;
+        }
         try {
             out.write(header(from, to));
             byte[] buf = new byte[8192];
