@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.iflytek.http.protocol.querypushinfo.QueryPushInfoResult.PushInfo;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -41,8 +42,10 @@ public class PushInfoListCache {
 		if (mPushInfoList == null) {
 			mPushInfoList = new ArrayList<PushInfo>();
 			ObjectInputStream in = null;
+			FileInputStream fileIn = null;
 			try {
-				in = new ObjectInputStream(context.openFileInput(PUSH_INFO_FILE));
+				fileIn = context.openFileInput(PUSH_INFO_FILE);
+				in = new ObjectInputStream(fileIn);
 				mPushInfoList.addAll((List<PushInfo>) in.readObject());
 			} catch (Exception e) {
 				// 没有缓存或缓存不可读：从空列表开始
@@ -50,6 +53,12 @@ public class PushInfoListCache {
 				if (in != null) {
 					try {
 						in.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				} else if (fileIn != null) {
+					try {
+						fileIn.close();
 					} catch (IOException e) {
 						// ignore
 					}

@@ -59,8 +59,10 @@ public class DefaultValues {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(mAnchorFile));
+			fileIn = new FileInputStream(mAnchorFile);
+			in = new ObjectInputStream(fileIn);
 			Object o = in.readObject();
 			return o instanceof AnchorItem ? (AnchorItem) o : null;
 		} catch (Exception e) {
@@ -69,6 +71,12 @@ public class DefaultValues {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			} else if (fileIn != null) {
+				try {
+					fileIn.close();
 				} catch (IOException e) {
 					// ignore
 				}

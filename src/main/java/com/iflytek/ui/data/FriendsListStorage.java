@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.http.protocol.querydymlist.WeiboFriends.WeiboFriend;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -26,8 +27,10 @@ public final class FriendsListStorage {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(context.openFileInput(fileName));
+            fileIn = context.openFileInput(fileName);
+            in = new ObjectInputStream(fileIn);
             Object list = in.readObject();
             return list instanceof List ? (List<WeiboFriend>) list : null;
         } catch (Exception e) {
@@ -37,6 +40,12 @@ public final class FriendsListStorage {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
