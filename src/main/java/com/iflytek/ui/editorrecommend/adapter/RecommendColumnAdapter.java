@@ -2,6 +2,7 @@ package com.iflytek.ui.editorrecommend.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter implements Flex
 
                 String type = item.type;
                 // Title, description and image are filled only for these three types. For other
-                // types, only the click listeners below are bound.
+                // types, these views are cleared.
                 if("10040002".equalsIgnoreCase(type) || "10040003".equalsIgnoreCase(type) || "10070007".equalsIgnoreCase(type)){
                     if("10040003".equalsIgnoreCase(type)){
                         // 是视频专辑
@@ -119,6 +120,12 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter implements Flex
                     }
 
                     ImageLoader.loadImage(viewHolder.image, item.limg);
+                }
+                else{
+                    viewHolder.playVideoIcon.setVisibility(View.GONE);
+                    viewHolder.title.setText("");
+                    viewHolder.desc.setVisibility(View.GONE);
+                    viewHolder.image.setImageURI((Uri) null);
                 }
 
                 // click listeners are cached in the view tags and rebound on every bind
