@@ -155,12 +155,14 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
     protected void onViewVisibleChanged(boolean visible) {
         super.onViewVisibleChanged(visible);
         if (visible) {
-            titleBarHelper.refreshHint();
+            if (titleBarHelper != null)
+                titleBarHelper.refreshHint();
             if (firstPageResult == null || firstPageResult.isEmpty()) {
-                updateEmptyState(false, false);
                 // loadData binds into recyclerView, so it is skipped until createView has run.
-                if (recyclerView != null)
+                if (recyclerView != null) {
+                    updateEmptyState(false, false);
                     loadData();
+                }
             }
             onPageStart();
         } else {
@@ -199,10 +201,10 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         public void run() {
             Object object = CacheForEverHelper.getObject(CACHE_KEY, null);
             // Anything cached under the key that is not a FirstPageResResult counts as no cache.
-            firstPageResult = object != null && object instanceof FirstPageResResult ? (FirstPageResResult) object : null;
+            FirstPageResResult cached = object != null && object instanceof FirstPageResResult ? (FirstPageResResult) object : null;
             // Binding is always routed through mHandler, whether the task was posted or run
             // inline.
-            mHandler.obtainMessage(100001).sendToTarget();
+            mHandler.obtainMessage(100001, cached).sendToTarget();
         }
     };
 
@@ -211,6 +213,9 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         switch (msg.what) {
             case 100001:
                 requesting = false;
+                if (firstPageResult == null || firstPageResult.isEmpty()) {
+                    firstPageResult = (FirstPageResResult) msg.obj;
+                }
                 bindAdapter();
                 // After the cached data is shown, a network refresh always starts 100 ms later.
                 scheduleAutoRefresh();
