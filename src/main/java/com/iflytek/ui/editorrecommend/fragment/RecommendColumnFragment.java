@@ -471,7 +471,7 @@ public class RecommendColumnFragment extends BaseFragment implements View.OnClic
     }
 
     private void openDetail(Colres colres) {
-        if (StringUtils.isBlank(colres.targetid) && StringUtils.isBlank(colres.authorid)) {
+        if (StringUtils.isBlank(colres.targetid)) {
             return;
         }
         Intent intent = new Intent(mActivity, KuRingDetailActivity.class);
