@@ -668,7 +668,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 				} else {
 					//走默认订购接口
 					setCRPresenter = BusinessFactory.createPresenter(getContext(), BaseBLIVFragment.this, 0, false);
-					setCRPresenter.startRingOpt(null, null, null, false);
+					setCRPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(), mSetColoRingInfo.mSinger));
+					setCRPresenter.startRingOpt(SdkManager.getInstance().getConfigInfo().getCaller(), mSetColoRingInfo, mSetCRCommand, mShowSetCRTipDialog);
 				}		
 			}
 
@@ -734,7 +735,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements ShareHelp
 	protected final void bindCaller(int commandType, int operation) {
 	    this.mBLIType = commandType;
         loginPresenter = new PhoneLoginPresenter(getContext(), new InputCallerDialog(getContext(), "\u7ed1\u5b9a\u624b\u673a\u53f7"), phoneLoginListener);
-        loginPresenter.setLoginMode(1);
+        loginPresenter.setLoginMode(2);
         if (mSetColoRingInfo != null) {
         	loginPresenter.setStatInfo(getSetColorringStatInfo(mSetColoRingInfo.getId(), mSetColoRingInfo.getTitle(), mSetColoRingInfo.mSinger));
         }
