@@ -231,6 +231,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         super.onDestroy();
         analyseUserOptStat(mLoc, mLocId, NewStat.OBJTYPE_PROG, "15", 0, null);
         cancelAllRequest();
+        stopDownload();
         uninitNotiPlayer();
     }
 
@@ -629,7 +630,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         // mOnlyDown decides what onDownloadCompleted does. When true, it only saves and notifies.
         // When false, it opens the set-local-ring dialog.
         mOnlyDown = false;
-        analyseRingOptStat(mCurPlayRingResItem, "101", position);
+        analyseRingOptStat(item, "101", position);
         stopDownload();
         if (NetworkUtil.checkNetwork(mActivity)) {
         	mDownloadItem = item;
@@ -639,7 +640,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
     @Override
     public void onClickOnlyDownload(int position, RingResItem item) {
         mOnlyDown = true;
-        analyseRingOptStat(mCurPlayRingResItem, "110", position);
+        analyseRingOptStat(item, "110", position);
         stopDownload();
         if (NetworkUtil.checkNetwork(mActivity)) {
             mDownloadItem = item;
@@ -969,7 +970,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
                     toast(R.string.download_success_tips);
                     new FileSaveHelper().notifyFileSaved(mActivity, filePath);
                     LikeStateHelper.getInstance().ringDownloaded = true;
-                    analyseRingOptStat(mCurPlayRingResItem, "111", mCurPlayIndex);
+                    analyseRingOptStat(mDownloadItem, "111", mAdapter.mOpenedIndex);
                 } else {
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -992,10 +993,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
 							}
 						};
                         StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, 
-                                mCurPlayRingResItem.getId(), NewStat.OBJTYPE_RING, mAdapter.mOpenedIndex);
+                                mDownloadItem.getId(), NewStat.OBJTYPE_RING, mAdapter.mOpenedIndex);
                         RingResExt ext = new RingResExt();
-                        ext.ringname = mCurPlayRingResItem.getTitle();
-                        ext.audiourl = mCurPlayRingResItem.getAudioUrl();
+                        ext.ringname = mDownloadItem.getTitle();
+                        ext.audiourl = mDownloadItem.getAudioUrl();
                         statInfo.ext = ext;
                         mSetLocalRingDlg.setStatInfo(statInfo);
                         mSetLocalRingDlg.show();

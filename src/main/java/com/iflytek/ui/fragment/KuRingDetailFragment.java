@@ -1865,7 +1865,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                         toast(R.string.download_success_tips);
                         new FileSaveHelper().save(mActivity, path);
                         LikeStateHelper.getInstance().needRefresh = true;
-                        analyseRingOptStat(mCurPlayRingResItem, "111", mCurPlayIndex);
+                        analyseRingOptStat(mDownloadingItem, "111", mDownloadPos);
                     } else {
                         if (new File(path).exists() && mDownloadingItem != null) {
                             mSetLocalRingDlg = new SetLocalRingDialog(mActivity, KuRingDetailFragment.this, mDownloadingItem, path, fileName, mHandler, KuRingDetailFragment.this);

@@ -1522,7 +1522,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     toast(R.string.download_success_tips);
                     new FileSaveHelper().save(mActivity, filePath);
                     LikeStateHelper.getInstance().needRefresh = true;
-                    analyseRingOptStat(mCurPlayRingResItem, "111", mCurPlayIndex);
+                    analyseRingOptStat(mDownloadingItem, "111", adapter.selectedPosition);
                 } else {
                     File file = new File(filePath);
                     if (file.exists()) {

@@ -1913,7 +1913,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                         LikeStateHelper.getInstance().needRefresh = true;
                         if (mActivity instanceof HomeTabFragmentActivity)
                             ((HomeTabFragmentActivity) mActivity).refreshPlayBar(true);
-                        analyseRingOptStat(mCurPlayRingResItem, "111", mCurPlayIndex);
+                        analyseRingOptStat(currentDownloadItem, "111", listener.getPosition());
                     } else {
                         FileUtils.refreshFile(locFile.getAbsolutePath());
                         setRingtoneDialog = new SetLocalRingDialog(mActivity, RecommendTabFragmentV6.this, currentDownloadItem,
