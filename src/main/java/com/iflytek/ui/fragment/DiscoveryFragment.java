@@ -755,9 +755,10 @@ public class DiscoveryFragment extends BaseBLIVFragment implements View.OnClickL
             // item at index 4 with one header is notified at position 5.
             mDiscoveryAdapter.notifyItemChanged(
                 mDiscoveryAdapter.findItemPosition(5) + mDiscoveryItemRV.getHeadersCount());
-            // The notification sound is re-read only when the no-disturb state changed.
-            getCurNotification();
         }
+
+        // The notification sound is re-read on every refresh.
+        getCurNotification();
     }
 
     private boolean mHasVisitAlarmListAct = false;
