@@ -155,6 +155,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
 		stopTimer(requestId);
 		// 223: theme list request
 		if (requestId == 223) {
+			mIsLoadingData = false;
 			if (mThemeResult == null) {
 				onQueryThemeResult(null);
 			} else {
@@ -276,6 +277,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
 		stopTimer(userTag);
 		switch (userTag) {
 		case 223: // theme list request
+			mIsLoadingData = false;
 			if (exception || result == null) {
 				onQueryThemeResult(null);
 			} else {
@@ -339,10 +341,10 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
 				CacheForEverHelper.save(mThemeResult);
 				return;
 			} else {
-				result.getReturnDesc();
+				toast(result.getReturnDesc());
 			}
 		} else {
-			getString(R.string.diy_square_req_fail);
+			toast(R.string.diy_square_req_fail);
 		}
 		// An empty view appears only when no theme list was ever loaded; otherwise the old list
 		// stays. A ViewStub can be inflated only once, so mEmptyView guards the inflate and mStub
