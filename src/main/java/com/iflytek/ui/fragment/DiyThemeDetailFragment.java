@@ -137,6 +137,7 @@ public class DiyThemeDetailFragment extends BaseFragment implements View.OnClick
         videoLayout.setLayoutParams(lp);
         int others = full ? View.GONE : View.VISIBLE;
         mDescTv.setVisibility(others);
+        mSloganTv.setVisibility(full || mSloganTv.getText().length() == 0 ? View.GONE : View.VISIBLE);
         mJoinBtn.setVisibility(others);
         mFullScreenBtn.setImageResource(full ? R.drawable.btn_exit_fullscreen : R.drawable.diy_theme_detail_fullscreen);
     }
