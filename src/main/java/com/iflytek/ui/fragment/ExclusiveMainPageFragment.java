@@ -230,6 +230,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     {
       // A serialized tab takes precedence over separate "excid" and "userid" arguments.
       this.mExcTab = (QueryExclusiveTabResult.ExclusiveTab) arguments.getSerializable("excinfo");
+      this.mExclusiveTab = this.mExcTab;
       if (this.mExcTab != null)
       {
         this.mExcId = this.mExcTab.getExclusiveId();
@@ -281,7 +282,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     }
     // Started only after every view exists, because doAsync uses them all.
     CacheForEverHelper.runAsync(this.mLoadCacheRunnable);
-    this.mLoc = arguments.getString("tag_loc");
+    if (arguments != null) {
+      this.mLoc = arguments.getString("tag_loc");
+    }
     analyseEvtExcPage();
     return this.mLvLayout;
   }
@@ -613,12 +616,12 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     switch (timerId)
     {
     case -1:
-      toast(2131493294, "ExclusiveMainPageFragment::2");
       if (this.mRingHandler != null)
       {
         this.mRingHandler.cancel();
         this.mRingHandler = null;
       }
+      onQueryMoreRingResult(null);
       break;
     case 175:
       if (this.mRequestHandler != null)
@@ -631,7 +634,6 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     // A ring list timeout also ends in onQueryRingResult, which either toasts or shows the failed
     // layout depending on whether a list already exists.
     case 193:
-      toast(2131493294, "ExclusiveMainPageFragment::2");
       if (this.mRingHandler != null)
       {
         this.mRingHandler.cancel();
@@ -1004,6 +1006,11 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   protected void cancelAllRequest()
   {
     super.cancelAllRequest();
+    if (this.mRingHandler != null)
+    {
+      this.mRingHandler.cancel();
+      this.mRingHandler = null;
+    }
     if (this.mRequestHandler != null)
     {
       this.mRequestHandler.cancel();
