@@ -473,6 +473,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 				// mCurLoadingItem advances only when both thumbPath and fullPath are set. A theme
 				// missing either path leaves the page and the "current theme" unchanged.
 				mCurLoadingItem = selectedItem;
+				mShareInfoResult = null;
 				LogUtils.d(TAG, "loadSdCardImage: all ui complete times:" + (System.currentTimeMillis() - mStartTime));
 			}
 		}
@@ -1426,7 +1427,9 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 			// This is the fallback when the image loader fails, reading the file straight from
 			// disk.
 			Bitmap bitmap = BitmapFactory.decodeFile(uri, options);
-			LogUtils.d(TAG, "loadSdCardImage: width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
+			if (bitmap != null) {
+				LogUtils.d(TAG, "loadSdCardImage: width:" + bitmap.getWidth() + " height:" + bitmap.getHeight());
+			}
 			mCoverIV.setImageBitmap(fitImage(bitmap));
 			mTitleHeight = getResources().getDimensionPixelSize(R.dimen.title_height);// 标题栏高度
 			
