@@ -810,7 +810,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 		// Before a login, a VIP offer is shown if auto-login succeeded, its ring status was
 		// queried, and the DIY status is "2". The business info must also allow opening with an
 		// opt-code check.
-		if (!c.isLogin() && MyApplication.getInstance().isAutoLoginSuccess() && MyApplication.getInstance().isRingStatusQueried()) {
+		if ((c == null || !c.isLogin()) && MyApplication.getInstance().isAutoLoginSuccess() && MyApplication.getInstance().isRingStatusQueried()) {
 			if ("2".equalsIgnoreCase(MyApplication.getInstance().mAutoLoginRingStatus.mDiyStatus)) {
 				UserBussnessInfo userBussnessInfo = MyApplication.getInstance().mAutoLoginResult.getUserBussnessInfo();
 				if (userBussnessInfo != null) {
@@ -860,6 +860,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 				updateMoney(info.getMoney());
 				mUserNick = info.getAccountInfo().formatNickName();
 				mUserExtId =  info.getUserExtId();
+				updateUserId(mUserExtId);
 			}
 		}
 	}
@@ -2132,10 +2133,11 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 
 	@Override
 	protected void onPlayerError(String error) {
+		int playIndex = mCurPlayIndex;
 		mCurPlayIndex = -1;
 		setPlayStatusOnWindow(mCurPlayIndex);
 
-		if (R.id.fragment_mine_cr_btn_play == -mCurPlayIndex) {
+		if (R.id.fragment_mine_cr_btn_play == -playIndex) {
 			super.onPlayerError(error);
 		} else {
 			toast(R.string.play_set_ring_audio_failed);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AppSession;
 import com.iflytek.ui.BaseFragmentActivity;
@@ -46,5 +47,31 @@ public class MineTabFragmentTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_mine_tab_set_contacts_ring).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_mine_tab_ring_checkup).getVisibility());
         assertEquals("立即登录", ((TextView) page.findViewById(R.id.fragment_mine_tab_tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void signedInShowsTheUserId() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv)).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        AccountInfo me = new AccountInfo();
+        me.mId = "20001";
+        me.mUserExtId = "8800123";
+        AppSession.getInstance().getConfigInfo().setAccountInfo(me);
+        try {
+            Intent intent = new Intent(app, BaseFragmentActivity.class)
+                    .putExtra("fragment_class_name", MineTabFragment.class.getName());
+            BaseFragmentActivity page = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            TextView id = page.findViewById(R.id.fragment_mine_tab_uid_copy);
+            assertEquals(View.VISIBLE, id.getVisibility());
+            assertEquals("ID:8800123", id.getText().toString());
+        } finally {
+            AppSession.getInstance().getConfigInfo().setAccountInfo(null);
+        }
     }
 }
