@@ -237,6 +237,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 			mHttpPost.cancel();
 		}
 		LikeStateHelper.getInstance().friendDynamicListener = null;
+		LikeStateHelper.getInstance().newMessageListener = null;
 	}
 
 	private void initViews(View v) {
@@ -747,8 +748,10 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 					out.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				uploadUserIcon();
@@ -902,6 +905,11 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 			// 内存不足时按缩小比例重新解码
 			try {
 				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 					input = resolver.openInputStream(uri);
 				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
