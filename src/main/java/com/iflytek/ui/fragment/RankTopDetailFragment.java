@@ -300,7 +300,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mActivity != null && broadcastReceiver != null) {
+		if (mActivity != null && broadcastReceiver != null && mTop != null) {
 			mActivity.unregisterReceiver(broadcastReceiver);
 			// Nulling the receiver and the ads helper keeps onDestroy from releasing them twice.
 			broadcastReceiver = null;
@@ -311,6 +311,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 		}
 		analyseUserOptStat(mLoc, mLocId, NewStat.OBJTYPE_RANKTOP, "15", 0, null);
 		cancelAllRequest();
+		stopDownload();
 		uninitNotiPlayer();
 	}
 	
@@ -763,7 +764,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	@Override
 	public void onClickDownload(int position, RingResItem ringResItem) {
 		mOnlyDown = false;
-		analyseRingOptStat(mCurPlayRingResItem, "101", position);
+		analyseRingOptStat(ringResItem, "101", position);
 		stopDownload();
 		if (NetworkUtil.checkNetwork(mActivity)) {
 			mDownloadItem = ringResItem;
@@ -774,7 +775,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 	@Override
 	public void onClickOnlyDownload(int position, RingResItem ringResItem) {
 		mOnlyDown = true;
-		analyseRingOptStat(mCurPlayRingResItem, "110", position);
+		analyseRingOptStat(ringResItem, "110", position);
 		stopDownload();
     	if (NetworkUtil.checkNetwork(mActivity)) {
     		mDownloadItem = ringResItem;
@@ -1144,8 +1145,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 					msgSavefileSaveTip.save(mActivity, filePath);
 					LikeStateHelper.getInstance().ringDownloaded = true;
 					
-					RingResItem resItem = mCurPlayRingResItem;
-					analyseRingOptStat(resItem, "111", mCurPlayIndex);
+					RingResItem resItem = mDownloadItem;
+					analyseRingOptStat(resItem, "111", mAdapter.mOpenedIndex);
 				} else {
 					// The set-ring dialog is built only when the file is actually on disk at ring
 					// dir plus file name.
@@ -1170,13 +1171,13 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 								hintSetLocalRingFaild(flag);
 							}
 						};
-						StatInfo info = new StatInfo(mLoc,mLocId,mLocName,mLocType,mCurPlayRingResItem !=null?mCurPlayRingResItem.getId():"",
+						StatInfo info = new StatInfo(mLoc,mLocId,mLocName,mLocType,mDownloadItem !=null?mDownloadItem.getId():"",
 								NewStat.OBJTYPE_RING,
-								mCurPlayIndex);
-						if(mCurPlayRingResItem != null){
+								mAdapter.mOpenedIndex);
+						if(mDownloadItem != null){
 							RingResExt ringres = new RingResExt();
-							ringres.ringname = mCurPlayRingResItem.getTitle();
-							ringres.audiourl = mCurPlayRingResItem.getAudioUrl();
+							ringres.ringname = mDownloadItem.getTitle();
+							ringres.audiourl = mDownloadItem.getAudioUrl();
 							info.ext = ringres;
 						}
 						
