@@ -191,7 +191,8 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         IntentFilter filter = new IntentFilter();
         filter.addAction(KuRingManagerService.diyStatusAction);
         filter.addAction("mv_member_state_changed");
-        // Registered in createView and removed in onDestroy. The filter takes only these two
+        filter.addAction(SettingsActivity.settingsChangedAction);
+        // Registered in createView and removed in onDestroy. The filter takes only these three
         // actions.
         mActivity.registerReceiver(broadcastReceiver, filter);
         return contentView;
@@ -213,6 +214,10 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             case MSG_LOAD_DATA:
             {
                 mIsLoadingData = false;
+                if (msg.obj != null)
+                {
+                    mResult = (RankTopResult) msg.obj;
+                }
                 if (mResult != null)
                 {
                     setAdapter();
@@ -540,12 +545,12 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void run()
         {
-            mResult = CacheForEverHelper.getRankTop();
-            if (mResult != null)
+            RankTopResult result = CacheForEverHelper.getRankTop();
+            if (result != null)
             {
-                mResult.updateList(true);
+                result.updateList(true);
             }
-            mHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();
+            mHandler.obtainMessage(MSG_LOAD_DATA, result).sendToTarget();
         }
     };
     private int mScrolledDY = 0;
@@ -627,6 +632,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         {
             // 请求更多时的回调
             mRequestingMore = false;
+            mRankTopRV.setLoadMoreState(XRecyclerView.STATE_COMPLETE);
             // A failed or missing page response is only counted. mRequestingMore is already
             // cleared, so the next scroll can try again.
             if (!error && response != null)
@@ -635,10 +641,13 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                 if (response.requestSuccess())
                 {
                     RankTopResult resultMore = (RankTopResult) response;
-                    mResult.merge(resultMore);
-                    mResult.tops.addAll(resultMore.tops);
-                    mAdapter.notifyDataSetChanged();
-                    mRankTopRV.setLoadingMoreEnabled(mResult.hasMore());
+                    if (mResult != null)
+                    {
+                        mResult.merge(resultMore);
+                        mResult.tops.addAll(resultMore.tops);
+                        mAdapter.notifyDataSetChanged();
+                        mRankTopRV.setLoadingMoreEnabled(mResult.hasMore());
+                    }
                     analyseServerStat(mLoc, "", "", "20", "1", "成功", null, serverInfo, 0,
                             null);
                 } else
