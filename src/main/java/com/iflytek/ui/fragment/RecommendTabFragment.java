@@ -361,6 +361,7 @@ public class RecommendTabFragment extends BaseFragment implements
         // were set in initViewPager.
         if (mFirstSelect) {
             mFirstSelect = false;
+            mDayReg.setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
             return;
         }
         // Only the selected page's entity is resumed, and the other three are paused, so one page
