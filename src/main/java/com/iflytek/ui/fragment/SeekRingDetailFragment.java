@@ -176,6 +176,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 				{
 					stopTimer(requestTypeId);
 					mRefreshListView.onRefreshComplete();
+					mRequesting = false;
 				}
 			});
 		}
@@ -191,6 +192,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 				{
 					stopTimer(requestTypeId);
 					mRefreshListView.onRefreshComplete();
+					mRequesting = false;
 					if (final_result != null && final_result.requestSuccess())
 					{
 						final QueryAnswersResult answer_result = (QueryAnswersResult) final_result;
@@ -508,6 +510,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 					mRequestForMsgUrl);
 			mRequestHandler = ProtocolRequester.send(request, this,
 					request.getUrl());
+			mRequesting = true;
 			if (delay)
 			{
 				showWaitDialog(true, 0, request.getTimeout());
@@ -561,6 +564,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 				String url = request.getUrl();
 				mRequestHandler = ProtocolRequester.send(request, mMoreListener,
 						url);
+				mRequesting = true;
 				startTimer(request.getTimeout(), 30 * 1000);
 				res = true;
 			}
@@ -662,6 +666,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 				dismissWaitDialog();
 				stopTimer(requestTypeId);
 				cannelRequest(requestTypeId);
+				mRequesting = false;
 
 				// 网络请求失败
 				if (requestTypeId == 209)
@@ -689,6 +694,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 	public void onTimeout(WaitDialog dialog, int requestTypeId)
 	{
 		dismissWaitDialog();
+		mRequesting = false;
 		switch (requestTypeId)
 		{
 		case 189:
@@ -1422,6 +1428,11 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 	public void onDestroy()
 	{
 		cancelAllRequest();
+		stopDownload();
+		if (mPostHandler != null)
+		{
+			mPostHandler.removeCallbacksAndMessages(null);
+		}
 		if (mItem != null)
 		{
 			// The leave stat is recorded only when the ask item is known.
@@ -1651,7 +1662,10 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 		{
 			SeekRingDetailFragment fragment = mRef.get();
 			super.handleMessage(msg);
-			fragment.requestAddAnswer((AnswerSeekRingRequest) msg.obj);
+			if (fragment != null)
+			{
+				fragment.requestAddAnswer((AnswerSeekRingRequest) msg.obj);
+			}
 		}
 	}
 
@@ -1719,7 +1733,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 				{
 					PlayState oldstate = getPlayer().stateHolder.getState();
 					final PlayableItem newPlayedItem = getPlayer().currentItem;
-					if(mCurPlayDetailData != null || mCurPlayItem == null)
+					if(mCurPlayDetailData != null)
 					{
 						mCurNotificationRingItem = mCurPlayDetailData.mPlayNotiItem;
 						if(newPlayedItem != mCurPlayItem)
