@@ -61,7 +61,7 @@ public class SelectSilenceContactFragment extends BaseFragment implements TextWa
     
     private Map<String, Integer> mInitPosMap = new HashMap<String, Integer>();
     private Map<String, Integer> mPosMap = new HashMap<String, Integer>();
-    private boolean mPYInited = false;
+    private volatile boolean mPYInited = false;
     private View mEmptyTV;
     private Runnable mInitPYTask = new Runnable(){
         @Override
@@ -130,7 +130,7 @@ public class SelectSilenceContactFragment extends BaseFragment implements TextWa
                 // Batches are flushed to the handler as they fill. The first batch holds indices 0
                 // to 10 (11 items) and later ones hold 10. With 25 contacts this gives 0-10 and
                 // 11-20, and 21-24 goes out as the last group.
-                if (i > 0 &&  i % 10 == 0) {
+                if (i > 0 &&  i % 10 == 0 && i < size - 1) {
                     mHandler.sendMessage(mHandler.obtainMessage(INIT_ONE_GROUP_CONTACTS, subList));
                     subList = new ArrayList<SingleNumContactInfo>(10);
                     if (i < size - 1) {
@@ -263,7 +263,7 @@ public class SelectSilenceContactFragment extends BaseFragment implements TextWa
         mIndexBar.setOnTouchLetterChangedListener(new AlphabetView.TouchLetterChangedListener() {
             @Override
             public void onTouchLetterChangedListener(String t, int y) {
-                if (mAdapter != null) {
+                if (mAdapter != null && mPYInited) {
                     mTxtOverlay.setVisibility(View.VISIBLE);
                     mTxtOverlay.setText(t);
                     mTxtOverlay.clearAnimation();
@@ -408,14 +408,14 @@ public class SelectSilenceContactFragment extends BaseFragment implements TextWa
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg2 <= mCurrentList.size()) {
+        if (mPYInited && arg2 <= mCurrentList.size()) {
             SingleNumContactInfo item = mCurrentList.get(arg2);
             item.mSelected = !item.mSelected;
             if (item.mSelected) {
                 // 一个号码关联多个联系人时，对mSelMap作出调整
                 updateSelMapValue(item);
             }else {
-                mSelMap.remove(arg2);
+                mSelMap.remove(mContactList.indexOf(item));
             }
             /**同一号码对应的所有联系人同步选中状态*/
             if (mNumberIndexMap != null && mNumberIndexMap.containsKey(item.mNumber)) {
