@@ -411,8 +411,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     
     /**
      * Loads the cached result for one page through CacheForEverHelper.runAsync. Only a non-empty
-     * result is kept. It is stored under the page index and then reported through the handler with
-     * the index in arg1, so the list itself is built by handleMessage.
+     * result is kept. It is reported through the handler with the index in arg1 and stored under
+     * the page index there if nothing is held yet, so the list itself is built by handleMessage.
      */
     private class LoadCacheTask implements Runnable {
 
@@ -435,8 +435,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     }
 
                     if (result != null && !result.isEmpty()) {
-                        mResourceMap.put(mLoadIndex, result);
-                        mHandler.obtainMessage(MSG_LOAD_PAGE_CACHE_COMPLETE, mLoadIndex, 0).sendToTarget();
+                        mHandler.obtainMessage(MSG_LOAD_PAGE_CACHE_COMPLETE, mLoadIndex, 0, result).sendToTarget();
                     }
                 }  
             }
@@ -731,7 +730,10 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                 mRefreshViewPagers[msg.arg1].j();
                 break;
             case MSG_LOAD_PAGE_CACHE_COMPLETE :
-                initListViewWithCache(msg.arg1);
+                if (mResourceMap.get(msg.arg1) == null) {
+                    mResourceMap.put(msg.arg1, (QueryRankOrColumnResResult) msg.obj);
+                    initListViewWithCache(msg.arg1);
+                }
                 break;
             case MSGID_PLAY_CONTINUALLY_SCROLL:
                 resetListViewPosition();
