@@ -61,7 +61,7 @@ class TaoRingTabFragment$OnRefreshResultListener
           // The tag names the category the request was made for. The match ignores case.
           Object localObject = paramBaseResult.getTag();
           // the result belongs to a category other than the one shown now
-          if ((localObject != null) && (!localObject.toString().equalsIgnoreCase(localCategoryItem.mId)))
+          if ((localObject != null) && (localCategoryItem != null) && (!localObject.toString().equalsIgnoreCase(localCategoryItem.mId)))
             break;
           boolean bool1 = true;
           if (localCategoryItem != null)
