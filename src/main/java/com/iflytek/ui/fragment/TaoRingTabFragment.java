@@ -653,7 +653,9 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 	{
 		mIsQueringCategory = false;
 
-		dismissProgressBar();
+		stopTimer(115);
+		if (Integer.valueOf(115).equals(mProgressBar.getTag()))
+			dismissProgressBar();
 
 		if (result == null)
 		{
@@ -669,6 +671,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			if (mCategoryResult == null)
 			{
 				mCategoryResult = result;
+				removeNewRingCategory();
 				initTabViews();
 				int curIndex = getTabIndex();
 				onClickTab(mTabViews[curIndex]);

@@ -54,6 +54,20 @@ public class TaoRingTabFragmentTest {
         assertEquals("设置闹钟铃声失败", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFirstCategoryListFromTheServerLeavesOutTheNewRingTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TaoRingTabFragment page = new TaoRingTabFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        QueryCategoryResult categories = new QueryCategoryResult();
+        categories.setStatus("success");
+        categories.addItem(category("new_ring", "Just out"));
+        categories.addItem(category("c1", "Hot"));
+        page.onRequestCategoryResult(categories);
+
+        assertEquals("Hot", ((TextView) page.getView().findViewById(R.id.slide_tab_tao0)).getText().toString());
+    }
+
     private static QueryCategoryResult.CategoryItem category(String id, String title) {
         QueryCategoryResult.CategoryItem item = new QueryCategoryResult.CategoryItem();
         item.mId = id;
