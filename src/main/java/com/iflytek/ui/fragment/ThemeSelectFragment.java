@@ -83,6 +83,9 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
 
     @Override public void onDestroy()
     {
+        if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+            mSendSongThemeManager.listener = null;
+        }
         super.onDestroy();
     }
 
@@ -106,9 +109,11 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
                 EventLogger.onEvent(mActivity, "back_top");
             }
         });
-        mAdapter = new FreeSendThemeAdapter(mActivity, mResult.mFreeSendThemeList, this);
+        if (mResult != null) {
+            mAdapter = new FreeSendThemeAdapter(mActivity, mResult.mFreeSendThemeList, this);
 
-        mRefreshLV.setAdapter(mAdapter);
+            mRefreshLV.setAdapter(mAdapter);
+        }
         mRefreshLV.setOnRefreshListener(this);
         return v;
     }
