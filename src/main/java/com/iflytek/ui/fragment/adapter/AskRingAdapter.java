@@ -485,8 +485,8 @@ public final class AskRingAdapter extends BaseAdapter {
 			spannableString.setSpan(colorSpan, USER_NAME.length(), content.length(), 17);
 			holder.userNameView.setText(spannableString);
 
-			// 未解决
-			if ("1".equals(askRingItem.mAskStatus)) {
+			// 未解决, 等待回答
+			if ("1".equals(askRingItem.mAskStatus) || "0".equals(askRingItem.mAskStatus)) {
 
 				// 业务区域隐藏
 				holder.businessLayout.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public final class AskRingAdapter extends BaseAdapter {
 				if (notSolveIcon == null) {
 					notSolveIcon = context.getResources().getDrawable(R.drawable.not_solve);
 				}
-				updateStatusIcon(holder, true, notSolveIcon, false);
+				updateStatusIcon(holder, "1".equals(askRingItem.mAskStatus), notSolveIcon, false);
 
 				// 采纳答案文字隐藏
 				holder.acceptAnswerView.setVisibility(View.GONE);
@@ -556,9 +556,6 @@ public final class AskRingAdapter extends BaseAdapter {
 
 				// 删除问铃文字
 				holder.deleteQuizView.setVisibility(View.GONE);
-
-				// 等待回答
-			} else if ("0".equals(askRingItem.mAskStatus)) {
 
 			}
 
