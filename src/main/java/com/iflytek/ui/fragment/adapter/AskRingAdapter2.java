@@ -140,7 +140,7 @@ public final class AskRingAdapter2 extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return answerList.get(position);
+        return position == 0 ? askRingItem : answerList.get(position - 1);
     }
 
     @Override
