@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +76,11 @@ public class KuRingResAdapter extends BaseAdapter {
 		}
 		((TextView) convertView.findViewById(R.id.title)).setText(title);
 		((TextView) convertView.findViewById(R.id.desc)).setText(desc);
+		SimpleDraweeView pic = (SimpleDraweeView) convertView.findViewById(R.id.pic);
 		if (img != null) {
-			ImageLoader.load((SimpleDraweeView) convertView.findViewById(R.id.pic), img);
+			ImageLoader.load(pic, img);
+		} else {
+			pic.setImageURI((Uri) null);
 		}
 		ImageView play = (ImageView) convertView.findViewById(R.id.play_video);
 		play.setVisibility(item.isAlbum() && item.mAlbumItem.isVideoAlbum() ? View.VISIBLE : View.GONE);
