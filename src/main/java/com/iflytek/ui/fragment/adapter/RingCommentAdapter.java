@@ -194,7 +194,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 		// The child rows are laid out to match getChildrenCount: when that count carries an extra
 		// "+1" row, the last child becomes the expand or collapse row instead of a reply.
 		final CommentItem comment = commentItems.get(groupPosition);
-		if (comment.mShowAllRecom)
+		if (comment.mShowAllRecom && comment.hasReComResult())
 		{
 			if (isLastChild)
 			{
