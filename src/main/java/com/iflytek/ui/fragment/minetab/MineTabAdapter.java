@@ -364,8 +364,8 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (itemtPosition < getItemCount()) {
             this.playingPosition = itemtPosition;
             this.currentPlayingItem = item;
-            // Redraws the five rows at positions 3 to 7 whatever itemtPosition is.
-            notifyItemRangeChanged(3, 5);
+            // Redraws the six rows at positions 2 to 7 whatever itemtPosition is.
+            notifyItemRangeChanged(2, 6);
         }
     }
 
