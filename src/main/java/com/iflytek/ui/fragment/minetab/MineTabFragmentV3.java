@@ -636,7 +636,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
                 }
             }
 
-            String showName = ci.getAccountInfo().formatNickName();
+            String showName = ci.getAccountInfo() != null ? ci.getAccountInfo().formatNickName() : "";
             if (ci.isLogin() && ci.getAccountInfo() != null)
             {
                 userNameView.setText(showName);
@@ -1576,7 +1576,6 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
     @Override
     protected void onPlayerError(String errMsg)
     {
-        mCurPlayIndex = -1;
         if (R.id.play_colorring == -mCurPlayIndex)
         {
             super.onPlayerError(errMsg);
@@ -1584,6 +1583,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements android.view.
           {
             toast(R.string.play_no_loacl_file_tip);
         }
+        mCurPlayIndex = -1;
         adapter.setPlayingItem(null, -1);
     }
 
