@@ -81,6 +81,7 @@ public final class RecommendRingManager implements ProtocolCallbacks.ResponseLis
                     // Local paging restarts here. A successful 306 response then advances
                     // pageIndex to 1, so loadNextPage continues at id 20.
                     pageIndex = 0;
+                    localExhausted = false;
                     protocol = jsonProtocol;
                 } else {
                     LogUtils.log("\u731c\u4f60\u559c\u6b22", "\u6ca1\u6709\u672c\u5730\u6570\u636e");
@@ -123,6 +124,7 @@ public final class RecommendRingManager implements ProtocolCallbacks.ResponseLis
                 }
                 protocol = new RecmJsonProtocol(0, ids);
                 pageIndex = 0;
+                localExhausted = false;
             } else {
                 LogUtils.log("\u731c\u4f60\u559c\u6b22", "\u6ca1\u6709\u672c\u5730\u6570\u636e");
                 protocol = new RecmParamsProtocol(uid, 0, "0");
