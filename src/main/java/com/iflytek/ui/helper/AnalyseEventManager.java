@@ -312,6 +312,7 @@ public abstract class AnalyseEventManager {
 
       sendPendingEvents();
     } catch (Exception e) {
+      Log.e("AnalyseEventManager", "addEvent failed", e);
     }
   }
 
