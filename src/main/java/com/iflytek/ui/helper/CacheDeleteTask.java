@@ -21,8 +21,8 @@ public class CacheDeleteTask implements Runnable {
             return;
         }
         File file = new File(mPath);
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && !file.delete()) {
+            return;
         }
         if (mHelper != null) {
             mHelper.deleteRecord(mPath);
