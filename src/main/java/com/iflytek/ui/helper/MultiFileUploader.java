@@ -47,6 +47,7 @@ public final class MultiFileUploader implements UploadRequest.UploadCallback {
 	
 	public MultiFileUploader() {
 		uploadHelper = new UploadRequest();
+		uploadHelper.setUploadCallback(this);
 	}
 	
 	public final void setUploadHelper(UploadRequest uploadHelper) {
@@ -69,7 +70,8 @@ public final class MultiFileUploader implements UploadRequest.UploadCallback {
 	}
 	
 	/**
-	 * Fails if any file is missing or empty. Returns true once the first block is started, even if
+	 * Fails if any file is missing or empty, or if no config is held (also told to the listener).
+	 * Returns true once the first block is started, even if
 	 * that start fails with an IOException, which is reported only through the listener.
 	 */
 	public final boolean start(final Context context) {
@@ -100,7 +102,12 @@ public final class MultiFileUploader implements UploadRequest.UploadCallback {
 		}
 		computeBlockCount();
 		try {
-			uploadNextBlock();
+			if (!uploadNextBlock()) {
+				if (listener != null) {
+					listener.onUploadError(-100);
+				}
+				return false;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			if (listener != null) {
