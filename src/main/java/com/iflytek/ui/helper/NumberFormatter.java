@@ -22,7 +22,7 @@ public final class NumberFormatter {
         } else if (count >= 10000 && count < 100000000) { //万
             double temp = count / 10000D;
             try {
-                BigDecimal bd = new BigDecimal(temp);
+                BigDecimal bd = BigDecimal.valueOf(temp);
                 temp = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 if (temp == 10000D) {
@@ -35,7 +35,7 @@ public final class NumberFormatter {
         else {//亿
             double temp = count / 100000000D;
             try {
-                BigDecimal bd = new BigDecimal(temp);
+                BigDecimal bd = BigDecimal.valueOf(temp);
                 temp = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 return String.format("%s\u4ebf", temp);
             } catch (Exception e) {
@@ -55,7 +55,7 @@ public final class NumberFormatter {
         } else if (count >= 10000 && count < 100000000) { //万
             double temp = count / 10000D;
             try {
-                BigDecimal bd = new BigDecimal(temp);
+                BigDecimal bd = BigDecimal.valueOf(temp);
                 temp = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 // 99,999,999 rounds to 10000.0万, so it is shown as "1.0亿" instead.
@@ -70,7 +70,7 @@ public final class NumberFormatter {
         else {//亿
             double temp = count / 100000000D;
             try {
-                BigDecimal bd = new BigDecimal(temp);
+                BigDecimal bd = BigDecimal.valueOf(temp);
                 temp = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 return String.format("%s\u4ebf", temp);
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public final class NumberFormatter {
         } else if (count >= 10000 && count < 100000000) { //万
             double temp = count / 10000D;
             try {
-                BigDecimal bd = new BigDecimal(temp);
+                BigDecimal bd = BigDecimal.valueOf(temp);
                 temp = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 if (temp == 10000D) {
@@ -103,7 +103,7 @@ public final class NumberFormatter {
         else {//亿
             double temp = count / 100000000D;
             try {
-                BigDecimal bd = new BigDecimal(temp);
+                BigDecimal bd = BigDecimal.valueOf(temp);
                 temp = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 return String.format("%s\u4ebf", temp);
             } catch (Exception e) {
