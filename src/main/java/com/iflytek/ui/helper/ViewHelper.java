@@ -52,7 +52,7 @@ public final class ViewHelper
 			default:
 				break;
 		}
-		Drawable iconDrawable = getDrawableById(iconId);
+		Drawable iconDrawable = iconId == -1 ? null : getDrawableById(iconId);
 		if (null != iconDrawable) {
 			iconDrawable.setBounds(0, 0, DensityUtils.dip2px(width, MyApplication.getInstance()), DensityUtils.dip2px(height, MyApplication.getInstance()));
 		}
