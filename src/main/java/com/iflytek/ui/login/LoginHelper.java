@@ -32,6 +32,7 @@ public class LoginHelper {
 	private LoginListener mListener;
 	private BaseRequestHandler mRequestHandler;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private boolean mCancelled;
 
 	public interface LoginListener {
 		void onSuccess(LoginResult result, String acctype);
@@ -45,6 +46,7 @@ public class LoginHelper {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		mToken = token;
 		mListener = listener;
+		mCancelled = false;
 		final String accType = acctype;
 		LoginRequest request = new LoginRequest();
 		request.setAccount(account);
@@ -59,6 +61,9 @@ public class LoginHelper {
 					@Override
 					public void run() {
 						mRequestHandler = null;
+						if (mCancelled) {
+							return;
+						}
 						if (result instanceof LoginResult && result.requestSuccess()) {
 							onLoginSuccess((LoginResult) result, accType);
 						} else if (mListener != null) {
@@ -114,5 +119,6 @@ public class LoginHelper {
 			mRequestHandler = null;
 		}
 		mListener = null;
+		mCancelled = true;
 	}
 }
