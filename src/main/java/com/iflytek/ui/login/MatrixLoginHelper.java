@@ -32,6 +32,7 @@ public class MatrixLoginHelper {
             MatrixUser cached = CacheForEverHelper.getHaibaoUserInfo();
             if (cached != null && userExtId.equals(cached.userid)) {
                 config.matrixUser = cached;
+                config.matrixUserBizInfo = null;
             } else {
                 MatrixUser user = new MatrixUser();
                 user.userid = userExtId;
