@@ -320,6 +320,7 @@ public final class PhoneLoginPresenter implements DialogInterface.OnCancelListen
 			if (imageCodeBitmap != null && !imageCodeBitmap.isRecycled()) {
 				imageCodeBitmap.recycle();
 			}
+			imageCodeBitmap = null;
 			imageCodeText = null;
 			LogUtils.info("PhoneLoginPresenterImpl", "gainImgCode: 不需要生成图形验证码");
 		}
