@@ -37,6 +37,11 @@ final class ProfileFetchTask implements Runnable {
                 String code = obj.getString("code");
                 obj.getString("description");
                 JSONObject data = obj.getJSONObject("data");
+                if (data == null) {
+                    helper.handler.obtainMessage(XiaomiLoginHelper.LoginHandler.PROFILE_FAILED)
+                            .sendToTarget();
+                    return;
+                }
                 // accountInfo is replaced before the code is checked, so a response with a non-"0"
                 // code still overwrites earlier account info.
                 helper.accountInfo = new ShareAccountInfo();
