@@ -79,6 +79,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     weiboListener.onWbLoginSuccess("xiaomi");
                 }
             }
+            release();
         }
 
         @Override
@@ -96,6 +97,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     }
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
+                release();
             } else {
                 retryCount++;
                 Log.e("LoginDebug", "登录失败,正在重试:" + retryCount);
@@ -111,6 +113,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
             if (retryCount >= 10) {
                 dismissProgress();
                 Toast.makeText(activity, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
+                release();
             } else {
                 retryCount++;
                 Log.e("LoginDebug", "绑定失败,正在重试: " + retryCount);
@@ -134,6 +137,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     weiboListener.onWbBindSuccess("xiaomi");
                 }
             }
+            release();
         }
 
         @Override
@@ -151,6 +155,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     }
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
+                release();
             } else {
                 retryCount++;
                 Log.e("LoginDebug", "绑定失败,正在重试: " + retryCount);
@@ -164,6 +169,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
             if (retryCount >= 10) {
                 dismissProgress();
                 Toast.makeText(activity, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
+                release();
             } else {
                 retryCount++;
                 Log.e("LoginDebug", "绑定失败,正在重试: " + retryCount);
@@ -235,11 +241,24 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     handler.obtainMessage(LoginHandler.AUTHORIZE_FAILED).sendToTarget();
                 } catch (OperationCanceledException e) {
                     // 用户取消了授权
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (XiaomiLoginHelper.this.activity == activity) {
+                                release();
+                            }
+                        }
+                    });
                 } catch (XMAuthericationException e) {
                     handler.obtainMessage(LoginHandler.AUTHORIZE_FAILED).sendToTarget();
                 }
             }
         });
+    }
+
+    private void release() {
+        activity = null;
+        weiboListener = null;
     }
 
     private void dismissProgress() {
@@ -255,6 +274,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
     public void onTimeout(WaitDialog dialog, int type) {
         dismissProgress();
         Toast.makeText(activity, R.string.network_timeout, Toast.LENGTH_SHORT).show();
+        release();
         if (loginTask != null) {
             loginTask.cancel();
         }
@@ -278,6 +298,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
             bindHelper.cancel();
         }
         activity = null;
+        weiboListener = null;
     }
 
     static final class LoginHandler extends Handler {
@@ -305,9 +326,11 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     ShareAccountInfo accountInfo = helper.accountInfo;
                     if (helper.activity == null) {
                         helper.dismissProgress();
+                        helper.release();
                     } else if (accountInfo == null) {
                         helper.dismissProgress();
                         Toast.makeText(helper.activity, helper.activity.getString(R.string.authorize_failed), Toast.LENGTH_LONG).show();
+                        helper.release();
                     } else {
                         ConfigInfo configInfo = SdkManager.getInstance().getConfigInfo();
                         // 已经登录,在此处执行绑定,否则直接登录
@@ -324,6 +347,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                                 } else {
                                     if (helper.weiboListener != null) helper.weiboListener.onWbBindSuccess("xiaomi");
                                 }
+                                helper.release();
                             } else if (config.isXiaomiExist()) {
                                 helper.dismissProgress();
                                 if (config.getBindXiaomiInfo() != null
@@ -333,6 +357,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                                 } else {
                                     if (helper.weiboListener != null) helper.weiboListener.onWbBindSuccess("xiaomi");
                                 }
+                                helper.release();
                             } else {
                                 // A new helper is created per attempt and kept so that onCancel
                                 // and onTimeout can cancel it.
@@ -365,6 +390,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                         String text = helper.activity.getString(R.string.authorize_failed);
                         Toast.makeText(helper.activity, text, Toast.LENGTH_LONG).show();
                     }
+                    helper.release();
                     break;
                 case SHOW_PROGRESS:
                     // At most one progress dialog shows at a time. It times out after 60000 ms,
@@ -383,6 +409,7 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
                     if (helper.activity != null) {
                         Toast.makeText(helper.activity, helper.activity.getString(R.string.authorize_failed), Toast.LENGTH_LONG).show();
                     }
+                    helper.release();
                     break;
                 default:
                     break;
