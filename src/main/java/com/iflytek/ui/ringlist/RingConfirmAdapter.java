@@ -232,7 +232,7 @@ public final class RingConfirmAdapter extends SupportPlayerViewAdapter {
 			}
 		} else {
 			if ((Build.VERSION.SDK_INT) >= 14) {
-				if (position == mDownLoadingIndex) {
+				if (viewHolder.downloadParent.getVisibility() == View.VISIBLE) {
 					final CollapseAnimation animation = new CollapseAnimation(
 							viewHolder.downloadLayout);
 					viewHolder.downloadParent.startAnimation(animation);
