@@ -310,6 +310,8 @@ public class RingListConfirmFragment extends BaseBLIVFragment implements
 				// Once no page is left, pull-up is disabled and only pull-down reloads the first
 				// page.
 				this.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			} else {
+				this.refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 
 			// 列表重置时，若正在播放旧列表则停止播放
