@@ -473,9 +473,9 @@ public class CreateSquareFragment extends BaseFragment
         }
         
     	int count = columnResult.size();
-    	// When more than three pages already exist, pages from start to the end are removed so the
+    	// When pages from start onward already exist, they are removed to the end so the
     	// new columns replace them instead of being appended.
-    	if(start > 0 && fragments.size() > 3) {
+    	if(start > 0 && fragments.size() > start) {
     		count = fragments.size();
     		for(int i=start; i<count; i++) {
     			fragments.remove(start);
@@ -553,7 +553,7 @@ public class CreateSquareFragment extends BaseFragment
         MyApplication.getInstance().mFirstAdShowed = true;
         // Until the tabs exist, this retries every second through MSG_RELOAD_COLUMNS.
         if (tabGroup.getChildCount() <= 0) {
-            mHandler.sendEmptyMessageDelayed(MSG_RELOAD_COLUMNS, 1000L);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_RELOAD_COLUMNS, loc), 1000L);
         } else {
             scrollToTab(0);
         }
@@ -577,7 +577,7 @@ public class CreateSquareFragment extends BaseFragment
             }
             break;
         case MSG_RELOAD_COLUMNS:
-            showWithLoc(mLoc);
+            showWithLoc((String) msg.obj);
             break;
         case MSG_ANIMATE_CREATE_SHOW:
             if (postInAnim == null) {
