@@ -509,16 +509,17 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
             {
                 // 删除该项
                 rankResult.mRingShowList.remove(selectedItem);
+                if (null != adapter)
+                {
+                    adapter.notifyDataSetChanged();
+                }
                 // 列表已空，触发刷新操作
                 if (rankResult.isEmpty())
                 {
                     // Removing the last item reloads from the server instead of leaving an empty
                     // list.
+                    rankResult = null;
                     loadRanking();
-                }
-                else if (null != adapter)
-                {
-                    adapter.notifyDataSetChanged();
                 }
             }
             break;
