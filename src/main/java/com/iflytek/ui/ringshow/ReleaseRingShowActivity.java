@@ -311,7 +311,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements
 			} else {
 				QueryConfigsResult queryConfigsResult = MyApplication
 						.getInstance().getConfigsResult();
-				if (queryConfigsResult.mDisplayInfo != null) {
+				if (queryConfigsResult != null && queryConfigsResult.mDisplayInfo != null) {
 					defImg = queryConfigsResult.mDisplayInfo.getRandomImg();
 				}
 			}
