@@ -238,6 +238,7 @@ public final class RingShowAdapter extends BaseAdapter{
 			viewHolder.title.setSingleLine(false);
 			viewHolder.title.setMaxLines(2);
 			viewHolder.uploadCover.setVisibility(View.GONE);
+			viewHolder.memberBuyIcon.setVisibility(View.GONE);
 			viewHolder.authorImg.setVisibility(View.GONE);
 			viewHolder.flowerLayout.setVisibility(View.GONE);
 			viewHolder.label.setVisibility(View.GONE);
@@ -380,7 +381,7 @@ public final class RingShowAdapter extends BaseAdapter{
 					viewHolder.memberBuyIcon.setVisibility(View.GONE);
 					viewHolder.oldPrice.setVisibility(View.VISIBLE);
 					// The strike-through marks the original price against the discounted one.
-					viewHolder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.oldPrice.getPaint().setFlags(viewHolder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					viewHolder.oldPrice.setText(item.oprice);
 					viewHolder.priceIcon.setImageDrawable(discountDrawable != null ? discountDrawable : (discountDrawable = context.getResources().getDrawable(R.drawable.money_discount)));
 					viewHolder.curPrice.setTextColor(discountColor);
@@ -400,6 +401,7 @@ public final class RingShowAdapter extends BaseAdapter{
 			}
 		}else{//UGC
 			viewHolder.priceLayout.setVisibility(View.GONE);
+			viewHolder.memberBuyIcon.setVisibility(View.GONE);
 			// Creation time appears only for UGC items, only when showCreateTime is on and the
 			// item has a time.
 			if(showCreateTime && StringUtils.isNotBlank(item.createTime)){
