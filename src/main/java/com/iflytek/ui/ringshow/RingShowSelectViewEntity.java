@@ -668,9 +668,9 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 
 		worksRequest = ProtocolRequester.send(request, worksListener, url);
 		if (showProgressDlg) {
-			showWaitDialog(true, 0, request.getTimeout());
+			showWaitDialog(true, request.getTimeout(), isFirstPull ? -200 : 250);
 		} else {
-			startTimer(request.getTimeout(), 0);
+			startTimer(isFirstPull ? -200 : 250, request.getTimeout());
 		}
 		return true;
 	}
