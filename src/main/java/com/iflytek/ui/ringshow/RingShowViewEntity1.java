@@ -605,11 +605,11 @@ public class RingShowViewEntity1 extends BaseViewEntity
                 int pos = this.tabPager.getCurrentItem();
                 if (pos == 0) {
                     if (this.hotResult != null && !this.hotResult.isEmpty()) {
-                        // When the last item is deleted, the tab is reloaded with tab id "3" or
-                        // "4" instead of showing an empty adapter.
+                        // When the last item is deleted, the tab is reloaded with tab id "1" or
+                        // "2" instead of showing an empty adapter.
                         this.hotResult.mRingShowList.remove(this.selectedItem);
                         if (this.hotResult.isEmpty()) {
-                            requestRanking("3", false);
+                            requestRanking("1", false);
                         } else if (this.hotAdapter != null) {
                             this.hotAdapter.notifyDataSetChanged();
                         }
@@ -617,7 +617,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                 } else if (pos == 1 && this.newestResult != null && !this.newestResult.isEmpty()) {
                     this.newestResult.mRingShowList.remove(this.selectedItem);
                     if (this.newestResult.isEmpty()) {
-                        requestRanking("4", false);
+                        requestRanking("2", false);
                     } else if (this.newestAdapter != null) {
                         this.newestAdapter.notifyDataSetChanged();
                     }
