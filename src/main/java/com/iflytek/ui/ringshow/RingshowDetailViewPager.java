@@ -1,6 +1,8 @@
 package com.iflytek.ui.ringshow;
 
 import androidx.viewpager.widget.ViewPager;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class RingshowDetailViewPager extends ViewPager
@@ -8,6 +10,16 @@ public class RingshowDetailViewPager extends ViewPager
     protected RingshowDetailViewPager()
     {
         super(null);
+    }
+
+    public RingshowDetailViewPager(Context context)
+    {
+        super(context);
+    }
+
+    public RingshowDetailViewPager(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev)
