@@ -183,6 +183,7 @@ public final class UserRingShowWorkAdapter extends BaseAdapter
         else
         {
         	ImageLoader.displayResImage(holder.showPic, R.drawable.category_item_default_icon);
+        	holder.uploadCover.setVisibility(View.GONE);
         }
         holder.showName.setText(ringShow.rsName);
         holder.showDesc.setText(ringShow.content);
@@ -273,8 +274,8 @@ public final class UserRingShowWorkAdapter extends BaseAdapter
         }
         else if (position == 0)
         {
-        	// The first item always gets a header when its time parses. Only ParseException is
-        	// caught here, so other exceptions propagate.
+        	// The first item always gets a header when its time parses. Any exception, such as a
+        	// null createTime, hides the header.
         	try
         	{
         	 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd ", Locale.getDefault());
@@ -289,7 +290,7 @@ public final class UserRingShowWorkAdapter extends BaseAdapter
              holder.timeLine.setVisibility(View.VISIBLE);
         	}
         	
-        	catch(ParseException ex)
+        	catch(Exception ex)
         	{
              holder.timeLine.setVisibility(View.GONE);
             }
