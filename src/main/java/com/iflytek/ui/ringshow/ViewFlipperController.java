@@ -145,8 +145,8 @@ public final class ViewFlipperController {
 		if (childIndex > 0) {
 			ImageLoader.loadImage(imageView, imgUrl, new FinalImageListener(
 					childIndex, imageView));
-			// For later children the size fetch only logs timing, because postResult is false.
-			loadImageSize(childIndex, imgUrl, false);
+			// Beyond child 1 the size fetch only logs timing, because postResult is false.
+			loadImageSize(childIndex, imgUrl, childIndex == 1);
 		} else {
 			// Child 0 is drawn at once only when forced, local, or its URL carries explicit
 			// dimensions such as "x.jpg?w=640&h=960". Otherwise it waits for the bitmap fetch
