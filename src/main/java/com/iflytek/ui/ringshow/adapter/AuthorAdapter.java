@@ -41,8 +41,8 @@ public final class AuthorAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        if (items != null) {
-            items.get(i);
+        if (items != null && i > 0) {
+            return items.get(i - 1);
         }
         return null;
     }
