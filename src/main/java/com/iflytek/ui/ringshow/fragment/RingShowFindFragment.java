@@ -306,7 +306,7 @@ public class RingShowFindFragment extends BaseFragment implements OnClickListene
                 if (null != result && !timeout) {
                     onLoadMoreResult((Q_RingShow_Find_Result) result, false);
                 } else {
-                    onLoadMoreResult(null, false);
+                    onLoadMoreResult(null, timeout);
                 }
                 break;
             case 300:
@@ -336,9 +336,8 @@ public class RingShowFindFragment extends BaseFragment implements OnClickListene
                 listView.setAdapter(adapter);
             }
 
-            // Paging is not enabled here. Only onLoadMoreResult switches the list to
-            // PULL_FROM_END.
-            listView.setMode(Mode.DISABLED);
+            // Pull-up is enabled only while the server reports more pages.
+            listView.setMode(this.result.hasMore() ? Mode.PULL_FROM_END : Mode.DISABLED);
             
             analyseServerStat(mLoc, "", "", "54", "1", (result != null ? result.getReturnDesc() : "成功"), (serverInfo != null ? serverInfo.resobj : ""), serverInfo, 0, buildStatExt());
         } else {
