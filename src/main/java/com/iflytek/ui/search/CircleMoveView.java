@@ -331,6 +331,10 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener, V
                     mContext.getString(R.string.voice_search_label4), mContext.getString(R.string.voice_search_label5) };
         } else {
             mTotalLabelList = list;
+            mShortLabelList.clear();
+            mLongLabelList.clear();
+            mShortLabelIndex = 0;
+            mLongLabelIndex = 0;
             for (String label : mTotalLabelList) {
                 if (label == null) {
                     continue;
@@ -842,7 +846,7 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener, V
                     float x = event.getX();
                     float y = event.getY();
                     if (mCurState != SpeakState.recording && mCurState != SpeakState.waiting_result) {
-                        if (!mChangingNext && Math.abs(x - mDownX) >= 20 || Math.abs(y - mDownY) >= 20) {
+                        if (!mChangingNext && (Math.abs(x - mDownX) >= 20 || Math.abs(y - mDownY) >= 20)) {
                             mChangeNextDuration = 300;
                             changeNext();
                         }
@@ -1079,6 +1083,7 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener, V
             setParam();
             int errorCode = mIat.startListening(mRecognizerListener);
             if (errorCode != 0) {
+                mHandler.removeMessages(MSG_IAT);
                 setErrorStatus(errorDesc(1));
             }
             // Starts empty rather than null, since appending to a null String would produce the
