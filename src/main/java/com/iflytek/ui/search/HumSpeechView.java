@@ -129,7 +129,7 @@ public class HumSpeechView extends LinearLayout implements View.OnClickListener,
 
 	public HumSpeechView(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 
 	public HumSpeechView(Context context, AttributeSet attrs)
