@@ -139,7 +139,9 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
         }
         mLocName = "原声搜索结果";
         // The location id for statistics is the id of the displayed ring.
-        mLocId = mRing.getId();
+        if (mRing != null) {
+            mLocId = mRing.getId();
+        }
         mLocType = NewStat.LOCTYPE_SEARCH;
     }
 
@@ -1005,6 +1007,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
                         // 0 and reruns onPlayerStarted so the progress timer and duration text
                         // restart here.
                         if ((playState == PlayState.PREPARE || playState == PlayState.PLAYING)
+                                && curPlayNotificationRingItem != null
                                 && "freesendfragment".equalsIgnoreCase(curPlayNotificationRingItem.tag)) {
                             mCurPlayIndex = 0;
                             mCurPlayItem = instance.mPlayingItem;
