@@ -38,7 +38,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	private int mWaveStrokeWidth;
 	private int mWaveStrokeColor;
 	private int mWaveStrokeColor2;
-	private boolean mOutSideAnimation;
+	private volatile boolean mOutSideAnimation;
 	private Context mContext;
 
 	public RecordSurfaceView(Context context)
@@ -137,12 +137,12 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	public void drawOutCircleAnination(final float x, final float y, final int radius)
 	{
 		initStatus();
+		mOutSideAnimation = true;
 		new Thread(new Runnable()
 		{
 			public void run()
 			{
 				int RADIUS_OUT = radius;
-				mOutSideAnimation = true;
 				mStartRadius = radius;
 				try
 				{
