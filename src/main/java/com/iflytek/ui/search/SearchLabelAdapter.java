@@ -50,7 +50,7 @@ public class SearchLabelAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return mWordList.get(position);
+        return mWordList.get(position * 2);
     }
 
     @Override
