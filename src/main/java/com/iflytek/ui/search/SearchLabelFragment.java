@@ -74,6 +74,7 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
     private void forbidAutoLock()
     {
 
+        releaseWakeLock();
         mPowerManager = (PowerManager)mActivity.getSystemService(Context.POWER_SERVICE);
 
         this.mWakeLock = mPowerManager
@@ -162,6 +163,7 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
             if(isVisibleToUser){
                 if(mFirstVisible){
                     onHandleInitLogic();
+                    mFirstVisible = false;
                 }else{
                     onViewVisible();
                 }
@@ -321,7 +323,7 @@ public class SearchLabelFragment extends BaseFragment implements View.OnClickLis
         super.onTickTimeout(reqType);
         switch (reqType)
         {
-            case 208:
+            case 228:
                 // 超时取消请求
                 cancelRequest();
                 break;
