@@ -158,6 +158,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 		mSearchKey = (SearchKey) bundle.getSerializable(SEARCH_RESULT_KEY_SEARCHKEY);
 		if (mSearchKey == null) {
 			mActivity.finish();
+			mSearchKey = new SearchKey("");
 		}
 		mKeyWord = mSearchKey.mFmtedName;
 		mFromType = bundle.getInt(SEARCH_RESULT_KEY_RESULT_FROM);
@@ -716,10 +717,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 		// mRingResult still holds an earlier list.
 		mTempRingResult = null;
 
-		Editable editText = mEditText.getText();
-		if (editText != null) {
-			mKeyWord = editText.toString();
-		}
+		mKeyWord = keyWord;
 		requestRing(mKeyWord, singer, song);
 	}
 
@@ -806,7 +804,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 		SearchRingRequest request = new SearchRingRequest(keyWord, singer, song, "1", null, isHotKey(keyWord), wordFrom(), null, true);
 		request.setRequestCode(SEARCH_RING_REQUEST_CODE);
 		BaseResultListener.request(request, mRequestListener).execute();
-		showWaitDialog(true, 60000, request.getRequestId());
+		showWaitDialog(true, 60000, SEARCH_RING_REQUEST_CODE);
 		analyseUserOptStat(mLoc, "搜索", "27", "501", 0, getSimpleExt(mRingResult));
 	}
 
@@ -1171,7 +1169,7 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 		result.setTotal(mRingResult.getTotal());
 		
 		StatHelper.getInstance().analyseEvent(mLoc, "", mLocName, mLocType,
-				col.getId(), NewStat.OBJTYPE_RING, loc, position, SearchRingExt.getSearchExt(mRingResult, "", "8", wordFrom, kc, col, "", "0"));
+				col.getId(), NewStat.OBJTYPE_RING, loc, position, SearchRingExt.getSearchExt(result, "", "8", wordFrom, kc, col, "", "0"));
 	}
 
 	/**
