@@ -172,6 +172,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
     	
     	if(mSearchKey == null){
     		mActivity.finish();
+    		mSearchKey = new SearchKey("");
     	}
     	
     	mKeyWord = mSearchKey.mFmtedName;
@@ -741,8 +742,6 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		// loaded alongside it.
 		request.setPageIndex(mRingResult.getPageIndex() + 1);
 		request.setRequestCode(SEARCH_MORE_RING_REQUEST_CODE);
-		BaseResultListener resultListener = BaseResultListener.request(request, mRequestMoreListener);
-		resultListener.execute();
 		searchMoreHelper = new QueryHelper(request, mRequestMoreListener).start(null);
 		loadAD(mRingResult.getPageIndex() + 1);
 		return true;
@@ -822,12 +821,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		// instead of the previous search's list.
 		mTempRingResult = null;
 
-		Editable editable = mEditText.getText();
-		if (editable != null) {
-			// The query text always comes from the edit box, not from the keyword argument. The
-			// argument is only used for the all-empty check above.
-			mKeyWord = editable.toString();
-		}
+		// The query text comes from the keyword argument, not from the edit box.
+		mKeyWord = keyword;
 		stopDownloadUpdate();
 
 		requestRing(mKeyWord, artist, song);
@@ -1295,7 +1290,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		
 		StatHelper.getInstance().analyseEvent(mLoc, "", mLocName, mLocType, item.getId(),
 				NewStat.OBJTYPE_RING, contactId, listPos, 
-				SearchRingExt.getSearchExt(mRingResult, "", "5", fromType, isHostKey, item, "", "0"));
+				SearchRingExt.getSearchExt(ringResult, "", "5", fromType, isHostKey, item, "", "0"));
 	}
 	
 	private SearchRingExt getSimpleExt(SearchRingResult mRingResult) {
@@ -1624,7 +1619,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 	@Override
 	public Intent getResultIntent() {
 		// The result intent exists only after a type 5 pick has stored its path.
-		return StringUtils.isEmpty(mPendingSetPath) ? null : new Intent();
+		return StringUtils.isEmpty(mPendingSetPath) ? null : new Intent().putExtra("setting_ring_path", mPendingSetPath);
 	}
 	
 	private void startSetRingtone(File tmp, String fileName, String filepath) {
