@@ -821,6 +821,9 @@ public class SearchRingListAdapter extends BaseStrategyAdapter
         holde.mDownloadLayout.setVisibility(View.VISIBLE);
         holde.mDownloadProgressLayout.setVisibility(View.VISIBLE);
 
+        holde.mDownloadProgressTV.setText(ProgressFormatter.percentText(mCurSize, mTotalSize));
+        holde.mDownloadProgressBar.setMax(mTotalSize);
+        holde.mDownloadProgressBar.setProgress(mCurSize);
         holde.mDownloadCtlIV.setImageResource(R.drawable.btn_download_control_start);
     }
 	
