@@ -559,7 +559,8 @@ public class TextSearchLabelFragment extends BaseFragment implements
 			// Appending the hint word changes the text; clearing the flag first keeps that change
 			// from requesting associate words.
 			mShowLinkOnTextChanged = false;
-			searchword = mCurSearchHint.mHintWord;
+			searchword = StringUtils.isNotBlank(mCurSearchHint.mHintWord) ? mCurSearchHint.mHintWord
+					: MyApplication.getInstance().getString(R.string.search_edit_hint);
 			mEditText.append(searchword);
 		}
 		// Still blank means there was no hint either, so the field shakes instead of searching.
@@ -807,7 +808,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		
 			// Flow layout: a label that would overflow the row width either starts a new row or,
 			// on the last allowed row, ends the list with a "more" button.
-			if (hadWidth + labelWidth > mLabelLayoutWidth) {
+			if (hadWidth + labelWidth + rightMargin > mLabelLayoutWidth) {
 				// Only on the last permitted row. Labels are popped from the row's end until the
 				// 60dp button plus its 8dp margin fits. With a 1008px row at density 3, the button
 				// needs 24 + 180 = 204px, so the row keeps at most 804px of labels.
@@ -821,7 +822,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 						TextView label = (TextView) tableRow
 								.getChildAt(tableRow.getChildCount() - 1);
 						tableRow.removeView(label);
-						tempWidth -= getLabelWidth(label.getText().toString(), label);
+						tempWidth -= getLabelWidth(label.getText().toString(), label) + rightMargin;
 					}
 
 					TextView moreBtn = new TextView(mActivity);
@@ -866,7 +867,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 					tableRow = new LinearLayout(mActivity);
 				}
 			}
-			hadWidth += labelWidth;
+			hadWidth += labelWidth + rightMargin;
 			tableRow.addView(textView, params);
 		}
 		// After truncation the row holding the "more" button is already added, so no further row
