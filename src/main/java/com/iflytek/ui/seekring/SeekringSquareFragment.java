@@ -411,6 +411,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
             // timeout of either lands in this case. cancelAllRequest drops both of them.
             case 190:
                 cancelAllRequest();
+                loadingMore = false;
                 refreshListView.j();
                 // The timeout falls back to whatever list is held. The empty view gets the
                 // network-failure text only when there is none.
@@ -789,9 +790,9 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                         downloadTask.setListener(SeekringSquareFragment.this);
                         downloadTask.start();
                         progressTick = 0;
+                        adapter.setDownloadState(1);
                     }
                 }
-                adapter.setDownloadState(1);
             }
         }
 
@@ -1175,6 +1176,10 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
         // Requests are cancelled first so no listener touches views after destruction. super runs
         // last.
         cancelAllRequest();
+        if (downloadTask != null) {
+            downloadTask.cancel();
+            downloadTask = null;
+        }
         analyseUserOptStat(mLoc, "", "", "15", 0, null);
         stopPlayer();
         setPlayNotifiExitSecPgFlag();
