@@ -145,7 +145,7 @@ public class CommentAddRingEntity extends BaseFragment implements View.OnClickLi
                 new MyViewSwitcher(1));
         makeFragment.currentCategory = 0;
         likeFragment = RingListConfirmFragment.newInstance2(args, new DefaultRingRequester(new MyLikeRingWorksFactory()),new MyConfirmCommand() ,new MyViewSwitcher(2));
-        makeFragment.currentCategory = 1;
+        likeFragment.currentCategory = 1;
 
         likeFragment.setArguments(args);
 
