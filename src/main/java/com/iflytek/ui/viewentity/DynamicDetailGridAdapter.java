@@ -69,6 +69,8 @@ public class DynamicDetailGridAdapter extends BaseAdapter {
 		String themeName = ((PickItem) mPickItems.get(position)).mThemeName;
 		if (!StringHelper.isEmpty((CharSequence) themeName)) {
 			viewHolder.mTextView.setText(themeName);
+		} else {
+			viewHolder.mTextView.setText("");
 		}
 
 		return convertView;
