@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.control.KuRingCommentView;
+import com.iflytek.control.dialog.ExchangeVipShareDialog;
 import com.iflytek.control.dialog.RingCheckShareDialog;
 import com.iflytek.control.dialog.RiskCopyrightDialog;
 import com.iflytek.bli.ProtocolParams;
@@ -30,6 +31,7 @@ import com.iflytek.http.protocol.HttpProtocol;
 import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeRequest;
 import com.iflytek.http.protocol.queryhomeresv6.FirstPageRequest;
 import com.iflytek.http.protocol.querysearchtips.QuerySearchTipsRequest;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
@@ -322,5 +324,37 @@ public class ScreensTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals(app.getString(R.string.cur_network_no_net), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exchangeForTheOwnVipNumberOffersSharing() {
+        AccountInfo me = new AccountInfo();
+        me.mAccount = "13800000001";
+        me.mAccType = AccountInfo.ACCTYPE_PHONE;
+        ConfigInfo config = AppSession.getInstance().getConfigInfo();
+        config.setAccountInfo(me);
+        me.setUserDIYRingStatus2("1", true, null);
+        config.setCaller("13800000001");
+        try {
+            ExchangeVipActivity vip = open(ExchangeVipActivity.class, new Intent(app, ExchangeVipActivity.class));
+            ((EditText) vip.findViewById(R.id.exchange_vip_caller)).setText("13800000001");
+            ((EditText) vip.findViewById(R.id.exchange_vip_code)).setText("ABC123");
+            vip.findViewById(R.id.exchange_vip_exchange).performClick();
+            // the number is already a VIP: the dialog offers to open VIP for a friend, which shares
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "为好友开通");
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ExchangeVipShareDialog);
+        } finally {
+            config.setAccountInfo(null);
+            config.setCaller(null);
+        }
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickText(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 }

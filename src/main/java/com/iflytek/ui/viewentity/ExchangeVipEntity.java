@@ -349,11 +349,12 @@ public class ExchangeVipEntity extends BaseViewEntity implements
 	// 分享给好友
 	private void onClickShare() {
 		analyseUserOptStat(mLoc, mCaller, NewStat.OBJTYPE_EXCHANGEVIP_CALLER, "301", 0, null);
-		// Free days and end date come from the last exchange result, so mExchangeVipResult must be
-		// set. The share result stays null until onQueryShareResult has delivered one.
+		// Free days and end date come from the last exchange result, and are null when no exchange
+		// has returned yet. The share result stays null until onQueryShareResult has delivered one.
 		ExchangeVipShareDialog dialog = new ExchangeVipShareDialog(mActivity, ExchangeVipEntity.this, ExchangeVipEntity.this, 
-				mAuthorizeManager, mExchangeVipShareResult, mCaller, mExchangeVipResult.mFreeDays, 
-				mExchangeVipResult.mEndDate);
+				mAuthorizeManager, mExchangeVipShareResult, mCaller,
+				mExchangeVipResult != null ? mExchangeVipResult.mFreeDays : null,
+				mExchangeVipResult != null ? mExchangeVipResult.mEndDate : null);
 		StatInfo stat = new StatInfo(mLoc, null, null, NewStat.LOCTYPE_EXCHANGEVIP, 
 				mCaller, NewStat.OBJTYPE_EXCHANGEVIP_CALLER, 0);
 		VipCodeExt ext = new VipCodeExt();
