@@ -384,6 +384,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
                 public void run()
                 {
                     
+                    dismissWaitDialog();
                     // 请求失败
                     if (result == null)
                     {
