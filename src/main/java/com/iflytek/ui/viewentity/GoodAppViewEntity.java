@@ -54,6 +54,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
                 @Override
                 public void run()
                 {
+                    stopTimer(0);
                     cancelRefresh();
                 }
             });
@@ -244,6 +245,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
     final void onQueryResult(QueryAppListResult result)
     {
         dismissWaitDialog();
+        mListView.onRefreshComplete();
         if (null == result)
         {
             showFailedNetworkImage(true);
@@ -409,10 +411,12 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
             {
                 if (mRequestCode == 163)
                 {
+                    dismissWaitDialog();
                     cancelRequest();
                     showFailedNetworkImage(true);
                 } else if (mRequestCode == -163)
                 {
+                    stopTimer(mRequestCode);
                     cancelRequestMore();
                     addLoadingLayout();
                 }
