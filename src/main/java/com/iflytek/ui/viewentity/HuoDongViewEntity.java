@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -97,7 +98,7 @@ public class HuoDongViewEntity extends BaseViewEntity
         public void onGeolocationPermissionsShowPrompt(String origin,
                 GeolocationPermissions.Callback callback)
         {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isSameHost(origin), false);
         }
 
     };
@@ -211,8 +212,27 @@ public class HuoDongViewEntity extends BaseViewEntity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                view.loadUrl(url);
+                if (isSameHost(url))
+                {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try
+                {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
                 return true;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url)
+            {
+                super.onPageFinished(view, url);
+                if (isSameHost(url))
+                    notifyJSLogin();
             }
         });
         mWebView.setWebChromeClient(mWebChromeClient);
@@ -222,6 +242,12 @@ public class HuoDongViewEntity extends BaseViewEntity
         mWebView.setInitialScale(mDefaultScale);    
         
         mWebView.addJavascriptInterface(new JSObject(), "KuYinExt");
+    }
+
+    private boolean isSameHost(String url)
+    {
+        String host = Uri.parse(mUrl).getHost();
+        return url != null && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     /**
@@ -364,9 +390,9 @@ public class HuoDongViewEntity extends BaseViewEntity
 
         try
         {
-            mWebView.loadUrl("javascript:KuYin.ine.setLogin(" + AppConfig.getClientId() + ","
-                    + codedCallID + "," + config.getAccountInfo().getRingUser2() + ", , " + company
-                    + "," + timeStmp + "," + encryAppId + ")");
+            mWebView.loadUrl("javascript:KuYin.ine.setLogin(" + AppConfig.getClientId() + ",'"
+                    + codedCallID + "','" + config.getAccountInfo().getRingUser2() + "','','" + company
+                    + "','" + timeStmp + "','" + encryAppId + "')");
         } catch (Exception e)
         {
             e.printStackTrace();
