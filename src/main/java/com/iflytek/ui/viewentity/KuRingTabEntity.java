@@ -125,6 +125,8 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 						// 获取成功判断
 						if (kuringResResult.requestSuccess()) {
 							onGetMoreSuccess(kuringResResult);
+						} else {
+							mListView.onRefreshComplete();
 						}
 					}
 				});
@@ -286,13 +288,13 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 	final void onRequestKuRingResSuccess(QueryHomeResResult kuringResResult) {
 		if (kuringResResult == null || kuringResResult.isEmpty()) {
 			if (kuringResResult.needShowCacheData()) {
-				// The server asked to keep cached data. If items are still held, the failure view
-				// with the retry tip is shown; otherwise only a toast appears.
+				// The server asked to keep cached data. If items are still held, only a toast
+				// appears; otherwise the failure view with the retry tip is shown.
 				if (mKuRingResResult != null && mKuRingResResult.mKuRingResList != null && !mKuRingResResult.mKuRingResList.isEmpty()) {
 
-					setEmptyImageVisibility(true, true);
-				} else {
 					toast(2131493312);
+				} else {
+					setEmptyImageVisibility(true, true);
 				}
 				return;
 			}
@@ -467,7 +469,9 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 		// needs notifyDataSetChanged.
 		mListView.onRefreshComplete();
 
-		mKuRingResResult.merge(kuringResResult);
+		if (mKuRingResResult != null) {
+			mKuRingResResult.merge(kuringResResult);
+		}
 		if (mKuRingResResult != null && mKuRingResResult.hasMore()) {
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
