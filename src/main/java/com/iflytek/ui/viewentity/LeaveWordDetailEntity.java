@@ -213,11 +213,13 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
         {
             // A timeout while loading more only shows a toast; the rows already loaded stay.
             case -1:
+                mListView.j();
                 toast(2131493295);
                 break;
             // 查询留言详情
             case 299:
             {
+                mListView.j();
                 // If a word is already on screen, keep it and toast. Otherwise show the empty view
                 // with the timeout text, which can be tapped to retry.
                 if (mResult != null && mResult.mLeaveWord != null)
