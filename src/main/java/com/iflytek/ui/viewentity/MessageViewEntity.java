@@ -72,7 +72,7 @@ public class MessageViewEntity extends BaseBLIViewEntity  implements ViewPager.O
         super.onResume();
         // Without a login, each resume forces the recommendation page, because the message page
         // needs an account.
-        if(!AppSession.getInstance().getConfigInfo().isLogin())
+        if(AppSession.getInstance().getConfigInfo() == null || !AppSession.getInstance().getConfigInfo().isLogin())
         {
             mViewPager.setCurrentItem(1);
         }
