@@ -373,6 +373,11 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             // A logged-in config is expected to carry an AccountInfo. It is used here without a
             // null check.
             AccountInfo accountInfo = mConfigInfo.getAccountInfo();
+            mTencentNickNameTV.setVisibility(View.VISIBLE);
+            mCallerNickNameTV.setVisibility(View.VISIBLE);
+            mSinaNickNameTV.setVisibility(View.VISIBLE);
+            mQQNickNameTV.setVisibility(View.VISIBLE);
+            mWxNickNameTv.setVisibility(View.VISIBLE);
 
             BindInfo bindInfo = accountInfo.getTencentInfo();
             if (bindInfo != null)
@@ -564,11 +569,15 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                         ((TextView) v).setTextColor(Color.parseColor("#ff5ca0"));
                         v.setBackgroundResource(R.drawable.bg_my_ring_select_solid);
                         break;
-                    // The action runs on ACTION_CANCEL as well as ACTION_UP.
+                    // ACTION_CANCEL only resets the look; the action runs on ACTION_UP.
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         ((TextView) v).setTextColor(Color.parseColor("#5f646e"));
                         v.setBackgroundResource(R.drawable.bg_my_ring_select_stroke);
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL)
+                        {
+                            break;
+                        }
                         if (v == mBindCallerTV)
                         {
                             bindOrUnBindCaller();
@@ -1283,6 +1292,11 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             req.state = "wechat_sdk_demo";
             api.sendReq(req);
 
+            if (mWxLoginReceiver != null && mWxRegister)
+            {
+                mActivity.unregisterReceiver(mWxLoginReceiver);
+                mWxRegister = false;
+            }
             mWxLoginReceiver = new WXLoginReceiver(this);
             IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.WX_LOGIN_ACTION);
             mActivity.registerReceiver(mWxLoginReceiver, intentFilter);
@@ -1453,7 +1467,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
         int loginType;
         // Type 5 when SMS uplink is supported for the SIM number, else 2. bindCaller uses 4 and 1
         // for the same test.
-        if (configInfo.isSupportSMSUpLink(simNumber))
+        if (configInfo != null && configInfo.isSupportSMSUpLink(simNumber))
         {
             loginType = 5;
         } else
