@@ -902,10 +902,12 @@ public class MyMessageEntity extends BaseBLIViewEntity implements View.OnClickLi
                 switch (requestType)
                 {
                     case 205:
+                        mUserMessageListView.j();
                         setFailedImage(true, false);
                         break;
                     case QUERY_MORE_USER_MESSAGE_REQUEST_ID:
                     {
+                        mUserMessageListView.j();
                         if (mIsActive)
                         {
                             if (mUserMessageResult == null || mUserMessageResult.isEmpty())
