@@ -152,9 +152,8 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
             public void onClick(View v) {
                 // 打开铃声MV攻略页面
                 QueryConfigsResult queryConfigsResult = MyApplication.getInstance().getQueryConfigs();
-                // The fallback addresses apply only when the config exists but the guide fields
-                // are empty. With no config at all, the values from an earlier click, or null, are
-                // sent.
+                // The fallback addresses apply when there is no config or the guide fields are
+                // empty.
                 if (queryConfigsResult != null) {
                     if (queryConfigsResult.mDisplayInfo != null && StringUtils.isNotEmpty(queryConfigsResult.mDisplayInfo.mGuideUrl)) {
                         mShareLinkUrl = queryConfigsResult.mDisplayInfo.mGuideUrl;
@@ -166,6 +165,9 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
                     } else {
                         mShareImageUrl = "http://files.example/ringshow/image/rbmj.png";
                     }
+                } else {
+                    mShareLinkUrl = "http://guide.example/OnRankingListGuide/index.html";
+                    mShareImageUrl = "http://files.example/ringshow/image/rbmj.png";
                 }
 
                 Intent intent = new Intent(mContext, KuRingCordovaActivity.class);
@@ -235,11 +237,11 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
     public void onTimeout(WaitDialog dialog, int timerId) {
         mRequestMoreIng = false;
         super.onTimeout(dialog, timerId);
-        // Only timer ids 148 and -148 release the list and cancel their request. The paging flag
+        // Only timer ids 283 and -283 release the list and cancel their request. The paging flag
         // reset and the timeout toast happen for every timer id.
         switch (timerId) {
-            case -148:
-            case 148:
+            case -283:
+            case 283:
                 mListView.j();
                 HttpRequestManager.cancelRequest(Integer.valueOf(timerId));
                 break;
