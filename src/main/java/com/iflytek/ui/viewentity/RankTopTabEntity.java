@@ -470,7 +470,11 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 			else 
 			{
 				mListView.j();
-				if (result.requestSuccess())
+				if (result == null)
+				{
+					toast(R.string.net_exception, "ExclusiveTabFragment::13");
+				}
+				else if (result.requestSuccess())
 				{
 					// 合并列表数据
 					RankTopResult newResult = (RankTopResult) result;
