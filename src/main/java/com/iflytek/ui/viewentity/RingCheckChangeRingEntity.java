@@ -426,16 +426,18 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 		cancelMoreRingRequest();
 		cancelMoreSuitRequest();
 		cancelRequestRecom();
+		RequestManager.requestQueue.cancelAll(REQUESTID_QUERY_MORE_RECOMMEND);
+		stopTimer(REQUESTID_QUERY_MORE_RECOMMEND);
 		mTempRingResult = null;
 		Editable text = mEditText.getText();
 		if (text != null) {
-			// The keyword stored and sent is the edit box text; the keyword argument only takes
-			// part in the blank check above.
+			// The keyword stored is the edit box text, which is also sent unless a suggestion
+			// key drives the search; then the keyword argument is sent.
 			mKeyWord = text.toString();
 		}
 		// A running download is paused (state 2) rather than reset before the new search.
 		stopDownloadUpdata();
-		requestRing(mKeyWord, singer, song);
+		requestRing(mSearchKey != null ? keyword : mKeyWord, singer, song);
 		EventLogger.onEvent(mActivity, "ringcheck_search");
 	}
 
@@ -468,8 +470,8 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 				hideInputMethod();
 				return ;
 			}
-			onSearchBtnClick();
 			mFromType = 1;
+			onSearchBtnClick();
 		} else if(v == mRetryBtn){
 			// With no tag set, the retry button reloads recommendations; showOrHideEmptyImg stores
 			// the tag.
@@ -621,9 +623,9 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
 				|| actionId == EditorInfo.IME_NULL) {
 			SoftInputUtil.hideSoftInput(mEditText);
+			mFromType = 1;
 			onSearchBtnClick();
 			mCanShowAssociate = false ;
-			mFromType = 1;
 			return true;
 		}
 		return false;
@@ -709,6 +711,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 				ServerInfo si) {
 			switch (tag) {
 			case SEARCH_MORE_RING_REQUEST_CODE:
+				stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
 				if (isError || br == null) {
 					mIsRequestingMore = false;
 					onSearchMoreResult(null);
@@ -916,6 +919,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopDownload();
 		if (mRequestNetHelper != null) {
 			AssociateWordHelper.cancelRequest();
 		}
@@ -1331,8 +1335,8 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 			SearchKey candidate = mSearchMatchWordResult.mTipWordsList.get(position);
 			if(candidate != null) {
 				hideInputMethod();
-				searchKeyWord(candidate);
 				mFromType = 2;
+				searchKeyWord(candidate);
 			}
 		}
 	};
