@@ -1500,6 +1500,9 @@ ColorRingListener {
 			mShareHelper = null;
 		}
 		HttpRequestManager.cancelRequests(-1, 182);
+		if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+			mSendSongThemeManager.listener = null;
+		}
 	}
 
 	/**
@@ -2671,7 +2674,7 @@ ColorRingListener {
 			@Override
 			public void onShareSuccess(int shareChannel) {
 				// A finished share is reported to the server as a share ("3").
-				requestForShareFormat();
+				requestForShareFormat(ringResItem);
 			}
 
 			@Override
@@ -2705,13 +2708,13 @@ ColorRingListener {
 		}
 	}
 
-	final void requestForShareFormat() {
-		if(mRingWithLinkResult.mRingResItem != null) {
+	final void requestForShareFormat(RingResItem item) {
+		if(item != null) {
 			BackgroundRequestPool pool = MyApplication.getInstance().getRequestPool();
 			ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
 			SetLocalRingRequest req = new SetLocalRingRequest( configInfo.getUserId(),
-					mRingWithLinkResult.mRingResItem.getId(), mRingWithLinkResult.mRingResItem.getType(),
-					"3", mRingWithLinkResult.mRingResItem.getAudioUrl(),mRingWithLinkResult.mRingResItem.getDymId());
+					item.getId(), item.getType(),
+					"3", item.getAudioUrl(),item.getDymId());
 
 			pool.submit(req, null, null,null);
 		}
@@ -3582,7 +3585,7 @@ ColorRingListener {
 		if (mRingWithLinkResult != null && mRingWithLinkResult.mRingResItem != null) {
 			String ringId = mRingWithLinkResult.mRingResItem.getId();
 			QueryCommentRequest req = new QueryCommentRequest(ringId);
-			RequestSender.enqueue(req, this);
+			RequestSender.enqueue(req, this).execute();
 			showWaitDialog(30 * 1000, true, req.getRequestId());
 			if (mCommentAdapter != null) {
 				mCommentAdapter.showHeader = false;
@@ -3820,7 +3823,7 @@ ColorRingListener {
 	public void onShareRing(RingResItem ringResItem) {
 	}
 
-	private void startShare(RingResItem ringResItem) {
+	private void startShare(final RingResItem ringResItem) {
 		StatInfo statInfo = null;
 		if ("msg".equals(mFromType) || "pic_album".equals(mFromType) || "video_album".equals(mFromType)
 				|| "suit".equals(mFromType) || "seekring".equals(mFromType) || "exclusive".equals(mFromType)
@@ -3842,7 +3845,7 @@ ColorRingListener {
 			@Override
 			public void onCompleted(int result) {
 				if (result == 2) {
-					requestForShareFormat();
+					requestForShareFormat(ringResItem);
 				}
 			}
 
@@ -3934,10 +3937,8 @@ ColorRingListener {
 		}
 		case -182: {
 			if (result == null || isCancelled) {
-				if (requestId == -1) {
-					mRequestMoreIng = false;
-					mPullCommentListView.onRefreshComplete();
-				}
+				mRequestMoreIng = false;
+				mPullCommentListView.onRefreshComplete();
 				toast(2131493294);
 			} else if (result.requestSuccess()) {
 				mRequestMoreIng = false;
