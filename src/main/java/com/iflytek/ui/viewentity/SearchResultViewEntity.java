@@ -733,6 +733,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
         if (mRequestNetHelper != null) {
             SearchMatchRequest.cancelAll();
         }
+        stopDownload();
         super.onDestroy();
         setPlayNotifiExitSecPgFlag();
     }
@@ -1288,7 +1289,8 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
             // RecommendHelper rejects the item.
             if (!mRingItem.isCanSetLocal()) {
                 RecommendHelper.init();
-                if (!RecommendHelper.checkItem(mRingItem)) {
+                if (!RecommendHelper.checkItem(mRingItem)
+                        && MyApplication.getInstance().getQueryConfigs() != null) {
                     toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
                 }
             }
