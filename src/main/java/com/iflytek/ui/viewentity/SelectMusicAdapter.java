@@ -130,6 +130,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
         holder.mNameTV.setMultiLineText(formatTitle(item.getTitle()), 0, false, false);
 
         holder.mSingerTV.setVisibility(View.GONE);
+        holder.mSelectIV.setVisibility(position == mSelItem ? View.VISIBLE : View.GONE);
         boolean isPlaying = false;//正在播放歌曲
         boolean isPlayPending = false;// 正处于准备播放的状态
         // Only the row at mPlayIndex asks the player for its state. PREPARE or OPENING counts as
