@@ -2088,7 +2088,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                 request.setPageIndex(String.valueOf(mHisResult.getPageIndex() + 1));
                 request.setPageId(mHisResult.getPageId());
             } else {
-                request.setRequestTypeId(ID_LIKE_REFRESH);
+                request.setRequestTypeId(ID_HIS_REFRESH);
             }
             // History goes out through BaseResultListener, so the reply comes back through
             // mVolleyListener and no handler is kept. cancelHistory cancels through
@@ -2112,7 +2112,7 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     }
 
     private void cancelHistory() {
-        HttpRequestManager.cancelRequests(220, -300);
+        HttpRequestManager.cancelRequests(220, ID_HIS_REFRESH);
 
     }
 
@@ -2321,13 +2321,11 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
         if (mPlayType == 3) {
             stopPlayer();
         }
-        // The scan starts only when checkAvailable passes; otherwise no wait dialog appears.
-        if (NetworkUtil.checkAvailable(mActivity, true)) {
-            mLocalSearchEngine = new LocalAudioScanner();
-            mLocalSearchEngine.startScan(mActivity, this, true);
-            // -1000 is the request id onCancel uses to recognize and cancel this scan.
-            showWaitDialog(true, -1, -1000);
-        }
+        // The scan needs no network and starts at once with a wait dialog.
+        mLocalSearchEngine = new LocalAudioScanner();
+        mLocalSearchEngine.startScan(mActivity, this, true);
+        // -1000 is the request id onCancel uses to recognize and cancel this scan.
+        showWaitDialog(true, -1, -1000);
     }
 
     @Override
@@ -2524,7 +2522,9 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
                     } else {
                         result = RingtoneUtils.setContactRingtone(mActivity, mPath, title, mContactInfo.getId(),
                                 AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"));
-                        updateContactList(mPath, title);
+                        if (result) {
+                            updateContactList(mPath, title);
+                        }
                     }
                     if (result) {
                         analyseSetEvent(info, "103", mCurPos);
@@ -2818,6 +2818,11 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
             player.stopPlay();
         }
         cancelHistory();
+        stopDownload();
+        if (mLocalSearchEngine != null) {
+            mLocalSearchEngine.cancelled = true;
+            mLocalSearchEngine = null;
+        }
         super.onDestroy();
 
     }
@@ -3288,15 +3293,16 @@ public class SelectRingViewEntity extends BaseBLIVFragment implements ViewPager.
     // 铃声下载回调结束
 
     /**
-     * 有待返回的本地路径时返回空Intent
+     * 有待返回的本地路径时返回带路径的Intent
      */
     @Override
     public Intent getResultIntent() {
-        // A pending path gives a new Intent; otherwise the base-class result is returned.
+        // A pending path gives a new Intent carrying it under SETTING_RING_PATH; otherwise the
+        // base-class result is returned.
         if (StringUtils.isEmpty(mPendingSetPath)) {
             return super.getResultIntent();
         } else {
-            return new Intent();
+            return new Intent().putExtra(SETTING_RING_PATH, mPendingSetPath);
         }
     }
 
