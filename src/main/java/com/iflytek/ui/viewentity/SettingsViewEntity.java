@@ -1139,7 +1139,7 @@ public class SettingsViewEntity extends BaseBLIViewEntity implements View.OnClic
         // showing mLogoutDlg.
         if (ReleaseTaskManager.getInstance().hasTask()) {
             ConfirmDialog dialog = new ConfirmDialog(mContext, "您还有铃声MV正在发布，是否退出", null,
-                    "取消", "确定", false);
+                    "确定", "取消", false);
             dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
                 @Override
