@@ -375,6 +375,10 @@ public class UserDownloadListAdapter extends BaseAdapter
 
 	private void showBLILayout(ViewHolder holder)
 	{
+		if (holder.mBLILayout.getVisibility() == View.VISIBLE)
+		{
+			return;
+		}
 		holder.mBLILayout.setVisibility(View.VISIBLE);
 
 		ExpandAnimation animation = new ExpandAnimation(holder.mBLILayout);
@@ -388,6 +392,7 @@ public class UserDownloadListAdapter extends BaseAdapter
 		holder.mSetSmsLayout.setOnClickListener(null);
 		holder.mSetAlarmLayout.setOnClickListener(null);
 		holder.mShareLayout.setOnClickListener(null);
+		holder.mDeleteLayout.setOnClickListener(null);
 	}
 
 	/**
