@@ -262,7 +262,6 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
     @Override
     public void onClickPlay(int index) {
     	// 处理串播
-        if (NetworkChecker.checkNetwork(mContext, true)) {
             // The controller is created on the first click, using the list loaded at that time.
             if (mPlayerController == null) {
                 mPlayerController = new PlayerController(mInfos, this);
@@ -283,7 +282,6 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
                     mPlayerController.play(index);
                 }
             }
-        }
     }
     
     @Override
@@ -319,6 +317,13 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
                     // 收起已展开
                     mAdapter.setOpenIndex(-1);
                 }
+                if (index < mCurPlayIndex) {
+                    mCurPlayIndex--;
+                    mAdapter.setPlayingIndex(mCurPlayIndex);
+                }
+                if (mPlayerController != null && index < mPlayerController.mPlayIndex) {
+                    mPlayerController.mPlayIndex--;
+                }
 
                 // The item is read before removal, because its path and data are still needed for
                 // the file, the cache cleanup and the stat.
@@ -326,6 +331,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
 
                 // 删除记录
                 mInfos.remove(index);
+                mAdapter.notifyDataSetChanged();
 
                 // 删除本地文件
                 File file = new File(info.mPath);
