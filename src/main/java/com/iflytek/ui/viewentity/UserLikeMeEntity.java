@@ -142,6 +142,9 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 
 	@Override
 	public CharSequence getTitle() {
+		if ("1".equals(mListType)) {
+			return mIsMe ? "我的关注" : "Ta的关注";
+		}
 		return mIsMe ? "我的粉丝" : "Ta的粉丝";
 	}
 
@@ -244,7 +247,7 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 		mUIHandler.postEvent(new Runnable() {
 			@Override
 			public void run() {
-				if (requestId == 148 || requestId == 158) {
+				if (requestId == 148 || requestId == -148 || requestId == 158) {
 					setEmptyViewVisilibity(true);
 				}
 				dismissWaitDialog();
@@ -306,7 +309,9 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 	}
 	
 	private void switchUserView(boolean isEmpty) {
-		if(!mIsMe){
+		if ("1".equals(mListType)) {
+			mUserEmptyTV.setText(mIsMe ? "我还没有关注任何人" : "Ta还没有关注任何人");
+		}else if(!mIsMe){
 			mUserEmptyTV.setText("还没有人关注Ta");
 		}else{
 			mUserEmptyTV.setText("还没有人关注我");
