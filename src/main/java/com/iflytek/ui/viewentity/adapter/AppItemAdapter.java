@@ -632,6 +632,8 @@ public final class AppItemAdapter extends BaseStrategyAdapter
         }
         
         final RingResItem item = items.get(position);
+        holder.titleLayout.setVisibility(View.VISIBLE);
+        holder.emptyLayout.setVisibility(View.GONE);
         // The index text is 1-based, so position 0 shows "1". When adapterADSize is above 0, the
         // number comes from getStrategyIncreasePosition instead of the raw position.
         if (adapterADSize > 0)
