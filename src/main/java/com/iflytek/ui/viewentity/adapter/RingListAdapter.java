@@ -51,6 +51,8 @@ public final class RingListAdapter extends SupportPlayerViewAdapter
     
     private boolean coolRingOnly;
 
+    private int mLastExpandedIndex = -1;
+
     public RingListAdapter(List<RingResItem> ringList, SelectMusicAdapter.OnPlayItemListener listener, int listType, int type, ListView listView, boolean coolRingOnly)
     {
         this.ringList = ringList;
@@ -291,6 +293,7 @@ public final class RingListAdapter extends SupportPlayerViewAdapter
         // animation; older versions just zero the bottom margin.
         if (position == super.mDownLoadingIndex)
         {
+            this.mLastExpandedIndex = position;
             if (getSdkVersion() >= 14)
             {
                 Animation animation = new ExpandAnimation(holder.downloadLayout);
@@ -318,8 +321,9 @@ public final class RingListAdapter extends SupportPlayerViewAdapter
         {
             if (getSdkVersion() >= 14)
             {
-                if (position == super.mDownLoadingIndex)
+                if (position == this.mLastExpandedIndex)
                 {
+                    this.mLastExpandedIndex = -1;
                     // 显示收起的动画
                     Animation animation = new CollapseAnimation(holder.downloadLayout);
                     holder.downloadLayoutParent.startAnimation(animation);
