@@ -167,7 +167,8 @@ public final class RingResAdapter extends BaseStrategyAdapter {
     public final void resetSelection() {
         // The next bind of the previously selected row hides it without the collapse animation,
         // and that bind turns animation back on.
-        animateSelection = false;
+        previousPosition = selectedPosition;
+        animateSelection = selectedPosition < 0;
         selectedPosition = -1;
         notifyDataSetChanged();
     }
@@ -617,6 +618,7 @@ public final class RingResAdapter extends BaseStrategyAdapter {
                 break;
             case 1:
                 ((LinearLayout.LayoutParams) holder.businessLayout.getLayoutParams()).bottomMargin = 0;
+                toggleIndexAndPlayButton(holder, false);
                 holder.businessLayout.setVisibility(View.VISIBLE);
                 holder.menuLayout.setVisibility(View.GONE);
                 holder.downloadLayout.setVisibility(View.VISIBLE);
@@ -634,6 +636,7 @@ public final class RingResAdapter extends BaseStrategyAdapter {
                 break;
             case 2:
                 ((LinearLayout.LayoutParams) holder.businessLayout.getLayoutParams()).bottomMargin = 0;
+                toggleIndexAndPlayButton(holder, false);
                 holder.businessLayout.setVisibility(View.VISIBLE);
                 holder.menuLayout.setVisibility(View.GONE);
                 holder.downloadLayout.setVisibility(View.VISIBLE);
@@ -662,6 +665,7 @@ public final class RingResAdapter extends BaseStrategyAdapter {
                     } else {
                         holder.businessLayout.setVisibility(View.GONE);
                         animateSelection = true;
+                        previousPosition = -1;
                     }
                 } else {
                     // Any other unselected row is hidden outright, which also covers recycled
