@@ -90,7 +90,7 @@ public final class TalentAdapter extends BaseAdapter implements AbsListView.OnSc
         AuthorItem m = this.authors.get(position);
         // The follow button is hidden on the current user's own row. Both branches set visibility,
         // because a recycled row may carry the other state.
-        if (m.mUserId.equals(SdkManager.getInstance().getCurrentUserId()))
+        if (m != null && m.mUserId.equals(SdkManager.getInstance().getCurrentUserId()))
         {
             holder.followButton.setVisibility(View.GONE);
         }
