@@ -489,7 +489,6 @@ public final class WorkListAdapter extends BaseAdapter implements StickyHeaderLi
            }else{
              holder.businessLayout.setVisibility(View.GONE);
            }
-           holder.businessLayout.setVisibility(View.GONE);
            setDownloadVisibility(holder, true);
            clearClickListeners(holder);
         }
