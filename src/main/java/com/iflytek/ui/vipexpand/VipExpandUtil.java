@@ -108,11 +108,8 @@ public final class VipExpandUtil {
                 loadingDialog = new WaitDialog(context, 0);
                 loadingDialog.setCancelable(false);
             }
-            // A second call while the dialog is still showing hides it instead of showing it
-            // again.
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            } else {
+            // A second call while the dialog is still showing leaves it shown.
+            if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
             //请求业务信息
