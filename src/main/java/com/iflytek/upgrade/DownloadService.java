@@ -26,6 +26,9 @@ public class DownloadService extends Service {
 	/** 进行中的下载，按保存路径 */
 	private final Map<String, HttpDownload> mDownloads = new HashMap<String, HttpDownload>();
 
+	/** 最近一次 onStartCommand 的 startId */
+	private volatile int mLastStartId;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -33,10 +36,11 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
+		mLastStartId = startId;
 		String url = intent != null ? intent.getStringExtra(EXTRA_URL) : null;
 		final String path = intent != null ? intent.getStringExtra(EXTRA_PATH) : null;
 		if (url == null || path == null || mDownloads.containsKey(path)) {
-			stopSelf(startId);
+			stopIfIdle();
 			return START_NOT_STICKY;
 		}
 		final OutputStream os;
@@ -47,7 +51,7 @@ public class DownloadService extends Service {
 			}
 			os = new FileOutputStream(file);
 		} catch (IOException e) {
-			stopSelf(startId);
+			stopIfIdle();
 			return START_NOT_STICKY;
 		}
 		HttpDownload download = new HttpDownload(this);
@@ -60,16 +64,23 @@ public class DownloadService extends Service {
 			@Override
 			public void onComplete() {
 				finish(path, os, true);
-				stopSelf(startId);
+				stopIfIdle();
 			}
 
 			@Override
 			public void onError(int errorCode, String errorStr) {
 				finish(path, os, false);
-				stopSelf(startId);
+				stopIfIdle();
 			}
 		});
 		return START_NOT_STICKY;
+	}
+
+	/** 没有进行中的下载时停掉服务 */
+	private synchronized void stopIfIdle() {
+		if (mDownloads.isEmpty()) {
+			stopSelf(mLastStartId);
+		}
 	}
 
 	/** 结束一个下载：关闭文件，没下载完的删掉 */
