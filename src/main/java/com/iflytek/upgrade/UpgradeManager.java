@@ -356,12 +356,14 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
                 @Override
                 public void onExit()
                 {
-                    getHandler().onExit();
+                    UpgradeHandler current = getHandler();
+                    if (current != null) current.onExit();
                 }
                 @Override
                 public void onDownloadRequested()
                 {
-                    getHandler().onDownloadRequested();
+                    UpgradeHandler current = getHandler();
+                    if (current != null) current.onDownloadRequested();
                 }
                 @Override
                 public void onDownloadFailed(String msg)
@@ -379,7 +381,8 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
                         tipDialog.dismissListener = new TipDialog.TipDismissListener() {
                             @Override
                             public void onTipDismiss() {
-                                getHandler().onDownloadFailEvent();
+                                UpgradeHandler current = getHandler();
+                                if (current != null) current.onDownloadFailEvent();
                             }
                         };
                         tipDialog.show();
@@ -387,7 +390,8 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
                     else
                     {
                         // 不弹确认
-                        getHandler().onDownloadFailEvent();
+                        UpgradeHandler current = getHandler();
+                        if (current != null) current.onDownloadFailEvent();
                         Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -440,6 +444,7 @@ public final class UpgradeManager implements DialogInterface.OnCancelListener, W
         }
         catch (Exception ex)
         {
+            LogUtils.error("upgrade", "处理版本检查结果出错：" + ex);
         }
     }
 
