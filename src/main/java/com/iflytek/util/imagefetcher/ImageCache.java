@@ -107,6 +107,7 @@ public class ImageCache {
 			out.write(data);
 		} catch (IOException e) {
 			e.printStackTrace();
+			getDiskFile(url).delete();
 		} finally {
 			if (out != null) {
 				try {
