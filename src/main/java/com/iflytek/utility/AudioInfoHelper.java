@@ -32,7 +32,7 @@ public class AudioInfoHelper implements Runnable {
 			MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION,
 			MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media._ID,
 			MediaStore.Audio.Media.DATA };
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 
 	/**
 	 * 非阻塞获取所有音乐，每个实例只能执行一次
@@ -100,6 +100,8 @@ public class AudioInfoHelper implements Runnable {
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			if (cursor != null)
+				cursor.close();
 		}
 		return null;
 	}
@@ -130,9 +132,9 @@ public class AudioInfoHelper implements Runnable {
 					int indW = audio.mPath.lastIndexOf(".");
 					int indS = audio.mPath.lastIndexOf("/");
 					String name = cursor.getString(0);
-					// The name comes from the file name in the path when it has both a slash and a
-					// dot, so "/music/song.mp3" gives "song". Otherwise TITLE is used.
-					if (indW != -1 && indS != -1) {
+					// The name comes from the file name in the path when it has a slash and a dot
+					// after it, so "/music/song.mp3" gives "song". Otherwise TITLE is used.
+					if (indW > indS && indS != -1) {
 						name = audio.mPath.substring(indS + 1, indW);
 					}
 					audio.mName = name;
@@ -188,7 +190,7 @@ public class AudioInfoHelper implements Runnable {
 				int indW = audio.mPath.lastIndexOf(".");
 				int indS = audio.mPath.lastIndexOf("/");
 				String name = cursor.getString(0);
-				if (indW != -1 && indS != -1) {
+				if (indW > indS && indS != -1) {
 					name = audio.mPath.substring(indS + 1, indW);
 				}
 				audio.mName = name;
