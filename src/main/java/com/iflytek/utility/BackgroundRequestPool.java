@@ -29,10 +29,14 @@ public class BackgroundRequestPool {
 			return;
 		}
 		final BaseRequestHandler[] holder = new BaseRequestHandler[1];
+		final boolean[] finished = new boolean[1];
 		HttpRequestListener l = new HttpRequestListener() {
 			@Override
 			public void onHttpRequestCompleted(final BaseResult result, final int requestType) {
-				done(holder[0]);
+				synchronized (mPending) {
+					finished[0] = true;
+					done(holder[0]);
+				}
 				if (listener != null) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -45,7 +49,10 @@ public class BackgroundRequestPool {
 
 			@Override
 			public void onHttpRequestError(final int errorCode, final int requestType, String msg) {
-				done(holder[0]);
+				synchronized (mPending) {
+					finished[0] = true;
+					done(holder[0]);
+				}
 				if (listener != null) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -60,8 +67,10 @@ public class BackgroundRequestPool {
 		holder[0] = h;
 		if (h != null) {
 			synchronized (mPending) {
-				mPending.add(h);
-				mTypes.put(h, request.getRequestTypeId());
+				if (!finished[0]) {
+					mPending.add(h);
+					mTypes.put(h, request.getRequestTypeId());
+				}
 			}
 		} else if (listener != null) {
 			final int type = request.getRequestTypeId();
