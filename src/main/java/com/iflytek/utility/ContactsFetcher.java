@@ -42,8 +42,9 @@ public class ContactsFetcher {
 		new Thread(new Runnable() {
 			public void run() {
 				getContactsHighVersion();
-				if (mListener != null)
-					mListener.onGetContactsComplete(mInfos);
+				GetContactsListener listener = mListener;
+				if (listener != null)
+					listener.onGetContactsComplete(mInfos);
 			}
 		}).start();
 	}
@@ -57,8 +58,9 @@ public class ContactsFetcher {
 				timt = System.currentTimeMillis() - timt;
 				IFlytekLog.e("耗时", "size " + timt);
 				
-				if (mListener != null)
-					mListener.onGetContactsComplete(mInfos);
+				GetContactsListener listener = mListener;
+				if (listener != null)
+					listener.onGetContactsComplete(mInfos);
 			}
 		}).start();
 	}
@@ -135,8 +137,8 @@ public class ContactsFetcher {
                     mInfos.add(cci);// 加入集合中
                 }
             } while (cursor.moveToNext());//遍历所有
-            cursor.close();
         }
+        cursor.close();
     }
 
     /**
@@ -148,12 +150,19 @@ public class ContactsFetcher {
         ContentResolver cr = c.getContentResolver();
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
 
-        Cursor cursor = cr.query(uri, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
+        Cursor cursor = cr.query(uri, null, ContactsContract.Contacts._ID + "=?",
                 new String[] { contactID }, null);
 
-        int ringColId = cursor
-                .getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE);
-        String ring = cursor.getString(ringColId);
+        String ring = null;
+        if (cursor.moveToFirst()) {
+            int ringColId = cursor
+                    .getColumnIndex(ContactsContract.Contacts.CUSTOM_RINGTONE);
+            ring = cursor.getString(ringColId);
+        }
+        cursor.close();
+        if (ring == null) {
+            return info;
+        }
         // The last path segment decides. A number such as 42 is looked up as a MediaStore audio
         // id, and the result is null if that id has no row. Any other segment becomes the name,
         // with the full string as the path.
@@ -279,10 +288,10 @@ public class ContactsFetcher {
 				while (mCursor.moveToNext()) {
 					int nameIndex = mCursor.getColumnIndex("name");
 					int numberIndex = mCursor.getColumnIndex("number");
-					String number = mCursor.getString(numberIndex);
+					String number = formatMobileNumber(mCursor.getString(numberIndex));
 					if (isUserNumber(number)) {
 						ContactInfo sci = new ContactInfo();
-						sci.mNumber = formatMobileNumber(number);
+						sci.mNumber = number;
 						sci.mName = mCursor.getString(nameIndex);
 
 						if (!isContain(mInfos, sci.mNumber)) {
@@ -290,10 +299,13 @@ public class ContactsFetcher {
 						}
 					}
 				}
-				mCursor.close();
 			}
 		} catch (Exception e) {
 			Log.i("eoe", e.toString());
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 	}
 
