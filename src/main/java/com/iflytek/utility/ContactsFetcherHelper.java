@@ -29,7 +29,7 @@ public class ContactsFetcherHelper implements Runnable {
 	private Context mContext = null;
 	private RingtoneManagerStanderd mRingtoneManager;
 	private Thread mFetchThread;
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	private boolean mIsFetching = false;
 	private boolean mOnlyPhone = false;
 
@@ -155,6 +155,9 @@ public class ContactsFetcherHelper implements Runnable {
 						ContactsContract.Contacts.DISPLAY_NAME
 								+ " COLLATE LOCALIZED_2 ASC");
 			}
+
+			if (cursor == null)
+				return;
 
 			// Cancel is checked per contact and per number, so a fetch stops within one row.
 			while ((!mCancel) && cursor.moveToNext()) {
