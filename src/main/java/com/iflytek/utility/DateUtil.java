@@ -411,11 +411,11 @@ public final class DateUtil {
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(dt1);
-		// Difference of day-of-year numbers, e.g. day 40 to day 45 gives 5; a parse failure gives
+		// Difference in calendar days, e.g. day 40 to day 45 gives 5; a parse failure gives
 		// 0.
-		long time1 = cal.get(Calendar.DAY_OF_YEAR);
+		long time1 = (dt1.getTime() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
 		cal.setTime(dt2);
-		long time2 = cal.get(Calendar.DAY_OF_YEAR);
+		long time2 = (dt2.getTime() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
 		return (int) (time2 - time1);
 	}
 	/**
