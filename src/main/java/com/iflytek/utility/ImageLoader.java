@@ -11,6 +11,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSources;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -236,6 +237,11 @@ public final class ImageLoader {
 	public static void fetchBitmap(String url, Context context, BaseBitmapDataSubscriber subscriber) {
 		Uri uri = buildImageUri(url);
 		if (uri == null || !Fresco.hasBeenInitialized()) {
+			if (subscriber != null) {
+				DataSource<CloseableReference<CloseableImage>> failed =
+						DataSources.immediateFailedDataSource(new IllegalStateException("no image to load"));
+				failed.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
+			}
 			return;
 		}
 		fetchBitmap(uri, subscriber);
