@@ -28,7 +28,7 @@ public final class LocalAudioScanner implements Runnable {
 	private Context context;
 	private Thread scanThread;
 	private LocalAudioListener listener;
-	private boolean scanning = false;
+	private volatile boolean scanning = false;
 
 	public void startScan(final Context context, final LocalAudioListener l,
 			boolean includeUnknownFormat) {
@@ -49,7 +49,7 @@ public final class LocalAudioScanner implements Runnable {
 	/**
 	 * Checked before each row and before the callback. Once set, no callback is made.
 	 */
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	private boolean includeUnknownFormat = false;
 
 	private static final String[] scanColumns = { MediaStore.MediaColumns.TITLE,
@@ -279,6 +279,7 @@ public final class LocalAudioScanner implements Runnable {
 		} finally {
 			// The elapsed time is logged even after an early return or an error.
 			scanTimer.printElapsed("扫描耗时：");
+			scanning = false;
 		}
 	}
 }
