@@ -15,9 +15,9 @@ public class SetRingHelper implements Runnable {
 	// 回调接口
 	private OnSetRingCompleteListener mListener;
 	// 是否取消设置
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	// 是否正在设置
-	private boolean mIsSetting = false;
+	private volatile boolean mIsSetting = false;
 	// 设置线程
 	private Thread mSetThread;
 	// 铃声路径
@@ -77,6 +77,7 @@ public class SetRingHelper implements Runnable {
 		if (!mCancel && mListener != null) {
 			mListener.OnSetRingComplete(mContactList);
 		}
+		mIsSetting = false;
 	}
 
 	private void doSet(ContactInfo contact) {
