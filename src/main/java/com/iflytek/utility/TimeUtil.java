@@ -151,6 +151,14 @@ public class TimeUtil
     {
     	// In range means timeStart <= time < timeEnd. With 08:00 to 18:00, 08:00 is inside and
     	// 18:00 is outside.
+    	try
+    	{
+    		new SimpleDateFormat(timeType).parse(timeStart);
+    	}
+    	catch (ParseException e)
+    	{
+    		return false;
+    	}
     	if (!compareTime(timeType, time, timeStart) && compareTime(timeType, time, timeEnd))
     	{
     		return true;
