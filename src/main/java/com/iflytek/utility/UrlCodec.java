@@ -17,10 +17,11 @@ public final class UrlCodec {
 	public static String urlDecode(String url) {
 		String output = null;;
 		try {
-			// Only the charset exception is caught, so null is returned only if UTF-8 were
-			// unsupported.
+			// Null is returned if UTF-8 were unsupported or the input holds a malformed escape.
 			output = URLDecoder.decode(url, "utf-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return output;
