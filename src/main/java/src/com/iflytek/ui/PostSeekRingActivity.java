@@ -136,12 +136,13 @@ public class PostSeekRingActivity extends  BaseTitleFragmentActivity implements 
                     public CharSequence filter(CharSequence source, int start,
                                                int end, Spanned dest, int dstart, int dend) {
 
-                        // The candidate value is the current text followed by the inserted text;
-                        // unparsable input counts as 0 and is let through. With "12" in the box
-                        // and "5" typed, 125 is checked against the balance.
+                        // The candidate value is the current text with the edited range replaced
+                        // by the inserted text; unparsable input counts as 0 and is let through.
+                        // With "12" in the box and "5" typed at the end, 125 is checked against the balance.
                         int spite = NumberParser.parseIntOrDefault(
-                                rewardEdit.getText().toString()
-                                        + source.toString(), 0);
+                                dest.subSequence(0, dstart).toString()
+                                        + source.subSequence(start, end).toString()
+                                        + dest.subSequence(dend, dest.length()).toString(), 0);
 
                         if (spite > userMoney) {
                             toast("金币余额不足哦");
@@ -208,8 +209,8 @@ public class PostSeekRingActivity extends  BaseTitleFragmentActivity implements 
             if (reward > userMoney) {
                 reward = userMoney;
             }
-            // Clear first so the input filter sees only the new value. Otherwise it would append
-            // it to the old text ("20" then "30" reads as 2030) and could reject it.
+            // Clear first, then set the new value; the input filter checks it against the
+            // balance.
             rewardEdit.setText("");
             String content = String.valueOf(reward);
             rewardEdit.setText(content);
