@@ -45,7 +45,6 @@ import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.DensityUtil;
-import com.iflytek.utility.NetworkChecker;
 import com.iflytek.utility.AppInstallUtil;
 import com.iflytek.utility.RingtoneSetter;
 import com.iflytek.utility.StringUtils;
