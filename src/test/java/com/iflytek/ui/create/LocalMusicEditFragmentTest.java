@@ -42,7 +42,7 @@ public class LocalMusicEditFragmentTest {
     @Test
     public void aChosenSongIsCutBetweenItsMarkers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app's start assigns the disk cache (issue 24); the song list reads it.
+        // The app's start assigns the disk cache; the song list reads it.
         AppCacheHelper.instance = new AppCacheHelper(app);
         File song = new File(app.getFilesDir(), "tone.mp3");
         writeTone(song, 8);
