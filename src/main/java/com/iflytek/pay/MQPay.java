@@ -50,7 +50,7 @@ public final class MQPay extends BasePayPresenter {
     /**
      * Kept so that onCancel can cancel the pending IP lookup.
      */
-    private com.android.volley.toolbox.i volleyRequest;
+    private com.android.volley.toolbox.StringRequest volleyRequest;
 
     public MQPay(FragmentActivity activity, PayListener payListener) {
         super(activity, payListener);
@@ -91,7 +91,7 @@ public final class MQPay extends BasePayPresenter {
                 pendingOrderFlag = free;
 
                 LogUtils.d("MQPayPresenter", "requestOrderInfo: \u5f00\u59cb\u8bf7\u6c42ip");
-                volleyRequest = new com.android.volley.toolbox.i(AppConfig.QQ_PAY_IP_URL, orderInfoListener, errorListener, (byte) 0);
+                volleyRequest = new com.android.volley.toolbox.StringRequest(AppConfig.QQ_PAY_IP_URL, orderInfoListener, errorListener);
                 RequestManager.addRequest(volleyRequest);
                 // Flag 3 marks this wait, so onTimeout shows its toast only for the IP lookup.
                 showProgress(activity, 0, 3);

@@ -1,7 +1,7 @@
 package com.iflytek.ui;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.StringRequest;
 import com.iflytek.config.AppConfig;
 import com.iflytek.http.RequestManager;
 import com.iflytek.http.protocol.ProtocolCallbacks;
@@ -194,9 +194,9 @@ final class BackgroundRequestTask implements Runnable {
                 @Override
                 public void run() {
                     RequestManager.addRequest(
-                        new i(AppConfig.ipQueryUrl,
+                        new StringRequest(AppConfig.ipQueryUrl,
                             new IpResponseListener(bgRequester),
-                            new IpErrorListener(bgRequester), (byte) 0));
+                            new IpErrorListener(bgRequester)));
                 }
             });
             bgRequester.ipThread.start();

@@ -2,7 +2,7 @@ package com.iflytek.ui;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.StringRequest;
 import com.iflytek.config.AppConfig;
 import com.iflytek.http.RequestManager;
 import com.iflytek.utility.LogUtils;
@@ -30,9 +30,9 @@ final class IpErrorListener implements Response.ErrorListener {
                         "获取ip失败，正在进行第 " + manager.ipRetryCount
                         + "次重试...");
                     RequestManager.addRequest(
-                        new i(AppConfig.ipQueryUrl,
+                        new StringRequest(AppConfig.ipQueryUrl,
                             new IpResponseListener(manager),
-                            new IpErrorListener(manager), (byte) 0));
+                            new IpErrorListener(manager)));
         }
 	}
 }

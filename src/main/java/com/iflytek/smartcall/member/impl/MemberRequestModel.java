@@ -3,7 +3,7 @@ package com.iflytek.smartcall.member.impl;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.StringRequest;
 import com.iflytek.bli.DeviceInfo;
 import com.iflytek.cache.runtime.DiscountActRuntime;
 import com.iflytek.config.AppConfig;
@@ -74,7 +74,7 @@ public final class MemberRequestModel implements HttpListener, MemberContract.Me
 		// recursive call gets a valid IP, so it does not loop.
 		if(StringUtils.isBlank(ip)){
 			// 没有客户端IP时先查询IP，再重新请求流水号
-			i strReq = new i(AppConfig.CLIENT_IP_URL, new com.android.volley.Response.Listener() {
+			StringRequest strReq = new StringRequest(AppConfig.CLIENT_IP_URL, new com.android.volley.Response.Listener() {
 				@Override
 				public void onResponse(Object response) {
 					String clientIp = (String) response;
@@ -96,7 +96,7 @@ public final class MemberRequestModel implements HttpListener, MemberContract.Me
 						contractListener.onSerialResult(true, null);
 					}
 				}
-			}, (byte) 0);
+			});
 			RequestManager.addRequest(strReq);
 		}else{
 			serialNumberRequest.ip = ip;
