@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -132,6 +133,26 @@ public final class ExpandableTextHelper implements View.OnClickListener
 			{
 			    ds.setColor(activity.getResources().getColor(R.color.open_kuyin_vip_phonenum_color));
 			}
+		}
+	}
+	
+	static final class ContentHeightUpdater implements Runnable
+	{
+		final ExpandableTextHelper helper;
+		
+		ContentHeightUpdater(ExpandableTextHelper expandabletexthelper)
+		{
+			helper = expandabletexthelper;
+		}
+
+		@Override
+		public final void run()
+		{
+			LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)helper.contentView.getLayoutParams();
+			// The container takes whatever height is left after the text view, e.g. 600 - 200 = 400
+			// px. It must run after layout, or getHeight() returns 0.
+			layoutparams.height = helper.collapsedHeight - helper.textView.getHeight();
+		    helper.contentView.setLayoutParams(layoutparams);
 		}
 	}
 }
