@@ -69,7 +69,7 @@ import com.iflytek.http.protocol.queryanchorlist.QueryAnchorListResult;
 import com.iflytek.http.protocol.queryanchorlist.QueryAnchorListResult.AnchorItem;
 import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListRequest;
 import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult;
-import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult$BgMusicItem;
+import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult.BgMusicItem;
 import com.iflytek.http.protocol.querydefaultring.QueryDefRingRequest;
 import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult;
 import com.iflytek.http.protocol.querydefaulttext.QueryDefTextListRequest;
@@ -194,7 +194,7 @@ public class RingEditActivity extends RingBaseActivity implements
 	private QueryTextCategoryListResult mExampleResult = null;
 	private QueryBGMusicListResult mBGMusicResult = null;
 
-	private QueryBGMusicListResult$BgMusicItem mCurBGMusic = null;
+	private BgMusicItem mCurBGMusic = null;
 
 	private QueryAnchorListResult.AnchorItem mCurAnchor = null;
 
@@ -234,7 +234,7 @@ public class RingEditActivity extends RingBaseActivity implements
 
 	private List<QueryAnchorListResult.AnchorItem> mShowAnchorList = null;
 
-	private List<QueryBGMusicListResult$BgMusicItem> mShowBgmList = null;
+	private List<BgMusicItem> mShowBgmList = null;
 
 	private boolean mNotInput = true;
 	
@@ -338,7 +338,7 @@ public class RingEditActivity extends RingBaseActivity implements
 		}
 		
 		mShowAnchorList = new ArrayList<QueryAnchorListResult.AnchorItem>();
-		mShowBgmList = new ArrayList<QueryBGMusicListResult$BgMusicItem>();
+		mShowBgmList = new ArrayList<BgMusicItem>();
 
 		mCurAnchorTv = (TextView) findViewById(R.id.tts_curanchor);
 		mCurBgmTv = (TextView) findViewById(R.id.tts_curbgm);
@@ -863,7 +863,7 @@ public class RingEditActivity extends RingBaseActivity implements
 				mBgmAdapter.refreshUI(pos, PlayState.READY);
 
 			} else {
-				QueryBGMusicListResult$BgMusicItem item = mShowBgmList.get(pos);
+				BgMusicItem item = mShowBgmList.get(pos);
 				NetUrlItem ui = new NetUrlItem(item.mAudioUrl, getContext());
 				mBGMusicPlayItem = ui;
 				// Clearing the TTS and anchor items makes PlayerEventReceiver route the coming
@@ -878,7 +878,7 @@ public class RingEditActivity extends RingBaseActivity implements
 	}
 
 	public void onSelectBgm(int pos) {
-		QueryBGMusicListResult$BgMusicItem item = mShowBgmList.get(pos);
+		BgMusicItem item = mShowBgmList.get(pos);
 		int size = mShowBgmList.size();
 		// Tapping the background music that is already selected deselects it, so no background
 		// music is used. Either way the choice is persisted below, and null is stored as empty
@@ -1243,7 +1243,7 @@ public class RingEditActivity extends RingBaseActivity implements
 
 			QueryBGMusicListResult qbResult = (QueryBGMusicListResult) result;
 
-			List<QueryBGMusicListResult$BgMusicItem> list = qbResult.getBGMusicList();
+			List<BgMusicItem> list = qbResult.getBGMusicList();
 
 			int prevCnt = mBGMusicResult.getBGMusicList().size();
 
@@ -1541,7 +1541,7 @@ public class RingEditActivity extends RingBaseActivity implements
 		mCurBGMusic = loadBGMusic();
 
 		for (int i = 0; i < mShowBgmList.size(); i++) {
-			QueryBGMusicListResult$BgMusicItem item = mShowBgmList.get(i);
+			BgMusicItem item = mShowBgmList.get(i);
 			if (item.isTheSame(mCurBGMusic)) {
 				mCurBGMusic = item;
 
@@ -1749,8 +1749,8 @@ public class RingEditActivity extends RingBaseActivity implements
 		}
 	}
 
-	private QueryBGMusicListResult$BgMusicItem loadBGMusic() {
-		QueryBGMusicListResult$BgMusicItem item = new QueryBGMusicListResult$BgMusicItem();
+	private BgMusicItem loadBGMusic() {
+		BgMusicItem item = new BgMusicItem();
 
 		SharedPreferences settings = getSharedPreferences(SP_FILE_NAME,
 				MODE_PRIVATE);
@@ -1767,11 +1767,11 @@ public class RingEditActivity extends RingBaseActivity implements
 		return item;
 	}
 
-	private void saveBGMusic(QueryBGMusicListResult$BgMusicItem item) {
+	private void saveBGMusic(BgMusicItem item) {
 
 		// null is stored as empty strings rather than removing the keys.
 		if (null == item) {
-			item = new QueryBGMusicListResult$BgMusicItem();
+			item = new BgMusicItem();
 			item.mAudioUrl = "";
 			item.mName = "";
 		}

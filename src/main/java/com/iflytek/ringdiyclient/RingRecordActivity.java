@@ -44,7 +44,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.postrecord.RecordPostResultParser;
 import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListRequest;
 import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult;
-import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult$BgMusicItem;
+import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult.BgMusicItem;
 import com.iflytek.http.protocol.querydefaultring.QueryDefRingRequest;
 import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult;
 import com.iflytek.pcm.PCMUtil;
@@ -116,8 +116,8 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 
     private ListDialog mBgmDlg = null; // 背景音乐列表窗口
     private QueryBGMusicListResult mBGMusicResult = null; // 背景音乐结果
-    private List<QueryBGMusicListResult$BgMusicItem> mShowBgmList = null; // 要显示的背景音乐
-    private QueryBGMusicListResult$BgMusicItem mCurBGMusic = null; // 当前背景音乐
+    private List<BgMusicItem> mShowBgmList = null; // 要显示的背景音乐
+    private BgMusicItem mCurBGMusic = null; // 当前背景音乐
     private NetUrlItem mCurBGMusicItem = null;
     private PlayableItem mPcmPlayItem = null;// 录音文件播放项
     private PlayableItem mBGMusicPlayItem = null;// 背景音乐播放项
@@ -325,7 +325,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
         // This activity is hosted two levels below a RingFrameActivityGroup, and the player, login
         // and dialogs all go through it.
         mParent = (RingFrameActivityGroup) this.getParent().getParent();
-        mShowBgmList = new ArrayList<QueryBGMusicListResult$BgMusicItem>();
+        mShowBgmList = new ArrayList<BgMusicItem>();
         mRecordCtrlBtn = (ImageButton) findViewById(R.id.record_start_btn);
         mBgmBtn = (ImageButton) findViewById(R.id.record_addbgm_btn);
         mPlayCtrlBtn = (ImageButton) findViewById(R.id.record_play_btn);
@@ -722,7 +722,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
      */
     private void moveDownloadToTop(int start) {
         for (int j = start; j < mShowBgmList.size(); j++) {
-            QueryBGMusicListResult$BgMusicItem item = mShowBgmList.get(j);
+            BgMusicItem item = mShowBgmList.get(j);
             if (mShowBgmList.get(j).getDownload()) {
                 mShowBgmList.remove(j);
                 mShowBgmList.add(start, item);
@@ -746,7 +746,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
             } else {
                 mShowBgmList.get(i).setDownloaded(false);
             }
-            QueryBGMusicListResult$BgMusicItem item = mShowBgmList.get(i);
+            BgMusicItem item = mShowBgmList.get(i);
             if (item.isTheSame(mCurBGMusic)) {
                 mCurBGMusic = item;
                 item.setSelected(true);
@@ -986,9 +986,9 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
      * A null selection is stored as an empty name and URL. loadBGMusic reads a blank name back as
      * null, so the two stay symmetric.
      */
-    private void saveBGMusic(QueryBGMusicListResult$BgMusicItem item) {
+    private void saveBGMusic(BgMusicItem item) {
         if (item == null) {
-            item = new QueryBGMusicListResult$BgMusicItem();
+            item = new BgMusicItem();
             item.mAudioUrl = "";
             item.mName = "";
         }
@@ -1002,8 +1002,8 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
     /**
      * The URL is read only when the name is non-blank. Otherwise there is no selection.
      */
-    private QueryBGMusicListResult$BgMusicItem loadBGMusic() {
-        QueryBGMusicListResult$BgMusicItem item = new QueryBGMusicListResult$BgMusicItem();
+    private BgMusicItem loadBGMusic() {
+        BgMusicItem item = new BgMusicItem();
         SharedPreferences settings = getSharedPreferences("com.iflytek.ringdiy_ringedit", Context.MODE_PRIVATE);
         item.mName = settings.getString(RECORD_BGM_NAME, null);
         if (item.mName != null && item.mName.trim().length() > 0) {
@@ -1427,7 +1427,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
             case -4: // 背景音乐获取更多
                 dismissWaitDlg();
                 qbResult = (QueryBGMusicListResult) result;
-                List<QueryBGMusicListResult$BgMusicItem> list = qbResult.getBGMusicList();
+                List<BgMusicItem> list = qbResult.getBGMusicList();
                 // Taken before appending, so the dialog knows where the new rows begin.
                 int prevCnt = mBGMusicResult.getBGMusicList().size();
                 mBGMusicResult.getBGMusicList().addAll(list);
@@ -1461,7 +1461,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
     @Override
     public void onPlayBgm(int pos) {
         PlayerService player = getPlayer();
-        QueryBGMusicListResult$BgMusicItem item = mShowBgmList.get(pos);
+        BgMusicItem item = mShowBgmList.get(pos);
         if (player != null) {
             PlayableItem curItem = player.getCurrentItem();
             if (curItem != null && curItem.isTheSameItem(mBGMusicPlayItem) && pos == mPlayingBgmPos) {
@@ -1484,7 +1484,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
      */
     @Override
     public void onSelectBgm(final int pos) {
-        QueryBGMusicListResult$BgMusicItem item = mShowBgmList.get(pos);
+        BgMusicItem item = mShowBgmList.get(pos);
         int size = mShowBgmList.size();
         if (item.isTheSame(mCurBGMusic) && checkBgmFile()) {// 选中当前背景音乐
             mCurBGMusic = null;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult$BgMusicItem;
+import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult.BgMusicItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.ringdiyclient.R;
 
@@ -49,7 +49,7 @@ public class BgmAdapter extends BaseAdapter
 	private LayoutInflater mInflater;
 	
 	// 数据源
-	private List<QueryBGMusicListResult$BgMusicItem> mList;
+	private List<BgMusicItem> mList;
 
 	
 	// 当前播放项
@@ -63,7 +63,7 @@ public class BgmAdapter extends BaseAdapter
 	 * @param context			
 	 * @param list			 数据源		
 	 */
-	public BgmAdapter(Context context, List<QueryBGMusicListResult$BgMusicItem> list)
+	public BgmAdapter(Context context, List<BgMusicItem> list)
 	{
 		// -1 means no item is playing.
 		mPlayingItem = -1;

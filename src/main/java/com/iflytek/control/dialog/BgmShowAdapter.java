@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult$BgMusicItem;
+import com.iflytek.http.protocol.querybgmusiclist.QueryBGMusicListResult.BgMusicItem;
 import com.iflytek.player.PlayState;
 import com.iflytek.ringdiyclient.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BgmShowAdapter extends BaseAdapter
 {
-    public BgmShowAdapter(Context mContext, List<QueryBGMusicListResult$BgMusicItem> list)
+    public BgmShowAdapter(Context mContext, List<BgMusicItem> list)
     {
         this.mContext = mContext;
         mList = list;
@@ -29,7 +29,7 @@ public class BgmShowAdapter extends BaseAdapter
     
     private LayoutInflater mInflater;
     private Context mContext;
-    private List<QueryBGMusicListResult$BgMusicItem> mList;
+    private List<BgMusicItem> mList;
     /**
      * -1 until refreshUI() reports a position.
      */

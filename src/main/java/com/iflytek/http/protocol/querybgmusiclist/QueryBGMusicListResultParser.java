@@ -46,10 +46,10 @@ public class QueryBGMusicListResultParser extends BaseResultParser
         return result;
     }
 
-    private static QueryBGMusicListResult$BgMusicItem parseItem(XmlPullParser parser, String tag)
+    private static QueryBGMusicListResult.BgMusicItem parseItem(XmlPullParser parser, String tag)
             throws XmlPullParserException, IOException
     {
-        QueryBGMusicListResult$BgMusicItem item = new QueryBGMusicListResult$BgMusicItem();
+        QueryBGMusicListResult.BgMusicItem item = new QueryBGMusicListResult.BgMusicItem();
         int eventType = parser.next();
         while (eventType != XmlPullParser.END_DOCUMENT)
         {
