@@ -22,7 +22,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydefaultring.QueryDefRingRequest;
 import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult;
-import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult$DefaultRingInfo;
+import com.iflytek.http.protocol.querydefaultring.QueryDefRingResult.DefaultRingInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querylikelist.QueryLikeListRequest;
@@ -85,7 +85,7 @@ public class CurrentRingtoneInfoEntity extends BaseBLIViewEntity implements andr
 
     // 当前彩铃的信息（如彩铃名字），服务器缓存，如果切换了被叫，则应该重新请求一次，或者得到彩铃设置的结果后
     // 应该重新请求，OnResume的时候，得到的被叫和当前的一致，则不请求
-    private QueryDefRingResult$DefaultRingInfo mDefaultRingInfo;
+    private DefaultRingInfo mDefaultRingInfo;
 
     private int mCurPlayType = -1;// 当前正在播放的类型
     private int mWantPlayType = -1;// 将要播放的类型，在播放成功后的回调中才能设置mCurPlayType

@@ -2,15 +2,17 @@ package com.iflytek.http.protocol.querydefaultring;
 
 import com.iflytek.http.protocol.BaseResult;
 
+import java.io.Serializable;
+
 /**
  * Every setter and getter works on the one DefaultRingInfo created with this result, which is
  * never replaced, so getDefaultRingInfo never returns null.
  */
 public class QueryDefRingResult extends BaseResult {
 
-	private QueryDefRingResult$DefaultRingInfo mDefRing = new QueryDefRingResult$DefaultRingInfo();
+	private DefaultRingInfo mDefRing = new DefaultRingInfo();
 
-	public QueryDefRingResult$DefaultRingInfo getDefaultRingInfo() {
+	public DefaultRingInfo getDefaultRingInfo() {
 		return mDefRing;
 	}
 
@@ -52,5 +54,20 @@ public class QueryDefRingResult extends BaseResult {
 
 	public String getCreateTime() {
 		return mDefRing.mCreateTime;
+	}
+
+	/**
+	 * The user's default ring: id, name, audio address, category and when it was made. (Named as
+	 * QueryDefRingResult names it.)
+	 */
+	public static class DefaultRingInfo implements Serializable
+	{
+		private static final long serialVersionUID = 1L;
+
+		public String mId;
+		public String mRingName;
+		public String mAudioUrl;
+		public String mCategoryName;
+		public String mCreateTime;
 	}
 }
