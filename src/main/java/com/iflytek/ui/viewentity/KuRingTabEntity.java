@@ -75,7 +75,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 	private View mReqFailedImageIv;
 	private TextView mErrTipTV;
 
-	private KuRingTabEntity$KuRingTabHttpRequestListener mHttpListener;
+	private KuRingTabHttpRequestListener mHttpListener;
 
 	/**
 	 * Listener for next-page requests. Its callbacks may run off the UI thread, so every view
@@ -194,7 +194,7 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 
 		// mHttpListener stays null until this view has been created, and refreshKuRingRes passes
 		// it to every first-page request.
-		mHttpListener = new KuRingTabEntity$KuRingTabHttpRequestListener(this);
+		mHttpListener = new KuRingTabHttpRequestListener(this);
 		return pageView;
 	}
 
@@ -612,6 +612,63 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 			}
 			mListView.setVisibility(View.VISIBLE);
 		}
+	}
+
+	/**
+	 * Receives first-page responses and forwards them to the entity on the UI thread.
+	 */
+	static class KuRingTabHttpRequestListener implements HttpResponseListener 
+	{
+		final KuRingTabEntity entity;
+
+		KuRingTabHttpRequestListener(KuRingTabEntity entity)
+		{
+			this.entity = entity;
+		}
+
+		@Override
+		public void onHttpRequestCompleted(BaseResult result, int requestType, RequestStat stat)
+		{
+
+			entity.stopTimer(requestType);
+			// A null result takes the error path with code -1.
+			if(result == null){
+				onHttpRequestError(-1, requestType, null, null);
+			}else{
+				final BaseResult baseResult = result;
+				entity.mActivity.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						entity.onRequestKuRingResSuccess((QueryHomeResResult) baseResult);
+					}
+				});
+			
+			}
+		}
+
+		/**
+		 * Ends the refresh both directly and through MSG_REFRESH_COMPLETE, then shows the failure
+		 * toast.
+		 */
+		@Override
+		public void onHttpRequestError(int errorCode, int requestType, String detailMessage, RequestStat stat)
+		{
+			entity.mActivity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					entity.mUIHandler.obtainMessage(KuRingTabEntity.MSG_REFRESH_COMPLETE, 0, 0).sendToTarget();
+					entity.mListView.onRefreshComplete();
+					
+					entity.toast(2131493294, "KuRingTabFragment::11");
+					
+				}
+			});
+		}
+
 	}
 
 }
