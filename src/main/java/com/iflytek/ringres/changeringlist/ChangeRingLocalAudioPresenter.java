@@ -32,7 +32,7 @@ public class ChangeRingLocalAudioPresenter extends LocalAudioPresenter<ILocalAud
             Toast.makeText(mContext, R.string.biz_diyring_edit_select_none_tip, Toast.LENGTH_SHORT).show();
             return;
         }
-        Activity activity = (Activity) ContextHelper.converseActivityContext(mContext);
+        Activity activity = ContextHelper.converseActivityContext(mContext);
         if (activity == null) {
             return;
         }

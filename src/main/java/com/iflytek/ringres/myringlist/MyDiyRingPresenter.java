@@ -142,7 +142,7 @@ public class MyDiyRingPresenter extends MyServerRingPresenter {
                     // what the dialog did.
                     if (mCurOptRing != null) {
                         if (mBaseView != null) {
-                            ((IRefreshRingView) mBaseView).onRefreshItem(mCurOptRingPos);
+                            mBaseView.onRefreshItem(mCurOptRingPos);
                         }
                     }
                 }

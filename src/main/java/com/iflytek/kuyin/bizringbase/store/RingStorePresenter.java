@@ -47,9 +47,9 @@ public final class RingStorePresenter extends StorePresenter<RingResItem> {
                     RedPointManager.getInstance().setHasNewEnjoyRing();
                 }
 
-                RedPointManager.getInstance().updateEnjoyRingCount(true, ((RingResItem)this.getMStoreItem()).id);
+                RedPointManager.getInstance().updateEnjoyRingCount(true, this.getMStoreItem().id);
             } else {
-                RedPointManager.getInstance().updateEnjoyRingCount(false, ((RingResItem)this.getMStoreItem()).id);
+                RedPointManager.getInstance().updateEnjoyRingCount(false, this.getMStoreItem().id);
             }
         }
 

@@ -39,7 +39,7 @@ public class QuerySearchHotWordParams extends
 			if (TextUtils.isEmpty(mEntityStr)) {
 				StringBuilder builder = new StringBuilder();
 				Class<? extends QuerySearchHotWordRequestProtobuf.QuerySearchHotWordRequest> clazz =
-						((QuerySearchHotWordRequestProtobuf.QuerySearchHotWordRequest)mParamEntity).getClass();
+						mParamEntity.getClass();
 				// getFields returns public fields, including inherited ones, while
 				// getDeclaredFields returns every field declared on this class, so public names
 				// are collected to be skipped below.

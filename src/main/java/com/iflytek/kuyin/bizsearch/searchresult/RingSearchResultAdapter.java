@@ -113,8 +113,8 @@ public class RingSearchResultAdapter extends BaseRecycleAdapter<RingSearchPresen
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    ((RingSearchPresenter) presenter).search(searchWord, 1, "0", null, "7");
-                    ((RingSearchPresenter) presenter).requestFirstPage(false);
+                    presenter.search(searchWord, 1, "0", null, "7");
+                    presenter.requestFirstPage(false);
                 }
 
                 @Override

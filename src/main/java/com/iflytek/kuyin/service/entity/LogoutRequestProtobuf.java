@@ -60,7 +60,7 @@ public final class LogoutRequestProtobuf {
         private void setBreq(ApiBaseRequestProtobuf.ApiBaseRequest.Builder builderForValue) {
             // build() is used here, not buildPartial(). The builder's result therefore goes
             // through the library's initialization check before it is stored.
-            this.breq_ = (ApiBaseRequestProtobuf.ApiBaseRequest) builderForValue.build();
+            this.breq_ = builderForValue.build();
             this.bitField0_ |= 1;
         }
 
@@ -68,7 +68,7 @@ public final class LogoutRequestProtobuf {
             // A real existing value is merged field by field. A null or shared default value is
             // replaced outright, so the shared default is never merged into.
             if (this.breq_ != null && this.breq_ != ApiBaseRequestProtobuf.ApiBaseRequest.getDefaultInstance()) {
-                this.breq_ = (ApiBaseRequestProtobuf.ApiBaseRequest) ((ApiBaseRequestProtobuf.ApiBaseRequest.Builder) ApiBaseRequestProtobuf.ApiBaseRequest.newBuilder(this.breq_).mergeFrom(value)).buildPartial();
+                this.breq_ = ApiBaseRequestProtobuf.ApiBaseRequest.newBuilder(this.breq_).mergeFrom(value).buildPartial();
             } else {
                 this.breq_ = value;
             }
@@ -111,53 +111,53 @@ public final class LogoutRequestProtobuf {
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, input);
+            return parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (LogoutRequestProtobuf.LogoutRequest) parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static LogoutRequestProtobuf.LogoutRequest.Builder newBuilder() {
             // Every builder starts as a copy of the empty default instance.
-            return (LogoutRequestProtobuf.LogoutRequest.Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static LogoutRequestProtobuf.LogoutRequest.Builder newBuilder(LogoutRequestProtobuf.LogoutRequest prototype) {
             // The prototype's set fields are merged onto an empty builder.
-            return (LogoutRequestProtobuf.LogoutRequest.Builder) ((LogoutRequestProtobuf.LogoutRequest.Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         public static LogoutRequest getDefaultInstance() {
@@ -212,7 +212,7 @@ public final class LogoutRequestProtobuf {
                 case VISIT:
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     LogoutRequestProtobuf.LogoutRequest other = (LogoutRequestProtobuf.LogoutRequest) arg1;
-                    this.breq_ = (ApiBaseRequestProtobuf.ApiBaseRequest) visitor.visitMessage(this.breq_, other.breq_);
+                    this.breq_ = visitor.visitMessage(this.breq_, other.breq_);
                     // Presence bits are OR-ed only when merging. Other visitors leave bitField0_
                     // as it is.
                     if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
@@ -240,13 +240,13 @@ public final class LogoutRequestProtobuf {
                                     if ((this.bitField0_ & 1) == 1) {
                                         // A second occurrence of field 1 is merged into the value
                                         // already read instead of replacing it.
-                                        subBuilder = (ApiBaseRequestProtobuf.ApiBaseRequest.Builder) this.breq_.toBuilder();
+                                        subBuilder = this.breq_.toBuilder();
                                     }
 
-                                    this.breq_ = (ApiBaseRequestProtobuf.ApiBaseRequest) input.readMessage(ApiBaseRequestProtobuf.ApiBaseRequest.parser(), extensionRegistry);
+                                    this.breq_ = input.readMessage(ApiBaseRequestProtobuf.ApiBaseRequest.parser(), extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom(this.breq_);
-                                        this.breq_ = (ApiBaseRequestProtobuf.ApiBaseRequest) subBuilder.buildPartial();
+                                        this.breq_ = subBuilder.buildPartial();
                                     }
 
                                     this.bitField0_ |= 1;
@@ -300,36 +300,36 @@ public final class LogoutRequestProtobuf {
             }
 
             public boolean hasBreq() {
-                return ((LogoutRequestProtobuf.LogoutRequest)this.instance).hasBreq();
+                return this.instance.hasBreq();
             }
 
             public ApiBaseRequestProtobuf.ApiBaseRequest getBreq() {
-                return ((LogoutRequestProtobuf.LogoutRequest)this.instance).getBreq();
+                return this.instance.getBreq();
             }
 
             public LogoutRequestProtobuf.LogoutRequest.Builder setBreq(ApiBaseRequestProtobuf.ApiBaseRequest value) {
                 // copyOnWrite() runs before every mutation. Messages already built from this
                 // builder are not changed by later setter calls.
                 this.copyOnWrite();
-                ((LogoutRequestProtobuf.LogoutRequest)this.instance).setBreq(value);
+                this.instance.setBreq(value);
                 return this;
             }
 
             public LogoutRequestProtobuf.LogoutRequest.Builder setBreq(ApiBaseRequestProtobuf.ApiBaseRequest.Builder builderForValue) {
                 this.copyOnWrite();
-                ((LogoutRequestProtobuf.LogoutRequest)this.instance).setBreq(builderForValue);
+                this.instance.setBreq(builderForValue);
                 return this;
             }
 
             public LogoutRequestProtobuf.LogoutRequest.Builder mergeBreq(ApiBaseRequestProtobuf.ApiBaseRequest value) {
                 this.copyOnWrite();
-                ((LogoutRequestProtobuf.LogoutRequest)this.instance).mergeBreq(value);
+                this.instance.mergeBreq(value);
                 return this;
             }
 
             public LogoutRequestProtobuf.LogoutRequest.Builder clearBreq() {
                 this.copyOnWrite();
-                ((LogoutRequestProtobuf.LogoutRequest)this.instance).clearBreq();
+                this.instance.clearBreq();
                 return this;
             }
         }

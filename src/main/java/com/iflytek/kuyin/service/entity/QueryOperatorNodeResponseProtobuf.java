@@ -553,12 +553,12 @@ public final class QueryOperatorNodeResponseProtobuf {
     }
 
     public static Builder newBuilder() {
-      return (Builder) DEFAULT_INSTANCE.toBuilder();
+      return DEFAULT_INSTANCE.toBuilder();
     }
     public static Builder newBuilder(QueryOperatorNodeResponse prototype) {
       // Starts from an empty builder and merges the prototype in. Fields the prototype does not
       // have stay unset.
-      return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+      return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
     /**

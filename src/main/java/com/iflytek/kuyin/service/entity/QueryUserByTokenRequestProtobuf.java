@@ -264,11 +264,11 @@ public final class QueryUserByTokenRequestProtobuf {
     public static Builder newBuilder() {
       // Every builder starts from the immutable DEFAULT_INSTANCE and copies it before its first
       // change.
-      return (Builder) DEFAULT_INSTANCE.toBuilder();
+      return DEFAULT_INSTANCE.toBuilder();
     }
     public static Builder newBuilder(QueryUserByTokenRequest prototype) {
       // The prototype's set fields are merged over the defaults, so its presence bits carry over.
-      return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+      return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
     /**

@@ -31,7 +31,7 @@ public class MyDownloadRingAdapter extends LocalAudioAdapter {
     @Override
     public void onBindViewHolder(LocalAudioHolder holder, int position) {
         // The cast holds because every holder comes from createAudioHolder.
-        bindAudioHolder((LocalAudioHolder) holder, position);
+        bindAudioHolder(holder, position);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class BgmLocalAudioAdapter extends LocalAudioAdapter implements IPlayStat
 	@Override
 	public void onBindViewHolder(LocalAudioHolder holder, int position) {
 		// Every holder is cast to LocalAudioHolder and bound through bindHolder.
-		bindHolder((LocalAudioHolder) holder, position);
+		bindHolder(holder, position);
 	}
 
 	public BgmLocalAudioAdapter(Context context, ArrayList<LocalAudioInfo> fileList,

@@ -140,7 +140,7 @@ public final class UserUnregisterFragment extends WebViewFragment {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mViewModel = (UserUnregisterViewModel) (new ViewModelProvider(requireActivity(), (ViewModelProvider.Factory)(new UserUnregisterViewModelFactory()))).get(UserUnregisterViewModel.class);
+        mViewModel = (new ViewModelProvider(requireActivity(), (ViewModelProvider.Factory)(new UserUnregisterViewModelFactory()))).get(UserUnregisterViewModel.class);
         if (mViewModel != null) {
             BaseViewModel mViewModel = this.mViewModel;
             if (mViewModel != null) {

@@ -80,7 +80,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
         mSlidingTabLayout = view.findViewById(R.id.pager_indicator);
         mViewPager = view.findViewById(R.id.viewpager);
 
-        mOpenMVLayout = (View) view.findViewById(R.id.open_rl);
+        mOpenMVLayout = view.findViewById(R.id.open_rl);
         mOpenMVVipBtn = (Button) view.findViewById(R.id.open_gtv);
         mOpenMVVipBtn.setOnClickListener(this);
         // Initial banner state. The receiver below keeps it in sync when "mvvip_changed" is
