@@ -319,7 +319,7 @@ public class MenuActivity extends Activity implements View.OnClickListener,
 				.findViewById(R.id.left_menu_skin_layout);
 		mMenusLayout[3] = (FrameLayout) mLeftMenu
 				.findViewById(R.id.left_menu_setting_layout);
-		mMenusLayout[4] = (View) mLeftMenu.findViewById(R.id.left_menu_qrcode);
+		mMenusLayout[4] = mLeftMenu.findViewById(R.id.left_menu_qrcode);
 		mMyPageLayout = (RelativeLayout) mRightMenu
 				.findViewById(R.id.right_menu_mypage_layout);
 		mFriendsLayout = (RelativeLayout) mRightMenu

@@ -77,9 +77,9 @@ public class MyColorRingAdapter extends BaseAdapter
             vh.mDateTimeTV = (TextView) convertView.findViewById(R.id.ringitem_datetime);
             vh.mListenIV = (ImageView) convertView.findViewById(R.id.ringitem_listen_iv);
             vh.mCheckStatusIV = (ImageView) convertView.findViewById(R.id.ringitem_check_mark);
-            vh.mListenLayout = (View) convertView.findViewById(R.id.ringitem_listen_layout);
-            vh.mSetLayout = (View) convertView.findViewById(R.id.ringitem_set_layout);
-            vh.mRemoveLayout = (View) convertView.findViewById(R.id.ringitem_remove_layout);
+            vh.mListenLayout = convertView.findViewById(R.id.ringitem_listen_layout);
+            vh.mSetLayout = convertView.findViewById(R.id.ringitem_set_layout);
+            vh.mRemoveLayout = convertView.findViewById(R.id.ringitem_remove_layout);
             convertView.setTag(vh);
         }
         else

@@ -1381,7 +1381,7 @@ public class RingEditActivity extends RingBaseActivity implements
 			// 主播列表
 			QueryAnchorListResult castResult = (QueryAnchorListResult) result;
 
-			mAnchorResult = (QueryAnchorListResult) castResult;
+			mAnchorResult = castResult;
 			mCurAnchor = loadAnchor();
 
 			showAnchorListDialog();
@@ -1414,7 +1414,7 @@ public class RingEditActivity extends RingBaseActivity implements
 		case 75: {
 			// 默认文本、默认主播及范例
 			QueryDefTextListResult castResult = (QueryDefTextListResult) result;
-			mDefaultResult = (QueryDefTextListResult) castResult;
+			mDefaultResult = castResult;
 			
 			saveExample();
 			
@@ -1615,7 +1615,7 @@ public class RingEditActivity extends RingBaseActivity implements
 
 		PlayerService player = getPlayer();
 		if (null != player) {
-			PlayableItem item = (PlayableItem) getPlayer().getCurrentItem();
+			PlayableItem item = getPlayer().getCurrentItem();
 
 			// Tapping listen again while the same TTS item plays or is paused stops it. Tapping
 			// while it is preparing does nothing.

@@ -130,7 +130,7 @@ public class ScriptInfoBaseAdapter extends BaseAdapter {
         
         // initAnim runs before the data areas and consumes mEvalGoodPos.
         initAnim(vh, position);
-        ScriptInfoV2 item = (ScriptInfoV2) mList.get(position);
+        ScriptInfoV2 item = mList.get(position);
         initAutherInfoArea(vh, item, position);
         initUserOptArea(vh, item, position);
         initPlayArea(vh, item, position);

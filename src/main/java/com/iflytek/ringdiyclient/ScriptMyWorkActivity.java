@@ -170,7 +170,7 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 		try
 		{
 			// An index past the end of the list abandons the post.
-			item = (ScriptInfoV2)mResult.getScriptList().get(index);
+			item = mResult.getScriptList().get(index);
 		}
 		catch(IndexOutOfBoundsException e)
 		{
@@ -227,7 +227,7 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 			return ;
 		}
 
-		ScriptInfoV2 aItem = (ScriptInfoV2)mResult.getScriptList().get(index);
+		ScriptInfoV2 aItem = mResult.getScriptList().get(index);
 		// The index is the tag that comes back to onPostSuccess, which unboxes it as an Integer.
 		mPostHelper.postId(aItem, Integer.valueOf(index));
 	}
@@ -296,9 +296,9 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 			ScriptInfo script = r.getScriptInfo();
 			if(script != null)
 			{
-				((ScriptInfoV2)mResult.getScriptList().get(pos)).setRelease(script.isRelease());	
-				((ScriptInfoV2)mResult.getScriptList().get(pos)).setCheckStatus(script.getCheckStatus());
-				((ScriptInfoV2)mResult.getScriptList().get(pos)).setCheckStatusDesc(script.getCheckStatusDesc());
+				mResult.getScriptList().get(pos).setRelease(script.isRelease());	
+				mResult.getScriptList().get(pos).setCheckStatus(script.getCheckStatus());
+				mResult.getScriptList().get(pos).setCheckStatusDesc(script.getCheckStatusDesc());
 			}
 			mAdapter.notifyDataSetChanged();
 		}

@@ -1035,7 +1035,7 @@ public class CreateRecordDialog extends BaseCreateDialog implements
 	private void showCancelWindow() {
 		// The popup is built once and reused on later cancels.
 		if (this.mWindow == null) {
-			View v = (View) LayoutInflater.from(mContext).inflate(
+			View v = LayoutInflater.from(mContext).inflate(
 					R.layout.record_cancel_window, null);
 			Button cancel = (Button) v.findViewById(R.id.record_cancel);
 			cancel.setOnClickListener(new Button.OnClickListener() {

@@ -1808,7 +1808,7 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 
 		} else {
 
-			QueryAnchorListResult anchorResult = (QueryAnchorListResult) result;
+			QueryAnchorListResult anchorResult = result;
 
 			if (anchorResult.getAnchorList().size() > 0) {
 

@@ -37,7 +37,7 @@ public class PCMVoiceClip extends VoiceClip {
 			if (file != null) {
 				// 256000 bits per second is 16000 Hz × 16 bits × 1 channel. A 320000 byte file
 				// gives 320000 × 8000 / 256000 = 10000 ms.
-				mDuration = (int) (((long) file.length() * 1000 * 8 / 256000));
+				mDuration = (int) (file.length() * 1000 * 8 / 256000);
 			}
 		}
 		if (null != mListener) {
@@ -168,7 +168,7 @@ public class PCMVoiceClip extends VoiceClip {
 					/** 根据PCM音频文件大小计算录音时长 **/
 					File file = new File(mPCMFilePath);
 					// This uses the same size formula as create(): bytes × 8000 / 256000 ms.
-					mDuration = (int) (((long) file.length() * 1000 * 8 / 256000));
+					mDuration = (int) (file.length() * 1000 * 8 / 256000);
 					IFlytekLog.e("devA", "录音时间长度：" + mDuration);
 					/** 将录音PCM音频文件编码到Mp3存储文件 **/
 					if (!mCancel && !interrupted()) {

@@ -109,7 +109,7 @@ public class TimeView extends View {
 		float length = screenWidth / LENGTH;
 		
 		// 实际的总宽度
-		int widthReal = (int)(screenWidth * mPageCount); 
+		int widthReal = screenWidth * mPageCount; 
 		
 		// 画直线
 		canvas.drawLine(0, 0, widthReal, 0, mForePaint);

@@ -126,16 +126,16 @@ public class VisualizerView extends View {
 				mPoints[i * 4] = getPaddingLeft() + i;
 				// A value reaches at most a third of the height from the centre with integer
 				// division, e.g. height 300 and value 127 give 127 * 100 / 128 = 99 px.
-				mPoints[i * 4 + 1] = height/2 - ((int) datas[i]) * (height/3) / 128;
+				mPoints[i * 4 + 1] = height/2 - datas[i] * (height/3) / 128;
 				mPoints[i * 4 + 2] = i + 1 + getPaddingLeft();
-				mPoints[i * 4 + 3] = height/2 + ((int) datas[i + 1]) * (height/3) / 128;
+				mPoints[i * 4 + 3] = height/2 + datas[i + 1] * (height/3) / 128;
 			}
 			// From column 1 on, each value also draws a vertical bar centred on the mid line.
 			if (i > 0) {
 				mUpPoints[i * 4] = getPaddingLeft() + i;
-				mUpPoints[i * 4 + 1] = height/2 + ((int) datas[i]) * (height/3) / 128;
+				mUpPoints[i * 4 + 1] = height/2 + datas[i] * (height/3) / 128;
 				mUpPoints[i * 4 + 2] = getPaddingLeft() + i;
-				mUpPoints[i * 4 + 3] = height/2 - ((int) datas[i]) * (height/3) / 128;
+				mUpPoints[i * 4 + 3] = height/2 - datas[i] * (height/3) / 128;
 			}
 		}
 

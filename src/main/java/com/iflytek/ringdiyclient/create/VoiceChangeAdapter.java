@@ -36,7 +36,7 @@ public class VoiceChangeAdapter extends BaseAdapter{
 		mList = list;
 		
 		// The context must be an Activity; any other context throws ClassCastException here.
-		WindowManager manager = (WindowManager) ((Activity)mContext).getWindowManager();
+		WindowManager manager = ((Activity)mContext).getWindowManager();
 		Display disp = manager.getDefaultDisplay();
 		int width = disp.getWidth();
 		Log.e("voicechange", "屏幕宽度" + width);

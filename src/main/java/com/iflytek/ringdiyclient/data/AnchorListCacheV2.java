@@ -63,7 +63,7 @@ public class AnchorListCacheV2 {
         if (mCurrentAnchorId != null && mResult != null && mResult.getAnchorListSize() > 0) {
             int size = mResult.getAnchorListSize();
             for (int i = 0; i < size; i++) {
-                QueryAnchorListResult.AnchorItem item = (QueryAnchorListResult.AnchorItem) mResult.getAnchorList().get(i);
+                QueryAnchorListResult.AnchorItem item = mResult.getAnchorList().get(i);
                 if (mCurrentAnchorId.equals(item.mId)) {
                     return item;
                 }
@@ -80,7 +80,7 @@ public class AnchorListCacheV2 {
         if (mCurrentAnchorId != null && mResult != null && mResult.getAnchorListSize() > 0) {
             int size = mResult.getAnchorListSize();
             for (int i = 0; i < size; i++) {
-                QueryAnchorListResult.AnchorItem item = (QueryAnchorListResult.AnchorItem) mResult.getAnchorList().get(i);
+                QueryAnchorListResult.AnchorItem item = mResult.getAnchorList().get(i);
                 if (mCurrentAnchorId.equals(item.mId)) {
                     return i;
                 }

@@ -630,7 +630,7 @@ public class FineRingActivity extends CustomBaseActivity implements AdapterView.
 					{
 						// Percent played; for example, time 15000 of duration 60000 gives 25. The
 						// duration > 0 check guards the division.
-						int progress = (int)(time*100/duration);
+						int progress = time*100/duration;
 						int pos = mResAdapter.getPlayIndex();
 						mResAdapter.updatePlayProgressFast(mGridView, pos, progress);
 					}
@@ -2665,7 +2665,7 @@ public class FineRingActivity extends CustomBaseActivity implements AdapterView.
 			{
 				if(duration > 0)
 				{
-					int progress = (int)(time*100/duration);
+					int progress = time*100/duration;
 					int pos = mResAdapter.getPlayIndex();
 					mResAdapter.updatePlayProgressFast(mGridView, pos, progress);
 				}

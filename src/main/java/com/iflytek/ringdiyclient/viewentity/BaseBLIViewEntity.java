@@ -390,7 +390,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity
     protected void initImageFetcher() {
         Drawable d = mContext.getResources().getDrawable(R.drawable.auther_img);
         d.getIntrinsicWidth();
-        initImageFetcher(R.drawable.auther_img, (int)(100), "icon/");
+        initImageFetcher(R.drawable.auther_img, 100, "icon/");
     }
 
     protected void initImageFetcher(int loadImageId, int imageThumbSize, String cacheDir) {

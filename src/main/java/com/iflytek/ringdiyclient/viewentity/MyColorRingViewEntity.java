@@ -301,7 +301,7 @@ public class MyColorRingViewEntity extends BaseBLIViewEntity
 				// The row is stored here and used again by onRemoveOK, so the list must not change
 				// while the delete is in flight.
 				mRemoveIndex = position;
-				FriendsDymInfo dym = (FriendsDymInfo) mResult.getDymList().get(position);
+				FriendsDymInfo dym = mResult.getDymList().get(position);
 				String workId = dym.mWorkId;	
 				String workType = dym.mWorkType;
 				removeItem(workId, workType, null);
@@ -373,7 +373,7 @@ public class MyColorRingViewEntity extends BaseBLIViewEntity
 	@Override
 	public void onPlayRingAudio(final int position)
 	{
-		FriendsDymInfo info = (FriendsDymInfo) mResult.getDymList().get(position);
+		FriendsDymInfo info = mResult.getDymList().get(position);
 		playOrStop(info, position);
 	}
 

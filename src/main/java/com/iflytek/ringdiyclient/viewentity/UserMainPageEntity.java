@@ -176,15 +176,15 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
         //find views
         mFrameLayout = view.findViewById(R.id.mp_userinfo_layout);
         mViewBGLogo = (ImageView) view.findViewById(R.id.mp_user_bg_logo);
-        mColorRingLayout = (View)view.findViewById(R.id.my_colorring_layout);
+        mColorRingLayout = view.findViewById(R.id.my_colorring_layout);
         mColorRingIV = (ImageView)view.findViewById(R.id.my_colorring_iv);
         mColorRingTV = (TextView)view.findViewById(R.id.my_colorring_tv);
         mUserLogoIV = (ImageView) view.findViewById(R.id.my_myicon_iv);
         mUserNameTV = (TextView)view.findViewById(R.id.my_myicon_tv);
         mUserNameTV.setOnClickListener(this);
-        mMakeLayout = (View)view.findViewById(R.id.mp_make_layout);
+        mMakeLayout = view.findViewById(R.id.mp_make_layout);
         mMakeCountTV = (TextView)view.findViewById(R.id.mp_make_count);
-        mLikeLayout = (View)view.findViewById(R.id.mp_like_layout);
+        mLikeLayout = view.findViewById(R.id.mp_like_layout);
         mLikeTV = (TextView)view.findViewById(R.id.mp_like_count);
         mSysNoteTV = (TextView)view.findViewById(R.id.mp_sysnote);
         mListView = (DropDownToRefreshListView2)view.findViewById(R.id.pulllist);
@@ -1504,7 +1504,7 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
             int size = mDymResult.size();
             // Positions outside the current list are ignored.
             if(position >= 0 && position < size){
-                FriendsDymInfo dymInfo = (FriendsDymInfo)(mDymResult.getDymList().get(position));
+                FriendsDymInfo dymInfo = mDymResult.getDymList().get(position);
                 showSetMyWorkDialog(v, dymInfo);
             }
         }
@@ -1512,7 +1512,7 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
 
     @Override
     public void onPlayRingAudio(int position) {
-        FriendsDymInfo info = (FriendsDymInfo)mDymResult.getDymList().get(position);
+        FriendsDymInfo info = mDymResult.getDymList().get(position);
         playOrStop(info,position);
     }
     
@@ -1521,7 +1521,7 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
         
         // A position outside the list is caught and nothing is requested.
         try {
-            FriendsDymInfo dym = (FriendsDymInfo)mDymResult.getDymList().get(position);
+            FriendsDymInfo dym = mDymResult.getDymList().get(position);
             requestDymDetail(dym);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -1672,7 +1672,7 @@ public class UserMainPageEntity extends BaseBLIViewEntity implements View.OnClic
     public void onClickSysNick(int position) {
         List<FriendsDymInfo> dyms = mDymResult.getDymList();
         if(position >= 0 && position < dyms.size()){
-            FriendsDymInfo dymInfo = (FriendsDymInfo)(dyms.get(position));
+            FriendsDymInfo dymInfo = dyms.get(position);
             if(dymInfo != null && dymInfo.mAuthor != null && dymInfo.mAuthor.mId != null){
                 Sysnote note = dymInfo.mSysnote;
                 String userId = null;

@@ -55,14 +55,14 @@ public class SharePlugin extends BasePlugin {
                 return false;
             }
             String curLoc = NewStat.LOCTYPE_ACT;
-            String actId = ((KuRingCordovaActivity) activity).getActId();
-            String actTitle = ((KuRingCordovaActivity) activity).getActTitle();
+            String actId = activity.getActId();
+            String actTitle = activity.getActTitle();
             StatInfo statInfo;
             if (StringUtils.isNotBlank(item.audioUrl)) {
-                statInfo = new StatInfo(((KuRingCordovaActivity) activity).getLoc(), actId, actTitle, 
+                statInfo = new StatInfo(activity.getLoc(), actId, actTitle, 
                         curLoc, item.workId, NewStat.OBJTYPE_RING, 0);
             } else {
-                statInfo = new StatInfo(((KuRingCordovaActivity) activity).getLoc(), actId, actTitle, 
+                statInfo = new StatInfo(activity.getLoc(), actId, actTitle, 
                         curLoc, actId, NewStat.OBJTYPE_ACT, 0);
             }
             // 告知页面分享的结果：1 已分享，0 未分享
