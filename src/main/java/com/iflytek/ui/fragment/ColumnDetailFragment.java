@@ -164,7 +164,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
             }
         });
         mListView.setHeaderDefaultSize(DensityUtils.dip2px(50.0f, mActivity));
-        ((ListView)mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
         mListView.setOnRefreshListener(this);
         CacheForEverHelper.execute(mLoadCacheRunnable);
         return mLvLayout;
@@ -261,9 +261,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         // A new adapter is built on every call, so its play index, open row and download state
         // start over after each refresh.
         if(null != mRingResult && null != mRingResult.wks){
-            mAdapter = new RecomRingAdapter(mActivity, mRingResult.wks, (ListView)mListView.getRefreshableView(), this);
+            mAdapter = new RecomRingAdapter(mActivity, mRingResult.wks, mListView.getRefreshableView(), this);
         }else{
-            mAdapter = new RecomRingAdapter(mActivity, null,(ListView) mListView.getRefreshableView(), this);
+            mAdapter = new RecomRingAdapter(mActivity, null,mListView.getRefreshableView(), this);
         }
         MyApplication.getInstance();
         mAdapter.localDownloadEnabled = MyApplication.getAppState(mActivity);
@@ -587,7 +587,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
 
     public void onClickLike(int position, RingResItem ringItem) {
         mEnjoyDymInfoMark = new EnjoyDymInfoLabel(position, ringItem,
-                (RecomRingAdapter)mAdapter);
+                mAdapter);
         ConfigInfo info = AppSession.getInstance().getConfigInfo();
         if (info == null || info.isNotLogin()) {
             login(14);
@@ -655,7 +655,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
     public void onClickShare(int position, RingResItem item) {
         if (item != null) {
             mShareDymInfoLabel = new EnjoyDymInfoLabel(position, item,
-                    (RecomRingAdapter) mAdapter);
+                    mAdapter);
             StatInfo statInfo = new StatInfo(this.mLoc, this.mLocId,
                     this.mLocName, this.mLocType, item.getId(), NewStat.OBJTYPE_RING,
                     position);
@@ -861,7 +861,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
 
     private void resetListViewPosition() {
         final int height = mListView.getHeight();
-        final ListView listView = (ListView) mListView.getRefreshableView();
+        final ListView listView = mListView.getRefreshableView();
         scrollListView(listView, height);
     }
 

@@ -104,17 +104,17 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
 				// When totalSize does not exceed prevPosition, the list jumps straight to the top
 				// instead of scrolling there smoothly.
 				if (totalSize <= prevPosition) {
-					((ListView) mRefreshView.getRefreshableView())
+					mRefreshView.getRefreshableView()
 							.setSelection(0);
 				} else {
-					((ListView) mRefreshView.getRefreshableView())
+					mRefreshView.getRefreshableView()
 							.smoothScrollToPosition(0);
 				}
 			}
 		});
 		mRefreshView.setHeaderDefaultSize(DensityUtil.dip2px(50f,
 				mActivity));
-		((ListView) mRefreshView.getRefreshableView())
+		mRefreshView.getRefreshableView()
 				.setFastScrollEnabled(false);
 		mRefreshView.setOnRefreshListener(this);
 		mStub = (ViewStub) root.findViewById(R.id.vstub);

@@ -264,8 +264,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       this.mTitleView.setText(this.mExcTab.mExclusiveName);
     }
     this.mListView = ((PullToRefreshListView) this.mLvLayout.findViewById(2131624210));
-    this.mListView.setClickBackTopListener(() -> ((ListView) this.mListView.getRefreshableView()).setSelection(0));
-    ((ListView) this.mListView.getRefreshableView()).addHeaderView(this.mLvHeader);
+    this.mListView.setClickBackTopListener(() -> this.mListView.getRefreshableView().setSelection(0));
+    this.mListView.getRefreshableView().addHeaderView(this.mLvHeader);
     this.mListView.setHeaderDefaultSize(DensityUtil.dip2px(50.0F, this.mActivity));
     this.mListView.setOnRefreshListener(this);
     if (this.mExcTab != null)
@@ -373,7 +373,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   {
     ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
     boolean isSelf = (configInfo != null) && (configInfo.isLogin()) ? configInfo.getUserId().equals(this.mUserId) : false;
-    this.mAdapter = new RecomRingAdapter(this.mActivity, this.mRingResult.mResItems, (ListView) this.mListView.getRefreshableView(), isSelf, this);
+    this.mAdapter = new RecomRingAdapter(this.mActivity, this.mRingResult.mResItems, this.mListView.getRefreshableView(), isSelf, this);
     this.mListView.setAdapter(this.mAdapter);
   }
 

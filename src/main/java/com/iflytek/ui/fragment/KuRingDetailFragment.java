@@ -546,7 +546,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
         mRingListView.setOnScrollListener(this);
         mTopLayout = mRootView.findViewById(R.id.top_layout);
         initHeaderView(inflater);
-        ((ListView) mRingListView.getRefreshableView()).addHeaderView(mHeaderLayout);
+        mRingListView.getRefreshableView().addHeaderView(mHeaderLayout);
         mRingListView.setOnRefreshListener(this);
 
         Bundle arguments = getArguments();
@@ -1251,7 +1251,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             adapter.playingItem = null;
             adapter.notifyDataSetChanged();
         } else {
-            mRingAdapter = new AlbumRingAdapter(mActivity, ((ListView) mRingListView.getRefreshableView()), mAlbumItem, mCommentResult.mCommentList);
+            mRingAdapter = new AlbumRingAdapter(mActivity, mRingListView.getRefreshableView(), mAlbumItem, mCommentResult.mCommentList);
             MyApplication.getInstance();
             mRingAdapter.localDownloadEnabled = MyApplication.getDisplayMode(mActivity);
             mRingAdapter.actionListener = this;
@@ -2025,7 +2025,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
     private void resetListViewPosition() {
         int item1 = mRingListView.getHeight();
-        scrollListView((ListView) mRingListView.getRefreshableView(), item1);
+        scrollListView(mRingListView.getRefreshableView(), item1);
     }
 
     private void likeRingOK(Object obj) {
@@ -2773,7 +2773,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                     CacheForEverHelper.saveAlbumComments(albumComments, mAlbumID);
                 }
                 setAlbumOptTimes();
-                int firstVisiblePosition = ((ListView) mRingListView.getRefreshableView()).getFirstVisiblePosition();
+                int firstVisiblePosition = mRingListView.getRefreshableView().getFirstVisiblePosition();
                 // 评论列表起始位置
                 int commentStart;
                 if (mAlbumItem.mRingList != null) {
@@ -2785,7 +2785,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                     commentStart = 2;
                 }
                 if (firstVisiblePosition >= commentStart) {
-                    ((ListView) mRingListView.getRefreshableView()).setSelection(commentStart);
+                    mRingListView.getRefreshableView().setSelection(commentStart);
                 }
                 toast("评论成功");
                 mCommentView.clearInput();

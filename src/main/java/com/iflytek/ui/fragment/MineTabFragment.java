@@ -509,10 +509,10 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 		mLoc = "我的";
 		mLocName = "我的";
 		mLocType = NewStat.LOCTYPE_MINETAB;
-		mWeatherAlarmLayout = (View) contentView.findViewById(R.id.fragment_minetab_layout_weather_alarm_layout);
+		mWeatherAlarmLayout = contentView.findViewById(R.id.fragment_minetab_layout_weather_alarm_layout);
 		mWeatherAlarmLayout.setOnClickListener(this);
 		mWeatherAlarmSubTV = (TextView) contentView.findViewById(R.id.fragment_minetab_tv_weather_alarm_text_sub);
-		mWeatherAlarmNewIcon = (View) contentView.findViewById(R.id.fragment_minetab_img_weather_alarm_icon_new);
+		mWeatherAlarmNewIcon = contentView.findViewById(R.id.fragment_minetab_img_weather_alarm_icon_new);
 
 
 		// Starts as true so the first onResume fetches the next alarm. onResume clears it, and

@@ -261,7 +261,7 @@ public class MyPageTabFragment extends BaseFragment implements View.OnClickListe
 				.findViewById(R.id.user_icon);
 		mUserNameView = (TextView) headerView.findViewById(R.id.user_name);
 		mDiyStatusView = (TextView) headerView.findViewById(R.id.diy_status);
-		mDiyStatusLayout = (View) headerView.findViewById(R.id.layout_diy_status);
+		mDiyStatusLayout = headerView.findViewById(R.id.layout_diy_status);
 		mVipStatus = (ImageView) headerView.findViewById(R.id.user_vip_statu);
 		mVipStatus.setVisibility(View.GONE);
 		mCrStatusTv = (TextView) headerView.findViewById(R.id.my_cr_statu_text);

@@ -315,7 +315,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 		mShowListView.setVisibility(View.VISIBLE);
 		mReqFailedImage.setOnClickListener(this);
 
-		((ListView) mRefreshListView.getRefreshableView()).setFastScrollEnabled(false);
+		mRefreshListView.getRefreshableView().setFastScrollEnabled(false);
 
 		if (mItem != null)
 		{
@@ -327,7 +327,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 		if (mAnswerInfo != null)
 		{
 			mAnswerInfos.add(0, mAnswerInfo);
-			mDetailAdapter = new AskRingAdapter2(mActivity, mItem, mAnswerInfos, (ListView) mRefreshListView
+			mDetailAdapter = new AskRingAdapter2(mActivity, mItem, mAnswerInfos, mRefreshListView
 					.getRefreshableView(), mDetailListener);
 
 			mRefreshListView.setAdapter(mDetailAdapter);
@@ -456,7 +456,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 				mAnswerInfos.addAll(final_result.mAnswerInfos);
 			}
 
-			mDetailAdapter = new AskRingAdapter2(mActivity, mItem, mAnswerInfos, (ListView) mRefreshListView.getRefreshableView(), mDetailListener);
+			mDetailAdapter = new AskRingAdapter2(mActivity, mItem, mAnswerInfos, mRefreshListView.getRefreshableView(), mDetailListener);
 
 			mRefreshListView.setAdapter(mDetailAdapter);
 
@@ -624,7 +624,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 						// the list scrolls to it.
 						mAnswerInfos.add(0, answer_result.mAnswerInfo);
 						mDetailAdapter.notifyDataSetChanged();
-						((ListView) mRefreshListView.getRefreshableView()).setSelection(0);
+						mRefreshListView.getRefreshableView().setSelection(0);
 						
 						// Success and failure of an answer post are reported under the same codes,
 						// differing only in "1" and "0".

@@ -267,7 +267,7 @@ public class SelectSilenceContactFragment extends BaseFragment implements TextWa
                     mTxtOverlay.setVisibility(View.VISIBLE);
                     mTxtOverlay.setText(t);
                     mTxtOverlay.clearAnimation();
-                    SilenceContactAdapter adapter = (SilenceContactAdapter)mAdapter;
+                    SilenceContactAdapter adapter = mAdapter;
                     int position = -1;
                     // The adapter's numberIndexMap is mPosMap while filtering and mInitPosMap
                     // after reinitList, so the lookup follows whichever list is shown. A letter

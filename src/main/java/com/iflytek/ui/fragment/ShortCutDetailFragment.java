@@ -192,7 +192,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		if(playableItemLabel == null){
 			return null;
 		}
-		QueryRankOrColumnResResult resResult = (QueryRankOrColumnResResult)mResourceMap.get(playableItemLabel.mColresIndex);
+		QueryRankOrColumnResResult resResult = mResourceMap.get(playableItemLabel.mColresIndex);
 		if(resResult == null){
 			return null;
 		}
@@ -211,7 +211,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		if(playableItemLabel == null){
 			return null;
 		}
-		QueryRankOrColumnResResult resResult = (QueryRankOrColumnResResult)mResourceMap.get(playableItemLabel.mColresIndex);
+		QueryRankOrColumnResResult resResult = mResourceMap.get(playableItemLabel.mColresIndex);
 		if(resResult == null){
 			return null;
 		}
@@ -383,7 +383,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                             }
                         });
 
-                ((ListView) mRefreshViewPagers[i].getRefreshableView()).setFastScrollEnabled(false);
+                mRefreshViewPagers[i].getRefreshableView().setFastScrollEnabled(false);
                 list.add(mTabPagers[i]);
 
                 mRefreshViewPagers[i].setHeaderDefaultSize(DensityUtils.dp2px(50.0F, mActivity));
@@ -461,7 +461,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         PullToRefreshListView refreshListView = mRefreshViewPagers[index];
         if (result != null && !result.isEmpty()) {
             RingResAdapter adapter = new RingResAdapter(result.mResItems, mActivity,
-                    (ListView) refreshListView.getRefreshableView(), this, this, colres,
+                    refreshListView.getRefreshableView(), this, this, colres,
                     "0");
             adapter.showDownloadButton = MyApplication.getInstance().getSource(mActivity);
             refreshListView.setAdapter(adapter);
@@ -541,7 +541,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         }
 
         int tabIndex = getTabIndex();
-        QueryRankOrColumnResResult result = (QueryRankOrColumnResResult)mResourceMap.get(tabIndex);
+        QueryRankOrColumnResResult result = mResourceMap.get(tabIndex);
         if (mPlayerController == null || result == null || result.mResItems == null) {
             return;
         }
@@ -709,7 +709,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         ((RingResAdapter) baseAdapte).playingItem = null;
                         baseAdapte.notifyDataSetChanged();
                     }else if (baseAdapte instanceof WrapperAdapter) {
-                        BaseAdapter baseAdapter2 = (BaseAdapter) ((WrapperAdapter)baseAdapte).innerAdapter;
+                        BaseAdapter baseAdapter2 = ((WrapperAdapter)baseAdapte).innerAdapter;
                         if (baseAdapter2 instanceof RingResAdapter) {
                             ((RingResAdapter) baseAdapter2).playingItem = null;
                             baseAdapte.notifyDataSetChanged();
@@ -749,7 +749,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             return;
         }
         int height = mRefreshViewPagers[tabIndex].getHeight();
-        scrollListView((ListView) mRefreshViewPagers[tabIndex].getRefreshableView(), height);
+        scrollListView(mRefreshViewPagers[tabIndex].getRefreshableView(), height);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         if (colres == null) {
             return false;
         }
-        QueryRankOrColumnResResult result = (QueryRankOrColumnResResult) mResourceMap.get(index);
+        QueryRankOrColumnResResult result = mResourceMap.get(index);
         if (result != null && result.hasMore()) {
             int pageIndex = result.getPageIndex() + 1;
             RankOrColumnResRequest request = getRequest(colres);
@@ -958,7 +958,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     public void onClickPlay(RingResAdapter adapter, int position, RingResItem item, Object categoryTag) {
         mCurPlayAdapter = adapter;
         int tabIndex = getTabIndex(); // 当前tab
-        QueryRankOrColumnResResult result = (QueryRankOrColumnResResult) mResourceMap.get(tabIndex);
+        QueryRankOrColumnResResult result = mResourceMap.get(tabIndex);
         if (result == null || result.isEmpty()) {
             return;
         }
@@ -981,7 +981,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             return;
         }
         int tabIndex = getTabIndex(); // 当前tab
-        QueryRankOrColumnResResult result = (QueryRankOrColumnResResult)mResourceMap.get(tabIndex);
+        QueryRankOrColumnResResult result = mResourceMap.get(tabIndex);
         if (mPlayerController == null || result == null || result.isEmpty() ) {
             return;
         }
@@ -1053,7 +1053,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                         ((RingResAdapter) baseAdapte).resetSelection();
                     }
                 }else if(baseAdapte instanceof WrapperAdapter){
-                    BaseAdapter baseAdapter2 = (BaseAdapter) ((WrapperAdapter)baseAdapte).innerAdapter;
+                    BaseAdapter baseAdapter2 = ((WrapperAdapter)baseAdapte).innerAdapter;
                     if ((baseAdapter2 instanceof RingResAdapter)&& baseAdapter2 != adapterExcept) {
                         ((RingResAdapter) baseAdapter2).setDownloadState(0);
                         ((RingResAdapter) baseAdapter2).resetSelection();
@@ -1251,7 +1251,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
         if (!(index >= 0 && index < mRefreshViewPagers.length)) {
             return false;
         }
-        QueryRankOrColumnResResult localRingListItem = (QueryRankOrColumnResResult) mResourceMap.get(localIndex);
+        QueryRankOrColumnResResult localRingListItem = mResourceMap.get(localIndex);
         if (localRingListItem == null || localRingListItem.isEmpty()) {
             return false;
         }
@@ -1316,7 +1316,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
             PullToRefreshListView listView = mRefreshViewPagers[index];
             if (listView != null) {
                 RingResAdapter adapter = new RingResAdapter(ringListResult.mResItems,
-                        mActivity, (ListView) listView.getRefreshableView(), this, this,
+                        mActivity, listView.getRefreshableView(), this, this,
                         mColresList.get(localIndex), "0");
                 adapter.showDownloadButton = MyApplication.getInstance().getSource(mActivity);
                 AdManager.clearAdCache();
@@ -1625,8 +1625,8 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
                     mCurPlayIndex = detailData.mCurPlayIndex;
                     mCurPlayAdapter = (RingResAdapter) detailData.mCurPlayAdatper;
                     mCurPlayCategory = detailData.mCurPlayCat;
-                    mPlayingColres = (Colres) detailData.mCatItem;
-                    mCurPlayRingResItem = (RingResItem) detailData.mRingItem;
+                    mPlayingColres = detailData.mCatItem;
+                    mCurPlayRingResItem = detailData.mRingItem;
                     if (playState == PlayState.PLAYING
                             && RingPlayAtNotificationManager.getInstance().isCurrent(
                                     mCurNotificationRingItem)) {

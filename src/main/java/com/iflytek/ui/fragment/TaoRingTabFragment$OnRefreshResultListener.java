@@ -76,7 +76,7 @@ class TaoRingTabFragment$OnRefreshResultListener
             CacheForEverHelper.save(str, localQueryRingResListResult);
             TaoRingTabFragment$OnRefreshResultListener.this.fragment.addCategoryRingResult(localCategoryItem.mId, localQueryRingResListResult);
             PullToRefreshListView localPullToRefreshListView = TaoRingTabFragment$OnRefreshResultListener.this.fragment.mRefreshViewPagers[i];
-            ListView localListView = (ListView)localPullToRefreshListView.getRefreshableView();
+            ListView localListView = localPullToRefreshListView.getRefreshableView();
             TaoRingTabFragment localTaoRingTabFragment = TaoRingTabFragment$OnRefreshResultListener.this.fragment;
             // Each refresh builds a new adapter, so positions from the old list no longer apply.
             RingResAdapter localRingListAdapter = new RingResAdapter(localQueryRingResListResult.getRingResList(), localTaoRingTabFragment.mActivity, localListView, localTaoRingTabFragment, localTaoRingTabFragment, localCategoryItem, localTaoRingTabFragment.mRingType);

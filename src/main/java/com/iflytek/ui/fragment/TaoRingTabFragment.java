@@ -399,7 +399,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			{
 				PullToRefreshListView lv = mRefreshViewPagers[0];
 				addCategoryRingResult(item.mId, ringResult);
-				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(), this,
+				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, lv.getRefreshableView(), this,
 						this, item, mRingType));
 				lv.setLastUpdatedLabel(CacheForEverHelper.loadRefreshTime(item.mId));
 
@@ -604,7 +604,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 				mEmptyViewStubs[i] = (ViewStub) mTabPagers[i].findViewById(R.id.empty_data_stub);
 				mRefreshViewPagers[i] = (PullToRefreshListView) mTabPagers[i].findViewById(R.id.category_ring_list);
-				ListView listView  = (ListView) mRefreshViewPagers[i].getRefreshableView();
+				ListView listView  = mRefreshViewPagers[i].getRefreshableView();
 				listView.setFastScrollEnabled(false);
 				list.add(mTabPagers[i]);
 
@@ -781,7 +781,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 						addCategoryRingResult(mCurrentCategoryItem.mId, result);
 						PullToRefreshListView listView = getCurrentTabListView();
 						listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity,
-								(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
+								listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
 					}
 				}
 			}
@@ -938,7 +938,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				addCategoryRingResult(mCurrentCategoryItem.mId, result);
 				PullToRefreshListView listView = mRefreshViewPagers[cateIndex];
 				listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity,
-						(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
+						listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
 				listView.setLastUpdatedLabel(refreshTime);
 			}
 			PullToRefreshListView listView = mRefreshViewPagers[cateIndex];
@@ -953,7 +953,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 
 		PullToRefreshListView listView = mRefreshViewPagers[getTabIndex()];
 
-		listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, (ListView) listView.getRefreshableView(),
+		listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, listView.getRefreshableView(),
 				this, this, mCurrentCategoryItem, mRingType));
 		setListViewRefreshTime(cateIndex, null);
 		mRefreshViewPagers[cateIndex].j();
@@ -1026,7 +1026,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				{
 					PullToRefreshListView lv = mRefreshViewPagers[2];
 					addCategoryRingResult(item.mId, ringResult);
-					lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+					lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, lv.getRefreshableView(),
 							this, this, item, mRingType));
 					lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 
@@ -1065,7 +1065,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			}
 			else
 			{
-				adapter = new RingResAdapter(list.getRingResList(), mActivity, (ListView) mRefreshViewPagers[i].getRefreshableView(),
+				adapter = new RingResAdapter(list.getRingResList(), mActivity, mRefreshViewPagers[i].getRefreshableView(),
 						this, this, item, mRingType);
 
 				mRefreshViewPagers[i].setAdapter(adapter);
@@ -1339,7 +1339,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		// mOpeningCategory has just been set to catData, so the notification always carries the
 		// category being played.
 		mCurNotificationRingItem = new PlayNotificationItem(mOpeningCategory.mId, ringData.getId(), ringData.getTitle(),
-				((RingResItem) ringData).mSinger, ringData);
+				ringData.mSinger, ringData);
 		PlayNotificationManager.getInstance().setCurrentItem(mCurNotificationRingItem);
 	}
 
@@ -2061,7 +2061,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				dismissProgressBar();
 				PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 				addCategoryRingResult(item.mId, ringResult);
-				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, lv.getRefreshableView(),
 						this, this, item, mRingType));
 				lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 			}
@@ -2190,7 +2190,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 					{
 						PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 						addCategoryRingResult(item.mId, result);
-						lv.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+						lv.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, lv.getRefreshableView(),
 								this, this, item, mRingType));
 						lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 					}
@@ -2208,7 +2208,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 					else
 					{
 						PullToRefreshListView listView = mRefreshViewPagers[cateIndex];
-						listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, (ListView) listView
+						listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity, listView
 								.getRefreshableView(), this, this, item, mRingType));
 
 						listView.setLastUpdatedLabel(CacheForEverHelper.loadRefreshTime(item.mId));
@@ -2615,7 +2615,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 				{
 					PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 					addCategoryRingResult(item.mId, ringResult);
-					lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+					lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, lv.getRefreshableView(),
 							this, this, item, mRingType));
 					lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 					if (mCurPlayCategory == cateIndex)
@@ -2626,7 +2626,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			}
 			else
 			{
-				RingResAdapter adapter = new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
+				RingResAdapter adapter = new RingResAdapter(ringResult.getRingResList(), mActivity, mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
 				mRefreshViewPagers[cateIndex].setAdapter(adapter);
 				showListView(cateIndex);
 				if (mCurPlayCategory == cateIndex)
@@ -2671,7 +2671,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 			{
 				PullToRefreshListView lv = mRefreshViewPagers[cateIndex];
 				addCategoryRingResult(item.mId, ringResult);
-				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) lv.getRefreshableView(),
+				lv.setAdapter(new RingResAdapter(ringResult.getRingResList(), mActivity, lv.getRefreshableView(),
 						this, this, item, mRingType));
 				lv.setRefreshing(CacheForEverHelper.loadRefreshTime(item.mId));
 				if (mCurPlayCategory == cateIndex)
@@ -2682,7 +2682,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		}
 		else
 		{
-			RingResAdapter adapter = new RingResAdapter(ringResult.getRingResList(), mActivity, (ListView) mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
+			RingResAdapter adapter = new RingResAdapter(ringResult.getRingResList(), mActivity, mRefreshViewPagers[cateIndex].getRefreshableView(), this, this, item, mRingType);
 			mRefreshViewPagers[cateIndex].setAdapter(adapter);
 			showListView(cateIndex);
 			if (mCurPlayCategory == cateIndex)
@@ -2922,7 +2922,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 		mSendThemeResult = result;
 
 		// Only the first theme is used, so the result must hold at least one.
-		FreeSendTheme theme = (FreeSendTheme) result.mFreeSendThemeList.get(0);
+		FreeSendTheme theme = result.mFreeSendThemeList.get(0);
 		
 		mSendSongThemeManager = SendSongThemeManager.getInstance();
 		mSendSongThemeManager.reset();
@@ -3091,7 +3091,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements OnPageChange
 						addCategoryRingResult(mCurrentCategoryItem.mId, result);
 						PullToRefreshListView listView = getCurrentTabListView();
 						listView.setAdapter(new RingResAdapter(result.getRingResList(), mActivity,
-								(ListView) listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
+								listView.getRefreshableView(), this, this, mCurrentCategoryItem, mRingType));
 					}
 				}
 				else

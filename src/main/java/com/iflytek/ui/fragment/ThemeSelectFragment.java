@@ -279,8 +279,8 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
 
     @Override public void onThemeSelected(FreeSendTheme theme, int position, int index) {
         if (mAdapter != null) {
-            int first = ((ListView)mRefreshLV.getRefreshableView()).getFirstVisiblePosition() - ((ListView)mRefreshLV.getRefreshableView()).getHeaderViewsCount();
-            int last = ((ListView)mRefreshLV.getRefreshableView()).getLastVisiblePosition() - ((ListView)mRefreshLV.getRefreshableView()).getFooterViewsCount();
+            int first = mRefreshLV.getRefreshableView().getFirstVisiblePosition() - mRefreshLV.getRefreshableView().getHeaderViewsCount();
+            int last = mRefreshLV.getRefreshableView().getLastVisiblePosition() - mRefreshLV.getRefreshableView().getFooterViewsCount();
             int selectedPos = mAdapter.selectedRow;
 
             // The previous selection is saved so resetSelectedIndex can restore it if the download
@@ -293,7 +293,7 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
             // Only rows on screen have a child view; off-screen rows pick up the mark from
             // setSelectedPosition when they are bound.
             if (selectedPos >= first && selectedPos <= last) {
-                View view = ((ListView)mRefreshLV.getRefreshableView()).getChildAt(selectedPos - first);
+                View view = mRefreshLV.getRefreshableView().getChildAt(selectedPos - first);
                 // The old row is cleared before the new mark is drawn, so when both themes share a
                 // row the new mark survives.
                 updateSelectedIndex((FreeSendThemeAdapter.ThemeViewHolder)view.getTag(), -1);
@@ -301,7 +301,7 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
 
             // Each row holds three themes: the row is index / 3 and the column is index - position
             // * 3, e.g. index 7 in row 2 gives column 1.
-            View curView = ((ListView)mRefreshLV.getRefreshableView()).getChildAt(mCurSelectedIndex / 3 - first);
+            View curView = mRefreshLV.getRefreshableView().getChildAt(mCurSelectedIndex / 3 - first);
             updateSelectedIndex((FreeSendThemeAdapter.ThemeViewHolder)curView.getTag(), mCurSelectedIndex - mCurSelectedPos * 3);
 
             // The adapter keeps the flat theme index so rebinding rows redraws the mark.
@@ -377,15 +377,15 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
      */
     private void resetSelectedIndex() {
         if (mAdapter != null) {
-            int first = ((ListView)mRefreshLV.getRefreshableView()).getFirstVisiblePosition() - ((ListView)mRefreshLV.getRefreshableView()).getHeaderViewsCount();
-            int last = ((ListView)mRefreshLV.getRefreshableView()).getLastVisiblePosition() - ((ListView)mRefreshLV.getRefreshableView()).getFooterViewsCount();
+            int first = mRefreshLV.getRefreshableView().getFirstVisiblePosition() - mRefreshLV.getRefreshableView().getHeaderViewsCount();
+            int last = mRefreshLV.getRefreshableView().getLastVisiblePosition() - mRefreshLV.getRefreshableView().getFooterViewsCount();
 
             if (mCurSelectedPos >= first && mCurSelectedPos <= last) {
-                View curView = ((ListView)mRefreshLV.getRefreshableView()).getChildAt(mCurSelectedPos - first);
+                View curView = mRefreshLV.getRefreshableView().getChildAt(mCurSelectedPos - first);
                 updateSelectedIndex((FreeSendThemeAdapter.ThemeViewHolder)curView.getTag(), -1);
             }
             if (mLastSelectedPos >= first && mLastSelectedPos <= last) {
-                View view = ((ListView)mRefreshLV.getRefreshableView()).getChildAt(mLastSelectedPos - first);
+                View view = mRefreshLV.getRefreshableView().getChildAt(mLastSelectedPos - first);
                 updateSelectedIndex((FreeSendThemeAdapter.ThemeViewHolder)view.getTag(), mLastSelectedIndex - mLastSelectedPos * 3);
             }
             // Restores the adapter's flat index so off-screen rows bind with the previous

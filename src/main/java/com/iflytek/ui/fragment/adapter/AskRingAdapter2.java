@@ -266,7 +266,7 @@ public final class AskRingAdapter2 extends BaseAdapter {
             holder.footAnswerLayout.setVisibility(View.GONE);
         } else {
             mPosition = position - 1;
-            buyerInfo = (AnswerInfo) answerList
+            buyerInfo = answerList
                     .get(mPosition);
 
             if (buyerInfo != null) {

@@ -877,7 +877,7 @@ public final class RingCommentAdapter extends BaseExpandableListAdapter
 						else
 						{
 							String formatStr = "%s分钟前";
-							minutes = (long) (minutes / 1);
+							minutes = minutes / 1;
 							resultDate = String.format(formatStr, minutes + "");
 						}
 					}
