@@ -94,7 +94,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
 			mEmptyStub = (ViewStub) view.findViewById(R.id.empty_layout_stub);
 			mGridView = (PullToRefreshGridView) view.findViewById(R.id.grid_list);
 			mGridView.setHeaderDefaultSize(DensityUtil.dpToPx(50.0F, mActivity));
-			((GridView) mGridView.getRefreshableView()).setFastScrollEnabled(false);
+			mGridView.getRefreshableView().setFastScrollEnabled(false);
 			
 			loadData();
 		} else {

@@ -16,6 +16,6 @@ class FriendsDynamicEntity$2 implements PullToRefreshListView.c {
 
 	@Override
 	public void onClickBackTop() {
-		((ListView) this$0.mDynamicLv.getRefreshableView()).setSelection(0);
+		this$0.mDynamicLv.getRefreshableView().setSelection(0);
 	}
 }

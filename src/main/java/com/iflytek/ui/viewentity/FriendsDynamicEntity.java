@@ -297,7 +297,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 
 		mDynamicLv.setClickBackTopListener(new FriendsDynamicEntity$2(this));
 		
-		((ListView)mDynamicLv.getRefreshableView()).setFastScrollEnabled(false);
+		mDynamicLv.getRefreshableView().setFastScrollEnabled(false);
 		
 		// 要求绑定分享帐号时邀请好友时的页面
 		mInviteLayout = (LinearLayout) view
@@ -598,7 +598,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 			
 			mAdapter = new MyFriendsDynamicdapter(mContext, list,
 					0, this,
-					(ListView) mDynamicLv.getRefreshableView());
+					mDynamicLv.getRefreshableView());
 			mDynamicLv.setAdapter(mAdapter);
 			mDynamicLv.setVisibility(View.VISIBLE);
 
@@ -1192,7 +1192,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 
 			cur_result.mDymList.addAll(result.mDymList);
 
-			((ListView) mDynamicLv.getRefreshableView())
+			mDynamicLv.getRefreshableView()
 					.setSelection(startIndex + 1);
 
 			// 更新列表数据

@@ -205,7 +205,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
                         WeiboFriend tempf;
                         for (int i = mSinaFriends.getListSize(); i < sineEnd; i++)
                         {
-                            tempf = (WeiboFriend) sinaTemp.getFriendsList().get(i);
+                            tempf = sinaTemp.getFriendsList().get(i);
                             tempf = new WeiboFriend(tempf);
                             mRequestSinaFriends.addFriends(tempf);
                         }
@@ -235,7 +235,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements OnPageChange
                         WeiboFriend tempf;
                         for (int i = mTencentFriends.getListSize(); i < tencEnd; i++)
                         {
-                            tempf = (WeiboFriend) tencTemp.getFriendsList().get(i);
+                            tempf = tencTemp.getFriendsList().get(i);
                             tempf = new WeiboFriend(tempf);
                             mRequestTencFriends.addFriends(tempf);
                         }

@@ -105,7 +105,7 @@ public class LeaveWordBoardAdapter extends BaseExpandableListAdapter {
 			holder.mDeleteBtn = convertView.findViewById(R.id.delete_btn);
 			holder.mCommentBtn = convertView.findViewById(R.id.comment_btn);
 			holder.mContentTv = (TextView) convertView.findViewById(R.id.content_tv);
-			holder.mPrivateIv = (View) convertView.findViewById(R.id.private_item);
+			holder.mPrivateIv = convertView.findViewById(R.id.private_item);
 			holder.mLine = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		} else {
@@ -167,8 +167,8 @@ public class LeaveWordBoardAdapter extends BaseExpandableListAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.leave_word_recomment_item, null);
 			holder = new ChildHolder();
 			holder.mReCommentTv = (TextView) convertView.findViewById(R.id.recomment_tv);
-			holder.mLine1 = (View) convertView.findViewById(R.id.line1);
-			holder.mLine2 = (View) convertView.findViewById(R.id.line2);
+			holder.mLine1 = convertView.findViewById(R.id.line1);
+			holder.mLine2 = convertView.findViewById(R.id.line2);
 			convertView.setTag(holder);
 		} else {
 			holder = (ChildHolder) convertView.getTag();

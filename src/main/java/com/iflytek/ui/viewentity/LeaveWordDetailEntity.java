@@ -141,7 +141,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
         // The divider in the header is always hidden on this page.
         mLine.setVisibility(View.GONE);
 
-        ((ListView) mListView.getRefreshableView()).addHeaderView(mHeaderView);
+        mListView.getRefreshableView().addHeaderView(mHeaderView);
 
         // Start with the input bar hidden and non-focusable, so the keyboard only appears after a
         // reply target is chosen.
@@ -611,7 +611,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
 
     private void showRightDelBtn(boolean b)
     {
-        AnimationActivity myaa = (AnimationActivity) mActivity;
+        AnimationActivity myaa = mActivity;
         ((BasePH20Activity) myaa).showOrHideDiyBtn(b);
     }
 
@@ -698,7 +698,7 @@ public class LeaveWordDetailEntity extends LeaveWordBaseEntity implements View.O
                     ReLeaveWord insertReword = createReLeaveWord(info, result.wordid);
                     mResult.mLeaveWord.addReLeaveWord(insertReword);
                     initAdapter();
-                    ((ListView) mListView.getRefreshableView()).setSelection(0);
+                    mListView.getRefreshableView().setSelection(0);
                 }
             }
             // The input is cleared whenever a result arrives with a reply target set, even if

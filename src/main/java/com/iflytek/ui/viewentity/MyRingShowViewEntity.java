@@ -224,7 +224,7 @@ public class MyRingShowViewEntity extends BaseBLIViewEntity implements
             if (mAdapter != null) {
                 mAdapter.setItems(data);
             } else {
-                mAdapter = new RingShowAdapter(mContext, (ListView) mListView.getRefreshableView(), data, this);
+                mAdapter = new RingShowAdapter(mContext, mListView.getRefreshableView(), data, this);
                 mListView.setAdapter(mAdapter);
             }
         }

@@ -75,11 +75,11 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 			@Override
 			public void onClickBackTop()
 			{
-				((ListView) mListView.getRefreshableView()).setSelection(0);
+				mListView.getRefreshableView().setSelection(0);
 			}
 		});
 		mListView.setHeaderDefaultSize(DensityUtil.dip2px(50, mActivity));
-        ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
 		return contentView;
 	}
 	
@@ -88,7 +88,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 	 */
 	private void setAdapter()
 	{
-		mAdapter = new RankTopAdapter(mActivity, mResult.tops, this, (ListView) mListView.getRefreshableView());
+		mAdapter = new RankTopAdapter(mActivity, mResult.tops, this, mListView.getRefreshableView());
 		mListView.setAdapter(mAdapter);
 	}
 	
@@ -214,7 +214,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 				}
 				else
 				{
-					mAdapter = new RankTopAdapter(mActivity, null, this, (ListView) mListView.getRefreshableView());
+					mAdapter = new RankTopAdapter(mActivity, null, this, mListView.getRefreshableView());
 					mListView.setAdapter(mAdapter);
 					mListView.setMode(Mode.PULL_FROM_START);
 					mResult = null;
@@ -564,7 +564,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 							if (mResult != null)
 							{
 								mAdapter = new RankTopAdapter(mActivity, null, this,
-										(ListView) mListView.getRefreshableView());
+										mListView.getRefreshableView());
 								mListView.setAdapter(mAdapter);
 								mResult = null;
 							}

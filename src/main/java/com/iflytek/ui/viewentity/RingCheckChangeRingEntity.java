@@ -274,7 +274,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 	private void resetListViewPosition(){
 		int bottomTop = mRefreshView.getHeight() ;
         int position = 62 ;
-        scrollListView((ListView)mRefreshView.getRefreshableView(), bottomTop, position);
+        scrollListView(mRefreshView.getRefreshableView(), bottomTop, position);
 	}
 	
 	@Override
@@ -388,7 +388,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 		if (mAdapter == null) {
 			// List type 0 marks the recommend list and 5 the search list (see setRingListAdapter);
 			// onRefresh and onSetItem branch on these values.
-			mAdapter = new RingListAdapter(mRecommendResult.wks, this,0,1,(ListView)mRefreshView.getRefreshableView(),false);
+			mAdapter = new RingListAdapter(mRecommendResult.wks, this,0,1,mRefreshView.getRefreshableView(),false);
 			mRefreshView.setAdapter(mAdapter);
 		} else {
 			mAdapter.notifyDataSetChanged();
@@ -757,7 +757,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 			mRingResult = new SearchRingResult();
 		}
 		stopPlayer();
-		mAdapter = new RingListAdapter(mRingResult.mRingList,this,5,0,(ListView)mRefreshView.getRefreshableView(),false);
+		mAdapter = new RingListAdapter(mRingResult.mRingList,this,5,0,mRefreshView.getRefreshableView(),false);
 		mRefreshView.setAdapter(mAdapter);
 	}
 	
@@ -1203,7 +1203,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 							RingCheckChangeRingEntity.this,
 							0,
 							1,
-							(ListView)mRefreshView.getRefreshableView(),
+							mRefreshView.getRefreshableView(),
 							false);
 					mRefreshView.setAdapter(mAdapter);
 
@@ -1505,7 +1505,7 @@ public class RingCheckChangeRingEntity extends BaseBLIVFragment implements OnCli
 		boolean forbidDownload = false;
 		List<RingResItem> dataList = mAdapter.ringList;
 		if(dataList != null && index < dataList.size() && index>=0){
-			RingResItem ringResItem = (RingResItem)dataList.get(index);
+			RingResItem ringResItem = dataList.get(index);
 			forbidDownload = ringResItem.riskCopyRight(); //风险歌曲不能自动播下一首
 		}
 		return mAdapter != null 

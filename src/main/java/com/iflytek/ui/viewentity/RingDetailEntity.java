@@ -957,7 +957,7 @@ ColorRingListener {
 		mRingListView = (PullToRefreshListView) v.findViewById(R.id.lv_ring_rl_deturnskin);
 		mRingHeader = new View(mContext);
 		mRingHeader.setBackgroundColor(Color.WHITE);
-		((ListView) mRingListView.getRefreshableView()).addHeaderView(mRingHeader);
+		mRingListView.getRefreshableView().addHeaderView(mRingHeader);
 
 		mRingListView.setVisibility(View.GONE);
 
@@ -972,19 +972,19 @@ ColorRingListener {
 		// divider.
 		if (mRecomResResult != null) {
 			List<RingResItem> items = mRecomResResult.pwks;
-			mRingAdapter = new RecomRingAdapter(mContext, items, (ListView) mRingListView.getRefreshableView(), false,
+			mRingAdapter = new RecomRingAdapter(mContext, items, mRingListView.getRefreshableView(), false,
 					mOnRecomRingListener);
 			mRingListView.setVisibility(View.VISIBLE);
 
-			((ListView) mRingListView.getRefreshableView()).setDivider(mContext.getResources().getDrawable(
+			mRingListView.getRefreshableView().setDivider(mContext.getResources().getDrawable(
 					2130838918));
-			((ListView) mRingListView.getRefreshableView()).setDividerHeight(DensityUtil.dpToPx(0.4f, MyApplication
+			mRingListView.getRefreshableView().setDividerHeight(DensityUtil.dpToPx(0.4f, MyApplication
 					.getInstance()));
 
 			if (items == null || items.size() <= 0) {
 				int height = DensityUtil.dpToPx(150, MyApplication.getInstance());
 				mRingAdapter.setEmptyHeight(height);
-				((ListView) mRingListView.getRefreshableView()).setDivider(mActivity.getResources().getDrawable(
+				mRingListView.getRefreshableView().setDivider(mActivity.getResources().getDrawable(
 						2130838972));
 			}
 			mRingAdapter.showHeader = false;
@@ -999,7 +999,7 @@ ColorRingListener {
 	private void initEmptyRingAdapter(String tip, boolean isEmpty) {
 		if (mRingListView != null) {
 			if (mRingAdapter == null) {
-				mRingAdapter = new RecomRingAdapter(mContext, null, (ListView) mRingListView.getRefreshableView(),
+				mRingAdapter = new RecomRingAdapter(mContext, null, mRingListView.getRefreshableView(),
 						false, mOnRecomRingListener);
 				mRingAdapter.emptyText = tip;
 			} else {
@@ -1009,7 +1009,7 @@ ColorRingListener {
 			int height = DensityUtil.dpToPx(150, MyApplication.getInstance());
 			mRingAdapter.setEmptyHeight(height);
 			mRingListView.setVisibility(View.VISIBLE);
-			((ListView) mRingListView.getRefreshableView()).setDivider(mActivity.getResources().getDrawable(
+			mRingListView.getRefreshableView().setDivider(mActivity.getResources().getDrawable(
 					2130838972));
 			mRingAdapter.showHeader = false;
 			mRingListView.setAdapter(mRingAdapter);
@@ -1024,7 +1024,7 @@ ColorRingListener {
 	private View initCommentView() {
 		View v = mLayoutInflater.inflate(2130968864, null);
 		mPullCommentListView = (PullToRefreshExpandableListView) v.findViewById(R.id.elv_ring_detail_commentlist);
-		mCommentListView = (ExpandableListView) mPullCommentListView.getRefreshableView();
+		mCommentListView = mPullCommentListView.getRefreshableView();
 		mCommentListView.setOnScrollListener(this);
 		mCommentHeader = new View(mContext);
 		mCommentHeader.setBackgroundColor(Color.WHITE);
@@ -2773,7 +2773,7 @@ ColorRingListener {
 			mRingListView.onRefreshComplete();
 			break;
 		case RESET_RINGLISTVIEW_TOP:
-			((ListView)mRingListView.getRefreshableView()).setSelectionFromTop(0, 0);
+			mRingListView.getRefreshableView().setSelectionFromTop(0, 0);
 			break;
 		case RESET_COMLISTVIEW_TOP:
 			mCommentListView.setSelectionFromTop(0, 0);
@@ -3525,10 +3525,10 @@ ColorRingListener {
 					}
 					mCommentListView.setSelectionFromTop(1, offset);
 				} else {
-					if (offset == 0 || ((ListView) mRingListView.getRefreshableView()).getFirstVisiblePosition() > 0) {
+					if (offset == 0 || mRingListView.getRefreshableView().getFirstVisiblePosition() > 0) {
 						return;
 					}
-					((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(1, offset);
+					mRingListView.getRefreshableView().setSelectionFromTop(1, offset);
 				}
 				mHeaderLayout.postInvalidate();
 			}
@@ -3552,14 +3552,14 @@ ColorRingListener {
 					}
 				}
 			} else if (translationY == 0) {
-				((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(0, translationY);
+				mRingListView.getRefreshableView().setSelectionFromTop(0, translationY);
 			} else {
-				int firstVisiblePosition = ((ListView) mRingListView.getRefreshableView()).getFirstVisiblePosition();
+				int firstVisiblePosition = mRingListView.getRefreshableView().getFirstVisiblePosition();
 				if (offset != 0 || firstVisiblePosition <= 0) {
 					if (offset > mMinHeaderTranslation) {
-						((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(0, translationY);
+						mRingListView.getRefreshableView().setSelectionFromTop(0, translationY);
 					} else {
-						((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(1, offset);
+						mRingListView.getRefreshableView().setSelectionFromTop(1, offset);
 					}
 				}
 			}

@@ -1161,7 +1161,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
             keyword = mEditText.getText().toString();
         }
         mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mRingList,
-                (ListView) mRefreshView.getRefreshableView(), keyword, mRingResult.mRingCount,
+                mRefreshView.getRefreshableView(), keyword, mRingResult.mRingCount,
                 mRingResult.getTotal() - mRingResult.mRingCount, this);
         mAdapter.setDownloadVisible(MyApplication.isDownloadVisible(mActivity));
         AdManager.refreshAds();
@@ -2091,7 +2091,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
         int lastVisibleItem = listView.getLastVisiblePosition();
         int headerSize = listView.getHeaderViewsCount();
         int listHeight = mRefreshView.getHeight();
-        int curPlayPosition = headerSize + (int) mCurPlayIndex;
+        int curPlayPosition = headerSize + mCurPlayIndex;
         if (curPlayPosition >= firstVisibleItem && curPlayPosition <= lastVisibleItem) {
             View playingView = listView.getChildAt(curPlayPosition - firstVisibleItem);
             float curY = playingView.getY();
@@ -2100,7 +2100,7 @@ public class SearchResultViewEntity extends BaseBLIVFragment implements
             // With a list 1000 px high, a 150 px row at y 900 ends at 1050, so it is placed with
             // its top at 850.
             if ((curY + h) > listHeight) {
-                tempHeight = (int) (listHeight - playingView.getHeight());
+                tempHeight = listHeight - playingView.getHeight();
                 listView.setSelectionFromTop(curPlayPosition, tempHeight);
             }
         } else if (curPlayPosition > lastVisibleItem) {

@@ -230,7 +230,7 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
         // On API 14 and above the panel expands with an animation. Below that, the bottom margin
         // is zeroed and the panel is simply shown.
         if (getAndroidSDKVersion() >= 14) {
-            ExpandAnimation ea = new ExpandAnimation((View) holder.mDownloadView);
+            ExpandAnimation ea = new ExpandAnimation(holder.mDownloadView);
             holder.mDownloadLayout.startAnimation(ea);
         } else {
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) holder.mDownloadLayout.getLayoutParams();

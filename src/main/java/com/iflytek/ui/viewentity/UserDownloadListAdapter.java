@@ -144,7 +144,7 @@ public class UserDownloadListAdapter extends BaseAdapter
 		View v = convertView;
 		if (v == null)
 		{
-			v = (View) mLayoutInflater.inflate(R.layout.my_download_item_layout, null);
+			v = mLayoutInflater.inflate(R.layout.my_download_item_layout, null);
 			holder = initViewHolder(v);
 			v.setTag(holder);
 		}

@@ -100,7 +100,7 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 			public void onClick() {
 				// Back-to-top does nothing until the list has items.
 				if (mUserResult != null && !mUserResult.isEmpty()) {
-					((ListView) mUserListView.getRefreshableView()).setSelection(0);
+					mUserListView.getRefreshableView().setSelection(0);
 				}
 			}
 		});
@@ -109,7 +109,7 @@ public class UserLikeMeEntity extends BaseBLIViewEntity implements View.OnClickL
 		mUserListView.setHeaderDefaultSize(DensityUtil.dip2px(50.0F, mContext));
 
 		mUserEmptyTV = (TextView) view.findViewById(R.id.empty_user_like_tv);
-		((ListView) mUserListView.getRefreshableView()).setFastScrollEnabled(false);
+		mUserListView.getRefreshableView().setFastScrollEnabled(false);
 		// The listener must be in place before setRefreshing(true), which starts the first load
 		// through it.
 		mUserListView.setOnRefreshListener(this);

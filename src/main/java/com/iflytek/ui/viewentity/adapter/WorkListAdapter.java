@@ -239,7 +239,7 @@ public final class WorkListAdapter extends BaseAdapter implements StickyHeaderLi
         holder.indexView.setTextSize(TypedValue.COMPLEX_UNIT_SP, position >= 999 ? 12 : 14);
         
         
-        final RingResItem item = (RingResItem) items.get(position);
+        final RingResItem item = items.get(position);
         holder.playTimesView.setText(NumberFormatter.formatCount(item.mPlayCount));
         holder.playTimesView.setCompoundDrawables(null, playTimesIcon, null, null);
         if (item.isOnlyMeSee()){
