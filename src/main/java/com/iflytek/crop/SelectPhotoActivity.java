@@ -377,7 +377,7 @@ public class SelectPhotoActivity extends BaseTitleFragmentActivity implements Me
                         // Output height keeps the crop ratio scaleH:scaleW at the configured max
                         // width. For example, a max width of 720 with a 16:9 ratio gives 720 * 16
                         // / 9 = 1280.
-                        int outputHeight = (int) (config.getScaleH() * outputWidth / config.getScaleW());
+                        int outputHeight = config.getScaleH() * outputWidth / config.getScaleW();
                         String destinationFilePath = PhotoProcessConfig.getDestPath(item.destPath);
                         String topFragment = getTopFragmentName();
                         // Already on the crop page, only a different photo reloads it. Tapping the

@@ -64,7 +64,7 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity implements
 	} else
 	{
 
-	    fragmentContainer = (View) findViewById(R.id.fragment_container);
+	    fragmentContainer = findViewById(R.id.fragment_container);
 
 	    if (fragmentContainer != null)
 	    {

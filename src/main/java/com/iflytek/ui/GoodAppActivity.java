@@ -130,7 +130,7 @@ public class GoodAppActivity extends BaseTitleFragmentActivity implements View.O
             }
         });
         emptyView.setOnClickListener(this);
-        ((ListView)listView.getRefreshableView()).setFastScrollEnabled(false);
+        listView.getRefreshableView().setFastScrollEnabled(false);
         
         appListResult = CacheForEverHelper.getAppList();
         if (appListResult == null)

@@ -330,24 +330,24 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
         mLocName = "设置";
         mLocType = NewStat.LOCTYPE_SETTING;
         
-        handsetSettingLayout = (View)findViewById(R.id.handeset_setting_layout);
+        handsetSettingLayout = findViewById(R.id.handeset_setting_layout);
         handsetImage = (ImageView)findViewById(R.id.handset_image);
 
-        aboutLayout = (View)findViewById(R.id.about_layout);
-        recommendLayout = (View)findViewById(R.id.app_recommend_layout);
+        aboutLayout = findViewById(R.id.about_layout);
+        recommendLayout = findViewById(R.id.app_recommend_layout);
         appRecommendTip = (TextView)findViewById(R.id.apprecommend_tip);
         
-        pushInfoLayout = (View)findViewById(R.id.pushinfo_setting_layout);
+        pushInfoLayout = findViewById(R.id.pushinfo_setting_layout);
         pushInfoImage = (ImageView)findViewById(R.id.pushinfo_image);
         
         // 连续播放
-        autoNextLayout = (View)findViewById(R.id.auto_next_layout);
+        autoNextLayout = findViewById(R.id.auto_next_layout);
         autoNextLayout.setOnClickListener(this);
         autoNextSwitch = (ImageView)findViewById(R.id.auto_next_switch);
         autoNextSwitch.setOnClickListener(this);
         
         //来电秀开关
-        psSwitchLayout = (View)findViewById(R.id.ps_switch_layout);
+        psSwitchLayout = findViewById(R.id.ps_switch_layout);
         phoneShowSwitch = (ImageView)findViewById(R.id.phoneshow_switch);
         psSwitchLayout.setOnClickListener(this);
         phoneShowSwitch.setOnClickListener(this);
@@ -420,7 +420,7 @@ public class SettingsActivity extends BaseTitleFragmentActivity implements View.
         }
         
         ConfigInfo info = AppSession.getInstance().getConfigInfo();
-        logoutLayout = (View)findViewById(R.id.log_out);
+        logoutLayout = findViewById(R.id.log_out);
         // The logout row is only wired when already logged in. Otherwise it stays hidden until the
         // login receiver shows it.
         if (info.isLogin())

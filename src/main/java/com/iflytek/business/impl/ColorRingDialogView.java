@@ -72,9 +72,9 @@ public final class ColorRingDialogView extends ColorRingDialogView2 implements O
                 sepStr = "、";
             }
 
-            callStr = (String) configsResult.mCallerList.get(0) + sepStr + (String) configsResult.mCallerList.get(1);
+            callStr = configsResult.mCallerList.get(0) + sepStr + configsResult.mCallerList.get(1);
         } else {
-            callStr = (String) configsResult.mCallerList.get(0);
+            callStr = configsResult.mCallerList.get(0);
         }
 
         String message = context.getString(R.string.ring_database_full_hint_tip_matrix, callStr);

@@ -563,7 +563,7 @@ public final class SaveWorkDialog extends Dialog
 		dismissRequestDialog();
 		showResToast(R.string.network_timeout);
 		if(dialog instanceof WaitDialog){
-			switch (((WaitDialog) dialog).dialogId) {
+			switch (dialog.dialogId) {
 			case 229:
 				RequestManager.requestQueue.cancelAll(229);
 				break;

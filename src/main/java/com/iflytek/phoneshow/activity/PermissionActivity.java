@@ -101,7 +101,7 @@ public class PermissionActivity extends AnimationActivity implements
 	protected void findViewById() {
 		myViewPager = (ViewPager) findViewById(R.id.myViewPager);
 		myViewPager.addOnPageChangeListener(this);
-		backBtn = (View) findViewById(com.iflytek.ringdiyclient.R.id.backBtn);
+		backBtn = findViewById(com.iflytek.ringdiyclient.R.id.backBtn);
 		mPageDotsGroup = (LinearLayout) findViewById(R.id.page_dots);
 		mCompleteBtn = (TextView) findViewById(R.id.complete);
 		mCompleteBtn.setOnClickListener(this);

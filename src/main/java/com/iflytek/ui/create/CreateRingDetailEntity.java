@@ -832,7 +832,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         View view = mLayoutInflater.inflate(2130968864, null);
         mPullCommentListView = (PullToRefreshExpandableListView) view
                 .findViewById(2131625513);
-        mCommentListView = (ExpandableListView) mPullCommentListView.getRefreshableView();
+        mCommentListView = mPullCommentListView.getRefreshableView();
         mCommentListView.setGroupIndicator(null);
         mPullCommentListView.setOnRefreshListener(this);
         mCommentParent = view.findViewById(2131625512);

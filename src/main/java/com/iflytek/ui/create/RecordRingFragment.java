@@ -1286,7 +1286,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
             if (recordExamples.getSize() > 0) {
                 Random random = new Random();
                 int index = random.nextInt(recordExamples.getSize());
-                Record record = (Record) recordExamples.getList().get(index);
+                Record record = recordExamples.getList().get(index);
                 if (record != null) {
                     mDefaultTipsTv.setText(record.mContent);
                 }

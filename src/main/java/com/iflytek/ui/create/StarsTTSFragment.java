@@ -274,7 +274,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
         mNextStepTV.setText("下一步");
         mNextStepTV.setOnClickListener(this);
 
-        mBgaLayout = (View) mContentView.findViewById(R.id.bga_choose);
+        mBgaLayout = mContentView.findViewById(R.id.bga_choose);
 
         mTextCountIndcatorTV = (TextView) mContentView.findViewById(R.id.text_count_indcator);
         // the clear button
@@ -1246,7 +1246,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
                 Category bg = null;
                 bg = (Category) mCategoryList.get(mBgaSelectedPos);
                 if (bg.mBgMusicList != null && !bg.mBgMusicList.isEmpty()) {
-                    BgAudio bgm = (BgAudio) bg.mBgMusicList.get(0);
+                    BgAudio bgm = bg.mBgMusicList.get(0);
                     bgName = bgm.mName;
                 }
             }
@@ -1395,7 +1395,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
         // Only the first text category is used, and its first text becomes the example.
         if (response.requestSuccess()) {
             if (response.getTextList() != null && !response.getTextList().isEmpty()) {
-                TextCategoryItem item = (TextCategoryItem) response.getTextList().get(0);
+                TextCategoryItem item = response.getTextList().get(0);
                 requestExpleContent(item);
             }
         }
@@ -1426,7 +1426,7 @@ public class StarsTTSFragment extends BaseFragment implements TextWatcher, OnCli
     void onRequestExpComplte(QueryTextContentListResult response)
     {
         if (!response.getTextContentList().isEmpty()) {
-            QueryTextContentListResult.TextContentItem item = (QueryTextContentListResult.TextContentItem) response
+            QueryTextContentListResult.TextContentItem item = response
                     .getTextContentList().get(0);
             String content = item.mContent;
             if (StringUtils.isEmpty(content)) {

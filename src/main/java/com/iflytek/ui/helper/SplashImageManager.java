@@ -128,7 +128,7 @@ public final class SplashImageManager
 		SplashImageItem item = null;
 		while (i < length)
 		{
-			item = (SplashImageItem) imageList.get(i);
+			item = imageList.get(i);
 			if ((item != null) && (item.isInTime()))
 			{
 				curritems.add(item);
@@ -159,7 +159,7 @@ public final class SplashImageManager
 		SplashImageItem item;
 		for (int i = 0; i < length; i++)
 		{
-			item = (SplashImageItem) imagelist.get(i);
+			item = imagelist.get(i);
 			if ((item != null) && (item.isInTime()))
 			{
 				items.add(item.toFileItem());

@@ -300,7 +300,7 @@ public class RingListConfirmFragment extends BaseBLIVFragment implements
 				adapter.notifyDataSetChanged();
 			} else {
 				adapter = new RingConfirmAdapter(getContext(), result, this,
-						(ListView) this.refreshListView.getRefreshableView(),
+						this.refreshListView.getRefreshableView(),
 						this.viewSwitcher);
 
 				this.refreshListView.setAdapter(adapter);
@@ -392,7 +392,7 @@ public class RingListConfirmFragment extends BaseBLIVFragment implements
 
 	@Override
 	public void onSetItem(int index, int category) {
-		RingResItem item = CollectionUtils.get((List<RingResItem>) ringItems,
+		RingResItem item = CollectionUtils.get(ringItems,
 				index);
 		// No command runs when no item is found for the index.
 		if (item == null) {
@@ -451,7 +451,7 @@ public class RingListConfirmFragment extends BaseBLIVFragment implements
 			@Override
 			public void run() {
 				int listHeight = refreshListView.getHeight();
-				final ListView listView = (ListView) refreshListView
+				final ListView listView = refreshListView
 						.getRefreshableView();
 				scrollListView(listView, listHeight, 62);
 			}

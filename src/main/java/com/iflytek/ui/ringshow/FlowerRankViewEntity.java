@@ -302,7 +302,7 @@ public final class FlowerRankViewEntity extends BaseBLIViewEntity implements Vie
                         listView.setMode(Mode.PULL_FROM_START);
                     }
                     // 缓存数据
-                    Q_RingShow_Ranking_Result cResult = (Q_RingShow_Ranking_Result) rankResult;
+                    Q_RingShow_Ranking_Result cResult = rankResult;
                     if (cResult != null)
                     {
                         // Only non-empty fresh results reach this save. Cached, empty and failed

@@ -294,7 +294,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     backButton = localView.findViewById(R.id.title_back_btn);
     backButton.setOnClickListener(this);
     emptyStub = (ViewStub)localView.findViewById(R.id.stub_empty);
-    contentContainer = (View)localView.findViewById(R.id.content_container);
+    contentContainer = localView.findViewById(R.id.content_container);
     headerView = localView.findViewById(R.id.header_container);
     bgImage = (SimpleDraweeView)localView.findViewById(R.id.banner_img);
     bgImage.setOnClickListener(this);
@@ -782,9 +782,9 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   private void resetHeaders()
   {
     if (hotHeaderPlaceholder != null)
-      ((ListView) hotList.getRefreshableView()).removeHeaderView(hotHeaderPlaceholder);
+      hotList.getRefreshableView().removeHeaderView(hotHeaderPlaceholder);
     if (newHeaderPlaceholder != null)
-      ((ListView) newList.getRefreshableView()).removeHeaderView(newHeaderPlaceholder);
+      newList.getRefreshableView().removeHeaderView(newHeaderPlaceholder);
 
     // If the header is not laid out yet, headerHeight is 0 and the placeholders are only tabHeight
     // tall.
@@ -800,8 +800,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.hotHeaderPlaceholder.setLayoutParams(localLayoutParams);
     this.newHeaderPlaceholder.setLayoutParams(localLayoutParams);
 
-    ((ListView) this.hotList.getRefreshableView()).addHeaderView(this.hotHeaderPlaceholder);
-    ((ListView) this.newList.getRefreshableView()).addHeaderView(this.newHeaderPlaceholder);
+    this.hotList.getRefreshableView().addHeaderView(this.hotHeaderPlaceholder);
+    this.newList.getRefreshableView().addHeaderView(this.newHeaderPlaceholder);
 
     if (this.hotErrorText != null)
     {
@@ -827,7 +827,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         this.hotAdapter.setItems(dataList);
       else
       {
-        this.hotAdapter = new RingShowAdapter(this.mContext, (ListView) this.hotList.getRefreshableView(), dataList, this);
+        this.hotAdapter = new RingShowAdapter(this.mContext, this.hotList.getRefreshableView(), dataList, this);
         this.hotAdapter.isNewList = false;
         this.hotList.setAdapter(this.hotAdapter);
       }
@@ -849,7 +849,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       }
       else
       {
-        this.newAdapter = new RingShowAdapter(this.mContext, (ListView) this.newList.getRefreshableView(), dataList, this);
+        this.newAdapter = new RingShowAdapter(this.mContext, this.newList.getRefreshableView(), dataList, this);
         this.newList.setAdapter(this.newAdapter);
       }
     }
@@ -908,7 +908,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
             if (newAdapter != null)
             {
               newAdapter.notifyDataSetChanged();
-              ((ListView) newList.getRefreshableView()).setSelection(1);
+              newList.getRefreshableView().setSelection(1);
             }
           }
           else if (tabCurrent == 1)
@@ -1634,7 +1634,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     int refHeight = MyApplication.getInstance().screenSize.height;
     if (position == 0)
     {
-      if (offsetSum != tabHeight || ((ListView)hotList.getRefreshableView()).getFirstVisiblePosition() < 2)
+      if (offsetSum != tabHeight || hotList.getRefreshableView().getFirstVisiblePosition() < 2)
       {
         // Content shorter than the screen cannot scroll under the header, so the header is reset
         // instead. Otherwise row 2 is placed just below the visible header part.
@@ -1644,13 +1644,13 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         }
         else
         {
-          ((ListView)hotList.getRefreshableView()).setSelectionFromTop(2, offsetSum);
+          hotList.getRefreshableView().setSelectionFromTop(2, offsetSum);
         }
       }
     }
     else
     {
-      if (offsetSum != tabHeight || ((ListView)newList.getRefreshableView()).getFirstVisiblePosition() < 2)
+      if (offsetSum != tabHeight || newList.getRefreshableView().getFirstVisiblePosition() < 2)
       {
         if (refHeight > contentContainer.getHeight() + newAdapter.getListHeight() && getWindowY(contentContainer) < 0)
         {
@@ -1658,7 +1658,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         }
         else
         {
-          ((ListView)newList.getRefreshableView()).setSelectionFromTop(2, offsetSum);
+          newList.getRefreshableView().setSelectionFromTop(2, offsetSum);
         }
       }
     }

@@ -463,7 +463,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 			// Built here when the page opens on the activity tab; onPageSelected builds it only
 			// while it is still null.
 			activityAdapter = new RingListAdapter(activityRings, this, 0, 1,
-					(ListView) activityList.getRefreshableView(), false);
+					activityList.getRefreshableView(), false);
 			activityList.setAdapter(activityAdapter);
 		}
 	}
@@ -733,7 +733,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 										RingShowSelectViewEntity.this,
 										1,
 										1,
-										(ListView) worksList
+										worksList
 												.getRefreshableView(), true);
 								worksList.setAdapter(worksAdapter);
 							}
@@ -760,7 +760,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 										RingShowSelectViewEntity.this,
 										1,
 										1,
-										(ListView) worksList
+										worksList
 												.getRefreshableView(), true);
 								worksList.setAdapter(worksAdapter);
 							}
@@ -888,7 +888,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 										RingShowSelectViewEntity.this,
 										2,
 										1,
-										(ListView) favoritesList
+										favoritesList
 												.getRefreshableView(), false);
 								favoritesList.setAdapter(favoritesAdapter);
 							}
@@ -923,7 +923,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 										RingShowSelectViewEntity.this,
 										2,
 										1,
-										(ListView) favoritesList
+										favoritesList
 												.getRefreshableView(), false);
 								favoritesList.setAdapter(favoritesAdapter);
 							}
@@ -1440,7 +1440,7 @@ public class RingShowSelectViewEntity extends BaseBLIVFragment implements
 		} else if (pos == this.activityTab) {
 			if (activityAdapter == null) {
 				activityAdapter = new RingListAdapter(activityRings, this, 0,
-						1, (ListView) activityList.getRefreshableView(), false);
+						1, activityList.getRefreshableView(), false);
 				activityList.setAdapter(activityAdapter);
 			}
 

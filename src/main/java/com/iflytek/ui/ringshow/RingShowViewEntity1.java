@@ -154,7 +154,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                     setHotPagerEmptyState(true, mContext.getString(R.string.toast_wait_timeout));
                     return;
                 } else {
-                    toast((int) R.string.toast_wait_dialog_timeout);
+                    toast(R.string.toast_wait_dialog_timeout);
                     return;
                 }
             case 275 /*275*/:
@@ -164,7 +164,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                         setHotEmptyState(true, mContext.getString(R.string.toast_wait_timeout));
                         return;
                     } else {
-                        toast((int) R.string.toast_wait_dialog_timeout);
+                        toast(R.string.toast_wait_dialog_timeout);
                         return;
                     }
                 } else if ("2".equals(currentTab)) {
@@ -173,7 +173,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                         setNewestEmptyState(true, mContext.getString(R.string.toast_wait_timeout));
                         return;
                     } else {
-                        toast((int) R.string.toast_wait_dialog_timeout);
+                        toast(R.string.toast_wait_dialog_timeout);
                         return;
                     }
                 } else {
@@ -184,11 +184,11 @@ public class RingShowViewEntity1 extends BaseViewEntity
             case -1 /*-1*/:
                 if ("1".equals(currentTab)) {
                     hotListView.j();
-                    toast((int) R.string.toast_wait_dialog_timeout);
+                    toast(R.string.toast_wait_dialog_timeout);
                     return;
                 } else if ("2".equals(currentTab)) {
                     newestListView.j();
-                    toast((int) R.string.toast_wait_dialog_timeout);
+                    toast(R.string.toast_wait_dialog_timeout);
                     return;
                 } else {
                     return;
@@ -207,7 +207,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
     @Override
     protected View createView() {
         inflater = LayoutInflater.from(mContext);
-        View contentView = inflater.inflate((int) R.layout.fragment_ringshow_square, null);
+        View contentView = inflater.inflate(R.layout.fragment_ringshow_square, null);
         emptyStub = (ViewStub) contentView.findViewById(R.id.empty_stub);
         bannerContainer = contentView.findViewById(R.id.banner_container);
         bannerLayout = contentView.findViewById(R.id.banner_layout);
@@ -254,10 +254,10 @@ public class RingShowViewEntity1 extends BaseViewEntity
         this.tabBar.setOnClickListener(this);
         this.bannerContainer.setFocusable(false);
         ArrayList<View> views = new ArrayList();
-        View hotListView = inflater.inflate((int) R.layout.fragment_ptr_listview, null);
+        View hotListView = inflater.inflate(R.layout.fragment_ptr_listview, null);
         this.hotListView = (PullToRefreshListView) hotListView.findViewById(R.id.ptr_listview);
         this.hotEmptyStub = (ViewStub) hotListView.findViewById(R.id.empty_stub);
-        View newestListView = inflater.inflate((int) R.layout.fragment_ptr_listview, null);
+        View newestListView = inflater.inflate(R.layout.fragment_ptr_listview, null);
         this.newestListView = (PullToRefreshListView) newestListView.findViewById(R.id.ptr_listview);
         this.newestEmptyStub = (ViewStub) newestListView.findViewById(R.id.empty_stub);
         this.hotListView.setOnScrollListener(this);
@@ -294,7 +294,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
         // A random tip from the server config is used when the config has a non-empty tip list.
         // Otherwise the default pull label is used. Both lists always get the same tip.
         if (!(configs == null || configs.mDisplayInfo == null || configs.mDisplayInfo.mRefTips == null || configs.mDisplayInfo.mRefTips.isEmpty())) {
-            tip = (String) configs.mDisplayInfo.mRefTips.get(new Random().nextInt(configs.mDisplayInfo.mRefTips.size()));
+            tip = configs.mDisplayInfo.mRefTips.get(new Random().nextInt(configs.mDisplayInfo.mRefTips.size()));
         }
         this.hotListView.a(tip, Mode.PULL_FROM_START);
         this.hotListView.c(tip, Mode.PULL_FROM_START);
@@ -506,10 +506,10 @@ public class RingShowViewEntity1 extends BaseViewEntity
         // must run after showBanner, because the height depends on the banner's visibility at this
         // moment.
         if (this.hotHeaderView != null) {
-            ((ListView) this.hotListView.getRefreshableView()).removeHeaderView(this.hotHeaderView);
+            this.hotListView.getRefreshableView().removeHeaderView(this.hotHeaderView);
         }
         if (this.newestHeaderView != null) {
-            ((ListView) this.newestListView.getRefreshableView()).removeHeaderView(this.newestHeaderView);
+            this.newestListView.getRefreshableView().removeHeaderView(this.newestHeaderView);
         }
         // The spacer header reserves the height of the banner area that sits over the lists, so
         // the first row starts below it. With bannerHeight 450 and headerOffset 120, headerHeight
@@ -528,8 +528,8 @@ public class RingShowViewEntity1 extends BaseViewEntity
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(MyApplication.getInstance().screenInfo.width, this.headerHeight);
         this.hotHeaderView.setLayoutParams(lp);
         this.newestHeaderView.setLayoutParams(lp);
-        ((ListView) this.hotListView.getRefreshableView()).addHeaderView(this.hotHeaderView);
-        ((ListView) this.newestListView.getRefreshableView()).addHeaderView(this.newestHeaderView);
+        this.hotListView.getRefreshableView().addHeaderView(this.hotHeaderView);
+        this.newestListView.getRefreshableView().addHeaderView(this.newestHeaderView);
     }
 
     private void showHotList(ArrayList<RingShowItem> hots) {
@@ -542,7 +542,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
             this.hotAdapter.setItems(hots);
             return;
         }
-        this.hotAdapter = new RingShowAdapter(this.mContext, (ListView) this.hotListView.getRefreshableView(), hots, this);
+        this.hotAdapter = new RingShowAdapter(this.mContext, this.hotListView.getRefreshableView(), hots, this);
         this.hotAdapter.showCreateTime = false;
         this.hotListView.setAdapter(this.hotAdapter);
     }
@@ -557,7 +557,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
             this.newestAdapter.setItems(newestList);
             return;
         }
-        this.newestAdapter = new RingShowAdapter(this.mContext, (ListView) this.newestListView.getRefreshableView(), newestList, this);
+        this.newestAdapter = new RingShowAdapter(this.mContext, this.newestListView.getRefreshableView(), newestList, this);
         this.newestListView.setAdapter(this.newestAdapter);
     }
 
@@ -595,7 +595,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                         this.newestResult.addRingShow(item, 0);
                         if (this.newestAdapter != null) {
                             this.newestAdapter.notifyDataSetChanged();
-                            ((ListView) this.newestListView.getRefreshableView()).setSelection(1);
+                            this.newestListView.getRefreshableView().setSelection(1);
                         }
                     }
                 }
@@ -779,7 +779,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                 this.hotListView.j();
                 if (isCache || result == null) {
                     if (this.hotResult != null && this.hotResult.size() > 0) {
-                        toast((int) R.string.network_exception_later);
+                        toast(R.string.network_exception_later);
                         return;
                     }
                     setHotEmptyState(true, this.mContext.getString(R.string.toast_ringshow_empty));
@@ -824,7 +824,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                 this.newestListView.j();
                 if (isCache || result == null) {
                     if (this.newestResult != null && this.newestResult.size() > 0) {
-                        toast((int) R.string.network_exception_later);
+                        toast(R.string.network_exception_later);
                         return;
                     }
                     setNewestEmptyState(true, this.mContext.getString(R.string.toast_newest_empty));
@@ -863,7 +863,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
                     PageStatHelper.getInstance().recordServerStat(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "0", res3.getReturnDesc(), res3.getReturnCode(), stat, 0, null);
                     return;
                 } else {
-                    toast((int) R.string.network_exception_later);
+                    toast(R.string.network_exception_later);
                     PageStatHelper.getInstance().recordServerStat(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "0", res3.getReturnDesc(), res3.getReturnCode(), stat, 0, null);
                     return;
                 }
@@ -874,7 +874,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
             if ("1".equals(this.currentTab)) {
                 this.hotListView.j();
                 if (isCache || result == null) {
-                    toast((int) R.string.network_exception_later);
+                    toast(R.string.network_exception_later);
                     return;
                 }
                 Q_RingShow_Ranking_Result res4 = (Q_RingShow_Ranking_Result) result;
@@ -902,7 +902,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
             } else if ("2".equals(this.currentTab)) {
                 this.newestListView.j();
                 if (isCache || result == null) {
-                    toast((int) R.string.network_exception_later);
+                    toast(R.string.network_exception_later);
                     return;
                 }
                 Q_RingShow_Ranking_Result res5 = (Q_RingShow_Ranking_Result) result;
@@ -1324,11 +1324,11 @@ public class RingShowViewEntity1 extends BaseViewEntity
             // Position 2 is the first content row, after the two header rows. The jump is skipped
             // only when the target offset is the resting headerOffset and the list is already past
             // that row, which keeps a list that is scrolled further down where it is.
-            if (offset != this.headerOffset || ((ListView) this.hotListView.getRefreshableView()).getFirstVisiblePosition() < 2) {
-                ((ListView) this.hotListView.getRefreshableView()).setSelectionFromTop(2, offset);
+            if (offset != this.headerOffset || this.hotListView.getRefreshableView().getFirstVisiblePosition() < 2) {
+                this.hotListView.getRefreshableView().setSelectionFromTop(2, offset);
             }
-        } else if (offset != this.headerOffset || ((ListView) this.newestListView.getRefreshableView()).getFirstVisiblePosition() < 2) {
-            ((ListView) this.newestListView.getRefreshableView()).setSelectionFromTop(2, offset);
+        } else if (offset != this.headerOffset || this.newestListView.getRefreshableView().getFirstVisiblePosition() < 2) {
+            this.newestListView.getRefreshableView().setSelectionFromTop(2, offset);
         }
     }
 

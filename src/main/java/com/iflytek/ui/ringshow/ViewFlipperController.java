@@ -136,7 +136,7 @@ public final class ViewFlipperController {
 	final void loadImage(int childIndex) {
 		if (childIndex < 0 || childIndex >= flipper.getChildCount())
 			return;
-		String imgUrl = (String) urls.get(childIndex);
+		String imgUrl = urls.get(childIndex);
 		if (!FileSuffixUtils.isNetworkUrl(imgUrl)
 				&& !imgUrl.startsWith("file:///"))
 			imgUrl = (new StringBuilder("file:///")).append(imgUrl).toString();

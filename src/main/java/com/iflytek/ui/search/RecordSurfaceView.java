@@ -106,7 +106,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	{
 		// Scales a size meant for a 1080-px-wide screen. 100 on a 720-px screen gives 66 after
 		// integer truncation.
-		return (int) (getScreenWidth(mContext) * size / 1080);
+		return getScreenWidth(mContext) * size / 1080;
 	}
 
 	public static int getScreenWidth(Context context)

@@ -228,7 +228,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 		mRefreshView.setOnRefreshListener(this);
 		mRefreshView.setOnScrollListener(this);
 		
-		((ListView)mRefreshView.getRefreshableView()).setFastScrollEnabled(false);
+		mRefreshView.getRefreshableView().setFastScrollEnabled(false);
 		
 		mSearchFailedLayout = rootView.findViewById(R.id.search_failed_layout);
 		mSearchFailedView = (TextView)rootView.findViewById(R.id.search_failed);
@@ -952,7 +952,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 
 		stopPlay();
 		mAdapter = new RingListAdapter(mRingResult.mRingList, this, 5, 0,
-				(ListView) mRefreshView.getRefreshableView(), false);
+				mRefreshView.getRefreshableView(), false);
 		AdManager.resetAd();
 		mRefreshView.setAdapter(mAdapter);
 	}
@@ -1170,7 +1170,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 	
 	private void resetListViewPosition(){
 		int headViewHeight = mRefreshView.getHeight();
-		scrollListView((ListView)mRefreshView.getRefreshableView(), headViewHeight, 62);
+		scrollListView(mRefreshView.getRefreshableView(), headViewHeight, 62);
 	}
 
 	@Override
@@ -1683,8 +1683,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 			// result, and getResultIntent returns non-null because this path is now set. success
 			// stays false, and the failure toast below is guarded against type 5.
 			mPendingSetPath = tmp.getAbsolutePath();
-			((Activity) mActivity).setResult(Activity.RESULT_OK, getResultIntent());
-			((Activity) mActivity).finish();
+			mActivity.setResult(Activity.RESULT_OK, getResultIntent());
+			mActivity.finish();
 		} else if (mSettingType == 1) {
 			if (mContactInfo == null || mContactInfo.getId() == null) {
 				// 直接设置此铃音打包

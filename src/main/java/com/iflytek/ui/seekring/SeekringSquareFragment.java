@@ -145,10 +145,10 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                 EventLogger.onEvent(mActivity, "back_top");
             }
         });
-        ((ListView) refreshListView.getRefreshableView()).setFastScrollEnabled(false);
+        refreshListView.getRefreshableView().setFastScrollEnabled(false);
         refreshListView.setHeaderDefaultSize(DensityUtils.dip2px(50f, this.mActivity));
         refreshListView.setOnRefreshListener(this);
-        ((ListView) refreshListView.getRefreshableView()).addHeaderView(headerView);
+        refreshListView.getRefreshableView().addHeaderView(headerView);
 
         // A Bundle without "tag_loc" still goes through string concatenation, so mLoc becomes
         // "null|求铃". Only a missing Bundle gives plain "求铃".
@@ -316,7 +316,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                             adapter = null;
                             adapter = new SeekRingAdapter(mActivity, itemClickListener
                                     , askRingResult.mAskRingItems,
-                                    (ListView) refreshListView.getRefreshableView());
+                                    refreshListView.getRefreshableView());
                             refreshListView.setAdapter(adapter);
                             stopPlayer();
                             if (playSource == 0) {
@@ -345,7 +345,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
     private void showCachedList(boolean showLocalToast) {
         if (this.askRingResult != null) {
             adapter = new SeekRingAdapter(mActivity, itemClickListener, askRingResult.mAskRingItems,
-                    (ListView) refreshListView.getRefreshableView());
+                    refreshListView.getRefreshableView());
             refreshListView.setAdapter(adapter);
             showEmptyState(false, true);
             if (askRingResult.hasMore()) {
@@ -1110,7 +1110,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
                             // updated here.
                             askRingResult.mAskRingItems.add(0, item);
                             adapter = new SeekRingAdapter(mActivity, itemClickListener, askRingResult.mAskRingItems,
-                                    (ListView) refreshListView.getRefreshableView());
+                                    refreshListView.getRefreshableView());
                             refreshListView.setAdapter(adapter);
                         }
                     }

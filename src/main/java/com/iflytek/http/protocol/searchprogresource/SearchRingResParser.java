@@ -126,9 +126,9 @@ public class SearchRingResParser extends BaseResultParser{
 				if(name.equalsIgnoreCase("resitem"))
 				{
 					if(isMatchItem)
-						((SearchRingResResult)result).addMatchItem(item);
+						result.addMatchItem(item);
 					else 
-						((SearchRingResResult)result).addRelateItem(item);
+						result.addRelateItem(item);
 				}
 				else if(name.equalsIgnoreCase("result"))
 				{

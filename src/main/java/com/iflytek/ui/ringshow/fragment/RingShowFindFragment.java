@@ -146,7 +146,7 @@ public class RingShowFindFragment extends BaseFragment implements OnClickListene
         });
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(this);
-        ((ListView) listView.getRefreshableView()).setFastScrollEnabled(false);
+        listView.getRefreshableView().setFastScrollEnabled(false);
         // The list stays hidden with pulling disabled until a first search succeeds.
         listView.setVisibility(View.GONE);
         listView.setMode(Mode.DISABLED);
