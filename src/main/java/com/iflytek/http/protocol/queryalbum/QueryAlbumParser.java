@@ -15,74 +15,73 @@ public final class QueryAlbumParser extends JsonResultParser
 {
 
     @Override
-	protected BaseResult parse(String paramString)
+	protected BaseResult parse(String json)
     {
-		JSONObject localJSONObject = JSONObject.parseObject(paramString);
+		JSONObject obj = JSONObject.parseObject(json);
 		// The response must contain a "result" object, because the next checks dereference it.
-		JSONObject localJSONObject1 = localJSONObject.getJSONObject("result");
-	    QueryAlbumResult localQueryAlbumResult = new QueryAlbumResult();
+		JSONObject resultObj = obj.getJSONObject("result");
+	    QueryAlbumResult result = new QueryAlbumResult();
 	    // Each field is copied only when its key is present; absent keys leave the result's
 	    // defaults.
-	    if (localJSONObject1.containsKey("status"))
+	    if (resultObj.containsKey("status"))
 	    {
-	    	localQueryAlbumResult.setStatus(localJSONObject1.getString("status"));
+	    	result.setStatus(resultObj.getString("status"));
 	    }
-	    if (localJSONObject1.containsKey("returndesc"))
+	    if (resultObj.containsKey("returndesc"))
 	    {
-	    	localQueryAlbumResult.setReturnDesc(localJSONObject1.getString("returndesc"));
+	    	result.setReturnDesc(resultObj.getString("returndesc"));
 	    }
-	    if (localJSONObject1.containsKey("returncode"))
+	    if (resultObj.containsKey("returncode"))
 	    {
-	    	localQueryAlbumResult.setReturnCode(localJSONObject1.getString("returncode"));
+	    	result.setReturnCode(resultObj.getString("returncode"));
 	    }
-	    if (localJSONObject1.containsKey("pgid")) {
-	    	localQueryAlbumResult.setPageId(localJSONObject1.getString("pgid"));
+	    if (resultObj.containsKey("pgid")) {
+	    	result.setPageId(resultObj.getString("pgid"));
 	    }
-	    if (localJSONObject1.containsKey("pcount"))
+	    if (resultObj.containsKey("pcount"))
 	    {
 	    	// Numeric fields that fail to parse become 0, so "pcount":"x" gives a page count of 0.
-	    	localQueryAlbumResult.setPageCount(NumberParser.parseInt(localJSONObject1.getString("pcount"), 0));
+	    	result.setPageCount(NumberParser.parseInt(resultObj.getString("pcount"), 0));
 	    }
-	    if (localJSONObject1.containsKey("total")) {
-	    	localQueryAlbumResult.setTotal(NumberParser.parseInt(localJSONObject1.getString("total"), 0));
+	    if (resultObj.containsKey("total")) {
+	    	result.setTotal(NumberParser.parseInt(resultObj.getString("total"), 0));
 	    }
-	    if (localJSONObject1.containsKey("pgsize")) {
-	    	localQueryAlbumResult.setPageSize(NumberParser.parseInt(localJSONObject1.getString("pgsize"), 0));
+	    if (resultObj.containsKey("pgsize")) {
+	    	result.setPageSize(NumberParser.parseInt(resultObj.getString("pgsize"), 0));
 	    }
-	    if (localJSONObject1.containsKey("page")) {
-	    	localQueryAlbumResult.setPageIndex(NumberParser.parseInt(localJSONObject1.getString("page"), 0));
+	    if (resultObj.containsKey("page")) {
+	    	result.setPageIndex(NumberParser.parseInt(resultObj.getString("page"), 0));
 	    }
-	    if (localJSONObject1.containsKey("hasmore")) {
-	    	localQueryAlbumResult.setHasMore(localJSONObject1.getString("hasmore"));
+	    if (resultObj.containsKey("hasmore")) {
+	    	result.setHasMore(resultObj.getString("hasmore"));
 	    }
 	    // "album" and "comment" are top-level siblings of "result", not nested inside it.
-	    if (localJSONObject.containsKey("album")) 
+	    if (obj.containsKey("album")) 
 	    {
-	      JSONObject localJSONObject2 = localJSONObject.getJSONObject("album");
-	      if (localJSONObject2 != null) {
-	        localQueryAlbumResult.mAlbumItem = new AlbumItem(localJSONObject2);
+	      JSONObject albumObj = obj.getJSONObject("album");
+	      if (albumObj != null) {
+	        result.mAlbumItem = new AlbumItem(albumObj);
 	      }
 	    }
-	    if (localJSONObject.containsKey("comment"))
+	    if (obj.containsKey("comment"))
 	    {
-	      Object localObject3 = localJSONObject.getJSONArray("comment");
-	      if (localObject3 != null) 
+	      Object comments = obj.getJSONArray("comment");
+	      if (comments != null) 
 	      {
-	        Iterator localIterator = ((JSONArray)localObject3).iterator();
+	        Iterator iterator = ((JSONArray)comments).iterator();
 	        // The list is created only when "comment" holds an array, so otherwise mCommentList is
 	        // left unset. Null entries are skipped.
-	        localQueryAlbumResult.mCommentList = new ArrayList<CommentItem>();
-	        while (localIterator.hasNext())
+	        result.mCommentList = new ArrayList<CommentItem>();
+	        while (iterator.hasNext())
 	        {
-	          JSONObject localJSONObject3 = (JSONObject)localIterator.next();
-	          if (localJSONObject3 != null)
+	          JSONObject commentObj = (JSONObject)iterator.next();
+	          if (commentObj != null)
 	          {
-	            CommentItem localCommentItem = new CommentItem(localJSONObject3);
-	            localQueryAlbumResult.mCommentList.add(localCommentItem);
+	            result.mCommentList.add(new CommentItem(commentObj));
 	          }
 	        }
 	      }
 	    }
-	    return localQueryAlbumResult;
+	    return result;
 	  }
 }
