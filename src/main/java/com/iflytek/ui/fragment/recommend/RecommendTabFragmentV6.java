@@ -325,41 +325,41 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         @Override
-        public final void onChildViewAttachedToWindow(View paramAnonymousView) {
-            if (paramAnonymousView != null) {
-                Object paramAnonymousObject = paramAnonymousView.getTag(R.id.banner_view_tag);
-                if ((paramAnonymousObject != null) && ((paramAnonymousObject instanceof String)) && ("banner_view_tag".equals(paramAnonymousObject))) {
+        public final void onChildViewAttachedToWindow(View view) {
+            if (view != null) {
+                Object tag = view.getTag(R.id.banner_view_tag);
+                if ((tag != null) && ((tag instanceof String)) && ("banner_view_tag".equals(tag))) {
                     RecommendTabFragmentV6.this.isBannerAttached = true;
                 }
             }
         }
 
         @Override
-        public final void onChildViewDetachedFromWindow(View paramAnonymousView) {
-            if (paramAnonymousView != null) {
-                Object paramAnonymousObject = paramAnonymousView.getTag(R.id.banner_view_tag);
-                if ((paramAnonymousObject != null) && ((paramAnonymousObject instanceof String)) && ("banner_view_tag".equals(paramAnonymousObject))) {
+        public final void onChildViewDetachedFromWindow(View view) {
+            if (view != null) {
+                Object tag = view.getTag(R.id.banner_view_tag);
+                if ((tag != null) && ((tag instanceof String)) && ("banner_view_tag".equals(tag))) {
                     RecommendTabFragmentV6.this.isBannerAttached = false;
                 }
             }
         }
     }
 
-    private void showShortcuts(Colres paramColres) {
-        if ((paramColres == null) || (paramColres.isEmpty())) {
+    private void showShortcuts(Colres shortcutColres) {
+        if ((shortcutColres == null) || (shortcutColres.isEmpty())) {
             this.shortcutLayout.setVisibility(View.GONE);
             return;
         }
         int i = 0;
         this.shortcutLayout.setVisibility(View.VISIBLE);
-        for (Colres localColres : paramColres.cols) {
+        for (Colres colres : shortcutColres.cols) {
             if (i >= 5) {
                 break;
             }
-            this.rankLabels[i].setText(localColres.name);
-            this.rankImages[i].setTag(R.id.banner_colres_tag, localColres);
+            this.rankLabels[i].setText(colres.name);
+            this.rankImages[i].setTag(R.id.banner_colres_tag, colres);
 
-            ImageLoader.load(this.rankImages[i], localColres.fimg, new DraweeImageListener(this.rankImages[i]));
+            ImageLoader.load(this.rankImages[i], colres.fimg, new DraweeImageListener(this.rankImages[i]));
             i++;
         }
 
@@ -380,34 +380,34 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         private SimpleDraweeView imageView;
 
         @Override
-        public final void onFailure(String paramString, Throwable paramThrowable) {
+        public final void onFailure(String id, Throwable throwable) {
         }
 
         @Override
-        public final void onFinalImageSet(String paramString, Object paramObject, Animatable paramAnimatable) {
-            if (((ImageInfo) paramObject != null) && (this.imageView != null)) {
+        public final void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+            if (((ImageInfo) imageInfo != null) && (this.imageView != null)) {
                 this.imageView.setTag(R.id.tag_load_image_success, "load_iamge_success");
             }
         }
 
         @Override
-        public final void onIntermediateImageFailed(String paramString, Throwable paramThrowable) {
+        public final void onIntermediateImageFailed(String id, Throwable throwable) {
         }
 
         @Override
-        public final void onIntermediateImageSet(String paramString, Object paramObject) {
+        public final void onIntermediateImageSet(String id, Object imageInfo) {
         }
 
         @Override
-        public final void onRelease(String paramString) {
+        public final void onRelease(String id) {
         }
 
         @Override
-        public final void onSubmit(String paramString, Object paramObject) {
+        public final void onSubmit(String id, Object callerContext) {
         }
 
-        public DraweeImageListener(SimpleDraweeView paramImageView) {
-            this.imageView = paramImageView;
+        public DraweeImageListener(SimpleDraweeView imageView) {
+            this.imageView = imageView;
         }
     }
 
@@ -460,15 +460,15 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     };
 
     // 根据banner数量更新底部小圆点
-    private void showBanner(ArrayList<Colres> paramArrayList) {
-        if ((paramArrayList == null) || (paramArrayList.isEmpty())) {
+    private void showBanner(ArrayList<Colres> bannerList) {
+        if ((bannerList == null) || (bannerList.isEmpty())) {
             return;
         }
         int count;
         if (this.isBannerAdShown) {
-            count = paramArrayList.size() + 1;
+            count = bannerList.size() + 1;
         } else {
-            count = paramArrayList.size();
+            count = bannerList.size();
         }
         if (count <= 1) {
             this.bannerDots.setVisibility(8);
@@ -618,9 +618,9 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     }
 
     @Override
-    protected void onViewVisibleChanged(boolean paramBoolean) {
-        super.onViewVisibleChanged(paramBoolean);
-        if (paramBoolean) {
+    protected void onViewVisibleChanged(boolean visible) {
+        super.onViewVisibleChanged(visible);
+        if (visible) {
             onPageStart();
             return;
         }
@@ -628,17 +628,17 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     }
 
     @Override
-    public void onVolleyResponse(BaseResult paramBaseResult, int paramInt, boolean paramBoolean, ServerInfo paramServerInfo) {
+    public void onVolleyResponse(BaseResult baseResult, int requestType, boolean isError, ServerInfo serverInfo) {
         if ((this.mActivity == null) || (this.mActivity.isFinishing())) {
             return;
         }
-        stopTimer(paramInt);
+        stopTimer(requestType);
 
-        switch (paramInt) {
+        switch (requestType) {
             case 303: {
-                FirstPageResResult result2 = (FirstPageResResult) paramBaseResult;
+                FirstPageResResult result2 = (FirstPageResResult) baseResult;
                 this.loadState |= LOAD_STATE_SUCCESS;
-                if ((paramBoolean) || (result2 == null) || (result2.requestFailed()) || ((result2.isEmpty()) && (result2.isServerDataNotUpdate()))) {
+                if ((isError) || (result2 == null) || (result2.requestFailed()) || ((result2.isEmpty()) && (result2.isServerDataNotUpdate()))) {
                     this.refreshLayout.refreshComplete();
                     if ((firstPageResult == null) || (firstPageResult.isEmpty())) {
                         showEmptyView(true, result2 == null || result2.requestFailed());
@@ -649,13 +649,12 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
                     analyseServerStat(mLoc, "", "", "19",
                             "0", result2 != null ? result2.getReturnDesc() : null,
-                            result2 != null ? result2.getReturnCode() : null, paramServerInfo, 0, null);
+                            result2 != null ? result2.getReturnCode() : null, serverInfo, 0, null);
                     return;
                 }
                 this.recyclerView.a();
 
-                ColresTypeFilter localFirstPageFilter = new ColresTypeFilter();
-                this.firstPageResult = result2.filterResult(localFirstPageFilter);
+                this.firstPageResult = result2.filterResult(new ColresTypeFilter());
                 refreshContent();
 
                 FirstPageResResult result;
@@ -664,12 +663,12 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                 }
 
                 analyseServerStat(mLoc, "", "", "19",
-                        "1", "", null, paramServerInfo, 0, null);
+                        "1", "", null, serverInfo, 0, null);
                 return;
             }
             case 305: {
-                FirstPageResResult result = (FirstPageResResult) paramBaseResult;
-                if ((paramBoolean) || (result == null) || (result.requestFailed()) || (result.isEmpty())) {
+                FirstPageResResult result = (FirstPageResResult) baseResult;
+                if ((isError) || (result == null) || (result.requestFailed()) || (result.isEmpty())) {
                     EventStatUtils.onLoadMoreFailed(getContext(), getClass().getSimpleName());
                     if ((result != null) && (result.requestFailed())) {
                         toast(result.getReturnDesc());
@@ -687,9 +686,9 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                     return;
                 }
 
-                ColresTypeFilter localFirstPageFilter = new ColresTypeFilter();
-                localFirstPageFilter.recmEnabled = (this.firstPageResult.getRecmRingColres() == null);
-                this.firstPageResult.merge(result.filterResult(localFirstPageFilter));
+                ColresTypeFilter filter = new ColresTypeFilter();
+                filter.recmEnabled = (this.firstPageResult.getRecmRingColres() == null);
+                this.firstPageResult.merge(result.filterResult(filter));
                 this.adapter.refresh();
 
                 if (this.firstPageResult.hasMore()) {
@@ -714,9 +713,9 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     private final class CurPlayDetailData extends BaseBLIVFragment.PlayDetailData {
         public RingResItem ringResItem;
 
-        public CurPlayDetailData(int paramInt1, int paramInt2, RingPlayAtNotificationManager.NotificationPlayItem paramNotificationPlayItem, RingResItem paramRingResItem) {
-            super(paramInt1, paramInt2, null, paramNotificationPlayItem);
-            this.ringResItem = paramRingResItem;
+        public CurPlayDetailData(int category, int index, RingPlayAtNotificationManager.NotificationPlayItem notificationItem, RingResItem ringResItem) {
+            super(category, index, null, notificationItem);
+            this.ringResItem = ringResItem;
         }
     }
 
@@ -795,9 +794,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
                 // 判断是否已添加banner view
                 boolean flag = false;
-                XRecyclerView paramRecyclerView = this.recyclerView;
-                View paramView = this.bannerView;
-                if ((paramView != null) && (paramRecyclerView.c.contains(paramView))) {
+                if ((this.bannerView != null) && (this.recyclerView.c.contains(this.bannerView))) {
                     flag = true;
                 }
 
@@ -857,7 +854,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                 // 隐藏banner广告
                 removeBannerAd();
             }
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+        } catch (IllegalArgumentException e) {
             removeBannerAd();
         }
     }
@@ -917,11 +914,10 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                             shortcutAdIndex = colresList.size();
                         }
 
-                        RecommendTabAdapterV6 localAdapter = adapter;
-                        localAdapter.adView = shortcutAdView;
-                        localAdapter.adPosition = shortcutAdIndex;
+                        adapter.adView = shortcutAdView;
+                        adapter.adPosition = shortcutAdIndex;
                         new VipExpandHelper();
-                        localAdapter.adExtra = null;
+                        adapter.adExtra = null;
                         adapter.refresh();
                         isShortcutAdShown = true;
                     }
@@ -929,7 +925,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             } else if (isShortcutAdShown) {
                 removeShortcutAd();
             }
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+        } catch (IllegalArgumentException e) {
             // 隐藏shortcut广告
             removeShortcutAd();
         }
@@ -938,10 +934,9 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     private void removeShortcutAd() {
         isShortcutAdShown = false;
         if (adapter != null) {
-            RecommendTabAdapterV6 localAdapter = adapter;
-            localAdapter.adView = null;
-            localAdapter.adPosition = -1;
-            localAdapter.adExtra = null;
+            adapter.adView = null;
+            adapter.adPosition = -1;
+            adapter.adExtra = null;
             adapter.refresh();
         }
         shortcutAdState = -1;
@@ -1047,14 +1042,14 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         DownloadManager.getInstance();
-        DownloadItemProvider localDownloadTask = this.currentDownloadItem;
+        DownloadItemProvider provider = this.currentDownloadItem;
 
-        if (localDownloadTask != null) {
-            List<DownloadItem> localList = localDownloadTask.getDownloadItemList();
-            if ((localList == null) || (localList.isEmpty())) {
+        if (provider != null) {
+            List<DownloadItem> itemList = provider.getDownloadItemList();
+            if ((itemList == null) || (itemList.isEmpty())) {
                 return;
             }
-            for (DownloadItem downloadItem : localList) {
+            for (DownloadItem downloadItem : itemList) {
                 if (downloadItem != null) {
                     String str = downloadItem.getFilePath() + ".temp";
 
@@ -1075,8 +1070,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         this.cancelPendingDownload();
         this.currentDownloadItem = itemData;
 
-        DownloadManager localDownloadManager = DownloadManager.getInstance();
-        localDownloadManager.download(itemData, this, listener);
+        DownloadManager.getInstance().download(itemData, this, listener);
 
         this.analyseRingOptStat(this.currentDownloadItem, "101", category);
     }
@@ -1088,26 +1082,25 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         this.cancelPendingDownload();
         this.currentDownloadItem = itemData;
 
-        DownloadManager localDownloadManager = DownloadManager.getInstance();
-        localDownloadManager.download(itemData, this, listener);
+        DownloadManager.getInstance().download(itemData, this, listener);
 
         this.analyseRingOptStat(this.currentDownloadItem, "110", category);
     }
 
     @Override
-    public final void onShareRing(Colres paramColres, int paramInt, RingResItem paramRingResItem) {
-        this.currentColres = paramColres;
-        if (paramRingResItem == null) {
+    public final void onShareRing(Colres colres, int category, RingResItem ringResItem) {
+        this.currentColres = colres;
+        if (ringResItem == null) {
             return;
         }
 
-        String mloc = paramColres != null ? mLoc + "|" + paramColres.name : mLoc;
-        StatInfo statInfo = new StatInfo(mloc, this.mLocId, this.mLocName, this.mLocType, paramRingResItem.getId(), NewStat.OBJTYPE_RING, paramInt);
+        String mloc = colres != null ? mLoc + "|" + colres.name : mLoc;
+        StatInfo statInfo = new StatInfo(mloc, this.mLocId, this.mLocName, this.mLocType, ringResItem.getId(), NewStat.OBJTYPE_RING, category);
         RingResExt ext = new RingResExt();
-        ext.ringname = paramRingResItem.getTitle();
-        ext.audiourl = paramRingResItem.getAudioUrl();
+        ext.ringname = ringResItem.getTitle();
+        ext.audiourl = ringResItem.getAudioUrl();
         statInfo.ext = ext;
-        shareRingItem(paramRingResItem, statInfo, null);
+        shareRingItem(ringResItem, statInfo, null);
     }
 
     @Override
@@ -1193,9 +1186,9 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
     private class BannerScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public final void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
-            super.onScrollStateChanged(paramRecyclerView, paramInt);
-            if (paramInt == 0) {
+        public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (newState == 0) {
                 RecommendViewPool.getInstance();
                 Activity activity = RecommendTabFragmentV6.this.mActivity;
             } else {
@@ -1204,8 +1197,8 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         @Override
-        public final void onScrolled(RecyclerView paramRecyclerView, int dx, int dy) {
-            super.onScrolled(paramRecyclerView, dx, dy);
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             recyclerScrollOffset += dy;
             if (scrollListener != null) {
                 RecommendScrollListener scrollListener = RecommendTabFragmentV6.this.scrollListener;
@@ -1273,8 +1266,8 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             str = firstPageResult.version;
         }
 
-        FirstPageRequest localFirstPageRequest = new FirstPageRequest("1", 0, str, flag);
-        refreshRequest = new QueryHelper(localFirstPageRequest, this).start(null);
+        FirstPageRequest request = new FirstPageRequest("1", 0, str, flag);
+        refreshRequest = new QueryHelper(request, this).start(null);
 
         showEmptyView(false, false);
     }
@@ -1290,9 +1283,9 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         if ((nextPageResult == null) || (!nextPageResult.hasMore()))
             return;
 
-        FirstPageRequest localFirstPageRequest = new FirstPageRequest("1", nextPageResult.getPageIndex() + 1, "", false);
-        localFirstPageRequest.setRequestId(305);
-        this.loadMoreRequest = new QueryHelper(localFirstPageRequest, this).start(null);
+        FirstPageRequest request = new FirstPageRequest("1", nextPageResult.getPageIndex() + 1, "", false);
+        request.setRequestId(305);
+        this.loadMoreRequest = new QueryHelper(request, this).start(null);
     }
 
     @Override
@@ -1347,8 +1340,8 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                 break;
             case 102:
                 if ((setRingtoneDialog != null) && (data != null)) {
-                    Bundle localBundle = data.getBundleExtra("extra_intent_name");
-                    ContactInfo contactInfo = (ContactInfo) localBundle.getSerializable("extra_bundle_name");
+                    Bundle bundle = data.getBundleExtra("extra_intent_name");
+                    ContactInfo contactInfo = (ContactInfo) bundle.getSerializable("extra_bundle_name");
                     if (contactInfo != null) {
                         setRingtoneDialog.setContact(contactInfo);
                         setRingtoneDialog.refresh();
@@ -1387,8 +1380,8 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         StatInfo info = new StatInfo(str8, str6, str7, this.mLocType, ringRes.getId(), NewStat.OBJTYPE_RING, catago);
         gotoRingDetailActivity(ringRes, this.mCurPlayCategory, catago, true, "choice_ring", str6, str7, "16", info);
 
-        RingPlayAtNotificationManager.NotificationPlayItem localNotificationPlayItem = new RingPlayAtNotificationManager.NotificationPlayItem("home", ringRes.getId(), ringRes.getTitle(), ringRes.mSinger, ringRes);
-        mCurPlayDetailData = new CurPlayDetailData(this.mCurPlayCategory, catago, localNotificationPlayItem, ringRes);
+        RingPlayAtNotificationManager.NotificationPlayItem notificationItem = new RingPlayAtNotificationManager.NotificationPlayItem("home", ringRes.getId(), ringRes.getTitle(), ringRes.mSinger, ringRes);
+        mCurPlayDetailData = new CurPlayDetailData(this.mCurPlayCategory, catago, notificationItem, ringRes);
     }
 
     @Override
@@ -1404,7 +1397,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
     }
 
-    protected final boolean handleColresClick(Colres colres, String paramString2) {
+    protected final boolean handleColresClick(Colres colres, String loc) {
         if (colres == null)
             return false;
 
@@ -1413,7 +1406,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         Intent intent;
 
         if ("".equalsIgnoreCase(str)) {
-            RecommendClickHelper.openAdPage(this.mActivity, "", colres, paramString2);
+            RecommendClickHelper.openAdPage(this.mActivity, "", colres, loc);
             result = true;
         } else if ("".equalsIgnoreCase(str)) {
             if (StringUtils.isEmpty(colres.targetid)) {
@@ -1421,30 +1414,30 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             }
 
             intent = new Intent(this.mActivity, KuRingDetailActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putString("kuring_res_id", colres.targetid);
-            localBundle.putString("kuring_res_type", "2");
-            localBundle.putString("", paramString2);
-            intent.putExtra("key_item", localBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("kuring_res_id", colres.targetid);
+            bundle.putString("kuring_res_type", "2");
+            bundle.putString("", loc);
+            intent.putExtra("key_item", bundle);
             startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
             result = true;
         } else if ((!"".equalsIgnoreCase(str)) && (!"".equalsIgnoreCase(str))) {
             if ("".equalsIgnoreCase(str)) {
                 if (!StringUtils.isEmpty(colres.targetid)) {
-                    RankTop localInnerRankTop = new RankTop();
-                    localInnerRankTop.id = colres.targetid;
-                    localInnerRankTop.name = colres.name;
-                    localInnerRankTop.desc = colres.desc;
-                    localInnerRankTop.detimg = colres.detimg;
-                    localInnerRankTop.starttime = colres.stime;
-                    localInnerRankTop.endtime = colres.etime;
-                    localInnerRankTop.updatetime = colres.updatetime;
+                    RankTop rankTop = new RankTop();
+                    rankTop.id = colres.targetid;
+                    rankTop.name = colres.name;
+                    rankTop.desc = colres.desc;
+                    rankTop.detimg = colres.detimg;
+                    rankTop.starttime = colres.stime;
+                    rankTop.endtime = colres.etime;
+                    rankTop.updatetime = colres.updatetime;
                     intent = new Intent(this.mActivity, BaseFragmentActivity.class);
                     intent.putExtra("fragment_class_name", RankTopDetailFragment.class.getName());
                     intent.putExtra("key_page_name", "com.iflytek.ui.act.RankTopDetailActivity");
-                    intent.putExtra("ranktop", localInnerRankTop);
+                    intent.putExtra("ranktop", rankTop);
                     intent.putExtra("from_pid", "14");
-                    intent.putExtra("", paramString2);
+                    intent.putExtra("", loc);
                     startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
                 }
                 result = true;
@@ -1461,10 +1454,10 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                     intent.putExtra("actid", colres.targetid);
                     intent.putExtra("sub_title", colres.name);
                     intent.putExtra("share_img_url", colres.simg);
-                    intent.putExtra("", paramString2);
+                    intent.putExtra("", loc);
 
                     if ((colres.linkurl != null) && (colres.linkurl.contains("maila"))) {
-                        StatHelper.getInstance().analyseUserOpt(paramString2 + "", "", paramString2 + "", "27",
+                        StatHelper.getInstance().analyseUserOpt(loc + "", "", loc + "", "27",
                                 "", "", "501", 0, null);
                     }
                     startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
@@ -1480,7 +1473,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             } else if ("".equalsIgnoreCase(str)) {
                 result = true;
             } else if ("".equalsIgnoreCase(str)) {
-                RingCheckupDialog.showDialog(this.mActivity, paramString2);
+                RingCheckupDialog.showDialog(this.mActivity, loc);
                 EventStatUtils.onEvent(mActivity, "choice_ringcheck_click");
                 result = true;
             } else if ("".equalsIgnoreCase(str)) {
@@ -1490,12 +1483,12 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                     act.id = colres.targetid;
                     act.name = colres.name;
                     intent.putExtra("tag_act", act);
-                    intent.putExtra("", paramString2);
+                    intent.putExtra("", loc);
                     startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
                 }
                 result = true;
             } else if ("".equalsIgnoreCase(str)) {
-                showRegister(colres, paramString2);
+                showRegister(colres, loc);
                 result = true;
             } else if ("".equals(str)) {
                 intent = new Intent(this.mActivity, RecommendColorRingActivity.class);
@@ -1503,11 +1496,11 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                 result = true;
             } else if ("".equals(str)) {
                 intent = new Intent(this.mActivity, CreateWorkActivity.class);
-                intent.putExtra("", paramString2);
+                intent.putExtra("", loc);
                 startActivity(intent);
                 result = true;
             } else if ("".equals(str)) {
-                showRegister(null, paramString2);
+                showRegister(null, loc);
                 result = true;
             } else if ("".equals(str)) {
                 gotoShowSquare(colres, "首页|来电秀快捷方式");
@@ -1516,20 +1509,20 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                 result = "".equals(str);
             }
         } else {
-            RecommendClickHelper.openColumn(this.mActivity, paramString2, colres);
+            RecommendClickHelper.openColumn(this.mActivity, loc, colres);
             result = true;
         }
         return result;
     }
 
-    private void showRegister(Colres colres, String paramString2) {
+    private void showRegister(Colres colres, String loc) {
         Intent intent = new Intent();
         intent.setClass(this.mActivity, DayRegisterActivity.class);
         intent.putExtra("requestmainurl", true);
         if (colres != null) {
             intent.putExtra("url", colres.linkurl);
         }
-        intent.putExtra("", paramString2);
+        intent.putExtra("", loc);
         this.mActivity.startActivity(intent);
     }
 
@@ -1602,8 +1595,8 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
     //======栏目点击=====//
     @Override
-    public final void onColumnClick(int category, Colres colres, boolean paramBoolean) {
-        if ((colres == null || !paramBoolean)) {
+    public final void onColumnClick(int category, Colres colres, boolean open) {
+        if ((colres == null || !open)) {
             return;
         }
         String str = mLoc + "|" + colres.name;
@@ -1644,75 +1637,75 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         analyseUserOptStat(str, colres.id, NewStat.OBJTYPE_HOME_COLRES, "61", category, null);
     }
 
-    private void gotoShowSquare(Colres colres, String paramString) {
-        HomeTabFragmentActivity localHomeTabFragmentActivity = (HomeTabFragmentActivity) getActivity();
-        localHomeTabFragmentActivity.switchTab(2);
-        CreateSquareFragment localSquareFragment = (CreateSquareFragment) localHomeTabFragmentActivity.fragments.get(2);
+    private void gotoShowSquare(Colres colres, String loc) {
+        HomeTabFragmentActivity homeActivity = (HomeTabFragmentActivity) getActivity();
+        homeActivity.switchTab(2);
+        CreateSquareFragment squareFragment = (CreateSquareFragment) homeActivity.fragments.get(2);
 
-        localSquareFragment.setLoc(paramString);
-        if (localSquareFragment.viewPager == null) {
+        squareFragment.setLoc(loc);
+        if (squareFragment.viewPager == null) {
             return;
         }
 
         if ((colres == null) || (StringUtils.isEmpty(colres.targetid))) {
-            localSquareFragment.selectedTab = 1;
-        } else if ((localSquareFragment.columnResult == null) || (CollectionUtils.isEmpty(localSquareFragment.columnResult.mList))) {
-            localSquareFragment.selectedTab = 1;
+            squareFragment.selectedTab = 1;
+        } else if ((squareFragment.columnResult == null) || (CollectionUtils.isEmpty(squareFragment.columnResult.mList))) {
+            squareFragment.selectedTab = 1;
         } else {
             boolean bool = false;
-            Iterator<RingShowColumn> localIterator = localSquareFragment.columnResult.mList.iterator();
-            while (localIterator.hasNext()) {
-                RingShowColumn localRingShowColumn = localIterator.next();
-                if ((localRingShowColumn != null) && (colres.targetid.equals(localRingShowColumn.id))) {
-                    localSquareFragment.selectedTab = localSquareFragment.columnResult.mList.indexOf(localRingShowColumn);
+            Iterator<RingShowColumn> iterator = squareFragment.columnResult.mList.iterator();
+            while (iterator.hasNext()) {
+                RingShowColumn column = iterator.next();
+                if ((column != null) && (colres.targetid.equals(column.id))) {
+                    squareFragment.selectedTab = squareFragment.columnResult.mList.indexOf(column);
                     bool = true;
                     break;
                 }
             }
             if (!bool) {
-                localSquareFragment.selectedTab = 1;
+                squareFragment.selectedTab = 1;
             }
         }
 
-        if ((localSquareFragment.fragments != null) && (localSquareFragment.fragments.size() > localSquareFragment.selectedTab)) {
-            BaseFragment localBaseFragment = localSquareFragment.fragments.get(localSquareFragment.selectedTab);
-            if (localBaseFragment != null) {
+        if ((squareFragment.fragments != null) && (squareFragment.fragments.size() > squareFragment.selectedTab)) {
+            BaseFragment fragment = squareFragment.fragments.get(squareFragment.selectedTab);
+            if (fragment != null) {
                 // The square's pages load their first data themselves in reLoadData.
-                localBaseFragment.reLoadData();
+                fragment.reLoadData();
             }
         }
 
         // Selecting the page also moves the square's tab strip to it (its page listener).
-        localSquareFragment.viewPager.setCurrentItem(localSquareFragment.selectedTab);
+        squareFragment.viewPager.setCurrentItem(squareFragment.selectedTab);
     }
 
     //查看栏目详情
-    private void gotoColumn(final Colres colres, final String paramString2) {
+    private void gotoColumn(final Colres colres, final String loc) {
         if (colres == null) {
             return;
         }
-        Intent localIntent = new Intent(this.mActivity, BaseTitleFragmentActivity.class);
-        localIntent.putExtra("fragment_class_name", RecommendColumnFragment.class.getName());
-        localIntent.putExtra("key_page_name", "com.iflytek.ui.editorrecommend.RecommendColumnActivity");
-        localIntent.putExtra("key_colres", colres);
-        localIntent.putExtra("key_res_id", colres.id);
-        localIntent.putExtra("", paramString2);
-        this.startActivity(localIntent, R.anim.push_left_in, R.anim.push_right_out);
+        Intent intent = new Intent(this.mActivity, BaseTitleFragmentActivity.class);
+        intent.putExtra("fragment_class_name", RecommendColumnFragment.class.getName());
+        intent.putExtra("key_page_name", "com.iflytek.ui.editorrecommend.RecommendColumnActivity");
+        intent.putExtra("key_colres", colres);
+        intent.putExtra("key_res_id", colres.id);
+        intent.putExtra("", loc);
+        this.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
     }
 
     @Override
-    public final void onChangeBatch(Colres paramColres) {
-        if (paramColres == null) {
+    public final void onChangeBatch(Colres colres) {
+        if (colres == null) {
             return;
         }
-        if ("".equals(paramColres.type)) {
+        if ("".equals(colres.type)) {
             this.presenter.loadRingList(1);
         }
 
-        Colres paramEx = this.firstPageResult.getRecmRingColres();
-        StatHelper.getInstance().analyseUserOpt(mLoc + "|" + paramColres.name, paramEx != null ? paramEx.id : "",
-                paramEx != null ? paramEx.name : "", NewStat.LOCTYPE_CHOICE_RING,
-                paramEx != null ? paramEx.id : "", "", "47", 0, null);
+        Colres recmColres = this.firstPageResult.getRecmRingColres();
+        StatHelper.getInstance().analyseUserOpt(mLoc + "|" + colres.name, recmColres != null ? recmColres.id : "",
+                recmColres != null ? recmColres.name : "", NewStat.LOCTYPE_CHOICE_RING,
+                recmColres != null ? recmColres.id : "", "", "47", 0, null);
     }
 
     @Override
@@ -1818,21 +1811,21 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
     private final class SetRingtoneCallback implements SetLocalRingDialog.SetLocalRingListener {
         @Override
-        public final void onSetFailed(int paramInt) {
-            RecommendTabFragmentV6 localRecommendTabFragment = RecommendTabFragmentV6.this;
-            if (localRecommendTabFragment.setRingtoneDialog != null) {
-                localRecommendTabFragment.setRingtoneDialog.dismissProgress();
-                localRecommendTabFragment.setRingtoneDialog.hide();
+        public final void onSetFailed(int type) {
+            RecommendTabFragmentV6 fragment = RecommendTabFragmentV6.this;
+            if (fragment.setRingtoneDialog != null) {
+                fragment.setRingtoneDialog.dismissProgress();
+                fragment.setRingtoneDialog.hide();
             }
-            switch (paramInt) {
+            switch (type) {
                 case 1:
-                    localRecommendTabFragment.toast(R.string.set_local_ring_failed_tip);
+                    fragment.toast(R.string.set_local_ring_failed_tip);
                     return;
                 case 2:
-                    localRecommendTabFragment.toast(R.string.set_local_alarm_failed_tip);
+                    fragment.toast(R.string.set_local_alarm_failed_tip);
                     return;
                 case 3:
-                    localRecommendTabFragment.toast(R.string.set_local_sms_failed_tip);
+                    fragment.toast(R.string.set_local_sms_failed_tip);
                     return;
                 default:
                     return;
@@ -1907,8 +1900,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
                     if (isPendingSetRingtone) {
                         toast(R.string.download_success_tips);
 
-                        final FileSaveHelper localFileSaveHelper = new FileSaveHelper();
-                        localFileSaveHelper.saveToLocal(mActivity, locFile.getAbsolutePath());
+                        new FileSaveHelper().saveToLocal(mActivity, locFile.getAbsolutePath());
 
                         LikeStateHelper.getInstance().needRefresh = true;
                         if (mActivity instanceof HomeTabFragmentActivity)
@@ -1950,13 +1942,13 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
     // Interface AutoNextListener
     @Override
-    public void onPlayIndexChanged(PlayListItem item, int category, int paramInt2, PlayableItem playableItem, boolean paramBoolean) {
+    public void onPlayIndexChanged(PlayListItem item, int category, int index, PlayableItem playableItem, boolean changedByUser) {
         this.mCurPlayRingResItem = (RingResItem) item;
         this.mCurPlayItem = playableItem;
 
         if (MemberHelper.canSyncPlayState()) {
             this.mCurPlayCategory = category;
-            this.mCurPlayIndex = paramInt2;
+            this.mCurPlayIndex = index;
             if (this.adapter != null) {
                 int preIndex = this.adapter.playIndex;
                 int preCategory = this.adapter.playCategory;
@@ -1972,7 +1964,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
             mCurNotificationRingItem = new RingPlayAtNotificationManager.NotificationPlayItem("home", mCurPlayRingResItem.getId(), mCurPlayRingResItem.getTitle(), mCurPlayRingResItem.mSinger, mCurPlayRingResItem);
             RingPlayAtNotificationManager.from(this.mActivity).showNotification(mCurNotificationRingItem);
-            analyseRingOptStat(this.mCurPlayRingResItem, paramBoolean ? "2" : "63", this.mCurPlayIndex);
+            analyseRingOptStat(this.mCurPlayRingResItem, changedByUser ? "2" : "63", this.mCurPlayIndex);
         }
     }
 
@@ -2026,7 +2018,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     }
 
     @Override
-    public void onPlayerError2(String paramString) {
+    public void onPlayerError2(String message) {
         if (this.adapter != null) {
             this.adapter.playingItem = null;
             this.adapter.refresh();
@@ -2035,7 +2027,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     }
 
     @Override
-    public boolean canPlayNext(int paramInt) {
+    public boolean canPlayNext(int playErrorNum) {
         if ((this.mActivity != null) && (!this.mActivity.isFinishing())) {
             return this.canPlayNextFlag && (this.adapter != null) && (this.adapter.mode != 1);
         }
@@ -2064,44 +2056,44 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
     }
 
-    private void gotoShortcutDetail(Colres colres, String paramString2) {
-        if ((colres == null) || (handleColresClick(colres, paramString2))) {
+    private void gotoShortcutDetail(Colres colres, String loc) {
+        if ((colres == null) || (handleColresClick(colres, loc))) {
             return;
         }
-        Intent localIntent = new Intent(this.mActivity, BaseFragmentActivity.class);
-        localIntent.putExtra("colres", colres);
-        if (StringUtils.isNotEmpty(paramString2)) {
-            localIntent.putExtra("", paramString2);
+        Intent intent = new Intent(this.mActivity, BaseFragmentActivity.class);
+        intent.putExtra("colres", colres);
+        if (StringUtils.isNotEmpty(loc)) {
+            intent.putExtra("", loc);
         } else {
-            localIntent.putExtra("", mLoc);
+            intent.putExtra("", mLoc);
         }
-        localIntent.putExtra("fragment_class_name", ShortCutDetailFragment.class.getName());
-        localIntent.putExtra("key_page_name", "com.iflytek.ui.ShortCutDetailActivity");
-        this.startActivity(localIntent, R.anim.push_left_in, R.anim.push_right_out);
+        intent.putExtra("fragment_class_name", ShortCutDetailFragment.class.getName());
+        intent.putExtra("key_page_name", "com.iflytek.ui.ShortCutDetailActivity");
+        this.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
     }
 
     // banner展示/点击统计
-    private void statBannerColres(int paramInt, Colres paramColres, String paramString) {
-        if (paramColres == null) {
+    private void statBannerColres(int position, Colres colres, String optType) {
+        if (colres == null) {
             return;
         }
 
         String str = "";
         String mloctype = "";
-        if ("".equalsIgnoreCase(paramColres.type)) {
-            str = paramColres.targetid;
+        if ("".equalsIgnoreCase(colres.type)) {
+            str = colres.targetid;
             mloctype = NewStat.OBJTYPE_PIC_ALBUM;
-        } else if ("".equalsIgnoreCase(paramColres.type)) {
-            str = paramColres.targetid;
+        } else if ("".equalsIgnoreCase(colres.type)) {
+            str = colres.targetid;
             mloctype = NewStat.OBJTYPE_VIDEO_ALBUM;
-        } else if ("".equalsIgnoreCase(paramColres.type)) {
-            str = paramColres.targetid;
+        } else if ("".equalsIgnoreCase(colres.type)) {
+            str = colres.targetid;
             mloctype = NewStat.OBJTYPE_PROG_COLUMN;
-        } else if ("".equalsIgnoreCase(paramColres.type)) {
-            str = paramColres.id;
+        } else if ("".equalsIgnoreCase(colres.type)) {
+            str = colres.id;
             mloctype = NewStat.OBJTYPE_ACT;
         }
-        analyseUserOptStat("", str, mloctype, paramString, paramInt, null);
+        analyseUserOptStat("", str, mloctype, optType, position, null);
     }
 
     @Override
@@ -2118,20 +2110,20 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
         // 更新底部小圆点
         if (this.dotViews != null && this.bannerDots != null && this.dotViews.length != 0) {
-            int paramCount = 0;
+            int dotCount = 0;
 
             if (this.firstPageResult != null && this.firstPageResult.isBannerValid()) {
-                paramCount = this.firstPageResult.getBannerChildColresList().size();
+                dotCount = this.firstPageResult.getBannerChildColresList().size();
             }
 
             if (this.isBannerAdShown) {
-                paramCount += 1;
+                dotCount += 1;
             }
 
-            if (paramCount <= 0) {
+            if (dotCount <= 0) {
                 this.bannerDots.setVisibility(8);
             } else {
-                int dotIdx = position % (paramCount > 10 ? 10 : paramCount);
+                int dotIdx = position % (dotCount > 10 ? 10 : dotCount);
                 if ((dotIdx != this.bannerDotIndex) && (dotIdx < this.dotViews.length)) {
                     ViewUtils.setBackground(this.dotViews[dotIdx], this.selectedDotDrawable);
                     ViewUtils.setBackground(this.dotViews[this.bannerDotIndex], this.normalDotDrawable);
