@@ -91,29 +91,29 @@ public class LoginResultActivity extends BaseLoginActivity
   private TextWatcher textWatcher = new TextWatcher()
   {
     @Override
-    public final void afterTextChanged(Editable paramAnonymousEditable)
+    public final void afterTextChanged(Editable s)
     {
       // The login button is fully opaque only when the SMS code has at least 4 characters and, if
       // the image-code row is visible, the image code has at least 4 as well. Otherwise it is
       // drawn at 0.2 alpha.
-      Editable localEditable1 = randomCodeEditText.getEditableText();
+      Editable randomCodeEditable = randomCodeEditText.getEditableText();
       String str2;
-      if (localEditable1 == null)
+      if (randomCodeEditable == null)
         str2 = "";
       else
-        str2 = localEditable1.toString();
+        str2 = randomCodeEditable.toString();
       // The clear button is visible (0) whenever the field has any text and gone (8) when it is
       // empty.
       if ((!TextUtils.isEmpty(str2)) && (str2.length() >= 4))
         clearPhoneButton.setVisibility(0);
       else
         clearPhoneButton.setVisibility(TextUtils.isEmpty(str2) ? 8 : 0);
-      Editable localEditable2 = imgCodeEdit.getEditableText();
+      Editable imgCodeEditable = imgCodeEdit.getEditableText();
       String str1;
-      if (localEditable2 == null)
+      if (imgCodeEditable == null)
         str1 = "";
       else
-        str1 = localEditable2.toString();
+        str1 = imgCodeEditable.toString();
       // The image-code clear button is only managed while an image code exists and its row is
       // visible.
       if ((!TextUtils.isEmpty(imgCodeText)) && (imgCodeLayout.getVisibility() == 0))
@@ -130,21 +130,21 @@ public class LoginResultActivity extends BaseLoginActivity
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
     }
   };
   private View wxLoginView;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // A phone number is required. Without one the screen closes before any view is bound.
     this.phoneNumber = getIntent().getStringExtra("loginingCaller");
     if (StringUtils.isEmpty(this.phoneNumber))
@@ -240,36 +240,36 @@ public class LoginResultActivity extends BaseLoginActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    this.shareHelper.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
+    this.shareHelper.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
    * Cancelling the wait dialog also cancels a pending SMS-code request.
    */
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
-    super.onCancel(paramDialogInterface);
+    super.onCancel(dialog);
     if (this.randomCodeRequest != null)
       this.randomCodeRequest.cancel();
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    super.onClick(paramView);
-    if (paramView == this.clearPhoneButton)
+    super.onClick(view);
+    if (view == this.clearPhoneButton)
     {
       this.randomCodeEditText.setText("");
     }
-    else if (paramView == this.clearImgCodeButton)
+    else if (view == this.clearImgCodeButton)
     {
       this.imgCodeEdit.setText("");
     }
-    else if (paramView == this.loginButton)
+    else if (view == this.loginButton)
     {
       this.randomCode = this.randomCodeEditText.getText().toString().trim();
       // Only 11-character numbers are accepted.
@@ -292,10 +292,10 @@ public class LoginResultActivity extends BaseLoginActivity
         }
         if ((this.randomCode != null) && (!"".equalsIgnoreCase(this.randomCode)))
         {
-          ConfigInfo localConfigInfo = AppSession.getInstance().getConfigInfo();
+          ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
           // Logging in again with the number that is already logged in is refused with a toast and
           // no request.
-          if ((localConfigInfo.isLogin()) && (this.phoneNumber.equals(localConfigInfo.getCaller())))
+          if ((configInfo.isLogin()) && (this.phoneNumber.equals(configInfo.getCaller())))
           {
             String str1 = getResources().getString(R.string.login_with_the_same_phone_no);
             Object[] arrayOfObject = new Object[1];
@@ -320,12 +320,12 @@ public class LoginResultActivity extends BaseLoginActivity
         Toast.makeText(this, R.string.please_input_correct_phonenum, 1).show();
       }
     }
-    else if (paramView == this.sinaLoginView)
+    else if (view == this.sinaLoginView)
     {
       this.shareHelper.authorizeSinaWeibo(this, this);
       analyseUserOptStat(this.mLoc, "新浪微博登录", "27", "501", 0, null);
     }
-    else if (paramView == this.qqLoginView)
+    else if (view == this.qqLoginView)
     {
       // On limited channels QQ login is attempted only when the QQ app is installed.
       if ((DeviceUtils.isLimitedChannel()) && (!AppUtils.isAppInstalled(this, "com.tencent.mobileqq")))
@@ -334,18 +334,18 @@ public class LoginResultActivity extends BaseLoginActivity
         this.shareHelper.authorizeQQ(this, this);
       analyseUserOptStat(this.mLoc, "QQ登录", "27", "501", 0, null);
     }
-    else if (paramView == this.resendCodeView)
+    else if (view == this.resendCodeView)
     {
       // Resend requests only a new SMS code (mode 2).
       startCounterWork(2);
       analyseUserOptStat(this.mLoc, "重新获取验证码", "27", "501", 0, null);
     }
-    else if (paramView == this.wxLoginView)
+    else if (view == this.wxLoginView)
     {
       String str4 = getString(R.string.share_WEIXIN_APP_ID);
-      IWXAPI localIWXAPI = WXAPIFactory.createWXAPI(this, str4, true);
-      localIWXAPI.registerApp(str4);
-      if (!localIWXAPI.isWXAppInstalled())
+      IWXAPI wxApi = WXAPIFactory.createWXAPI(this, str4, true);
+      wxApi.registerApp(str4);
+      if (!wxApi.isWXAppInstalled())
       {
         if (DeviceUtils.isLimitedChannel())
         {
@@ -359,7 +359,7 @@ public class LoginResultActivity extends BaseLoginActivity
             this.installDialog.show();
         }
       }
-      else if (localIWXAPI.getWXAppSupportAPI() < 570425345)
+      else if (wxApi.getWXAppSupportAPI() < 570425345)
       {
         if (this.installDialog == null)
           this.installDialog = new InstallPromptDialog(this, "", getString(R.string.share_weixin_version_limit), "安装", "取消");
@@ -368,28 +368,28 @@ public class LoginResultActivity extends BaseLoginActivity
       }
       else
       {
-        SendAuth.Req localReq = new SendAuth.Req();
-        localReq.scope = "snsapi_userinfo";
-        localReq.state = "wechat_sdk_demo";
-        localIWXAPI.sendReq(localReq);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wechat_sdk_demo";
+        wxApi.sendReq(req);
         // The auth code comes back as a "wx_authorize" broadcast, handled by WxAuthReceiver.
         this.wxAuthReceiver = new WxAuthReceiver();
-        IntentFilter localIntentFilter = new IntentFilter("wx_authorize");
+        IntentFilter filter = new IntentFilter("wx_authorize");
         // From API 33 the receiver is registered as not exported, so only broadcasts sent from
         // inside this app reach it.
         if (Build.VERSION.SDK_INT >= 33)
-          registerReceiver(this.wxAuthReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+          registerReceiver(this.wxAuthReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-          registerReceiver(this.wxAuthReceiver, localIntentFilter);
+          registerReceiver(this.wxAuthReceiver, filter);
       }
       analyseUserOptStat(this.mLoc, "微信登录", "27", "501", 0, null);
     }
-    else if (paramView == this.xiaomiLoginView)
+    else if (view == this.xiaomiLoginView)
     {
       XiaomiLoginHelper.getInstance().authorize(this, this);
       analyseUserOptStat(this.mLoc, "小米账号登录", "27", "501", 0, null);
     }
-    else if (paramView == this.imgCodeView)
+    else if (view == this.imgCodeView)
     {
       // Tapping the image regenerates only the image code (mode 1).
       startCounterWork(1);
@@ -398,7 +398,7 @@ public class LoginResultActivity extends BaseLoginActivity
   }
 
   @Override
-  public void onHttpRequestCompleted(final BaseResult paramBaseResult, int paramInt, ServerInfo paramServerInfo)
+  public void onHttpRequestCompleted(final BaseResult result, int requestType, ServerInfo serverInfo)
   {
     // The callback may arrive off the main thread, and views are touched here.
     runOnUiThread(new Runnable()
@@ -411,15 +411,15 @@ public class LoginResultActivity extends BaseLoginActivity
         LoginResultActivity.this.loadFlags |= 2;
         if ((LoginResultActivity.this.requestMode != 3) || ((0x1 & LoginResultActivity.this.loadFlags) == 1))
           LoginResultActivity.this.dismissWaitDialog();
-        if (paramBaseResult != null)
+        if (result != null)
         {
-          if (!paramBaseResult.requestSuccess())
+          if (!result.requestSuccess())
           {
             // On failure the countdown stops and resend becomes available at once.
             LoginResultActivity.this.reset();
             if (LoginResultActivity.this.timer != null)
               LoginResultActivity.this.timer.cancel();
-            Toast.makeText(LoginResultActivity.this, paramBaseResult.getReturnDesc(), 0).show();
+            Toast.makeText(LoginResultActivity.this, result.getReturnDesc(), 0).show();
             return;
           }
           // Remembers the number the code was actually sent to.
@@ -435,7 +435,7 @@ public class LoginResultActivity extends BaseLoginActivity
   }
 
   @Override
-  public void onHttpRequestError(int paramInt1, int paramInt2, String paramString, ServerInfo paramServerInfo)
+  public void onHttpRequestError(int errorCode, int requestType, String errorMsg, ServerInfo serverInfo)
   {
     runOnUiThread(new Runnable()
     {
@@ -465,8 +465,8 @@ public class LoginResultActivity extends BaseLoginActivity
     this.loadFlags = 0;
     if ((mode == 3) || (mode == 1))
     {
-      OptNodeV5 localOptNode = OptNodeCache.getInstance().get(this.phoneNumber);
-      if (localOptNode == null)
+      OptNodeV5 optNode = OptNodeCache.getInstance().get(this.phoneNumber);
+      if (optNode == null)
       {
         showWaitDialog(0, true, 1);
         OptInfoLoader.getInstance().query(this.phoneNumber, this);
@@ -474,7 +474,7 @@ public class LoginResultActivity extends BaseLoginActivity
       else
       {
         this.loadFlags |= 1;
-        showImgCode(localOptNode);
+        showImgCode(optNode);
       }
     }
     if ((mode == 3) || (mode == 2))
@@ -572,7 +572,7 @@ public class LoginResultActivity extends BaseLoginActivity
   }
 
   @Override
-  public void onQueryOptInfoFailed(boolean paramBoolean)
+  public void onQueryOptInfoFailed(boolean isNetError)
   {
     // Marks the image-code step done. The dialog closes only if the SMS step is also done, or if
     // this is not mode 3.
@@ -581,7 +581,7 @@ public class LoginResultActivity extends BaseLoginActivity
       dismissWaitDialog();
     // When the flag is true no image code is shown. The network toast appears only outside mode 3,
     // where this step was the only request.
-    if (paramBoolean)
+    if (isNetError)
     {
       if (this.requestMode != 3)
         toast(R.string.player_controller_network_tip);
@@ -592,25 +592,25 @@ public class LoginResultActivity extends BaseLoginActivity
   }
 
   @Override
-  public void onQueryOptInfoSuccess(OptNodeV5 paramOptNodeV5, String paramString)
+  public void onQueryOptInfoSuccess(OptNodeV5 optNode, String caller)
   {
     this.loadFlags = (0x1 | this.loadFlags);
     if ((this.requestMode != 3) || ((0x2 & this.loadFlags) == 2))
       dismissWaitDialog();
-    showImgCode(paramOptNodeV5);
+    showImgCode(optNode);
   }
 
   /**
    * Complexity comes from the opt node's mImgCode when it is all digits, and is 3 otherwise. A
    * value of 0 hides the image-code row and clears imgCodeText, so login skips the image check.
    */
-  private void showImgCode(OptNodeV5 paramOptNodeV5)
+  private void showImgCode(OptNodeV5 optNode)
   {
     int complexity = 3;
-    if (paramOptNodeV5 == null)
+    if (optNode == null)
       LogUtil.d(LOG_TAG, "gainImgCode: 没有运营点信息 使用默认复杂度");
-    else if ((!TextUtils.isEmpty(paramOptNodeV5.mImgCode)) && (TextUtils.isDigitsOnly(paramOptNodeV5.mImgCode)))
-      complexity = Integer.valueOf(paramOptNodeV5.mImgCode);
+    else if ((!TextUtils.isEmpty(optNode.mImgCode)) && (TextUtils.isDigitsOnly(optNode.mImgCode)))
+      complexity = Integer.valueOf(optNode.mImgCode);
     else
       LogUtil.d(LOG_TAG, "gainImgCode: 复杂度开关为空 使用默认复杂度");
     if (complexity > 0)
@@ -650,14 +650,14 @@ public class LoginResultActivity extends BaseLoginActivity
   }
 
   @Override
-  public void onRequestTimeout(int paramInt)
+  public void onRequestTimeout(int requestType)
   {
     dismissWaitDialog();
     toast(R.string.network_timeout);
   }
 
   @Override
-  public void onWbBindSuccess(String paramString)
+  public void onWbBindSuccess(String result)
   {
     setResult(-1);
     Toast.makeText(this, R.string.bind_success, 0).show();
@@ -665,14 +665,14 @@ public class LoginResultActivity extends BaseLoginActivity
   }
 
   @Override
-  public void onWbLoginSuccess(String paramString)
+  public void onWbLoginSuccess(String result)
   {
     // On login success the logged-in number, if any, is preloaded before the screen closes.
     setResult(-1);
     Toast.makeText(this, R.string.login_success, 0).show();
-    ConfigInfo localConfigInfo = AppSession.getInstance().getConfigInfo();
-    if (localConfigInfo.hasCaller())
-      PreloadManager.getInstance().preload(localConfigInfo.getCaller());
+    ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
+    if (configInfo.hasCaller())
+      PreloadManager.getInstance().preload(configInfo.getCaller());
     finish();
   }
 
@@ -695,9 +695,9 @@ public class LoginResultActivity extends BaseLoginActivity
    * Called by SmsCodeManager with a code it read from an incoming SMS.
    */
   @Override
-  public final void setRandomCode(String paramString)
+  public final void setRandomCode(String code)
   {
-    this.randomCodeEditText.setText(paramString);
+    this.randomCodeEditText.setText(code);
   }
 
   private final class WxAuthReceiver extends BroadcastReceiver
@@ -710,11 +710,11 @@ public class LoginResultActivity extends BaseLoginActivity
      * Ignores broadcasts without a non-empty "wx_code". shareHelper is recreated if it is missing.
      */
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if (paramIntent != null)
+      if (intent != null)
       {
-        String str = paramIntent.getStringExtra("wx_code");
+        String str = intent.getStringExtra("wx_code");
         if (StringUtils.isNotEmpty(str))
         {
           if (LoginResultActivity.this.shareHelper == null)
@@ -733,13 +733,13 @@ public class LoginResultActivity extends BaseLoginActivity
   {
     private WeakReference<LoginResultActivity> activity;
 
-    public ActivityHandler(LoginResultActivity paramLoginResultActivity)
+    public ActivityHandler(LoginResultActivity activity)
     {
-      this.activity = new WeakReference<>(paramLoginResultActivity);
+      this.activity = new WeakReference<>(activity);
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
     }
   }
