@@ -191,11 +191,11 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
    * act may be null. Requests then fall back to actId, and the header is filled once the act
    * response arrives.
    */
-  public RingShowActDetailViewEntity1(Context context, Application application, AnimationActivity activity, RingShowAct paramRingShowAct, String actId, String actTitle, boolean fromCache, String fromSrc,
+  public RingShowActDetailViewEntity1(Context context, Application application, AnimationActivity activity, RingShowAct act, String actId, String actTitle, boolean fromCache, String fromSrc,
                                       String locPrefix)
   {
     super(context, application, activity);
-    this.act = paramRingShowAct;
+    this.act = act;
     this.actId = actId;
     this.actTitle = actTitle;
     this.fromCache = fromCache;
@@ -210,10 +210,10 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
    * show; otherwise a toast keeps the loaded rows visible.
    */
   @Override
-  public void onTimeout(WaitDialog paramWaitDialog, int paramInt)
+  public void onTimeout(WaitDialog dialog, int requestType)
   {
-    HttpRequestManager.cancelRequest(Integer.valueOf(paramInt));
-    switch (paramInt)
+    HttpRequestManager.cancelRequest(Integer.valueOf(requestType));
+    switch (requestType)
     {
       default:
         break;
@@ -281,47 +281,47 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
-    HttpRequestManager.cancelRequest(Integer.valueOf(((WaitDialog) paramDialogInterface).requestId));
+    HttpRequestManager.cancelRequest(Integer.valueOf(((WaitDialog) dialog).requestId));
   }
 
   @Override
   protected View createView()
   {
     inflater = LayoutInflater.from(MyApplication.getInstance());
-    View localView = inflater.inflate(R.layout.view_top_list_main, null);
-    backButton = localView.findViewById(R.id.title_back_btn);
+    View view = inflater.inflate(R.layout.view_top_list_main, null);
+    backButton = view.findViewById(R.id.title_back_btn);
     backButton.setOnClickListener(this);
-    emptyStub = (ViewStub)localView.findViewById(R.id.stub_empty);
-    contentContainer = localView.findViewById(R.id.content_container);
-    headerView = localView.findViewById(R.id.header_container);
-    bgImage = (SimpleDraweeView)localView.findViewById(R.id.banner_img);
+    emptyStub = (ViewStub)view.findViewById(R.id.stub_empty);
+    contentContainer = view.findViewById(R.id.content_container);
+    headerView = view.findViewById(R.id.header_container);
+    bgImage = (SimpleDraweeView)view.findViewById(R.id.banner_img);
     bgImage.setOnClickListener(this);
     ScreenSize screenSize = MyApplication.getInstance().screenSize;
     // Banner height is 150/360 of the screen width, e.g. 1080 px wide gives 450 px.
     headerImageHeight = (screenSize.width * 150 / 360);
 
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)bgImage.getLayoutParams();
-    localLayoutParams.height = headerImageHeight;
-    localLayoutParams.width = screenSize.width;
-    descText = ((TextView)localView.findViewById(R.id.banner_txt));
+    FrameLayout.LayoutParams bgParams = (FrameLayout.LayoutParams)bgImage.getLayoutParams();
+    bgParams.height = headerImageHeight;
+    bgParams.width = screenSize.width;
+    descText = ((TextView)view.findViewById(R.id.banner_txt));
     descText.setOnClickListener(this);
-    loadingBar = ((ProgressBar)localView.findViewById(R.id.load_progress));
-    hotTab = localView.findViewById(R.id.tab_hot);
-    hotTabText = ((TextView)localView.findViewById(R.id.hot_tab_item_txt));
-    newTab = localView.findViewById(R.id.tab_hew);
-    newTabText = ((TextView)localView.findViewById(R.id.new_tab_item_txt));
-    hotIndicator = localView.findViewById(R.id.hot_tab_bar);
-    newIndicator = localView.findViewById(R.id.new_tab_bar);
-    localView.findViewById(R.id.tab_game).setVisibility(View.GONE);
+    loadingBar = ((ProgressBar)view.findViewById(R.id.load_progress));
+    hotTab = view.findViewById(R.id.tab_hot);
+    hotTabText = ((TextView)view.findViewById(R.id.hot_tab_item_txt));
+    newTab = view.findViewById(R.id.tab_hew);
+    newTabText = ((TextView)view.findViewById(R.id.new_tab_item_txt));
+    hotIndicator = view.findViewById(R.id.hot_tab_bar);
+    newIndicator = view.findViewById(R.id.new_tab_bar);
+    view.findViewById(R.id.tab_game).setVisibility(View.GONE);
 
     hotTab.setOnClickListener(this);
     hotTabText.setOnClickListener(this);
     newTab.setOnClickListener(this);
     newTabText.setOnClickListener(this);
-    viewPager = ((ViewPager)localView.findViewById(R.id.viewpager));
-    releaseButton = localView.findViewById(R.id.release_btn);
+    viewPager = ((ViewPager)view.findViewById(R.id.viewpager));
+    releaseButton = view.findViewById(R.id.release_btn);
     releaseButton.setOnClickListener(this);
 
     tabHeight = mContext.getResources().getDimensionPixelSize(R.dimen.tab_view_height);
@@ -367,7 +367,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       this.refreshReceiver = new RefreshReceiver(this, (byte)0);
       this.mActivity.registerReceiver(this.refreshReceiver, intentFilter);
     }
-    return localView;
+    return view;
   }
 
   @Override
@@ -609,17 +609,17 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   private void loadActData()
   {
 
-    Runnable localRunnable = new LoadActRunnable(this);
+    Runnable runnable = new LoadActRunnable(this);
     // When postTask refuses the runnable, it runs inline on the calling thread.
-    if (!CacheForEverHelper.postTask(localRunnable))
-      localRunnable.run();
+    if (!CacheForEverHelper.postTask(runnable))
+      runnable.run();
     this.loadingBar.setVisibility(View.VISIBLE);
   }
 
   @Override
-  protected void handleOtherUIMessage(Message paramMessage)
+  protected void handleOtherUIMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
       // Restores header and hot paging from actResult if it has data. 1506 is scheduled in every
       // case.
@@ -796,25 +796,25 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.hotHeaderPlaceholder = new View(this.mContext);
     this.newHeaderPlaceholder = new View(this.mContext);
     // One LayoutParams instance is shared by both placeholders.
-    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(MyApplication.getInstance().screenSize.width, headerTotalHeight);
-    this.hotHeaderPlaceholder.setLayoutParams(localLayoutParams);
-    this.newHeaderPlaceholder.setLayoutParams(localLayoutParams);
+    AbsListView.LayoutParams placeholderParams = new AbsListView.LayoutParams(MyApplication.getInstance().screenSize.width, headerTotalHeight);
+    this.hotHeaderPlaceholder.setLayoutParams(placeholderParams);
+    this.newHeaderPlaceholder.setLayoutParams(placeholderParams);
 
     this.hotList.getRefreshableView().addHeaderView(this.hotHeaderPlaceholder);
     this.newList.getRefreshableView().addHeaderView(this.newHeaderPlaceholder);
 
     if (this.hotErrorText != null)
     {
-      FrameLayout.LayoutParams localLayoutParams1 = (FrameLayout.LayoutParams) this.hotErrorText.getLayoutParams();
-      localLayoutParams1.setMargins(0, this.headerTotalHeight, 0, 0);
-      this.hotErrorText.setLayoutParams(localLayoutParams1);
+      FrameLayout.LayoutParams errorParams = (FrameLayout.LayoutParams) this.hotErrorText.getLayoutParams();
+      errorParams.setMargins(0, this.headerTotalHeight, 0, 0);
+      this.hotErrorText.setLayoutParams(errorParams);
     }
 
     if (this.newErrorText != null)
     {
-      FrameLayout.LayoutParams localLayoutParams1 = (FrameLayout.LayoutParams) this.newErrorText.getLayoutParams();
-      localLayoutParams1.setMargins(0, this.headerTotalHeight, 0, 0);
-      this.newErrorText.setLayoutParams(localLayoutParams1);
+      FrameLayout.LayoutParams errorParams = (FrameLayout.LayoutParams) this.newErrorText.getLayoutParams();
+      errorParams.setMargins(0, this.headerTotalHeight, 0, 0);
+      this.newErrorText.setLayoutParams(errorParams);
     }
   }
 
@@ -884,16 +884,16 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
       if (data != null)
       {
-        RingShowReleaseItem localRingShowReleaseItem = (RingShowReleaseItem) data.getSerializableExtra("ringshow");
-        if (localRingShowReleaseItem != null)
+        RingShowReleaseItem releaseItem = (RingShowReleaseItem) data.getSerializableExtra("ringshow");
+        if (releaseItem != null)
         {
           RingShowItem item = new RingShowItem();
-          item.content = localRingShowReleaseItem.cnt;
-          item.rsName = localRingShowReleaseItem.rsname;
-          item.wkName = localRingShowReleaseItem.wkname;
-          item.bgImgs = new ArrayList<String>(localRingShowReleaseItem.tmpBimgs);
+          item.content = releaseItem.cnt;
+          item.rsName = releaseItem.rsname;
+          item.wkName = releaseItem.wkname;
+          item.bgImgs = new ArrayList<String>(releaseItem.tmpBimgs);
           item.userPic = AppSession.getInstance().getUserInfo().getAccountInfo().mHeadPicUrl;
-          item.id = String.valueOf(localRingShowReleaseItem.uuid);
+          item.id = String.valueOf(releaseItem.uuid);
           item.createTime = DateUtil.nowDateTime();
           item.mIsLoc = true;
           item.mReleaseStatus = 0;
@@ -1003,12 +1003,12 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
    */
   private void requestAct(boolean showWaitDialog, boolean sendPvStat)
   {
-    Q_RingShow_Act_Req localQ_RingShow_Act_Req = new Q_RingShow_Act_Req(this.actId, sendPvStat, this.fromSource);
-    RequestSender.create(localQ_RingShow_Act_Req, this).start();
+    Q_RingShow_Act_Req request = new Q_RingShow_Act_Req(this.actId, sendPvStat, this.fromSource);
+    RequestSender.create(request, this).start();
     if (showWaitDialog)
-      showWaitDialog(30000, true, localQ_RingShow_Act_Req.requestType);
+      showWaitDialog(30000, true, request.requestType);
     else
-      this.startTimer(localQ_RingShow_Act_Req.requestType, 0);
+      this.startTimer(request.requestType, 0);
   }
 
   /**
@@ -1018,12 +1018,12 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   {
     String id = act != null && StringUtils.isNotEmpty(act.id) ? act.id : actId;
     this.currentTabType = type;
-    RingShowRankingRequest localQ_RingShow_Ranking_Req = new RingShowRankingRequest(type, id, "1");
-    RequestSender.create(localQ_RingShow_Ranking_Req, this).start();
+    RingShowRankingRequest request = new RingShowRankingRequest(type, id, "1");
+    RequestSender.create(request, this).start();
     if (showWaitDialog)
-      showWaitDialog(30000, true, localQ_RingShow_Ranking_Req.requestType);
+      showWaitDialog(30000, true, request.requestType);
     else
-      this.startTimer(localQ_RingShow_Ranking_Req.requestType, 0);
+      this.startTimer(request.requestType, 0);
   }
 
   /**
@@ -1036,13 +1036,13 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     if (act != null)
     {
       currentTabType = tabType;
-      RingShowRankingRequest localQ_RingShow_Ranking_Req = new RingShowRankingRequest(tabType, StringUtils.isNotEmpty(act.id) ? act.id : actId, "1");
+      RingShowRankingRequest request = new RingShowRankingRequest(tabType, StringUtils.isNotEmpty(act.id) ? act.id : actId, "1");
       if ("3".equals(currentTabType))
       {
         if (hotResult != null && hotResult.hasMore())
         {
-          localQ_RingShow_Ranking_Req.setPageIndex(hotResult.getPageIndex() + 1);
-          localQ_RingShow_Ranking_Req.setPageId(hotResult.getPageId());
+          request.setPageIndex(hotResult.getPageIndex() + 1);
+          request.setPageId(hotResult.getPageId());
         }
         else
           return false;
@@ -1051,17 +1051,17 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       {
         if (newResult != null && newResult.hasMore())
         {
-          localQ_RingShow_Ranking_Req.setPageIndex(newResult.getPageIndex() + 1);
-          localQ_RingShow_Ranking_Req.setPageId(newResult.getPageId());
+          request.setPageIndex(newResult.getPageIndex() + 1);
+          request.setPageId(newResult.getPageId());
         }
         else
           return false;
       }
 
       // -1 also lets onPageSelected cancel a page load still in flight.
-      localQ_RingShow_Ranking_Req.requestType = -1;
-      RequestSender.create(localQ_RingShow_Ranking_Req, this).start();
-      this.startTimer(localQ_RingShow_Ranking_Req.requestType, 0);
+      request.requestType = -1;
+      RequestSender.create(request, this).start();
+      this.startTimer(request.requestType, 0);
       if ("3".equals(currentTabType))
         StatisticsHelper.getInstance().analyseUserOptStat(mLoc + "|" + "最热", mLocId, "最热", mLocType, "", "", "20", 0, null);
       else if ("4".equals(currentTabType))
@@ -1088,7 +1088,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   }
 
   @Override
-  public void onVolleyResponse(final BaseResult paramResult, final int requestCode, final boolean error,
+  public void onVolleyResponse(final BaseResult baseResult, final int requestCode, final boolean error,
                                final RequestStat requestStat)
   {
     // Every response stops its timer and dismisses the wait dialog, whatever the code.
@@ -1098,9 +1098,9 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     if (requestCode == 281)
     {
       loadingBar.setVisibility(View.GONE);
-      if (!error && paramResult != null)
+      if (!error && baseResult != null)
       {
-        Q_RingShow_Act_Result actRequestResult = (Q_RingShow_Act_Result) paramResult;
+        Q_RingShow_Act_Result actRequestResult = (Q_RingShow_Act_Result) baseResult;
         if (actRequestResult.requestSuccess() && actRequestResult.mAct != null)
         {
           showHotEmptyState(false, null);
@@ -1145,11 +1145,11 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     else if (requestCode == 295)
     {
       loadingBar.setVisibility(View.GONE);
-      if (!error && paramResult != null && paramResult.requestSuccess() && ((Q_RingShow_Act_Result) paramResult).mAct != null)
+      if (!error && baseResult != null && baseResult.requestSuccess() && ((Q_RingShow_Act_Result) baseResult).mAct != null)
       {
         showHotEmptyState(false, null);
 
-        this.actResult = (Q_RingShow_Act_Result) paramResult;
+        this.actResult = (Q_RingShow_Act_Result) baseResult;
         this.act = actResult.mAct;
         if (this.actResult.size() > 0)
         {
@@ -1178,9 +1178,9 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
       if ("3".equals(currentTabType))
       {
-        if (!error && paramResult != null)
+        if (!error && baseResult != null)
         {
-          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) paramResult;
+          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) baseResult;
           if (result.requestSuccess())
           {
             if (result.size() > 0)
@@ -1234,9 +1234,9 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       }
       else if ("4".equals(currentTabType))
       {
-        if (!error && paramResult != null)
+        if (!error && baseResult != null)
         {
-          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) paramResult;
+          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) baseResult;
           if (result.requestSuccess())
           {
             if (result.size() > 0)
@@ -1278,7 +1278,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           else
           {
             if (newResult != null && newResult.size() > 0)
-              toast(paramResult.getReturnDesc());
+              toast(baseResult.getReturnDesc());
             else
               showNewError(true, mContext.getString(R.string.act_new_list_empty));
             StatisticsHelper.getInstance().analyseServerStat(mLoc + "|" + "最新", mLocId, "最新", mLocType, "", "", "19", "0", result.getReturnDesc(), result.getReturnCode(), requestStat, 0, null);
@@ -1300,10 +1300,10 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       {
         hotList.j();
 
-        if (!error && paramResult != null)
+        if (!error && baseResult != null)
         {
-          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) paramResult;
-          if (paramResult.requestSuccess())
+          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) baseResult;
+          if (baseResult.requestSuccess())
           {
             if (result.size() > 0)
             {
@@ -1344,10 +1344,10 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       {
         newList.j();
 
-        if (!error && paramResult != null)
+        if (!error && baseResult != null)
         {
-          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) paramResult;
-          if (paramResult.requestSuccess())
+          Q_RingShow_Ranking_Result result = (Q_RingShow_Ranking_Result) baseResult;
+          if (baseResult.requestSuccess())
           {
             if (result.size() > 0)
             {
@@ -1450,13 +1450,13 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         hotErrorView.setOnClickListener(this);
         hotErrorText.setCompoundDrawablePadding(DensityUtil.dip2px(10.0F, mContext));
       }
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)hotErrorText.getLayoutParams();
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)hotErrorText.getLayoutParams();
       // Before the header is measured, the margin is estimated as banner height + tab height + 100
       // dp.
       if (headerTotalHeight <= 0)
-        localLayoutParams.setMargins(0, this.headerImageHeight + this.tabHeight + DensityUtil.dip2px(100.0F, mContext), 0, 0);
+        params.setMargins(0, this.headerImageHeight + this.tabHeight + DensityUtil.dip2px(100.0F, mContext), 0, 0);
       else
-        localLayoutParams.setMargins(0, headerTotalHeight, 0, 0);
+        params.setMargins(0, headerTotalHeight, 0, 0);
       hotErrorView.setVisibility(View.VISIBLE);
       hotList.setVisibility(View.GONE);
       if (StringUtils.isNotEmpty(message))
@@ -1482,11 +1482,11 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         newErrorView.setOnClickListener(this);
         newErrorText.setCompoundDrawablePadding(DensityUtil.dip2px(10.0F, mContext));
       }
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)newErrorText.getLayoutParams();
+      FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)newErrorText.getLayoutParams();
       if (headerTotalHeight <= 0)
-        localLayoutParams.setMargins(0, this.headerImageHeight + this.tabHeight + DensityUtil.dip2px(100.0F, mContext), 0, 0);
+        params.setMargins(0, this.headerImageHeight + this.tabHeight + DensityUtil.dip2px(100.0F, mContext), 0, 0);
       else
-        localLayoutParams.setMargins(0, headerTotalHeight, 0, 0);
+        params.setMargins(0, headerTotalHeight, 0, 0);
       newErrorView.setVisibility(View.VISIBLE);
       newList.setVisibility(View.GONE);
       if (StringUtils.isNotEmpty(message))
