@@ -13,19 +13,19 @@ public final class OptInfoParser extends JsonResultParser
 {
     
 	@Override
-	public BaseResult parse(String paramString)
+	public BaseResult parse(String json)
 	{
-		OptInfoResult localOptInfoResult = JSON.parseObject(paramString, OptInfoResult.class);
+		OptInfoResult result = JSON.parseObject(json, OptInfoResult.class);
 		// Keeps the raw response text on the result alongside the fields bound from it.
-		localOptInfoResult.mRetTxt = paramString;
-		JSONObject localJSONObject = JSON.parseObject(paramString);
+		result.mRetTxt = json;
+		JSONObject obj = JSON.parseObject(json);
 		// The "result" object is optional; without it only the bound fields remain, and trim still
 		// runs.
-		if (localJSONObject.containsKey("result"))
+		if (obj.containsKey("result"))
 		{
-			parseResult(localOptInfoResult, localJSONObject.getJSONObject("result"));
+			parseResult(result, obj.getJSONObject("result"));
 		}
-		localOptInfoResult.trim();
-		return localOptInfoResult;
+		result.trim();
+		return result;
 	}
 }

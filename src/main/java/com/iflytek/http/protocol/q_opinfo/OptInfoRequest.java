@@ -41,14 +41,14 @@ public final class OptInfoRequest extends BaseRequest {
 
 	@Override
 	public String buildRequestUrl() {
-		ProtocolParams localProtocolParams = new ProtocolParams();
-		localProtocolParams.addStringParam("phoneno", this.phoneNo);
+		ProtocolParams params = new ProtocolParams();
+		params.addStringParam("phoneno", this.phoneNo);
 		// onlyCt is only ever false here, so "onlyct" is always sent as "0".
-		localProtocolParams
+		params
 				.addStringParam("onlyct", this.onlyCt ? "1" : "0");
-		localProtocolParams.addStringParam("qringtype", this.ringType);
+		params.addStringParam("qringtype", this.ringType);
 		new ProtocolClient();
-		return ProtocolClient.encode(localProtocolParams,
+		return ProtocolClient.encode(params,
 				"qpm", null);
 	}
 

@@ -37,16 +37,16 @@ public final class SetLocalHistoryRequest extends ProtocolRequest
     public final String getRequestUrl()
     {
         // Type and id are sent as given, with no blank check.
-        ProtocolParams localParams = new ProtocolParams();
-        localParams.addStringParam("type", this.historyType);
-        localParams.addStringParam("id", this.historyId);
+        ProtocolParams params = new ProtocolParams();
+        params.addStringParam("type", this.historyType);
+        params.addStringParam("id", this.historyId);
 
         ProtocolClient client = new ProtocolClient();
 
         // A blank page size is passed as null and a blank page index as 0.
         Integer pageSize = StringUtils.isBlank(getPageSize()) ? null : NumberParser.parseInt(getPageSize(), 0);
         int pageIndex = StringUtils.isBlank(getPageIndex()) ? 0 : NumberParser.parseInt(getPageIndex(), 0);
-        return client.buildUrl(localParams, "qpm", getPageId(), pageIndex, pageSize);
+        return client.buildUrl(params, "qpm", getPageId(), pageIndex, pageSize);
     }
 
     @Override
