@@ -822,13 +822,12 @@ public class DynamicDetailEntity extends BaseBLIViewEntity implements OnClickLis
 	private void showSoftInput(){
 		// The 100 ms delay lets the dialog appear before the keyboard is toggled. The task runs on
 		// the Timer's own thread.
-		Timer localTimer = new Timer();
-		localTimer.schedule(new TimerTask() {
+		new Timer().schedule(new TimerTask() {
 		public void run() {
-		InputMethodManager localInputMethodManager = (InputMethodManager) mContext.getSystemService("input_method");
-		if(localInputMethodManager!=null){
+		InputMethodManager imm = (InputMethodManager) mContext.getSystemService("input_method");
+		if(imm!=null){
 			// The second argument is InputMethodManager.HIDE_NOT_ALWAYS.
-			localInputMethodManager.toggleSoftInput(0, 2);
+			imm.toggleSoftInput(0, 2);
 			}
 		}
 		}, 100);

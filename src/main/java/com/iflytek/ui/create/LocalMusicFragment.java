@@ -87,15 +87,15 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View localView = LayoutInflater.from(this.mActivity).inflate(R.layout.local_audio, null);
-		mClearEditView = localView.findViewById(R.id.clear_edit);
-		mSearchEditText = (EditText) localView.findViewById(R.id.edit);
+		View view = LayoutInflater.from(this.mActivity).inflate(R.layout.local_audio, null);
+		mClearEditView = view.findViewById(R.id.clear_edit);
+		mSearchEditText = (EditText) view.findViewById(R.id.edit);
 		mClearEditView.setOnClickListener(this);
 		mSearchEditText.addTextChangedListener(mTextWatcher);
-		mListView = (ListView) localView.findViewById(R.id.local_audio_list);
+		mListView = (ListView) view.findViewById(R.id.local_audio_list);
 		mListView.setOnItemClickListener(this);
-		mEmptyView = localView.findViewById(R.id.search_result_empty_tv);
-		mIndexBar = (AlphabetView) localView.findViewById(R.id.sideBar);
+		mEmptyView = view.findViewById(R.id.search_result_empty_tv);
+		mIndexBar = (AlphabetView) view.findViewById(R.id.sideBar);
 		mIndexBar.setAlphabet(AlphabetView.DEFAULT_ALPHABET);
 		mIndexBar.setOnTouchLetterChangedListener(new AlphabetView.TouchLetterChangedListener() {
 			@Override
@@ -121,29 +121,29 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
 		mIndexBar.setOnTouchLetterReleasedListener(new AlphabetView.TouchLetterReleasedListener() {
 			@Override
 			public void onTouchLetterReleasedListener() {
-				Animation localAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.psbase_alpha_out_300ms);
+				Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.psbase_alpha_out_300ms);
 				// Overrides the resource's duration. fillAfter keeps the overlay faded out after
 				// the animation ends.
-				localAnimation.setDuration(1000);
-				localAnimation.setFillAfter(true);
-				mTxtOverlay.startAnimation(localAnimation);
+				animation.setDuration(1000);
+				animation.setFillAfter(true);
+				mTxtOverlay.startAnimation(animation);
 			}
 		});
-		mTxtOverlay = (TextView) localView.findViewById(R.id.index_char);
+		mTxtOverlay = (TextView) view.findViewById(R.id.index_char);
 
-		mLoadingView = localView.findViewById(R.id.local_audio_loading);
+		mLoadingView = view.findViewById(R.id.local_audio_loading);
 		mLoadingView.setVisibility(View.GONE);
 
-		mProgressLayout = localView.findViewById(R.id.progress_layout);
+		mProgressLayout = view.findViewById(R.id.progress_layout);
 		mProgressLayout.setOnClickListener(this);
 
-		mReScanBtn = localView.findViewById(R.id.restart_scan);
+		mReScanBtn = view.findViewById(R.id.restart_scan);
 		mReScanBtn.setOnClickListener(this);
 
 		loadLocalMusicListView();
 		mLocalMusicFilter = new AudioFilterThread(mTotalAudioInfos, this);
 
-		return localView;
+		return view;
 	}
 
 	@Override

@@ -102,9 +102,9 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 
 	@Override
 	protected View createView() {
-		View localView = LayoutInflater.from(mContext).inflate(
+		View view = LayoutInflater.from(mContext).inflate(
 				2130969010, null);
-		mSysPushInfoListView = (PullToRefreshListView) localView
+		mSysPushInfoListView = (PullToRefreshListView) view
 				.findViewById(R.id.lv_ku_ring_recommend);
 		mSysPushInfoListView
 				.setClickBackTopListener(new PullToRefreshListView.ClickBackTopListener() {
@@ -127,12 +127,12 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 			setPushInfoAdapter();
 		}
 
-		this.mFailedViewStub = (ViewStub) localView
+		this.mFailedViewStub = (ViewStub) view
 				.findViewById(R.id.vs_ku_ring_recommend_failed);
 
 		// starts the initial refresh of the list
 		mUIHandler.obtainMessage(MSG_GOTO_SELECTION_1).sendToTarget();
-		return localView;
+		return view;
 	}
 
 	/**

@@ -121,9 +121,9 @@ public final class Mp3DecodeTask extends FileTask {
 			}
 		} else {
 			// 解码器
-			DecoderRegistry.DecoderHolder localDecoderHolder = DecoderRegistry.getInstance().findByFormat(decoderType);
-			if (localDecoderHolder != null)
-				pcmDecoder = localDecoderHolder.decoderFactory.create();
+			DecoderRegistry.DecoderHolder decoderHolder = DecoderRegistry.getInstance().findByFormat(decoderType);
+			if (decoderHolder != null)
+				pcmDecoder = decoderHolder.decoderFactory.create();
 
 			if (pcmDecoder == null) {
 				reportError(EXCEP_NOT_SUPPORT);

@@ -524,13 +524,12 @@ public final class RingResItemAdapter extends BaseAdapter
         holder.downloadLayout.setVisibility(8);
         if ((position == this.selectedPosition) && (item != null))
         {
-          Context localContext = this.context;
           TextView colorRingText = holder.setColorRingText;
           TextView colorRingButton = holder.setColorRingText;
           boolean coolRingRes = item.isCoolRingRes();
           RecommendRingHelper.getInstance();
           // The same TextView is passed as both text and button.
-          ColorRingButtonHelper.refreshColorRingButton(localContext, colorRingText, colorRingButton, false, coolRingRes, RecommendRingHelper.canSetAsColorRing(item));
+          ColorRingButtonHelper.refreshColorRingButton(this.context, colorRingText, colorRingButton, false, coolRingRes, RecommendRingHelper.canSetAsColorRing(item));
         }
         break;
       case 1:

@@ -1153,30 +1153,30 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
         return null;
     }
 
-    private void setPlayStatus(PlayState state, MineRingItemViewHolder localViewHolder) {
-        if (localViewHolder == null) {
+    private void setPlayStatus(PlayState state, MineRingItemViewHolder holder) {
+        if (holder == null) {
             return;
         }
         // While the player is opening, the play button is swapped for the loading spinner. Every
         // other state brings the button back.
         if (state == PlayState.OPENING) {
-            localViewHolder.mPlayIv.setVisibility(View.GONE);
-            localViewHolder.mPlayLoadingPb.setVisibility(View.VISIBLE);
-            localViewHolder.mPlayPb.setVisibility(View.GONE);
+            holder.mPlayIv.setVisibility(View.GONE);
+            holder.mPlayLoadingPb.setVisibility(View.VISIBLE);
+            holder.mPlayPb.setVisibility(View.GONE);
         } else {
-            localViewHolder.mPlayIv.setVisibility(View.VISIBLE);
-            localViewHolder.mPlayLoadingPb.setVisibility(View.GONE);
+            holder.mPlayIv.setVisibility(View.VISIBLE);
+            holder.mPlayLoadingPb.setVisibility(View.GONE);
             // PLAYING and PREPARE show the pause icon and progress. PAUSED keeps the progress bar
             // visible with the start icon. Any other state hides progress.
             if (state == PlayState.PLAYING || state == PlayState.PREPARE) {
-                localViewHolder.mPlayIv.setImageResource(R.mipmap.lib_view_ring_play_pause);
-                localViewHolder.mPlayPb.setVisibility(View.VISIBLE);
+                holder.mPlayIv.setImageResource(R.mipmap.lib_view_ring_play_pause);
+                holder.mPlayPb.setVisibility(View.VISIBLE);
             } else if (state == PlayState.PAUSED) {
-                localViewHolder.mPlayPb.setVisibility(View.VISIBLE);
-                localViewHolder.mPlayIv.setImageResource(R.mipmap.lib_view_ring_play_start);
+                holder.mPlayPb.setVisibility(View.VISIBLE);
+                holder.mPlayIv.setImageResource(R.mipmap.lib_view_ring_play_start);
             } else {
-                localViewHolder.mPlayPb.setVisibility(View.GONE);
-                localViewHolder.mPlayIv.setImageResource(R.mipmap.lib_view_ring_play_start);
+                holder.mPlayPb.setVisibility(View.GONE);
+                holder.mPlayIv.setImageResource(R.mipmap.lib_view_ring_play_start);
             }
         }
     }
