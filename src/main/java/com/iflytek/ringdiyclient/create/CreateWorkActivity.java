@@ -2188,8 +2188,7 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 					if (mVoiceClipsWork.getClipsCount() == 1) {
 						inPath = mVoiceClipsWork.getClip(0).getMP3FilePath();
 					}
-					File localFile = new File(inPath);
-					long size = localFile.length();
+					long size = new File(inPath).length();
 					if (size > SDCardHelper.getSdCardAvailableSize()) {
 						Toast.makeText(CreateWorkActivity.this, "存储空间不足，请清理后重试", Toast.LENGTH_SHORT).show();
 						dismissWaitDlg();

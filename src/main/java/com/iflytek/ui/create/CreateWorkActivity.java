@@ -460,8 +460,8 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
             case PAGE_INDEX_TTS:
                 if (mFragments[PAGE_INDEX_TTS].isVisible())
                 {
-                    TTSFragment localFragment = (TTSFragment) mFragments[PAGE_INDEX_TTS];
-                    boolean needFinish = !localFragment.showExitDialog();
+                    TTSFragment ttsFragment = (TTSFragment) mFragments[PAGE_INDEX_TTS];
+                    boolean needFinish = !ttsFragment.showExitDialog();
                     if (needFinish)
                     {
                         finish();
