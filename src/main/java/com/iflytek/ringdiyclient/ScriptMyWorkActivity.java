@@ -331,9 +331,9 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 		req.setCaller(App.getInstance().getConfig().getCaller());
 		req.setScriptId(scriptId);
 		
-		final String paramContent = req.getPostContent();
+		final String postContent = req.getPostContent();
 		mRemoveIndex = index;
-        mReqForeHandler = HttpRequestInvoker.execute(req, this, paramContent, this);
+        mReqForeHandler = HttpRequestInvoker.execute(req, this, postContent, this);
         showBufDialog();
 	
 	}

@@ -648,9 +648,9 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
     private boolean adReady;
     
     @Override
-    public final void onCreate(Bundle paramBundle)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // The first start asks for the use clause: the start-up that waits for it runs on agreement.
         if (!UseClauseDialog.hasAgreed(this))
         {

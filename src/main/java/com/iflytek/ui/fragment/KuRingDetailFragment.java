@@ -2712,7 +2712,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
 
     }
 
-    private void addAlbumCommentRequest(CommentItem item, ReComment reComment, KuRingCommentView.CommentParam paramTmp) {
+    private void addAlbumCommentRequest(CommentItem item, ReComment reComment, KuRingCommentView.CommentParam commentParam) {
         ConfigInfo configInfo = AppSession.getInstance().getConfigInfo();
         if (configInfo != null && !configInfo.isNotLogin()) {
             AddAlbumCommentProtocol request = new AddAlbumCommentProtocol();
@@ -2728,14 +2728,14 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                     request.commentId = null;
                 }
             } else {
-                request.ringId = paramTmp.ringWorkNo;
-                request.ringName = paramTmp.name;
-                request.ringSinger = paramTmp.ringSinger;
-                request.ringType = paramTmp.ringType;
-                request.ringUrl = paramTmp.audioUrl;
-                request.ringDuration = paramTmp.ringDuration;
+                request.ringId = commentParam.ringWorkNo;
+                request.ringName = commentParam.name;
+                request.ringSinger = commentParam.ringSinger;
+                request.ringType = commentParam.ringType;
+                request.ringUrl = commentParam.audioUrl;
+                request.ringDuration = commentParam.ringDuration;
             }
-            request.content = paramTmp.content;
+            request.content = commentParam.content;
             BaseResultListener.request(request, this).start();
             // The wait dialog uses this request's id with a 30 s limit. The answer arrives in
             // onVolleyResponse as type 183.

@@ -1110,12 +1110,12 @@ public class SearchResultForShowFragment extends BaseBLIVFragment implements
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int state) {
+	public void onScrollStateChanged(AbsListView view, int state) {
 		// Hides the keyboard once per drag or fling. The flag resets only when scrolling goes
 		// idle.
 		if (state == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || state == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {

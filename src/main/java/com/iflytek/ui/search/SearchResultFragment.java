@@ -164,8 +164,8 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
     public static final String SEARCH_RESULT_KEY_SETTINGTYPE="search_result_key_settingtype";
     
     @Override
-    protected View createView(LayoutInflater paramLayoutInflater,
-    		ViewGroup paramViewGroup, Bundle paramBundle) {
+    protected View createView(LayoutInflater inflater,
+    		ViewGroup container, Bundle savedInstanceState) {
     	
     	Bundle args = getArguments();
     	mSearchKey = (SearchKey) args.getSerializable(SEARCH_RESULT_KEY_SEARCHKEY);
@@ -185,7 +185,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
     	mLocName = "搜索结果";
     	
     	mLocType = NewStat.LOCTYPE_SEARCH;   	
-    	return initView(paramLayoutInflater);
+    	return initView(inflater);
     }
 
 	@SuppressLint("InflateParams")

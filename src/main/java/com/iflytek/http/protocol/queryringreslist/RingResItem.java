@@ -368,11 +368,11 @@ public class RingResItem implements DownloadItemProvider, PlayItemInfo, Serializ
 	/**
 	 * 设置资源ID
 	 * 
-	 * @param paramInt
+	 * @param id
 	 *            资源ID
 	 */
-	public void setId(String paramInt) {
-		this.mId = paramInt;
+	public void setId(String id) {
+		this.mId = id;
 	}
 
 	public void setIcon(String icon) {

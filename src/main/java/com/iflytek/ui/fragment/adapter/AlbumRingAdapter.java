@@ -207,12 +207,12 @@ public final class AlbumRingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 
@@ -376,7 +376,7 @@ public final class AlbumRingAdapter extends BaseAdapter {
 					// current position directly.
 					ringHolder.controlIcon.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							if (actionListener != null) {
 								actionListener
 										.onClickDownloadCtrl(position);

@@ -85,10 +85,10 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int iconSize = 0;
 
     @Override
-    public final Drawable a(int paramInt) {
+    public final Drawable a(int position) {
         // Positions 0 to 5 get the default divider, and every later position gets the recommend
         // divider.
-        switch (paramInt) {
+        switch (position) {
             case 0:
             case 1:
             case 2:
