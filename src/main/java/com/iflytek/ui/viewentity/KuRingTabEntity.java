@@ -54,8 +54,8 @@ public class KuRingTabEntity extends BaseBLIViewEntity implements View.OnClickLi
 	 */
 	private static final int MSG_LOADED_DATA = 1503;
 	/**
-	 * Ends the pull-to-refresh animation on the UI handler. It is package-visible so the separate
-	 * first-page listener can post it.
+	 * Ends the pull-to-refresh animation on the UI handler. Public so the first-page listener,
+	 * a static nested class, can post it.
 	 */
 	public static final int MSG_REFRESH_COMPLETE = 1511;
 

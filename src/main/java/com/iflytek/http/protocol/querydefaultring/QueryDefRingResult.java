@@ -57,8 +57,7 @@ public class QueryDefRingResult extends BaseResult {
 	}
 
 	/**
-	 * The user's default ring: id, name, audio address, category and when it was made. (Named as
-	 * QueryDefRingResult names it.)
+	 * The user's default ring: id, name, audio address, category and when it was made.
 	 */
 	public static class DefaultRingInfo implements Serializable
 	{
