@@ -82,9 +82,9 @@ public final class MQPay extends BasePayPresenter {
         // When this returns false, isPayAvailable has already shown a toast, so nothing more is
         // done here.
         if (isPayAvailable(activity)) {
-            // If MyApplication.a().s is empty, fetch the IP first. The listener stores it and
+            // If MyApplication.getInstance().s is empty, fetch the IP first. The listener stores it and
             // calls requestBuy again, which then takes the super path.
-            if (TextUtils.isEmpty(MyApplication.a().s)) {
+            if (TextUtils.isEmpty(MyApplication.getInstance().s)) {
                 pendingOrderId = id;
                 pendingOrderSign = sign;
                 pendingOrderExtra = extra;
@@ -235,7 +235,7 @@ public final class MQPay extends BasePayPresenter {
             // flow with a toast.
             if (!TextUtils.isEmpty(s) && StringUtils.isIpAddress(s)) {
                 // 请求到用户ip，继续请求订单
-                MyApplication.a().s = s;
+                MyApplication.getInstance().s = s;
                 requestBuy(pendingOrderId, pendingOrderSign, pendingOrderExtra, pendingOrderFlag);
             } else {
                 dismissProgress();

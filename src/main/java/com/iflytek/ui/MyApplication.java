@@ -226,10 +226,6 @@ public class MyApplication extends KuRingApplication {
         return sInstance;
     }
 
-    public static MyApplication a() {
-        return sInstance;
-    }
-
     public static MyApplication getAppContext() {
         return sInstance;
     }

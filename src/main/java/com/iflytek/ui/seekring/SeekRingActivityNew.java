@@ -32,7 +32,7 @@ public class SeekRingActivityNew extends BaseTitleFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.a().b="seekring";
+        MyApplication.getInstance().b="seekring";
     }
 	
 	@Override

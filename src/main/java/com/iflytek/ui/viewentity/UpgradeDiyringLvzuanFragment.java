@@ -198,7 +198,7 @@ public class UpgradeDiyringLvzuanFragment extends BaseFragment implements androi
 	}
 
 	private void initQQAndCaller() {
-		QueryConfigsResult qResult = MyApplication.a().m();
+		QueryConfigsResult qResult = MyApplication.getInstance().m();
 		if(qResult == null) {
 			return;
 		}
@@ -226,7 +226,7 @@ public class UpgradeDiyringLvzuanFragment extends BaseFragment implements androi
 
 	@Override
 	public CharSequence getTitle() {
-		return mDialogStatus == DLG_STATUS_ISDIYUSER ? MyApplication.a().getString(R.string.mypage_open_lvzuan):MyApplication.a().getString(R.string.open_kuyin_vip_title);
+		return mDialogStatus == DLG_STATUS_ISDIYUSER ? MyApplication.getInstance().getString(R.string.mypage_open_lvzuan):MyApplication.getInstance().getString(R.string.open_kuyin_vip_title);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class UpgradeDiyringLvzuanFragment extends BaseFragment implements androi
 		};
 		dialog.show();
 		UpgradeDiyringLvZuanActivity activity = (UpgradeDiyringLvZuanActivity) mActivity;
-		QueryConfigsResult queryResult = MyApplication.a().m();
+		QueryConfigsResult queryResult = MyApplication.getInstance().m();
 		if(queryResult == null || queryResult.isShowUnsubscribe()) {
 			activity.a("");
 		}

@@ -55,7 +55,7 @@ public class QueryConfigsResult extends BasePageResult {
     /**
      * 失效铃音的默认提示语，可由配置项覆盖(KEY: client:tips:opless:works)
      */
-    public String mInvalidRingTip = MyApplication.a().getString(R.string.invalid_ring_tip);
+    public String mInvalidRingTip = MyApplication.getInstance().getString(R.string.invalid_ring_tip);
 
     /**
      * 默认的TTS合成最大长度
@@ -196,7 +196,7 @@ public class QueryConfigsResult extends BasePageResult {
     public static final String KEY_QUERY_CONFIGS_RESULT = "key_query_configs_result";
 
     public QueryConfigsResult() {
-        mInvalidRingTip = MyApplication.a().getString(R.string.invalid_ring_tip);
+        mInvalidRingTip = MyApplication.getInstance().getString(R.string.invalid_ring_tip);
         mTTsMaxLen = 200;
         mFirstPageId = DEF_PAGE_ID;
 
@@ -495,7 +495,7 @@ public class QueryConfigsResult extends BasePageResult {
                     boolean isOn = "1".equals(on);
                     // The switch is written to the "beat_log_switch" preferences rather than kept
                     // on this object, so it outlives this result.
-                    SharedPreferences sp = MyApplication.a()
+                    SharedPreferences sp = MyApplication.getInstance()
                             .getApplicationContext().getSharedPreferences(
                                     "beat_log_switch", Context.MODE_PRIVATE);
                     Editor edit = sp.edit();
@@ -509,7 +509,7 @@ public class QueryConfigsResult extends BasePageResult {
                     Pattern p = Pattern.compile(invlRegex);
                     Matcher m = p.matcher(invlTime == null ? "" : invlTime);
                     if (m.matches()) {
-                        SharedPreferences sp2 = MyApplication.a()
+                        SharedPreferences sp2 = MyApplication.getInstance()
                                 .getApplicationContext().getSharedPreferences(
                                         "beat_log_switch", Context.MODE_PRIVATE);
                         Editor edit2 = sp2.edit();

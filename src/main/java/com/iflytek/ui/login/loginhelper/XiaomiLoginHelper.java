@@ -184,8 +184,8 @@ public final class XiaomiLoginHelper implements DialogInterface.OnCancelListener
     private XiaomiLoginHelper() {
         // appId must parse as a long: authorize and AUTHORIZE_SUCCEED both call Long.parseLong on
         // it.
-        appId = MyApplication.a().getString(R.string.share_XIAOMI_APP_ID);
-        redirectUrl = MyApplication.a().getString(R.string.share_XIAOMI_REDIRECT_URL);
+        appId = MyApplication.getInstance().getString(R.string.share_XIAOMI_APP_ID);
+        redirectUrl = MyApplication.getInstance().getString(R.string.share_XIAOMI_REDIRECT_URL);
         handler = new LoginHandler(this);
     }
 
