@@ -326,10 +326,6 @@ public class MyApplication extends KuRingApplication {
         return configsResult;
     }
 
-    public QueryConfigsResult m() {
-        return configsResult;
-    }
-
     public QueryConfigsResult getAppConfig() {
         return configsResult;
     }

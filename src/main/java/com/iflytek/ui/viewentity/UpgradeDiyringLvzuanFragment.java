@@ -198,7 +198,7 @@ public class UpgradeDiyringLvzuanFragment extends BaseFragment implements androi
 	}
 
 	private void initQQAndCaller() {
-		QueryConfigsResult qResult = MyApplication.getInstance().m();
+		QueryConfigsResult qResult = MyApplication.getInstance().getQueryConfigsResult();
 		if(qResult == null) {
 			return;
 		}
@@ -366,7 +366,7 @@ public class UpgradeDiyringLvzuanFragment extends BaseFragment implements androi
 		};
 		dialog.show();
 		UpgradeDiyringLvZuanActivity activity = (UpgradeDiyringLvZuanActivity) mActivity;
-		QueryConfigsResult queryResult = MyApplication.getInstance().m();
+		QueryConfigsResult queryResult = MyApplication.getInstance().getQueryConfigsResult();
 		if(queryResult == null || queryResult.isShowUnsubscribe()) {
 			activity.a("");
 		}
