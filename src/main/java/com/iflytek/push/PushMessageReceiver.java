@@ -56,7 +56,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                         + " channelId=" + channelId + " requestId=" + requestId);
 
         // 绑定成功，设置已绑定flag
-        if (errorCode == 0 && StringUtils.b((CharSequence) userId) && StringUtils.b((CharSequence) channelId)) {
+        if (errorCode == 0 && StringUtils.isNotEmpty((CharSequence) userId) && StringUtils.isNotEmpty((CharSequence) channelId)) {
             // State changes only when the SDK reports success (errorCode 0) and both ids are
             // non-empty. A partial bind leaves the flag and the cache untouched.
             PushRegistrationState.setBound(context, true);
@@ -82,13 +82,13 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
         // The message body wins; customContentString is used only when the body is empty. If both
         // are empty, nothing below runs.
         String jsonExt = null;
-        if (StringUtils.a((CharSequence) message)) {
+        if (StringUtils.isEmpty((CharSequence) message)) {
             jsonExt = customContentString;
         } else {
             jsonExt = message;
         }
 
-        if (StringUtils.b((CharSequence) jsonExt)) {
+        if (StringUtils.isNotEmpty((CharSequence) jsonExt)) {
             try {
 
                 JSONObject json = (JSONObject) JSONObject.parse(jsonExt);
@@ -115,13 +115,13 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 // Messages are deduplicated by id in a preferences file. Ids are never removed, so
                 // the file grows with every distinct id. A message without an id passes every time
                 // and is never recorded.
-                if (!StringUtils.a((CharSequence) msgId) && context.getSharedPreferences("pushmsg_rc_sts_file.xml", 0).getBoolean(msgId, false))
+                if (!StringUtils.isEmpty((CharSequence) msgId) && context.getSharedPreferences("pushmsg_rc_sts_file.xml", 0).getBoolean(msgId, false))
                 {
                     return;
                 }
 
                 // 记录接收过的消息
-                if (StringUtils.b((CharSequence) msgId))
+                if (StringUtils.isNotEmpty((CharSequence) msgId))
                 {
                     SharedPreferences.Editor editor = context.getSharedPreferences("pushmsg_rc_sts_file.xml", 0).edit();
                     editor.putBoolean(msgId, true);

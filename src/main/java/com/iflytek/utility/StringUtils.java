@@ -269,16 +269,6 @@ public final class StringUtils {
 		return !isEmpty(txt);
 	}
 
-	/** Same as isEmpty. */
-	public static boolean a(CharSequence txt) {
-		return isEmpty(txt);
-	}
-
-	/** Same as isNotEmpty. */
-	public static boolean b(CharSequence txt) {
-		return isNotEmpty(txt);
-	}
-
 	/** Same as formatPhoneNumber: "12345678901" gives "123 4567 8901". */
 	public static String formatPhone(String phoneNumber) {
 		return formatPhoneNumber(phoneNumber);

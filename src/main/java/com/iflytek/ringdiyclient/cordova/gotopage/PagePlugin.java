@@ -66,7 +66,7 @@ public class PagePlugin extends BasePlugin {
 	//入参：activityName为跳转页面名称，id为跳转到指定页面时的id参数
 	
 	private boolean goToPage(String args) {
-		if (StringUtils.b((CharSequence) args)){
+		if (StringUtils.isNotEmpty((CharSequence) args)){
 			// args is a JSON array. Only its first element is read, as an object holding
 			// activityName and id.
 			JSONArray array = JSONArray.parseArray(args);
@@ -91,7 +91,7 @@ public class PagePlugin extends BasePlugin {
 	private boolean goToAlbumDetail(JSONObject obj) {
 		if (obj != null){
 			String id = obj.getString("id");
-			if (StringUtils.b((CharSequence) id)){
+			if (StringUtils.isNotEmpty((CharSequence) id)){
 				Activity activity = cordova.getActivity();
 
 		        if (activity != null) 
@@ -122,7 +122,7 @@ public class PagePlugin extends BasePlugin {
 	private boolean goToRingDetail(JSONObject obj) {
 		if (obj != null){
 			String workid = obj.getString("id");
-			if (StringUtils.b((CharSequence) workid)){
+			if (StringUtils.isNotEmpty((CharSequence) workid)){
 				Activity activity = cordova.getActivity();
 
 		        if (activity != null) 
