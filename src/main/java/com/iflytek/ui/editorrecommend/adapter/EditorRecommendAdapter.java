@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * shown sub-items, plus a "more" row when cols has more than three. It also supplies per-position
  * divider drawables to FlexibleDividerDecoration.
  */
-public class EditorRecommendAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.c {
+public class EditorRecommendAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.DrawableProvider {
     private ArrayList<Colres> items;
     private Context context;
     private int itemHeight;
@@ -301,7 +301,7 @@ public class EditorRecommendAdapter extends RecyclerView.Adapter implements Flex
      * takes the last-item drawable.
      */
     @Override
-    public final Drawable a(int position) {
+    public final Drawable dividerDrawable(int position) {
         Drawable drawable = null;
         if (position < getItemCount() - 1) {
             if (dividerDrawable != null) {

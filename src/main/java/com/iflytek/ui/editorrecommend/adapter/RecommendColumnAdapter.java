@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Adapter with one Colres entry per row, showing a large image with title and description sized to
  * 5/9 of the screen width.
  */
-public class RecommendColumnAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.c {
+public class RecommendColumnAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.DrawableProvider {
     private ArrayList<Colres> items;
     private Context context;
     private int screenWidth;
@@ -168,7 +168,7 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter implements Flex
     }
 
     @Override
-    public final Drawable a(int position) {
+    public final Drawable dividerDrawable(int position) {
         Drawable drawable = null;
         // Every item but the last gets recommend_list_divider. The last item gets
         // def_list_divider, as does any position when the list is empty.

@@ -378,7 +378,7 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
             recyclerView.removeItemDecoration(itemDecoration);
         }
         FlexibleDividerDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(mActivity);
-        builder.e = adapter;
+        builder.drawableProvider = adapter;
         itemDecoration = ((HorizontalDividerItemDecoration.Builder) builder).build();
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);

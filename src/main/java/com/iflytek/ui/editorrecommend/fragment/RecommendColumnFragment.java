@@ -347,7 +347,7 @@ public class RecommendColumnFragment extends BaseFragment implements View.OnClic
                 recyclerView.removeItemDecoration(itemDecoration);
             }
             FlexibleDividerDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(mActivity);
-            builder.e = this.adapter;
+            builder.drawableProvider = this.adapter;
             itemDecoration = ((HorizontalDividerItemDecoration.Builder) builder).build();
             recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setAdapter(adapter);

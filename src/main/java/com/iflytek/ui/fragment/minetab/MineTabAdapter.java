@@ -43,7 +43,7 @@ import java.util.Iterator;
 
 @SuppressWarnings("deprecation")
 public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
-        FlexibleDividerDecoration.c {
+        FlexibleDividerDecoration.DrawableProvider {
 
     // item type codes, parallel to iconIds, titleIds and descIds
     private int[] itemTypes = new int[] {
@@ -85,7 +85,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int iconSize = 0;
 
     @Override
-    public final Drawable a(int paramInt) {
+    public final Drawable dividerDrawable(int paramInt) {
         // Positions 0 to 5 get the default divider, and every later position gets the recommend
         // divider.
         switch (paramInt) {

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 列表分割线的基类：每个位置的分割线图片由c提供（未给时用系统listDivider），
+ * 列表分割线的基类：每个位置的分割线图片由DrawableProvider提供（未给时用系统listDivider），
  * VisibilityProvider可以隐藏某些位置的分割线。
  */
 public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
@@ -18,8 +18,8 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     /**
      * 按位置提供分割线图片，返回null时该位置不画分割线
      */
-    public interface c {
-        Drawable a(int position);
+    public interface DrawableProvider {
+        Drawable dividerDrawable(int position);
     }
 
     /**
@@ -31,10 +31,10 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
     public static class Builder {
         protected final Context context;
-        /** 可隐藏某些位置的分割线；赋值的对象实现了c时也由它提供图片 */
+        /** 可隐藏某些位置的分割线；赋值的对象实现了DrawableProvider时也由它提供图片 */
         public Object visibilityProvider;
         /** 按位置提供分割线图片 */
-        public c e;
+        public DrawableProvider drawableProvider;
 
         public Builder(Context context) {
             this.context = context;
@@ -42,16 +42,16 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     }
 
     protected final Drawable mDefaultDrawable;
-    protected final c mDrawableProvider;
+    protected final DrawableProvider mDrawableProvider;
     protected final VisibilityProvider mVisibilityProvider;
 
     protected FlexibleDividerDecoration(Builder builder) {
         TypedArray a = builder.context.obtainStyledAttributes(new int[] {android.R.attr.listDivider});
         mDefaultDrawable = a.getDrawable(0);
         a.recycle();
-        c provider = builder.e;
-        if (provider == null && builder.visibilityProvider instanceof c) {
-            provider = (c) builder.visibilityProvider;
+        DrawableProvider provider = builder.drawableProvider;
+        if (provider == null && builder.visibilityProvider instanceof DrawableProvider) {
+            provider = (DrawableProvider) builder.visibilityProvider;
         }
         mDrawableProvider = provider;
         mVisibilityProvider = builder.visibilityProvider instanceof VisibilityProvider
@@ -65,7 +65,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         if (mVisibilityProvider != null && mVisibilityProvider.shouldHideDivider(position, parent)) {
             return null;
         }
-        return mDrawableProvider != null ? mDrawableProvider.a(position) : mDefaultDrawable;
+        return mDrawableProvider != null ? mDrawableProvider.dividerDrawable(position) : mDefaultDrawable;
     }
 
     protected static int dividerSize(Drawable d) {
