@@ -40,7 +40,7 @@ public class RingShowPresentRecordFragment extends BaseFragment implements Proto
     private boolean mLoadingMore;
 
     /** The records of ring show rsId; actId, locName and fromType tell where the page was opened. */
-    public static RingShowPresentRecordFragment a(String rsId, String actId, String locName, String fromType,
+    public static RingShowPresentRecordFragment newInstance(String rsId, String actId, String locName, String fromType,
             String loc)
     {
         RingShowPresentRecordFragment fragment = new RingShowPresentRecordFragment();

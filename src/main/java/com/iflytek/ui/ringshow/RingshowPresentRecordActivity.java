@@ -16,7 +16,7 @@ public class RingshowPresentRecordActivity extends BaseTitleFragmentActivity {
 		if (intent == null || StringUtils.isBlank(intent.getStringExtra("ringshow_id"))) {
 			return null;
 		} else {
-			return RingShowPresentRecordFragment.a(
+			return RingShowPresentRecordFragment.newInstance(
 					intent.getStringExtra("ringshow_id"),
 					intent.getStringExtra("actid"),
 					intent.getStringExtra("locname"),
