@@ -146,7 +146,7 @@ public class MyApplication extends KuRingApplication {
 
     // login, phone and pay values of the session
     public String accountInfo;
-    public String b;
+    public String lastResumedPage;
     public String callerPhone;
     public String channelId;
     public String clientIp;

@@ -32,7 +32,7 @@ public class SeekRingActivityNew extends BaseTitleFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.getInstance().b="seekring";
+        MyApplication.getInstance().lastResumedPage="seekring";
     }
 	
 	@Override
