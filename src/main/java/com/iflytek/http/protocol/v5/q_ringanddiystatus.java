@@ -28,13 +28,13 @@ public class q_ringanddiystatus extends AbstractNoneCacheRequestParams
     @JSONField(serialize = false)
     public final static String QUERY_USER_RINGSTATUS_ALL = "3";
     public base base;
-    public P qparam;
+    public QueryParam qparam;
 
     public q_ringanddiystatus(final String phoneno, final String qtype)
     {
         // A new base is built per request, so its header values are read at construction.
         this.base = new base();
-        this.qparam = new P();
+        this.qparam = new QueryParam();
         qparam.phoneno = phoneno;
         qparam.qtype = qtype;
     }
@@ -61,7 +61,7 @@ public class q_ringanddiystatus extends AbstractNoneCacheRequestParams
         return "q_ringanddiystatus";
     }
 
-    public static class P implements Serializable
+    public static class QueryParam implements Serializable
     {
         public String phoneno;
         public String qtype; //QUERY类型 1：彩铃状态 2：DIY个性化
