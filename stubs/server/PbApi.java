@@ -119,7 +119,7 @@ final class PbApi implements StandInServer.Handler {
         Catalogue cat = mServer.catalogue;
         Store store = mServer.store;
         String me = in.me;
-        String id = in.s("id");
+        String id = in.text("id");
         switch (service) {
             // ring pages
             case "QueryRecmRing":
@@ -128,21 +128,21 @@ final class PbApi implements StandInServer.Handler {
                 Map<String, String> col = cat.row("ringcols", id);
                 return col == null ? fail("栏目不存在") : rings(in, columnRings(col));
             case "QueryUserStoreRing":
-                return rings(in, cat.rows("rings", store.marked("collect", in.s("qdusid", me))));
+                return rings(in, cat.rows("rings", store.marked("collect", in.text("qdusid", me))));
             case "QueryRingSetHistory":
                 return me == null ? fail("请先登录") : rings(in, cat.rows("rings", store.marked("setring", me)));
             case "QueryUserDiyRing":
-                return rings(in, where("rings", r -> r.get("author").equals(in.s("qdusid", me))
+                return rings(in, where("rings", r -> r.get("author").equals(in.text("qdusid", me))
                         && !store.isMarked("delete", r.get("author"), r.get("id"))));
             case "QueryUserSetRing":
             case "QueryUserDefaultRing":
                 // the colour rings of the phone's library (crlib.tsv less those deleted); the current one is
                 // the default set last, else the library's first (as querydefaultring)
-                List<Map<String, String>> library = KuyinApi.library(mServer, in.s("pno"));
+                List<Map<String, String>> library = KuyinApi.library(mServer, in.text("pno"));
                 if (service.equals("QueryUserSetRing")) {
                     return rings(in, cat.rows("rings", library.stream().map(row -> row.get("ring")).collect(Collectors.toList())));
                 }
-                Map<String, String> set = KuyinApi.current(mServer, in.s("pno"), library);
+                Map<String, String> set = KuyinApi.current(mServer, in.text("pno"), library);
                 return set == null ? fail("未设置彩铃") : ok(QueryRingResponse.newBuilder(), "data", ring(cat.row("rings", set.get("ring"))));
             case "QueryRing":
                 Map<String, String> ring = cat.row("rings", id);
@@ -150,7 +150,7 @@ final class PbApi implements StandInServer.Handler {
             case "QuerySearchRing":
                 return searchRings(in);
             case "QuerySearchHotWord":
-                return ok(QuerySearchHotWordResponse.newBuilder(), "data", hotWords((int) in.l("ps")));
+                return ok(QuerySearchHotWordResponse.newBuilder(), "data", hotWords((int) in.longValue("ps")));
             // MV pages
             case "QueryColMV":
                 return cat.row("mvcols", id) == null ? fail("栏目不存在")
@@ -158,16 +158,16 @@ final class PbApi implements StandInServer.Handler {
             case "QueryRecmMV":
                 return mvs(in, cat.table("mvs"));
             case "QueryUserDiyMV":
-                return mvs(in, where("mvs", m -> m.get("author").equals(in.s("qdusid", me))));
+                return mvs(in, where("mvs", m -> m.get("author").equals(in.text("qdusid", me))));
             case "QueryUserStoreMV":
-                return mvs(in, cat.rows("mvs", store.marked("collectmv", in.s("qdusid", me))));
+                return mvs(in, cat.rows("mvs", store.marked("collectmv", in.text("qdusid", me))));
             case "QueryUserSetMVHistory":
                 return mvs(in, cat.rows("mvs", store.marked("setmv", me)));
             case "QueryRingLinkMV":
-                return mvs(in, where("mvs", m -> m.get("ring").equals(in.s("rgid"))
-                        && !m.get("id").equals(in.s("mvid"))));
+                return mvs(in, where("mvs", m -> m.get("ring").equals(in.text("rgid"))
+                        && !m.get("id").equals(in.text("mvid"))));
             case "SearchMV":
-                return mvs(in, where("mvs", m -> matches(in.s("w"), m.get("title"), m.get("desc"))));
+                return mvs(in, where("mvs", m -> matches(in.text("w"), m.get("title"), m.get("desc"))));
             case "QueryMVCategory":
                 return mvCategory(in);
             case "QueryMyNetShow":
@@ -176,19 +176,19 @@ final class PbApi implements StandInServer.Handler {
                         : Integer.parseInt(told.get(told.size() - 1).get("sw")));
             // users
             case "QueryFans":
-                return users(in, cat.rows("users", store.markers("follow", in.s("qdusid", me))));
+                return users(in, cat.rows("users", store.markers("follow", in.text("qdusid", me))));
             case "QueryStoreUser":
-                return users(in, cat.rows("users", store.marked("follow", in.s("qdusid", me))));
+                return users(in, cat.rows("users", store.marked("follow", in.text("qdusid", me))));
             case "QueryTalentRank":
                 List<Map<String, String>> talents = cat.table("users");
                 talents.sort(Comparator.comparingInt((Map<String, String> u) -> -works(u.get("id"))));
                 return users(in, talents);
             case "SearchUser":
-                return users(in, where("users", u -> matches(in.s("w"), u.get("nickname"))));
+                return users(in, where("users", u -> matches(in.text("w"), u.get("nickname"))));
             case "QueryUser":
             case "QueryUserByToken":
-                Map<String, String> user = cat.row("users", service.equals("QueryUser") ? in.s("qdusid")
-                        : String.valueOf(store.userOfToken(in.s("actk"))));
+                Map<String, String> user = cat.row("users", service.equals("QueryUser") ? in.text("qdusid")
+                        : String.valueOf(store.userOfToken(in.text("actk"))));
                 return user == null ? fail("用户不存在") : ok(QueryUserResponse.newBuilder(), "user",
                         service.equals("QueryUser") && !user.get("id").equals(me) ? user(user) : account(user));
             case "QueryPhoneNoByToken":
@@ -199,23 +199,23 @@ final class PbApi implements StandInServer.Handler {
                 List<Map<String, String>> comments = newestFirst(store.records("comment", "ring", id));
                 return list(QueryRingCommentResponse.newBuilder(), in, comments, this::comment);
             case "AddRingComment":
-                if (me == null || cat.row("rings", id) == null || in.s("content").trim().isEmpty()) {
+                if (me == null || cat.row("rings", id) == null || in.text("content").trim().isEmpty()) {
                     return fail("评论失败");
                 }
                 Map<String, String> comment = store.record("comment", Store.fields("ring", id, "user", me,
-                        "content", in.s("content"), "tm", String.valueOf(System.currentTimeMillis())));
+                        "content", in.text("content"), "tm", String.valueOf(System.currentTimeMillis())));
                 return ok(AddRingCommentResponse.newBuilder(), "data", comment(comment));
             case "QueryLeaveWord":
-                return list(QueryRingCommentResponse.newBuilder(), in, leaveWords(in.s("usid")), this::comment);
+                return list(QueryRingCommentResponse.newBuilder(), in, leaveWords(in.text("usid")), this::comment);
             case "AddLeaveWord":
-                if (me == null || cat.row("users", in.s("usid")) == null || in.s("content").trim().isEmpty()) {
+                if (me == null || cat.row("users", in.text("usid")) == null || in.text("content").trim().isEmpty()) {
                     return fail("留言失败");
                 }
                 Map<String, String> word = in.fields();
                 word.put("tm", String.valueOf(System.currentTimeMillis()));
                 return ok(AddRingCommentResponse.newBuilder(), "data", comment(store.record("leaveword", word)));
             case "DeleteLeaveWord":
-                for (Map<String, String> w : leaveWords(in.s("usid"))) {
+                for (Map<String, String> w : leaveWords(in.text("usid"))) {
                     if (w.get("id").equals(id) && (w.get("user").equals(me) || w.get("usid").equals(me))) {
                         store.mark("delete", me, id, true);
                         return ok(BaseResponse.newBuilder());
@@ -224,18 +224,18 @@ final class PbApi implements StandInServer.Handler {
                 return fail("留言不存在");
             // account
             case "GetRandomCode":
-                if (!in.s("pno").matches(PHONE)) {
+                if (!in.text("pno").matches(PHONE)) {
                     return fail("手机号码不正确");
                 }
-                store.issueCode(in.s("pno"));
+                store.issueCode(in.text("pno"));
                 return ok(BaseResponse.newBuilder());
             case "Login":
                 return login(in);
             case "Bind":
-                if (me == null || !store.takeCode(in.s("acc"), in.s("chktk"))) {
+                if (me == null || !store.takeCode(in.text("acc"), in.text("chktk"))) {
                     return fail("验证码不正确");
                 }
-                cat.row("users", me).put("phone", in.s("acc"));
+                cat.row("users", me).put("phone", in.text("acc"));
                 return ok(AccountBindResponse.newBuilder(), "actk", store.newToken(me), "rftk", store.newToken(me),
                         "ep", TOKEN_SECONDS);
             case "ModifyUserInfo":
@@ -244,8 +244,8 @@ final class PbApi implements StandInServer.Handler {
                 }
                 String[][] names = {{"usrname", "nickname"}, {"usersign", "sign"}, {"usrpic", "pic"}, {"sex", "sex"}};
                 for (String[] name : names) {
-                    if (!in.s(name[0]).isEmpty()) {
-                        cat.row("users", me).put(name[1], in.s(name[0]));
+                    if (!in.text(name[0]).isEmpty()) {
+                        cat.row("users", me).put(name[1], in.text(name[0]));
                     }
                 }
                 return ok(BaseResponse.newBuilder());
@@ -274,7 +274,7 @@ final class PbApi implements StandInServer.Handler {
                 }
                 return ok(QueryMsgUnreadCountResponse.newBuilder(), "data", categories);
             case "QueryMessageList":
-                List<MessageItem> messages = messages((int) in.l("tp"), me);
+                List<MessageItem> messages = messages((int) in.longValue("tp"), me);
                 for (MessageItem m : messages) {
                     store.mark("read", String.valueOf(me), m.getId(), true);
                 }
@@ -287,7 +287,7 @@ final class PbApi implements StandInServer.Handler {
                                 latest.get("tips"), "url", mServer.url(latest.get("url")))
                         : ok(QueryUpgradeResponse.newBuilder(), "tp", 0);
             case "QueryOperatorNode":
-                String pno = in.s("pno");
+                String pno = in.text("pno");
                 return pno.matches(PHONE) ? ok(QueryOperatorNodeResponse.newBuilder(), "data", operator(pno),
                         "dopnd", operator(pno)) : fail("手机号码不正确");
             // payment and membership: never paid, never a member
@@ -329,7 +329,7 @@ final class PbApi implements StandInServer.Handler {
         }
 
         /** A field as text ("" when unset); a field the message has not set is read from the query. */
-        String s(String name) {
+        String text(String name) {
             Object value = null;
             try {
                 value = msg.getClass().getMethod("get" + upper(name)).invoke(msg);
@@ -341,13 +341,13 @@ final class PbApi implements StandInServer.Handler {
         }
 
         /** A field as text, def when unset. */
-        String s(String name, String def) {
-            return s(name).isEmpty() ? def : s(name);
+        String text(String name, String def) {
+            return text(name).isEmpty() ? def : text(name);
         }
 
-        long l(String name) {
+        long longValue(String name) {
             try {
-                return Long.parseLong(s(name));
+                return Long.parseLong(text(name));
             } catch (NumberFormatException e) {
                 return 0;
             }
@@ -363,7 +363,7 @@ final class PbApi implements StandInServer.Handler {
                 if (m.getName().startsWith("get") && m.getParameterCount() == 0 && !name.endsWith("Bytes")
                         && !name.equals("SerializedSize") && (t == String.class || t == int.class || t == long.class)) {
                     name = Character.toLowerCase(name.charAt(0)) + name.substring(1);
-                    fields.put(name, s(name));
+                    fields.put(name, text(name));
                 }
             }
             return fields;
@@ -417,7 +417,7 @@ final class PbApi implements StandInServer.Handler {
      */
     private <T> Reply list(Object builder, In in, List<T> items, Function<T, Object> writer, Object... more)
             throws ReflectiveOperationException {
-        int page = (int) Math.max(1, in.l("px"));
+        int page = (int) Math.max(1, in.longValue("px"));
         List<T> slice = Catalogue.slice(items, (page - 1) * PAGE, PAGE);
         if (slice.isEmpty()) {
             return status(NO_MORE, "没有更多了");
@@ -448,18 +448,18 @@ final class PbApi implements StandInServer.Handler {
         if (in.me == null) {
             return fail("请先登录");
         }
-        if (mServer.catalogue.row(table, in.s("id")) == null) {
+        if (mServer.catalogue.row(table, in.text("id")) == null) {
             return fail("不存在");
         }
-        mServer.store.mark(kind, in.me, in.s("id"), in.l("tp") == 1 || kind.equals("setring"));
+        mServer.store.mark(kind, in.me, in.text("id"), in.longValue("tp") == 1 || kind.equals("setring"));
         return ok(BaseResponse.newBuilder());
     }
 
     /** Phone sign-in with the code the server issued; a number not yet known becomes a new user. */
     private Reply login(In in) throws ReflectiveOperationException {
         Catalogue cat = mServer.catalogue;
-        String phone = in.s("acc");
-        if (!in.s("acctp").equals("1") || !mServer.store.takeCode(phone, in.s("chktk"))) {
+        String phone = in.text("acc");
+        if (!in.text("acctp").equals("1") || !mServer.store.takeCode(phone, in.text("chktk"))) {
             return fail("验证码不正确");
         }
         Map<String, String> user = cat.row("users", "phone", phone);
@@ -480,13 +480,13 @@ final class PbApi implements StandInServer.Handler {
 
     /** Rings whose title or singer hold every word (or by singer and song); a first page's word is recorded. */
     private Reply searchRings(In in) throws ReflectiveOperationException {
-        String w = in.s("w").trim();
-        String singer = in.s("sg").trim();
-        String song = in.s("song").trim();
+        String w = in.text("w").trim();
+        String singer = in.text("sg").trim();
+        String song = in.text("song").trim();
         if (w.isEmpty() && singer.isEmpty() && song.isEmpty()) {
             return fail("请输入搜索词");
         }
-        if (in.l("px") <= 1) {
+        if (in.longValue("px") <= 1) {
             mServer.store.record("searchword", Store.fields("w", w.isEmpty() ? song : w));
         }
         List<Map<String, String>> found = where("rings", r -> w.isEmpty()
@@ -497,17 +497,17 @@ final class PbApi implements StandInServer.Handler {
             words.add(RecommendWord.newBuilder().setW(word).build());
         }
         return list(QuerySearchRingResponse.newBuilder(), in, found, this::ring,
-                "ssid", in.s("ssid", Long.toHexString(System.nanoTime())), "rws", words);
+                "ssid", in.text("ssid", Long.toHexString(System.nanoTime())), "rws", words);
     }
 
     private Reply mvCategory(In in) throws ReflectiveOperationException {
         List<Object> cols = new ArrayList<>();
-        for (Map<String, String> c : where("mvcols", c -> c.get("category").equals(in.s("id")))) {
+        for (Map<String, String> c : where("mvcols", c -> c.get("category").equals(in.text("id")))) {
             cols.add(MVColumn.newBuilder().setId(c.get("id")).setName(c.get("name")).setDesc(c.get("desc"))
                     .setSimg(mServer.url(c.get("pic"))).setTp(Integer.parseInt(c.get("tp"))).build());
         }
         return cols.isEmpty() ? fail("分类不存在")
-                : ok(QueryMVCategoryResponse.newBuilder(), "id", in.l("id"), "subid", in.l("subid"), "cols", cols);
+                : ok(QueryMVCategoryResponse.newBuilder(), "id", in.longValue("id"), "subid", in.longValue("subid"), "cols", cols);
     }
 
     /** Picture upload: the chunks of one upload (index 1..total) are joined; the reply names its address. */
