@@ -457,31 +457,31 @@ public class ScriptInfoBaseAdapter extends BaseAdapter {
      * Every callback receives the adapter position of the row.
      */
     public interface OnRingItemClickListener {
-        void onClickAuthor(int p0);
+        void onClickAuthor(int position);
 
-        void onClickContent(int p0);
+        void onClickContent(int position);
 
-        void onCollectRing(int p0);
+        void onCollectRing(int position);
 
-        void onEavlGood(int p0);
+        void onEavlGood(int position);
 
-        void onEditContent(int p0);
+        void onEditContent(int position);
 
-        void onEvalBad(int p0);
+        void onEvalBad(int position);
 
-        boolean onLongClick(int p0);
+        boolean onLongClick(int position);
 
-        void onOrderRing(int p0);
+        void onOrderRing(int position);
 
-        void onPlayRingAudio(int p0);
+        void onPlayRingAudio(int position);
 
-        void onPost(int p0);
+        void onPost(int position);
 
-        void onSelectAnchor(int p0);
+        void onSelectAnchor(int position);
 
-        void onSetPhoneRing(int p0);
+        void onSetPhoneRing(int position);
 
-        void onShare(int p0);
+        void onShare(int position);
     }
 
 }
