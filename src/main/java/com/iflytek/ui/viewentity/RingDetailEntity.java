@@ -708,8 +708,8 @@ ColorRingListener {
 	}
 
 	@Override
-	protected String formatAudioCacheFileName(Object p1) {
-		return formatPlayCacheFileByRingItem((RingResItem) p1);
+	protected String formatAudioCacheFileName(Object item) {
+		return formatPlayCacheFileByRingItem((RingResItem) item);
 	}
 
 	@Override
