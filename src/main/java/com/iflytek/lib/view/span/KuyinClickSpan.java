@@ -27,10 +27,10 @@ public final class KuyinClickSpan extends ClickableSpan {
     /**
      * 默认参数构造：未传入 isUnderLine 时为 false
      */
-    public KuyinClickSpan(Function1 l1, int color, boolean isUnderLine, int mask, DefaultConstructorMarker marker) {
+    public KuyinClickSpan(Function1 click, int color, boolean isUnderLine, int mask, DefaultConstructorMarker marker) {
         // Bit 4 of mask means isUnderLine was not supplied, so the given value is ignored and
         // false is used. The marker argument is unused.
-        this(l1, color, (mask & 4) != 0 ? false : isUnderLine);
+        this(click, color, (mask & 4) != 0 ? false : isUnderLine);
     }
 
     /**
