@@ -1225,7 +1225,7 @@ public class RingShowViewEntity1 extends BaseViewEntity
 
     @Override
     @TargetApi(11)
-    public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (this.bannerLayout.getVisibility() == View.VISIBLE) {
             int scrollY = 0;
             // When the header is not pulled and a skip was requested, exactly one scroll callback
