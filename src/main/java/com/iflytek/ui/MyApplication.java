@@ -146,7 +146,7 @@ public class MyApplication extends KuRingApplication {
 
     // login, phone and pay values of the session
     public String accountInfo;
-    public String b;
+    public String lastResumedPage;
     public String callerPhone;
     public String channelId;
     public String clientIp;
@@ -223,10 +223,6 @@ public class MyApplication extends KuRingApplication {
     }
 
     public static MyApplication getInstance() {
-        return sInstance;
-    }
-
-    public static MyApplication a() {
         return sInstance;
     }
 
@@ -327,10 +323,6 @@ public class MyApplication extends KuRingApplication {
     }
 
     public QueryConfigsResult getConfigsResult() {
-        return configsResult;
-    }
-
-    public QueryConfigsResult m() {
         return configsResult;
     }
 
