@@ -105,7 +105,7 @@ public class LoginResultActivity extends BaseLoginActivity
       // The clear button is visible (0) whenever the field has any text and gone (8) when it is
       // empty.
       if ((!TextUtils.isEmpty(str2)) && (str2.length() >= 4))
-        clearPhoneButton.setVisibility(0);
+        clearPhoneButton.setVisibility(View.VISIBLE);
       else
         clearPhoneButton.setVisibility(TextUtils.isEmpty(str2) ? 8 : 0);
       Editable localEditable2 = imgCodeEdit.getEditableText();
@@ -119,7 +119,7 @@ public class LoginResultActivity extends BaseLoginActivity
       if ((!TextUtils.isEmpty(imgCodeText)) && (imgCodeLayout.getVisibility() == 0))
       {
         if ((!TextUtils.isEmpty(str1)) && (str1.length() >= 4))
-          clearImgCodeButton.setVisibility(0);
+          clearImgCodeButton.setVisibility(View.VISIBLE);
         else
           clearImgCodeButton.setVisibility(!TextUtils.isEmpty(str1) ? 0 : 8);
       }
@@ -155,7 +155,7 @@ public class LoginResultActivity extends BaseLoginActivity
     this.sinaLoginView = findViewById(R.id.login_bind_sina_tx);
     this.qqLoginView = findViewById(R.id.login_bind_qq_tx);
     this.wxLoginView = findViewById(R.id.login_bind_wx);
-    this.wxLoginView.setVisibility(0);
+    this.wxLoginView.setVisibility(View.VISIBLE);
     TextView hintView = (TextView) findViewById(R.id.hint_number_textview);
     this.clearPhoneButton = findViewById(R.id.clear_edit);
     this.loginButton = findViewById(R.id.login_btn);
@@ -187,12 +187,12 @@ public class LoginResultActivity extends BaseLoginActivity
     this.xiaomiLoginView = findViewById(R.id.login_bind_xm_tx);
     if (DeviceUtils.isXiaomiDevice())
     {
-      this.xiaomiLoginView.setVisibility(0);
+      this.xiaomiLoginView.setVisibility(View.VISIBLE);
       this.xiaomiLoginView.setOnClickListener(this);
     }
     else
     {
-      this.xiaomiLoginView.setVisibility(8);
+      this.xiaomiLoginView.setVisibility(View.GONE);
       this.xiaomiLoginView.setOnClickListener(null);
     }
     // Drops any earlier auto-read code before this screen listens. onDestroy detaches the listener
@@ -566,8 +566,8 @@ public class LoginResultActivity extends BaseLoginActivity
       };
       this.timer.schedule(this.counterTask, 0L, 1000L);
       this.resendCodeView.setEnabled(false);
-      this.countdownText.setVisibility(0);
-      this.resendCodeView.setVisibility(8);
+      this.countdownText.setVisibility(View.VISIBLE);
+      this.resendCodeView.setVisibility(View.GONE);
     }
   }
 
@@ -633,7 +633,7 @@ public class LoginResultActivity extends BaseLoginActivity
       this.imgCodeText = this.imgCodeGenerator.text;
       LogUtil.d(LOG_TAG, "gainImgCode: 图形验证码已经生成：" + this.imgCodeText + " 复杂度:" + complexity);
       if (this.imgCodeLayout.getVisibility() != 0)
-        this.imgCodeLayout.setVisibility(0);
+        this.imgCodeLayout.setVisibility(View.VISIBLE);
       this.imgCodeView.setImageBitmap(this.imgCodeBitmap);
       // A new image invalidates any text already typed.
       this.imgCodeEdit.setText("");
@@ -645,7 +645,7 @@ public class LoginResultActivity extends BaseLoginActivity
       this.imgCodeBitmap = null;
       this.imgCodeText = null;
       LogUtil.d(LOG_TAG, "gainImgCode: 不需要生成图形验证码");
-      this.imgCodeLayout.setVisibility(8);
+      this.imgCodeLayout.setVisibility(View.GONE);
     }
   }
 
@@ -683,8 +683,8 @@ public class LoginResultActivity extends BaseLoginActivity
   protected final void reset()
   {
     this.resendCodeView.setEnabled(true);
-    this.resendCodeView.setVisibility(0);
-    this.countdownText.setVisibility(8);
+    this.resendCodeView.setVisibility(View.VISIBLE);
+    this.countdownText.setVisibility(View.GONE);
     if (this.counterTask != null)
       this.counterTask.cancel();
     if (this.timer != null)

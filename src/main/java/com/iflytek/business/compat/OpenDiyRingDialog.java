@@ -214,7 +214,7 @@ public final class OpenDiyRingDialog extends BaseDialog implements
 			this.picCodeImage.setOnClickListener(this);
 		} else {
 			// When hidden, the open button skips the code check entirely.
-			findViewById(R.id.pic_code_layout).setVisibility(8);
+			findViewById(R.id.pic_code_layout).setVisibility(View.GONE);
 		}
 	}
 

@@ -1707,14 +1707,14 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     {
       initFailedLayout();
       // 8 is View.GONE and 0 is View.VISIBLE.
-      this.mListView.setVisibility(8);
-      this.mFailedLayout.setVisibility(0);
+      this.mListView.setVisibility(View.GONE);
+      this.mFailedLayout.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.mListView.setVisibility(0);
+      this.mListView.setVisibility(View.VISIBLE);
       if (this.mFailedLayout != null) {
-        this.mFailedLayout.setVisibility(8);
+        this.mFailedLayout.setVisibility(View.GONE);
       }
     }
   }

@@ -98,14 +98,14 @@ public final class ColumnAdapter extends BaseAdapter
         // their width and the visible cells stay in their columns.
         if (i < 0 || i >= colresList.size())
         {
-            columnholder.cells[j].root.setVisibility(4);
+            columnholder.cells[j].root.setVisibility(View.INVISIBLE);
             return;
         }
         // Declared final so the click listener reports this cell's own item.
         final Colres colres = colresList.get(i);
         if (colres != null)
         {
-            columnholder.cells[j].root.setVisibility(0);
+            columnholder.cells[j].root.setVisibility(View.VISIBLE);
             ImageLoader.displayImage(columnholder.cells[j].icon, colres.fimg);
             columnholder.cells[j].title.setText(colres.name);
             // This cast requires the cell root to sit in a LinearLayout. Equal width and height
@@ -128,7 +128,7 @@ public final class ColumnAdapter extends BaseAdapter
         {
             // Rows are recycled, so the listener is cleared here or it would fire for the previous
             // item.
-            columnholder.cells[j].root.setVisibility(4);
+            columnholder.cells[j].root.setVisibility(View.INVISIBLE);
             columnholder.cells[j].root.setOnClickListener(null);
             return;
         }

@@ -89,14 +89,14 @@ public class RecommendBgmColViewHolder extends AbstractViewHolder {
             titleView.setVisibility(View.GONE);
         } else {
             // 0 is View.VISIBLE.
-            rootView.setVisibility(0);
+            rootView.setVisibility(View.VISIBLE);
 
             if (CollectionUtils.isEmpty(list)) {
                 return;
             }
 
-            divider.setVisibility(0);
-            titleView.setVisibility(0);
+            divider.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
             // Both rows start hidden. Row one shows once index 0 is bound and row two once index 4
             // is, so each row holds four slots. For 6 entries, both rows show and slots 0 to 5 are
             // filled.

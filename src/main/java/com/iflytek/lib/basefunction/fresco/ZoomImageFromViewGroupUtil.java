@@ -56,14 +56,14 @@ public class ZoomImageFromViewGroupUtil implements View.OnClickListener {
             @Override
             public void onAnimationCancel(Animator animation) {
                 ZoomImageFromViewGroupUtil.this.mSrcImageView.setAlpha(1.0f);
-                ZoomImageFromViewGroupUtil.this.mTargetImageView.setVisibility(8);
+                ZoomImageFromViewGroupUtil.this.mTargetImageView.setVisibility(View.GONE);
                 ZoomImageFromViewGroupUtil.this.mCurrentAnimator = null;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 ZoomImageFromViewGroupUtil.this.mSrcImageView.setAlpha(1.0f);
-                ZoomImageFromViewGroupUtil.this.mTargetImageView.setVisibility(8);
+                ZoomImageFromViewGroupUtil.this.mTargetImageView.setVisibility(View.GONE);
                 ZoomImageFromViewGroupUtil.this.mCurrentAnimator = null;
             }
         });
@@ -115,7 +115,7 @@ public class ZoomImageFromViewGroupUtil implements View.OnClickListener {
             this.mStartRect.bottom = (int) (this.mStartRect.bottom + deltaHeight);
         }
         srcSimpleDraweeView.setAlpha(0.0f);
-        targetSimpleDraweeView.setVisibility(0);
+        targetSimpleDraweeView.setVisibility(View.VISIBLE);
         // A top-left pivot makes the scaled view stay anchored at its X/Y, so it starts exactly
         // over the start rect.
         targetSimpleDraweeView.setPivotX(0.0f);

@@ -471,7 +471,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             count = paramArrayList.size();
         }
         if (count <= 1) {
-            this.bannerDots.setVisibility(8);
+            this.bannerDots.setVisibility(View.GONE);
             if (dotViews != null) {
                 this.bannerDots.removeAllViews();
                 this.dotViews = null;
@@ -482,7 +482,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         if (j2 > 10) {
             j2 = 10;
         }
-        bannerDots.setVisibility(0);
+        bannerDots.setVisibility(View.VISIBLE);
         if (dotViews == null || dotViews.length != j2) {
             bannerDots.removeAllViews();
             dotViews = new ImageView[j2];
@@ -2129,7 +2129,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             }
 
             if (paramCount <= 0) {
-                this.bannerDots.setVisibility(8);
+                this.bannerDots.setVisibility(View.GONE);
             } else {
                 int dotIdx = position % (paramCount > 10 ? 10 : paramCount);
                 if ((dotIdx != this.bannerDotIndex) && (dotIdx < this.dotViews.length)) {

@@ -130,7 +130,7 @@ public final class RingResItemAdapter extends BaseAdapter
     holder.playTimesText.setCompoundDrawables(null, this.playCountIcon, null, null);
     holder.singerText.setText(formatSingerDesc(item.mSinger, item.mRingResDesc));
     // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-    holder.singerText.setVisibility(0);
+    holder.singerText.setVisibility(View.VISIBLE);
     bindClickListeners(holder, itemView, position, item);
     boolean playing;
     // Playing requires the same PlayableItem object (reference equality) in PLAYING state.
@@ -228,7 +228,7 @@ public final class RingResItemAdapter extends BaseAdapter
     titleView.setRingTitle(title, iconFlags, smsRing, OptAndRingStatusManager.getInstance().isDiyOpen());
     String singerDesc = formatSingerDesc(item.mSinger, item.mRingResDesc);
     holder.singerText.setText(singerDesc);
-    holder.singerText.setVisibility(0);
+    holder.singerText.setVisibility(View.VISIBLE);
     boolean playing;
     if ((this.playingPosition == position) && (this.playingItem != null))
     {
@@ -379,12 +379,12 @@ public final class RingResItemAdapter extends BaseAdapter
         {
           colorRingListener.update(position, item);
         }
-        holder.setColorRingText.setVisibility(0);
+        holder.setColorRingText.setVisibility(View.VISIBLE);
         holder.setColorRingText.setOnClickListener(colorRingListener);
       }
       else
       {
-        holder.setColorRingText.setVisibility(8);
+        holder.setColorRingText.setVisibility(View.GONE);
       }
       if (item.isCanSetLocal())
       {
@@ -398,12 +398,12 @@ public final class RingResItemAdapter extends BaseAdapter
           downloadRingListener = new DownloadRingClickListener(position, item);
           holder.setDownloadRingText.setTag(downloadRingListener);
         }
-        holder.setDownloadRingText.setVisibility(0);
+        holder.setDownloadRingText.setVisibility(View.VISIBLE);
         holder.setDownloadRingText.setOnClickListener(downloadRingListener);
       }
       else
       {
-        holder.setDownloadRingText.setVisibility(8);
+        holder.setDownloadRingText.setVisibility(View.GONE);
       }
       // The Download entry needs both downloadEnabled and an item that can be set locally.
       if ((this.downloadEnabled) && (item.isCanSetLocal()))
@@ -418,12 +418,12 @@ public final class RingResItemAdapter extends BaseAdapter
           downloadListener = new DownloadClickListener(position, item);
           holder.setDownloadText.setTag(downloadListener);
         }
-        holder.setDownloadText.setVisibility(0);
+        holder.setDownloadText.setVisibility(View.VISIBLE);
         holder.setDownloadText.setOnClickListener(downloadListener);
       }
       else
       {
-        holder.setDownloadText.setVisibility(8);
+        holder.setDownloadText.setVisibility(View.GONE);
       }
       if (item.isCanShare())
       {
@@ -437,12 +437,12 @@ public final class RingResItemAdapter extends BaseAdapter
           shareListener = new ShareClickListener(position, item);
           holder.shareText.setTag(shareListener);
         }
-        holder.shareText.setVisibility(0);
+        holder.shareText.setVisibility(View.VISIBLE);
         holder.shareText.setOnClickListener(shareListener);
       }
       else
       {
-        holder.shareText.setVisibility(8);
+        holder.shareText.setVisibility(View.GONE);
       }
       DownloadControlClickListener downloadControlListener = (DownloadControlClickListener) holder.downloadControl.getTag();
       if (downloadControlListener != null)
@@ -471,7 +471,7 @@ public final class RingResItemAdapter extends BaseAdapter
   private static void resetItemView(ItemViewHolder holder)
   {
     setPlayButtonVisible(holder, true);
-    holder.businessLayout.setVisibility(8);
+    holder.businessLayout.setVisibility(View.GONE);
   }
 
   // Draws the selected row: play button visible, the download entry's state, and the business area
@@ -519,9 +519,9 @@ public final class RingResItemAdapter extends BaseAdapter
         // If the menu is already visible, the color ring button is not refreshed either.
         if ((holder.businessLayout.getVisibility() == 0) && (holder.menuLayout.getVisibility() == 0))
           break;
-        holder.businessLayout.setVisibility(0);
-        holder.menuLayout.setVisibility(0);
-        holder.downloadLayout.setVisibility(8);
+        holder.businessLayout.setVisibility(View.VISIBLE);
+        holder.menuLayout.setVisibility(View.VISIBLE);
+        holder.downloadLayout.setVisibility(View.GONE);
         if ((position == this.selectedPosition) && (item != null))
         {
           Context localContext = this.context;
@@ -534,9 +534,9 @@ public final class RingResItemAdapter extends BaseAdapter
         }
         break;
       case 1:
-        holder.businessLayout.setVisibility(0);
-        holder.menuLayout.setVisibility(8);
-        holder.downloadLayout.setVisibility(0);
+        holder.businessLayout.setVisibility(View.VISIBLE);
+        holder.menuLayout.setVisibility(View.GONE);
+        holder.downloadLayout.setVisibility(View.VISIBLE);
         // Progress text, bar maximum and bar progress all come from downloadProgress and
         // downloadMax.
         holder.downloadProgressText.setText(ProgressFormatter.percentText(this.downloadProgress, this.downloadMax));
@@ -545,9 +545,9 @@ public final class RingResItemAdapter extends BaseAdapter
         holder.downloadControl.setImageResource(R.drawable.btn_download_control_pause);
         break;
       case 2:
-        holder.businessLayout.setVisibility(0);
-        holder.menuLayout.setVisibility(8);
-        holder.downloadLayout.setVisibility(0);
+        holder.businessLayout.setVisibility(View.VISIBLE);
+        holder.menuLayout.setVisibility(View.GONE);
+        holder.downloadLayout.setVisibility(View.VISIBLE);
         // Progress text and bar keep their last values.
         holder.downloadControl.setImageResource(R.drawable.btn_download_control_start);
         break;
@@ -561,13 +561,13 @@ public final class RingResItemAdapter extends BaseAdapter
   {
     if (showIndex)
     {
-      holder.playButton.setVisibility(8);
-      holder.indexText.setVisibility(0);
+      holder.playButton.setVisibility(View.GONE);
+      holder.indexText.setVisibility(View.VISIBLE);
     }
     else
     {
-      holder.playButton.setVisibility(0);
-      holder.indexText.setVisibility(8);
+      holder.playButton.setVisibility(View.VISIBLE);
+      holder.indexText.setVisibility(View.GONE);
     }
   }
 
