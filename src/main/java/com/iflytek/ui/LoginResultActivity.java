@@ -303,7 +303,7 @@ public class LoginResultActivity extends BaseLoginActivity
             // Masks the middle digits, e.g. 13812345678 becomes 138****5678. This needs a caller
             // of at least 7 characters.
             arrayOfObject[0] = (str3.substring(0, 3) + "****" + str3.substring(7));
-            Toast.makeText(this, String.format(str1, arrayOfObject), 1).show();
+            Toast.makeText(this, String.format(str1, arrayOfObject), Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -312,12 +312,12 @@ public class LoginResultActivity extends BaseLoginActivity
         }
         else
         {
-          Toast.makeText(this, String.format(getString(R.string.please_input_correct_randomcode), new Object[0]), 0).show();
+          Toast.makeText(this, String.format(getString(R.string.please_input_correct_randomcode), new Object[0]), Toast.LENGTH_SHORT).show();
         }
       }
       else
       {
-        Toast.makeText(this, R.string.please_input_correct_phonenum, 1).show();
+        Toast.makeText(this, R.string.please_input_correct_phonenum, Toast.LENGTH_LONG).show();
       }
     }
     else if (paramView == this.sinaLoginView)
@@ -419,7 +419,7 @@ public class LoginResultActivity extends BaseLoginActivity
             LoginResultActivity.this.reset();
             if (LoginResultActivity.this.timer != null)
               LoginResultActivity.this.timer.cancel();
-            Toast.makeText(LoginResultActivity.this, paramBaseResult.getReturnDesc(), 0).show();
+            Toast.makeText(LoginResultActivity.this, paramBaseResult.getReturnDesc(), Toast.LENGTH_SHORT).show();
             return;
           }
           // Remembers the number the code was actually sent to.
@@ -429,7 +429,7 @@ public class LoginResultActivity extends BaseLoginActivity
         LoginResultActivity.this.reset();
         if (LoginResultActivity.this.timer != null)
           LoginResultActivity.this.timer.cancel();
-        Toast.makeText(LoginResultActivity.this, R.string.network_exception_retry_later, 0).show();
+        Toast.makeText(LoginResultActivity.this, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -448,7 +448,7 @@ public class LoginResultActivity extends BaseLoginActivity
         LoginResultActivity.this.reset();
         if (LoginResultActivity.this.timer != null)
           LoginResultActivity.this.timer.cancel();
-        Toast.makeText(LoginResultActivity.this, R.string.network_exception_retry_later, 0).show();
+        Toast.makeText(LoginResultActivity.this, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -660,7 +660,7 @@ public class LoginResultActivity extends BaseLoginActivity
   public void onWbBindSuccess(String paramString)
   {
     setResult(-1);
-    Toast.makeText(this, R.string.bind_success, 0).show();
+    Toast.makeText(this, R.string.bind_success, Toast.LENGTH_SHORT).show();
     finish();
   }
 
@@ -669,7 +669,7 @@ public class LoginResultActivity extends BaseLoginActivity
   {
     // On login success the logged-in number, if any, is preloaded before the screen closes.
     setResult(-1);
-    Toast.makeText(this, R.string.login_success, 0).show();
+    Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
     ConfigInfo localConfigInfo = AppSession.getInstance().getConfigInfo();
     if (localConfigInfo.hasCaller())
       PreloadManager.getInstance().preload(localConfigInfo.getCaller());

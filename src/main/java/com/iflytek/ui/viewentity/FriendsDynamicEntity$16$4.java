@@ -33,6 +33,6 @@ class FriendsDynamicEntity$16$4 implements Runnable {
         String feedbackTip = String.format(this$1.this$0.mContext.getString(2131493931), new Object[] {
             sharename
         });
-        Toast.makeText(this$1.this$0.mContext, feedbackTip, 1).show();
+        Toast.makeText(this$1.this$0.mContext, feedbackTip, Toast.LENGTH_LONG).show();
     }
 }
