@@ -115,7 +115,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 // Messages are deduplicated by id in a preferences file. Ids are never removed, so
                 // the file grows with every distinct id. A message without an id passes every time
                 // and is never recorded.
-                if (!StringUtils.a((CharSequence) msgId) && context.getSharedPreferences("pushmsg_rc_sts_file.xml", 0).getBoolean(msgId, false))
+                if (!StringUtils.a((CharSequence) msgId) && context.getSharedPreferences("pushmsg_rc_sts_file.xml", Context.MODE_PRIVATE).getBoolean(msgId, false))
                 {
                     return;
                 }
@@ -123,7 +123,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
                 // 记录接收过的消息
                 if (StringUtils.b((CharSequence) msgId))
                 {
-                    SharedPreferences.Editor editor = context.getSharedPreferences("pushmsg_rc_sts_file.xml", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("pushmsg_rc_sts_file.xml", Context.MODE_PRIVATE).edit();
                     editor.putBoolean(msgId, true);
                     // commit writes synchronously, so the id is stored before any broadcast goes
                     // out.

@@ -1,5 +1,6 @@
 package com.iflytek.ringdiyclient;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -345,7 +346,7 @@ public class VoiceSkinListActivity extends CustomBaseActivity implements
             item.mSkinName = "";
             item.mId = "";
         }
-        SharedPreferences settings = getSharedPreferences(VOICE_FILE, 0);
+        SharedPreferences settings = getSharedPreferences(VOICE_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(VOICESKIN_NAME, item.mSkinName);
         editor.putString(VOICESKIN_ID, item.mId);
@@ -354,7 +355,7 @@ public class VoiceSkinListActivity extends CustomBaseActivity implements
 
     private VoiceSkinItem loadVoiceSkin() {
         VoiceSkinItem item = new VoiceSkinItem();
-        SharedPreferences settings = getSharedPreferences(VOICE_FILE, 0);
+        SharedPreferences settings = getSharedPreferences(VOICE_FILE, Context.MODE_PRIVATE);
 
         item.mSkinName = settings.getString(VOICESKIN_NAME, null);
         // A missing or whitespace-only name means no saved skin; the id is only read when a name

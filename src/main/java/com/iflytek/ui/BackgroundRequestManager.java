@@ -398,7 +398,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
                                 if (xml != null) {
                                     // Mode 0 is MODE_PRIVATE. The raw XML is written under
                                     // "content", and commit() writes synchronously on this thread.
-                                    SharedPreferences.Editor editor = context.getSharedPreferences("splash.xml", 0)
+                                    SharedPreferences.Editor editor = context.getSharedPreferences("splash.xml", Context.MODE_PRIVATE)
                                             .edit();
                                     editor.putString("content", xml);
                                     editor.commit();

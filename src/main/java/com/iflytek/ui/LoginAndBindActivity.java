@@ -127,7 +127,7 @@ import org.json.JSONObject;
 		else
 		{
 			// 读取历史登录过的号码
-			SharedPreferences prefs = getSharedPreferences( "com.iflytek.ui.oldcallers", 0 );
+			SharedPreferences prefs = getSharedPreferences( "com.iflytek.ui.oldcallers", Context.MODE_PRIVATE );
 			int size = prefs.getInt( "SIZE", 0 );
 			for (int i = 0; i < size; i++)
 			{
@@ -463,7 +463,7 @@ import org.json.JSONObject;
 			{
 				oldCallers.add( callerTemp );
 				
-				SharedPreferences.Editor editor = getSharedPreferences( "com.iflytek.ui.oldcallers", 0 ).edit();
+				SharedPreferences.Editor editor = getSharedPreferences( "com.iflytek.ui.oldcallers", Context.MODE_PRIVATE ).edit();
 				int size = oldCallers.size();
 				editor.putInt( "SIZE", size );
 				for (int i = 0; i < size; i++)

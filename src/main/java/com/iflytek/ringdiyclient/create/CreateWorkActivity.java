@@ -2543,14 +2543,14 @@ public class CreateWorkActivity extends BaseCreateActivity implements CreaterVie
 	}
 
 	private void saveWeiboStatus(String tag, boolean open) {
-		SharedPreferences settings = getSharedPreferences(STATUS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(STATUS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(tag, open);
 		editor.commit();
 	}
 
 	private boolean loadWeibostatus(String id) {
-		SharedPreferences settings = getSharedPreferences(STATUS_FILE, 0);
+		SharedPreferences settings = getSharedPreferences(STATUS_FILE, Context.MODE_PRIVATE);
 		boolean open = settings.getBoolean(id, true);
 		return open;
 	}

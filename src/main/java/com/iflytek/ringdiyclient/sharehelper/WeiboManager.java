@@ -443,7 +443,7 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
      */
     public static void saveTencentWeiboStatus(Context context, boolean isBinded) {
 		SharedPreferences.Editor se = context.getSharedPreferences(
-				WEIBO_AUTHORIZE_STATUS_FILE, 0).edit();
+				WEIBO_AUTHORIZE_STATUS_FILE, Context.MODE_PRIVATE).edit();
 		se.putBoolean(TENCENTWEIBO_AUTHORIZE_STATUS, isBinded);
 		// An account is written only when binding. Unbinding leaves the old account in the file,
 		// but the binding check reads the status flag first, so that account is ignored.
@@ -469,7 +469,7 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
      */
     public static boolean readTencentWeiboStatus(Context context) {
     	return context.getSharedPreferences(
-				WEIBO_AUTHORIZE_STATUS_FILE, 0).getBoolean(
+				WEIBO_AUTHORIZE_STATUS_FILE, Context.MODE_PRIVATE).getBoolean(
 						TENCENTWEIBO_AUTHORIZE_STATUS, false);
 	}
     
@@ -480,7 +480,7 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
      */
     public static String readTencentWeiboAccount(Context context) {
     	return context.getSharedPreferences(
-				WEIBO_AUTHORIZE_STATUS_FILE, 0).getString(
+				WEIBO_AUTHORIZE_STATUS_FILE, Context.MODE_PRIVATE).getString(
 						TENCENTWEIBO_ACCOUNT, null); 
 	}
     /**
@@ -532,7 +532,7 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
      */
     public static void saveSinaWeiboStatus(Context context, boolean isBinded) {
 		SharedPreferences.Editor se = context.getSharedPreferences(
-				WEIBO_AUTHORIZE_STATUS_FILE, 0).edit();
+				WEIBO_AUTHORIZE_STATUS_FILE, Context.MODE_PRIVATE).edit();
 		se.putBoolean(SINAWEIBO_AUTHORIZE_STATUS, isBinded);
 		if (isBinded) {
 			
@@ -551,7 +551,7 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
      */
     public static boolean readSinaWeiboStatus(Context context) {
     	return context.getSharedPreferences(
-				WEIBO_AUTHORIZE_STATUS_FILE, 0).getBoolean(
+				WEIBO_AUTHORIZE_STATUS_FILE, Context.MODE_PRIVATE).getBoolean(
 						SINAWEIBO_AUTHORIZE_STATUS, false);
 	}
     /**
@@ -561,7 +561,7 @@ public class WeiboManager implements ShareInvoker.GetUserNameListener {
      */
     public static String readSinaWeiboAccount(Context context) {
     	return context.getSharedPreferences(
-				WEIBO_AUTHORIZE_STATUS_FILE, 0).getString(
+				WEIBO_AUTHORIZE_STATUS_FILE, Context.MODE_PRIVATE).getString(
 						SINAWEIBO_ACCOUNT, null); 
 	}
     

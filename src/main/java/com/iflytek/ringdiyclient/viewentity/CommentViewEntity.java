@@ -273,7 +273,7 @@ public class CommentViewEntity extends BaseBLIViewEntity implements
 	private void saveDefaultComment(String content) {
 		String fileName = "com.iflytek.voiceshow.comment.xml";
 		// Mode 0 is MODE_PRIVATE. The file name and key must match loadDefaultComment.
-		SharedPreferences sp = mContext.getSharedPreferences(fileName, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		String tmp = content;
@@ -289,7 +289,7 @@ public class CommentViewEntity extends BaseBLIViewEntity implements
 
 	private String loadDefaultComment() {
 		String fileName = "com.iflytek.voiceshow.comment.xml";
-		SharedPreferences sp = mContext.getSharedPreferences(fileName, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
 		String comment_key = "comment";
 		String defaultComment = sp.getString(comment_key, null);

@@ -433,7 +433,7 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
 			item.mId = "";
 		}
 		SharedPreferences settings = mContext.getSharedPreferences(VOICE_FILE,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(VOICESKIN_NAME, item.mSkinName);
 		editor.putString(VOICESKIN_ID, item.mId);
@@ -445,7 +445,7 @@ public class VoiceSkinViewEntity extends BaseViewEntity implements
 		
 		VoiceSkinItem item = new VoiceSkinItem();
 		SharedPreferences settings = mContext.getSharedPreferences(VOICE_FILE,
-				0);
+				Context.MODE_PRIVATE);
 		item.mSkinName = settings.getString(VOICESKIN_NAME, null);
 		// A missing or blank name means no skin is stored, so null is returned;
 		// saveVoiceSkin(null) writes empty strings for that reason.

@@ -772,12 +772,12 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     private boolean isVideoPlayed(String videoUrl) {
         // Played state is stored per video URL in the "played_video" preferences. A URL never
         // stored reads as false.
-        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", 0);
+        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", Context.MODE_PRIVATE);
         return preferences.getBoolean(videoUrl, false);
     }
 
     private void savePlayedVideoUrl(String videoUrl) {
-        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", 0);
+        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", Context.MODE_PRIVATE);
         Editor edit = preferences.edit();
         edit.putBoolean(videoUrl, true);
         edit.apply();

@@ -19,7 +19,7 @@ public class CacheCallbackHelper {
 
     private static SharedPreferences prefs(Context context) {
         Context c = context != null ? context : MyApplication.getInstance();
-        return c.getSharedPreferences(PREFS_NAME, 0);
+        return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** Whether the file at {@code path} is there and was not deleted from the download list. */

@@ -78,7 +78,7 @@ public final class SplashImageManager
 	{
 		// Cached splash XML from prefs "splash.xml", key "content"; when it is absent, result
 		// stays null.
-		String xml = context.getSharedPreferences("splash.xml", 0).getString("content", null);
+		String xml = context.getSharedPreferences("splash.xml", Context.MODE_PRIVATE).getString("content", null);
 		if (xml != null)
 		{
 			try

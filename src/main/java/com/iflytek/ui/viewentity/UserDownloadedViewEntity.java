@@ -346,7 +346,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
                 // The preference keeps the path key and sets it to false rather than removing it,
                 // and commit writes it synchronously.
                 if (!StringUtils.isEmpty(path)) {
-                    SharedPreferences downloadSP = context.getSharedPreferences("user_download_cache.xml", 0);
+                    SharedPreferences downloadSP = context.getSharedPreferences("user_download_cache.xml", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = downloadSP.edit();
                     editor.putBoolean(path, false);
                     editor.commit();
