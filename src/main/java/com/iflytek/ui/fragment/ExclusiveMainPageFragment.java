@@ -1732,9 +1732,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. This does the same notification teardown
-    // as the back view.
-    if ((keyCode == 4) && (event.getAction() == 0)) {
+    // This does the same notification teardown as the back view.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
       uninitNotiPlayer();
     }
     return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.bizuser.loginandbind;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,10 +26,9 @@ public final class NewUserToast {
         String format = String.format("欢迎来到%s", Arrays.copyOf(new Object[]{context.getString(R.string.app_name)}, 1));
         textView.setText(format);
         toast.setView(binding.getRoot());
-        // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER, so the toast shows briefly in the
-        // middle of the screen.
-        toast.setDuration(0);
-        toast.setGravity(17, 0, 0);
+        // The toast shows briefly in the middle of the screen.
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }
