@@ -132,10 +132,10 @@ public class RingPlayAtNotificationManager {
 		if (nm == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "铃声播放", NotificationManager.IMPORTANCE_LOW));
 		}
-		Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(mContext, CHANNEL_ID)
+		Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(mContext, CHANNEL_ID)
 				: new Notification.Builder(mContext);
 		b.setSmallIcon(android.R.drawable.ic_media_play)
 				.setContentTitle(item.mTitle)

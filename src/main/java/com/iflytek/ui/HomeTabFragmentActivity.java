@@ -887,7 +887,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements ViewPa
             String path = RingDirHelper.getReleaseDir();
             try
             {
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File(path)));

@@ -377,7 +377,7 @@ public class LoginResultActivity extends BaseLoginActivity
         IntentFilter localIntentFilter = new IntentFilter("wx_authorize");
         // From API 33 the receiver is registered as not exported, so only broadcasts sent from
         // inside this app reach it.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
           registerReceiver(this.wxAuthReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         else
           registerReceiver(this.wxAuthReceiver, localIntentFilter);

@@ -69,7 +69,7 @@ public class UserMainPageActivity extends AnimationActivity implements DialogInt
 	/**
 	 * 用于是否兼容以前的setTranslationY方法
 	 */
-	public static final boolean isPreHoneycomb = Build.VERSION.SDK_INT < 11;
+	public static final boolean isPreHoneycomb = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 	private int infoLayoutHeight;
 	/** 标题栏高度(px) */
 	private int titleBarHeight;

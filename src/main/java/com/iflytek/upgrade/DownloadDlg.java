@@ -80,7 +80,7 @@ public final class DownloadDlg {
         filter.addAction(DownloadTask.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadTask.ACTION_DOWNLOAD_FAILED);
         filter.addAction(DownloadTask.ACTION_DOWNLOAD_CANCEL);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

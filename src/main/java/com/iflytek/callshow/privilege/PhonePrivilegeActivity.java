@@ -54,7 +54,7 @@ public class PhonePrivilegeActivity extends FragmentActivity
 
 		// setFinishOnTouchOutside exists only from API 16 on. The guard keeps older devices from
 		// failing.
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			setFinishOnTouchOutside(false);
 		}
 		

@@ -159,7 +159,7 @@ public abstract class BaseShareDialog extends BaseDialog implements DialogInterf
 			RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
 			// RelativeLayout.LayoutParams.removeRule exists only from API 17; older devices keep
 			// the title's original alignment but still hide the note below.
-			if(Build.VERSION.SDK_INT >= 17){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				titleParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				titleLayout.setLayoutParams(titleParams);

@@ -146,7 +146,7 @@ public class AppConfig {
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null && Build.VERSION.SDK_INT < 29) {
+            if (tm != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 sIMEI = tm.getDeviceId();
             }
         } catch (SecurityException e) {

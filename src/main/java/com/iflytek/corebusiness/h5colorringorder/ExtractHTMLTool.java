@@ -77,7 +77,7 @@ public class ExtractHTMLTool {
         // evaluateJavascript exists only from API 19. Before that, loadUrl runs the script through
         // its "javascript:" prefix. The script result is ignored; the HTML comes back through
         // HtmlBridge.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(js, null);
         } else {
             view.loadUrl(js);

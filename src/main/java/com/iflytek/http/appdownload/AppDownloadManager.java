@@ -156,7 +156,7 @@ public final class AppDownloadManager {
             }
 
 
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 final Intent intent = new Intent(notification.context, KuRingManagerService.class);
                 intent.putExtra("rm_appid", notification.appId);
                 intent.putExtra("rm_appdownloadid", notification.fileSize);

@@ -54,7 +54,7 @@ public final class DownloadNotification {
         remoteViews.setProgressBar(R.id.appDownLoadProgress, 0, 0, false);
         remoteViews.setImageViewResource(R.id.removeDownLoadTask, R.drawable.btn_del_noti);
         // API level 19 and above get the alpha icon; lower levels get the plain one.
-        int icon = android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.icon_small_alpha : R.drawable.icon_small;
+        int icon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT ? R.drawable.icon_small_alpha : R.drawable.icon_small;
         CharSequence tickerText = (CharSequence) (this.appName + "加入下载队列");
         long when = System.currentTimeMillis();
         this.notification = new Notification(icon, tickerText, when);
@@ -75,7 +75,7 @@ public final class DownloadNotification {
      */
     public final void updateProgress(int total, int progress) {
         if (0 == maxProgress) {
-            int icon = android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.icon_small_alpha : R.drawable.icon_small;
+            int icon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT ? R.drawable.icon_small_alpha : R.drawable.icon_small;
             CharSequence tickerText = appName + "开始下载";
             long when = System.currentTimeMillis();
             this.notification = new Notification(icon, tickerText, when);
@@ -97,7 +97,7 @@ public final class DownloadNotification {
      */
     public final void showFailure(CharSequence tickerText) {
         notificationManager.cancel(notifyId);
-        int icon = android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.icon_small_alpha : R.drawable.icon_small;
+        int icon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT ? R.drawable.icon_small_alpha : R.drawable.icon_small;
         long when = System.currentTimeMillis();
         this.notification = new Notification(icon, tickerText, when);
         this.notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -117,7 +117,7 @@ public final class DownloadNotification {
      */
     public final void showComplete(CharSequence tickerText) {
         notificationManager.cancel(notifyId);
-        int icon = android.os.Build.VERSION.SDK_INT >= 19 ? R.drawable.icon_small_alpha : R.drawable.icon_small;
+        int icon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT ? R.drawable.icon_small_alpha : R.drawable.icon_small;
         long when = System.currentTimeMillis();
         this.notification = new Notification(icon, tickerText, when);
         this.notification.flags = Notification.FLAG_ONGOING_EVENT; // 将此通知放到通知栏的"Ongoing"即"正在运行"组中

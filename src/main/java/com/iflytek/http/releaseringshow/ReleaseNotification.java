@@ -59,7 +59,7 @@ public final class ReleaseNotification {
     private void buildNotification() {
         String msg = this.title;
         // API 19 and newer use the alpha small icon.
-        int iconId = Build.VERSION.SDK_INT >= 19 ? R.drawable.icon_small_alpha
+        int iconId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? R.drawable.icon_small_alpha
                 : R.drawable.icon_small;
         String tickerTxt = msg;
         long when = System.currentTimeMillis();

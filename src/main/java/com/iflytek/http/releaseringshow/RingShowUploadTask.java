@@ -200,7 +200,7 @@ public final class RingShowUploadTask
         // 存盘
         CacheForEverHelper.saveReleaseRingShow(item);
         // 通知栏显示上传失败 点击可重试
-        int iconId = Build.VERSION.SDK_INT >= 19 ? R.drawable.icon_small_alpha
+        int iconId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? R.drawable.icon_small_alpha
                 : R.drawable.icon_small;
         long when = System.currentTimeMillis();
         notificationHelper.remoteViews.setTextViewText(R.id.notify_title, "上传失败，点击重试");

@@ -241,7 +241,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
             @SuppressLint("NewApi")
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     myViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     myViewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -282,7 +282,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
             public void onPageScrollStateChanged(int state) {
                 // Scroll state is acted on only for API 19 and 20; on other levels dragging
                 // changes nothing here.
-                if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                     switch (state) {
                         case ViewPager.SCROLL_STATE_IDLE:

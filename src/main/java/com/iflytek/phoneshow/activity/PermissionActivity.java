@@ -191,7 +191,7 @@ public class PermissionActivity extends AnimationActivity implements
 		IPermissionOpen permissionOpen = getPermissionOpenByPhoneType(RomUtil.getPhoneType());
 
 		// The field grows in place, so a second initUI call would add pages again.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			PAGER_COUNT++;
 		}
 		PAGER_COUNT++;

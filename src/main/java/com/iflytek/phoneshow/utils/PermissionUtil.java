@@ -22,7 +22,7 @@ public class PermissionUtil {
 
     /** AppOpsManager 从 API 19 起才有 */
     public static boolean isCanUse() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static CheckPermissionResultType checkOp(Context context, int op) {

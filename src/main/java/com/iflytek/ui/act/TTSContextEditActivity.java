@@ -100,7 +100,7 @@ public class TTSContextEditActivity extends AnimationActivity implements Clipboa
 		clearButton.setOnClickListener(this);
 		completeButton.setOnClickListener(this);
 		//针对API11 以上的版本进行'粘贴'操作的处理 
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			pasteButton.setVisibility(View.GONE);
 		}
 		else{ 
@@ -170,7 +170,7 @@ public class TTSContextEditActivity extends AnimationActivity implements Clipboa
 	
 	@Override
 	protected void onDestroy() {
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ClipboardManager clip = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 			clip.removePrimaryClipChangedListener(this);
 		}

@@ -1873,7 +1873,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         if (null == commentItem || !StringUtils.isNotEmpty(commentItem.mImgUrl)) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             new ImagePreviewDialog(mActivity, commentItem.mImgUrl).display();
         } else {
             if (mZoomImager == null) {

@@ -1688,7 +1688,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       View imgLayout = this.mFailedViews.mImgLayout;
       Drawable background = this.mImgLayout.getBackground();
       // View.setBackground exists only from API 16; older versions need setBackgroundDrawable.
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         imgLayout.setBackground(background);
       } else {
         imgLayout.setBackgroundDrawable(background);

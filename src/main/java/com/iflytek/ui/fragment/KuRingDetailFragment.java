@@ -947,7 +947,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     public void onDestroyView() {
         // The surface is released directly on API 14 and above, where Surface.release is
         // available.
-        if (mSurfaceView != null && Build.VERSION.SDK_INT >= 14) {
+        if (mSurfaceView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mSurfaceView.getHolder().getSurface().release();
         }
         super.onDestroyView();
@@ -1293,7 +1293,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     public void surfaceCreated(SurfaceHolder arg0) {
         Surface surface = arg0.getSurface();
         if (surface != null) {
-            boolean apiobsolete = (Build.VERSION.SDK_INT < 14);
+            boolean apiobsolete = (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH);
             boolean validSurface = !surface.isValid();
             // Returns without marking the surface as created when it is not yet valid on API 14
             // and above. Below API 14 the validity check is not relied on, and the surface is

@@ -521,7 +521,7 @@ public class MineTabFragment extends BaseBLIVFragment implements OnClickListener
 		mHasVisitAlarmListAct = true;
 		// The weather alarm row replaces the plain alarm row only when the feature is enabled and
 		// SDK_INT < 21; otherwise the plain row is shown.
-		if (AppConfig.isWeatherAlarmEnabled() && Build.VERSION.SDK_INT < 21) {
+		if (AppConfig.isWeatherAlarmEnabled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			mWeatherAlarmLayout.setVisibility(View.VISIBLE);
 			// 天气闹钟替代普通闹钟入口
 			mAlarmLayout.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
    * setTranslationY exists only from API 11, so older devices get the header offset through
    * HeaderOffsetRunnable instead.
    */
-  public static final boolean isOlderThanApi11 = Build.VERSION.SDK_INT < 11;
+  public static final boolean isOlderThanApi11 = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
   View contentContainer;
   Q_RingShow_Ranking_Result newResult;
   private View releaseButton;

@@ -147,7 +147,7 @@ public final class RingShowSquareAdapter extends BaseAdapter
              holder.label.setVisibility(View.VISIBLE);
              // Below API 16 the label gets a fixed flat colour, ignoring label.color and the
              // corner radius.
-             if (Build.VERSION.SDK_INT >= 16) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                  holder.label.setBackground(makeLabelBackground(label.color));
              } else {
                  holder.label.setBackgroundColor(Color.parseColor("#07ba4e"));

@@ -1109,7 +1109,7 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener, V
             mIat.cancel();
             mIat.destroy();
         }
-        if (mOutSideCircle != null && android.os.Build.VERSION.SDK_INT >= 14) {
+        if (mOutSideCircle != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mOutSideCircle.getHolder().getSurface().release();
         }
 

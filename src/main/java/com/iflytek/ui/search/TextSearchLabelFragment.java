@@ -882,7 +882,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 	 */
 	private LinearLayout.LayoutParams getTableRowLayout(int tableRowMargin) {
 		LinearLayout.LayoutParams tableParams = null;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			tableParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, mLabelTextHeight + 2);
 		} else {

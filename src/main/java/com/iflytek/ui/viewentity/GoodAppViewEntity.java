@@ -132,7 +132,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements View.OnClickLis
                         && mResult.getAppList().size() > 0)
                 {
                     ListView listView = mListView.getRefreshableView();
-                    if (android.os.Build.VERSION.SDK_INT > 7)
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
                     {
                         listView.smoothScrollToPosition(0);
                     } else

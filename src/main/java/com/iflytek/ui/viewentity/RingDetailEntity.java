@@ -146,7 +146,7 @@ ColorRingListener {
 	 * View.setTranslationY exists only from API 11. Older devices move the header with scrollTo on
 	 * its content instead.
 	 */
-	public static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < 11;
+	public static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 	View mContentLayout;
 	TextView mDownProgressTv;
 	ProgressBar mDownBar;

@@ -169,7 +169,7 @@ public class MvDiyDialog extends BaseDialog implements View.OnClickListener, OnP
         if (v == mRecordTv) {
             // Below API 21, recording is refused with a toast before any event is sent or any
             // permission is requested.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Toast.makeText(getContext(), "暂未适配,请等待更新", Toast.LENGTH_LONG).show();
                 return;
             }

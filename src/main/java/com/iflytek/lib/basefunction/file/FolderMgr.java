@@ -584,7 +584,7 @@ public class FolderMgr {
             if (sdcard == null) {
                 return -1;
             }
-            if (android.os.Build.VERSION.SDK_INT >= 18) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 StatFs stat = new StatFs(sdcard);
                 total = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
             } else {

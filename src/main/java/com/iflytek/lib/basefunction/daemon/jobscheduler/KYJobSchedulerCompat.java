@@ -14,7 +14,7 @@ public class KYJobSchedulerCompat {
 
     public static void startJob(Context context, int jobId) {
         // JobScheduler exists only from API 21; on older devices nothing is scheduled.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         SDK21.startJob(context, jobId);
