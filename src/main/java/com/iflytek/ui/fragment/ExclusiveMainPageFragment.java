@@ -215,7 +215,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       }
       // Hands off to handleMessage, so doAsync touches the views from the handler and not from
       // this runnable.
-      Message message = ExclusiveMainPageFragment.this.mHandler.obtainMessage(100002, 0, 0, refreshTime);
+      Message message = ExclusiveMainPageFragment.this.mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE, 0, 0, refreshTime);
       ExclusiveMainPageFragment.this.mHandler.sendMessageDelayed(message, 10L);
     }
   };
@@ -751,7 +751,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       {
         // After login the base class delivers command 212 (REQUEST_CODE_LOGIN_LIKEUSER) to
         // handleOtherCommand, which reruns onClickEnjoy.
-        login(212);
+        login(REQUEST_CODE_LOGIN_LIKEUSER);
       }
     }
   }
@@ -820,7 +820,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     case 14:
       enjoyRing();
       break;
-    case 212:
+    case REQUEST_CODE_LOGIN_LIKEUSER:
       onClickEnjoy();
       break;
     default:
@@ -1398,7 +1398,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     // With no more pages, MSGID_NO_MORE is posted instead of a request so the pull gesture is
     // completed through handleMessage.
     if (!requestMoreRing()) {
-      this.mHandler.obtainMessage(100001).sendToTarget();
+      this.mHandler.obtainMessage(MSGID_NO_MORE).sendToTarget();
     }
   }
 
@@ -1407,10 +1407,10 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   {
     switch (message.what)
     {
-    case 100001:
+    case MSGID_NO_MORE:
       this.mListView.j();
       break;
-    case 100002:
+    case MSGID_LOAD_DATA_COMPLETE:
       doAsync(message.obj != null ? (String) message.obj : null);
       break;
     case 100010:
