@@ -176,7 +176,7 @@ public final class OpenDiyRingDialog extends BaseDialog implements
 			picCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			break;
 		default:
-			picCodeEdit.setInputType(4096);
+			picCodeEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			break;
 		}
 
