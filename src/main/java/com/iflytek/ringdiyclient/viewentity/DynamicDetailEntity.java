@@ -827,8 +827,7 @@ public class DynamicDetailEntity extends BaseBLIViewEntity implements OnClickLis
 		public void run() {
 		InputMethodManager localInputMethodManager = (InputMethodManager) mContext.getSystemService("input_method");
 		if(localInputMethodManager!=null){
-			// The second argument is InputMethodManager.HIDE_NOT_ALWAYS.
-			localInputMethodManager.toggleSoftInput(0, 2);
+			localInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 		}, 100);
