@@ -659,7 +659,7 @@ public class LoginResultActivity extends BaseLoginActivity
   @Override
   public void onWbBindSuccess(String paramString)
   {
-    setResult(-1);
+    setResult(RESULT_OK);
     Toast.makeText(this, R.string.bind_success, Toast.LENGTH_SHORT).show();
     finish();
   }
@@ -668,7 +668,7 @@ public class LoginResultActivity extends BaseLoginActivity
   public void onWbLoginSuccess(String paramString)
   {
     // On login success the logged-in number, if any, is preloaded before the screen closes.
-    setResult(-1);
+    setResult(RESULT_OK);
     Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
     ConfigInfo localConfigInfo = AppSession.getInstance().getConfigInfo();
     if (localConfigInfo.hasCaller())

@@ -1287,9 +1287,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                 PlayNotificationManager.getInstance().restoreItem(mCurNotificationRingItem);
             }
         }
-        // -1 is Activity.RESULT_OK. The listed codes belong to the comment input view and are
+        // The listed codes belong to the comment input view and are
         // passed through to it unchanged.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10001 || requestCode == 501 || requestCode == 503 || requestCode == 502
                     || requestCode == 10010) {
                 mCommentView.handleActivityResult(requestCode, resultCode, data);

@@ -760,8 +760,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK. For request 102, resultCode 1 marks a failed contact ring setting.
-    if (resultCode != -1)
+    // For request 102, resultCode 1 marks a failed contact ring setting.
+    if (resultCode != Activity.RESULT_OK)
     {
       if ((requestCode == 102) && (resultCode == 1)) {
         toast("\u5bf9\u4e0d\u8d77\uff0c\u7531\u4e8e\u67d0\u79cd\u539f\u56e0\u8bbe\u7f6e\u8054\u7cfb\u4eba\u6765\u7535\u5931\u8d25\u4e86");

@@ -531,7 +531,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 			Intent intentBack = new Intent();
 			intentBack.putExtra(KEY_DETAIL_PLAY_CATEGORY, -2);
 			// -1 equals Activity.RESULT_OK.
-			mActivity.setResult(-1, intentBack);
+			mActivity.setResult(Activity.RESULT_OK, intentBack);
 			break;
 		case SHARE_WORK_FROM_TYPE_SAVEWORK:
 		case SHARE_WORK_FROM_TYPE_SAVEWORK_RECORD:
@@ -540,7 +540,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 		case SHARE_WORK_FROM_TYPE_SAVEWORK_EDIT:
 			Intent intentEditBack = new Intent();
 			intentEditBack.putExtra(SHARE_RESULT_SUCCESS, success);
-			mActivity.setResult(-1, intentEditBack);
+			mActivity.setResult(Activity.RESULT_OK, intentEditBack);
 			break;
 		}
 		mActivity.finish();

@@ -640,7 +640,7 @@ public class SearchResultFragment extends BaseBLIVFragment implements View.OnCli
 			// Empty or whitespace-only text makes the button act as cancel. A result of -1 equals
 			// Activity.RESULT_OK.
 			if( txt== null || txt.toString().trim().equalsIgnoreCase("")){
-				mActivity.setResult(-1);
+				mActivity.setResult(Activity.RESULT_OK);
 				mActivity.finish();
 			}else{
 				onSearchBtnClick();

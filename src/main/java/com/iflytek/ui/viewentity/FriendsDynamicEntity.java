@@ -1,5 +1,6 @@
 package com.iflytek.ui.viewentity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1564,7 +1565,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1
+		if (resultCode == Activity.RESULT_OK
 				&& requestCode == 101 && mViewDetailInfo != null) {
 			if (data == null) {
 				return;
@@ -1601,10 +1602,10 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 					PlayNotificationManager.getInstance().updateNotification(mCurNotificationRingItem);
 				}
 			}	
-		} else if (resultCode == -1
+		} else if (resultCode == Activity.RESULT_OK
 				&& requestCode == 102) {
 			switchToLovePerson();
-		} else if (resultCode == -1
+		} else if (resultCode == Activity.RESULT_OK
 				&& requestCode == 103) {
 			if (data == null) {
 				return;

@@ -1,6 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1824,7 +1825,7 @@ ColorRingListener {
 				PlayNotificationManager.instance().setCurrent(mCurNotificationRingItem);
 			}
 		}
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 10001
 					|| requestCode == 501
 					|| requestCode == 503

@@ -1,6 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -467,7 +468,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
 		// dialog. A result of 1 is reported as a failure, and other results are ignored.
 		if(requestCode == 103){
 			if(data != null){
-				if(resultCode == -1){
+				if(resultCode == Activity.RESULT_OK){
 					if(mSetLocalRingDlg != null){
 			    		final Bundle extras = data.getBundleExtra("extra_intent_name");
 						ContactInfo ct = (ContactInfo) extras.getSerializable("extra_bundle_name");

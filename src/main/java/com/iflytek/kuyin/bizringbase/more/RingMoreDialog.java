@@ -2,6 +2,7 @@ package com.iflytek.kuyin.bizringbase.more;
 
 import androidx.core.content.ContextCompat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -285,10 +286,10 @@ public class RingMoreDialog extends BaseDialog implements View.OnClickListener, 
             baseActivity.startActivityForResult(intent, STARTACTIVITY_REQ_CODE_COMMENT, new ActivityResultTask() {
                 @Override
                 public void execute(int resultCode, Intent data) {
-                    // -1 is Activity.RESULT_OK. The comment count is copied back only if a result
+                    // The comment count is copied back only if a result
                     // Intent came with it, and it defaults to 0 when the extra is absent. The
                     // dialog is dismissed on any OK result.
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (mRingResItem != null && data != null) {
                             long commentCount = data.getLongExtra("key_comment_count", 0);
                             mRingResItem.cmtct = commentCount;
@@ -391,7 +392,7 @@ public class RingMoreDialog extends BaseDialog implements View.OnClickListener, 
                         // After a successful login, a pending download resumes and FT62007 is
                         // logged with d_result "0". A failed login logs "1", but only for the
                         // download path. The like path logs nothing here.
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             if (isDownload) {
                                 doDownloadRing();
                                 dataMap.put("d_invokedby", "1");
@@ -413,7 +414,7 @@ public class RingMoreDialog extends BaseDialog implements View.OnClickListener, 
                     @Override
                     public void execute(int resultCode, Intent data) {
                         HashMap<String, String> dataMap = new HashMap<>();
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             if (isDownload) {
                                 doDownloadRing();
                                 dataMap.put("d_invokedby", "1");
@@ -447,7 +448,7 @@ public class RingMoreDialog extends BaseDialog implements View.OnClickListener, 
                     @Override
                     public void execute(int resultCode, Intent data) {
                         // A missing Intent or a missing result returns without any change.
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             if (data == null) {
                                 return;
                             }

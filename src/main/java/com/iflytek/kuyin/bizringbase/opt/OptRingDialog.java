@@ -4,6 +4,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -194,8 +195,8 @@ public class OptRingDialog extends BaseDialog implements View.OnClickListener, I
     private void doLogin() {
         if (null != Router.getInstance().getUserImpl()) {
             Router.getInstance().getUserImpl().goLogin(mActivity, false, REQUEST_CODE_LOGIN, (resultCode, data) -> {
-                // -1 is Activity.RESULT_OK. Any other result drops the tap.
-                if (-1 == resultCode) {
+                // Any other result drops the tap.
+                if (Activity.RESULT_OK == resultCode) {
                     clickLike();
                 }
             });

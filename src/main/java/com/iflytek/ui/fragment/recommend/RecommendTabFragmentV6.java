@@ -1299,7 +1299,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             if ((requestCode == 102) && (resultCode == 1)) {
                 toast("对不起，由于某种原因设置联系人来电失败了");
             }
