@@ -1257,7 +1257,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         // Code 101 covers returning from a detail page opened from a comment, whose state
         // onClickComment stored in mCurPlayDetailData. If "detailplay" is false the method returns
         // here, so the resultCode handling further down is skipped too.
-        if (requestCode == 101) {
+        if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL) {
             if (!data.getBooleanExtra("detailplay", false)) {
                 return;
             }

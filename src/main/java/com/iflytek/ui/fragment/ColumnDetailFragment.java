@@ -310,7 +310,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements
         if (resultCode == Activity.RESULT_OK) {
             // mCurPlayDetailData is set in this class only by onClickComment, and always as an
             // ExclPagePlayDetailData, which is what the cast relies on.
-            if (requestCode == 101) { 
+            if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL) { 
                 if(data == null){
                     return;
                 }

@@ -2196,7 +2196,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             }
             return;
         }
-        if (requestCode == 101) {
+        if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL) {
             if (data.getBooleanExtra("detailplay", false)) {
                 // Returning from the ring detail page with detailplay set brings the row's playing
                 // mark back in line with the global player.

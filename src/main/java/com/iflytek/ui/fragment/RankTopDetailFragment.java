@@ -420,7 +420,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements
 				break;
 			}
 			
-			case 101: {
+			case REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL: {
 				if(data == null) {
 					return;
 				}

@@ -1727,7 +1727,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
 				}
 				break;
 			}
-			case 101:
+			case REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL:
 			{
 				if (data.getBooleanExtra("detailplay", false))
 				{

@@ -1607,7 +1607,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL && resultCode == Activity.RESULT_OK) {
             boolean isPlay = data.getBooleanExtra("detailplay", false);
             if (!isPlay) {
                 return;

@@ -996,7 +996,7 @@ public class OriginalSearchResultFragment extends BaseBLIVFragment implements Vi
                         }
                     }
                 } else if(requestCode != 102
-                        && requestCode == 101){
+                        && requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL){
                     if (data.getBooleanExtra("detailplay", false)) {
                         PlayerService instance = getPlayer();
                         PlayState playState = instance.mPlayer.getPlayState();

@@ -1566,7 +1566,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 101 && mViewDetailInfo != null) {
+				&& requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL && mViewDetailInfo != null) {
 			if (data == null) {
 				return;
 			}

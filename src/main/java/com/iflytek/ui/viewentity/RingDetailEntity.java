@@ -1783,7 +1783,7 @@ ColorRingListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101) {
+		if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL) {
 
 			// Handles the return from a nested detail page opened by onClickComment. The list's
 			// playing marker is restored only if the caller's item is still playing and its

@@ -1307,7 +1307,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         switch (requestCode) {
-            case 101:
+            case REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL:
                 if ((data == null) || (!data.getBooleanExtra("detailplay", false)))
                     return;
 
