@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.services;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -69,7 +70,7 @@ public class PermissionAlertWindowManager {
 
         }
 
-        lp.format = 1;
+        lp.format = PixelFormat.RGBA_8888;
         lp.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         lp.gravity = Gravity.CENTER;
         lp.x = 0;

@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.services;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class PhoneShowAlertWindowManager {
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
 
-        lp.format = 1;
+        lp.format = PixelFormat.RGBA_8888;
         // Because the window is not focusable and not touch-modal, touches outside it reach the
         // windows below, and it also shows over the lock screen.
         lp.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
