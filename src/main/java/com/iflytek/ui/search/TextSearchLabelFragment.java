@@ -705,9 +705,8 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Equals REQUEST_CODE_SEARCHRESULT_ACTIVITY. The results screen can ask this screen to
-			// close too through the exit_searchlabel extra.
-			case 10:
+			// The results screen can ask this screen to close too through the exit_searchlabel extra.
+			case REQUEST_CODE_SEARCHRESULT_ACTIVITY:
 				if (data != null && data.getBooleanExtra("exit_searchlabel", false)) {
 					mActivity.finish();
 				}
