@@ -1691,10 +1691,10 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		super.onCancel(dialog);
 		int id = ((WaitDialog) dialog).dialogId;
 		switch (id) {
-			// 10 is DIALOG_ID_CUTRING. The flag is set first so that success and size messages
+			// The flag is set first so that success and size messages
 			// already posted to the handler are dropped. Every cut stage is then cancelled and the
 			// half-written outputs are deleted.
-			case 10:
+			case DIALOG_ID_CUTRING:
 				mCancelCutRing = true;
 				if (mSoundFile != null) {
 					mSoundFile.cancelWrite();
@@ -1720,9 +1720,9 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 					mUploader = null;
 				}
 				break;
-			// 11 is DIALOG_ID_DECODE. The partial PCM is deleted so the size checks before
+			// The partial PCM is deleted so the size checks before
 			// playback do not take it for a finished decode.
-			case 11:
+			case DIALOG_ID_DECODE:
 				deleteFile(mPcmPath);
 				if (mDecodeRunnable != null) {
 					mDecodeRunnable.stopDecoders();
