@@ -119,8 +119,7 @@ public class ReferenceTextActivity extends CustomBaseActivity implements OnItemC
 			mTotalWidth =  mItemWidth * mCatgoryList.size();
 			mGridView.setNumColumns(mCatgoryList.size());
 		}else{
-			// -1 is GridView.AUTO_FIT.
-			mGridView.setNumColumns(-1);
+			mGridView.setNumColumns(GridView.AUTO_FIT);
 		}
 
 		mCatgoryAdapter = new ReferenceTextCatgoryAdapter(this, mCatgoryList);
