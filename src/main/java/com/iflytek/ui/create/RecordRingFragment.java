@@ -1169,8 +1169,8 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements View.O
                 mDefaultTipsTv.setVisibility(View.GONE);
             }
             if (mRecordBtn != null) {
-                // 600 equals RECORD_MAX_DURATION; a full-length recording cannot be extended.
-                if (mDuration >= 600) {// 录音时间到了最大值
+                // A full-length recording cannot be extended.
+                if (mDuration >= RECORD_MAX_DURATION) {// 录音时间到了最大值
                     mRecordBtn.setImageResource(R.drawable.create_record_src_noclick);
                     mRecordBtn.setClickable(false);
                 } else {
