@@ -396,7 +396,7 @@ public final class BackgroundRequestManager implements HttpListener, HttpRequest
                                 mgr.result = r;
                                 String xml = r.getXML();
                                 if (xml != null) {
-                                    // Mode 0 is MODE_PRIVATE. The raw XML is written under
+                                    // The raw XML is written under
                                     // "content", and commit() writes synchronously on this thread.
                                     SharedPreferences.Editor editor = context.getSharedPreferences("splash.xml", Context.MODE_PRIVATE)
                                             .edit();

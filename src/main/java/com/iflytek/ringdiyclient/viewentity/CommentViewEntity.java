@@ -272,7 +272,7 @@ public class CommentViewEntity extends BaseBLIViewEntity implements
 
 	private void saveDefaultComment(String content) {
 		String fileName = "com.iflytek.voiceshow.comment.xml";
-		// Mode 0 is MODE_PRIVATE. The file name and key must match loadDefaultComment.
+		// The file name and key must match loadDefaultComment.
 		SharedPreferences sp = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 

@@ -1706,7 +1706,6 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     if (show)
     {
       initFailedLayout();
-      // 8 is View.GONE and 0 is View.VISIBLE.
       this.mListView.setVisibility(View.GONE);
       this.mFailedLayout.setVisibility(View.VISIBLE);
     }

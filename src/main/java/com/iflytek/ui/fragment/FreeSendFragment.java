@@ -530,7 +530,6 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
 		case SHARE_WORK_FROM_TYPE_RINGRESITEM:
 			Intent intentBack = new Intent();
 			intentBack.putExtra(KEY_DETAIL_PLAY_CATEGORY, -2);
-			// -1 equals Activity.RESULT_OK.
 			mActivity.setResult(Activity.RESULT_OK, intentBack);
 			break;
 		case SHARE_WORK_FROM_TYPE_SAVEWORK:

@@ -88,7 +88,6 @@ public class RecommendBgmColViewHolder extends AbstractViewHolder {
             divider.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
         } else {
-            // 0 is View.VISIBLE.
             rootView.setVisibility(View.VISIBLE);
 
             if (CollectionUtils.isEmpty(list)) {

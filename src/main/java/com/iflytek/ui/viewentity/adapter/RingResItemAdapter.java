@@ -129,7 +129,6 @@ public final class RingResItemAdapter extends BaseAdapter
     holder.playTimesText.setText(NumberFormatter.formatCountText(item.mPlayCount));
     holder.playTimesText.setCompoundDrawables(null, this.playCountIcon, null, null);
     holder.singerText.setText(formatSingerDesc(item.mSinger, item.mRingResDesc));
-    // 0 is View.VISIBLE and 8 is View.GONE, here and below.
     holder.singerText.setVisibility(View.VISIBLE);
     bindClickListeners(holder, itemView, position, item);
     boolean playing;
