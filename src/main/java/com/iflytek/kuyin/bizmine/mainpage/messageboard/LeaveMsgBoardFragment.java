@@ -1,5 +1,6 @@
 package com.iflytek.kuyin.bizmine.mainpage.messageboard;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -310,12 +311,11 @@ public class LeaveMsgBoardFragment extends BaseListFragment implements ICommentV
 
     private void sendComment() {
         if (!AccountManager.getInstance().isLogin()) {
-            // A -1 result is Activity.RESULT_OK, so the send is retried only after a successful
-            // login.
+            // The send is retried only after a successful login.
             LoginActivity.startLoginPhoneOnly((BaseActivity) ContextUtils.getActivity(getContext()), 1, new OnActivityResultListener() {
                 @Override
                 public void execute(int i, Intent in) {
-                    if (i == -1) {
+                    if (i == Activity.RESULT_OK) {
                         sendComment();
                     }
                 }
