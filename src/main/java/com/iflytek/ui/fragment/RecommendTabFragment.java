@@ -361,7 +361,7 @@ public class RecommendTabFragment extends BaseFragment implements
         // were set in initViewPager.
         if (mFirstSelect) {
             mFirstSelect = false;
-            mDayReg.setVisibility(pos == 0 ? View.VISIBLE : View.GONE);
+            mDayReg.setVisibility(pos == INDEX_COL ? View.VISIBLE : View.GONE);
             return;
         }
         // Only the selected page's entity is resumed, and the other three are paused, so one page
@@ -428,9 +428,9 @@ public class RecommendTabFragment extends BaseFragment implements
         ananlyseRecommendTabEnter(true);
         mLastPage = pos;
         
-        // Position 0 is INDEX_COL, so the phone show entrance is only visible on the collection
+        // The phone show entrance is only visible on the collection
         // page.
-        if (pos == 0) {
+        if (pos == INDEX_COL) {
             mDayReg.setVisibility(View.VISIBLE);
         } else {
             mDayReg.setVisibility(View.GONE);
