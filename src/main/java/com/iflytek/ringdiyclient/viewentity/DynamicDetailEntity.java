@@ -826,8 +826,7 @@ public class DynamicDetailEntity extends BaseBLIViewEntity implements OnClickLis
 		public void run() {
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService("input_method");
 		if(imm!=null){
-			// The second argument is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.toggleSoftInput(0, 2);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 		}, 100);

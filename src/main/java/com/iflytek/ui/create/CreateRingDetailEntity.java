@@ -1257,7 +1257,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         // Code 101 covers returning from a detail page opened from a comment, whose state
         // onClickComment stored in mCurPlayDetailData. If "detailplay" is false the method returns
         // here, so the resultCode handling further down is skipped too.
-        if (requestCode == 101) {
+        if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL) {
             if (!data.getBooleanExtra("detailplay", false)) {
                 return;
             }
@@ -1287,9 +1287,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
                 PlayNotificationManager.getInstance().restoreItem(mCurNotificationRingItem);
             }
         }
-        // -1 is Activity.RESULT_OK. The listed codes belong to the comment input view and are
+        // The listed codes belong to the comment input view and are
         // passed through to it unchanged.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10001 || requestCode == 501 || requestCode == 503 || requestCode == 502
                     || requestCode == 10010) {
                 mCommentView.handleActivityResult(requestCode, resultCode, data);
@@ -1873,7 +1873,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements ViewPag
         if (null == commentItem || !StringUtils.isNotEmpty(commentItem.mImgUrl)) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             new ImagePreviewDialog(mActivity, commentItem.mImgUrl).display();
         } else {
             if (mZoomImager == null) {

@@ -215,7 +215,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       }
       // Hands off to handleMessage, so doAsync touches the views from the handler and not from
       // this runnable.
-      Message message = ExclusiveMainPageFragment.this.mHandler.obtainMessage(100002, 0, 0, refreshTime);
+      Message message = ExclusiveMainPageFragment.this.mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE, 0, 0, refreshTime);
       ExclusiveMainPageFragment.this.mHandler.sendMessageDelayed(message, 10L);
     }
   };
@@ -751,7 +751,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       {
         // After login the base class delivers command 212 (REQUEST_CODE_LOGIN_LIKEUSER) to
         // handleOtherCommand, which reruns onClickEnjoy.
-        login(212);
+        login(REQUEST_CODE_LOGIN_LIKEUSER);
       }
     }
   }
@@ -760,8 +760,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK. For request 102, resultCode 1 marks a failed contact ring setting.
-    if (resultCode != -1)
+    // For request 102, resultCode 1 marks a failed contact ring setting.
+    if (resultCode != Activity.RESULT_OK)
     {
       if ((requestCode == 102) && (resultCode == 1)) {
         toast("\u5bf9\u4e0d\u8d77\uff0c\u7531\u4e8e\u67d0\u79cd\u539f\u56e0\u8bbe\u7f6e\u8054\u7cfb\u4eba\u6765\u7535\u5931\u8d25\u4e86");
@@ -820,7 +820,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     case 14:
       enjoyRing();
       break;
-    case 212:
+    case REQUEST_CODE_LOGIN_LIKEUSER:
       onClickEnjoy();
       break;
     default:
@@ -1398,7 +1398,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     // With no more pages, MSGID_NO_MORE is posted instead of a request so the pull gesture is
     // completed through handleMessage.
     if (!requestMoreRing()) {
-      this.mHandler.obtainMessage(100001).sendToTarget();
+      this.mHandler.obtainMessage(MSGID_NO_MORE).sendToTarget();
     }
   }
 
@@ -1407,10 +1407,10 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   {
     switch (message.what)
     {
-    case 100001:
+    case MSGID_NO_MORE:
       this.mListView.j();
       break;
-    case 100002:
+    case MSGID_LOAD_DATA_COMPLETE:
       doAsync(message.obj != null ? (String) message.obj : null);
       break;
     case 100010:
@@ -1688,7 +1688,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
       View imgLayout = this.mFailedViews.mImgLayout;
       Drawable background = this.mImgLayout.getBackground();
       // View.setBackground exists only from API 16; older versions need setBackgroundDrawable.
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         imgLayout.setBackground(background);
       } else {
         imgLayout.setBackgroundDrawable(background);
@@ -1706,15 +1706,14 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
     if (show)
     {
       initFailedLayout();
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      this.mListView.setVisibility(8);
-      this.mFailedLayout.setVisibility(0);
+      this.mListView.setVisibility(View.GONE);
+      this.mFailedLayout.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.mListView.setVisibility(0);
+      this.mListView.setVisibility(View.VISIBLE);
       if (this.mFailedLayout != null) {
-        this.mFailedLayout.setVisibility(8);
+        this.mFailedLayout.setVisibility(View.GONE);
       }
     }
   }
@@ -1732,9 +1731,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. This does the same notification teardown
-    // as the back view.
-    if ((keyCode == 4) && (event.getAction() == 0)) {
+    // This does the same notification teardown as the back view.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
       uninitNotiPlayer();
     }
     return super.onKeyDown(keyCode, event);

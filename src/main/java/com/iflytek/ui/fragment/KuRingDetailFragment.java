@@ -772,12 +772,12 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     private boolean isVideoPlayed(String videoUrl) {
         // Played state is stored per video URL in the "played_video" preferences. A URL never
         // stored reads as false.
-        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", 0);
+        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", Context.MODE_PRIVATE);
         return preferences.getBoolean(videoUrl, false);
     }
 
     private void savePlayedVideoUrl(String videoUrl) {
-        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", 0);
+        SharedPreferences preferences = mActivity.getSharedPreferences("played_video", Context.MODE_PRIVATE);
         Editor edit = preferences.edit();
         edit.putBoolean(videoUrl, true);
         edit.apply();
@@ -947,7 +947,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     public void onDestroyView() {
         // The surface is released directly on API 14 and above, where Surface.release is
         // available.
-        if (mSurfaceView != null && Build.VERSION.SDK_INT >= 14) {
+        if (mSurfaceView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mSurfaceView.getHolder().getSurface().release();
         }
         super.onDestroyView();
@@ -1293,7 +1293,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     public void surfaceCreated(SurfaceHolder arg0) {
         Surface surface = arg0.getSurface();
         if (surface != null) {
-            boolean apiobsolete = (Build.VERSION.SDK_INT < 14);
+            boolean apiobsolete = (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH);
             boolean validSurface = !surface.isValid();
             // Returns without marking the surface as created when it is not yet valid on API 14
             // and above. Below API 14 the validity check is not relied on, and the surface is
@@ -2196,7 +2196,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
             }
             return;
         }
-        if (requestCode == 101) {
+        if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL) {
             if (data.getBooleanExtra("detailplay", false)) {
                 // Returning from the ring detail page with detailplay set brings the row's playing
                 // mark back in line with the global player.

@@ -705,9 +705,8 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Equals REQUEST_CODE_SEARCHRESULT_ACTIVITY. The results screen can ask this screen to
-			// close too through the exit_searchlabel extra.
-			case 10:
+			// The results screen can ask this screen to close too through the exit_searchlabel extra.
+			case REQUEST_CODE_SEARCHRESULT_ACTIVITY:
 				if (data != null && data.getBooleanExtra("exit_searchlabel", false)) {
 					mActivity.finish();
 				}
@@ -882,7 +881,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 	 */
 	private LinearLayout.LayoutParams getTableRowLayout(int tableRowMargin) {
 		LinearLayout.LayoutParams tableParams = null;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			tableParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, mLabelTextHeight + 2);
 		} else {

@@ -1,6 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -146,7 +147,7 @@ ColorRingListener {
 	 * View.setTranslationY exists only from API 11. Older devices move the header with scrollTo on
 	 * its content instead.
 	 */
-	public static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < 11;
+	public static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 	View mContentLayout;
 	TextView mDownProgressTv;
 	ProgressBar mDownBar;
@@ -1782,7 +1783,7 @@ ColorRingListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101) {
+		if (requestCode == REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL) {
 
 			// Handles the return from a nested detail page opened by onClickComment. The list's
 			// playing marker is restored only if the caller's item is still playing and its
@@ -1824,7 +1825,7 @@ ColorRingListener {
 				PlayNotificationManager.instance().setCurrent(mCurNotificationRingItem);
 			}
 		}
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 10001
 					|| requestCode == 501
 					|| requestCode == 503

@@ -1,6 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -346,7 +347,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
                 // The preference keeps the path key and sets it to false rather than removing it,
                 // and commit writes it synchronously.
                 if (!StringUtils.isEmpty(path)) {
-                    SharedPreferences downloadSP = context.getSharedPreferences("user_download_cache.xml", 0);
+                    SharedPreferences downloadSP = context.getSharedPreferences("user_download_cache.xml", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = downloadSP.edit();
                     editor.putBoolean(path, false);
                     editor.commit();
@@ -467,7 +468,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements Dialo
 		// dialog. A result of 1 is reported as a failure, and other results are ignored.
 		if(requestCode == 103){
 			if(data != null){
-				if(resultCode == -1){
+				if(resultCode == Activity.RESULT_OK){
 					if(mSetLocalRingDlg != null){
 			    		final Bundle extras = data.getBundleExtra("extra_intent_name");
 						ContactInfo ct = (ContactInfo) extras.getSerializable("extra_bundle_name");

@@ -471,7 +471,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             count = bannerList.size();
         }
         if (count <= 1) {
-            this.bannerDots.setVisibility(8);
+            this.bannerDots.setVisibility(View.GONE);
             if (dotViews != null) {
                 this.bannerDots.removeAllViews();
                 this.dotViews = null;
@@ -482,7 +482,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         if (j2 > 10) {
             j2 = 10;
         }
-        bannerDots.setVisibility(0);
+        bannerDots.setVisibility(View.VISIBLE);
         if (dotViews == null || dotViews.length != j2) {
             bannerDots.removeAllViews();
             dotViews = new ImageView[j2];
@@ -1292,7 +1292,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             if ((requestCode == 102) && (resultCode == 1)) {
                 toast("对不起，由于某种原因设置联系人来电失败了");
             }
@@ -1300,7 +1300,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         switch (requestCode) {
-            case 101:
+            case REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL:
                 if ((data == null) || (!data.getBooleanExtra("detailplay", false)))
                     return;
 
@@ -2121,7 +2121,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             }
 
             if (dotCount <= 0) {
-                this.bannerDots.setVisibility(8);
+                this.bannerDots.setVisibility(View.GONE);
             } else {
                 int dotIdx = position % (dotCount > 10 ? 10 : dotCount);
                 if ((dotIdx != this.bannerDotIndex) && (dotIdx < this.dotViews.length)) {
