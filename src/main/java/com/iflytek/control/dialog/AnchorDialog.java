@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iflytek.control.AutoLoadListener;
+import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.helper.ClientVersion;
 import com.iflytek.utility.IFlytekLog;
 
@@ -125,6 +126,23 @@ public class AnchorDialog implements AdapterView.OnItemClickListener,DialogInter
 	 * 按当前样式显示布局
 	 */
 	private void creatDialog(){
+		View view = mLayoutInf.inflate(R.layout.anchor_gridview1, null);
+		mCloseImage = (ImageView)view.findViewById(R.id.anchor_dialog_close);
+		mCloseImage.setOnClickListener(this);
+		mOrderRing = (ImageView)view.findViewById(R.id.anchor_dialog_order);
+		mOrderRing.setOnClickListener(this);
+		mOrderRingLayout = (RelativeLayout)view.findViewById(R.id.anchor_dialog_order_layout);
+		mSetPhoneRing = (ImageView)view.findViewById(R.id.anchor_dialog_setring);
+		mSetPhoneRing.setOnClickListener(this);
+		mSetPhoneRingLayout = (RelativeLayout)view.findViewById(R.id.anchor_dialog_setring_layout);
+		mDivider = (ImageView)view.findViewById(R.id.anchor_dialog_divider);
+		mGridView = (GridView)view.findViewById(R.id.anchor_grid);
+		mGridView.setAdapter(mAdapter);
+		mGridView.setOnItemClickListener(this);
+		mGridView.setOnScrollListener(new AutoLoadListener(this));
+		mDialog = new MyDialog(mContext);
+		mDialog.setContentView(view);
+		mDialog.setOnDismissListener(this);
 		
         // The divider is visible only when both action buttons are, which is STYLE_LISTEN and any
         // unknown style value.
