@@ -36,14 +36,6 @@ public class TipDialog implements View.OnClickListener {
 	public TipDialog(Context context, String title, String message, boolean cancelable) {
 		this(context, title, message);
 		mDialog.setCancelable(cancelable);
-		mDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(android.content.DialogInterface dialog) {
-				if (dismissListener != null) {
-					dismissListener.onTipDismiss();
-				}
-			}
-		});
 	}
 
 	/** A tip without a title. */
@@ -73,6 +65,14 @@ public class TipDialog implements View.OnClickListener {
 		mDialog = new MyDialog(mContext);
 		mDialog.setContentView(view);
 		mDialog.setCancelable(true);
+		mDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(android.content.DialogInterface dialog) {
+				if (dismissListener != null) {
+					dismissListener.onTipDismiss();
+				}
+			}
+		});
 	}
 
 	public void show() {
