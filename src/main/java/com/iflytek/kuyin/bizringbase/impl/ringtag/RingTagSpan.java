@@ -40,7 +40,6 @@ public class RingTagSpan extends ImageSpan {
         int width = Math.round(paint.measureText(text, start, end)) + 12;
         Drawable b = getDrawable();
         b.setBounds(0, 0, width, mHeight);
-        canvas.drawText(text.subSequence(start, end).toString(), x + 5, y - mBottom, paint);
         // save/restore keeps the translation from affecting later drawing on the shared canvas.
         canvas.save();
         // Centres the drawable vertically in the line. For a 40 px line and a 24 px drawable: (40
@@ -49,6 +48,7 @@ public class RingTagSpan extends ImageSpan {
         canvas.translate(x, transY);
         b.draw(canvas);
         canvas.restore();
+        canvas.drawText(text.subSequence(start, end).toString(), x + 5, y - mBottom, paint);
     }
 
     @Override
