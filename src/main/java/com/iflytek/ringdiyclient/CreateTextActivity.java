@@ -74,6 +74,9 @@ public class CreateTextActivity extends CustomBaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {	
 
 		super.onCreate(savedInstanceState);
+		setCenterView(R.layout.create_new_text);
+		mEditText = (EditText) findViewById(R.id.edit_tts_ring);
+		mTextCountTV = (TextView) findViewById(R.id.words_count_tv);
 		
 		Intent intent = getIntent();
 		String defText = intent.getStringExtra(TAG_DEFAULT_TEXT);
