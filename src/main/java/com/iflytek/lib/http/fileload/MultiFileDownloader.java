@@ -104,7 +104,7 @@ public class MultiFileDownloader implements OnDownloadListener {
     }
 
     @Override
-    public void onDownloadComplete(String o, IDownloadItem... list) {
+    public synchronized void onDownloadComplete(String o, IDownloadItem... list) {
         // This is cleared as soon as any single item reports, not only when every item is done.
         mIsDownloading = false;
         if (mIsCanceled) {
@@ -143,7 +143,7 @@ public class MultiFileDownloader implements OnDownloadListener {
     }
 
     @Override
-    public void onDownloadError(String downloadId, int errorCode, IDownloadItem... list) {
+    public synchronized void onDownloadError(String downloadId, int errorCode, IDownloadItem... list) {
         mIsDownloading = false;
         if (mIsCanceled) {
             Logger.log().d(TAG, "onDownloadError but download task is canceled.");
