@@ -27,12 +27,13 @@ public class KYJobSchedulerCompat {
     public final static class SDK21 {
         /**
          * Returns null for any type that does not end with a returned builder, and startJob relies
-         * on that null to stop. Every type is periodic; type 5 alone is not persisted.
+         * on that null to stop. Every type is periodic; type 5 alone is not persisted. Type n takes
+         * the id jobId + n - 1, so no type replaces another.
          */
         private static JobInfo.Builder buildJob(int jobId, int type, ComponentName componentName) {
             int sdk = Build.VERSION.SDK_INT;
 
-            JobInfo.Builder builder = new JobInfo.Builder(jobId, componentName);
+            JobInfo.Builder builder = new JobInfo.Builder(jobId + type - 1, componentName);
             switch (type) {
                 case 1:
                     builder.setPersisted(true);

@@ -26,4 +26,14 @@ public class KYJobSchedulerCompatTest {
         assertTrue(job.isPeriodic());
         assertEquals(KYJobSchedulerService.class.getName(), job.getService().getClassName());
     }
+
+    @Test
+    public void eachVariantStaysScheduledBesideTheOthers() {
+        Context context = RuntimeEnvironment.getApplication();
+
+        KYJobSchedulerCompat.startJob(context, 77);
+
+        assertEquals(8, ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE))
+                .getAllPendingJobs().size());
+    }
 }
