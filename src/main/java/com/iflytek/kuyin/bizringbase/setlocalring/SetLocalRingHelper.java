@@ -60,9 +60,9 @@ public class SetLocalRingHelper{
                         } else if (2 == result) {
                             Toast.makeText(context, R.string.biz_rb_set_alarm_fail, Toast.LENGTH_SHORT).show();
                         }
+                        deleteOriginFile(throttle, filePath);
                     }
                 }, null);
-                deleteOriginFile(throttle, filePath);
             } else {
                 int result = RingtoneManagerEnhanced.setAlarm(context, filePath, ringName, throttle);
                 if (1 == result) {
