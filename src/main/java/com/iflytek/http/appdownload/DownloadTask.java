@@ -3,6 +3,7 @@ package com.iflytek.http.appdownload;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.bli.DeviceInfo;
 import com.iflytek.http.FileDownloader;
@@ -62,7 +63,7 @@ final public class DownloadTask implements FileDownloader.ProgressListener, File
     
     ByteArrayOutputStream buffer;
     
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private void closeBuffer() {
         try {
