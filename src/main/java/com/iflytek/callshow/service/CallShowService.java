@@ -176,7 +176,9 @@ public class CallShowService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-
+		if (intent != null && STOP_ACTION.equals(intent.getAction())) {
+			stopSelf();
+		}
 		// telephonyManager is set in onCreate, which runs before the first onStartCommand.
 		if (telephonyManager != null) {
 
