@@ -161,7 +161,10 @@ public class CallShowService extends Service {
 
 	@Override
 	public void onDestroy() {
-		phoneStateTimer.cancel();
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
 		if (telephonyManager != null) {
 			Logger.log().i(" 取消 启动监听 telephonyManager");
 			telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);

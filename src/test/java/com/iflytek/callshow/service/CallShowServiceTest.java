@@ -29,4 +29,15 @@ public class CallShowServiceTest {
 
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    @Test
+    public void theCallTimeoutStillRunsAfterTheServiceWasStopped() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildService(CallShowService.class).create().destroy();
+
+        CallShowService.startPhoneStateTimer();
+
+        assertTrue(CallShowService.timerTask.cancel());
+        CallShowService.timerTask = null;
+    }
 }
