@@ -161,7 +161,10 @@ public class CallShowService extends Service {
 
 	@Override
 	public void onDestroy() {
-		phoneStateTimer.cancel();
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
 		if (telephonyManager != null) {
 			Logger.log().i(" 取消 启动监听 telephonyManager");
 			telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
@@ -176,7 +179,9 @@ public class CallShowService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-
+		if (intent != null && STOP_ACTION.equals(intent.getAction())) {
+			stopSelf();
+		}
 		// telephonyManager is set in onCreate, which runs before the first onStartCommand.
 		if (telephonyManager != null) {
 
