@@ -269,9 +269,7 @@ public static final class AnchorItem implements Serializable
                         }
                         if ("perm".equalsIgnoreCase(tag))
                         {
-                            // mPerm is set directly here, not through setPerm, so mIntPerm keeps
-                            // its value of 0 until setPerm is called.
-                            item.mPerm = XmlTextReader.readText(parser, tag, null);
+                            item.setPerm(XmlTextReader.readText(parser, tag, null));
                             break;
                         }
                     }
