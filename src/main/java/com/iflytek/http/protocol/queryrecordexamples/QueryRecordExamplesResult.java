@@ -137,8 +137,9 @@ public class QueryRecordExamplesResult extends BaseResult {
     }
 
     public int getCurExplePageSize() {
-        // The current page must exist in mPageMap, because getExplePage returns null otherwise.
-        int size = getExplePage(mCurExplePage).size();
+        // A current page not in mPageMap (-1 before any page, or past the count) has no records.
+        List<Record> page = getExplePage(mCurExplePage);
+        int size = page == null ? 0 : page.size();
         return size;
 
     }
