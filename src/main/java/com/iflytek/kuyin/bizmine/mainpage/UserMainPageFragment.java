@@ -634,8 +634,8 @@ public class UserMainPageFragment extends BaseFragment implements
 
     @Override
     public void onFollowResult(boolean isSuccess, int code) {
-        // Results can arrive after the fragment has been detached; those are dropped.
-        if (isDetached()) {
+        // Results can arrive after the fragment has been removed; those are dropped.
+        if (!isAdded()) {
             return;
         }
         if (isSuccess) {
@@ -649,7 +649,7 @@ public class UserMainPageFragment extends BaseFragment implements
 
     @Override
     public void onUnfollowResult(boolean isSuccess, int code) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         if (isSuccess) {

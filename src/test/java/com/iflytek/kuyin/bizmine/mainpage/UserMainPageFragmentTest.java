@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.iflytek.corebusiness.store.StorePresenter;
 import com.iflytek.kuyin.bizmine.R;
 import com.iflytek.kuyin.bizmine.minetab.MineTabFragment;
 import com.iflytek.kuyin.bizmine.minetab.adapter.MineUserInfoItemViewHolder;
@@ -49,5 +50,18 @@ public class UserMainPageFragmentTest {
         assertTrue(StandIn.await(() -> rings.mPresenter.mListResult != null));
         assertEquals("20001", rings.mQueryUsid);
         assertEquals(6, rings.mPresenter.mListResult.size());
+    }
+
+    @Test
+    public void aFollowFailureArrivingAfterThePageIsRemovedIsDropped() {
+        mHome.open("20001");
+        MineTabFragment mine = mHome.tab(com.iflytek.ringdiyclient.R.string.home_tab_mine);
+        ((MineUserInfoItemViewHolder) mine.getChildView(0)).mRootView.performClick();
+        BaseTitleFragmentActivity activity = NewerHome.next(mHome.home, BaseTitleFragmentActivity.class);
+        UserMainPageFragment page = (UserMainPageFragment) activity.getFragment();
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+
+        page.onFollowResult(false, StorePresenter.ERROR_SERVER);
+        page.onUnfollowResult(false, StorePresenter.ERROR_SERVER);
     }
 }
