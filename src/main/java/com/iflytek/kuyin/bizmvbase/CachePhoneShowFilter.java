@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.iflytek.corebusiness.model.WallpaperItem;
 import com.iflytek.kuyin.bizmvbase.database.PhoneShowDBHelper;
 import com.iflytek.kuyin.bizmvbase.wallpaper.RxWallpaperDao;
-import com.iflytek.lib.basefunction.rxjava.RxUtils;
 import com.iflytek.lib.utility.ListUtils;
 
 import io.reactivex.functions.Consumer;
@@ -36,9 +35,9 @@ public class CachePhoneShowFilter implements FilenameFilter {
         if (!TextUtils.isEmpty(localId)) {
             showIdList.add(localId);
         }
-        // Wallpaper ids are added in the callback, which may run after the constructor has
-        // returned; an empty result adds nothing.
-        RxWallpaperDao.queryWallpaperList(context).compose(RxUtils.rxScheduler()).subscribe(new Consumer<List<WallpaperItem>>() {
+        // Wallpaper ids are added on this thread before the constructor returns, so the filter
+        // keeps them from its first use; an empty result adds nothing.
+        RxWallpaperDao.queryWallpaperList(context).blockingSubscribe(new Consumer<List<WallpaperItem>>() {
             @Override
             public void accept(List<WallpaperItem> wallpaperItems) {
                 if (ListUtils.isNotEmpty(wallpaperItems)) {
