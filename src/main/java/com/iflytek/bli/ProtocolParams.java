@@ -42,7 +42,7 @@ public class ProtocolParams implements Serializable {
     }
 
     public void addDateParam(String name, Date value) {
-        mParams.add(new ProtocolParam(name, DateUtil.nowDateTime()));
+        mParams.add(new ProtocolParam(name, DateUtil.formatDateTime(value.getTime())));
     }
 
     public ArrayList<ProtocolParam> getParams() {
