@@ -30,8 +30,8 @@ import org.apache.cordova.engine.SystemWebView;
 
 /**
  * Singleton that preloads a Cordova web view for one operation id. Status runs IDLE, then LOADING,
- * then TIMEOUT or DESTROYED; NOT_NEEDED and FAILED end a request early. It receives the async
- * results of the operation-info and ring-status queries.
+ * then READY, TIMEOUT or DESTROYED; NOT_NEEDED and FAILED end a request early. It receives the
+ * async results of the operation-info and ring-status queries.
  */
 public final class PreloadManager implements com.iflytek.business.contract.QueryOptContracts.RingStatusListener,
         com.iflytek.business.contract.QueryOptContracts.OptInfoListener {
@@ -72,7 +72,16 @@ public final class PreloadManager implements com.iflytek.business.contract.Query
         configParser.parse(MyApplication.getInstance().getApplicationContext());
         preferences = configParser.getPreferences();
         pluginEntries = configParser.getPluginEntries();
-        cordovaInterface = new CordovaInterfaceImpl(activityRef.get());
+        cordovaInterface = new CordovaInterfaceImpl(activityRef.get()) {
+            @Override
+            public Object onMessage(String id, Object data) {
+                // A page that finishes loading while a preload runs makes the view ready.
+                if ("onPageFinished".equals(id) && state.status == PreloadState.STATUS_LOADING) {
+                    state.status = PreloadState.STATUS_READY;
+                }
+                return super.onMessage(id, data);
+            }
+        };
         // Transparent background. Because the key is set here, the contains check below always
         // applies it to the view.
         preferences.set("BackgroundColor", Color.parseColor("#00000000"));
