@@ -152,6 +152,8 @@ public class OptAndRingStatusManager {
 
     public static boolean clearOptInfoCache() {
         ConfigEditor editor = ConfigEditor.getInstance();
+        // With no section open, remove empties the whole section of cached results.
+        editor.closeSection();
         editor.remove("file_name_opt_result");
         return ConfigEditor.commit();
     }
