@@ -11,6 +11,7 @@ import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.corebusiness.inter.IMVRing;
 import com.iflytek.kuyin.bizmvbase.model.MVSimple;
 import com.iflytek.corebusiness.router.Router;
+import com.iflytek.kuyin.bizmine.request.biz.QueryMVListParams;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
@@ -184,12 +185,15 @@ public class MVCollectCacheManager {
         ).enqueue(new OnRequestListener<BaseResult>() {
             @Override
             public void onResponse(BaseResult response) {
-                // Fetches at most one further page, using lresid as the cursor. Neither response
-                // is stored in this manager.
+                // Each page's items are stored, and the next page is fetched with px as the cursor
+                // until the reply names no further page.
+                if (response != null && response.requestSuccess()) {
+                    saveCacheCollects(QueryMVListParams.getList(response));
+                }
                 if (response != null && response.requestSuccess() && response.hasMore()) {
                     KuYinRequestAPI.getInstance().request(
-                            mvRingImpl.createMVCollectParams(queryUsid, response.lresid)
-                    ).enqueue(null, null);
+                            mvRingImpl.createMVCollectParams(queryUsid, String.valueOf(response.px))
+                    ).enqueue(this, null);
                 }
             }
 
