@@ -1,6 +1,7 @@
 package com.iflytek.smartcall.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.iflytek.alarm.AlarmHelper;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,5 +111,44 @@ public class LocalWakeUpTaskTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getResources().getStringArray(R.array.remind_day_register_string)[0],
                 Shadows.shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+    }
+
+    @Test
+    public void theConfigReceiverIsNotExported() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalWakeUpTask task = new LocalWakeUpTask();
+        task.init(app, new Random());
+
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapperOf(app, task).flags & Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Test
+    public void belowApi33TheConfigReceiverTakesOnlyTheAppsOwnSenders() {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalWakeUpTask task = new LocalWakeUpTask();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            task.init(app, new Random());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", wrapperOf(app, task).broadcastPermission);
+
+        // the app's own config refresh still reaches it
+        QueryConfigsResult configs = new QueryConfigsResult();
+        app.sendBroadcast(new Intent("kyls.cfg.changed").putExtra("key_query_configs_result", configs));
+        ShadowLooper.idleMainLooper();
+        assertSame(configs, MyApplication.getInstance().configsResult);
+    }
+
+    private static ShadowApplication.Wrapper wrapperOf(Application app, LocalWakeUpTask task) {
+        Object receiver = ReflectionHelpers.getField(task, "receiver");
+        for (ShadowApplication.Wrapper w : Shadows.shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver == receiver) {
+                return w;
+            }
+        }
+        return null;
     }
 }
