@@ -1097,7 +1097,7 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup i
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(mSMSEventListener, inf);
+				registerReceiver(mSMSEventListener, inf, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		}
 	}
