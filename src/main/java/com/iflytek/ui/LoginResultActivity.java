@@ -375,12 +375,12 @@ public class LoginResultActivity extends BaseLoginActivity
         // The auth code comes back as a "wx_authorize" broadcast, handled by WxAuthReceiver.
         this.wxAuthReceiver = new WxAuthReceiver();
         IntentFilter filter = new IntentFilter("wx_authorize");
-        // From API 33 the receiver is registered as not exported, so only broadcasts sent from
-        // inside this app reach it.
+        // From API 33 the receiver is registered as not exported, and below it with a permission
+        // only this app holds, so only broadcasts sent from inside this app reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
           registerReceiver(this.wxAuthReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-          registerReceiver(this.wxAuthReceiver, filter);
+          registerReceiver(this.wxAuthReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
       }
       analyseUserOptStat(this.mLoc, "微信登录", "27", "501", 0, null);
     }
