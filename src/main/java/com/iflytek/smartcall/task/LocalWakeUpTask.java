@@ -246,7 +246,7 @@ public class LocalWakeUpTask implements PeriodicTask {
 							else if (1 == tipType) {
 								it = new Intent("kyls.open.tab.mv.click.notify");
 							}
-                            PendingIntent pending = PendingIntent.getBroadcast(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pending = PendingIntent.getBroadcast(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             NotificationHelper.showNotification(context, title, context.getString(R.string.app_name), title, pending);
 
                             StatHelper.getInstance().onEvent("沉睡唤醒常规唤醒", "", "常规唤醒", "", "", "", "33", curTimes, null);
@@ -260,7 +260,7 @@ public class LocalWakeUpTask implements PeriodicTask {
                 //无论是否成功启动，都应该设置下次时间
                 Intent intent = new Intent(context, UpdatePhoneShowService.class);
                 intent.setAction("update");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100000001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100000001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmHelper.getInstance(context).scheduleExact(nextUpdateTime, pendingIntent);
             }
             else {
