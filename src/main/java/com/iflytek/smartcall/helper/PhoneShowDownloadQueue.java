@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -60,7 +61,11 @@ public class PhoneShowDownloadQueue implements DownloadListener {
 		intent.addAction("kyls.download.user.select.ok");
 		intent.addAction("kyls.client.start.up");
 		intent.addAction("kyls.client.exit");
-		this.context.registerReceiver(statusReceiver, intent);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.context.registerReceiver(statusReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.context.registerReceiver(statusReceiver, intent, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 	}
 
 	private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
