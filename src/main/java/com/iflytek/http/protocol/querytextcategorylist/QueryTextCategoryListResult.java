@@ -106,7 +106,9 @@ public class QueryTextCategoryListResult extends HasCacheResult {
     }
 
     public int getCurExplePageSize() {
-        return getExplePage(mCurExplePage).size();
+        // A current page not in mPageMap (-1 before any page, or past the count) has no categories.
+        List<TextCategoryItem> page = getExplePage(mCurExplePage);
+        return page == null ? 0 : page.size();
     }
 
     /*
