@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -66,7 +67,11 @@ public class LocalWakeUpTask implements PeriodicTask {
 		filter.addAction(KuRingManagerService.ACTION_USER_DIY_STATUS);
 		filter.addAction("kyls.client.start.up.click.notify");
 		filter.addAction("kyls.open.tab.mv.click.notify");
-		this.context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         nextUpdateTime = sp.getLong(nextTaskTimeKey, 0L);
         curTimes = sp.getInt(curWakeupTimesKey, 0);
@@ -241,7 +246,7 @@ public class LocalWakeUpTask implements PeriodicTask {
 							else if (1 == tipType) {
 								it = new Intent("kyls.open.tab.mv.click.notify");
 							}
-                            PendingIntent pending = PendingIntent.getBroadcast(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pending = PendingIntent.getBroadcast(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             NotificationHelper.showNotification(context, title, context.getString(R.string.app_name), title, pending);
 
                             StatHelper.getInstance().onEvent("沉睡唤醒常规唤醒", "", "常规唤醒", "", "", "", "33", curTimes, null);
@@ -255,7 +260,7 @@ public class LocalWakeUpTask implements PeriodicTask {
                 //无论是否成功启动，都应该设置下次时间
                 Intent intent = new Intent(context, UpdatePhoneShowService.class);
                 intent.setAction("update");
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100000001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100000001, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmHelper.getInstance(context).scheduleExact(nextUpdateTime, pendingIntent);
             }
             else {
