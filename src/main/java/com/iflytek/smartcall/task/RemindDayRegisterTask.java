@@ -230,7 +230,7 @@ public final class RemindDayRegisterTask implements PeriodicTask {
         String msg = null;
         //直接启动提醒界面
         Intent intent = new Intent("kyls_start_dayregister_activity");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //发推送提醒用户
         if (fromPerfer) {
             //还没有签到过
