@@ -520,6 +520,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
         mRootView = inflater.inflate(R.layout.kuring_detail_layout, container, false);
         mBackAppTv = (TextView) mRootView.findViewById(R.id.back_to_app_tv);
         mBackAppLayout = mRootView.findViewById(R.id.back_to_app);
+        mBackAppLayout.setOnClickListener(this);
         mWifiTip = mRootView.findViewById(R.id.toast_text);
         mBackIV = (ImageView) mRootView.findViewById(R.id.mp_back);
         mBackIV.setOnClickListener(this);
