@@ -1762,6 +1762,14 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     }
 
     @Override
+    public void onClickCancelDownload(int downloadId) {
+        stopDownload();
+        if (mRingAdapter != null) {
+            mRingAdapter.setViewState(0);
+        }
+    }
+
+    @Override
     public void onClickComment(int commentId) {
         commentRing(commentId);
         // Opening the comment page stops auto-next until this page resumes.

@@ -383,6 +383,14 @@ public final class AlbumRingAdapter extends BaseAdapter {
 							}
 						}
 					});
+					ringHolder.cancelButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (actionListener != null) {
+								actionListener.onClickCancelDownload(position);
+							}
+						}
+					});
 
 				} else {
 					// Unselected rows drop their menu listeners, so a collapsed row's hidden
@@ -915,6 +923,7 @@ public final class AlbumRingAdapter extends BaseAdapter {
 	 */
 	public interface AlbumActionListener {
 		void onClickDownloadCtrl(int position);
+		void onClickCancelDownload(int position);
 		void onClickDownload(int position);
 		void onClickOnlyDownload(int position);
 		void onClickPlayRing(int position);
