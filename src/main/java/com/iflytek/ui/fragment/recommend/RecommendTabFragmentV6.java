@@ -60,7 +60,6 @@ import com.iflytek.player.autonextcompat.AutoNextListener;
 import com.iflytek.player.autonextcompat.PlayerController2;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.ringdiyclient.common.utils.ThreadHelper;
 import com.iflytek.ringdiyclient.common.view.divider.FlexibleDividerDecoration;
 import com.iflytek.ringdiyclient.common.view.divider.HorizontalDividerItemDecoration;
 import com.iflytek.ringdiyclient.common.view.flipper.EnViewAnimator;
@@ -512,7 +511,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         }
 
         isDataRequested = true;
-        ThreadHelper.execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 onRefreshBegin(null);
