@@ -324,9 +324,9 @@ public final class RingShowDetailAdapter extends BaseExpandableListAdapter {
     public final void setFollowTipVisible(boolean show) {
         if(null != detailHolder && null != detailHolder.followTip) {
             if(show) {
-                detailHolder.followTip.setVisibility(View.GONE);
-            } else {
                 detailHolder.followTip.setVisibility(View.VISIBLE);
+            } else {
+                detailHolder.followTip.setVisibility(View.GONE);
             }
         }
     }
