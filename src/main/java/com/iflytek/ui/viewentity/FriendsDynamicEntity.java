@@ -1967,7 +1967,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity implements
 				Intent intent = new Intent(mActivity, KuRingCordovaActivity.class);
 				intent.putExtra("title", dymInfo.mActInfo.mActName);
 				intent.putExtra("link_url", dymInfo.mActInfo.mLinkUrl);
-				intent.putExtra("link_url", dymInfo.mActInfo.mActNo);
+				intent.putExtra("actid", dymInfo.mActInfo.mActNo);
 				intent.putExtra("sub_title", dymInfo.mActInfo.mIntro);
 				intent.putExtra("share_img_url", dymInfo.mActInfo.mImgUrl);
 				mActivity.startActivity(intent,

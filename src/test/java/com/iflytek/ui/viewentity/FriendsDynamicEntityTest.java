@@ -2,6 +2,7 @@ package com.iflytek.ui.viewentity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.iflytek.http.protocol.queryfrienddynamic.FriendsDymInfo2;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyFriendsActivity;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The friends' dynamics page shows the phone friends' dynamics a reply brings, named as in the contacts. */
@@ -64,5 +67,19 @@ public class FriendsDynamicEntityTest {
         View row = page.mAdapter.getView(0, null, list);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.f_dynamic_to_parent_name)).getText().toString());
         assertEquals("set a ring", ((TextView) row.findViewById(R.id.f_dynamic_user_singing_tip)).getText().toString());
+    }
+
+    @Test
+    public void anActivityDynamicOpensItsLinkWithItsNumber() {
+        AnimationActivity host = Robolectric.buildActivity(AnimationActivity.class).setup().get();
+        FriendsDynamicEntity page = new FriendsDynamicEntity(host, host.getApplication(), host);
+        FriendsDymInfo2 act = new FriendsDymInfo2(JSONObject.parseObject("{\"id\":\"d2\",\"restype\":\"4\","
+                + "\"activity\":{\"id\":\"a1\",\"actno\":\"77\",\"actname\":\"Fest\",\"linkurl\":\"http://x.test/fest\"}}"));
+
+        page.onClickDuJia(null, act, 0, 0);
+
+        Intent opened = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals("http://x.test/fest", opened.getStringExtra("link_url"));
+        assertEquals("77", opened.getStringExtra("actid"));
     }
 }
