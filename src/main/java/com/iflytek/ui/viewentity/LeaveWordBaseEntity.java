@@ -228,9 +228,9 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements VolleyRespons
 			lw.uspic = accoutinfo.mHeadPicUrl;
 			lw.usnm = accoutinfo.formatNickName();
 			lw.usvip = accoutinfo.isDiyRingUser2() ? "1" : "0";
+			lw.usex = accoutinfo.mSex;
 		}
 		lw.visible = mCommentParam.mVisible ? "1" : "2";
-		lw.usex = accoutinfo.mSex;
 		lw.wordid = wordid;
 		return lw;
 	}
