@@ -65,6 +65,16 @@ public final class RingShowSquareAdapter extends BaseAdapter
 	
 	private int cornerRadius;
 	
+	public RingShowSquareAdapter(Context context, ArrayList<RingShowItem> items, OnRingShowClickListener listener, boolean showTime, int itemWidth, int cornerRadius)
+	{
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		this.listener = listener;
+		this.showTime = showTime;
+		this.itemWidth = itemWidth;
+		this.cornerRadius = cornerRadius;
+	}
 
 	@Override
 	public int getCount()
