@@ -1,14 +1,16 @@
 package com.iflytek.ui.seekring;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 public class SeekringPageAdapter extends FragmentPagerAdapter {
 
-	protected SeekringPageAdapter() {
-		super(null);
+	public SeekringPageAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
 	}
 
 	private List<Fragment> fragments;
