@@ -65,6 +65,16 @@ public final class RingResItemAdapter extends BaseAdapter
   private int downloadMax;
   private int downloadState;
 
+  public RingResItemAdapter(Context context, List<RingResItem> items, LinearLayoutForListView listView, ItemActionListener listener)
+  {
+    this.context = context;
+    this.items = items;
+    this.inflater = LayoutInflater.from(context);
+    this.listView = listView;
+    this.listener = listener;
+    this.selectedPosition = -1;
+  }
+
   // At most five items are shown.
   @Override
   public final int getCount() {
