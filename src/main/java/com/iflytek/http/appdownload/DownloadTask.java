@@ -126,10 +126,15 @@ final public class DownloadTask implements FileDownloader.ProgressListener, File
             Intent intent = new Intent(ACTION_DOWNLOAD_COMPLETE);
             context.sendBroadcast(intent);
         }
-        // showComplete posts the finished entry, and dismiss below cancels it straight away.
-        notification.showComplete(downloadInfo.appId + "下载完成");
+        // showComplete posts the finished entry, and dismiss below cancels it straight away. A task
+        // run without a notification of its own has none to show.
+        if (notification != null) {
+            notification.showComplete(downloadInfo.appId + "下载完成");
+        }
         downloading = false;
-        notification.dismiss();
+        if (notification != null) {
+            notification.dismiss();
+        }
     }
 
     /**
@@ -169,7 +174,9 @@ final public class DownloadTask implements FileDownloader.ProgressListener, File
         // 4: 存储空间已满
         if (4 == errorType) {
             downloadInfo.state = -1;
-            notification.showFailure("下载失败");
+            if (notification != null) {
+                notification.showFailure("下载失败");
+            }
             closeBuffer();
             deletePartialFile();
             if (downloadInfo.title.equalsIgnoreCase("kuringapp")) {
@@ -181,7 +188,9 @@ final public class DownloadTask implements FileDownloader.ProgressListener, File
         
         if(retryCount >= 10){
             downloadInfo.state = -1;
-            notification.showFailure(downloadInfo.appId + "下载失败");
+            if (notification != null) {
+                notification.showFailure(downloadInfo.appId + "下载失败");
+            }
             closeBuffer();
             deletePartialFile();
             if (downloadInfo.title.equalsIgnoreCase("kuringapp")) {

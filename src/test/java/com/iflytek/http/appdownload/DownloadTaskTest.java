@@ -35,4 +35,18 @@ public class DownloadTaskTest {
         assertEquals(1, sent.size());
         assertEquals(DownloadTask.ACTION_UPDATE_PROGRESS, sent.get(0).getAction());
     }
+
+    @Test
+    public void aFinishedDownloadIsBroadcastAsComplete() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadTask task = new DownloadTask();
+        task.context = app;
+        task.downloadInfo = new DownloadInfo();
+        task.downloadInfo.title = "kuringapp";
+
+        task.onComplete();
+
+        assertEquals(0, task.downloadInfo.state);
+        assertEquals(DownloadTask.ACTION_DOWNLOAD_COMPLETE, shadowOf(app).getBroadcastIntents().get(0).getAction());
+    }
 }
