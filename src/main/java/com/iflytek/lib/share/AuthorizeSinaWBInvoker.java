@@ -78,7 +78,9 @@ public class AuthorizeSinaWBInvoker extends AuthorizeBaseInvoker  {
 	
 	@Override
 	public void getUserInfo() {
-		mGetUserInfoListener.onGetUserInfoStart("sina_weibo");
+		if (mGetUserInfoListener != null) {
+			mGetUserInfoListener.onGetUserInfoStart("sina_weibo");
+		}
 		mMyHandler.sendMessageDelayed(Message.obtain(mMyHandler, 1,"sina_weibo"),GETUSERINFO_TIMEOUT_TIME);
 		// User info comes only from the stored token. Success is reported synchronously, which
 		// also removes the timeout posted above.
