@@ -121,6 +121,13 @@ public class ScriptInfoBaseAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder vh = null;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.script_info_item, null);
+            vh = initViewHolder(convertView);
+            convertView.setTag(vh);
+        } else {
+            vh = (ViewHolder) convertView.getTag();
+        }
         
         ViewGroup.LayoutParams lp = vh.mAutherIconIV.getLayoutParams();
         // The icon is made square and 8px larger than the default drawable; for example, a 48px
@@ -170,6 +177,22 @@ public class ScriptInfoBaseAdapter extends BaseAdapter {
     private ViewHolder initViewHolder(View convertView) {
         
         ViewHolder vh = new ViewHolder();
+        vh.mAutherIconIV = (ImageView) convertView.findViewById(R.id.script_item_author_icon);
+        vh.mAutherNameTv = (TextView) convertView.findViewById(R.id.script_item_author_name);
+        vh.mCreateTimeTv = (TextView) convertView.findViewById(R.id.script_item_create_time);
+        vh.mGoodEvalIV = (ImageView) convertView.findViewById(R.id.script_item_good_eval);
+        vh.mGoodEvalTv = (TextView) convertView.findViewById(R.id.script_item_good_eval_count);
+        vh.mGoodEvalTvAnim = (TextView) convertView.findViewById(R.id.script_item_good_eval_anim);
+        vh.mCollectIV = (ImageView) convertView.findViewById(R.id.script_item_collect);
+        vh.mPostIv = (ImageView) convertView.findViewById(R.id.script_item_post);
+        vh.mContentView = (ScriptContentView) convertView.findViewById(R.id.script_item_content);
+        vh.mUserOptLayout = (LinearLayout) convertView.findViewById(R.id.script_item_user_opt);
+        vh.mBusinessLayout = (LinearLayout) convertView.findViewById(R.id.script_item_business);
+        vh.mPlayIv = (ImageView) convertView.findViewById(R.id.script_item_play);
+        vh.mSeclectAnchorBtn = (ImageButton) convertView.findViewById(R.id.script_item_select_anchor);
+        vh.mOrderBtn = (ImageView) convertView.findViewById(R.id.script_item_order);
+        vh.mSetRingBtn = (ImageView) convertView.findViewById(R.id.script_item_set_ring);
+        vh.mShareBtn = (ImageButton) convertView.findViewById(R.id.script_item_share);
         
         return vh;
     }
