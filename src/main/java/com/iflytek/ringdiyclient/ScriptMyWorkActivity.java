@@ -351,7 +351,7 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 	 * HTTP请求完成
 	 */
 	@Override
-	public void onHttpRequestCompleted(BaseResult result, final int requestTypeId)
+	public void onHttpRequestCompleted(final BaseResult result, final int requestTypeId)
 	{
 		super.onHttpRequestCompleted(result, requestTypeId);
 		
@@ -364,9 +364,12 @@ public class ScriptMyWorkActivity extends ScriptWorkActivity implements PostScri
 				if(requestTypeId == 101)
 				{
 					dismissBufDialog();
-					// The row leaves the list only after the delete request (type 101) completes,
+					// The row leaves the list only after the delete request (type 101) succeeds,
 					// and always at the stored mRemoveIndex.
-					removeItem(mRemoveIndex);
+					if(result != null && result.requestSuccess())
+					{
+						removeItem(mRemoveIndex);
+					}
 				}
 				
 			}
