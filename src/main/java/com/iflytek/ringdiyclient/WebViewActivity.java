@@ -127,6 +127,7 @@ public class WebViewActivity extends RingBaseActivity implements MyWebViewClient
 
 		getWebViewClient();
 		mParent = (RingFrameActivityGroup) ((TabContentActivityGroup) getParent()).getParent();
+		mPlayer = mParent.getPlayer();
 		mParent.showRefresh();
 		mParent.startRotateRefresh();
 
