@@ -143,6 +143,10 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
     	// result from an earlier dialog cannot trigger an action here.
     	mSelectAnchorListener = listener;
     	mActivity = activity;
+    	mScriptId = scriptInfo.getId();
+    	mScriptContent = scriptInfo.getAllClipText();
+    	mName = scriptInfo.getScriptName();
+    	mIsUncheck = scriptInfo.isUnCheck() || scriptInfo.isCheckPass();
     	
     	resetCondAndType();
         mAnchorResult = AnchorListCacheV2.getInstance(activity).getResult();
