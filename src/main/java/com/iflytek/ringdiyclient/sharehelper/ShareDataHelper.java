@@ -3,6 +3,7 @@ package com.iflytek.ringdiyclient.sharehelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -51,11 +52,20 @@ public class ShareDataHelper {
 	private void createBitmap() {
 		if (mShareBitmapIsm == null)
 			return;
+		// The start is marked so that the second load can read the picture again from its start.
+		if (!mShareBitmapIsm.markSupported())
+			mShareBitmapIsm = new BufferedInputStream(mShareBitmapIsm);
+		mShareBitmapIsm.mark(Integer.MAX_VALUE);
 		try {
 			mShareBitmap = BitmapFactory.decodeStream(mShareBitmapIsm, null,
 					null);
 		} catch (OutOfMemoryError e) {
 			// 分配内存错误，进行二次图片的加载
+			try {
+				mShareBitmapIsm.reset();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Keeps 1/16 of the pixels: 2000x2000 decodes as 500x500.
 			opts.inSampleSize = 4; // 图片宽高各缩小为原来的1/4
