@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -23,12 +24,14 @@ import com.iflytek.http.protocol.delring.DeleteUserRingWorkRequest;
 import com.iflytek.http.protocol.querydymlist.BindInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageRequest;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.ringdiyclient.BasePH20Activity;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ringdiyclient.UserMainPageActivity;
 import com.iflytek.ringdiyclient.helper.FolderMgr;
 
 import java.util.List;
@@ -326,6 +329,9 @@ public class UserMakeViewEntity extends BaseBLIViewEntity implements
 						case 144:
 							onRemoveOK();
 							break;
+						case 138:
+							onMainPageOK((QueryMainPageResult) result);
+							break;
 						default:
 							break;
 						}
@@ -456,6 +462,14 @@ public class UserMakeViewEntity extends BaseBLIViewEntity implements
 						request.getRequestTypeId());
 			}
 		}
+	}
+
+	private void onMainPageOK(QueryMainPageResult result) {
+		dismissWaitDialog();
+		Intent intent = new Intent(mContext, UserMainPageActivity.class);
+		intent.putExtra("bindinfo", result.mAccountInfo);
+		intent.putExtra("mainpage", result);
+		mContext.startActivity(intent);
 	}
 
 	private void cancelMainPageReq() {
