@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -20,12 +21,14 @@ import com.iflytek.http.protocol.querydymlist.BindInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querylikelist.QueryLikeListRequest;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageRequest;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.http.protocol.setorcancellike.SetOrCancelLikeWorkRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.ringdiyclient.BasePH20Activity;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ringdiyclient.UserMainPageActivity;
 import com.iflytek.ringdiyclient.helper.FolderMgr;
 
 import java.util.List;
@@ -417,6 +420,10 @@ public class UserLikeViewEntity extends BaseBLIViewEntity implements
 						onRemoveOK();	
 						break;
 					}
+					case 138 : {
+						onMainPageOK((QueryMainPageResult)aRet);
+						break;
+					}
 					}
 				}else {
 					switch (aReqId) {
@@ -577,6 +584,17 @@ public class UserLikeViewEntity extends BaseBLIViewEntity implements
 		cancelMoreReq();
 		cancelRefresh();
 		cancelRemoveReq();
+	}
+	
+	/**
+	 * 打开作者主页
+	 */
+	private void onMainPageOK(QueryMainPageResult aRet) {
+		dismissWaitDialog();
+		Intent intent = new Intent(mContext, UserMainPageActivity.class);
+		intent.putExtra("bindinfo", aRet.mAccountInfo);
+		intent.putExtra("mainpage", aRet);
+		mContext.startActivity(intent);
 	}
 	
 	/**
