@@ -477,6 +477,7 @@ public class UserLikeViewEntity extends BaseBLIViewEntity implements
 					break;
 				}
 				default:
+					dismissWaitDialog();
 					Toast.makeText(mContext, strId, Toast.LENGTH_LONG).show();
 				}
 				
