@@ -285,6 +285,8 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 			if (quitSilient == false) {
 				if (queryResult != null && !queryResult.isEmpty()) {
 					firstPageResult = queryResult;
+					// the adapter holds the old list: a new one is made for the new result
+					adapter = null;
 					refreshList();
 					if (firstPageResult.hasMore()) {
 						listView.setMode(Mode.BOTH);
