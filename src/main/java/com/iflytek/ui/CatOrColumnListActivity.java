@@ -249,6 +249,7 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 			break;
 		case R.id.empty_layout:
 			emptyView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			listView.setRefreshing(true);
 			break;
 		}

@@ -52,6 +52,22 @@ public class CatOrColumnListActivityTest {
         assertEquals("清新今日热门", ((Colres) shown.getItem(0)).name);
     }
 
+    @Test
+    public void aRetryFromTheFailedTipShowsTheListAgain() throws Exception {
+        mServer.stop();
+        CatOrColumnListActivity page = open("502", "昨日热门");
+        StandIn.awaitReplies(1500);
+        View tip = (View) page.findViewById(R.id.empty_image).getParent();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        mServer = StandIn.start();
+        // the tip's layout carries no id; the page takes taps of the one it names
+        tip.setId(R.id.empty_layout);
+        tip.performClick();
+        StandIn.awaitReplies(1500);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.list_view).getVisibility());
+    }
+
     private static Colres colres(String id, String name) {
         Colres c = new Colres();
         c.id = id;
