@@ -678,10 +678,11 @@ public class LoginResultActivity extends BaseLoginActivity
 
   /**
    * Stops the countdown and shows the resend option. It is called when the countdown reaches 0 and
-   * on request failure.
+   * on request failure. The recorded request time is cleared, so a resend asks for a new code.
    */
   protected final void reset()
   {
+    MyApplication.getInstance().randomCodeRequestTime = 0L;
     this.resendCodeView.setEnabled(true);
     this.resendCodeView.setVisibility(View.VISIBLE);
     this.countdownText.setVisibility(View.GONE);
