@@ -249,6 +249,7 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 			break;
 		case R.id.empty_layout:
 			emptyView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			listView.setRefreshing(true);
 			break;
 		}
@@ -285,6 +286,8 @@ public class CatOrColumnListActivity extends AnimationActivity implements
 			if (quitSilient == false) {
 				if (queryResult != null && !queryResult.isEmpty()) {
 					firstPageResult = queryResult;
+					// the adapter holds the old list: a new one is made for the new result
+					adapter = null;
 					refreshList();
 					if (firstPageResult.hasMore()) {
 						listView.setMode(Mode.BOTH);
