@@ -61,8 +61,6 @@ public class CatOrColumnListActivityTest {
         assertEquals(View.VISIBLE, tip.getVisibility());
 
         mServer = StandIn.start();
-        // the tip's layout carries no id; the page takes taps of the one it names
-        tip.setId(R.id.empty_layout);
         tip.performClick();
         StandIn.awaitReplies(1500);
         assertEquals(View.VISIBLE, page.findViewById(R.id.list_view).getVisibility());
