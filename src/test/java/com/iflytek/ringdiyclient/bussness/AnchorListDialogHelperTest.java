@@ -42,6 +42,8 @@ public class AnchorListDialogHelperTest {
         config.setAccountInfo(me);
         App.getInstance().saveConfig(config, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // a list another test left in the singleton would skip the first page and its first anchor
+        AnchorListCacheV2.getInstance(activity).release(activity);
         ScriptInfoV2 script = new ScriptInfoV2();
         script.setId("101001");
         script.setScriptName("早安");
