@@ -18,6 +18,11 @@ public class BroadcastHelper {
         for (String action : actions) {
             filter.addAction(action);
         }
+        registerReceiver(context, receiver, filter);
+    }
+
+    /** Not exported from API 33; below it only senders holding the app's own permission reach it. */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

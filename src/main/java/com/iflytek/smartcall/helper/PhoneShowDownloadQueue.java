@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -28,6 +27,7 @@ import com.iflytek.stat.NewStat;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.utility.NetworkTypes;
 import com.iflytek.utility.StorageUtils;
+import com.iflytek.lib.utility.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,11 +61,7 @@ public class PhoneShowDownloadQueue implements DownloadListener {
 		intent.addAction("kyls.download.user.select.ok");
 		intent.addAction("kyls.client.start.up");
 		intent.addAction("kyls.client.exit");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.context.registerReceiver(statusReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.context.registerReceiver(statusReceiver, intent, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		BroadcastHelper.registerReceiver(this.context, statusReceiver, intent);
 	}
 
 	private BroadcastReceiver statusReceiver = new BroadcastReceiver() {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,6 +27,7 @@ import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.utility.DateUtil;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.StringUtils;
+import com.iflytek.lib.utility.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,11 +67,7 @@ public class LocalWakeUpTask implements PeriodicTask {
 		filter.addAction(KuRingManagerService.ACTION_USER_DIY_STATUS);
 		filter.addAction("kyls.client.start.up.click.notify");
 		filter.addAction("kyls.open.tab.mv.click.notify");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		BroadcastHelper.registerReceiver(this.context, receiver, filter);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         nextUpdateTime = sp.getLong(nextTaskTimeKey, 0L);
         curTimes = sp.getInt(curWakeupTimesKey, 0);

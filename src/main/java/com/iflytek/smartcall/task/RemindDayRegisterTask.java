@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -20,6 +19,7 @@ import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.utility.DateUtil;
 import com.iflytek.utility.LogUtils;
 import com.iflytek.utility.ServiceUtil;
+import com.iflytek.lib.utility.BroadcastHelper;
 
 import java.util.Random;
 
@@ -37,11 +37,7 @@ public final class RemindDayRegisterTask implements PeriodicTask {
             for (int i = 0; i < actions.length; i++) {
                 filter.addAction(actions[i]);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-            }
+            BroadcastHelper.registerReceiver(context, receiver, filter);
         }
         statCategory = "连续签到提醒";
         statName = "连续签到提醒";
