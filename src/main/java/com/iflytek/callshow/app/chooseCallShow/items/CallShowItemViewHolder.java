@@ -64,7 +64,6 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
 
     public CallShowItemViewHolder() {
         super();
-        CallShowApplication.getInstance().getEventBus().register(this);
         picWidth = (LocalDisplay.SCREEN_WIDTH_PIXELS - ViewHelper.getDimensionPixelSize(R.dimen.qb_px_16) * 4) / 3;
         picHeight = (int) (picWidth / 0.67);
     }
@@ -72,6 +71,18 @@ public class CallShowItemViewHolder extends ViewHolderBase<CallShowItem> {
     @Override
     public View createView(LayoutInflater layoutInflater) {
         final View convertView = layoutInflater.inflate(R.layout.item_call_show, null);
+        // 列表中显示时才接收事件，移出后注销，避免持有者一直留在全局总线上
+        convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                CallShowApplication.getInstance().getEventBus().register(CallShowItemViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                CallShowApplication.getInstance().getEventBus().unregister(CallShowItemViewHolder.this);
+            }
+        });
         signImageView = (ImageView) convertView.findViewById(R.id.sign_view);
         statusImageView = (ImageView) convertView.findViewById(R.id.currently_in_use_view);
         thumbnailImageView = (ImageView) convertView.findViewById(R.id.call_show_thumbnail_view);
