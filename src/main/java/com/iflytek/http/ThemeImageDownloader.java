@@ -81,6 +81,7 @@ public final class ThemeImageDownloader implements FileDownloader.DownloadCallba
 		}
 
 		if (StringUtils.isBlank(theme.themeItem.mBackgoundUrl)) {
+			resultHandler.sendMessage(resultHandler.obtainMessage(MSG_WHAT_ERROR, 102, 0));
 			return;
 		}
 
