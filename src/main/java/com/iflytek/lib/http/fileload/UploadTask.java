@@ -1,10 +1,13 @@
 package com.iflytek.lib.http.fileload;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.iflytek.lib.http.fileload.Model.FileUploadItem;
 import com.iflytek.lib.http.listener.OnProgressRequestListener;
+import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.FileUploadRequest;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.http.result.FileUploadResult;
@@ -152,8 +155,8 @@ public class UploadTask implements Runnable, OnProgressRequestListener<FileUploa
     }
 
     /**
-     * With no URL or no existing file, this returns without any callback, and the state is left
-     * unchanged.
+     * With no URL or no existing file, the item fails on the main thread, as a failed request
+     * does, so it still counts as settled.
      */
     @Override
     public void run() {
@@ -181,6 +184,13 @@ public class UploadTask implements Runnable, OnProgressRequestListener<FileUploa
             }
             request.enqueue(UploadTask.this);
             mUploadCell.mUploadState = 0;
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onRequestFailed(OnRequestListener.ERROR_NETWORK, "no url or file to upload");
+                }
+            });
         }
     }
 
