@@ -148,6 +148,11 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The recorder never started, so it is released here and the next start is
+					// accepted.
+					mIsRecoding = false;
+					mRecorder.release();
+					mRecorder = null;
 					result = false;
 				}
 			}
