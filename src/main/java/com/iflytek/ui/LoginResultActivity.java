@@ -237,6 +237,8 @@ public class LoginResultActivity extends BaseLoginActivity
   {
     super.onDestroy();
     SmsCodeManager.getInstance().setListener(null);
+    if (this.wxAuthReceiver != null)
+      unregisterReceiver(this.wxAuthReceiver);
   }
 
   @Override
@@ -372,7 +374,10 @@ public class LoginResultActivity extends BaseLoginActivity
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo";
         wxApi.sendReq(req);
-        // The auth code comes back as a "wx_authorize" broadcast, handled by WxAuthReceiver.
+        // The auth code comes back as a "wx_authorize" broadcast, handled by WxAuthReceiver. The
+        // receiver of an earlier tap is unregistered first, and onDestroy unregisters the last one.
+        if (this.wxAuthReceiver != null)
+          unregisterReceiver(this.wxAuthReceiver);
         this.wxAuthReceiver = new WxAuthReceiver();
         IntentFilter filter = new IntentFilter("wx_authorize");
         // From API 33 the receiver is registered as not exported, and below it with a permission
