@@ -1023,7 +1023,8 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
                 mAlbumResult = result;
                 mAlbumItem = mAlbumResult.mAlbumItem;
                 if (mAlbumItem != null) {
-                    if (mAlbumItem.isVideoAlbum()) {
+                    // A paused page takes no wake lock: onResume takes it for a video album.
+                    if (mAlbumItem.isVideoAlbum() && isResumed()) {
                         forbidAutoLock();
                     }
                     mHeaderLayout.setVisibility(View.VISIBLE);
@@ -2058,7 +2059,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
         }
         if (mAlbumResult != null && mAlbumResult.mAlbumItem != null) {
             mAlbumItem = mAlbumResult.mAlbumItem;
-            if (mAlbumItem.isVideoAlbum()) {
+            if (mAlbumItem.isVideoAlbum() && isResumed()) {
                 forbidAutoLock();
             }
             initViewData();
