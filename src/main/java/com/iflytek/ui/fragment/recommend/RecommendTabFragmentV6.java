@@ -1390,6 +1390,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             this.adapter.setMode(2);
             this.adapter.refresh();
         } else {
+            this.currentDownloadItem = itemData;
             DownloadManager.getInstance().download(itemData, this, listener);
             this.adapter.setMode(1);
             this.adapter.refresh();
