@@ -485,6 +485,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         if (dotViews == null || dotViews.length != j2) {
             bannerDots.removeAllViews();
             dotViews = new ImageView[j2];
+            bannerDotIndex = 0;
             int k2 = DensityUtils.dp2px(6.0F, MyApplication.getInstance());
             int l2 = 0;
             while (l2 < j2) {
