@@ -705,7 +705,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
     @Override
     public void onClickNotificationPlay() {
-        if (this.mCurPlayRingResItem != null) {
+        if (this.mCurPlayRingResItem != null && this.playerController != null) {
             onPlayRing(null, this.mCurPlayCategory, this.mCurPlayIndex, this.mCurPlayRingResItem);
         }
     }

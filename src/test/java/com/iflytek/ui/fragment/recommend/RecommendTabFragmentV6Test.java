@@ -2,13 +2,18 @@ package com.iflytek.ui.fragment.recommend;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.SplashActivity;
+import com.iflytek.ui.fragment.BaseBLIVFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +72,20 @@ public class RecommendTabFragmentV6Test {
         return ReflectionHelpers.getField(home.fragments.get(0), "mRecommendFragment");
     }
 
+    /** The first text view under view that holds part. */
+    private static TextView text(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theFirstRequestBeginsOnTheMainThread() throws InterruptedException {
         HomeTabFragmentActivity home = home();
@@ -89,5 +108,19 @@ public class RecommendTabFragmentV6Test {
         page.onRefreshBegin(null);
         StandIn.awaitReplies(1500);
         page.onFlipperChanged(1, null);
+    }
+
+    @Test
+    public void notificationPlayOfARingPlayedOnlyOnItsDetailPage() throws Exception {
+        mServer = StandIn.start();
+        RecommendTabFragmentV6 page = shownPage();
+        text(page.getView(), " - ").performClick();
+        ShadowLooper.idleMainLooper();
+        text(page.getView(), "详情").performClick();
+        // the detail page played the ring and closed
+        page.onActivityResult(BaseBLIVFragment.REQUEST_CODE_ACTIVITYRESULT_QUERY_DETAIL, Activity.RESULT_OK,
+                new Intent().putExtra("detailplay", true));
+
+        page.onClickNotificationPlay();
     }
 }
