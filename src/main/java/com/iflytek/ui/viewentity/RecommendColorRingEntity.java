@@ -232,9 +232,8 @@ public class RecommendColorRingEntity extends BaseBLIVFragment implements HttpRe
         if (null == result)
             return;
 
-        // This checks the result already held, not the new one. On a first load with nothing
-        // cached it does not start; onResume starts it later.
-        if (mResult != null && mResult.size() > 1 && mShakeListener != null)
+        // This checks the page just received. A screen not yet resumed starts it in onResume.
+        if (isResumed() && result.size() > 1 && mShakeListener != null)
         {
             mShakeListener.start();
         }
