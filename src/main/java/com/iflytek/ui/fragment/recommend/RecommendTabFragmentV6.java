@@ -485,6 +485,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         if (dotViews == null || dotViews.length != j2) {
             bannerDots.removeAllViews();
             dotViews = new ImageView[j2];
+            bannerDotIndex = 0;
             int k2 = DensityUtils.dp2px(6.0F, MyApplication.getInstance());
             int l2 = 0;
             while (l2 < j2) {
@@ -704,7 +705,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 
     @Override
     public void onClickNotificationPlay() {
-        if (this.mCurPlayRingResItem != null) {
+        if (this.mCurPlayRingResItem != null && this.playerController != null) {
             onPlayRing(null, this.mCurPlayCategory, this.mCurPlayIndex, this.mCurPlayRingResItem);
         }
     }
@@ -1390,6 +1391,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
             this.adapter.setMode(2);
             this.adapter.refresh();
         } else {
+            this.currentDownloadItem = itemData;
             DownloadManager.getInstance().download(itemData, this, listener);
             this.adapter.setMode(1);
             this.adapter.refresh();
