@@ -260,6 +260,22 @@ public class FriendsDymInfo implements Serializable, PlayListItem
             xml.writeNode(mAuthor.mHeadPicUrl, "picurl");
             xml.endTag("accountinfo");
         }
+        if (mSysnote != null)
+        {
+            xml.startTag("sysnote");
+            xml.writeNode(mSysnote.mContent, "content");
+            AccountInfo noteAuthor = mSysnote.getAuthorInfo();
+            if (noteAuthor != null)
+            {
+                xml.startTag("accountinfo");
+                xml.writeNode(noteAuthor.mId, "id");
+                xml.writeNode(noteAuthor.mAccount, "account");
+                xml.writeNode(noteAuthor.mNickName, "nickname");
+                xml.writeNode(noteAuthor.mHeadPicUrl, "picurl");
+                xml.endTag("accountinfo");
+            }
+            xml.endTag("sysnote");
+        }
         xml.startTag("cliplist");
         for (ScriptItemV2 clip : mClipList)
         {
