@@ -73,6 +73,7 @@ public class ScriptInfoMyWorkAdapter extends ScriptInfoBaseAdapter {
                 else {
                     vh.mUserOptLayout.setVisibility(View.GONE);
                     vh.mPostIv.setVisibility(View.VISIBLE);
+                    vh.mPostIv.setImageResource(R.drawable.btn_post);
                 }
                 vh.mShareBtn.setVisibility(View.VISIBLE);
             }
@@ -85,6 +86,7 @@ public class ScriptInfoMyWorkAdapter extends ScriptInfoBaseAdapter {
             else {
                 vh.mUserOptLayout.setVisibility(View.GONE);
                 vh.mPostIv.setVisibility(View.VISIBLE);
+                vh.mPostIv.setImageResource(R.drawable.btn_post);
                 vh.mShareBtn.setVisibility(View.GONE);
             }
         }    
