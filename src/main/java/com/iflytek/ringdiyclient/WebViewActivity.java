@@ -3,6 +3,8 @@ package com.iflytek.ringdiyclient;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,6 +73,7 @@ public class WebViewActivity extends RingBaseActivity implements MyWebViewClient
 	private RingFrameActivityGroup mParent = null;
 
 	private PlayerService mPlayer;
+	private PlayerEventReceiver mPlayerEventListener = null;
 
 	private PlayableItem mPlayableItem;
 	private int mLoadProgress = 0;
@@ -128,6 +131,21 @@ public class WebViewActivity extends RingBaseActivity implements MyWebViewClient
 		getWebViewClient();
 		mParent = (RingFrameActivityGroup) ((TabContentActivityGroup) getParent()).getParent();
 		mPlayer = mParent.getPlayer();
+		mPlayerEventListener = new PlayerEventReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.iflytek.ringdiy.requesturl.start");
+		filter.addAction("com.iflytek.ringdiy.requesturl.end");
+		filter.addAction("com.iflytek.ringdiy.playstatechanged");
+		filter.addAction("com.iflytek.ringdiy.playbackcomplete");
+		filter.addAction("com.iflytek.ringdiy.playbackprepare");
+		filter.addAction("com.iflytek.ringdiy.playbackerror");
+		filter.addAction("com.iflytek.ringdiy.volchenged");
+		filter.addAction("com.iflytek.ringdiy.buffering");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mPlayerEventListener, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mPlayerEventListener, filter);
+		}
 		mParent.showRefresh();
 		mParent.startRotateRefresh();
 
@@ -213,6 +231,11 @@ public class WebViewActivity extends RingBaseActivity implements MyWebViewClient
 	protected void onDestroy() {
 		if (mWebClient != null)
 			mWebClient.unRegister();
+		if (mPlayerEventListener != null) {
+			unregisterReceiver(mPlayerEventListener);
+			mPlayerEventListener = null;
+		}
+		stopTimer();
 
 		super.onDestroy();
 	}

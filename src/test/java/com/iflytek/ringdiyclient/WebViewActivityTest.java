@@ -1,6 +1,7 @@
 package com.iflytek.ringdiyclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,24 @@ public class WebViewActivityTest {
 
     @Test
     public void aRingThePageAsksToListenToPlaysInTheFramesPlayer() {
+        PlayerService player = listenFromThePage();
+
+        assertEquals("http://localhost/files/audio/tone1.mp3", player.getCurrentItem().getPath());
+    }
+
+    @Test
+    public void theWaitDialogClosesWhenTheRingStartsPlaying() {
+        listenFromThePage();
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.iflytek.ringdiy.playbackprepare").setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse("the wait dialog is still showing", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The frame's web page with its listen call made for tone1; returns the frame's player. */
+    private PlayerService listenFromThePage() {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         EmbeddedActivities.enable();
@@ -39,7 +59,6 @@ public class WebViewActivityTest {
 
         page.onListeneRingtone("http://localhost/files/audio/tone1.mp3");
         ShadowLooper.idleMainLooper();
-
-        assertEquals("http://localhost/files/audio/tone1.mp3", player.getCurrentItem().getPath());
+        return player;
     }
 }
