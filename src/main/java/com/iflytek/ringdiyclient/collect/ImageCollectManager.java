@@ -1,6 +1,8 @@
 package com.iflytek.ringdiyclient.collect;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
@@ -32,6 +34,7 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 	public static final String COLLECT_CANCEL_FILE_NAME = "com.iflytek.ringdiyclient.image.collect2.xml";
 	public static final int COLLECT_ADD     = 1;
 	public static final int COLLECT_REMOVE  = -1;
+	private static final long SYNC_RETRY_DELAY = 30 * 1000;
 	
 	/**
 	 * 收藏夹改变
@@ -52,6 +55,7 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 	private BaseRequestHandler mReqHandler;
 	private OperatingImageRequest mRequest;
 	private Context mContext;
+	private Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * Private so that getInstance is the only way to obtain the manager, which loads both files on
@@ -726,9 +730,15 @@ public class ImageCollectManager implements ScriptOptSyncManager.OnImageListSync
 
 	@Override
 	public void onHttpRequestError(int errorCode, int requestTypeId, String messsage) {
-		// In-flight entries go back to 0 and are resent at once by sync.
+		// In-flight entries go back to 0 and are resent by sync after SYNC_RETRY_DELAY, so a
+		// network that stays down is not asked again at once, over and over.
 		mIsReq = false;
 		setReqItemStatus(0);
-		sync(mContext);
+		mRetryHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				sync(mContext);
+			}
+		}, SYNC_RETRY_DELAY);
 	}
 }
