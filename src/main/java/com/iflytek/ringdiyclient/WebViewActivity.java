@@ -3,8 +3,6 @@ package com.iflytek.ringdiyclient;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +30,7 @@ import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.webring.SetUserWebRingRequest;
+import com.iflytek.lib.utility.BroadcastHelper;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.NetUrlItem;
@@ -132,20 +131,10 @@ public class WebViewActivity extends RingBaseActivity implements MyWebViewClient
 		mParent = (RingFrameActivityGroup) ((TabContentActivityGroup) getParent()).getParent();
 		mPlayer = mParent.getPlayer();
 		mPlayerEventListener = new PlayerEventReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.iflytek.ringdiy.requesturl.start");
-		filter.addAction("com.iflytek.ringdiy.requesturl.end");
-		filter.addAction("com.iflytek.ringdiy.playstatechanged");
-		filter.addAction("com.iflytek.ringdiy.playbackcomplete");
-		filter.addAction("com.iflytek.ringdiy.playbackprepare");
-		filter.addAction("com.iflytek.ringdiy.playbackerror");
-		filter.addAction("com.iflytek.ringdiy.volchenged");
-		filter.addAction("com.iflytek.ringdiy.buffering");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mPlayerEventListener, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mPlayerEventListener, filter);
-		}
+		BroadcastHelper.registerReceiver(this, mPlayerEventListener, "com.iflytek.ringdiy.requesturl.start",
+				"com.iflytek.ringdiy.requesturl.end", "com.iflytek.ringdiy.playstatechanged",
+				"com.iflytek.ringdiy.playbackcomplete", "com.iflytek.ringdiy.playbackprepare",
+				"com.iflytek.ringdiy.playbackerror", "com.iflytek.ringdiy.volchenged", "com.iflytek.ringdiy.buffering");
 		mParent.showRefresh();
 		mParent.startRotateRefresh();
 

@@ -1763,7 +1763,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements SurfaceHol
     }
 
     @Override
-    public void onClickCancelDownload(int downloadId) {
+    public void onClickCancelDownload(int position) {
         stopDownload();
         if (mRingAdapter != null) {
             mRingAdapter.setViewState(0);
