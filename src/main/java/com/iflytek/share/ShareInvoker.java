@@ -111,9 +111,12 @@ public class ShareInvoker {
 		authorizeFailed(TYPE_KAIXIN);
 	}
 
-	/** Forgets the bound accounts; nothing is bound without the SDKs, so there is nothing to undo. */
+	/**
+	 * Cancels the sign-in in progress: results this invoker has not yet delivered are dropped; the
+	 * listeners stay for the next sign-in. Bound accounts are kept.
+	 */
 	public void cancelBind() {
-		mAuthorizeResultListener = null;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	// ---- names ----
