@@ -46,6 +46,9 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.ShareCallback;
 import com.iflytek.ui.helper.StatHelper;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.login.contract.LoginContract;
+import com.iflytek.ui.login.impl.InputCallerDialog;
+import com.iflytek.ui.login.impl.PhoneLoginPresenter;
 import com.iflytek.utility.StringUtils;
 
 import java.io.File;
@@ -262,8 +265,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
     }
 
     /**
-     * Sets {@code ring} as colour ring: logs in first if needed (handleOtherCommand resumes), then
-     * orders it through the presenter of the user's operator.
+     * Sets {@code ring} as colour ring: logs in first if needed (handleOtherCommand resumes) and binds
+     * a phone number if the user has none, then orders it through the presenter of the user's operator.
      */
     protected final void setColorRing(RingResItem ring, boolean isUserWork, int catPos) {
         if (ring == null) {
@@ -282,7 +285,24 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
 
     private void orderColorRing() {
         ConfigInfo config = SdkManager.getInstance().getConfigInfo();
-        if (config == null || !config.hasCaller() || mSetColoRingInfo == null) {
+        if (config == null || mSetColoRingInfo == null) {
+            return;
+        }
+        if (!config.hasCaller()) {
+            // A user logged in without a phone number binds one first; the bind resumes the order.
+            LoginContract.LoginPresenter binder = new PhoneLoginPresenter(mActivity, new InputCallerDialog(mActivity, null),
+                    new LoginContract.LoginListener() {
+                        @Override
+                        public void onLoginSuccess(int loginMode, String loginName) {
+                            orderColorRing();
+                        }
+
+                        @Override
+                        public void onLoginFailed(int loginMode, String reason) {
+                        }
+                    });
+            binder.setLoginMode(2);
+            binder.onRequestCode();
             return;
         }
         final String caller = config.getCaller();

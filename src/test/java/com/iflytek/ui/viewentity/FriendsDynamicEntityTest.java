@@ -1,6 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,13 +12,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.FriendsListCache;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.queryfrienddynamic.FriendsDymInfo2;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.AppSession;
 import com.iflytek.ui.MyFriendsActivity;
+import com.iflytek.ui.login.impl.InputCallerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The friends' dynamics page shows the phone friends' dynamics a reply brings, named as in the contacts. */
@@ -81,5 +87,26 @@ public class FriendsDynamicEntityTest {
         Intent opened = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals("http://x.test/fest", opened.getStringExtra("link_url"));
         assertEquals("77", opened.getStringExtra("actid"));
+    }
+
+    @Test
+    public void settingAColourRingWithoutANumberAsksToBindOne() {
+        AccountInfo me = new AccountInfo(); // logged in through QQ, no phone number bound
+        me.mId = "u1";
+        me.mAccType = AccountInfo.ACCTYPE_QQ;
+        ConfigInfo config = AppSession.getInstance().getConfigInfo();
+        config.setAccountInfo(me);
+        try {
+            AnimationActivity host = Robolectric.buildActivity(AnimationActivity.class).setup().get();
+            FriendsDynamicEntity page = new FriendsDynamicEntity(host, host.getApplication(), host);
+            FriendsDymInfo2 dym = new FriendsDymInfo2(JSONObject.parseObject(
+                    "{\"id\":\"d3\",\"restype\":\"1\",\"ring\":{\"id\":\"r1\",\"title\":\"Rain\"}}"));
+
+            page.onSetColorRing(null, dym, 0, 0);
+
+            assertTrue(ShadowDialog.getLatestDialog() instanceof InputCallerDialog);
+        } finally {
+            config.setAccountInfo(null);
+        }
     }
 }
