@@ -105,6 +105,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
     protected PlayDetailData mCurPlayDetailData;
 
     private OptContracts.OptPresenter mSetCRPresenter;
+    /** Held here: DataRequestHelper keeps the listener of an operator query only weakly. */
+    private QueryOptContracts.OptInfoListener mOptInfoListener;
     private final BroadcastReceiver mNotificationClickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -312,7 +314,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity {
             return;
         }
         showWaitDialog(0, true, 319);
-        DataRequestHelper.getInstance().requestOptInfo(caller, new QueryOptContracts.OptInfoListener() {
+        DataRequestHelper.getInstance().requestOptInfo(caller, mOptInfoListener = new QueryOptContracts.OptInfoListener() {
             @Override
             public void onQueryOptInfoSuccess(OptNodeV5 optNode, String key) {
                 dismissWaitDialog();

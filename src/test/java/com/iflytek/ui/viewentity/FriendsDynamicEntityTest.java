@@ -3,6 +3,7 @@ package com.iflytek.ui.viewentity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.StandIn;
+import server.StandInServer;
 
 /** The friends' dynamics page shows the phone friends' dynamics a reply brings, named as in the contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,32 @@ public class FriendsDynamicEntityTest {
 
             assertTrue(ShadowDialog.getLatestDialog() instanceof InputCallerDialog);
         } finally {
+            config.setAccountInfo(null);
+        }
+    }
+
+    @Test
+    public void settingAColourRingGoesOnWhenTheOperatorOfTheNumberArrives() throws Exception {
+        AccountInfo me = new AccountInfo();
+        me.mId = "u1";
+        me.mAccount = "13800000001";
+        me.mAccType = AccountInfo.ACCTYPE_PHONE;
+        ConfigInfo config = AppSession.getInstance().getConfigInfo();
+        config.setAccountInfo(me);
+        StandInServer server = StandIn.start();
+        try {
+            AnimationActivity host = Robolectric.buildActivity(AnimationActivity.class).setup().get();
+            FriendsDynamicEntity page = new FriendsDynamicEntity(host, host.getApplication(), host);
+            FriendsDymInfo2 dym = new FriendsDymInfo2(JSONObject.parseObject(
+                    "{\"id\":\"d4\",\"restype\":\"1\",\"ring\":{\"id\":\"r1\",\"title\":\"Rain\"}}"));
+
+            page.onSetColorRing(null, dym, 0, 0);
+            Dialog wait = ShadowDialog.getLatestDialog();
+            System.gc(); // as the phone may while the operator of the number is asked
+
+            assertTrue("the wait dialog stays up", StandIn.await(() -> !wait.isShowing()));
+        } finally {
+            server.stop();
             config.setAccountInfo(null);
         }
     }
