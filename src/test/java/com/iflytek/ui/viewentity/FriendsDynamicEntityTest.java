@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iflytek.business.model.OptAndRingStatusManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.FriendsListCache;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -122,6 +123,7 @@ public class FriendsDynamicEntityTest {
         me.mAccType = AccountInfo.ACCTYPE_PHONE;
         ConfigInfo config = AppSession.getInstance().getConfigInfo();
         config.setAccountInfo(me);
+        OptAndRingStatusManager.getInstance().clear(); // the operator of the number is not known yet
         StandInServer server = StandIn.start();
         try {
             AnimationActivity host = Robolectric.buildActivity(AnimationActivity.class).setup().get();
@@ -134,9 +136,12 @@ public class FriendsDynamicEntityTest {
             System.gc(); // as the phone may while the operator of the number is asked
 
             assertTrue("the wait dialog stays up", StandIn.await(() -> !wait.isShowing()));
+            // the order goes on to ask the number's colour-ring status
+            assertTrue(StandIn.await(() -> OptAndRingStatusManager.getInstance().getRingStatusByTag("13800000001") != null));
         } finally {
             server.stop();
             config.setAccountInfo(null);
+            OptAndRingStatusManager.getInstance().clear();
         }
     }
 }
